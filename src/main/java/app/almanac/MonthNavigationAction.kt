@@ -1,0 +1,25 @@
+package app.almanac
+
+import androidx.compose.foundation.pager.PagerState
+import java.time.YearMonth
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Click handler for stepping one month.
+ */
+private class MonthNavigationAction(
+    private val month: YearMonth,
+    private val pagerScope: CoroutineScope,
+    private val pagerState: PagerState,
+    private val visibleMonth: YearMonth,
+    private val direction: Int
+) : () -> Unit {
+    override fun invoke() {
+        // Direction 0 goes back one month; any other value goes forward. The target comes from
+        // month, not visibleMonth.
+        when (direction) {
+            0 -> pagerScope.scrollToMonth(pagerState, visibleMonth, month.minusMonths(1), animate = true)
+            else -> pagerScope.scrollToMonth(pagerState, visibleMonth, month.plusMonths(1), animate = true)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.auth
+
+import com.garvira.zone.app.presentation.auth.AuthViewModel
+
+/**
+ * 调用 [AuthViewModel.fetchCaptcha] 的协程任务
+ *
+ * @param tenantCode 租户代码
+ */
+class AuthActionJob(
+    private val viewModel: AuthViewModel,
+    private val tenantCode: String
+) {
+    /**
+     * Always fetches for the tenant code fixed at construction time.
+     */
+    suspend operator fun invoke() {
+        viewModel.fetchCaptcha(tenantCode)
+    }
+}

@@ -1,0 +1,44 @@
+package app.auth
+
+import com.garvira.zone.app.presentation.auth.AuthViewModel
+import logging.AppLogger
+
+/**
+ * 获取验证码。
+ */
+internal suspend fun AuthViewModel.fetchCaptcha(message: String?) {
+    // Clears any previous captcha and keeps the dialog hidden while a new one loads. The error
+    // shown is the caller's message.
+    _uiState.value = _uiState.value.copy(
+        isLoading = false,
+        error = message,
+        showCaptchaDialog = false,
+        isCaptchaLoading = true,
+        captchaId = null,
+        captchaImage = null,
+        captchaCode = null,
+        pendingAction = "register"
+    )
+    // The dialog opens only once both id and image have arrived. On failure it stays hidden and
+    // the error is replaced.
+    getCaptchaUseCase().fold(
+        onSuccess = { (captchaId, captchaImage) ->
+            _uiState.value = _uiState.value.copy(
+                showCaptchaDialog = true,
+                isCaptchaLoading = false,
+                captchaId = captchaId,
+                captchaImage = captchaImage
+            )
+        },
+        onFailure = { e ->
+            pendingAction = null
+            _uiState.value = _uiState.value.copy(
+                error = AuthViewModel.toUserMessage(e),
+                isCaptchaLoading = false,
+                captchaCode = null,
+                pendingAction = "register"
+            )
+            AppLogger.e(e, "Get login captcha failed")
+        }
+    )
+}

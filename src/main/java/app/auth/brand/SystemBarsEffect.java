@@ -1,0 +1,76 @@
+package app.auth.brand;
+
+import android.os.Build;
+import android.view.View;
+
+import androidx.compose.runtime.DisposableEffectResult;
+
+import app.font.MultiHandler;
+
+/**
+ * Puts back the bar colors, light-bar flag and contrast setting captured at construction when the
+ * effect is disposed.
+ */
+public final class SystemBarsEffect implements DisposableEffectResult {
+    public final int variant;
+    public final Boolean contrastEnforced;
+    public final boolean isLightStatusBars;
+    public final int navBarColor;
+    public final int statusBarColor;
+    public final android.view.Window window;
+    public final View view;
+
+    public SystemBarsEffect(int statusBarColor, int navBarColor, int variant, View view, android.view.Window window, Boolean contrastEnforced, boolean isLightStatusBars) {
+        this.variant = variant;
+        this.window = window;
+        this.statusBarColor = statusBarColor;
+        this.navBarColor = navBarColor;
+        this.view = view;
+        this.contrastEnforced = contrastEnforced;
+        this.isLightStatusBars = isLightStatusBars;
+    }
+
+    @Override // androidx.compose.runtime.DisposableEffectResult
+    public final void dispose() {
+        int variant = this.variant;
+        int navBarColor = this.navBarColor;
+        boolean isLightStatusBars = this.isLightStatusBars;
+        android.view.Window window = this.window;
+        Boolean statusContrast = null;
+        Boolean navContrast = null;
+        // Variant 0 calls dismiss() before setActive and restores navigation-bar contrast. Any
+        // other variant skips dismiss and restores status-bar contrast instead.
+        switch (variant) {
+            case 0:
+                window.setStatusBarColor(this.statusBarColor);
+                window.setNavigationBarColor(navBarColor);
+                MultiHandler controller = ChatCoroutines.SystemBarsHelper.getController(window, this.view);
+                controller.dismiss();
+                controller.setActive(isLightStatusBars);
+                Boolean requestedNavContrast = this.contrastEnforced;
+                // The contrast-enforced setters exist only from API 29. A null request leaves the
+                // window's current setting untouched.
+                if (requestedNavContrast != null && Build.VERSION.SDK_INT >= 29) {
+                    navContrast = requestedNavContrast;
+                }
+                if (navContrast != null) {
+                    window.setNavigationBarContrastEnforced(navContrast.booleanValue());
+                    return;
+                }
+                return;
+            default:
+                window.setStatusBarColor(this.statusBarColor);
+                window.setNavigationBarColor(navBarColor);
+                ChatCoroutines.SystemBarsHelper.getController(window, this.view).setActive(isLightStatusBars);
+                Boolean requestedStatusContrast = this.contrastEnforced;
+                if (requestedStatusContrast != null && Build.VERSION.SDK_INT >= 29) {
+                    statusContrast = requestedStatusContrast;
+                }
+                if (statusContrast != null) {
+                    window.setStatusBarContrastEnforced(statusContrast.booleanValue());
+                    return;
+                }
+                return;
+        }
+    }
+}

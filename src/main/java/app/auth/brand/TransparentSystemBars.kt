@@ -1,0 +1,29 @@
+package app.auth.brand
+
+import android.graphics.Color
+import android.os.Build
+import android.view.View
+import android.view.Window
+import app.chat.ChatCoroutines
+import com.huawei.hms.framework.common.ncd_2
+
+class TransparentSystemBars(
+    val window: Window,
+    val navigationBarColor: Int,
+    val view: View,
+    val lightIcons: Boolean
+) : () -> Unit {
+    override operator fun invoke() {
+        // Status bar is always transparent here; the navigation bar keeps the caller's colour.
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = navigationBarColor
+        val helper = ChatCoroutines.SystemBarsHelper.forWindow(window, view)
+        helper.dismiss()
+        // Icon appearance follows lightIcons alone, with no dark-theme override.
+        helper.setActive(lightIcons)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Called only on Android Q and later.
+            ncd_2.ndh(window)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.camera;
+
+/**
+ * An empty base type that declares no members.
+ */
+public abstract class AbstractCallback {}

@@ -1,0 +1,8 @@
+package app.chat.ui
+
+/**
+ * Does nothing. Fills slots that require a () -> Unit.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() { }
+}

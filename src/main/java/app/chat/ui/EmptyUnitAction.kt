@@ -1,0 +1,9 @@
+package app.chat.ui
+
+// Callback that does nothing
+private object EmptyUnitAction : () -> Unit {
+    /**
+     * Use where a callback is required but no action is wanted.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,50 @@
+package app.chat.ui;
+
+import app.compose.ComposeAndProtoHelpers;
+
+public final class JoinRequestWatermarkScope {
+    public final long tenantId;
+    public final long userId;
+    public final long groupId;
+    public final String scopeKey;
+    public final String viewedMaxRequestIdKey;
+
+    /**
+     * Equality and hashing use only the three ids. Both keys derive from them, so they agree
+     * whenever the ids do.
+     */
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof JoinRequestWatermarkScope)) {
+            return false;
+        }
+        JoinRequestWatermarkScope joinRequestWatermarkScope = (JoinRequestWatermarkScope) other;
+        return this.tenantId == joinRequestWatermarkScope.tenantId && this.userId == joinRequestWatermarkScope.userId && this.groupId == joinRequestWatermarkScope.groupId;
+    }
+
+    public int hashCode() {
+        return Long.hashCode(this.groupId) + androidx.compose.material3.nan_2.nbp(this.userId, Long.hashCode(this.tenantId) * 31, 31);
+    }
+
+    public String toString() {
+        StringBuilder builder = new StringBuilder("JoinRequestWatermarkScope(tenantId=");
+        builder.append(this.tenantId);
+        builder.append(", userId=");
+        builder.append(this.userId);
+        builder.append(", groupId=");
+        return android.support.v4.media.session.ncd_2.nie(builder, this.groupId, ")");
+    }
+
+    public JoinRequestWatermarkScope(long tenantId, long userId, long groupId) {
+        this.tenantId = tenantId;
+        this.userId = userId;
+        this.groupId = groupId;
+        // For tenantId 1, userId 2 and groupId 3, scopeKey is "1:2:3".
+        this.scopeKey = tenantId + ":" + userId + ":" + groupId;
+        // The prefixed key for the highest viewed request id. It is distinct for each scope,
+        // because it carries all three ids.
+        this.viewedMaxRequestIdKey = ComposeAndProtoHelpers.appendLong("viewed_max_request_id_", tenantId, ":").append(userId).append(":").append(groupId).toString();
+    }
+}

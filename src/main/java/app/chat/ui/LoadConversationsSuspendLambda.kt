@@ -1,0 +1,31 @@
+package app.chat.ui
+
+import app.core.FlowUtils
+import com.garvira.zone.app.presentation.chat.ChatViewModel
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.update
+
+/**
+ * 等待首个登录信息后，订阅当前租户的会话列表。
+ */
+internal class LoadConversationsSuspendLambda(
+    private val viewModel: ChatViewModel
+) {
+    suspend operator fun invoke() {
+        // The tenant id is read once from the first auth info, so a later tenant change does not
+        // resubscribe.
+        val authInfo = FlowUtils.awaitFirst(
+            FlowUtils.mapAuthInfo(viewModel.authRepository.observeAuthInfo())
+        )
+        viewModel.conversationRepository.observeConversations(authInfo.tenant.id)
+            // 出错时结束订阅，不向界面报告
+            .catch { }
+            .collect { conversations ->
+                viewModel.logger.info("ChatViewModel.loadConversations: success count=${conversations.size}")
+                viewModel._uiState.update {
+                    // Each successful emission also clears any earlier error message.
+                    it.copy(conversations = conversations, errorMessage = null)
+                }
+            }
+    }
+}

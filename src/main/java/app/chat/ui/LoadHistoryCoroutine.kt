@@ -1,0 +1,54 @@
+package app.chat.ui
+
+import app.logging.Logger
+import com.garvira.zone.app.domain.model.Message
+import com.garvira.zone.app.presentation.chat.ChatViewModel
+import kotlinx.coroutines.flow.update
+
+// Load older messages (pagination)
+private suspend fun loadHistory(
+    viewModel: ChatViewModel,
+    conversationId: Long,
+    message: Message
+) {
+    // Show loading indicator
+    viewModel.uiState.update { it.copy(isListLoadingHistory = true, error = null) }
+
+    // Falls back to 0 when there is no current conversation.
+    val clearedSeq = viewModel.uiState.value.currentConversation?.clearedSeq ?: 0L
+    // message.seq anchors the page; at most 50 messages are requested.
+    val result = viewModel.loadHistoryUseCase(
+        conversationId,
+        message.seq,
+        clearedSeq,
+        50
+    )
+    result.onSuccess { newMessages ->
+        Logger.i("[ChatVM] Loaded ${newMessages.size} history messages")
+        if (newMessages.isNotEmpty()) {
+            // clearedSeq is read again because state may change while the load suspends.
+            viewModel.messagesFlow.value = viewModel.mergeMessages(
+                existing = viewModel.messagesFlow.value,
+                incoming = newMessages,
+                conversationId = conversationId,
+                clearedSeq = viewModel.uiState.value.currentConversation?.clearedSeq ?: 0L
+            )
+        }
+        // Only a full page of 50 keeps paging on; e.g. 37 results set hasMoreMessages false.
+        viewModel.uiState.update {
+            it.copy(
+                hasMoreMessages = newMessages.size == 50,
+                isListLoadingHistory = false
+            )
+        }
+    }.onFailure { e ->
+        Logger.e(e, "[ChatVM] Failed to load history")
+        // hasMoreMessages is left as it was, so a later load can try again.
+        viewModel.uiState.update {
+            it.copy(
+                error = "加载历史消息失败: ${e.message}",
+                isListLoadingHistory = false
+            )
+        }
+    }
+}

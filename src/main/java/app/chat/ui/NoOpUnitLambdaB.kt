@@ -1,0 +1,8 @@
+package app.chat.ui
+
+/**
+ * A single shared instance, so passing it never allocates. Calling it does nothing.
+ */
+object NoOpUnitLambdaB : () -> Unit {
+    override fun invoke() {}
+}

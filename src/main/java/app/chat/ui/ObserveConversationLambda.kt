@@ -1,0 +1,39 @@
+package app.chat.ui
+
+import app.log.AppLogger
+import com.garvira.zone.app.presentation.chat.ChatViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.update
+
+internal class ObserveConversationLambda(
+    private val viewModel: ChatViewModel,
+    private val conversationId: Long,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // catch handles only upstream exceptions and ends collection; failures wrapped in a Result
+        // are handled below and collection continues.
+        viewModel.conversationRepository.observeConversation(conversationId).catch { e ->
+            AppLogger.e(e, "[ChatVM] Failed to observe conversation $conversationId")
+            viewModel.uiState.update { state ->
+                state.copy(error = "加载会话失败: ${e.message}")
+            }
+        }.collect { result ->
+            result.onSuccess { conversation ->
+                if (conversation != null) {
+                    // A null conversation is skipped, so the previous value stays in state.
+                    viewModel.uiState.update { state ->
+                        state.copy(conversation = conversation)
+                    }
+                }
+            }.onFailure { error ->
+                AppLogger.e(error, "[ChatVM] Error observing conversation")
+                viewModel.uiState.update { state ->
+                    state.copy(error = "加载会话失败: ${error.message}")
+                }
+            }
+        }
+
+        return Unit
+    }
+}

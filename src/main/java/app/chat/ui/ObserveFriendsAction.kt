@@ -1,0 +1,21 @@
+package app.chat.ui
+
+import com.garvira.zone.app.domain.model.AuthInfo
+import com.garvira.zone.app.presentation.chat.ChatViewModel
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onCompletion
+
+class ObserveFriendsAction(
+    private val viewModel: ChatViewModel,
+){
+    suspend operator fun invoke() {
+        // Wait for auth to be resolved, then observe the user's friends
+        val info: AuthInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
+        // This suspends until the friends flow ends. FriendsCompletionAction runs whether the flow
+        // ends normally, fails or is cancelled.
+        viewModel.friendRepository.observeFriends(info.tenant.id, info.user.id)
+            .onCompletion(FriendsCompletionAction(1, null))
+            .collect(AppCollector(viewModel, 3))
+    }
+}

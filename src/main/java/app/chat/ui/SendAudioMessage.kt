@@ -1,0 +1,41 @@
+package app.chat.ui
+
+import app.guard.AppUtils
+import app.log.AppLogger
+import com.garvira.zone.app.data.remote.dto.response.ApiException
+import com.garvira.zone.app.data.upload.OSSUploadManager
+import com.garvira.zone.app.presentation.chat.ChatViewModel
+import kotlinx.coroutines.flow.update
+
+/** 发送语音消息 */
+private suspend fun sendAudioMessage(
+    viewModel: ChatViewModel, filePath: String, audioFile: java.io.File,
+    conversationId: Long, durationSeconds: Int, fileUri: android.net.Uri
+) {
+    // The millisecond timestamp is the temporary id that keys the pending message, the upload task
+    // and progress updates.
+    val tempId = System.currentTimeMillis()
+    // The local file shows at once as pending. Content stays empty until the uploaded result is
+    // sent.
+    viewModel.sendMessageUseCase.insertPendingMessage(tempId, conversationId, "audio", "", "file://$filePath", fileSize = audioFile.length(), duration = durationSeconds)
+    try {
+        val task = viewModel.ossUploadManager.uploadFile(fileUri, OSSUploadManager.FileType.AUDIO,
+            UploadProgressListener(viewModel, tempId, 1))
+        viewModel.uploadTasks[tempId] = task
+        val result = task.await()
+        // A rejected send comes back as a failed Result, not a throw, so it is handled by
+        // onFailure rather than the catch.
+        viewModel.uploadTasks.remove(tempId); viewModel.pendingMessages.update { it - tempId }
+        AppLogger.i("[ChatVM] Audio uploaded: $result")
+        viewModel.sendMessageUseCase.sendWithTempId(tempId, conversationId, "audio", "", result, duration = durationSeconds)
+            .onFailure { e -> AppLogger.e(e, "[ChatVM] Audio send rejected: code=${(e as? ApiException)?.code}")
+                ChatViewModel.handleSendFailure(viewModel, e); viewModel.uiState.update { it.copy(error = AppUtils.toUserMessage(e)) }
+            }
+    } catch (e: Exception) {
+        AppLogger.e(e, "[ChatVM] Audio send failed")
+        // On an upload error or thrown send error, tracking is dropped and the temporary message
+        // is marked failed.
+        viewModel.uploadTasks.remove(tempId); viewModel.pendingMessages.update { it - tempId }
+        viewModel.messageRepository.markMessageFailed(tempId)
+    }
+}

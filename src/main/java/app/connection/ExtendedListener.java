@@ -1,0 +1,10 @@
+package app.connection;
+
+import app.guard.BaseListener;
+
+/**
+ * Extended listener
+ */
+
+public interface ExtendedListener extends BaseListener {
+}

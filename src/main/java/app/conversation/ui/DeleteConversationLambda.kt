@@ -1,0 +1,23 @@
+package app.conversation.ui
+
+import app.call.ui.ComposeUtils
+import app.chat.ui.StringFormatter
+import app.logging.AppLogger
+import com.garvira.zone.app.presentation.conversation.ConversationViewModel
+import kotlinx.coroutines.flow.update
+
+suspend fun deleteConversation(model: ConversationViewModel, conversationId: Long) {
+    model.searchStateMutable.update { it.copy(isLoading = true) }
+    // The local hide must succeed before the remote delete is attempted. The remote call's outcome
+    // is not checked.
+    val result = model.conversationRepository.hideConversationLocally(conversationId)
+    result.onSuccess {
+        model.conversationRepository.deleteConversationRemoteBestEffort(conversationId)
+        AppLogger.Logger2.d(ComposeUtils.concat("会话删除成功: conversationId=", conversationId))
+        model.searchStateMutable.update { s -> s.copy(isLoading = false) }
+    }.onFailure { e ->
+        AppLogger.Logger2.e(e, "删除会话失败")
+        // isLoading is cleared on both paths, so a failure leaves no spinner stuck.
+        model.searchStateMutable.update { s -> s.copy(isLoading = false, error = StringFormatter.format("删除失败: ", e.message)) }
+    }
+}

@@ -1,0 +1,22 @@
+package app.conversation.ui
+
+import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
+import kotlinx.coroutines.flow.catch
+
+class GroupConversationObserver(
+    private val viewModel: ConversationSettingsViewModel,
+    private val groupId: Long
+) {
+    /**
+     * 监听群组信息变更，并将每次更新交给ViewModel处理。
+     */
+    suspend fun observe() {
+        // Errors from the group flow are swallowed by catch, so observation stops quietly instead
+        // of throwing.
+        viewModel.groupRepository.observeGroup(groupId)
+            .catch { Unit }
+            .collect { groupWithMembers ->
+                viewModel.updateGroupInfo(groupWithMembers)
+            }
+    }
+}

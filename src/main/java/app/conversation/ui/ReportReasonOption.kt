@@ -1,0 +1,9 @@
+package app.conversation.ui
+
+/**
+ * Pairs a report type value with the label shown for it.
+ */
+internal data class ReportReasonOption(
+    val type: String,
+    val label: String
+)

@@ -1,0 +1,56 @@
+package app.conversation.ui
+
+import androidx.compose.material3.nan_2
+import app.call.ui.ComposeUtils
+import app.chat.ui.VectorPathBuilders
+import app.logging.AppLogger
+import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
+
+private suspend fun sendContactCardCoroutine(
+        viewModel: ConversationSettingsViewModel,
+        conversationId: Long,
+        userId: Long
+) {
+    // If the permission check fails, this returns without setting any error in state.
+    val canSend = viewModel.checkPrivateChatPermission(conversationId)
+    if (!canSend) return
+    val userResult = viewModel.userRepository.getUser(userId)
+    // A failed lookup, a missing user and a blank username all take the same error path below.
+    val targetUsername: String? = userResult.getOrNull()?.username?.takeIf { !it.isBlank() }
+    if (targetUsername == null) {
+        while (true) {
+            val cur = viewModel.mutableState.value
+            val next: app.conversation.ui.SettingsUiState =
+                    cur.copy(error = "无法获取用户信息")
+            if (viewModel.mutableState.compareAndSet(cur, next)) break
+        }
+        return
+    }
+    val cardContent = nan_2.nie("{\"contact_username\":\"", targetUsername, "\"}")
+    val sendResult = viewModel.messageRepository.sendMessage(conversationId, "contact_card", cardContent)
+    if (sendResult.isSuccess) {
+        AppLogger.Logger2.i(ComposeUtils.formatWithId("[SettingsVM] Contact card sent to conversation ", conversationId))
+        while (true) {
+            val cur = viewModel.mutableState.value
+            val next: app.conversation.ui.SettingsUiState =
+                    cur.copy(error = "名片已发送")
+            if (viewModel.mutableState.compareAndSet(cur, next)) break
+        }
+    }
+    // This is checked separately from isSuccess. A successful result carries no exception, so at
+    // most one of the two branches writes state.
+    val sendErr = sendResult.exceptionOrNull()
+    if (sendErr != null) {
+        val e: Throwable = sendErr
+        AppLogger.Logger2.e(e, "[SettingsVM] Failed to send contact card")
+        while (true) {
+            val cur = viewModel.mutableState.value
+            val next: app.conversation.ui.SettingsUiState =
+                    cur.copy(
+                            error = VectorPathBuilders.concatStrings("名片发送失败: ", 
+                                            e.message)
+                    )
+            if (viewModel.mutableState.compareAndSet(cur, next)) break
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.huawei.hms.adapter.ncd_2;
+
+import app.chat.ui.VectorPathBuilders;
+
+/**
+ * Shared singleton. The static block builds descriptors numbered 1 and 2 for language and
+ * inferenceCommonLogEvent, with default integer encoding.
+ */
+public final class CommonLogEventEncoder implements ObjectEncoder {
+    public static final CommonLogEventEncoder instance;
+
+    static {
+        instance = new CommonLogEventEncoder();
+        ncd_2.nie(2, IntegerEncoding.DEFAULT, ncd_2.nwy(1, IntegerEncoding.DEFAULT, FieldDescriptor.builder("language"), "inferenceCommonLogEvent"));
+    }
+
+    @Override
+    public final void encode(final Object o, final Object o2) {
+        VectorPathBuilders.failIfNotNull(o);
+        final ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext)o2;
+        throw null;
+    }
+}

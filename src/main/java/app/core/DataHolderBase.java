@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty abstract base that declares no members and serves only as a type.
+ */
+public abstract class DataHolderBase {
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import app.chat.ui.VectorPathBuilders;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder; callers share INSTANCE rather than creating their own.
+ */
+public final class DetectionTypeEncoder implements ObjectEncoder {
+    public static final DetectionTypeEncoder INSTANCE = new DetectionTypeEncoder();
+
+    static {
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("detectionType");
+        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        // Attaches protobuf tag 1 with default integer encoding to the detectionType descriptor.
+        builder.withProperty(new ProtobufTagImpl(1, encoding)).build();
+    }
+
+    @Override
+    public final void encode(Object obj, Object objectEncoderContext) {
+        VectorPathBuilders.failIfNotNull(obj);
+        ObjectEncoderContext context = (ObjectEncoderContext) objectEncoderContext;
+        throw null;
+    }
+}

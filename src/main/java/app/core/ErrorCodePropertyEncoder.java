@@ -1,0 +1,26 @@
+package app.core;
+
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+import app.chat.ui.VectorPathBuilders;
+
+/**
+ * Shared singleton. The static block builds one descriptor, errorCode, as protobuf tag 1 with
+ * default integer encoding.
+ */
+public final class ErrorCodePropertyEncoder implements ObjectEncoder {
+    public static final ErrorCodePropertyEncoder instance = new ErrorCodePropertyEncoder();
+
+    static {
+        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+    }
+
+    @Override
+    public final void encode(final Object o, final Object o2) {
+        VectorPathBuilders.failIfNotNull(o);
+        final ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext)o2;
+        throw null;
+    }
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+import app.chat.ui.VectorPathBuilders;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder for the inferenceCommonLogEvent chain naming options and imageInfo; same setup as
+ * InferenceCommonLogEventEncoder.
+ */
+public final class ImageLogEventEncoder implements ObjectEncoder {
+    /**
+     * Shared instance; the class keeps no state.
+     */
+    public static final ImageLogEventEncoder INSTANCE = new ImageLogEventEncoder();
+
+    // The field descriptors are built here but not kept.
+    static {
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("inferenceCommonLogEvent");
+        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        com.huawei.hms.adapter.ncd_2.nie(3, encoding, com.huawei.hms.adapter.ncd_2.nwy(2, encoding, com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "options"), "imageInfo"));
+    }
+
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        VectorPathBuilders.failIfNotNull(obj);
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        throw null;
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import app.chat.ui.VectorPathBuilders;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+
+/**
+ * Singleton encoder. Its descriptors are built once, in the static block, at class load.
+ */
+public final class LogEventKeyEncoder2 implements ObjectEncoder {
+   public static final LogEventKeyEncoder2 INSTANCE = new LogEventKeyEncoder2();
+
+   static {
+      FieldDescriptor.Builder builder = FieldDescriptor.builder("logEventKey");
+      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+      // Tags 1 to 3 follow the nesting order, innermost first. Renumbering changes the encoded
+      // tags.
+      com.huawei.hms.adapter.ncd_2.nie(3, encoding,
+            com.huawei.hms.adapter.ncd_2.nwy(2, encoding,
+            com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "eventCount"), "inferenceDurationStats"));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      VectorPathBuilders.failIfNotNull(value);
+      throw null;
+   }
+}

@@ -1,0 +1,46 @@
+package app.core;
+
+import app.chat.ui.Validation;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder fields are options on tag 1, errorCode on tag 2 and durationMs on tag 3, all with
+ * default integer encoding.
+ */
+public final class LogOptionsEncoder implements ObjectEncoder {
+    public static final LogOptionsEncoder INSTANCE = new LogOptionsEncoder();
+    
+    static {
+        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
+        FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("options");
+        firstBuilder.withProperty(s);
+        firstBuilder.build();
+        
+        int i = 2;
+        String str = "errorCode";
+        FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
+        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
+        builder.withProperty(s2);
+        builder.build();
+        
+        // i is reused, so moving a block changes the tag that block receives.
+        i = 3;
+        String str2 = "durationMs";
+        FieldDescriptor.Builder builder2 = FieldDescriptor.builder(str2);
+        IntegerEncoding intEnc3 = IntegerEncoding.DEFAULT;
+        ProtobufTagImpl s3 = new ProtobufTagImpl(i, intEnc3);
+        builder2.withProperty(s3);
+        builder2.build();
+    }
+    
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        Validation.VectorPathBuilders.failIfNotNull(value);
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
+        throw null;
+    }
+}

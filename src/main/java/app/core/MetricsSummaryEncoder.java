@@ -1,0 +1,26 @@
+package app.core;
+
+import app.chat.ui.Validation;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless singleton encoder. Share INSTANCE rather than creating new instances.
+ */
+public final class MetricsSummaryEncoder implements ObjectEncoder {
+    public static final MetricsSummaryEncoder INSTANCE = new MetricsSummaryEncoder();
+
+    static {
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("numSamples");
+        IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
+        com.huawei.hms.adapter.ncd_2.nie(3, integerEncoding, com.huawei.hms.adapter.ncd_2.nwy(2, integerEncoding, com.huawei.hms.adapter.ncd_2.nwy(1, integerEncoding, builder, "errorCode"), "metricResults"));
+    }
+
+    @Override
+    public final void encode(Object obj, Object objObj) {
+        Validation.VectorPathBuilders.failIfNotNull(obj);
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) objObj;
+        throw null;
+    }
+}

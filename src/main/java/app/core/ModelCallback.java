@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty abstract base with no members; subclasses supply all behaviour.
+ */
+public abstract class ModelCallback {
+}

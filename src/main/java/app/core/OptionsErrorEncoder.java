@@ -1,0 +1,38 @@
+package app.core;
+
+import app.chat.ui.Validation;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder fields are options on tag 1 and errorCode on tag 2, matching the first two tags of
+ * LogOptionsEncoder.
+ */
+public final class OptionsErrorEncoder implements ObjectEncoder {
+    public static final OptionsErrorEncoder INSTANCE = new OptionsErrorEncoder();
+    
+    static {
+        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
+        FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("options");
+        firstBuilder.withProperty(s);
+        firstBuilder.build();
+        
+        // Tag numbers must remain unique within this message.
+        int i = 2;
+        String str = "errorCode";
+        FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
+        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
+        builder.withProperty(s2);
+        builder.build();
+    }
+    
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        Validation.VectorPathBuilders.failIfNotNull(value);
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
+        throw null;
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import app.chat.ui.Validation;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Single-field encoder: optionsType on protobuf tag 1 with default integer encoding.
+ */
+public final class OptionsTypeEncoder implements ObjectEncoder {
+    public static final OptionsTypeEncoder INSTANCE = new OptionsTypeEncoder();
+    
+    static {
+        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("optionsType");
+        builder.withProperty(s);
+        builder.build();
+    }
+    
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        Validation.VectorPathBuilders.failIfNotNull(value);
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
+        throw null;
+    }
+}

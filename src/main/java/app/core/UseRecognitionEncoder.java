@@ -1,0 +1,28 @@
+package app.core;
+
+import app.chat.ui.VectorPathBuilders;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder with one descriptor, useRecognition, tagged 1 with the default integer encoding.
+ */
+public final class UseRecognitionEncoder implements ObjectEncoder {
+    /**
+     * Shared instance; the class has no fields.
+     */
+    public static final UseRecognitionEncoder INSTANCE = new UseRecognitionEncoder();
+
+    // The field descriptor is built here but not kept.
+    static {
+        FieldDescriptor.builder("useRecognition").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+    }
+
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        VectorPathBuilders.failIfNotNull(obj);
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        throw null;
+    }
+}

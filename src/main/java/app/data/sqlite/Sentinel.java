@@ -1,0 +1,7 @@
+package app.data.sqlite;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface Sentinel {
+}

@@ -1,0 +1,7 @@
+package app.di;
+
+/**
+ * Marker interface for dependency bundles.
+ */
+public interface Component {
+}

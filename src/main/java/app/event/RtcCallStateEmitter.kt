@@ -1,0 +1,16 @@
+package app.event
+
+import com.garvira.zone.app.presentation.message.MessageViewModel
+
+class RtcCallStateEmitter(
+    private val viewModel: MessageViewModel,
+    private val callId: String,
+    private val state: String
+) {
+    /**
+     * callId and state pass through unchecked, so empty strings are emitted as they are.
+     */
+    suspend fun emit() {
+        viewModel.eventFlow.emit(RtcCallStateChanged(callId, state))
+    }
+}

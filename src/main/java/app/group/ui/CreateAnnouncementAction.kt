@@ -1,0 +1,29 @@
+package app.group.ui
+
+import app.logging.AppLogger
+import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.flow.update
+
+/** 创建群公告 */
+private suspend fun createAnnouncementAction(
+    viewModel: GroupViewModel,
+    groupId: Long,
+    content: String
+) {
+    try {
+        // Clear any earlier error while loading so a stale message isn't shown for this request.
+        viewModel._groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
+        val result = viewModel.createAnnouncementUseCase(groupId, content)
+        result.onSuccess {
+            AppLogger.i("[GroupVM] Announcement created")
+            viewModel._groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
+        }.onFailure { error ->
+            AppLogger.e("[GroupVM] Create announcement failed: ${error.message}")
+            viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = error.message) }
+        }
+    } catch (e: Exception) {
+        // Thrown exceptions must also end loading, or the spinner stays on.
+        AppLogger.e(e, "[GroupVM] Create announcement exception")
+        viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+    }
+}

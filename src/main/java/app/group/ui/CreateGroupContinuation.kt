@@ -1,0 +1,33 @@
+package app.group.ui
+
+import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.flow.update
+import logging.AppLogger
+
+suspend fun createGroupContinuation(
+    viewModel: GroupViewModel,
+    name: String,
+    members: List<String>,
+    description: String,
+    avatarUrl: String,
+) {
+    try {
+        // Clear any earlier error when a new attempt starts, so a stale message is not shown while
+        // this request is loading.
+        viewModel._groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
+        val result = viewModel.createGroupUseCase(name, members, description, avatarUrl)
+        result.onSuccess { group ->
+            AppLogger.Logger.i("[GroupVM] Group created: ${group.id}")
+            viewModel._groupDetailState.update { it.copy(isLoading = false, isGroupCreated = true, newGroupId = group.id) }
+        }
+        result.onFailure { e ->
+            AppLogger.Logger.e("[GroupVM] Create group failed: ${e.message}")
+            viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+        }
+    } catch (e: Exception) {
+        // Catches exceptions thrown outside the Result, so isLoading is always reset whichever way
+        // the call fails.
+        AppLogger.Logger.e(e, "[GroupVM] Create group exception")
+        viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+    }
+}

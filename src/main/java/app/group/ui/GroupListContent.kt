@@ -1,0 +1,33 @@
+package app.group.ui
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.res.stringResource
+import app.fraud.ui.AppTopBar
+import com.garvira.zone.app.R
+import com.garvira.zone.app.data.remote.TenantSettingsHolder
+
+class GroupListContent(
+    private val onBack: () -> Unit,
+    private val onCreateClick: () -> Unit,
+    private val settingsState: State<TenantSettingsHolder.Settings>
+) {
+    @Composable
+    operator fun invoke() {
+        // The title is a fixed string while the action label comes from resources.
+        AppTopBar(
+            title = "\u7fa4\u804a",
+            onBack = onBack,
+            actions = {
+                if (settingsState.value.allowGroupCreate) {
+                    TextButton(onClick = onCreateClick) { Text(stringResource(R.string.group_list_action_create)) }
+                }
+            },
+            containerColor = MaterialTheme.colorScheme.surface,
+            contentColor = MaterialTheme.colorScheme.onSurface
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package app.group.ui
+
+import app.logging.AppLogger
+import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.flow.update
+
+/** 踢出成员 */
+suspend fun GroupViewModel.kickMember(groupId: Long, userId: Long) {
+    try {
+        // Clearing the old error here keeps a stale message from showing during loading.
+        _groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
+
+        val result = kickMemberUseCase(groupId, userId)
+
+        result.onSuccess {
+            AppLogger.i("[GroupVM] Member kicked: $userId")
+            // The refresh is called before kickSucceeded is set.
+            loadGroup(groupId) // 刷新群详情
+            _groupDetailState.update { it.copy(isLoading = false, kickSucceeded = true) }
+        }
+        result.onFailure { error ->
+            AppLogger.e("[GroupVM] Kick member failed: ${error.message}")
+            _groupDetailState.update { it.copy(isLoading = false, errorMessage = error.message) }
+        }
+    } catch (e: Exception) {
+        AppLogger.e(e, "[GroupVM] Kick member exception")
+        // Success, failure and exception paths all reset isLoading, so loading never stays on.
+        _groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+    }
+}

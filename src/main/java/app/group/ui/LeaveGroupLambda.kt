@@ -1,0 +1,32 @@
+package app.group.ui
+
+import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.flow.update
+import logging.AppLogger
+
+internal class LeaveGroupLambda(
+    private val groupId: Long,
+    private val viewModel: GroupViewModel
+) {
+
+    suspend fun run() {
+        try {
+            // The error is cleared up front, so a stale message from an earlier attempt does not
+            // show while this one runs.
+            viewModel.detailState.update { it.copy(isLoading = true, errorMessage = null) }
+            val result = viewModel.leaveGroupUseCase(groupId)
+            result.onSuccess {
+                AppLogger.i("[GroupVM] Left group: $groupId")
+                viewModel.detailState.update { it.copy(isLoading = false, operationSuccess = true) }
+            }
+            result.onFailure { error ->
+                AppLogger.e("[GroupVM] Leave group failed: ${error.message}")
+                viewModel.detailState.update { it.copy(isLoading = false, errorMessage = error.message) }
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupVM] Leave group exception")
+            // Every exit path resets isLoading to false, including thrown exceptions.
+            viewModel.detailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.group.ui
+
+import app.logging.AppLogger
+import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.flow.update
+
+class MuteBatchCoroutine(
+    private val changes: List<Pair<Long, Boolean>>,
+    private val viewModel: GroupViewModel,
+    private val onDone: () -> Unit,
+    private val groupId: Long
+) {
+    suspend fun invoke() {
+        // An empty batch only clears the error and finishes. The processing flag is never raised
+        // and no request is sent.
+        if (changes.isEmpty()) {
+            viewModel._uiState.update { it.copy(
+                error = null
+            ) }
+            onDone()
+            return
+        }
+
+        try {
+            viewModel._uiState.update { it.copy(
+                isProcessingMembership = true,
+                error = null
+            ) }
+
+            // 逐个应用变更
+            for ((userId, isMuted) in changes) {
+                // getOrThrow stops at the first failed change. Changes applied before it stay
+                // applied, and the catch refreshes members so the list shows that partial state.
+                viewModel.muteMemberUseCase(groupId, userId, isMuted, null).getOrThrow()
+                AppLogger.logger.i("[GroupVM] Mute batch changed: userId=$userId, isMuted=$isMuted")
+            }
+
+            // 刷新列表
+            viewModel.refreshMembers(groupId)
+
+            viewModel._uiState.update { it.copy(
+                isProcessingMembership = false,
+                groupMute = true
+            ) }
+
+            // onDone runs only on success, so a failed batch leaves the caller in place to show
+            // the error.
+            onDone()
+        } catch (e: Exception) {
+            AppLogger.logger.e(e, "[GroupVM] Apply mute changes exception")
+            // 刷新列表
+            viewModel.refreshMembers(groupId)
+            viewModel._uiState.update { it.copy(
+                isProcessingMembership = false,
+                error = e.message
+            ) }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.heap;
+
+/**
+ * Test applied to a single HeapObject.
+ */
+public interface Predicate {
+
+  boolean test(HeapObject graphObject);
+
+
+}

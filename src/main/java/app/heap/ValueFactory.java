@@ -1,0 +1,6 @@
+package app.heap;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class ValueFactory {}

@@ -1,0 +1,50 @@
+package app.lifecycle;
+
+import java.util.ArrayList;
+
+import app.core.ApmLogger;
+
+/**
+ * Keeps the listeners of a dispatcher and posts its work to the shared executor.
+ */
+public abstract class BaseDispatcher implements EventSink {
+
+  /**
+   * addListener and removeListener change this list through tasks on the shared executor, not in
+   * the calling thread.
+   */
+  public final ArrayList listeners;
+
+  public BaseDispatcher() {
+    this.listeners = new ArrayList();
+    ApmLogger.log((String)"AbsDispatcher", (String)"AbsDispatcher", (String)" init");
+  }
+
+  /** Removes the given listener. */
+  public final void removeListener(Object listener) {
+    // The no-op host and null listeners are ignored, so nothing is posted.
+    if (this instanceof DefaultHost || listener == null) {
+      return;
+    }
+
+    DispatchTask task = new DispatchTask(this, listener, 1);
+    app.executor.ExecutorHolder.instance.getExecutor().post(task);
+  }
+
+  /** Registers the given listener. */
+  public final void addListener(Object listener) {
+    // The no-op host and null listeners are ignored, so nothing is posted.
+    if (this instanceof DefaultHost || listener == null) {
+      return;
+    }
+
+    DispatchTask task = new DispatchTask(this, listener, 0);
+    app.executor.ExecutorHolder.instance.getExecutor().post(task);
+  }
+
+  /** Posts a dispatch task for the given task to the shared executor. */
+  public final void postEvent(Task task) {
+    androidx.appcompat.widget.ncv_2 runnable = new androidx.appcompat.widget.ncv_2(26, this, task);
+    app.executor.ExecutorHolder.instance.getExecutor().post(runnable);
+  }
+}

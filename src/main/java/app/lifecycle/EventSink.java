@@ -1,0 +1,4 @@
+package app.lifecycle;
+
+/** Marker interface for event dispatchers. */
+public interface EventSink {}

@@ -1,0 +1,6 @@
+package app.lifecycle;
+
+/**
+ * Extends BaseDispatcher without a type argument, so any listener object is accepted.
+ */
+public final class FragmentDispatcher extends BaseDispatcher {}

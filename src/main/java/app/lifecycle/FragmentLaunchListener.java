@@ -1,0 +1,12 @@
+package app.lifecycle;
+
+import android.app.Activity;
+
+/** Listener for fragment loads. */
+public interface FragmentLaunchListener {
+  /**
+   * Implemented by ActivityDispatcher, which posts each launch as a FragmentTask.
+   */
+  void dispatchFragment(
+      Activity launchedFrom, androidx.fragment.app.nct_2 inflater, String inShadow, long launchTime);
+}

@@ -1,0 +1,8 @@
+package app.lifecycle;
+
+/**
+ * A single abstract method, so a lambda can implement it.
+ */
+public interface VoidAction {
+    void run();
+}

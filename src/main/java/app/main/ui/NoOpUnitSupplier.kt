@@ -1,0 +1,4 @@
+package app.main.ui
+
+/** Shared no-op () -> Unit callback. */
+internal val NoOpUnitSupplier: () -> Unit = {}

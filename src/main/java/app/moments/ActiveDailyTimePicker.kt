@@ -1,0 +1,11 @@
+package app.moments
+
+/**
+ * Records which draft field the open time picker edits and its current hour and minute.
+ */
+data class ActiveDailyTimePicker(
+    val draftId: String,
+    val field: EditFieldKey,
+    val hour: Int,
+    val minute: Int
+)

@@ -1,0 +1,62 @@
+package app.moments
+
+import com.garvira.zone.app.domain.model.AuthInfo
+import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
+
+class MarkSeenStartCreationJob(private val viewModel: GedadaCreationIntroViewModel) {
+    /**
+     * Every path ends with isLoading false and a pendingTarget set.
+     */
+    suspend operator fun invoke() {
+        val state = viewModel.mutableState
+        // Retry until the compare-and-set wins against concurrent updates
+        while (true) {
+            val value = state.value
+            if (state.compareAndSet(value, value.copy(isLoading = true))) {
+                break
+            }
+        }
+        try {
+            val info = app.core.FlowUtils.first<AuthInfo>(viewModel.authRepository.observeAuthInfo())
+            // Without auth info nothing is marked seen and the target is Login.
+            if (info == null) {
+                while (true) {
+                    val value = state.value
+                    if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.Login))) {
+                        break
+                    }
+                }
+                return
+            }
+            val userId = info.user.id
+            // A non-positive id skips markSeen and goes Home instead.
+            if (userId <= 0) {
+                app.AppLogger.w("[GedadaCreationIntroVM] Invalid userId for mark seen: $userId")
+                while (true) {
+                    val value = state.value
+                    if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.Home))) {
+                        break
+                    }
+                }
+                return
+            }
+            // Marked seen before StartCreation is set as the target.
+            viewModel.introPreferences.markSeen(userId)
+            while (true) {
+                val value = state.value
+                if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.StartCreation))) {
+                    break
+                }
+            }
+        } catch (e: Throwable) {
+            // A failure still leads to StartCreation, only logged here.
+            app.AppLogger.e(e, "[GedadaCreationIntroVM] Start creation failed")
+            while (true) {
+                val value = state.value
+                if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.StartCreation))) {
+                    break
+                }
+            }
+        }
+    }
+}

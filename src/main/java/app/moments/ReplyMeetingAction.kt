@@ -1,0 +1,51 @@
+package app.moments
+
+import app.logging.AppLogger
+import com.garvira.zone.app.domain.model.Meeting
+import com.garvira.zone.app.domain.model.MeetingMember
+import com.garvira.zone.app.presentation.moments.MomentsViewModel
+import kotlinx.coroutines.flow.update
+
+/**
+ * Handler class for reply meeting action.
+ */
+private class ReplyMeetingAction(
+    private val viewModel: MomentsViewModel,
+    private val id: Long,
+    private val accepted: Int,
+    private val currentUserId: Long?
+) {
+    suspend operator fun invoke() {
+        val uiState = viewModel.mutableState
+        // detailMoment is set to the id before the request and reset to null on both success and
+        // failure.
+        uiState.update { state -> state.copy(detailMoment = id, error = null) }
+        val result = viewModel.meetingRepository.replyMeeting(id, accepted)
+        if (result.isSuccess) {
+            uiState.update { state ->
+                val userId: Long = currentUserId!!
+                state.copy(
+                    meetings = state.meetings.map { meeting: Meeting ->
+                        if (meeting.id == id) {
+                            // Only the current user's entry in the matching meeting takes the new
+                            // status; other meetings stay as they are.
+                            meeting.copy(
+                                members = meeting.members.map { member: MeetingMember ->
+                                    if (member.userId == userId) member.copy(status = accepted)
+                                    else member
+                                }
+                            )
+                        } else meeting
+                    },
+                    detailMoment = null,
+                    error = null
+                )
+            }
+        }
+        // A failure with a null message falls back to the fixed text.
+        result.onFailure { error ->
+            AppLogger.e(error, "[MomentsVM] Reply meeting failed")
+            uiState.update { state -> state.copy(detailMoment = null, error = error.message ?: "操作失败") }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.moments
+
+import android.net.Uri
+import app.core.CoroutineLauncher
+import app.core.ViewModelScopes
+import app.ui.compose.EffectDisposer
+import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
+import com.garvira.zone.app.util.FilePickerHelper
+import java.time.LocalDate
+
+/**
+ * Mode 0 creates the disposer of a DisposableEffect, mode 1 applies a new start date,
+ * any other mode uploads a picked attachment.
+ */
+class WorkBenchActionLambda(
+    private val viewModel: WorkBenchViewModel,
+    private val action: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? = when (action) {
+        0 -> EffectDisposer(viewModel, 7)
+        1 -> {
+            val startDate = p1 as String
+            val today = LocalDate.now().toString()
+            val reportsState = viewModel.dailyReportsState
+            // compareAndSet fails if another writer changed the state after the read, so the copy
+            // is rebuilt from the latest value rather than overwriting that update.
+            do {
+                val current = reportsState.value
+            } while (!reportsState.compareAndSet(current, current.copy(reportType = startDate, cursor = today)))
+            // Reloads only after the state holds the new report type and today's cursor.
+            viewModel.loadDailyReports()
+            Unit
+        }
+        else -> {
+            val uri = p1 as Uri?
+            if (uri != null && !viewModel.orgMembersState.value.isUploading) {
+                // A null uri is ignored, and no second upload starts while one is running.
+                val fileInfo = FilePickerHelper.getFileInfo(viewModel.appContext, uri)
+                // Falls back to the uri's last path segment, then to a fixed default label.
+                val fileName = fileInfo?.name ?: uri.lastPathSegment ?: "附件"
+                CoroutineLauncher.launch(
+                    ViewModelScopes.getViewModelScope(viewModel),
+                    null,
+                    0,
+                    UploadAttachmentCoroutine(viewModel, uri, fileName, null),
+                    3,
+                )
+            }
+            Unit
+        }
+    }
+}

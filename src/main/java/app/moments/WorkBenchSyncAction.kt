@@ -1,0 +1,18 @@
+package app.moments
+
+import androidx.lifecycle.viewModelScope
+import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class WorkBenchSyncAction(
+    private val viewModel: WorkBenchViewModel
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        // Calls made while the mailbox is loading are ignored. The load runs in viewModelScope,
+        // not the passed scope.
+        if (!viewModel.mailboxState.value.isLoading) {
+            viewModel.viewModelScope.launch(block = OrgMembersLoader(viewModel))
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.moments.friends
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.luck.picture.lib.entity.LocalMedia
+import com.garvira.zone.app.util.PictureSelectorHelper
+
+/**
+ * 关闭弹窗后拍照，结果交给 [onResult]。
+ */
+private fun handleImageDismissCallback(context: Context, sheetVisible: MutableState<Boolean>, onResult: (List<LocalMedia>) -> Unit) {
+    // The sheet is hidden before the camera opens.
+    sheetVisible.value = false
+    // Captured media goes to onResult unchanged.
+    PictureSelectorHelper.takeImage(context) { media -> onResult(media) }
+}
+
+/**
+ * 关闭弹窗后录像，结果交给 [onResult]。
+ */
+private fun handleVideoDismissCallback(context: Context, sheetVisible: MutableState<Boolean>, onResult: (List<LocalMedia>) -> Unit) {
+    sheetVisible.value = false
+    PictureSelectorHelper.takeVideo(context) { media -> onResult(media) }
+}

@@ -1,0 +1,155 @@
+package app.moments.friends
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import app.compat.ColorResources
+import app.compat.CompatHolder
+import app.core.AppContextHolder
+import app.theme.AppBrandColors
+import app.theme.AppColors
+import com.jiexinmishi.securechat.R
+
+/**
+ * One class serves several composable bodies, and variant selects which one runs. The companion
+ * keeps one shared instance per variant, so each is allocated once per process.
+ */
+internal class ComposableSingletonLambda(private val variant: Int) {
+    @Composable
+    @Suppress("NAME_SHADOWING")
+    operator fun RowScope.invoke() {
+        // Variants 0, 1, 5 and 6 render identical content. Variants 4 and 8 have no branch here,
+        // so invoking them falls into else and shows the same text as variant 7.
+        when (variant) {
+            0 -> {
+                val context = AppContextHolder.context
+                // With no context held, default brand colors are used and no resources are read,
+                // so this text still renders before a context is set.
+                val brandColors = if (context == null) {
+                    AppColors.defaultBrandColors
+                } else {
+                    // Read only so that the holder class is initialized before the colors are resolved
+                    CompatHolder.instance
+                    // The three color resources fill the constructor arguments in order. Only
+                    // primaryColor is read below.
+                    AppBrandColors(
+                        Color(ColorResources.getColor(context, R.color.brand_primary)),
+                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
+                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                    )
+                }
+                Text(
+                    text = "\u5173\u95ed",
+                    color = brandColors.primaryColor
+                )
+            }
+            1 -> {
+                val context = AppContextHolder.context
+                val brandColors2 = if (context == null) {
+                    AppColors.defaultBrandColors
+                } else {
+                    // Read only so that the holder class is initialized before the colors are resolved
+                    CompatHolder.instance
+                    AppBrandColors(
+                        Color(ColorResources.getColor(context, R.color.brand_primary)),
+                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
+                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                    )
+                }
+                Text(
+                    text = "\u5173\u95ed",
+                    color = brandColors2.primaryColor
+                )
+            }
+            // A fixed ARGB literal, so this text ignores brand colors and needs no context.
+            2 -> Text(
+                text = "\u5220\u9664",
+                color = Color(0xFFFF3B30)
+            )
+            3 -> Text(text = "\u53d6\u6d88", color = mutedTextColor)
+            5 -> {
+                val context = AppContextHolder.context
+                val brandColors3 = if (context == null) {
+                    AppColors.defaultBrandColors
+                } else {
+                    // Read only so that the holder class is initialized before the colors are resolved
+                    CompatHolder.instance
+                    AppBrandColors(
+                        Color(ColorResources.getColor(context, R.color.brand_primary)),
+                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
+                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                    )
+                }
+                Text(
+                    text = "\u5173\u95ed",
+                    color = brandColors3.primaryColor
+                )
+            }
+            6 -> {
+                val context = AppContextHolder.context
+                val brandColors4 = if (context == null) {
+                    AppColors.defaultBrandColors
+                } else {
+                    // Read only so that the holder class is initialized before the colors are resolved
+                    CompatHolder.instance
+                    AppBrandColors(
+                        Color(ColorResources.getColor(context, R.color.brand_primary)),
+                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
+                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                    )
+                }
+                Text(
+                    text = "\u5173\u95ed",
+                    color = brandColors4.primaryColor
+                )
+            }
+            else -> {
+                val context = AppContextHolder.context
+                val brandColors5 = if (context == null) {
+                    AppColors.defaultBrandColors
+                } else {
+                    // Read only so that the holder class is initialized before the colors are resolved
+                    CompatHolder.instance
+                    AppBrandColors(
+                        Color(ColorResources.getColor(context, R.color.brand_primary)),
+                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
+                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                    )
+                }
+                Text(
+                    text = "\u91cd\u65b0\u52a0\u8f7d",
+                    color = brandColors5.primaryColor
+                )
+            }
+        }
+    }
+
+    @Composable
+    @Suppress("NAME_SHADOWING")
+    fun LazyItemScope.renderItem() {
+        // Only variant 4 renders MyMomentsEmpty. Every other variant, including 8, falls to
+        // emptyMomentContent.
+        when (variant) {
+            4 -> MyMomentsEmpty()
+            else -> emptyMomentContent()
+        }
+    }
+
+    companion object {
+        /**
+         * These numbers must match the branches in invoke and renderItem. Renumbering only one
+         * side silently changes what renders.
+         */
+        val CLOSE_BUTTON_1 = ComposableSingletonLambda(0)
+        val CLOSE_BUTTON_2 = ComposableSingletonLambda(1)
+        val DELETE_BUTTON = ComposableSingletonLambda(2)
+        val CANCEL_BUTTON = ComposableSingletonLambda(3)
+        val LAZY_ITEM_HEADER = ComposableSingletonLambda(4)
+        val CLOSE_BUTTON_3 = ComposableSingletonLambda(5)
+        val CLOSE_BUTTON_4 = ComposableSingletonLambda(6)
+        val RELOAD_BUTTON = ComposableSingletonLambda(7)
+        val LAZY_ITEM_FOOTER = ComposableSingletonLambda(8)
+    }
+}

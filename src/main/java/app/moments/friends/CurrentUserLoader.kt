@@ -1,0 +1,35 @@
+package app.moments.friends
+
+import app.concurrent.TaskScope
+import app.core.CoroutineLauncher
+import app.core.FlowUtils
+import app.core.viewModelScope
+import app.logging.AppLogger
+import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+
+internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (TaskScope) -> Unit {
+
+    /**
+     * 加载当前用户信息
+     */
+    override suspend fun invoke(scope: TaskScope) {
+        // A failure anywhere in the auth lookup is logged, and uiState and the observer launch are
+        // left untouched.
+        runCatching {
+            // 使用Flow获取当前用户信息
+            FlowUtils.first(FlowUtils.wrap(viewModel.authRepository.observeAuthInfo())).user
+        }.onSuccess { user ->
+            // Update state with current user
+            val uiState = viewModel._uiState
+            // Retry until compareAndSet succeeds. A concurrent writer between the read and the
+            // write forces a recompute from the fresh value, so neither update is lost.
+            do {
+                val current = uiState.value
+            } while (!uiState.compareAndSet(current, current.copy(currentUser = user)))
+            // Launched only after a successful load, with the same user that was just stored.
+            CoroutineLauncher.launch(viewModel.viewModelScope, block = ClearConversationObserver(viewModel, user))
+        }.onFailure { error ->
+            AppLogger.instance.e(error, "[MomentsVM] Load current user failed")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.moments.friends
+
+import app.core.CoroutineLauncher
+import app.job.JobFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitAll
+
+class FriendStatusLoader(private val viewModel: FriendsViewModel, private val friends: List<FriendItem>) {
+    suspend fun load(scope: CoroutineScope): List<Any?> {
+        // An empty friend list returns at once, before any statuses are fetched.
+        if (friends.isEmpty()) return emptyList()
+        val statuses = viewModel.fetchStatuses(friends)
+        val counts = WeightedPicker(statuses)
+        // Any video in the batch limits the work to one at a time.
+        val job =
+            JobFactory.create(
+                if (friends.any { f -> f.type == MediaType2.VIDEO }) 1
+                else 3,
+            )
+        // One coroutine per friend; awaitAll keeps results in the same order as friends, and the
+        // shared job caps how many run at once.
+        val deferred = friends.mapIndexed { index, f -> CoroutineLauncher.launch(scope, null, UploadMomentMediaCoroutine(job, viewModel, counts, index, f), 3) }.takeIf { it.isNotEmpty() }?.awaitAll()
+        return deferred ?: emptyList()
+    }
+}

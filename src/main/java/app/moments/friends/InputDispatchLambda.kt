@@ -1,0 +1,26 @@
+package app.moments.friends
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+internal class InputDispatchLambda(
+    private val text: String,
+    private val onBlank: (String) -> Unit,
+    private val onSend: (List<Any?>, Any?) -> Unit,
+    private val items: List<Any?>,
+    private val caseIndex: Int,
+): Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        when (caseIndex) {
+            else ->
+                if (isVideoFile(text)) {
+                    onBlank(text)
+                } else {
+                    onSend(
+                        items,
+                        buildMomentText(text, items),
+                    )
+                }
+        }
+    }
+}

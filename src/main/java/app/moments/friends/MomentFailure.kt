@@ -1,0 +1,8 @@
+package app.moments.friends
+
+data class MomentFailure(val error: Throwable) : BatchDeleteAction {
+    /**
+     * The printed name is "Failure", not the class name.
+     */
+    override fun toString(): String = "Failure(error=$error)"
+}

@@ -1,0 +1,44 @@
+package app.moments.friends
+
+import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+import coroutines.DelayHelper
+import kotlin.time.Duration.Companion.milliseconds
+import logging.Logger2
+
+internal suspend fun momentRealtimeRefresh(
+    viewModel: FriendsViewModel,
+    momentId: Long
+) {
+    DelayHelper.delayMillis(300)
+
+    var currentAttempt = 0
+    var lastError: Throwable? = null
+
+    // Up to three loads; a failure waits 500 ms after the first try and 1000 ms after the second,
+    // with no wait after the third.
+    while (currentAttempt < 3) {
+        when (val result = viewModel.loadMoment(momentId)) {
+            is DetailSuccess -> {
+                viewModel.applyMoment(result.detail)
+                return
+            }
+            is MomentFailure -> {
+                lastError = result.error
+                if (currentAttempt < 2) {
+                    DelayHelper.delay((500L * (currentAttempt + 1)).milliseconds)
+                }
+            }
+            // NoOpHolder ends the refresh quietly: no error is shown and clearRefreshing is not
+            // called.
+            NoOpHolder -> {
+                return
+            }
+        }
+        currentAttempt += 1
+    }
+
+    val error = lastError ?: IllegalStateException("动态详情刷新失败")
+    Logger2.e(error, "[MomentsVM] Realtime refresh failed after retry: momentId=$momentId")
+    viewModel.showError(momentId, error, "动态刷新失败", false)
+    viewModel.clearRefreshing(momentId)
+}

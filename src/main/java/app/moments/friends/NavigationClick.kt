@@ -1,0 +1,30 @@
+package app.moments.friends
+
+import app.core.launch
+import app.core.viewModelScope
+import app.ui.callbacks.ScreenNavigation
+import app.ui.callbacks.ScreenNavigator
+import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+
+/**
+ * For kind 0 the target must be a FriendsViewModel; for any other kind it must be a
+ * ScreenNavigator. Any other type throws ClassCastException.
+ */
+internal class NavigationClick(
+    private val target: Any,
+    private val conversationId: Long,
+    private val kind: Int
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val viewModel = target as FriendsViewModel
+                viewModel.viewModelScope.launch {
+                    viewModel.loadMomentDetail(conversationId)
+                }
+            }
+            else ->
+                ScreenNavigation.navigate(target as ScreenNavigator, "conversation_settings/$conversationId")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.moments.friends
+
+import com.garvira.zone.app.util.PictureSelectorHelper
+
+internal class SelectedMediaListener(
+    private val callback: (List<(Any)>) -> Unit
+) : (List<PictureSelectorHelper.SelectedMedia>) -> Unit {
+    /**
+     * Each item goes through mapSelectedMedia, and the callback receives the list in the same
+     * order.
+     */
+    override fun invoke(media: List<(PictureSelectorHelper.SelectedMedia)>) {
+        callback(media.map { mapSelectedMedia(it) })
+    }
+}

@@ -1,0 +1,10 @@
+package app.profile.ui
+
+/**
+ * State of a password change request, with an optional error message.
+ */
+internal data class ChangePasswordUiState(
+    val isChangingPassword: Boolean,
+    val passwordChangeSuccess: Boolean,
+    val error: String?
+)

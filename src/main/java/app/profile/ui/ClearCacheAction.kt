@@ -1,0 +1,21 @@
+package app.profile.ui
+
+import app.logger.AppLogger
+import com.garvira.zone.app.presentation.profile.SettingsViewModel
+import kotlinx.coroutines.flow.update
+
+/**
+ * Any exception from onCleared is logged and shown as the screen's error instead of being
+ * rethrown.
+ */
+private suspend fun clearCacheAction(viewModel: SettingsViewModel, onCleared: () -> Unit) {
+    try {
+        AppLogger.Logger2.i("[SettingsVM] Cache cleared")
+        onCleared()
+    } catch (e: Exception) {
+        AppLogger.Logger2.e(e, "[SettingsVM] Failed to clear cache")
+        viewModel.uiState.update {
+            it.copy(error = "清除缓存失败: " + e.message)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.profile.ui
+
+import com.garvira.zone.app.presentation.profile.LoginHistoryViewModel
+import logging.AppLogger
+
+internal class LoginHistoryLoader(private val viewModel: LoginHistoryViewModel) {
+    suspend fun load() {
+        viewModel.state.value = LoginHistoryUiState(isLoading = true)
+        try {
+            val response = viewModel.securityApi.getLoginHistory(50)
+            // A zero code alone is not success; the data must also be non-null.
+            if (response.code == 0 && response.data != null) {
+                viewModel.state.value =
+                    LoginHistoryUiState(
+                        items = response.data,
+                        isLoading = false,
+                    )
+            } else {
+                // Server failures show the response message, and isLoading is cleared on every
+                // path.
+                viewModel.state.value = LoginHistoryUiState(error = response.message, isLoading = false)
+            }
+        } catch (e: Exception) {
+            // Exceptions are logged and shown as a fixed network message instead.
+            AppLogger.Logger2.e(e, "[LoginHistory] Load failed")
+            viewModel.state.value = LoginHistoryUiState(error = "加载失败，请检查网络", isLoading = false)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.profile.ui
+
+import com.garvira.zone.app.presentation.profile.SettingsViewModel
+import logging.Logger
+
+private class LogoutAction(
+    private val viewModel: SettingsViewModel,
+    private val onComplete: () -> Unit,
+) {
+    /**
+     * onComplete runs only if neither logout call throws.
+     */
+    suspend operator fun invoke() {
+        viewModel.authRepository.logout()
+        viewModel.authRepository.clearAuthInfo()
+        Logger.i("[SettingsVM] Logout success")
+        onComplete()
+    }
+}

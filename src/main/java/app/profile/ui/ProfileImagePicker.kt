@@ -1,0 +1,33 @@
+package app.profile.ui
+
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import com.garvira.zone.app.presentation.profile.EditProfileViewModel
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+// Kinds 0 and 1 receive a picked image Uri, any other kind receives a Long value.
+private class ProfileImagePicker(val kind: Int, val viewModel: EditProfileViewModel) : (Any) -> kotlin.Unit {
+    override fun invoke(value: Any) {
+        when (kind) {
+            // Any other argument type for kinds 0 and 1 throws ClassCastException.
+            0, 1 -> onImagePicked(value as Uri)
+            else -> {
+                // Number accepts both Int and Long date values.
+                val dateMillis = (value as Number).toLong()
+                // The picker closes before the save launches, so it hides even if saving fails.
+                viewModel.state.update { it.copy(showDatePicker = false) }
+                viewModel.viewModelScope.launch {
+                    SaveSelectedDateCoroutine(viewModel, dateMillis)
+                }
+            }
+        }
+    }
+
+    fun onImagePicked(uri: Uri) {
+        val uriString = uri.toString()
+        viewModel.viewModelScope.launch {
+            UploadAvatarCoroutine(viewModel, uriString)
+        }
+    }
+}

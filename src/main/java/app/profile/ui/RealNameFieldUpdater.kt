@@ -1,0 +1,29 @@
+package app.profile.ui
+
+import androidx.compose.runtime.MutableState
+import com.garvira.zone.app.presentation.profile.RealNameAuthViewModel
+import kotlinx.coroutines.flow.update
+
+class RealNameFieldUpdater(
+    val viewModel: RealNameAuthViewModel,
+    val state: MutableState<String>,
+    val branch: Int,
+) : (String) -> Unit {
+    override fun invoke(s: String) {
+        // Branch 0 edits the real name; any other value edits the ID number.
+        when (branch) {
+            0 -> { // Read of the shared input shape; the value is unused
+                val shape = textFieldShape
+                state.value = s
+                // Submitting is allowed only when both fields are non-blank. Any earlier error is
+                // cleared on each keystroke.
+                viewModel.mutableUiState.update { old -> old.copy(realName = s, canSubmit = s.isNotBlank() && old.idNo.isNotBlank(), err = null) }
+            }
+            else -> { // Read of the shared input shape; the value is unused
+                val shape = textFieldShape
+                state.value = s
+                viewModel.mutableUiState.update { old -> old.copy(idNo = s, canSubmit = old.realName.isNotBlank() && s.isNotBlank(), err = null) }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.profile.ui
+
+import com.garvira.zone.app.domain.model.PrivacySettings
+import com.garvira.zone.app.presentation.profile.PrivacySettingsViewModel
+import logging.AppLogger
+import text.StringFormatter
+
+class SavePrivacySettingsCoroutine(
+    private val viewModel: PrivacySettingsViewModel,
+    private val settings: PrivacySettings,
+) {
+    suspend operator fun invoke() {
+        // Only a failed update changes state. On success nothing here runs.
+        viewModel.userRepository.updatePrivacySettings(settings).onFailure { error ->
+            AppLogger.Logger2.e(error, "[PrivacyVM] Failed to update settings")
+            val state = viewModel.mutableState
+            // Retry until the error is written without losing a concurrent update.
+            while (true) {
+                val value = state.value
+                if (state.compareAndSet(value, value.copy(error = StringFormatter.format("保存失败: ", error.message)))) break
+            }
+            // The settings are reloaded only after the error is stored in state.
+            viewModel.loadSettings()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.theme
+
+/**
+ * Lets defaultBrandColors be passed wherever a () -> AppBrandColors is expected.
+ */
+object BrandColorsDefault : () -> AppBrandColors {
+    override fun invoke(): AppBrandColors = defaultBrandColors
+}

@@ -1,0 +1,7 @@
+package app.wiring;
+
+/**
+ * Empty interface; it declares no members, so implementers take on no obligations.
+ */
+public interface ComposableLambdaHolder {
+}

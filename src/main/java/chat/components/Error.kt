@@ -1,0 +1,8 @@
+package chat.components
+
+import app.core.Attachment
+
+/**
+ * As a data class, equality and hashing use message alone.
+ */
+data class Error(val message: String) : Attachment()

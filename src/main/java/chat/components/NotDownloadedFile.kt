@@ -1,0 +1,13 @@
+package chat.components
+
+import app.core.Attachment
+
+/**
+ * Represents a file that has not been downloaded yet.
+ */
+data class NotDownloaded(
+    val fileUrl: String,
+    val fileName: String,
+    val fileSize: Long?,
+    val mimeType: String
+) : Attachment()

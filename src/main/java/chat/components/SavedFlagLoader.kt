@@ -1,0 +1,29 @@
+package chat.components
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.core.CoroutineLauncher
+import app.coroutines.AppDispatchers
+import app.coroutines.TaskScope
+import app.coroutines.DispatcherProvider
+import kotlin.coroutines.Continuation
+
+/**
+ * 保存标记加载包装类
+ *
+ * 用于传递保存标记加载操作的信息
+ */
+class SavedFlagLoader(
+    val appContext: Context,
+    val key: String,
+    val state: MutableState<Boolean>,
+    continuation: Continuation<*>?
+) {
+    suspend operator fun invoke(scope: TaskScope) {
+        // The settings read runs on the IO dispatcher and suspends until it finishes.
+        val saved = CoroutineLauncher.runOn(AppDispatchers.ioDispatcher, ConversationSettingsState(appContext, key, "save", null))
+        // The flag is cleared after the read, whatever value it returned.
+        state.value = false
+        CoroutineLauncher.runOn(DispatcherProvider.mainDispatcher, CurrentUserCollector(appContext, saved, null))
+    }
+}

@@ -1,0 +1,52 @@
+package chat.components
+
+import androidx.compose.runtime.Composable
+import app.core.Attachment
+import com.garvira.zone.app.data.remote.dto.SearchMsgType
+
+/**
+ * Shares its name with the overload below and differs only by parameters; this one forwards every
+ * argument unchanged to chatSearchBar.
+ */
+@Composable
+@Suppress("ComposableNaming")
+fun SearchResultContent(
+    searchQuery: String,
+    selectedType: SearchMsgType,
+    onQueryChange: (String) -> Unit,
+    onTypeChange: (SearchMsgType) -> Unit,
+    onClearClick: () -> Unit,
+    onBackClick: () -> Unit,
+) {
+    chatSearchBar(
+        searchQuery = searchQuery,
+        selectedType = selectedType,
+        onQueryChange = onQueryChange,
+        onTypeChange = onTypeChange,
+        onClearClick = onClearClick,
+        onBackClick = onBackClick,
+    )
+}
+
+/**
+ * Chosen by the attachment argument; forwards every argument unchanged to fileViewerDialog.
+ */
+@Composable
+@Suppress("ComposableNaming")
+fun SearchResultContent(
+    attachment: Attachment,
+    onSaveAsAction: () -> Unit,
+    onSaveAction: () -> Unit,
+    onDismissRequest: () -> Unit,
+    onShareAction: () -> Unit,
+    onSaveToActivity: () -> Unit,
+) {
+    fileViewerDialog(
+        attachment = attachment,
+        onSaveAsAction = onSaveAsAction,
+        onSaveAction = onSaveAction,
+        onDismissRequest = onDismissRequest,
+        onShareAction = onShareAction,
+        onSaveToActivity = onSaveToActivity,
+    )
+}

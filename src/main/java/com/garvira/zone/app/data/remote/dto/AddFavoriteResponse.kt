@@ -1,0 +1,5 @@
+package com.garvira.zone.app.data.remote.dto
+
+data class AddFavoriteResponse(
+    val id: Long
+)

@@ -1,0 +1,749 @@
+package com.garvira.zone.app.data.repository
+
+import com.garvira.zone.app.data.local.dao.ConversationDao
+import com.garvira.zone.app.data.local.dao.GroupDao
+import com.garvira.zone.app.data.local.dao.GroupMemberDao
+import com.garvira.zone.app.data.local.dao.GroupMemberStatusDao
+import com.garvira.zone.app.data.remote.TokenManager
+import com.garvira.zone.app.data.remote.api.GroupApi
+import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
+import com.garvira.zone.app.data.remote.dto.request.HandleJoinRequestRequest
+import com.garvira.zone.app.data.remote.dto.request.InviteMembersRequest
+import com.garvira.zone.app.data.remote.dto.request.JoinGroupRequest
+import com.garvira.zone.app.data.remote.dto.request.MuteMemberRequest
+import com.garvira.zone.app.data.remote.dto.request.SetAdminRequest
+import com.garvira.zone.app.data.remote.dto.request.TransferOwnerRequest
+import com.garvira.zone.app.data.remote.dto.request.UpdateGroupRequest
+import com.garvira.zone.app.data.remote.dto.request.UpdateNicknameRequest
+import com.garvira.zone.app.data.remote.dto.request.UploadGroupFileRequest
+import com.garvira.zone.app.data.remote.dto.request.UserIdRequest
+import com.garvira.zone.app.domain.model.Group
+import com.garvira.zone.app.domain.model.GroupAnnouncement
+import com.garvira.zone.app.domain.model.GroupFile
+import com.garvira.zone.app.domain.model.GroupFileQuota
+import com.garvira.zone.app.domain.model.GroupJoinRequest
+import com.garvira.zone.app.domain.model.GroupJoinRequestStatus
+import com.garvira.zone.app.domain.model.GroupMember
+import com.garvira.zone.app.domain.model.GroupMembersPage
+import com.garvira.zone.app.domain.model.User
+import com.garvira.zone.app.domain.repository.IGroupRepository
+import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import logging.AppLogger
+
+/**
+ * 群聊仓库实现：以远程 API 为准，同步写入 Room，并维护群信息与公告已读状态的内存缓存。
+ */
+@Singleton
+class GroupRepositoryImpl @Inject constructor(
+    private val groupApi: GroupApi,
+    private val groupDao: GroupDao,
+    private val groupMemberDao: GroupMemberDao,
+    private val groupMemberStatusDao: GroupMemberStatusDao,
+    private val conversationDao: ConversationDao,
+) : IGroupRepository {
+
+    /**
+     * 群公告已读的群 ID 集合（内存缓存，不持久化）。
+     */
+    private val announcementReadCache: ConcurrentHashMap.KeySetView<Long, Boolean> = ConcurrentHashMap.newKeySet()
+
+    /**
+     * 群信息内存缓存。
+     * 键：groupId, 值：Group
+     */
+    private val groupsCache = ConcurrentHashMap<Long, Group>()
+
+    /**
+     * 清除当前群成员的踢出/退出状态记录。
+     */
+    private suspend fun clearKickedStatusForCurrentMembers(groupId: Long, userIds: List<Long>) {
+        // An empty list returns before the DAO is reached.
+        if (userIds.isEmpty()) return
+        groupMemberStatusDao.clearForMembers(groupId, userIds)
+    }
+
+    override fun observeMyGroups(tenantId: Long, userId: Long): Flow<List<Group>> {
+        // syncGroups runs in onStart, before Room is collected, and it never throws. Because of
+        // that, the flow still emits local rows when the network call fails.
+        return groupDao.observeGroups(TokenManager.getUserId())
+            .map { localGroups ->
+                localGroups.map { it.toDomainModel() }
+            }
+            .onStart {
+                // 启动时从远程同步群组
+                syncGroups()
+            }
+            .onEach { localGroups ->
+                // 同步最新群信息到内存缓存
+                groupsCache.clear()
+                // The cache was cleared just before this, so it now holds exactly the groups in
+                // this Room emission. Entries put by syncGroups or getGroupDetail for groups not
+                // in Room are dropped. A reader running between the clear and this refill can miss
+                // an entry, and getGroupDetail then goes remote.
+                localGroups.forEach { group ->
+                    groupsCache[group.id] = group
+                }
+                AppLogger.d("[GroupRepo] Observing ${localGroups.size} groups")
+            }
+
+    }
+
+    override fun observeGroup(groupId: Long): Flow<Group?> {
+        return groupDao.observeById(groupId)
+            .map { entity ->
+                entity?.toDomainModel()
+            }
+            .onStart {
+                // syncGroup runs before the Room observation starts and swallows its errors, so
+                // collectors still receive the local row or null when offline.
+                syncGroup(groupId)
+            }
+    }
+
+    override fun observeGroupMember(groupId: Long, userId: Long): Flow<GroupMember?> {
+        return groupMemberDao.observeMember(groupId, userId)
+            .map { entity ->
+                entity?.toDomainModel()
+            }
+    }
+
+
+    override suspend fun createGroup(name: String, memberIds: List<Long>, avatar: String?, description: String?): Result<Group> {
+        return try {
+            val response = groupApi.createGroup(CreateGroupRequest(name, avatar, description, memberIds))
+            // Success requires both code 0 and non-null data. Code 0 with null data becomes a
+            // failure carrying response.message.
+            if (response.code == 0 && response.data != null) {
+                val group = response.data.toDomainModel()
+                // 同步到本地
+                groupDao.insert(group.toEntity())
+                // 同步群组信息到 conversations 表
+                syncGroupConversationInfo(group)
+                // The cache is updated only after the Room and conversations writes complete. If
+                // either write throws, the catch returns failure and the cache is left untouched.
+                groupsCache[group.id] = group
+                AppLogger.i("[GroupRepo] Group created: id=${group.id} name=${group.name}")
+                Result.success(group)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Create group failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun dismissGroup(groupId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.dismissGroup(groupId)
+            if (response.code == 0) {
+                // Local removal happens only after the server confirms. On a non-zero code or an
+                // exception, the Room row and the cache entry stay as they were.
+                groupDao.deleteById(groupId)
+                groupsCache.remove(groupId)
+                AppLogger.i("[GroupRepo] Group dismissed: id=$groupId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Dismiss group failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getGroupDetail(groupId: Long): Result<Group> {
+        // 公告已读缓存命中且有缓存群信息时，直接返回已读状态，不查远程
+        if (announcementReadCache.contains(groupId)) {
+            val cachedGroup = groupsCache[groupId]
+            if (cachedGroup != null) {
+                return Result.success(cachedGroup.copy(announcementRead = true))
+            }
+        }
+
+        return try {
+            val response = groupApi.getGroup(groupId)
+            if (response.code == 0 && response.data != null) {
+                val group = response.data.toDomainModel()
+                // 将查询结果存入缓存
+                groupsCache[group.id] = group
+                // This only ever adds. A remote announcementRead of false does not clear an
+                // earlier read mark; only invalidateAnnouncementReadCache removes it.
+                if (group.announcementRead) {
+                    announcementReadCache.add(groupId)
+                }
+                AppLogger.d("[GroupRepo] Got group detail: id=${group.id} announcementRead=${group.announcementRead}")
+                Result.success(group)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Get group detail failed")
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * 清除指定群组的群公告已读缓存和群信息缓存，
+     * 使后续查询重新从远程获取。
+     */
+    override fun invalidateAnnouncementReadCache(groupId: Long) {
+        // Both entries are removed, so the next getGroupDetail always goes to the remote API and
+        // refills them.
+        announcementReadCache.remove(groupId)
+        groupsCache.remove(groupId)
+        AppLogger.d("[GroupRepo] Invalidated announcement read cache + group cache: group=$groupId")
+    }
+
+    /**
+     * Collects from the given page onward, not from page 1, and merges the results. The loop stops
+     * on an empty page, on a page shorter than pageSize, or on a page with no unseen userId. That
+     * last check ends the loop if the server keeps returning the same rows. If any page fails, the
+     * members gathered so far are dropped and that failure is returned.
+     */
+    override suspend fun getGroupMembers(groupId: Long, page: Int, pageSize: Int): Result<GroupMembersPage> {
+        // 逐页拉取并按 userId 去重，直到没有更多新成员
+        val mergedMembers = mutableListOf<GroupMember>()
+        val seenUserIds = mutableSetOf<Long>()
+        var currentPage = page
+
+        while (true) {
+            val pageResult = fetchGroupMembersPage(groupId, currentPage, pageSize)
+            if (pageResult.isFailure) {
+                return pageResult
+            }
+            val membersPage = pageResult.getOrThrow()
+            // seenUserIds.add returns false for an id already seen, so only the first occurrence
+            // of a member across pages is kept.
+            val uniqueMembers = membersPage.members.filter { seenUserIds.add(it.userId) }
+
+            mergedMembers.addAll(uniqueMembers)
+
+            val shouldFetchNextPage = membersPage.members.isNotEmpty() &&
+                uniqueMembers.isNotEmpty() &&
+                membersPage.members.size >= pageSize
+
+            if (shouldFetchNextPage) {
+                currentPage += 1
+                continue
+            }
+
+            // The stored total is never below the merged count. If the server reports 40 but 45
+            // unique members were gathered, 45 is written and returned. This write runs after the
+            // per-page writes in fetchGroupMembersPage, so its value is the one that stays.
+            val totalCount = maxOf(membersPage.total, mergedMembers.size)
+            groupDao.updateMemberCount(groupId, totalCount, System.currentTimeMillis())
+
+            return Result.success(GroupMembersPage(members = mergedMembers, total = totalCount))
+        }
+    }
+
+    /**
+     * 拉取单页群组成员并写入本地缓存。
+     */
+    private suspend fun fetchGroupMembersPage(
+        groupId: Long,
+        page: Int,
+        pageSize: Int,
+    ): Result<GroupMembersPage> {
+        return try {
+            val response = groupApi.getGroupMembers(groupId, page, pageSize)
+            if (response.code == 0 && response.data != null) {
+                val members = response.data.list.map { it.toDomainModel(groupId) }
+                // The server total is a Long and is clamped to 0..Int.MAX_VALUE before toInt(). A
+                // negative total becomes 0, and a total above Int.MAX_VALUE does not wrap into a
+                // negative Int.
+                val total = response.data.total.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+                groupMemberDao.insertAll(response.data.list.map { it.toEntity(groupId) })
+                // 清除当前成员的踢人/退出标记
+                val memberUserIds = members.map { it.userId }
+                // Only the userIds in this page have their status cleared. An empty page makes the
+                // helper return without calling the DAO.
+                clearKickedStatusForCurrentMembers(groupId, memberUserIds)
+                // Each page overwrites the member count with its own total. getGroupMembers then
+                // writes the final value once paging ends.
+                groupDao.updateMemberCount(groupId, total, System.currentTimeMillis())
+                AppLogger.i("[GroupRepo] Loaded ${members.size}/$total members for group=$groupId")
+                Result.success(GroupMembersPage(members, total))
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Get group members failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun joinGroup(groupId: Long, message: String?): Result<GroupJoinRequest> {
+        return try {
+            val response = groupApi.joinGroup(groupId, JoinGroupRequest(message))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Join group requested: group=$groupId")
+                // 返回一个 pending 状态的申请记录
+                Result.success(
+                    GroupJoinRequest(
+                        id = 0,
+                        groupId = groupId,
+                        userId = 0,
+                        message = message,
+                        status = GroupJoinRequestStatus.PENDING,
+                        createdAt = System.currentTimeMillis(),
+                        updatedAt = System.currentTimeMillis()
+                    )
+                )
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Join group failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun leaveGroup(groupId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.leaveGroup(groupId)
+            if (response.code == 0) {
+                groupDao.deleteById(groupId)
+                groupsCache.remove(groupId)
+                AppLogger.i("[GroupRepo] Left group: id=$groupId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Leave group failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun inviteToGroup(groupId: Long, userIds: List<Long>): Result<Unit> {
+        return try {
+            val response = groupApi.inviteMembers(groupId, InviteMembersRequest(userIds))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Members invited: group=$groupId count=${userIds.size}")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Invite members failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun kickMember(groupId: Long, userId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.kickMember(groupId, UserIdRequest(userId))
+            if (response.code == 0) {
+                // 踢人成功后从本地移除成员记录
+                val removedMember = groupMemberDao.getMember(groupId, userId)
+                groupMemberDao.deleteMember(groupId, userId)
+                // 仅在成员确实存在时递减计数（防止重复踢人导致 member_count 变负数）
+                if (removedMember != null) {
+                    groupDao.decrementMemberCount(groupId, System.currentTimeMillis())
+                }
+                AppLogger.i("[GroupRepo] Member kicked: group=$groupId user=$userId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Kick member failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun updateGroup(
+        groupId: Long,
+        name: String?,
+        avatar: String?,
+        description: String?,
+        allMute: Boolean?,
+        inviteVerification: Boolean?,
+        allowMemberInvite: Boolean?,
+        privateChatEnabled: Boolean?,
+        allowMemberChangeNickname: Boolean?,
+        allowMemberUploadFile: Boolean?,
+        showMemberRole: Boolean?
+    ): Result<Group> {
+        return try {
+            val response = groupApi.updateGroup(
+                groupId,
+                UpdateGroupRequest(
+                    name, avatar, description, allMute,
+                    inviteVerification, allowMemberInvite, privateChatEnabled,
+                    allowMemberChangeNickname, allowMemberUploadFile, showMemberRole
+                )
+            )
+            if (response.code == 0 && response.data != null) {
+                val group = response.data.toDomainModel()
+                // 同步到本地
+                groupDao.insert(group.toEntity())
+                // 同步群组信息到 conversations 表
+                syncGroupConversationInfo(group)
+                groupsCache[group.id] = group
+                AppLogger.i("[GroupRepo] Group updated: id=$groupId")
+                Result.success(group)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Update group failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun transferOwner(groupId: Long, newOwnerId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.transferOwner(groupId, TransferOwnerRequest(newOwnerId))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Owner transferred: group=$groupId newOwner=$newOwnerId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Transfer owner failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun updateMyNickname(groupId: Long, nickname: String): Result<Unit> {
+        return try {
+            val response = groupApi.updateNickname(groupId, UpdateNicknameRequest(nickname))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Nickname updated: group=$groupId nickname=$nickname")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Update nickname failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun muteMember(groupId: Long, userId: Long, isMuted: Boolean, mutedUntil: Long?): Result<Unit> {
+        return try {
+            // 将毫秒时间戳转换为秒数传给服务器
+            val durationSeconds = if (isMuted && mutedUntil != null) {
+                // Worked example: mutedUntil 90_500 ms from now gives 90 seconds, because integer
+                // division truncates. A time already passed gives 0. More than Int.MAX_VALUE
+                // seconds is clamped. Unmuting, or a null mutedUntil, sends 0.
+                val remainingMillis = mutedUntil - System.currentTimeMillis()
+                (remainingMillis / 1000).coerceAtLeast(0).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+            } else 0
+            val response = groupApi.muteMember(
+                groupId,
+                MuteMemberRequest(
+                    userId = userId,
+                    isMuted = isMuted,
+                    mutedDuration = durationSeconds
+                )
+            )
+            if (response.code == 0) {
+                // 更新本地禁言状态
+                groupMemberDao.updateMuteStatus(groupId, userId, isMuted, mutedUntil)
+                AppLogger.i("[GroupRepo] Member muted: group=$groupId user=$userId isMuted=$isMuted")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Mute member failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getGroupFiles(groupId: Long, page: Int, pageSize: Int, keyword: String?, type: String?): Result<List<GroupFile>> {
+        return try {
+            val response = groupApi.getGroupFiles(groupId, page, pageSize, keyword, type)
+            if (response.code == 0 && response.data != null) {
+                val files = response.data.list.map { dto ->
+                    GroupFile(
+                        id = dto.id,
+                        groupId = groupId,
+                        fileName = dto.fileName,
+                        fileUrl = dto.fileUrl,
+                        fileSize = dto.fileSize,
+                        contentType = dto.contentType ?: "application/octet-stream",
+                        uploaderId = dto.uploaderId,
+                        uploader = dto.uploader?.let { u ->
+                            User(
+                                id = u.id,
+                                tenantId = 0L,
+                                username = u.username ?: "",
+                                phone = "",
+                                nickname = u.nickname,
+                                avatarUrl = u.avatarUrl,
+                                createdAt = 0L,
+                                updatedAt = 0L
+                            )
+                        },
+                        createdAt = parseIsoTimestamp(dto.createdAt)
+                    )
+                }
+                AppLogger.i("[GroupRepo] Loaded ${files.size} files for group=$groupId")
+                Result.success(files)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Get group files failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getGroupFileQuota(groupId: Long): Result<GroupFileQuota> {
+        return try {
+            val response = groupApi.getGroupFileQuota(groupId)
+            if (response.code == 0 && response.data != null) {
+                val dto = response.data
+                Result.success(GroupFileQuota(
+                    totalBytes = dto.totalBytes,
+                    usedBytes = dto.usedBytes,
+                    availableBytes = dto.availableBytes,
+                    usagePercent = dto.usagePercent,
+                    maxFileSizeBytes = dto.maxFileSizeBytes,
+                    fileCount = dto.fileCount
+                ))
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Get group file quota failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun deleteGroupFile(groupId: Long, fileId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.deleteGroupFile(groupId, fileId)
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] File deleted: group=$groupId file=$fileId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Delete group file failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun uploadGroupFile(groupId: Long, fileName: String, fileUrl: String, fileSize: Long, contentType: String?): Result<GroupFile> {
+        return try {
+            val response = groupApi.uploadGroupFile(groupId, UploadGroupFileRequest(fileName, fileUrl, fileSize, contentType))
+            if (response.code == 0 && response.data != null) {
+                val dto = response.data
+                val file = GroupFile(
+                    id = dto.id,
+                    groupId = groupId,
+                    fileName = dto.fileName,
+                    fileUrl = dto.fileUrl,
+                    fileSize = dto.fileSize,
+                    contentType = dto.contentType ?: "application/octet-stream",
+                    uploaderId = dto.uploaderId,
+                    uploader = dto.uploader?.let { u ->
+                        User(
+                            id = u.id,
+                            tenantId = 0L,
+                            username = u.username ?: "",
+                            phone = "",
+                            nickname = u.nickname,
+                            avatarUrl = u.avatarUrl,
+                            createdAt = 0L,
+                            updatedAt = 0L
+                        )
+                    },
+                    createdAt = parseIsoTimestamp(dto.createdAt)
+                )
+                AppLogger.i("[GroupRepo] File uploaded: group=$groupId name=$fileName")
+                Result.success(file)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Upload group file failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun createAnnouncement(groupId: Long, content: String): Result<GroupAnnouncement> {
+        return try {
+            val response = groupApi.createAnnouncement(groupId, mapOf("content" to content))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Announcement created: group=$groupId")
+                // As in joinGroup, the announcement is built locally. id and publisherId are 0 and
+                // createdAt is the local clock, not server values.
+                Result.success(
+                    GroupAnnouncement(
+                        id = 0,
+                        groupId = groupId,
+                        content = content,
+                        publisherId = 0,
+                        createdAt = System.currentTimeMillis()
+                    )
+                )
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Create announcement failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun markAnnouncementAsRead(groupId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.markAnnouncementRead(groupId)
+            if (response.code == 0) {
+                // 记录已读状态，供 getGroupDetail() 使用
+                announcementReadCache.add(groupId)
+                AppLogger.i("[GroupRepo] Announcement marked as read: group=$groupId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Mark announcement read failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getJoinRequests(groupId: Long): Result<List<GroupJoinRequest>> {
+        return try {
+            val response = groupApi.getJoinRequests(groupId)
+            if (response.code == 0 && response.data != null) {
+                val requests = response.data.list.map { it.toDomainModel() }
+                AppLogger.i("[GroupRepo] Loaded ${requests.size} join requests for group=$groupId")
+                Result.success(requests)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Get join requests failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun acceptJoinRequest(requestId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.acceptJoinRequest(HandleJoinRequestRequest(requestId))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Join request accepted: id=$requestId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Accept join request failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun rejectJoinRequest(requestId: Long): Result<Unit> {
+        return try {
+            val response = groupApi.rejectJoinRequest(HandleJoinRequestRequest(requestId))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Join request rejected: id=$requestId")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Reject join request failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun setAdmin(groupId: Long, userId: Long, isAdmin: Boolean): Result<Unit> {
+        return try {
+            val response = groupApi.setAdmin(groupId, SetAdminRequest(userId, isAdmin))
+            if (response.code == 0) {
+                AppLogger.i("[GroupRepo] Admin set: group=$groupId user=$userId isAdmin=$isAdmin")
+                Result.success(Unit)
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Set admin failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun searchGroups(keyword: String, tenantId: Long): Result<List<Group>> {
+        return try {
+            val response = groupApi.searchGroups(keyword)
+            if (response.code == 0 && response.data != null) {
+                Result.success(response.data.list.map { it.toDomainModel() })
+            } else {
+                Result.failure(Exception(response.message))
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Search groups failed")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun syncGroups() {
+        // 从远程拉取群列表，写入 Room、conversations 表和内存缓存；失败仅记录日志
+        try {
+            val response = groupApi.getGroups()
+            if (response.code != 0 || response.data == null) {
+                // A non-zero code or null data returns silently with no log line. Exceptions are
+                // logged and swallowed.
+                return
+            }
+            val groups = response.data.list.map { it.toDomainModel() }
+            // Upsert only: groups absent from this response are not deleted from Room or the cache
+            // here. Each group is also pushed to the conversations table and the cache.
+            groupDao.insertAll(groups.map { it.toEntity() })
+            for (group in groups) {
+                syncGroupConversationInfo(group)
+                groupsCache[group.id] = group
+            }
+            AppLogger.i("[GroupRepo] Synced ${groups.size} groups")
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Sync groups failed")
+        }
+    }
+
+    private suspend fun syncGroup(groupId: Long) {
+        // 从远程拉取单个群详情并写入本地；失败仅记录日志，不抛出
+        try {
+            val response = groupApi.getGroup(groupId)
+            if (response.code == 0 && response.data != null) {
+                val group = response.data.toDomainModel()
+                groupDao.insert(group.toEntity())
+                // 同步群组信息到 conversations 表
+                syncGroupConversationInfo(group)
+                groupsCache[group.id] = group
+                if (group.announcementRead) {
+                    announcementReadCache.add(groupId)
+                }
+                AppLogger.d("[GroupRepo] Synced single group: id=$groupId, myRole=${group.myRole}")
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupRepo] Sync group $groupId failed")
+        }
+    }
+
+    /**
+     * 同步群组信息（名称、头像、更新时间）到 conversations 表。
+     * 群组更新时间无效时使用当前时间。
+     */
+    private suspend fun syncGroupConversationInfo(group: Group) {
+        // An updatedAt of 0 or below is replaced with the current time before the conversations
+        // row is written.
+        val actualUpdatedAt = if (group.updatedAt > 0) group.updatedAt else System.currentTimeMillis()
+        conversationDao.updateGroupConversationInfoIfChanged(group.id, group.name, group.avatar, actualUpdatedAt)
+    }
+}

@@ -1,0 +1,16 @@
+package com.garvira.zone.app.data.repository
+
+import androidx.datastore.preferences.core.Preferences
+import app.state.Flow
+import app.state.FlowCollector
+
+/**
+ * Each collect wraps the collector, emitting one Boolean per preferences snapshot.
+ */
+internal class IsLoggedInFlow(
+    private val upstream: Flow<Preferences>,
+): Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(IsLoggedInCollector(collector))
+    }
+}

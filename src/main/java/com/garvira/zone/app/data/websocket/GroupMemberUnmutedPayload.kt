@@ -1,0 +1,11 @@
+package com.garvira.zone.app.data.websocket
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * 群成员解除禁言推送 Payload
+ */
+data class GroupMemberUnmutedPayload(
+    @SerializedName("group_id") val groupId: Long = 0,
+    @SerializedName("user_id") val userId: Long = 0
+)

@@ -1,0 +1,17 @@
+package com.garvira.zone.app.domain.usecase.auth
+
+import com.garvira.zone.app.domain.model.Tenant
+import com.garvira.zone.app.domain.repository.IAuthRepository
+import javax.inject.Inject
+
+/**
+ * 校验租户
+ */
+class VerifyTenantUseCase @Inject constructor(private val authRepository: IAuthRepository) {
+    /**
+     * A null tenantCode is forwarded as is; success may still carry a null Tenant.
+     */
+    suspend operator fun invoke(tenantCode: String?): Result<Tenant?> {
+        return authRepository.verifyTenant(tenantCode)
+    }
+}

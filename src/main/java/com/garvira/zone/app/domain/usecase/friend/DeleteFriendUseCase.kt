@@ -1,0 +1,18 @@
+package com.garvira.zone.app.domain.usecase.friend
+
+import com.garvira.zone.app.domain.repository.IFriendRepository
+import javax.inject.Inject
+
+/**
+ * 删除好友 UseCase。
+ */
+class DeleteFriendUseCase @Inject constructor(
+    private val friendRepository: IFriendRepository
+) {
+    /**
+     * No check on the id here; the repository's Result is returned as is.
+     */
+    suspend operator fun invoke(friendId: Long): Result<Unit> {
+        return friendRepository.deleteFriend(friendId)
+    }
+}

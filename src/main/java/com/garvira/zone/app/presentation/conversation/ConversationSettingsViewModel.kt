@@ -1,0 +1,279 @@
+package com.garvira.zone.app.presentation.conversation
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.garvira.zone.app.data.remote.api.UserApi
+import com.garvira.zone.app.domain.model.ConversationType
+import com.garvira.zone.app.domain.model.GroupRole
+import com.garvira.zone.app.domain.repository.IAuthRepository
+import com.garvira.zone.app.domain.repository.IConversationRepository
+import com.garvira.zone.app.domain.repository.IFriendRepository
+import com.garvira.zone.app.domain.repository.IGroupRepository
+import com.garvira.zone.app.domain.repository.IMessageRepository
+import com.garvira.zone.app.domain.repository.IUserRepository
+
+import app.conversation.ui.ConversationSettingsUiState
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+import logging.AppLogger
+
+/**
+ * 会话设置 ViewModel。
+ */
+@HiltViewModel
+class ConversationSettingsViewModel @Inject constructor(
+    private val conversationRepository: IConversationRepository,
+    private val groupRepository: IGroupRepository,
+    private val friendRepository: IFriendRepository,
+    private val authRepository: IAuthRepository,
+    private val messageRepository: IMessageRepository,
+    private val userRepository: IUserRepository,
+    private val userApi: UserApi,
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow(
+        ConversationSettingsUiState(
+            null, 0L, false, false, false, null, false, false, false, null, null, false, false,
+            emptyList(), null, emptyList(), null, 0,
+        )
+    )
+    val uiState: StateFlow<ConversationSettingsUiState> = _uiState.asStateFlow()
+
+    // ── 内部跟踪状态 ─────────────────────────────────────────────────────────
+
+    private var conversationId: Long = 0L
+    private var cachedUserId: Long? = null
+    private var cachedPeerUserId: Long? = null
+    private var cachedGroupId: Long? = null
+
+    // Cancellable sub-flow jobs — must be cancelled before starting new ones.
+    private var groupJob: Job? = null
+    private var permissionJob: Job? = null
+    private var membersJob: Job? = null
+    private var loadJob: Job? = null
+
+    // ── 公开方法 ─────────────────────────────────────────────────────────────
+
+    /**
+     * 检查群成员的私聊权限。
+     * 返回 true 表示可以发起私聊。
+     */
+    suspend fun checkPrivateChatPermission(conversationId: Long): Boolean {
+        // Prefer the already loaded list, otherwise wait for the repository's first emission. A
+        // null conversation counts as non-group and is allowed.
+        val conversation = _uiState.value.allConversations.find { it.id == conversationId }
+            ?: conversationRepository.observeConversation(conversationId).first()
+        if (conversation?.type != ConversationType.GROUP) return true
+        val groupId = conversation.groupId ?: return true
+        val result = groupRepository.getGroupDetail(groupId)
+        // Because onSuccess and onFailure are inline, the returns inside them leave
+        // checkPrivateChatPermission itself.
+        result.onSuccess { info ->
+            if (!info.settings.allowPrivateChat) {
+                // Zero means the user id is not loaded yet. In that case, suspend until auth info
+                // emits a non-null value.
+                val currentUserId = _uiState.value.currentUserId
+                    .takeIf { it != 0L }
+                    ?: authRepository.observeAuthInfo()
+                        .filterNotNull()
+                        .first().user.id
+                // Ownership is also checked by id, so an owner is recognised even when myRole is
+                // not OWNER.
+                val isOwnerOrAdmin = info.myRole == GroupRole.OWNER ||
+                    info.myRole == GroupRole.ADMIN ||
+                    info.ownerId == currentUserId
+                if (isOwnerOrAdmin) return true
+                _uiState.update { it.copy(error = "群成员私聊权限已关闭") }
+                return false
+            }
+            return true
+        }.onFailure { error ->
+            AppLogger.e(error, "[SettingsVM] Failed to check group private chat permission")
+            _uiState.update { it.copy(error = "无法获取群权限，请稍后重试") }
+            return false
+        }
+        // Not reached: a Result is either success or failure, and both handlers return from this
+        // function.
+        return false
+    }
+
+    fun togglePinned() {
+        // Optimistic: the flag flips before the repository call, and a failure only sets error.
+        val newValue = !_uiState.value.isPinned
+        _uiState.update { it.copy(isPinned = newValue) }
+        viewModelScope.launch {
+            try {
+                conversationRepository.toggleConversationPinned(conversationId, newValue)
+            } catch (e: Exception) {
+                _uiState.update { it.copy(error = "操作失败") }
+            }
+        }
+    }
+
+    fun toggleMuted() {
+        // Same optimistic pattern as togglePinned.
+        val newValue = !_uiState.value.isMuted
+        _uiState.update { it.copy(isMuted = newValue) }
+        viewModelScope.launch {
+            try {
+                conversationRepository.toggleConversationMuted(conversationId, newValue)
+            } catch (e: Exception) {
+                _uiState.update { it.copy(error = "操作失败") }
+            }
+        }
+    }
+
+    fun toggleBlockUser() {
+        // This is a no-op without a loaded conversation that has a peer. Unlike pin and mute,
+        // isBlocked changes only after the API call succeeds.
+        val conv = _uiState.value.conversation ?: return
+        val peerUserId = conv.peerUserId ?: return
+        val isCurrentlyBlocked = _uiState.value.isBlocked
+        viewModelScope.launch {
+            try {
+                if (isCurrentlyBlocked) {
+                    userApi.unblockUser(peerUserId)
+                    _uiState.update { it.copy(isBlocked = false) }
+                } else {
+                    userApi.blockUser(peerUserId)
+                    _uiState.update { it.copy(isBlocked = true) }
+                }
+            } catch (e: Exception) {
+                _uiState.update { it.copy(error = "操作失败") }
+            }
+        }
+    }
+
+    fun loadConversation(conversationId: Long) {
+        // Repeat calls for the same conversation are ignored while its collector runs. A new id or
+        // a finished job restarts loading.
+        if (this.conversationId == conversationId && loadJob?.isActive == true) return
+
+        this.conversationId = conversationId
+        // Clear per-conversation caches and cancel sub-jobs so results for the previous
+        // conversation cannot land in the new state.
+        cachedUserId = null
+        cachedPeerUserId = null
+        cachedGroupId = null
+        groupJob?.cancel()
+        permissionJob?.cancel()
+        membersJob?.cancel()
+        _uiState.update { it.copy(isLoading = true) }
+
+        viewModelScope.launch {
+            // Waits for the first non-null auth info. The user id stays null only if the flow
+            // completes without one.
+            val authInfo = authRepository.observeAuthInfo().filterNotNull().firstOrNull()
+            cachedUserId = authInfo?.user?.id
+            authInfo?.user?.id?.let { userId ->
+                _uiState.update { it.copy(currentUserId = userId) }
+            }
+        }
+
+        // The sub-jobs below are launched in viewModelScope, not as children of loadJob, so
+        // cancelling loadJob does not stop them and they are cancelled explicitly.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            // This runs on every emission of the conversation, and each one restarts the group or
+            // friend jobs for the latest data.
+            conversationRepository.observeConversation(conversationId).collect { conv ->
+                _uiState.update { it.copy(conversation = conv, isLoading = false) }
+
+                // For GROUP conversations, load group info and members.
+                val groupId = conv?.groupId
+                if (conv?.type == ConversationType.GROUP && groupId != null) {
+                    cachedGroupId = groupId
+
+                    groupJob?.cancel()
+                    groupJob = viewModelScope.launch {
+                        try {
+                            val result = groupRepository.getGroupDetail(groupId)
+                            result.onSuccess { groupInfo ->
+                                _uiState.update {
+                                    it.copy(
+                                        groupInfo = groupInfo,
+                                        groupAnnouncement = groupInfo.announcement ?: groupInfo.description,
+                                    )
+                                }
+                                AppLogger.d("[ConvSettingsVM] Group info loaded: groupId=$groupId, myRole=${groupInfo.myRole}")
+                            }.onFailure { error ->
+                                AppLogger.e(error, "[ConvSettingsVM] Failed to load group info")
+                            }
+                        } catch (_: Exception) {}
+                    }
+
+                    // Observe members continuously so added/removed members are picked up.
+                    membersJob?.cancel()
+                    membersJob = viewModelScope.launch {
+                        try {
+                            groupRepository.observeGroupMembers(groupId).collect { members ->
+                                _uiState.update { it.copy(groupMembers = members) }
+                            }
+                        } catch (_: Exception) {}
+                    }
+                } else if (conv?.type == ConversationType.SINGLE && conv.peerUserId != null) {
+                    // Friend info decides whether to show friend/block actions.
+                    cachedPeerUserId = conv.peerUserId
+                    permissionJob?.cancel()
+                    permissionJob = viewModelScope.launch {
+                        try {
+                            // Only the first friend list that contains the peer is used. Lists
+                            // without the peer are skipped, and later changes to that friend are
+                            // not observed.
+                            friendRepository.observeFriends()
+                                .mapNotNull { friends ->
+                                    friends.find { it.userId == conv.peerUserId }
+                                }
+                                .firstOrNull()
+                                ?.let { friend ->
+                                    _uiState.update {
+                                        it.copy(
+                                            friendRemark = friend.remark,
+                                            friendDisplayName = friend.userDisplayName,
+                                            isBlocked = friend.isBlocked,
+                                        )
+                                    }
+                                }
+                        } catch (_: Exception) {}
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * 从 uiState 中判断当前用户是否有群管理权限。
+         */
+        fun hasManagePermission(state: ConversationSettingsUiState): Boolean {
+            // Checks in order: owner role, owner id (only when currentUserId is non-zero), admin
+            // role, then the member list. The member list still grants rights while groupInfo is
+            // null.
+            val conv = state.conversation ?: return false
+            val groupInfo = state.groupInfo
+            if (conv.type != ConversationType.GROUP) return false
+            if (groupInfo != null && groupInfo.myRole == GroupRole.OWNER) return true
+            if (state.currentUserId != 0L && groupInfo != null && groupInfo.ownerId == state.currentUserId) return true
+            if (groupInfo != null && groupInfo.myRole == GroupRole.ADMIN) return true
+            if (state.groupMembers.any {
+                it.userId == state.currentUserId && (it.role == GroupRole.OWNER || it.role == GroupRole.ADMIN)
+            }) return true
+            return false
+        }
+    }
+}

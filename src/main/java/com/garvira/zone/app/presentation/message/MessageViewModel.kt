@@ -1,0 +1,269 @@
+package com.garvira.zone.app.presentation.message
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.garvira.zone.app.data.local.dao.ConversationDao
+import com.garvira.zone.app.data.local.dao.MessageDao
+import com.garvira.zone.app.data.websocket.WSConnectionState
+import com.garvira.zone.app.data.websocket.WSEvent
+import com.garvira.zone.app.data.websocket.WebSocketManager
+import com.garvira.zone.app.domain.repository.IConversationRepository
+import com.garvira.zone.app.domain.repository.IGroupRepository
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+import logging.AppLogger
+import messageui.MessageEvent
+import app.event.MessageUiState
+
+@HiltViewModel
+class MessageViewModel @Inject constructor(
+    private val webSocketManager: WebSocketManager,
+    private val conversationRepository: IConversationRepository,
+    private val groupRepository: IGroupRepository,
+    private val conversationDao: ConversationDao,
+    private val messageDao: MessageDao,
+    private val gson: Gson
+) : ViewModel() {
+
+    // ======== UI 状态（初始值为 DISCONNECTED）========
+    private val _connectionState = MutableStateFlow(
+        MessageUiState(WSConnectionState.DISCONNECTED, emptyList(), false, null, false, false, false)
+    )
+    /**
+     * This flow has no replay and no buffer. emit suspends until every current subscriber has
+     * taken the event, and an event emitted while nothing is subscribed is lost.
+     */
+    private val _eventFlow       = MutableSharedFlow<MessageEvent>()
+    // ======== 启动期间收集连接/事件流，常驻到 ViewModel 销毁 ========
+    init {
+       // 连接状态
+       viewModelScope.launch {
+            // map is used only for its side effect, and collect() drives it. update keeps every
+            // field except connectionState.
+            webSocketManager.connectionState
+                .map { state: WSConnectionState ->
+                    _connectionState.update { currentState -> 
+                        currentState.copy(connectionState = state) 
+                    }
+                }
+                .collect()
+        }
+
+        // 事件循环
+        viewModelScope.launch {
+            // An exception thrown from any branch would end this collector for the lifetime of the
+            // ViewModel. The parse helpers turn bad payloads into null, so malformed data only
+            // produces log lines.
+            webSocketManager.events.collect  { event: WSEvent ->
+                when (event) {
+                    // ======= 群组相关事件 =======
+                    is WSEvent.GroupCreated -> {
+                        val obj = parseJsonObject(event.data)
+                        val groupId = obj?.getLongOrNull("group_id")
+                        val groupName = obj?.getStringOrNull("group_name")
+                        AppLogger.i("[MessageVM] Group created: id=$groupId name=$groupName")
+                        // The event is forwarded only when group_id parses. onGroupUpdated parses
+                        // the same data again.
+                        if (groupId != null) onGroupUpdated(event.data)
+                    }
+
+                    is WSEvent.GroupUpdated -> onGroupUpdated(event.data)
+
+                    is WSEvent.GroupDeleted -> {
+                        // Deletion, member and admin events are only logged here. No UI event is
+                        // emitted for them.
+                        val obj = parseJsonObject(event.data)
+                        val groupId = obj?.getLongOrNull("group_id")
+                        AppLogger.i("[MessageVM] Group deleted: id=$groupId")
+                    }
+
+                    is WSEvent.GroupMemberJoined -> {
+                        val obj = parseJsonObject(event.data)
+                        val groupId = obj?.getLongOrNull("group_id")
+                        val userId = obj?.getLongOrNull("user_id")
+                        AppLogger.i("[MessageVM] Group member joined: groupId=$groupId userId=$userId")
+                    }
+
+                    is WSEvent.GroupMemberLeft -> {
+                        val obj = parseJsonObject(event.data)
+                        val groupId = obj?.getLongOrNull("group_id")
+                        val userId = obj?.getLongOrNull("user_id")
+                        AppLogger.i("[MessageVM] Group member left: groupId=$groupId userId=$userId")
+                    }
+
+                    is WSEvent.GroupMemberRemoved -> {
+                        val obj = parseJsonObject(event.data)
+                        val groupId = obj?.getLongOrNull("group_id")
+                        val userId = obj?.getLongOrNull("user_id")
+                        AppLogger.i("[MessageVM] Group member removed: groupId=$groupId userId=$userId")
+                    }
+
+                    is WSEvent.GroupAdminChanged -> {
+                        val obj = parseJsonObject(event.data)
+                        val groupId = obj?.getLongOrNull("group_id")
+                        val userId = obj?.getLongOrNull("user_id")
+                        AppLogger.i("[MessageVM] Group admin changed: groupId=$groupId userId=$userId")
+                    }
+
+                    is WSEvent.GroupMemberMuted -> onGroupMemberMuteChanged(event.data, true)
+
+                    is WSEvent.GroupMemberUnmuted -> onGroupMemberMuteChanged(event.data, false)
+
+                    // ======= 消息相关事件 =======
+                    is WSEvent.MessageRecalled -> {
+                        val obj = parseJsonObject(event.data)
+                        val messageId = obj?.getLongOrNull("message_id")
+                        AppLogger.i("[MessageVM] Message recalled: messageId=$messageId")
+                    }
+
+                    is WSEvent.MessageDeleted -> {
+                        val obj = parseJsonObject(event.data)
+                        val messageId = obj?.getLongOrNull("message_id")
+                        AppLogger.i("[MessageVM] Message deleted: messageId=$messageId")
+                    }
+
+                    is WSEvent.MessageStatusUpdate -> {
+                        val obj = parseJsonObject(event.data)
+                        val messageId = obj?.getLongOrNull("message_id")
+                        val status = obj?.getStringOrNull("status")
+                        AppLogger.i("[MessageVM] Message status update: messageId=$messageId status=$status")
+                    }
+
+                    is WSEvent.ReactionAdded -> onReactionChanged(event.data, true)
+
+                    is WSEvent.ReactionRemoved -> onReactionChanged(event.data, false)
+
+                    // 这些在这里不处理
+                    is WSEvent.MessageNew,
+                    is WSEvent.MessageRead,
+                    is WSEvent.ConversationUpdated,
+                    is WSEvent.ConversationDeleted -> Unit
+
+                    // ======= 通话相关（这里不处理）=======
+                    is WSEvent.CallIncoming,
+                    is WSEvent.CallStatusChanged,
+                    is WSEvent.CallICECandidate,
+                    is WSEvent.CallSDPOffer,
+                    is WSEvent.CallSDPAnswer -> Unit
+
+
+                    // 用户频道
+                    is WSEvent.UserInfoUpdated -> {
+                        // The whole payload is written to the log.
+                        AppLogger.i("[MessageVM] User info updated: ${event.data}")
+                    }
+
+                    // 组织频道
+                    is WSEvent.OrgSwitchedTo -> {
+                        AppLogger.i("[MessageVM] Org switched: tenantId=${event.tenantId} name=${event.tenantName} userId=${event.userId}")
+                    }
+
+                    // Kick（被踢下线）
+                    is WSEvent.ForceLogout -> {
+                        // Forced logout is only logged in this ViewModel.
+                        AppLogger.w("[MessageVM] Force logout: reason=${event.reason} msg=${event.message}")
+                    }
+
+                    // WS 异常
+                    is WSEvent.WsException -> {
+                        AppLogger.w("[MessageVM] WS exception: type=${event.type} message=${event.message}")
+                    }
+
+                    // 其他连接相关（Connected/Disconnected 在 connectionState 收集里处理）
+                    is WSEvent.Connected,
+                    is WSEvent.Disconnected,
+                    is WSEvent.HeartbeatTimeout,
+                    is WSEvent.OnlineStatus -> Unit
+                }
+            }
+        }
+    }
+
+    // ======== JSON helpers ========
+    private fun parseJsonObject(data: Any?): JsonObject? {
+        // JsonObject input is returned as is, a Map goes through a JSON tree, and a String is
+        // parsed. Anything else is serialised and then parsed again. A null input becomes the text
+        // "null", which parses to null without an exception. A string holding an array, or a Map
+        // that does not serialise to an object, throws and returns null.
+        return try {
+            when (data) {
+                is JsonObject -> data
+                is Map<*, *> -> gson.toJsonTree(data).asJsonObject
+                is String     -> gson.fromJson(data, JsonObject::class.java)
+                else          -> gson.fromJson(gson.toJson(data), JsonObject::class.java)
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[MessageVM] Failed to parse data to JsonObject")
+            null
+        }
+    }
+
+    /**
+     * A missing key or a JSON null gives null. A value that cannot be read as a string also gives
+     * null; a nested object is one example. A number such as 5 is returned as "5".
+     */
+    private fun JsonObject.getStringOrNull(key: String): String? =
+        try { if (has(key) && !get(key).isJsonNull) get(key).asString else null } catch (_: Exception) { null }
+
+    /**
+     * A missing key, a JSON null or a non-numeric value gives null. For example, "abc" gives null,
+     * while the string "42" gives 42.
+     */
+    private fun JsonObject.getLongOrNull(key: String): Long? =
+        try { if (has(key) && !get(key).isJsonNull) get(key).asLong else null } catch (_: Exception) { null }
+
+    // ======== 群组事件处理 ========
+
+    private fun onGroupUpdated(data: Any?) {
+        // A missing payload or a missing group_id returns without logging anything.
+        val obj = parseJsonObject(data) ?: return
+        val groupId = obj.getLongOrNull("group_id") ?: return
+        AppLogger.i("[MessageVM] Group updated: id=$groupId")
+        // emit runs in its own coroutine because it can suspend, and this keeps the event loop
+        // reading.
+        viewModelScope.launch {
+            _eventFlow.emit(MessageEvent.GroupUpdated(groupId))
+        }
+    }
+
+
+    /**
+     * muted affects only the log line. The emitted event carries only the group id.
+     */
+    private fun onGroupMemberMuteChanged(data: Any?, muted: Boolean) {
+        val obj = parseJsonObject(data) ?: return
+        val groupId = obj.getLongOrNull("group_id") ?: return
+        val userId = obj.getLongOrNull("user_id") ?: return
+        AppLogger.i("[MessageVM] Group member ${if (muted) "muted" else "unmuted"}: groupId=$groupId userId=$userId")
+        viewModelScope.launch {
+            _eventFlow.emit(MessageEvent.GroupMemberMuteChanged(groupId))
+        }
+    }
+
+    /**
+     * Both message_id and emoji are required. The emitted event carries only the message id, and
+     * added appears only in the log.
+     */
+    fun onReactionChanged(data: Any?, added: Boolean) {
+        val obj = parseJsonObject(data) ?: return
+        val messageId = obj.getLongOrNull("message_id") ?: return
+        val emoji = obj.getStringOrNull("emoji") ?: return
+        AppLogger.i("[MessageVM] Reaction ${if (added) "added" else "removed"}: messageId=$messageId emoji=$emoji")
+        viewModelScope.launch {
+            _eventFlow.emit(MessageEvent.ReactionChanged(messageId))
+        }
+    }
+}

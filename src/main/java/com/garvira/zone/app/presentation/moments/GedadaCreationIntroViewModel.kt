@@ -1,0 +1,34 @@
+package com.garvira.zone.app.presentation.moments
+
+import androidx.lifecycle.ViewModel
+import core.CoroutineLauncher
+import core.viewModelScope
+import app.moments.IntroState
+import app.moments.IntroVisibilityValidator
+import app.state.GroupStateSource
+import state.createMutableStateFlow
+import com.garvira.zone.app.data.local.preferences.GedadaCreationIntroPreferences
+import com.garvira.zone.app.domain.repository.IAuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+/**
+ * Intro screen state. The visibility check runs once, when the ViewModel is created.
+ */
+@HiltViewModel
+class GedadaCreationIntroViewModel @Inject constructor(
+    private val authRepository: IAuthRepository,
+    private val introPreferences: GedadaCreationIntroPreferences
+) : ViewModel() {
+
+    /**
+     * isLoadingCheck starts true, so the screen treats visibility as undecided until the validator
+     * has run.
+     */
+    private val _uiState = createMutableStateFlow(IntroState(isLoadingCheck = true))
+    val uiState: GroupStateSource<IntroState> = GroupStateSource(_uiState)
+
+    init {
+        CoroutineLauncher.launch(viewModelScope, block = IntroVisibilityValidator(this))
+    }
+}

@@ -1,0 +1,38 @@
+package com.garvira.zone.app.presentation.profile
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garvira.zone.app.domain.model.PrivacySettings
+import com.garvira.zone.app.domain.repository.IUserRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.profile.ui.PrivacySettingsLoader
+import app.profile.ui.PrivacySettingsUiState
+
+@HiltViewModel
+internal class PrivacySettingsViewModel @Inject constructor(
+    private val userRepository: IUserRepository,
+) : ViewModel() {
+    
+    private val _state = MutableStateFlow(PrivacySettingsUiState(PrivacySettings(), false, null))
+    val state: StateFlow<PrivacySettingsUiState> = _state.asStateFlow()
+
+    init {
+        // Defaults from PrivacySettings() are shown until the load finishes.
+        loadSettings()
+    }
+
+    private fun loadSettings() {
+        // isLoading is set before launching, so the screen never briefly shows the defaults as
+        // loaded.
+        _state.update { it.copy(isLoading = true) }
+        viewModelScope.launch {
+            PrivacySettingsLoader(this@PrivacySettingsViewModel)
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.garvira.zone.app.util
+
+import android.content.Context
+import builders.CoroutineLauncher
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import coroutines.DelayHelper
+import app.coroutines.DispatcherProvider
+import java.util.concurrent.atomic.AtomicBoolean
+import logging.AppLogger
+
+internal class CameraMediaResultCallback(
+    private val appContext: Context,
+    private val onSelected: (PictureSelectorHelper.SelectedMedia) -> Unit
+) : OnResultCallbackListener<LocalMedia> {
+    override fun onResult(result: ArrayList<LocalMedia>) {
+        // Only the first item is used. An empty result gives null media, which is rejected with
+        // the invalid-capture toast.
+        val media = result.firstOrNull()
+        // Shared between validation and timeout so that only one of them reaches the user.
+        val mediaHandled = AtomicBoolean(false)
+
+        CoroutineLauncher.launch(PictureSelectorHelper.cameraValidationScope) {
+            val selectedMedia = media?.let { PictureSelectorHelper.toValidatedSelectedMedia(it, appContext) }
+            // Whichever side sets the flag first wins, so a validation finishing after the timeout
+            // is dropped.
+            if (mediaHandled.compareAndSet(false, true)) {
+                CoroutineLauncher.runOn(DispatcherProvider.appDispatcher) {
+                    if (selectedMedia != null) {
+                        onSelected(selectedMedia)
+                    } else {
+                        AppLogger.w(
+                            "Rejected invalid camera media, mime=%s, path=%s",
+                            media?.mimeType,
+                            media?.availablePath ?: media?.path
+                        )
+                        PictureSelectorHelper.showInvalidCaptureToast(appContext)
+                    }
+                }
+            }
+        }
+
+        // Falls back to an error if validation has not delivered a result in time
+        CoroutineLauncher.launch(PictureSelectorHelper.cameraValidationScope) {
+            // 5000 ms, so validation has five seconds before the capture is rejected.
+            DelayHelper.delay(5000L)
+            if (mediaHandled.compareAndSet(false, true)) {
+                CoroutineLauncher.runOn(DispatcherProvider.appDispatcher) {
+                    AppLogger.w(
+                        "Camera media validation timed out, mime=%s, path=%s",
+                        media?.mimeType,
+                        media?.availablePath ?: media?.path
+                    )
+                    PictureSelectorHelper.showInvalidCaptureToast(appContext)
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancelling the camera needs no cleanup or feedback.
+     */
+    override fun onCancel() = Unit
+}

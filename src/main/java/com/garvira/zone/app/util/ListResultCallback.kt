@@ -1,0 +1,19 @@
+package com.garvira.zone.app.util
+
+import android.net.Uri
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+
+class ListResultCallback(
+    private val onSelected: (List<Uri>) -> Unit
+) : OnResultCallbackListener<LocalMedia> {
+
+    override fun onResult(result: ArrayList<LocalMedia>) {
+        val list = result.mapNotNull { PictureSelectorHelper.toUri(it) }
+        onSelected(list)
+    }
+
+    override fun onCancel() {
+        // no-op
+    }
+}

@@ -1,0 +1,7 @@
+package drawable.compat;
+
+/**
+ * Empty marker interface that declares nothing for implementers to provide.
+ */
+public interface CompatMarker {
+}

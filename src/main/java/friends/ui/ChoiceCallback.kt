@@ -1,0 +1,17 @@
+package friends.ui
+
+import com.garvira.zone.app.domain.model.User
+
+private class ChoiceCallback(
+    private val callback: (String, Boolean) -> Unit,
+    private val user: User,
+    private val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        // Kind 0 reports false; every other kind reports true for the same user.
+        when (kind) {
+            0 -> callback(user.id, false)
+            else -> callback(user.id, true)
+        }
+    }
+}

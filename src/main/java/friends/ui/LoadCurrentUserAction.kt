@@ -1,0 +1,48 @@
+package friends.ui
+
+import com.garvira.zone.app.domain.model.AuthInfo
+import com.garvira.zone.app.domain.model.User
+import com.garvira.zone.app.presentation.friends.FriendViewModel
+import coroutines.FlowOperators
+import logging.AppLog
+import scope.TaskScope
+
+class LoadCurrentUserAction(
+    private val viewModel: FriendViewModel
+) : suspend (TaskScope) -> Unit {
+
+    override suspend fun invoke(scope: TaskScope) {
+        try {
+            // Suspends until the auth flow emits its first non-null value.
+            val authInfo = FlowOperators.firstValue(
+                FlowOperators.nonNullValues(viewModel.authRepository.observeAuthInfo())
+            ) as AuthInfo
+            val user = authInfo.user
+            val uiState = viewModel.uiState
+            // Compare-and-set loop: it retries when another writer changed the state in between,
+            // so their update is not lost.
+            while (true) {
+                val value = uiState.value
+                if (uiState.compareAndSet(value, (value as FriendUiState).copy(currentUser = user))) break
+            }
+            // The auth user is shown first and replaced by the fetched profile only on success.
+            val result = viewModel.userRepository.fetchMyProfile()
+            if (result.isSuccess) {
+                val profile = result.getOrNull() as User
+                val state = viewModel.uiState
+                while (true) {
+                    val value = state.value
+                    if (state.compareAndSet(value, (value as FriendUiState).copy(currentUser = profile))) break
+                }
+            }
+            // A failed fetch is only logged, so the auth user stays in the state.
+            val failure = result.exceptionOrNull()
+            if (failure != null) {
+                AppLog.tree.w(failure, "[FriendViewModel] Fetch current profile failed")
+            }
+        } catch (exception: Exception) {
+            // Any other exception is logged rather than rethrown.
+            AppLog.tree.e(exception, "[FriendViewModel] Load current user failed")
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package friends.ui
+
+/** Shared `() -> Unit` no-op lambda (behavior identical to `{}`). */
+val NoOpUnitLambda: () -> Unit = {}

@@ -1,0 +1,139 @@
+package friends.ui
+
+import android.content.Context
+import android.widget.FrameLayout
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.ndh_2
+import calendar.CalendarPager
+import callbacks.InitCallback
+import camera.CameraProviderHolder
+import camerasetup.CameraSetup
+import com.google.crypto.tink.internal.nbt_2
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.garvira.zone.app.presentation.friends.ScanQrViewModel
+import coroutines.ScopeLauncher
+import futures.FutureFactory
+import mainthread.ContextExecutors
+import mapping.ContextMapper
+import preview.CameraPreviewView
+import preview.PreviewScaleType
+import scope.TaskScope
+import transform.FutureTransforms
+import transform.TransformFunction
+import java.time.LocalDate
+import java.time.YearMonth
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Callback shared by the friend screens: [kind] 0 builds the camera preview used for QR scanning,
+ * 1 handles a scanned value, any other value applies a picked calendar date.
+ */
+class ScanQrLambda(
+    private val state: MutableState<Any?>,
+    private val firstCapture: Any?,
+    private val secondCapture: Any?,
+    private val thirdCapture: Any?,
+    private val fourthCapture: Any?,
+    private val fifthCapture: Any?,
+    private val kind: Int
+) : Function1<Any?, Any> {
+
+    /**
+     * Maps the arguments onto the capture slots that branch 1 casts: scope first, model second,
+     * onError third, snackbar fourth, onResult fifth. Kind is fixed to 1.
+     */
+    constructor(
+        scope: TaskScope,
+        state: MutableState<Any?>,
+        model: ScanQrViewModel,
+        onResult: Function1<*, *>,
+        onError: Function1<*, *>,
+        snackbarHostState: SnackbarHostState
+    ) : this(state, scope, model, onError, snackbarHostState, onResult, 1)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(argument: Any?): Any {
+        // Each branch casts the captures to its own types, so a kind that does not match how the
+        // captures were filled fails with ClassCastException.
+        return when (kind) {
+            0 -> {
+                val context = argument as Context
+                val previewView = CameraPreviewView(context)
+                // Both -1 values are MATCH_PARENT, so the preview fills its parent.
+                previewView.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
+                previewView.setScaleType(PreviewScaleType.FILL_CENTER)
+                val holder = CameraProviderHolder.instance
+                // Lazily start the camera initialisation once and share its future
+                val initFuture = synchronized(holder.lock) {
+                    var future = holder.initFuture
+                    if (future == null) {
+                        val setup = CameraSetup(context)
+                        future = FutureFactory.fromCallback(InitCallback(5, holder, setup))
+                        holder.initFuture = future
+                    }
+                    future
+                }
+                val mapper = ContextMapper(context, 17)
+                val executor = nbt_2.nal()
+                val providerFuture = FutureTransforms.transform(initFuture, TransformFunction(mapper), executor)
+                // Camera binding happens on the context's main executor once the provider future
+                // completes. The preview is returned before that.
+                providerFuture.addListener(
+                    CameraBindingListener(
+                        providerFuture,
+                        state,
+                        firstCapture as ndh_2,
+                        previewView,
+                        secondCapture as ExecutorService,
+                        thirdCapture as AtomicBoolean,
+                        fourthCapture as BarcodeScanner,
+                        context,
+                        fifthCapture as Function1<*, *>
+                    ),
+                    ContextExecutors.mainExecutor(context)
+                )
+                previewView
+            }
+            1 -> {
+                val value = argument as String
+                // The state is set to false before the launch, so it stays false even if the scan
+                // handling fails.
+                state.value = false
+                ScopeLauncher.launch(
+                    firstCapture as TaskScope,
+                    null,
+                    0,
+                    HandleScanResultAction(
+                        secondCapture as ScanQrViewModel,
+                        value,
+                        fifthCapture as Function1<*, *>,
+                        thirdCapture as Function1<*, *>,
+                        fourthCapture as SnackbarHostState,
+                        state,
+                        null
+                    ),
+                    3
+                )
+                Unit
+            }
+            else -> {
+                val date = argument as LocalDate
+                val dayLabels = CalendarPager.labels
+                state.value = date
+                (firstCapture as MutableState<Any?>).value = date
+                (secondCapture as MutableState<Any?>).value = false
+                val scope = thirdCapture as TaskScope
+                val pagerState = fourthCapture as PagerState
+                val currentMonth = fifthCapture as YearMonth
+                // The target month is the picked date's month. The pager scrolls from currentMonth
+                // to it.
+                val month = YearMonth.from(date)
+                CalendarPager.scrollToMonth(scope, pagerState, currentMonth, month, false)
+                Unit
+            }
+        }
+    }
+}

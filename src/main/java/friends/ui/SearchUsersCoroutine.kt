@@ -1,0 +1,35 @@
+package friends.ui
+
+import app.log.AppLogger
+import com.garvira.zone.app.presentation.friends.FriendViewModel
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+
+suspend fun searchUsers(viewModel: FriendViewModel, query: String) {
+    // Loading and the query are set before the first suspension, so the UI shows the search at
+    // once.
+    viewModel.mutableUiState.update { it.copy(loading = true, searchQuery = query) }
+
+    try {
+        // This waits for the first non-null auth info, and later tenant changes do not affect this
+        // search.
+        val authInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
+
+        val result = viewModel.userRepository.searchUsers(query, authInfo.tenant.id)
+        result.onSuccess { users ->
+            viewModel.mutableSentRequests.setSearchResults(users)
+            viewModel.mutableUiState.update { it.copy(loading = false) }
+        }.onFailure { e ->
+            AppLogger.e(e, "[FriendViewModel] Search users failed")
+            viewModel.mutableUiState.update {
+                it.copy(loading = false, error = e.message)
+            }
+        }
+    } catch (e: Exception) {
+        // This catches errors thrown outside the Result, such as from the auth lookup, and every
+        // path clears loading.
+        AppLogger.e(e, "[FriendViewModel] Search users error")
+        viewModel.mutableUiState.update { it.copy(loading = false, error = e.message) }
+    }
+}

@@ -1,0 +1,15 @@
+package friends.ui
+
+import androidx.compose.material3.SnackbarHostState
+import scope.TaskScope
+
+class ShowLoadingSnackbarAction(
+    private val snackbarHostState: SnackbarHostState
+) : suspend (TaskScope) -> Unit {
+
+    override suspend fun invoke(scope: TaskScope) {
+        // Suspends until the snackbar is dismissed. The text is fixed here rather than taken from
+        // a string resource.
+        snackbarHostState.showSnackbar("用户信息加载中，请稍后重试")
+    }
+}

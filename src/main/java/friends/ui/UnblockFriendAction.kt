@@ -1,0 +1,29 @@
+package friends.ui
+
+import com.garvira.zone.app.presentation.friends.FriendViewModel
+import kotlinx.coroutines.flow.update
+import logging.AppLogger
+
+internal class UnblockFriendAction(
+    private val viewModel: FriendViewModel,
+    private val userId: Long
+) {
+    suspend operator fun invoke() {
+        // loading is reset on both the success and the failure path.
+        viewModel.mutableUiState.update { it.copy(loading = true) }
+        val result = viewModel.unblockFriendUseCase(userId)
+        result.onSuccess {
+            // The unblocked user is dropped from the search results locally.
+            viewModel.mutableSearchResults.update { state ->
+                state.filter { friend -> friend.id != userId }
+            }
+            viewModel.mutableUiState.update { it.copy(loading = false, successMessage = "已取消拉黑") }
+            AppLogger.logger.i("[FriendViewModel] Friend unblocked: $userId")
+        }
+        result.onFailure { e ->
+            AppLogger.logger.e(e, "[FriendViewModel] Unblock friend failed")
+            // errorMessage is null when the exception carries no message.
+            viewModel.mutableUiState.update { it.copy(loading = false, errorMessage = e.message) }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package heap.dump;
+
+import app.core.RangeChecker;
+import collections.LongSet;
+
+public final class SeenIdFilter extends RangeChecker {
+    public final LongSet seenIds;
+
+    public SeenIdFilter(int capacity) {
+        this.seenIds = new LongSet(capacity);
+    }
+
+   @Override
+    public final boolean checkRange(long id, long ignored) {
+        return !this.seenIds.add(id);
+    }
+}

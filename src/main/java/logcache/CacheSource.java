@@ -1,0 +1,9 @@
+package logcache;
+
+public enum CacheSource {
+    MEM_CACHE,
+    DISK_CACHE;
+
+    CacheSource() {
+    }
+}

@@ -1,0 +1,8 @@
+package permission.result;
+
+/**
+ * Declares no methods; Granted and Denied implement it.
+ */
+public interface PermissionResult {
+
+}

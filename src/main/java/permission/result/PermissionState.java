@@ -1,0 +1,7 @@
+package permission.result;
+
+/**
+ * Declares no methods.
+ */
+public interface PermissionState {
+}

@@ -1,0 +1,7 @@
+package view.tracking;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Tagged {
+}
