@@ -1,7 +1,7 @@
 package favorites
 
 import app.chat.ui.VectorPathBuilders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.favorites.FavoritesViewModel
 import kotlinx.coroutines.flow.update
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 suspend fun deleteFavorite(viewModel: FavoritesViewModel, favoriteId: Long) {
         viewModel.deleteFavoriteUseCase(favoriteId).fold(
             onSuccess = {
-                AppLogger.Logger2.i("[FavVM] Favorite deleted: $favoriteId")
+                AppLogger.i("[FavVM] Favorite deleted: $favoriteId")
                 viewModel.mutableUiState.update {
                     it.copy(
                         favorites = it.favorites.filter { favorite -> favorite.id != favoriteId }
@@ -20,7 +20,7 @@ suspend fun deleteFavorite(viewModel: FavoritesViewModel, favoriteId: Long) {
                 }
             },
             onFailure = { e ->
-                AppLogger.Logger2.e(e, "[FavVM] Failed to delete favorite")
+                AppLogger.e(e, "[FavVM] Failed to delete favorite")
                 viewModel.mutableUiState.update { it.copy(error = VectorPathBuilders.concatStrings("删除失败: ", e.message)) }
             }
         )

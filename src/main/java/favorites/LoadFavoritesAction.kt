@@ -1,7 +1,7 @@
 package favorites
 
 import app.chat.ui.VectorPathBuilders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.favorites.FavoritesViewModel
 import kotlinx.coroutines.flow.update
 
@@ -26,7 +26,7 @@ suspend fun loadFavorites(viewModel: FavoritesViewModel) {
                 }
             },
             onFailure = { e ->
-                AppLogger.Logger2.e(e, "[FavVM] Failed to load favorites")
+                AppLogger.e(e, "[FavVM] Failed to load favorites")
                 viewModel.mutableUiState.update { it.copy(isLoading = false, error = VectorPathBuilders.concatStrings("加载收藏失败: ", e.message)) }
             }
         )

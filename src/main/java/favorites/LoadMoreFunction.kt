@@ -1,7 +1,7 @@
 package favorites
 
 import app.core.viewModelScope
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.favorites.FavoritesViewModel
 import kotlinx.coroutines.launch
 

@@ -12,7 +12,7 @@ internal class LoginErrorSnackbarEffect(
 ) {
     suspend fun run() {
         uiState.value.error?.let { error ->
-            AppLogger.Logger2.e("Login error: $error")
+            AppLogger.e("Login error: $error")
             // The error is cleared only after the snackbar is dismissed; if cancelled before, it
             // remains.
             snackbarHostState.showSnackbar(error)

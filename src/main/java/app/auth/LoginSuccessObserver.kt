@@ -1,7 +1,7 @@
 package app.auth
 
 import androidx.compose.runtime.State
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 
 /**

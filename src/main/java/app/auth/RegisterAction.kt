@@ -36,10 +36,10 @@ internal class RegisterAction(
 
         result.onSuccess { authInfo ->
             viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(isLoading = false, isRegistered = true)
-            AppLogger.Logger2.i("Register success: userId=${authInfo.user.id}")
+            AppLogger.i("Register success: userId=${authInfo.user.id}")
         }.onFailure { e ->
             viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(isLoading = false, error = viewModel.toUserMessage(e))
-            AppLogger.Logger2.e(e, "Register failed")
+            AppLogger.e(e, "Register failed")
         }
     }
 }

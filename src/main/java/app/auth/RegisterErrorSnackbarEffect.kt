@@ -12,7 +12,7 @@ internal class RegisterErrorSnackbarEffect(
 ) {
     suspend fun run() {
         uiState.value.error?.let { error ->
-            AppLogger.Logger2.e("Register error: $error")
+            AppLogger.e("Register error: $error")
             // showSnackbar suspends until dismissed, so the error clears only afterwards;
             // cancellation first leaves it set.
             snackbarHostState.showSnackbar(error)

@@ -15,7 +15,7 @@ internal class RegisterNavigationEffect(
      */
     internal fun run() {
         if (uiState.value.isRegistered) {
-            AppLogger.Logger2.i("Register success, navigating to home")
+            AppLogger.i("Register success, navigating to home")
             onSuccess()
             viewModel.clearTransientState()
         }

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 
 internal class RegisterWithCaptchaAction(private val action: String, private val viewModel: AuthViewModel, private val tenantCode: String?, private val phone: String) {

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 
 internal class ResetPasswordAction(private val viewModel: AuthViewModel, private val account: String, private val password: String, private val smsCode: String, private val confirmPassword: String) {

@@ -15,9 +15,9 @@ class WarmUpTask(private val app: PIMApplication, private val mode: Int) : Runna
                 val constructorMarker = PIMApplication.INITIAL_VALUE
                 try {
                     app.credentialManager.warmUp()
-                    AppLogger.Logger2.i("CredentialManager warmed up")
+                    AppLogger.i("CredentialManager warmed up")
                 } catch (e: Exception) {
-                    AppLogger.Logger2.e(e, "CredentialManager warmUp failed")
+                    AppLogger.e(e, "CredentialManager warmUp failed")
                 }
             }
 
@@ -26,9 +26,9 @@ class WarmUpTask(private val app: PIMApplication, private val mode: Int) : Runna
                 try {
                     val db = app.appDatabase
                     (db.openHelper as DatabaseConfig).warmUp()
-                    AppLogger.Logger2.i("Room database warmed up")
+                    AppLogger.i("Room database warmed up")
                 } catch (e: Exception) {
-                    AppLogger.Logger2.e(e, "Room database warmUp failed")
+                    AppLogger.e(e, "Room database warmUp failed")
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.core.nli_2;
 import app.state.nhb_2;
 import app.state.nxr_2;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * Handles values passed to emit for one MessageViewModel. collectorType decides which of two value
@@ -47,7 +47,7 @@ public final class MessageEventCollector implements nhb_2 {
                 // The new UI state is built from the value stored now, so every field except the
                 // connection state comes from the current state.
                 _uiState.ncv(MessageUiState.copy((MessageUiState) _uiState.getValue(), state, false, false, false, 126));
-                AppLogger.Logger2.d("[MessageVM] Connection state changed: " + state);
+                AppLogger.d("[MessageVM] Connection state changed: " + state);
                 return Unit.INSTANCE;
             default:
                 // Every value in this branch must be a kotlin Pair of (WSEventType, payload). The
@@ -59,7 +59,7 @@ public final class MessageEventCollector implements nhb_2 {
                 // constants silently reroutes events. Ordinals not listed here are ignored.
                 switch (type.ordinal()) {
                     case 3:
-                        AppLogger.Logger2.i("[MessageVM] New message received");
+                        AppLogger.i("[MessageVM] New message received");
                         nxr_2 _uiState2 = this.viewModel._uiState;
                         // The payload is not read for a new message; only a flag in the UI state
                         // is raised.
@@ -76,7 +76,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 // The timestamp is taken when the revoke arrives and is handed to
                                 // the job, so it records receipt time.
                                 long timestamp = System.currentTimeMillis();
-                                AppLogger.Logger2.i("[MessageVM] Message revoked: id=" + id);
+                                AppLogger.i("[MessageVM] Message revoked: id=" + id);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new RevokeMessage(this.viewModel, id, timestamp, null), 3);
                                 break;
                             }
@@ -88,14 +88,14 @@ public final class MessageEventCollector implements nhb_2 {
                             Long messageId2 = MessageViewModel.getLongOrNull(json2, "message_id");
                             if (messageId2 != null) {
                                 long id2 = messageId2.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Message deleted: id=" + id2);
+                                AppLogger.i("[MessageVM] Message deleted: id=" + id2);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageDeleteJob(this.viewModel, id2, null), 3);
                                 break;
                             }
                         }
                         break;
                     case 6:
-                        AppLogger.Logger2.i("[MessageVM] Conversation updated");
+                        AppLogger.i("[MessageVM] Conversation updated");
                         nxr_2 _uiState3 = this.viewModel._uiState;
                         _uiState3.ncv(MessageUiState.copy((MessageUiState) _uiState3.getValue(), null, false, true, false, 95));
                         break;
@@ -105,7 +105,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long conversationId = MessageViewModel.getLongOrNull(json3, "conversation_id");
                             if (conversationId != null) {
                                 long id3 = conversationId.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Conversation cleared: id=" + id3);
+                                AppLogger.i("[MessageVM] Conversation cleared: id=" + id3);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MarkConversationCleared(this.viewModel, id3, null), 3);
                                 break;
                             }
@@ -122,7 +122,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 Long readSeq = MessageViewModel.getLongOrNull(json4, "read_seq");
                                 if (readSeq != null) {
                                     long seq = readSeq.longValue();
-                                    AppLogger.Logger2.i("[MessageVM] Conversation read: id=" + id4 + " seq=" + seq);
+                                    AppLogger.i("[MessageVM] Conversation read: id=" + id4 + " seq=" + seq);
                                     nli_2.naj(nfq.nmj(this.viewModel), null, 0, new ConversationReadJob(this.viewModel, id4, seq, null), 3);
                                     break;
                                 }
@@ -130,11 +130,11 @@ public final class MessageEventCollector implements nhb_2 {
                         }
                         break;
                     case 9:
-                        AppLogger.Logger2.i("[MessageVM] New friend request");
+                        AppLogger.i("[MessageVM] New friend request");
                         nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitLoadingEvent(this.viewModel, null), 3);
                         break;
                     case 10:
-                        AppLogger.Logger2.i("[MessageVM] Friend status changed");
+                        AppLogger.i("[MessageVM] Friend status changed");
                         nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageSyncEmitter(this.viewModel, null), 3);
                         break;
                     case 14:
@@ -143,7 +143,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId = MessageViewModel.getLongOrNull(json5, "group_id");
                             if (groupId != null) {
                                 long id5 = groupId.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group created: id=" + id5);
+                                AppLogger.i("[MessageVM] Group created: id=" + id5);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageReadEmitter(this.viewModel, id5, null), 3);
                                 break;
                             }
@@ -160,7 +160,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId2 = MessageViewModel.getLongOrNull(json6, "group_id");
                             if (groupId2 != null) {
                                 long id6 = groupId2.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group dismissed: id=" + id6);
+                                AppLogger.i("[MessageVM] Group dismissed: id=" + id6);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitRefreshEvent(this.viewModel, id6, null), 3);
                                 break;
                             }
@@ -172,7 +172,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId3 = MessageViewModel.getLongOrNull(json7, "group_id");
                             if (groupId3 != null) {
                                 long id7 = groupId3.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group member joined: groupId=" + id7);
+                                AppLogger.i("[MessageVM] Group member joined: groupId=" + id7);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageFailedEmitter(this.viewModel, id7, null), 3);
                                 break;
                             }
@@ -184,7 +184,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId4 = MessageViewModel.getLongOrNull(json8, "group_id");
                             if (groupId4 != null) {
                                 long id8 = groupId4.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group member left: groupId=" + id8);
+                                AppLogger.i("[MessageVM] Group member left: groupId=" + id8);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitClearEvent(this.viewModel, id8, null), 3);
                                 break;
                             }
@@ -196,7 +196,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId5 = MessageViewModel.getLongOrNull(json9, "group_id");
                             if (groupId5 != null) {
                                 long id9 = groupId5.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group settings changed: id=" + id9);
+                                AppLogger.i("[MessageVM] Group settings changed: id=" + id9);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitMarkReadEvent(this.viewModel, id9, null), 3);
                                 break;
                             }
@@ -208,7 +208,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId6 = MessageViewModel.getLongOrNull(json10, "group_id");
                             if (groupId6 != null) {
                                 long id10 = groupId6.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group announcement updated: id=" + id10);
+                                AppLogger.i("[MessageVM] Group announcement updated: id=" + id10);
                                 // The cache is cleared before the job object is created and handed
                                 // off, so this order holds whenever the job runs.
                                 this.viewModel.groupRepository.invalidateAnnouncementReadCache(id10);
@@ -228,7 +228,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 Long ownerId = MessageViewModel.getLongOrNull(json11, "new_owner_id");
                                 if (ownerId != null) {
                                     long owner = ownerId.longValue();
-                                    AppLogger.Logger2.i("[MessageVM] Group owner transferred: groupId=" + id11 + " newOwner=" + owner);
+                                    AppLogger.i("[MessageVM] Group owner transferred: groupId=" + id11 + " newOwner=" + owner);
                                     nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageRecalledEmitter(this.viewModel, id11, null), 3);
                                     break;
                                 }
@@ -265,7 +265,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 if (parsedMuteAll != null) {
                                     // muteAll is only logged; the job gets the group id alone.
                                     boolean muteAll = parsedMuteAll.booleanValue();
-                                    AppLogger.Logger2.i("[MessageVM] Group all mute changed: groupId=" + id12 + " muteAll=" + muteAll);
+                                    AppLogger.i("[MessageVM] Group all mute changed: groupId=" + id12 + " muteAll=" + muteAll);
                                     nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageStatusEmitter(this.viewModel, id12, null), 3);
                                     break;
                                 }
@@ -287,7 +287,7 @@ public final class MessageEventCollector implements nhb_2 {
                             Long groupId9 = MessageViewModel.getLongOrNull(json13, "group_id");
                             if (groupId9 != null) {
                                 long id13 = groupId9.longValue();
-                                AppLogger.Logger2.i("[MessageVM] Group file deleted: groupId=" + id13);
+                                AppLogger.i("[MessageVM] Group file deleted: groupId=" + id13);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageSentEmitter(this.viewModel, id13, null), 3);
                                 break;
                             }
@@ -303,7 +303,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (userId != null) {
                                 long id14 = userId.longValue();
                                 boolean online = type == WSEventType.USER_ONLINE;
-                                AppLogger.Logger2.d("[MessageVM] User " + (online ? "online" : "offline") + ": userId=" + id14);
+                                AppLogger.d("[MessageVM] User " + (online ? "online" : "offline") + ": userId=" + id14);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageMutedEmitter(this.viewModel, id14, online, null), 3);
                                 break;
                             }
@@ -315,14 +315,14 @@ public final class MessageEventCollector implements nhb_2 {
                             Long userId2 = MessageViewModel.getLongOrNull(json15, "user_id");
                             if (userId2 != null) {
                                 long id15 = userId2.longValue();
-                                AppLogger.Logger2.i("[MessageVM] User profile updated: userId=" + id15);
+                                AppLogger.i("[MessageVM] User profile updated: userId=" + id15);
                                 nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageEditedEmitter(this.viewModel, id15, null), 3);
                                 break;
                             }
                         }
                         break;
                     case 32:
-                        AppLogger.Logger2.w("[MessageVM] Force logout (另一设备登录)");
+                        AppLogger.w("[MessageVM] Force logout (另一设备登录)");
                         nxr_2 _uiState4 = this.viewModel._uiState;
                         // Force logout only raises a flag in the UI state; no job is started.
                         _uiState4.ncv(MessageUiState.copy((MessageUiState) _uiState4.getValue(), null, false, false, true, 63));
@@ -342,7 +342,7 @@ public final class MessageEventCollector implements nhb_2 {
                                     if (callType == null) {
                                         callType = "audio";
                                     }
-                                    AppLogger.Logger2.i("[MessageVM] RTC call invite: callId=" + callId + " caller=" + callerId + " type=" + callType);
+                                    AppLogger.i("[MessageVM] RTC call invite: callId=" + callId + " caller=" + callerId + " type=" + callType);
                                     String applicationId = callType;
                                     nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitMessageEvent(this.viewModel, callId, callerId, applicationId, null), 3);
                                     break;
@@ -358,7 +358,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 String callState = MessageViewModel.getStringOrNull(json17, "state");
                                 // The event is dropped unless both call_id and state are present.
                                 if (callState != null) {
-                                    AppLogger.Logger2.i("[MessageVM] RTC call state: callId=" + callId2 + " state=" + callState);
+                                    AppLogger.i("[MessageVM] RTC call state: callId=" + callId2 + " state=" + callState);
                                     nli_2.naj(nfq.nmj(this.viewModel), null, 0, new RtcCallStateEmitter(this.viewModel, callId2, callState, null), 3);
                                     break;
                                 }

@@ -1,6 +1,6 @@
 package app.moments
 
-import app.logging.Logger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.GedadaSimpleCreationViewModel
 import kotlinx.coroutines.flow.update
 
@@ -15,7 +15,7 @@ internal suspend fun GedadaSimpleCreationViewModel.deleteCreationLambda(creation
             }
         }
         .onFailure { error ->
-            Logger.e(error, "[GedadaSimpleCreationVM] Delete creation failed")
+            AppLogger.e(error, "[GedadaSimpleCreationVM] Delete creation failed")
             _state.update { it.copy(error = error.message ?: "删除失败") }
         }
 }

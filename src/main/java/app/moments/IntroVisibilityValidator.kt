@@ -1,6 +1,6 @@
 package app.moments
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
 
 internal class IntroVisibilityValidator(

@@ -1,6 +1,6 @@
 package app.moments
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.DailyReportSubmitParam
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import kotlinx.coroutines.flow.update

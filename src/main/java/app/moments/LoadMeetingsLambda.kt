@@ -1,6 +1,6 @@
 package app.moments
 
-import app.logging.Logger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
 import kotlinx.coroutines.flow.update
 
@@ -35,7 +35,7 @@ internal suspend fun MomentsViewModel.loadMeetingsLambda(refresh: Boolean) {
                 )
             }
         }.onFailure { exception ->
-        Logger.e(exception, "[MomentsVM] Load meetings failed")
+        AppLogger.e(exception, "[MomentsVM] Load meetings failed")
         _state.update {
             it.copy(
                 isLoading = false,

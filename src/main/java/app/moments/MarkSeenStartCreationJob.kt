@@ -1,5 +1,6 @@
 package app.moments
 
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
 

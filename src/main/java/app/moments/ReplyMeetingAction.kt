@@ -1,6 +1,6 @@
 package app.moments
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Meeting
 import com.garvira.zone.app.domain.model.MeetingMember
 import com.garvira.zone.app.presentation.moments.MomentsViewModel

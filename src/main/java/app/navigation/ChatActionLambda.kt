@@ -24,7 +24,7 @@ import app.diagnostics.LogConfig
 import favorites.ActionModel
 import app.group.ui.GroupTab
 import app.ui.compose.ChatInputController
-import app.logging.AppLogger
+import logging.AppLogger
 import chat.components.AudioPlayerHolder
 import chat.components.MediaCompletionListener
 import chat.components.MediaErrorListener
@@ -148,7 +148,7 @@ class ChatActionLambda(
                         }
                         context.startActivity(Intent.createChooser(intent, "选择应用打开"))
                     } catch (e: Exception) {
-                        AppLogger.logger.e(e, "外部打开失败")
+                        AppLogger.e(e, "外部打开失败")
                         vm.mutableState.update { it.copy(toastMessage = "没有找到可以打开此文件的应用") }
                     }
                 }
@@ -207,7 +207,7 @@ class ChatActionLambda(
                                 }
                         AudioPlayerHolder.player = mp
                     } catch (e: Exception) {
-                        AppLogger.logger.e(e, "AudioPlayer init failed")
+                        AppLogger.e(e, "AudioPlayer init failed")
                         // Clearing the id makes sure no message still shows as playing after a
                         // failed start.
                         playingId.value = null
@@ -303,7 +303,7 @@ class ChatActionLambda(
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     ctx.startActivity(intent)
                 } catch (e: Exception) {
-                    AppLogger.logger.e(e, "Failed to open file URL")
+                    AppLogger.e(e, "Failed to open file URL")
                 }
             }
             28 -> (receiver as MutableState<GroupFile?>).value = argument as GroupFile

@@ -1,7 +1,7 @@
 package app.navigation2
 
 import app.core.firstValue
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
 
@@ -20,7 +20,7 @@ internal class AuthRouteCollector(private val viewModel: NavAuthViewModel) {
             )
         }
         authInfo.exceptionOrNull()?.let { error ->
-            AppLogger.instance.e(error, "[NavAuthVM] Failed to read auth info")
+            AppLogger.e(error, "[NavAuthVM] Failed to read auth info")
             viewModel._authInfoState.publish("login")
         }
     }

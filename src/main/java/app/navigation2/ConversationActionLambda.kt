@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import app.chat.ui.SendFavoriteCoroutine
 import app.json.optLongOrNull
 import app.json.optNonBlankString
-import app.ui.compose.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import favorites.FavoriteSendPayload
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +47,7 @@ internal class ConversationActionLambda(
             } catch (e: Exception) {
                 // Any parse failure becomes null so that it is reported as an error instead of
                 // thrown.
-                AppLogger.logger.e(e, "[FavoriteSendPayload] Failed to parse payload")
+                AppLogger.e(e, "[FavoriteSendPayload] Failed to parse payload")
                 null
             }
             if (payload == null) {

@@ -12,6 +12,6 @@ suspend fun homeRenderingTimeout(skipHomeRendering: MutableState<Boolean>) {
     nxg.ncd(2000L)
     if (skipHomeRendering.value) {
         skipHomeRendering.value = false
-        AppLogger.Logger2.w("[NavGraph] skipHomeRendering timeout, force restoring HOME")
+        AppLogger.w("[NavGraph] skipHomeRendering timeout, force restoring HOME")
     }
 }

@@ -23,7 +23,7 @@ fun handlePushRoute(
     // While on "login", every pushed route except "login" is dropped.
     if (currentRoute.value == "login" && validRoute != "login") {
         clearFlag(skipHomeRendering)
-        AppLogger.Logger2.w("[NavGraph] Ignore push route while logged out: $validRoute")
+        AppLogger.w("[NavGraph] Ignore push route while logged out: $validRoute")
         return
     }
     // Call routes are compared with the current call destination's callId. If they match, the push
@@ -36,7 +36,7 @@ fun handlePushRoute(
             // A missing callId argument gives null, which never matches a non-null id.
             val currentCallId = currentEntry?.ncd()?.getLong("callId")?.toString()
             if (currentCallId == callId) {
-                AppLogger.Logger2.i("[NavGraph] Skip duplicate call navigation, already on callId=$callId")
+                AppLogger.i("[NavGraph] Skip duplicate call navigation, already on callId=$callId")
                 return
             }
         }
@@ -53,7 +53,7 @@ fun handlePushRoute(
         }
     } catch (error: Exception) {
         clearFlag(skipHomeRendering)
-        AppLogger.Logger2.e(
+        AppLogger.e(
             error,
             "[NavGraph] Push navigation failed: route=$destinationNormalized",
         )
@@ -61,7 +61,7 @@ fun handlePushRoute(
             try {
                 navController.nmj("home", NavActionLambda.NavigateHomeThird)
             } catch (fallbackError: Throwable) {
-                AppLogger.Logger2.e(fallbackError, "[NavGraph] Fallback HOME navigation failed")
+                AppLogger.e(fallbackError, "[NavGraph] Fallback HOME navigation failed")
             }
         }
     }

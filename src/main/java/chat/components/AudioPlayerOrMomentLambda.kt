@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.call.ui.ComposeUtils
-import app.logging.AppLogger
+import logging.AppLogger
 import app.moments.friends.MomentDetailItem
 import app.moments.friends.MomentDetailItemLambda
 import app.ui.compose.EffectDisposer
@@ -118,7 +118,7 @@ class AudioPlayerOrMomentLambda private constructor(private val kind: Int) {
             } catch (e: Exception) {
                 // Any setup failure is logged and surfaced as a user-visible message instead of
                 // propagating.
-                AppLogger.Logger2.e(e, "AudioFileViewer init failed")
+                AppLogger.e(e, "AudioFileViewer init failed")
                 (errorState as MutableState<String?>).value = "无法播放: " + e.message
             }
             // Returned on both the success and failure paths.

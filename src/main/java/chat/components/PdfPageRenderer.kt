@@ -5,7 +5,7 @@ import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import app.logging.AppLogger
+import logging.AppLogger
 import app.ui.compose.EffectDisposer
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -55,7 +55,7 @@ class PdfPageRenderer(
             // unchanged and sets errorMessage instead.
             pages.value = bitmaps
         } catch (e: Exception) {
-            AppLogger.Logger2.e(e, "渲染 PDF 失败")
+            AppLogger.e(e, "渲染 PDF 失败")
             errorMessage.value = "PDF 打开失败: ${e.message}"
         }
         // Returned on success and failure alike; the ref stays null if opening failed.

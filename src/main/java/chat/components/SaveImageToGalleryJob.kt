@@ -56,7 +56,7 @@ class SaveImageToGalleryJob(
             bitmap.recycle()
             true
         } catch (e: Exception) {
-            AppLogger.Logger2.e(e, "Save image to gallery failed (" + imageName + ")")
+            AppLogger.e(e, "Save image to gallery failed (" + imageName + ")")
             false
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.naj_2
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
-import log.AppLogger
+import logging.AppLogger
 
 class TbsReaderViewFactory(
     val viewHolder: MutableState<View?>,
@@ -36,7 +36,7 @@ class TbsReaderViewFactory(
             }
             readerView
         } catch (e: Throwable) {
-            AppLogger.Logger2.e(e, "TbsReaderView 初始化失败")
+            AppLogger.e(e, "TbsReaderView 初始化失败")
             failed.value = true
             // After an exception an empty View is returned, because the factory must still return
             // a view.

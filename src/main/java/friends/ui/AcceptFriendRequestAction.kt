@@ -1,6 +1,6 @@
 package friends.ui
 
-import app.logging.Logger
+import logging.AppLogger
 import com.garvira.zone.app.data.remote.FriendRequestBadgeHolder
 import com.garvira.zone.app.domain.model.FriendRequestStatus
 import com.garvira.zone.app.presentation.friends.FriendViewModel
@@ -24,10 +24,10 @@ private class AcceptFriendRequestAction(
                 FriendRequestBadgeHolder.clear()
                 // 显示成功消息
                 viewModel.mutableUiState.update { it.copy(loading = false, successMessage = "已添加为好友") }
-                Logger.i("[FriendViewModel] Friend request accepted: $requestId")
+                AppLogger.i("[FriendViewModel] Friend request accepted: $requestId")
             }
             .onFailure { e ->
-                Logger.e(e, "[FriendViewModel] Accept friend request failed")
+                AppLogger.e(e, "[FriendViewModel] Accept friend request failed")
                 // A null or blank exception message falls back to a fixed text.
                 viewModel.mutableUiState.update { it.copy(loading = false, error = e.message?.takeIf { msg -> msg.isNotBlank() } ?: "同意好友申请失败，请稍后重试") }
             }

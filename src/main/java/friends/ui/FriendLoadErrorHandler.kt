@@ -1,6 +1,6 @@
 package friends.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 
 class FriendLoadErrorHandler(

@@ -2,7 +2,7 @@ package friends.ui
 
 import com.garvira.zone.app.domain.model.FriendRequest
 import com.garvira.zone.app.presentation.friends.FriendViewModel
-import com.garvira.zone.app.common.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 

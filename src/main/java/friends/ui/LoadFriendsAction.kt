@@ -2,7 +2,7 @@ package friends.ui
 
 import app.call.ui.StateEventCollector
 import app.core.FlowUtils
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import kotlinx.coroutines.flow.update
 

@@ -2,7 +2,7 @@ package friends.ui
 
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import kotlinx.coroutines.flow.update
-import logging.Logger
+import logging.AppLogger
 
 class LoadUserDetailAction(
     val viewModel: FriendViewModel,
@@ -16,7 +16,7 @@ class LoadUserDetailAction(
             viewModel.mutableMessage.value = user
             viewModel.mutableIsLoading.value = false
         }.onFailure { e ->
-            Logger.e(e, "[FriendViewModel] Load user detail failed")
+            AppLogger.e(e, "[FriendViewModel] Load user detail failed")
             viewModel.mutableIsLoading.value = false
             // Only the error field changes; the rest of the UI state keeps its values.
             viewModel.mutableUiState.update {

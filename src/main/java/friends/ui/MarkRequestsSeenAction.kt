@@ -21,9 +21,9 @@ internal class MarkRequestsSeenAction(
             )
             // The badge is cleared only after the watermark is stored.
             FriendRequestBadgeHolder.clear()
-            AppLogger.logger.d("[FriendViewModel] Marked friend requests seen, maxId=$maxId")
+            AppLogger.d("[FriendViewModel] Marked friend requests seen, maxId=$maxId")
         } catch (e: Exception) {
-            AppLogger.logger.w(e, "[FriendViewModel] Mark friend requests seen failed")
+            AppLogger.w(e, "[FriendViewModel] Mark friend requests seen failed")
         }
     }
 }

@@ -1,6 +1,6 @@
 package friends.ui
 
-import app.logging.Logger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import kotlinx.coroutines.flow.update
 
@@ -23,7 +23,7 @@ private class OpenFileAssistantLambda(
                 }
             }
             .onFailure { e ->
-                Logger.e(e, "[FriendViewModel] Failed to open file assistant")
+                AppLogger.e(e, "[FriendViewModel] Failed to open file assistant")
                 viewModel.mutableUiState.update {
                     it.copy(
                         openingFileAssistant = false,

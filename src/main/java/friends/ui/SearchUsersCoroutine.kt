@@ -1,6 +1,6 @@
 package friends.ui
 
-import app.log.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first

@@ -18,10 +18,10 @@ internal class UnblockFriendAction(
                 state.filter { friend -> friend.id != userId }
             }
             viewModel.mutableUiState.update { it.copy(loading = false, successMessage = "已取消拉黑") }
-            AppLogger.logger.i("[FriendViewModel] Friend unblocked: $userId")
+            AppLogger.i("[FriendViewModel] Friend unblocked: $userId")
         }
         result.onFailure { e ->
-            AppLogger.logger.e(e, "[FriendViewModel] Unblock friend failed")
+            AppLogger.e(e, "[FriendViewModel] Unblock friend failed")
             // errorMessage is null when the exception carries no message.
             viewModel.mutableUiState.update { it.copy(loading = false, errorMessage = e.message) }
         }

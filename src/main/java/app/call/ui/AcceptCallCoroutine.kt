@@ -1,7 +1,7 @@
 package app.call.ui
 
 import androidx.lifecycle.viewModelScope
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.call.CallViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -20,7 +20,7 @@ private suspend fun CallViewModel.acceptCall() {
         // Only ends a call still stuck in CALLING; CONNECTED or ENDED calls are left untouched.
         if (currentState.phase == CallStatus.CALLING) {
             cleanup()
-            AppLogger.Default.w("[CallVM] Accept call timeout")
+            AppLogger.w("[CallVM] Accept call timeout")
             _uiState.update { it.copy(phase = CallStatus.ENDED, error = "接听超时") }
         }
     }
@@ -45,7 +45,7 @@ private suspend fun CallViewModel.acceptCall() {
     // replace both.
     acceptCallUseCase(activeCallId).fold(
         onSuccess = { call ->
-            AppLogger.Default.i("[CallVM] Call accepted: id=${call.id}")
+            AppLogger.i("[CallVM] Call accepted: id=${call.id}")
             activeCallId = call.id
             channelName = call.channel
             // 更新当前通话信息
@@ -64,7 +64,7 @@ private suspend fun CallViewModel.acceptCall() {
             val joinResult = joinChannelWithRetry(call.token ?: "", call.channel, call.toUser.id.toInt(), isVideo)
             if (joinResult != 0) {
                 // A non-zero join result is an error code, shown to the user as E<code>.
-                AppLogger.Default.e("[CallVM] Failed to join Agora channel after accepting: E$joinResult")
+                AppLogger.e("[CallVM] Failed to join Agora channel after accepting: E$joinResult")
                 callManager.cleanup() // 加入频道失败时清理资源
                 _uiState.update { it.copy(phase = CallStatus.ENDED, error = "加入通话频道失败(E$joinResult)") }
                 return
@@ -80,7 +80,7 @@ private suspend fun CallViewModel.acceptCall() {
             callManager.callAudioManager.setSpeakerphoneOn(_uiState.value.isSpeakerOn)
         },
         onFailure = { e ->
-            AppLogger.Default.e(e, "[CallVM] Failed to accept call")
+            AppLogger.e(e, "[CallVM] Failed to accept call")
             callManager.cleanup(activeCallId) // 接听失败时清理资源
             _uiState.update { it.copy(phase = CallStatus.ENDED, error = e.toErrorMessage()) }
         }

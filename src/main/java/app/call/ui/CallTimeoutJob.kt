@@ -1,7 +1,7 @@
 package app.call.ui
 
 import app.coroutines.DelayHelper
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.call.CallViewModel
 import java.util.concurrent.CancellationException
 
@@ -14,13 +14,13 @@ suspend fun runCallTimeout(timeoutMillis: Long, viewModel: CallViewModel, channe
         val phase = viewModel.uiState.value.phase
         // Re-checked after the delay, so a call answered or ended meanwhile is left alone.
         if (phase == CallStatus.CALLING) {
-            AppLogger.Logger2.w("[CallVM] Call timeout after ${timeoutMillis}ms: $channel")
+            AppLogger.w("[CallVM] Call timeout after ${timeoutMillis}ms: $channel")
             viewModel.onCallEnded(0, channel)
         }
     } catch (e: CancellationException) {
         // Job cancelled: nothing to do
     } catch (e: Exception) {
         // Other errors are logged and swallowed, so the call is not ended.
-        AppLogger.Logger2.e(e, "[CallVM] Timeout job error")
+        AppLogger.e(e, "[CallVM] Timeout job error")
     }
 }

@@ -1,6 +1,6 @@
 package app.call.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.call.CallViewModel
 
 /**
@@ -12,9 +12,9 @@ suspend fun refreshRtcToken(viewModel: CallViewModel) {
     viewModel.rtcRepository.getRtcToken(viewModel.channelName)
         .onSuccess { token ->
             viewModel.callManager.agoraRtcManager.renewToken(token.token)
-            AppLogger.Logger2.i("[CallVM] Token refreshed")
+            AppLogger.i("[CallVM] Token refreshed")
         }
         .onFailure { e ->
-            AppLogger.Logger2.e(e, "[CallVM] Failed to refresh token")
+            AppLogger.e(e, "[CallVM] Failed to refresh token")
         }
 }

@@ -9,7 +9,7 @@ import app.conversation.ui.FriendInfoLoader
 import app.conversation.ui.GroupConversationObserver
 import app.conversation.ui.GroupMembersLoader
 import app.navigation2.NavGraphKt
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.data.rtc.RtcEvent
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.ConversationType

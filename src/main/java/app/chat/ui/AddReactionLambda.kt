@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import androidx.lifecycle.viewModelScope
-import app.log.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.usecase.reaction.AddReactionUseCase
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import com.garvira.zone.app.chat.components.FileDownloadAction
-import com.garvira.zone.app.core.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.data.download.FileDownloadManager
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.update

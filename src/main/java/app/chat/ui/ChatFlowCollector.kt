@@ -3,7 +3,7 @@ package app.chat.ui
 import androidx.compose.runtime.MutableState
 import app.core.CoroutineLauncher
 import app.core.ViewModelScopes
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Group
 import com.garvira.zone.app.domain.model.GroupMember
@@ -107,14 +107,14 @@ internal class ChatFlowCollector(
                     val conversationGroupId = (payload as Conversation).groupId
                     if (conversationGroupId == null) return
                     if (eventGroupId != conversationGroupId) return
-                    AppLogger.logger.i("[ChatVM] Real-time announcement update for group=$eventGroupId")
+                    AppLogger.i("[ChatVM] Real-time announcement update for group=$eventGroupId")
                     val viewModel = target as ChatViewModel
                     viewModel.announcementReadCache.invalidateAnnouncementReadCache(eventGroupId)
                     CoroutineLauncher.launch(ViewModelScopes.viewModelScope(viewModel), null, 0,
                         AnnouncementChecker(eventGroupId, viewModel, null), 3
                     )
                 } catch (e: Exception) {
-                    AppLogger.logger.e(e, "[ChatVM] Failed to parse announcement WS event")
+                    AppLogger.e(e, "[ChatVM] Failed to parse announcement WS event")
                 }
             }
             else -> {

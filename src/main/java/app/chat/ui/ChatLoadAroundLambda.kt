@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.log.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update

@@ -27,16 +27,16 @@ internal class DeleteMessageCoroutine(
         if (isInRetryQueue) {
             // 本地消息，直接删除
             viewModel.messageRepository.deleteMessage(messageId)
-            AppLogger.logger.i("[ChatVM] Local-only message deleted: $messageId")
+            AppLogger.i("[ChatVM] Local-only message deleted: $messageId")
         } else {
             // 已发送到服务器的消息，同时删除本地和远程副本
             val result = viewModel.messageRepository.deleteMessages(listOf(messageId))
             result.onSuccess {
-                AppLogger.logger.i("[ChatVM] Message deleted from server and local: $messageId")
+                AppLogger.i("[ChatVM] Message deleted from server and local: $messageId")
             }
             // Only a failure surfaces to the user, as an error in uiState. Success is just logged.
             result.onFailure {
-                AppLogger.logger.e(it, "[ChatVM] Delete message failed: $messageId")
+                AppLogger.e(it, "[ChatVM] Delete message failed: $messageId")
                 viewModel.uiState.update { state -> state.copy(error = "删除失败") }
             }
         }

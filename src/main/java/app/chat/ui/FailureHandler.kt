@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.chat.ui.logging.AppLogger
+import logging.AppLogger
 import app.state.nhb_2
 
 /**
@@ -8,15 +8,15 @@ import app.state.nhb_2
  */
 internal object FailureHandler {
     fun forwardConversationsFailed(cause: Throwable) {
-        AppLogger.logger.e(cause, "[ChatVM] Failed to load conversations for forward")
+        AppLogger.e(cause, "[ChatVM] Failed to load conversations for forward")
     }
 
     fun contactCardFriendsFailed(cause: Throwable) {
-        AppLogger.logger.e(cause, "[ChatVM] Failed to load friends for contact card")
+        AppLogger.e(cause, "[ChatVM] Failed to load friends for contact card")
     }
 
     fun settingsGroupObserveFailed(cause: Throwable) {
-        AppLogger.logger.e(cause, "[SettingsVM] Failed to observe group")
+        AppLogger.e(cause, "[SettingsVM] Failed to observe group")
     }
 
     /**
@@ -32,10 +32,10 @@ internal object FailureHandler {
     }
 
     fun profileUserObserveFailed(cause: Throwable) {
-        AppLogger.logger.e(cause, "[ProfileVM] Failed to observe user")
+        AppLogger.e(cause, "[ProfileVM] Failed to observe user")
     }
 
     fun profileAuthObserveFailed(cause: Throwable) {
-        AppLogger.logger.e(cause, "[ProfileVM] Failed to observe auth info")
+        AppLogger.e(cause, "[ProfileVM] Failed to observe auth info")
     }
 }

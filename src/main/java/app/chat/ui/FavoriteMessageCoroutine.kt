@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.update
 
@@ -7,11 +8,11 @@ suspend fun ChatViewModel.favoriteMessageCoroutine(messageId: Long) {
     // Success shows a toast. Failure sets errorMessage with the exception text instead.
     addFavoriteUseCase(messageId).fold(
         onSuccess = {
-            AppLogger.logger.i("[ChatVM] Message favorited: $messageId")
+            AppLogger.i("[ChatVM] Message favorited: $messageId")
             uiState.update { it.copy(toastMessage = "已收藏") }
         },
         onFailure = { error ->
-            AppLogger.logger.e(error, "[ChatVM] Failed to favorite message")
+            AppLogger.e(error, "[ChatVM] Failed to favorite message")
             uiState.update { it.copy(errorMessage = "收藏失败: ${error.message}") }
         }
     )

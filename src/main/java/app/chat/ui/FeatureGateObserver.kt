@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import app.core.GateRepository
-import app.logging.AppLogger
+import logging.AppLogger
 import app.state.AuthStateCollector
 import app.state.MembershipInfo
 import com.garvira.zone.app.domain.model.Group
@@ -31,7 +31,7 @@ object FeatureGateObserver {
         collector: AuthStateCollector,
         error: Throwable,
     ) {
-        AppLogger.logger.w(error, "[MainFeatureGate] observe auth info failed")
+        AppLogger.w(error, "[MainFeatureGate] observe auth info failed")
         collector.emit(false)
     }
 
@@ -42,7 +42,7 @@ object FeatureGateObserver {
         collector: AuthStateCollector,
         error: Throwable,
     ) {
-        AppLogger.logger.w(error, "[MainFeatureGate] observe security notice gate failed")
+        AppLogger.w(error, "[MainFeatureGate] observe security notice gate failed")
         collector.emit(false)
     }
 }

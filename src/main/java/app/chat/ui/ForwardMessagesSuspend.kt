@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.guard.toUserMessage
@@ -25,7 +26,7 @@ private suspend fun ForwardMessagesSuspend(viewModel: ChatViewModel,
         // The first failing group stops the forward; later groups are skipped and earlier ones are
         // not rolled back here.
         result.onFailure { e ->
-            AppLogger.logger.e(e, "[ChatVM] Failed to forward message")
+            AppLogger.e(e, "[ChatVM] Failed to forward message")
             viewModel._uiState.update { it.copy(
                 loading = false,
                 isForwarding = false,
@@ -39,7 +40,7 @@ private suspend fun ForwardMessagesSuspend(viewModel: ChatViewModel,
         if (index < messageGroups.lastIndex) delay(400)
     }
 
-    AppLogger.logger.i("[ChatVM] Forwarded ${messages.size} message(s) to ${targetConversations.size} conversation(s): $targetConversations")
+    AppLogger.i("[ChatVM] Forwarded ${messages.size} message(s) to ${targetConversations.size} conversation(s): $targetConversations")
     // Several targets report the target count; one target reports the message count.
     viewModel._uiState.update { it.copy(
         loading = false,

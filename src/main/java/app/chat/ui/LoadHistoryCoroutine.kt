@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.logging.Logger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.update
@@ -24,7 +24,7 @@ private suspend fun loadHistory(
         50
     )
     result.onSuccess { newMessages ->
-        Logger.i("[ChatVM] Loaded ${newMessages.size} history messages")
+        AppLogger.i("[ChatVM] Loaded ${newMessages.size} history messages")
         if (newMessages.isNotEmpty()) {
             // clearedSeq is read again because state may change while the load suspends.
             viewModel.messagesFlow.value = viewModel.mergeMessages(
@@ -42,7 +42,7 @@ private suspend fun loadHistory(
             )
         }
     }.onFailure { e ->
-        Logger.e(e, "[ChatVM] Failed to load history")
+        AppLogger.e(e, "[ChatVM] Failed to load history")
         // hasMoreMessages is left as it was, so a later load can try again.
         viewModel.uiState.update {
             it.copy(

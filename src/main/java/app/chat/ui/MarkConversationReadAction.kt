@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.core.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 
 class MarkConversationReadAction(

@@ -80,8 +80,8 @@ internal class MessageListCollector(
         if (!fetchStartedFlag.element) {
             fetchStartedFlag.element = true
             chatViewModel.messageRepository.fetchLatestMessages(conversationId, 50)
-                .onFailure { error -> AppLogger.logger.e(error, "[ChatVM] Failed to fetch latest messages") }
+                .onFailure { error -> AppLogger.e(error, "[ChatVM] Failed to fetch latest messages") }
         }
-        AppLogger.logger.d("[ChatVM] Messages updated: ${messages.size} items, autoScroll=$shouldScroll")
+        AppLogger.d("[ChatVM] Messages updated: ${messages.size} items, autoScroll=$shouldScroll")
     }
 }

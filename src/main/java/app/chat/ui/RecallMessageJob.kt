@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import com.garvira.zone.app.presentation.chat.ChatViewModel
-import app.core.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.flow.update
 
 /**

@@ -13,7 +13,7 @@ class RefreshReactionsLambda(private val messageId: Long, private val chatViewMo
         try {
             chatViewModel.messageRepository.refreshReactionsInRoom(messageId)
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[ChatVM] Failed to refresh reaction in Room")
+            AppLogger.e(e, "[ChatVM] Failed to refresh reaction in Room")
         }
     }
 }

@@ -24,7 +24,7 @@ class RemoveReactionCoroutine(
         
         // 2. 削除成功時の処理
         if (result.isSuccess) {
-            AppLogger.logger.i("[ChatVM] Reaction removed: message=$messageId, emoji=$emoji")
+            AppLogger.i("[ChatVM] Reaction removed: message=$messageId, emoji=$emoji")
             
             viewModel.viewModelScope.launch {
                 RefreshReactionsLambda(messageId, viewModel).invoke()
@@ -33,7 +33,7 @@ class RemoveReactionCoroutine(
         
         // 3. 削除失敗時の処理
         result.onFailure { e ->
-            AppLogger.logger.e(e, "[ChatVM] Failed to remove reaction")
+            AppLogger.e(e, "[ChatVM] Failed to remove reaction")
             // update replaces the state atomically, so concurrent changes to other fields are
             // kept.
             viewModel.uiState.update {

@@ -2,7 +2,7 @@ package app.chat.ui
 
 import android.net.Uri
 import app.guard.AppUtils
-import app.log.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.domain.model.Message

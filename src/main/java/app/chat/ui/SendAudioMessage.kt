@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import app.guard.AppUtils
-import app.log.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.presentation.chat.ChatViewModel

@@ -2,7 +2,7 @@ package app.chat.ui
 
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.presentation.chat.ChatViewModel
-import app.core.AppLogger
+import logging.AppLogger
 import app.guard.AppUtils
 import kotlinx.coroutines.flow.update
 

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import logging.AppLogger
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.domain.model.SensitiveWordMatch
 import com.garvira.zone.app.presentation.chat.ChatViewModel
@@ -31,7 +32,7 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
             messageRepository.insertLocalFailedMessage(messageId, "text", content, scanResult.userMessage)
         } catch (e: Exception) {
             // If the local insert fails, the block reason is still shown as a toast.
-            AppLogger.logger.e(e, "[ChatVM] Failed to insert local FAILED message for favorite text")
+            AppLogger.e(e, "[ChatVM] Failed to insert local FAILED message for favorite text")
             uiState.update { it.copy(toastMessage = scanResult.userMessage) }
         }
         // Blocked text returns here in both cases and never reaches sendMessageUseCase.
@@ -49,7 +50,7 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
         replyTo
     ).fold(
         onSuccess = { message ->
-            AppLogger.logger.i("[ChatVM] Favorite sent successfully: ${message.id}")
+            AppLogger.i("[ChatVM] Favorite sent successfully: ${message.id}")
             // 命中但未拦截的敏感词：发送成功后补一条系统提示
             if (scanResult != null) {
                 // A match that was not blocked adds a tip only after a successful send.
@@ -57,7 +58,7 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
             }
         },
         onFailure = { error ->
-            AppLogger.logger.e(error, "[ChatVM] Failed to send favorite: ${error.javaClass.simpleName} code=${(error as? ApiException)?.code}")
+            AppLogger.e(error, "[ChatVM] Failed to send favorite: ${error.javaClass.simpleName} code=${(error as? ApiException)?.code}")
             handleError(error)
             uiState.update { it.copy(toastMessage = error.toUserMessage()) }
         }

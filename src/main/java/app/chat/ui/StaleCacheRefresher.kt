@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.chat.ui.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.delay
 
@@ -19,12 +19,12 @@ class StaleCacheRefresher(
         // Fetches only when local messages exist but trail the conversation, e.g. local max 40,
         // lastSeq 45. A failed fetch is logged, not retried.
         if (convLastSeq > 0 && messages.isNotEmpty() && convLastSeq > localMaxSeq) {
-            AppLogger.logger.i(
+            AppLogger.i(
                 "[ChatVM] Stale cache detected: localMaxSeq=$localMaxSeq, convLastSeq=$convLastSeq, fetching latest..."
             )
             viewModel.repository.fetchLatestMessages(conversationId, 50)
                 .onFailure { e ->
-                    AppLogger.logger.e(e, "[ChatVM] Failed to fetch messages for stale cache")
+                    AppLogger.e(e, "[ChatVM] Failed to fetch messages for stale cache")
                 }
         }
     }

@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import androidx.lifecycle.ViewModel
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 import com.garvira.zone.app.presentation.main.RealNameGateViewModel
@@ -18,7 +18,7 @@ class StateErrorObserver(
         // other value is RealNameGateViewModel. A mismatched viewModel fails the cast.
         when (type) {
             0 -> {
-                AppLogger.logger.e(cause, "[ChatVM] Failed to observe messages")
+                AppLogger.e(cause, "[ChatVM] Failed to observe messages")
                 val viewModel = viewModel as ChatViewModel
                 viewModel.uiState.update {
                     // If the cause has no message, the template inserts "null".
@@ -26,7 +26,7 @@ class StateErrorObserver(
                 }
             }
             1 -> {
-                AppLogger.logger.e(cause, "[SettingsVM] Failed to load conversation")
+                AppLogger.e(cause, "[SettingsVM] Failed to load conversation")
                 val viewModel = viewModel as ConversationSettingsViewModel
                 viewModel._state.update {
                     it.copy(
@@ -37,7 +37,7 @@ class StateErrorObserver(
             }
             else -> {
                 // On failure the gate stays closed: canOpen is forced false and loading ends.
-                AppLogger.logger.w(cause, "[RealNameGate] observe gate state failed")
+                AppLogger.w(cause, "[RealNameGate] observe gate state failed")
                 val viewModel = viewModel as RealNameGateViewModel
                 viewModel._state.update {
                     it.copy(

@@ -7,7 +7,7 @@ import android.media.MediaRecorder
 import android.os.Build
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
-import app.chat.ui.logging.AppLogger
+import logging.AppLogger
 import app.ui.compose.ChatInputController
 import com.garvira.zone.app.util.PermissionPurposeHelper
 import java.io.File
@@ -33,7 +33,7 @@ class VoiceRecordingActions(
     override fun invoke() {
         when (variant) {
             0 -> {
-                AppLogger.logger.d("[VoiceInput] onRecordStart triggered")
+                AppLogger.d("[VoiceInput] onRecordStart triggered")
                 val cxt = context as Context
                 if (ContextCompat.checkSelfPermission(
                         cxt, Manifest.permission.RECORD_AUDIO
@@ -73,10 +73,10 @@ class VoiceRecordingActions(
                         prepare()
                         start()
                     }
-                    AppLogger.logger.i("[VoiceInput] Recording started: $absolutePath")
+                    AppLogger.i("[VoiceInput] Recording started: $absolutePath")
                     Pair(absolutePath, recorder)
                 } catch (e: Exception) {
-                    AppLogger.logger.e(e, "[VoiceInput] Failed to start recording")
+                    AppLogger.e(e, "[VoiceInput] Failed to start recording")
                     null
                 }
                 // The path, recorder and flags are set together only after start() succeeded.
@@ -87,7 +87,7 @@ class VoiceRecordingActions(
                     isRecording.value = true
                     isCanceled.value = false
                 } else {
-                    AppLogger.logger.e("[VoiceInput] startRecording failed")
+                    AppLogger.e("[VoiceInput] startRecording failed")
                 }
             }
             else -> {

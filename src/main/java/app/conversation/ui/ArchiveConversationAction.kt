@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.call.ui.AppLogger
+import logging.AppLogger
 import app.chat.ui.StringFormatter
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import kotlinx.coroutines.flow.update
@@ -18,9 +18,9 @@ class ArchiveConversationAction(
         // archived true archives and false unarchives; the Result is handled here and never
         // rethrown.
         viewModel.conversationRepository.archiveConversation(conversationId, archived)
-            .onSuccess { AppLogger.Logger2.d("会话归档状态更新成功: conversationId=$conversationId, archived=$archived") }
+            .onSuccess { AppLogger.d("会话归档状态更新成功: conversationId=$conversationId, archived=$archived") }
             .onFailure { e: Throwable ->
-                AppLogger.Logger2.e(e, "归档会话失败")
+                AppLogger.e(e, "归档会话失败")
                 // Failure is reported only through the search state's error; success just logs and
                 // leaves state unchanged.
                 viewModel._searchState.update {

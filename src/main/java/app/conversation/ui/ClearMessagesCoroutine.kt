@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.util.StringFormatter
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
@@ -8,13 +8,13 @@ class ClearMessagesCoroutine(private val viewModel: ConversationSettingsViewMode
     suspend operator fun invoke() {
         val result = viewModel.conversationRepository.clearConversation(viewModel.conversationId)
         if (result.isSuccess) {
-            AppLogger.Default.i("[SettingsVM] Messages cleared")
+            AppLogger.i("[SettingsVM] Messages cleared")
         }
         // The failure is checked separately from success. Its message is written into the UI error
         // field so the screen can show why clearing failed.
         val errorCopy = result.exceptionOrNull()
         if (errorCopy != null) {
-            AppLogger.Default.e(
+            AppLogger.e(
                 errorCopy,
                 "[SettingsVM] Failed to clear messages"
             )

@@ -1,7 +1,7 @@
 package app.conversation.ui
 
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
-import com.garvira.zone.app.util.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.util.DomainManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -18,7 +18,7 @@ internal class ConnectWebSocketJob(
             .first { it != DomainManager.State.CONNECTING }
         // Not being connected is only logged. Monitoring starts either way.
         if (domainState != DomainManager.State.CONNECTED) {
-            AppLogger.Logger2.w("[ConversationVM] Domain not connected, waiting for recovery before WS connect")
+            AppLogger.w("[ConversationVM] Domain not connected, waiting for recovery before WS connect")
         }
 
         viewModel.syncCoordinator.startMonitoring()

@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.core.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 
 class ConversationFetchCoroutine(private val viewModel: ConversationViewModel) {
@@ -11,7 +11,7 @@ class ConversationFetchCoroutine(private val viewModel: ConversationViewModel) {
         // Skips the fetch only when a cache exists and the last refresh was under 30 s ago. With a
         // refresh at t, a call at t+29,999 ms is skipped and one at t+30,000 ms fetches.
         if (hasCache && now - ConversationViewModel.lastRefreshTime < 30_000L) {
-            AppLogger.Logger2.d("[ConversationVM] Skip startup conversation fetch due to throttle")
+            AppLogger.d("[ConversationVM] Skip startup conversation fetch due to throttle")
             viewModel.hasConversationsMutable.value = true
             return
         }
@@ -20,15 +20,15 @@ class ConversationFetchCoroutine(private val viewModel: ConversationViewModel) {
         val showLoadingIndicator = viewModel.cachedConversations.isEmpty()
         if (showLoadingIndicator) {
             viewModel.hasOfficialMutable.value = true
-            AppLogger.Logger2.i("[ConversationVM] 本地无缓存，从服务端拉取会话列表")
+            AppLogger.i("[ConversationVM] 本地无缓存，从服务端拉取会话列表")
         } else {
-            AppLogger.Logger2.i("[ConversationVM] 本地已有缓存，后台刷新会话列表")
+            AppLogger.i("[ConversationVM] 本地已有缓存，后台刷新会话列表")
         }
         try {
             viewModel.fetchConversationsUseCase().onSuccess {// 补齐离线期间的消息
                 viewModel.messageRepository.catchUpAfterReconnect()
             }.onFailure {
-                AppLogger.Logger2.e(it, "拉取会话列表失败")
+                AppLogger.e(it, "拉取会话列表失败")
             }
         } finally {
             if (showLoadingIndicator) {

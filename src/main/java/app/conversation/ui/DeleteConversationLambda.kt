@@ -2,7 +2,7 @@ package app.conversation.ui
 
 import app.call.ui.ComposeUtils
 import app.chat.ui.StringFormatter
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import kotlinx.coroutines.flow.update
 
@@ -13,10 +13,10 @@ suspend fun deleteConversation(model: ConversationViewModel, conversationId: Lon
     val result = model.conversationRepository.hideConversationLocally(conversationId)
     result.onSuccess {
         model.conversationRepository.deleteConversationRemoteBestEffort(conversationId)
-        AppLogger.Logger2.d(ComposeUtils.concat("会话删除成功: conversationId=", conversationId))
+        AppLogger.d(ComposeUtils.concat("会话删除成功: conversationId=", conversationId))
         model.searchStateMutable.update { s -> s.copy(isLoading = false) }
     }.onFailure { e ->
-        AppLogger.Logger2.e(e, "删除会话失败")
+        AppLogger.e(e, "删除会话失败")
         // isLoading is cleared on both paths, so a failure leaves no spinner stuck.
         model.searchStateMutable.update { s -> s.copy(isLoading = false, error = StringFormatter.format("删除失败: ", e.message)) }
     }

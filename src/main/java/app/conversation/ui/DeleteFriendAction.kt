@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 import kotlinx.coroutines.flow.update
 

@@ -2,7 +2,7 @@ package app.conversation.ui
 
 import com.garvira.zone.app.domain.model.GroupJoinRequestStatus
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
-import com.garvira.zone.app.util.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.flow.update
 
 internal class JoinRequestsLoader(
@@ -30,7 +30,7 @@ internal class JoinRequestsLoader(
                     }
                 }
                 .onFailure { error ->
-                    AppLogger.Logger2.e(error, "[SettingsVM] Failed to load join requests")
+                    AppLogger.e(error, "[SettingsVM] Failed to load join requests")
                     // 加载失败时重置缓存
                     viewModel.cachedGroupId = null
                 }

@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 
 class MarkConversationsReadCoroutine(private val model: ConversationViewModel) {
@@ -15,14 +15,14 @@ class MarkConversationsReadCoroutine(private val model: ConversationViewModel) {
                     if (item.unreadCount > 0) {
                         val result = model.markAsReadUseCase.invoke(item.id, item.lastSeq)
                         if (result.isSuccess) {
-                            AppLogger.Default.d(
+                            AppLogger.d(
                                 "会话已读标记成功: conversationId=${item.id}, readSeq=${item.lastSeq}"
                             )
                         }
                         // A failure is only logged, and the loop goes on to the next conversation.
                         val failure = result.exceptionOrNull()
                         if (failure != null) {
-                            AppLogger.Default.e(
+                            AppLogger.e(
                                 failure,
                                 "标记已读失败"
                             )

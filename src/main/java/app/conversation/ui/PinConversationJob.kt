@@ -1,7 +1,7 @@
 package app.conversation.ui
 
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
-import com.garvira.zone.app.util.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.flow.update
 
 internal class PinConversationJob(
@@ -17,11 +17,11 @@ internal class PinConversationJob(
             isPinned = isPinned
         )
             .onSuccess {
-                AppLogger.Logger2.d("会话置顶状态更新成功: conversationId=${conversationId}, isPinned=${isPinned}")
+                AppLogger.d("会话置顶状态更新成功: conversationId=${conversationId}, isPinned=${isPinned}")
                 viewModel.searchStateMutable.update { state -> state.copy(isLoading = false) }
             }
             .onFailure { error ->
-                AppLogger.Logger2.e(throwable = error, message = "会话置顶失败")
+                AppLogger.e(throwable = error, message = "会话置顶失败")
                 viewModel.searchStateMutable.update { state ->
                     state.copy(
                         isLoading = false,

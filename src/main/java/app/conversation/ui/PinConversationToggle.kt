@@ -1,7 +1,7 @@
 package app.conversation.ui
 
 import app.concurrency.TaskScope
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
 private fun PinConversationToggle(

@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 import kotlinx.coroutines.flow.update
 
@@ -12,14 +12,14 @@ class PublishAnnouncementCoroutine(
     suspend fun run() {
         val result = viewModel.groupRepository.createAnnouncement(groupId, text)
         if (result.isSuccess) {
-            AppLogger.Logger2.i("[SettingsVM] Group announcement published: $groupId")
+            AppLogger.i("[SettingsVM] Group announcement published: $groupId")
             // Success clears any earlier error and copies the text into both announcement and
             // draft. A null groupInfo stays null.
             viewModel.mutableState.update { it.copy(error = null, groupInfo = it.groupInfo?.copy(announcement = text), announcementDraft = text) }
         }
         // The exception, if any, becomes the user-facing error. The draft is kept.
         result.exceptionOrNull()?.let { e ->
-            AppLogger.Logger2.e(e, "[SettingsVM] Failed to publish group announcement")
+            AppLogger.e(e, "[SettingsVM] Failed to publish group announcement")
             viewModel.mutableState.update { it.copy(error = "群公告发布失败: ${e.message}") }
         }
     }

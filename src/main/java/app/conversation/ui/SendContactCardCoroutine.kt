@@ -3,7 +3,7 @@ package app.conversation.ui
 import androidx.compose.material3.nan_2
 import app.call.ui.ComposeUtils
 import app.chat.ui.VectorPathBuilders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
 private suspend fun sendContactCardCoroutine(
@@ -29,7 +29,7 @@ private suspend fun sendContactCardCoroutine(
     val cardContent = nan_2.nie("{\"contact_username\":\"", targetUsername, "\"}")
     val sendResult = viewModel.messageRepository.sendMessage(conversationId, "contact_card", cardContent)
     if (sendResult.isSuccess) {
-        AppLogger.Logger2.i(ComposeUtils.formatWithId("[SettingsVM] Contact card sent to conversation ", conversationId))
+        AppLogger.i(ComposeUtils.formatWithId("[SettingsVM] Contact card sent to conversation ", conversationId))
         while (true) {
             val cur = viewModel.mutableState.value
             val next: app.conversation.ui.SettingsUiState =
@@ -42,7 +42,7 @@ private suspend fun sendContactCardCoroutine(
     val sendErr = sendResult.exceptionOrNull()
     if (sendErr != null) {
         val e: Throwable = sendErr
-        AppLogger.Logger2.e(e, "[SettingsVM] Failed to send contact card")
+        AppLogger.e(e, "[SettingsVM] Failed to send contact card")
         while (true) {
             val cur = viewModel.mutableState.value
             val next: app.conversation.ui.SettingsUiState =

@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.core.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 import kotlinx.coroutines.flow.update
 
@@ -12,10 +12,10 @@ class ToggleBlockCoroutine(private val block: Boolean, private val viewModel: Co
      */
     suspend operator fun invoke() {
         (if (block) viewModel.friendRepository.unblockFriend(friendId) else viewModel.friendRepository.blockFriend(friendId)).onSuccess {
-            AppLogger.Logger2.i("[SettingsVM] Block toggled: ${!block}")
+            AppLogger.i("[SettingsVM] Block toggled: ${!block}")
             viewModel.mutableState.update { state -> state.copy(isBlocked = !block) }
         }.onFailure { error ->
-            AppLogger.Logger2.e(error, "[SettingsVM] Failed to toggle block")
+            AppLogger.e(error, "[SettingsVM] Failed to toggle block")
             viewModel.mutableState.update { state -> state.copy(errorMessage = "操作失败: ${error.message}") }
         }
     }

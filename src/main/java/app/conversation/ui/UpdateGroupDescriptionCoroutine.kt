@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 import kotlinx.coroutines.flow.update
 
@@ -13,14 +13,14 @@ class UpdateGroupDescriptionCoroutine(
         val result = viewModel.groupRepository.updateGroup(groupId, description = text)
         if (result.isSuccess) {
             val updated = result.getOrNull()
-            AppLogger.Logger2.i("[SettingsVM] Group description updated: $groupId")
+            AppLogger.i("[SettingsVM] Group description updated: $groupId")
             // groupInfo is replaced wholesale by the returned group. An earlier error is not
             // cleared here.
             viewModel.mutableState.update { it.copy(groupInfo = updated) }
         }
         // On failure groupInfo is left unchanged and the exception message is shown.
         result.exceptionOrNull()?.let { e ->
-            AppLogger.Logger2.e(e, "[SettingsVM] Failed to update group description")
+            AppLogger.e(e, "[SettingsVM] Failed to update group description")
             viewModel.mutableState.update { it.copy(error = "群简介更新失败: ${e.message}") }
         }
     }

@@ -3,12 +3,12 @@ package app.conversation.ui
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 import kotlinx.coroutines.flow.update
-import app.core.AppLogger
+import logging.AppLogger
 
 internal suspend fun kotlinx.coroutines.CoroutineScope.UpdateGroupNameCoroutine(viewModel: ConversationSettingsViewModel, groupId: Long, newName: String, conversation: Conversation?) {
     viewModel.groupRepository.updateGroup(groupId, newName)
         .onSuccess { updatedGroup ->
-            AppLogger.Logger2.i("[SettingsVM] Group name updated: $groupId")
+            AppLogger.i("[SettingsVM] Group name updated: $groupId")
             // The title comes from the name the repository returned, not from newName, so state
             // matches the updated group.
             viewModel.mutableState.update { it.copy(group = updatedGroup, conversation = it.conversation?.copy(title = updatedGroup.name)) }
@@ -17,13 +17,13 @@ internal suspend fun kotlinx.coroutines.CoroutineScope.UpdateGroupNameCoroutine(
             conversation?.let { conv ->
                 viewModel.conversationRepository.updateConversationTitle(conv.id, updatedGroup.name)
                     .onFailure { e ->
-                        AppLogger.Logger2.e(e, "[SettingsVM] Failed to sync group conversation title")
+                        AppLogger.e(e, "[SettingsVM] Failed to sync group conversation title")
                         viewModel.mutableState.update { it.copy(error = "会话名称同步失败: ${e.message}") }
                     }
             }
         }
         .onFailure { e ->
-            AppLogger.Logger2.e(e, "[SettingsVM] Failed to update group name")
+            AppLogger.e(e, "[SettingsVM] Failed to update group name")
             viewModel.mutableState.update { it.copy(error = "群昵称更新失败: ${e.message}") }
         }
 }

@@ -1,7 +1,7 @@
 package app.conversation.ui
 
 import app.chat.ui.VectorPathBuilders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
@@ -14,7 +14,7 @@ private suspend fun updateRemarkCoroutine(
 ) {
     val result = viewModel.friendRepository.updateRemark(conversationId, remark)
     if (result.isSuccess) {
-        AppLogger.Logger2.i(VectorPathBuilders.concatStrings("[SettingsVM] Remark updated: ", remark))
+        AppLogger.i(VectorPathBuilders.concatStrings("[SettingsVM] Remark updated: ", remark))
         // Compare-and-set retries until nothing else changed the state between the read and the
         // write, so concurrent updates to other fields are not lost.
         while (true) {
@@ -36,7 +36,7 @@ private suspend fun updateRemarkCoroutine(
         val convErr: Throwable? = convUpdate.exceptionOrNull()
         if (convErr != null) {
             val e: Throwable = convErr
-            AppLogger.Logger2.e(e, "[SettingsVM] Failed to sync conversation title")
+            AppLogger.e(e, "[SettingsVM] Failed to sync conversation title")
             while (true) {
                 val cur = viewModel.mutableState.value
                 val next: app.conversation.ui.SettingsUiState =
@@ -51,7 +51,7 @@ private suspend fun updateRemarkCoroutine(
         val err: Throwable? = result.exceptionOrNull()
         if (err != null) {
             val e: Throwable = err
-            AppLogger.Logger2.e(e, "[SettingsVM] Failed to update remark")
+            AppLogger.e(e, "[SettingsVM] Failed to update remark")
             while (true) {
                 val cur = viewModel.mutableState.value
                 val next: app.conversation.ui.SettingsUiState =

@@ -1,7 +1,7 @@
 package app.group.ui
 
 import app.chat.ui.StringFormatter
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupJoinRequestsViewModel
 import kotlinx.coroutines.flow.update
 

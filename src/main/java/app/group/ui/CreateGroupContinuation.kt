@@ -17,17 +17,17 @@ suspend fun createGroupContinuation(
         viewModel._groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
         val result = viewModel.createGroupUseCase(name, members, description, avatarUrl)
         result.onSuccess { group ->
-            AppLogger.Logger.i("[GroupVM] Group created: ${group.id}")
+            AppLogger.i("[GroupVM] Group created: ${group.id}")
             viewModel._groupDetailState.update { it.copy(isLoading = false, isGroupCreated = true, newGroupId = group.id) }
         }
         result.onFailure { e ->
-            AppLogger.Logger.e("[GroupVM] Create group failed: ${e.message}")
+            AppLogger.e("[GroupVM] Create group failed: ${e.message}")
             viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
         }
     } catch (e: Exception) {
         // Catches exceptions thrown outside the Result, so isLoading is always reset whichever way
         // the call fails.
-        AppLogger.Logger.e(e, "[GroupVM] Create group exception")
+        AppLogger.e(e, "[GroupVM] Create group exception")
         viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
     }
 }

@@ -3,7 +3,7 @@ package app.group.ui
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 
-import app.logging.AppLogger
+import logging.AppLogger
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
 

@@ -2,7 +2,7 @@ package app.group.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
 
 class DestructiveOpNavigateSuspend(

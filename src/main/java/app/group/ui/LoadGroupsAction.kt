@@ -2,7 +2,7 @@ package app.group.ui
 
 import app.core.CoroutineLauncher
 import app.core.ViewModelScopeKt
-import app.imaging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
 
 /**
@@ -14,7 +14,7 @@ class LoadGroupsAction(
     private val viewModel: GroupViewModel,
 ) {
     suspend operator fun invoke() {
-        AppLogger.instance.d("[GroupListScreen] Loading groups for tenant=$tenantId, user=$userId")
+        AppLogger.d("[GroupListScreen] Loading groups for tenant=$tenantId, user=$userId")
         // invoke returns once the coroutine is launched, without waiting for the groups to load.
         CoroutineLauncher.launch(
             ViewModelScopeKt.viewModelScope(viewModel),

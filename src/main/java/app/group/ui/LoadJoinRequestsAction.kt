@@ -1,5 +1,6 @@
 package app.group.ui
 
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.GroupJoinRequestStatus
 import com.garvira.zone.app.presentation.group.GroupJoinRequestsViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +46,7 @@ private class LoadJoinRequestsAction(
         val error = requests.exceptionOrNull()
         if (error != null) {
             // If the exception has no message, the error text shows "null".
-            AppLogger.Logger2.e(error, "[JoinRequests] Load failed")
+            AppLogger.e(error, "[JoinRequests] Load failed")
             viewModel.mutableUiState.update { state ->
                 state.copy(isLoading = false, error = "加载失败: ${error.message}")
             }

@@ -1,6 +1,6 @@
 package app.group.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.flow.update
 

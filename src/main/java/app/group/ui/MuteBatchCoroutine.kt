@@ -1,6 +1,6 @@
 package app.group.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.flow.update
 
@@ -32,7 +32,7 @@ class MuteBatchCoroutine(
                 // getOrThrow stops at the first failed change. Changes applied before it stay
                 // applied, and the catch refreshes members so the list shows that partial state.
                 viewModel.muteMemberUseCase(groupId, userId, isMuted, null).getOrThrow()
-                AppLogger.logger.i("[GroupVM] Mute batch changed: userId=$userId, isMuted=$isMuted")
+                AppLogger.i("[GroupVM] Mute batch changed: userId=$userId, isMuted=$isMuted")
             }
 
             // 刷新列表
@@ -47,7 +47,7 @@ class MuteBatchCoroutine(
             // the error.
             onDone()
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[GroupVM] Apply mute changes exception")
+            AppLogger.e(e, "[GroupVM] Apply mute changes exception")
             // 刷新列表
             viewModel.refreshMembers(groupId)
             viewModel._uiState.update { it.copy(

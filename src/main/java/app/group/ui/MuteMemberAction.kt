@@ -1,6 +1,6 @@
 package app.group.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.flow.update
 
@@ -20,16 +20,16 @@ class MuteMemberAction(
             viewModel.groupDetailState.update { it.copy(isLoading = true, error = null) }
             val result = viewModel.muteMemberUseCase(groupId, userId, isMuted, muteDuration)
             result.onSuccess {
-                AppLogger.Default.i("[GroupVM] Member mute status changed: userId=$userId, isMuted=$isMuted")
+                AppLogger.i("[GroupVM] Member mute status changed: userId=$userId, isMuted=$isMuted")
                 viewModel.loadGroup(groupId)
                 viewModel.groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
             }.onFailure { error ->
-                AppLogger.Default.e("[GroupVM] Mute member failed: ${error.message}")
+                AppLogger.e("[GroupVM] Mute member failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
         } catch (e: Exception) {
             // Catches throws outside the Result; loading is reset on every path.
-            AppLogger.Default.e(e, "[GroupVM] Mute member exception")
+            AppLogger.e(e, "[GroupVM] Mute member exception")
             viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
         }
     }

@@ -1,7 +1,7 @@
 package app.group.ui
 
 import app.call.ui.ComposeUtils
-import app.logging.AppLogger
+import logging.AppLogger
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
 
@@ -35,7 +35,7 @@ class OpenGroupChatSuspend(
             }
             // A failed Result keeps the navigation target unchanged and shows the message.
             result.exceptionOrNull()?.let { e ->
-                AppLogger.Logger2.e(
+                AppLogger.e(
                     e,
                     "[GroupVM] Open group chat failed: groupId=$groupId"
                 )
@@ -46,7 +46,7 @@ class OpenGroupChatSuspend(
                 }
             }
         } catch (e: Exception) {
-            AppLogger.Logger2.e(e, ComposeUtils.logMessage("[GroupVM] Open group chat exception: groupId=", groupId))
+            AppLogger.e(e, ComposeUtils.logMessage("[GroupVM] Open group chat exception: groupId=", groupId))
             while (true) {
                 val current = state.value
                 val updated = current.copy(isOpeningChat = false, error = e.message)

@@ -1,5 +1,6 @@
 package app.group.ui
 
+import logging.AppLogger
 import android.net.Uri
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.presentation.group.GroupViewModel
@@ -45,7 +46,7 @@ private class UploadFileAction(
             )
             if (result.isSuccess) {
                 val file = result.getOrThrow()
-                AppLogger.Logger2.i("[GroupVM] File uploaded: ${file.name}")
+                AppLogger.i("[GroupVM] File uploaded: ${file.name}")
                 groupViewModel.filesState.update { files ->
                     listOf(file) + files
                 }
@@ -55,7 +56,7 @@ private class UploadFileAction(
             // text says so.
             val error = result.exceptionOrNull()
             if (error != null) {
-                AppLogger.Logger2.e("[GroupVM] Record file failed: ${error.message}")
+                AppLogger.e("[GroupVM] Record file failed: ${error.message}")
                 groupViewModel.groupDetailState.update { state ->
                     state.copy(error = "文件已上传但记录失败: ${error.message}")
                 }
@@ -63,9 +64,9 @@ private class UploadFileAction(
             }
         } catch (_: OSSUploadManager.CancellationException) {
             // Cancellation is only logged; no error is shown.
-            AppLogger.Logger2.i("[GroupVM] File upload cancelled")
+            AppLogger.i("[GroupVM] File upload cancelled")
         } catch (e: Exception) {
-            AppLogger.Logger2.e(e, "[GroupVM] Upload file exception")
+            AppLogger.e(e, "[GroupVM] Upload file exception")
             viewModel.groupDetailState.update { state ->
                 state.copy(error = "上传失败: ${e.message}")
             }

@@ -2,7 +2,7 @@ package app.main.ui
 
 import app.core.collectWith
 import app.core.toAuthInfoFlow
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.main.MainFriendRequestBadgeViewModel
 
 // Follows the auth state and refreshes the friend request badge on every emission.
@@ -17,7 +17,7 @@ private suspend fun MainFriendRequestBadgeViewModel.collectFriendRequestBadge() 
             try {
                 friendRepository.refreshFriendRequests()
             } catch (t: Throwable) {
-                AppLogger.Logger.w(t, "[BadgeVM] refreshFriendRequests failed")
+                AppLogger.w(t, "[BadgeVM] refreshFriendRequests failed")
             }
         }
 }

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.main.RealNameGateViewModel
 
 private suspend fun RealNameGateViewModel.refreshRealNameProfile() {
@@ -14,7 +14,7 @@ private suspend fun RealNameGateViewModel.refreshRealNameProfile() {
             verificationStatus.value = RealNameStatus.Confirmed
         }
         .onFailure { t ->
-            AppLogger.Logger.w(t, "[RealNameGate] refresh profile failed")
+            AppLogger.w(t, "[RealNameGate] refresh profile failed")
             lastResult.value = null
             verificationStatus.value = RealNameStatus.Failed
         }

@@ -1,6 +1,6 @@
 package app.moments.friends
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import kotlinx.coroutines.flow.update
 

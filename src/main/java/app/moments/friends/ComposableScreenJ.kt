@@ -1,6 +1,6 @@
 package app.moments.friends
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.domain.model.MomentTimelinePage
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
@@ -77,7 +77,7 @@ internal class ComposableScreenJ(
             // a fixed message when the exception has none.
             val exceptionOrNull = result.exceptionOrNull()
             if (exceptionOrNull != null) {
-                AppLogger.Default.e(exceptionOrNull, "[MomentsVM] Load timeline failed")
+                AppLogger.e(exceptionOrNull, "[MomentsVM] Load timeline failed")
                 var current: MomentsUiState
                 do {
                     current = momentsState.value

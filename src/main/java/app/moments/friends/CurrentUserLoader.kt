@@ -4,7 +4,7 @@ import app.concurrent.TaskScope
 import app.core.CoroutineLauncher
 import app.core.FlowUtils
 import app.core.viewModelScope
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (TaskScope) -> Unit {
@@ -29,7 +29,7 @@ internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : susp
             // Launched only after a successful load, with the same user that was just stored.
             CoroutineLauncher.launch(viewModel.viewModelScope, block = ClearConversationObserver(viewModel, user))
         }.onFailure { error ->
-            AppLogger.instance.e(error, "[MomentsVM] Load current user failed")
+            AppLogger.e(error, "[MomentsVM] Load current user failed")
         }
     }
 }

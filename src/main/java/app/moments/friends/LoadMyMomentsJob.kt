@@ -1,6 +1,6 @@
 package app.moments.friends
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import kotlinx.coroutines.flow.update
@@ -44,7 +44,7 @@ internal class LoadMyMomentsJob(
             }
         }
         result.onFailure { error ->
-            AppLogger.instance.e(error, "[MomentsVM] Load my moments failed")
+            AppLogger.e(error, "[MomentsVM] Load my moments failed")
             viewModel.uiState.update { current ->
                 current.copy(
                     isLoadingMyMoments = false,

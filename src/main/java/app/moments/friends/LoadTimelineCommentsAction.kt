@@ -1,6 +1,6 @@
 package app.moments.friends
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 suspend fun LoadTimelineCommentsAction(
@@ -13,7 +13,7 @@ suspend fun LoadTimelineCommentsAction(
         is MomentFailure -> {
             // The error is logged and reported as a timeline-comment error, and only then is this
             // moment's loading flag cleared.
-            AppLogger.instance.e(detail.error, "[MomentsVM] Load timeline comments failed")
+            AppLogger.e(detail.error, "[MomentsVM] Load timeline comments failed")
             viewModel.handleCommentsError(
                 momentId = momentId,
                 throwable = detail.error,

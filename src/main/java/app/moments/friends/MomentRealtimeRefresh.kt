@@ -3,7 +3,7 @@ package app.moments.friends
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import coroutines.DelayHelper
 import kotlin.time.Duration.Companion.milliseconds
-import logging.Logger2
+import logging.AppLogger
 
 internal suspend fun momentRealtimeRefresh(
     viewModel: FriendsViewModel,
@@ -38,7 +38,7 @@ internal suspend fun momentRealtimeRefresh(
     }
 
     val error = lastError ?: IllegalStateException("动态详情刷新失败")
-    Logger2.e(error, "[MomentsVM] Realtime refresh failed after retry: momentId=$momentId")
+    AppLogger.e(error, "[MomentsVM] Realtime refresh failed after retry: momentId=$momentId")
     viewModel.showError(momentId, error, "动态刷新失败", false)
     viewModel.clearRefreshing(momentId)
 }

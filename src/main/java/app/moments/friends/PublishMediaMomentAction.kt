@@ -1,7 +1,7 @@
 package app.moments.friends
 
 import app.coroutines.CoroutineScopeFactory
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 suspend fun PublishMediaMomentAction(
@@ -59,7 +59,7 @@ suspend fun PublishMediaMomentAction(
                 }
             }
         } catch (e: Exception) {
-            AppLogger.instance.e(e, "[MomentsVM] Publish media moment failed")
+            AppLogger.e(e, "[MomentsVM] Publish media moment failed")
             do {
                 val current = viewModel.uiState.value
             } while (!viewModel.uiState.compareAndSet(

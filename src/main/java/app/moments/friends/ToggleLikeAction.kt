@@ -1,6 +1,6 @@
 package app.moments.friends
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
@@ -30,7 +30,7 @@ suspend fun ToggleLikeAction(
                     ))
             }
             .onFailure { throwable ->
-                AppLogger.instance.e(throwable, "[MomentsVM] Toggle like failed")
+                AppLogger.e(throwable, "[MomentsVM] Toggle like failed")
                 // On failure the lists keep their previous like state; only error is set, with a
                 // fixed message when the message is null.
                 do {

@@ -1,7 +1,7 @@
 package app.profile.ui
 
 import app.chat.ui.VectorPathBuilders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.ChangePasswordViewModel
 import kotlinx.coroutines.flow.update
 
@@ -21,7 +21,7 @@ suspend fun changePasswordCoroutine(
 
     // Only one of onSuccess and onFailure runs for a given result.
     result.onSuccess {
-        AppLogger.Logger2.i("[ChangePasswordVM] Password changed")
+        AppLogger.i("[ChangePasswordVM] Password changed")
         // Both outcomes clear isChangingPassword, so the in-progress flag never stays set after
         // this call returns.
         viewModel.passwordState.update { state ->
@@ -33,7 +33,7 @@ suspend fun changePasswordCoroutine(
     }
 
     result.onFailure { exception ->
-        AppLogger.Logger2.e(exception, "[ChangePasswordVM] Failed to change password")
+        AppLogger.e(exception, "[ChangePasswordVM] Failed to change password")
         // update retries its block if the state changes at the same moment, so other fields are
         // not lost.
         viewModel.passwordState.update { state ->

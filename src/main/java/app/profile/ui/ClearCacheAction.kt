@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logger.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
 import kotlinx.coroutines.flow.update
 
@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.update
  */
 private suspend fun clearCacheAction(viewModel: SettingsViewModel, onCleared: () -> Unit) {
     try {
-        AppLogger.Logger2.i("[SettingsVM] Cache cleared")
+        AppLogger.i("[SettingsVM] Cache cleared")
         onCleared()
     } catch (e: Exception) {
-        AppLogger.Logger2.e(e, "[SettingsVM] Failed to clear cache")
+        AppLogger.e(e, "[SettingsVM] Failed to clear cache")
         viewModel.uiState.update {
             it.copy(error = "清除缓存失败: " + e.message)
         }

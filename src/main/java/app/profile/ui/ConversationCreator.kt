@@ -43,7 +43,7 @@ internal class ConversationCreator(private val viewModel: UserProfileViewModel) 
 
         // On failure the ids are left unchanged and only the error is set.
         result.onFailure { e ->
-            AppLogger.Logger2.e(e, "[UserProfileVM] Failed to create conversation")
+            AppLogger.e(e, "[UserProfileVM] Failed to create conversation")
             do {
                 val current = viewModel.uiState.value
             } while (!viewModel.uiState.compareAndSet(

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
 import kotlinx.coroutines.flow.update
 
@@ -8,12 +8,12 @@ internal suspend fun deactivateAccountAction(viewModel: SettingsViewModel, passw
         val result = viewModel.userRepository.deactivateAccount(password)
         result
             .onSuccess {
-                AppLogger.Logger2.i("[SettingsVM] Account deactivated")
+                AppLogger.i("[SettingsVM] Account deactivated")
                 // Auth info is cleared before onLoggedOut runs.
                 viewModel.authRepository.clearAuthInfo()
                 onLoggedOut()
             }.onFailure { error ->
-                AppLogger.Logger2.e(error, "[SettingsVM] Failed to deactivate account")
+                AppLogger.e(error, "[SettingsVM] Failed to deactivate account")
                 // Only failure resets isDeactivating and puts the error message into the UI state.
                 viewModel.uiState.update {
                     it.copy(

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.UserProfileViewModel
 import kotlinx.coroutines.flow.update
 
@@ -23,11 +23,11 @@ class DeleteFriendJob(private val viewModel: UserProfileViewModel) {
                     friendDeleted = true
                 )
             }
-            AppLogger.logger.i("[UserProfileVM] Friend deleted: ${viewModel.userId}")
+            AppLogger.i("[UserProfileVM] Friend deleted: ${viewModel.userId}")
         }
         // On failure the friend fields stay unchanged; only error is set.
         result.onFailure { error ->
-            AppLogger.logger.e(error, "[UserProfileVM] Failed to delete friend")
+            AppLogger.e(error, "[UserProfileVM] Failed to delete friend")
             viewModel._uiState.update { it.copy(error = "删除好友失败: ${error.message}") }
         }
     }

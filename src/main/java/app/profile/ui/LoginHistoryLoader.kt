@@ -22,7 +22,7 @@ internal class LoginHistoryLoader(private val viewModel: LoginHistoryViewModel) 
             }
         } catch (e: Exception) {
             // Exceptions are logged and shown as a fixed network message instead.
-            AppLogger.Logger2.e(e, "[LoginHistory] Load failed")
+            AppLogger.e(e, "[LoginHistory] Load failed")
             viewModel.state.value = LoginHistoryUiState(error = "加载失败，请检查网络", isLoading = false)
         }
     }

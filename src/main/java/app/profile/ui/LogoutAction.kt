@@ -1,7 +1,7 @@
 package app.profile.ui
 
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
-import logging.Logger
+import logging.AppLogger
 
 private class LogoutAction(
     private val viewModel: SettingsViewModel,
@@ -13,7 +13,7 @@ private class LogoutAction(
     suspend operator fun invoke() {
         viewModel.authRepository.logout()
         viewModel.authRepository.clearAuthInfo()
-        Logger.i("[SettingsVM] Logout success")
+        AppLogger.i("[SettingsVM] Logout success")
         onComplete()
     }
 }

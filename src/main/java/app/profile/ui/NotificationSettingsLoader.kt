@@ -1,7 +1,7 @@
 package app.profile.ui
 
 import com.garvira.zone.app.presentation.profile.NotificationSettingsViewModel
-import app.logging.AppLogger
+import logging.AppLogger
 import app.chat.ui.StringFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
@@ -28,7 +28,7 @@ class NotificationSettingsLoader(
         // isLoading is cleared on failure too, so loading ends either way. Settings keep their
         // previous value, and error gets the prefix followed by the exception message.
         result.onFailure { e ->
-            AppLogger.Logger2.e(e, "[NotifVM] Failed to load settings")
+            AppLogger.e(e, "[NotifVM] Failed to load settings")
             viewModel.state.update {
                 it.copy(
                     isLoading = false,

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.notification.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.NotificationSettingsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.PrivacySettingsViewModel
 import kotlinx.coroutines.flow.update
 

@@ -12,7 +12,7 @@ class SavePrivacySettingsCoroutine(
     suspend operator fun invoke() {
         // Only a failed update changes state. On success nothing here runs.
         viewModel.userRepository.updatePrivacySettings(settings).onFailure { error ->
-            AppLogger.Logger2.e(error, "[PrivacyVM] Failed to update settings")
+            AppLogger.e(error, "[PrivacyVM] Failed to update settings")
             val state = viewModel.mutableState
             // Retry until the error is written without losing a concurrent update.
             while (true) {

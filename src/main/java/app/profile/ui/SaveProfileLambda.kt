@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.EditProfileViewModel
 import kotlinx.coroutines.flow.update
 
@@ -8,13 +8,13 @@ internal suspend fun saveProfileLambda(viewModel: EditProfileViewModel, state: E
         // The nickname is trimmed, and a blank birthday or signature is sent as null.
         val result = viewModel.userRepository.updateProfile(displayName = state.nickname.trim(), gender = state.gender, birthday = state.birthday.ifBlank { null }, signature = state.signature.ifBlank { null },)
         result.onSuccess {
-            AppLogger.Logger2.i("[EditProfileVM] Profile updated")
+            AppLogger.i("[EditProfileVM] Profile updated")
             // isSaving is cleared before navigating back. Failure clears it too, so the flag never
             // stays set after a finished call.
             viewModel.state.update { it.copy(isSaving = false) }
             onBackClick()
         }.onFailure { error ->
-            AppLogger.Logger2.e(error, "[EditProfileVM] Failed to update profile")
+            AppLogger.e(error, "[EditProfileVM] Failed to update profile")
             viewModel.state.update { it.copy(isSaving = false, error = "保存失败: ${error.message}") }
         }
     }

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.UserProfileViewModel
 import kotlinx.coroutines.flow.update
 
@@ -21,11 +21,11 @@ internal suspend fun SendContactCardAction(viewModel: UserProfileViewModel, conv
         .toString()
     val result = viewModel.messageRepository.sendMessage(conversationId, "contact_card", content)
     result.onSuccess {
-        AppLogger.Default.i("[UserProfileVM] Contact card sent to conversation $conversationId")
+        AppLogger.i("[UserProfileVM] Contact card sent to conversation $conversationId")
         viewModel.uiState.update { it.copy(message = "名片已发送") }
     }
     result.onFailure { err ->
-        AppLogger.Default.e(err, "[UserProfileVM] Failed to send contact card")
+        AppLogger.e(err, "[UserProfileVM] Failed to send contact card")
         // The failure text shown to the user includes the error's own message.
         viewModel.uiState.update { it.copy(message = "发送名片失败: ${err.message}") }
     }

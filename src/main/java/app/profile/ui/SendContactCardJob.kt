@@ -2,7 +2,7 @@ package app.profile.ui
 
 import app.core.awaitFirst
 import app.core.toMapper
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.EditProfileViewModel
 import kotlinx.coroutines.flow.update
 
@@ -28,12 +28,12 @@ class SendContactCardJob(private val viewModel: EditProfileViewModel, private va
         val contentJson = """{"contact_username":"$username"}"""
         val result = viewModel.messageRepository.sendMessage(conversationId, "contact_card", contentJson)
         result.onSuccess {
-            AppLogger.logger.i("[EditProfileVM] My contact card sent to conversation $conversationId")
+            AppLogger.i("[EditProfileVM] My contact card sent to conversation $conversationId")
             // Success and failure each set a different state field, successMessage or error.
             viewModel._state.update { it.copy(successMessage = "名片已发送") }
         }
         result.onFailure { error ->
-            AppLogger.logger.e(error, "[EditProfileVM] Failed to send my contact card")
+            AppLogger.e(error, "[EditProfileVM] Failed to send my contact card")
             viewModel._state.update { it.copy(error = "发送名片失败: ${error.message}") }
         }
     }

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import app.logger.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.data.remote.dto.request.FeedbackRequest
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.data.upload.OSSUploadManager
@@ -51,7 +51,7 @@ private suspend fun submitFeedbackAction(
         }
         onSuccess()
     } catch (e: Exception) {
-        AppLogger.Logger2.e(e, "Submit feedback failed")
+        AppLogger.e(e, "Submit feedback failed")
         val errorMessage = (e as? ApiException)?.userMessage ?: e.message ?: "反馈提交失败"
         feedbackViewModel.state.update {
             it.copy(

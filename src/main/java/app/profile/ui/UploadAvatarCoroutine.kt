@@ -2,7 +2,7 @@ package app.profile.ui
 
 import android.net.Uri
 import app.chat.ui.VectorPathBuilders
-import app.logging.AppLogger
+import logging.AppLogger
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.presentation.profile.EditProfileViewModel
@@ -48,7 +48,7 @@ internal class UploadAvatarCoroutine(
                             if (bytes.isNotEmpty()) AvatarFileCache.save(onlineUrl, bytes)
                         }
                     } catch (ex: Exception) {
-                        AppLogger.Logger2.w(ex, "Failed to cache cropped avatar locally")
+                        AppLogger.w(ex, "Failed to cache cropped avatar locally")
                     }
                     updateState {
                         it.copy(
@@ -58,10 +58,10 @@ internal class UploadAvatarCoroutine(
                             successMessage = "头像更新成功"
                         )
                     }
-                    AppLogger.Logger2.i("[EditProfileVM] Avatar updated: $onlineUrl")
+                    AppLogger.i("[EditProfileVM] Avatar updated: $onlineUrl")
                 }
                 .onFailure { error ->
-                    AppLogger.Logger2.e(error, "[EditProfileVM] Update avatar profile failed")
+                    AppLogger.e(error, "[EditProfileVM] Update avatar profile failed")
                     updateState {
                         it.copy(
                             isUploadingAvatar = false,
@@ -73,7 +73,7 @@ internal class UploadAvatarCoroutine(
         } catch (e: Exception) {
             // Parse, upload or await failures land here; a failed Result from updateProfile is
             // handled in onFailure instead.
-            AppLogger.Logger2.e(e, "[EditProfileVM] Avatar upload failed")
+            AppLogger.e(e, "[EditProfileVM] Avatar upload failed")
             updateState {
                 it.copy(
                     localAvatarUri = null,

@@ -58,7 +58,7 @@ import coroutines.AppDispatchers
 import coroutines.CoroutineScopeFactory
 import coroutines.launch
 import coroutines.withContext
-import logging.Logger
+import logging.AppLogger
 
 object PictureSelectorHelper {
     /**
@@ -108,7 +108,7 @@ object PictureSelectorHelper {
                 .isCameraRotateImage(true)
                 .forResultActivity(cameraResultCallback(context, ExpectedMediaType.IMAGE, onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector take image failed")
+            AppLogger.e(error, "PictureSelector take image failed")
         }
     }
 
@@ -125,7 +125,7 @@ object PictureSelectorHelper {
                 .isCameraForegroundService(true)
                 .forResultActivity(singleResultCallback(onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector take video failed")
+            AppLogger.e(error, "PictureSelector take video failed")
         }
     }
 
@@ -145,7 +145,7 @@ object PictureSelectorHelper {
                 .isCameraRotateImage(true)
                 .forResultActivity(cameraMediaResultCallback(context, onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector take media failed")
+            AppLogger.e(error, "PictureSelector take media failed")
         }
     }
 
@@ -164,7 +164,7 @@ object PictureSelectorHelper {
                 .isCameraRotateImage(true)
                 .forResultActivity(cameraResultCallback(context, ExpectedMediaType.IMAGE, onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector crop avatar from camera failed")
+            AppLogger.e(error, "PictureSelector crop avatar from camera failed")
         }
     }
 
@@ -184,7 +184,7 @@ object PictureSelectorHelper {
                 .isGif(false)
                 .forResult(singleResultCallback(onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector select image failed")
+            AppLogger.e(error, "PictureSelector select image failed")
         }
     }
 
@@ -207,7 +207,7 @@ object PictureSelectorHelper {
                 .isGif(false)
                 .forResult(listResultCallback(onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector select images failed")
+            AppLogger.e(error, "PictureSelector select images failed")
         }
     }
 
@@ -226,7 +226,7 @@ object PictureSelectorHelper {
                 .isDirectReturnSingle(true)
                 .forResult(singleResultCallback(onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector select video failed")
+            AppLogger.e(error, "PictureSelector select video failed")
         }
     }
 
@@ -251,7 +251,7 @@ object PictureSelectorHelper {
                 .isGif(false)
                 .forResult(mediaListResultCallback(onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector select media failed")
+            AppLogger.e(error, "PictureSelector select media failed")
         }
     }
 
@@ -272,7 +272,7 @@ object PictureSelectorHelper {
                 .isGif(false)
                 .forResult(singleResultCallback(onSelected))
         }.onFailure { error ->
-            Logger.e(error, "PictureSelector crop avatar from gallery failed")
+            AppLogger.e(error, "PictureSelector crop avatar from gallery failed")
         }
     }
 
@@ -655,7 +655,7 @@ object PictureSelectorHelper {
             retriever.setDataSource(context, this)
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
         } catch (error: Throwable) {
-            Logger.w(error, "Unable to read camera video duration: %s", this)
+            AppLogger.w(error, "Unable to read camera video duration: %s", this)
             null
         } finally {
             runCatching { retriever.release() }

@@ -7,7 +7,7 @@ import com.garvira.zone.app.util.DomainManager
 import com.garvira.zone.app.util.PrivacyConsentManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import logging.Logger2
+import logging.AppLogger
 import org.json.JSONObject
 
 /**
@@ -24,20 +24,20 @@ class FCMService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         if (!PrivacyConsentManager.hasAgreed(this)) {
-            Logger2.w("FCM token ignored before privacy consent")
+            AppLogger.w("FCM token ignored before privacy consent")
             return
         }
-        Logger2.d("FCM Token refreshed")
+        AppLogger.d("FCM Token refreshed")
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         if (!PrivacyConsentManager.hasAgreed(this)) {
-            Logger2.w("FCM message ignored before privacy consent")
+            AppLogger.w("FCM message ignored before privacy consent")
             return
         }
 
-        Logger2.d("FCM message received from: ${remoteMessage.from}")
+        AppLogger.d("FCM message received from: ${remoteMessage.from}")
 
         if (isCallPushType(remoteMessage.data["type"])) {
             handleDataMessage(remoteMessage.data)
@@ -45,7 +45,7 @@ class FCMService : FirebaseMessagingService() {
         }
 
         remoteMessage.notification?.let { notification ->
-            Logger2.d("FCM Notification - Title: ${notification.title}, Body: ${notification.body}")
+            AppLogger.d("FCM Notification - Title: ${notification.title}, Body: ${notification.body}")
             val title = notification.title ?: "新通知"
             val body = notification.body ?: ""
             notificationHelper.showSystemNotification(title, body, "fcm_notification")
@@ -54,7 +54,7 @@ class FCMService : FirebaseMessagingService() {
         // A non-call message can carry both parts. In that case the system notification above is
         // shown and then the data is routed as well.
         if (remoteMessage.data.isNotEmpty()) {
-            Logger2.d("FCM Data payload: ${remoteMessage.data}")
+            AppLogger.d("FCM Data payload: ${remoteMessage.data}")
             handleDataMessage(remoteMessage.data)
         }
     }
@@ -109,7 +109,7 @@ class FCMService : FirebaseMessagingService() {
                         handleCallPush(type, callId, extras)
                     }
                 } else {
-                    Logger2.w("Unknown FCM message type: $type")
+                    AppLogger.w("Unknown FCM message type: $type")
                 }
             }
         }
@@ -256,7 +256,7 @@ class FCMService : FirebaseMessagingService() {
     private fun handleBucketUpdate(payload: Map<String, String>) {
         val encrypted = payload["encrypted"]
         if (encrypted == null) {
-            Logger2.w("[FCM] Bucket update: missing encrypted field")
+            AppLogger.w("[FCM] Bucket update: missing encrypted field")
             return
         }
         try {
@@ -269,11 +269,11 @@ class FCMService : FirebaseMessagingService() {
                 if (url.isNotEmpty()) list.add(url)
             }
             if (list.isNotEmpty()) {
-                Logger2.i("[FCM] Bucket update decrypted: ${list.size} buckets")
+                AppLogger.i("[FCM] Bucket update decrypted: ${list.size} buckets")
                 DomainManager.updateBucketUrls(list)
             }
         } catch (e: Exception) {
-            Logger2.e(e, "[FCM] Failed to decrypt bucket update")
+            AppLogger.e(e, "[FCM] Failed to decrypt bucket update")
         }
     }
 
@@ -283,7 +283,7 @@ class FCMService : FirebaseMessagingService() {
     private fun handleDomainUpdate(payload: Map<String, String>) {
         val encrypted = payload["encrypted"]
         if (encrypted == null) {
-            Logger2.w("[FCM] Domain update: missing encrypted field")
+            AppLogger.w("[FCM] Domain update: missing encrypted field")
             return
         }
         try {
@@ -296,11 +296,11 @@ class FCMService : FirebaseMessagingService() {
                 if (d.isNotEmpty()) list.add(d)
             }
             if (list.isNotEmpty()) {
-                Logger2.i("[FCM] Domain update decrypted: ${list.size} domains")
+                AppLogger.i("[FCM] Domain update decrypted: ${list.size} domains")
                 DomainManager.updateDomains(list)
             }
         } catch (e: Exception) {
-            Logger2.e(e, "[FCM] Failed to decrypt domain update")
+            AppLogger.e(e, "[FCM] Failed to decrypt domain update")
         }
     }
 }

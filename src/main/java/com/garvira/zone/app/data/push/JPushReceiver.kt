@@ -34,7 +34,7 @@ class JPushReceiver : JPushMessageReceiver() {
         // Every callback returns before doing anything while privacy consent is missing, so no
         // push data is handled until the user agrees.
         if (!hasPrivacyConsent(context, "onNotifyMessageArrived")) return
-        AppLogger.logger.d("[JPush] Notification arrived - title: ${message.notificationTitle}, content: ${message.notificationContent}")
+        AppLogger.d("[JPush] Notification arrived - title: ${message.notificationTitle}, content: ${message.notificationContent}")
 
         val notificationExtras = parseExtras(message.notificationExtras)
         val type = notificationExtras["type"] ?: ""
@@ -73,7 +73,7 @@ class JPushReceiver : JPushMessageReceiver() {
         // Each failure step below follows the same rule: cancel the SDK-drawn notification and
         // show the aggregated one instead, so no failed encrypted push stays on screen as drawn.
         if (encryptedPayload.isNullOrEmpty()) {
-            AppLogger.logger.w("[JPush] Encrypted push missing payload")
+            AppLogger.w("[JPush] Encrypted push missing payload")
             manager.cancel(message.notificationId)
             notificationHelper.showAggregatedNotification()
             return
@@ -82,7 +82,7 @@ class JPushReceiver : JPushMessageReceiver() {
         val keyManager = PushEncryptKeyManager(context.applicationContext)
         val decryptKey = keyManager.getKey()
         if (decryptKey == null) {
-            AppLogger.logger.w("[JPush] No decrypt key available")
+            AppLogger.w("[JPush] No decrypt key available")
             manager.cancel(message.notificationId)
             notificationHelper.showAggregatedNotification()
             return
@@ -93,7 +93,7 @@ class JPushReceiver : JPushMessageReceiver() {
         val serverKeyVersion = notificationExtras["key_version"]?.toIntOrNull() ?: 0
         val localKeyVersion = keyManager.getKeyVersion()
         if (serverKeyVersion != localKeyVersion) {
-            AppLogger.logger.w("[JPush] Key version mismatch: server=$serverKeyVersion, local=$localKeyVersion")
+            AppLogger.w("[JPush] Key version mismatch: server=$serverKeyVersion, local=$localKeyVersion")
             manager.cancel(message.notificationId)
             notificationHelper.showAggregatedNotification()
             return
@@ -101,7 +101,7 @@ class JPushReceiver : JPushMessageReceiver() {
 
         val decrypted = PushDecryptor.decrypt(decryptKey, encryptedPayload)
         if (decrypted == null) {
-            AppLogger.logger.w("[JPush] Decrypt failed")
+            AppLogger.w("[JPush] Decrypt failed")
             manager.cancel(message.notificationId)
             notificationHelper.showAggregatedNotification()
             return
@@ -133,9 +133,9 @@ class JPushReceiver : JPushMessageReceiver() {
             // The original is cancelled only after the replacement is posted. The catch block
             // cancels it too, so every path ends with the SDK notification removed.
             manager.cancel(message.notificationId)
-            AppLogger.logger.d("[JPush] Encrypted notification decrypted and replaced - conversationId: $conversationId")
+            AppLogger.d("[JPush] Encrypted notification decrypted and replaced - conversationId: $conversationId")
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[JPush] Failed to process encrypted notification")
+            AppLogger.e(e, "[JPush] Failed to process encrypted notification")
             manager.cancel(message.notificationId)
             notificationHelper.showAggregatedNotification()
         }
@@ -144,14 +144,14 @@ class JPushReceiver : JPushMessageReceiver() {
     private fun hasPrivacyConsent(context: Context, event: String): Boolean {
         val hasConsent = PrivacyConsentManager.hasAgreed(context)
         if (!hasConsent) {
-            AppLogger.logger.w("[JPush] $event ignored before privacy consent")
+            AppLogger.w("[JPush] $event ignored before privacy consent")
         }
         return hasConsent
     }
 
     override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
         if (!hasPrivacyConsent(context, "onNotifyMessageOpened")) return
-        AppLogger.logger.d("[JPush] Notification opened - title: ${message.notificationTitle}, extras: ${message.notificationExtras}")
+        AppLogger.d("[JPush] Notification opened - title: ${message.notificationTitle}, extras: ${message.notificationExtras}")
 
         val router = PushRouter()
         val notificationExtras = parseExtras(message.notificationExtras)
@@ -164,7 +164,7 @@ class JPushReceiver : JPushMessageReceiver() {
 
     override fun onMessage(context: Context, customMessage: CustomMessage) {
         if (!hasPrivacyConsent(context, "onMessage")) return
-        AppLogger.logger.d("[JPush] Custom message received - title: ${customMessage.title}, content: ${customMessage.message}, extras: ${customMessage.extra}")
+        AppLogger.d("[JPush] Custom message received - title: ${customMessage.title}, content: ${customMessage.message}, extras: ${customMessage.extra}")
 
         val notificationHelper = getNotificationHelper(context)
         val extras = parseExtras(customMessage.extra)
@@ -245,7 +245,7 @@ class JPushReceiver : JPushMessageReceiver() {
                         extras = extras
                     )
                 } else {
-                    AppLogger.logger.w("[JPush] Unknown custom message type: $type")
+                    AppLogger.w("[JPush] Unknown custom message type: $type")
                 }
             }
         }
@@ -253,28 +253,28 @@ class JPushReceiver : JPushMessageReceiver() {
 
     override fun onRegister(context: Context, registrationId: String) {
         if (!hasPrivacyConsent(context, "onRegister")) return
-        AppLogger.logger.i("[JPush] Registration ID received: $registrationId")
+        AppLogger.i("[JPush] Registration ID received: $registrationId")
     }
 
     override fun onTagOperatorResult(context: Context, jPushMessage: JPushMessage) {
         if (!hasPrivacyConsent(context, "onTagOperatorResult")) return
-        AppLogger.logger.d("[JPush] Tag result - seq: ${jPushMessage.sequence}, errorCode: ${jPushMessage.errorCode}, tags: ${jPushMessage.tags}")
+        AppLogger.d("[JPush] Tag result - seq: ${jPushMessage.sequence}, errorCode: ${jPushMessage.errorCode}, tags: ${jPushMessage.tags}")
     }
 
     override fun onAliasOperatorResult(context: Context, jPushMessage: JPushMessage) {
         if (!hasPrivacyConsent(context, "onAliasOperatorResult")) return
-        AppLogger.logger.d("[JPush] Alias result - seq: ${jPushMessage.sequence}, errorCode: ${jPushMessage.errorCode}, alias: ${jPushMessage.alias}")
+        AppLogger.d("[JPush] Alias result - seq: ${jPushMessage.sequence}, errorCode: ${jPushMessage.errorCode}, alias: ${jPushMessage.alias}")
         JPushManager.notifyAliasResult(jPushMessage.sequence, jPushMessage.errorCode)
     }
 
     override fun onCommandResult(context: Context, cmdMessage: CmdMessage) {
         if (!hasPrivacyConsent(context, "onCommandResult")) return
-        AppLogger.logger.d("[JPush] Command result - cmd: ${cmdMessage.cmd}, errorCode: ${cmdMessage.errorCode}")
+        AppLogger.d("[JPush] Command result - cmd: ${cmdMessage.cmd}, errorCode: ${cmdMessage.errorCode}")
     }
 
     override fun onConnected(context: Context, isConnected: Boolean) {
         if (!hasPrivacyConsent(context, "onConnected")) return
-        AppLogger.logger.d("[JPush] Connection state: ${if (isConnected) "connected" else "disconnected"}")
+        AppLogger.d("[JPush] Connection state: ${if (isConnected) "connected" else "disconnected"}")
 
         if (isConnected) {
             JPushManager.onSdkConnected(context)
@@ -291,7 +291,7 @@ class JPushReceiver : JPushMessageReceiver() {
             json.keys().forEach { k -> map[k] = json.optString(k, "") }
             map
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[JPush] Failed to parse extras: $extrasJson")
+            AppLogger.e(e, "[JPush] Failed to parse extras: $extrasJson")
             emptyMap()
         }
     }
@@ -320,7 +320,7 @@ class JPushReceiver : JPushMessageReceiver() {
             json.keys().forEach { k -> result[k] = json.optString(k, "") }
             result
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[JPush] Failed to parse decrypted extras")
+            AppLogger.e(e, "[JPush] Failed to parse decrypted extras")
             null
         }
     }
@@ -479,7 +479,7 @@ class JPushReceiver : JPushMessageReceiver() {
             val json = JSONObject(encryptedData)
             val encrypted = json.optString("encrypted", "")
             if (encrypted.isEmpty()) {
-                AppLogger.logger.w("[JPush] Bucket update: missing encrypted field")
+                AppLogger.w("[JPush] Bucket update: missing encrypted field")
                 return
             }
 
@@ -494,11 +494,11 @@ class JPushReceiver : JPushMessageReceiver() {
             }
 
             if (newBuckets.isNotEmpty()) {
-                AppLogger.logger.i("[JPush] Bucket update decrypted: ${newBuckets.size} buckets")
+                AppLogger.i("[JPush] Bucket update decrypted: ${newBuckets.size} buckets")
                 DomainManager.updateBucketUrls(newBuckets)
             }
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[JPush] Failed to decrypt bucket update")
+            AppLogger.e(e, "[JPush] Failed to decrypt bucket update")
         }
     }
 
@@ -513,7 +513,7 @@ class JPushReceiver : JPushMessageReceiver() {
             val json = JSONObject(encryptedData)
             val encrypted = json.optString("encrypted", "")
             if (encrypted.isEmpty()) {
-                AppLogger.logger.w("[JPush] Domain update: missing encrypted field")
+                AppLogger.w("[JPush] Domain update: missing encrypted field")
                 return
             }
 
@@ -528,11 +528,11 @@ class JPushReceiver : JPushMessageReceiver() {
             }
 
             if (newDomains.isNotEmpty()) {
-                AppLogger.logger.i("[JPush] Domain update decrypted: ${newDomains.size} domains")
+                AppLogger.i("[JPush] Domain update decrypted: ${newDomains.size} domains")
                 DomainManager.updateDomains(newDomains)
             }
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[JPush] Failed to decrypt domain update")
+            AppLogger.e(e, "[JPush] Failed to decrypt domain update")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import logging.Logger2
+import logging.AppLogger
 
 object PushDecryptor {
 
@@ -22,7 +22,7 @@ object PushDecryptor {
             // At least one byte must follow the 12-byte IV. doFinal rejects input shorter than the
             // tag.
             if (fullBytes.size <= GCM_IV_LENGTH) {
-                Logger2.w("[PushDecryptor] Ciphertext too short")
+                AppLogger.w("[PushDecryptor] Ciphertext too short")
                 return null
             }
 
@@ -37,7 +37,7 @@ object PushDecryptor {
             val plainBytes = cipher.doFinal(ciphertext)
             String(plainBytes, Charsets.UTF_8)
         } catch (e: Exception) {
-            Logger2.e(e, "[PushDecryptor] Decrypt failed")
+            AppLogger.e(e, "[PushDecryptor] Decrypt failed")
             null
         }
     }

@@ -9,7 +9,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.security.SecureRandom
 import javax.inject.Inject
 import javax.inject.Singleton
-import logging.Logger2
+import logging.AppLogger
 
 @Singleton
 class PushEncryptKeyManager @Inject constructor(
@@ -38,7 +38,7 @@ class PushEncryptKeyManager @Inject constructor(
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             )
         } catch (e: Exception) {
-            Logger2.e(e, "[PushEncryptKeyManager] EncryptedSharedPreferences init failed, fallback")
+            AppLogger.e(e, "[PushEncryptKeyManager] EncryptedSharedPreferences init failed, fallback")
             context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         }
     }
@@ -61,7 +61,7 @@ class PushEncryptKeyManager @Inject constructor(
             .putInt(KEY_VERSION, 1)
             .apply()
 
-        Logger2.i("[PushEncryptKeyManager] New key generated, version=1")
+        AppLogger.i("[PushEncryptKeyManager] New key generated, version=1")
         return keyBase64
     }
 
@@ -87,7 +87,7 @@ class PushEncryptKeyManager @Inject constructor(
             .putInt(KEY_VERSION, newVersion)
             .apply()
 
-        Logger2.i("[PushEncryptKeyManager] Key rotated, version=$newVersion")
+        AppLogger.i("[PushEncryptKeyManager] Key rotated, version=$newVersion")
         return newKeyBase64
     }
 
@@ -96,6 +96,6 @@ class PushEncryptKeyManager @Inject constructor(
      */
     fun destroyKey() {
         prefs.edit().remove(KEY_PUSH_ENCRYPT).remove(KEY_VERSION).apply()
-        Logger2.i("[PushEncryptKeyManager] Key destroyed")
+        AppLogger.i("[PushEncryptKeyManager] Key destroyed")
     }
 }

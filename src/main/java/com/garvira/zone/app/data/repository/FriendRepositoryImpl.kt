@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import nop.naj_2
+import logging.AppLogger
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -71,9 +71,9 @@ class FriendRepositoryImpl @Inject constructor(
             // pointing at a hidden conversation.
             messageDao.deleteByConversation(conv.id)
             conversationDao.softDelete(conv.id)
-            naj_2.ncd.i("[FriendRepo] Cleared deleted friend conversation: friendId=$friendId conversationId=${conv.id}")
+            AppLogger.i("[FriendRepo] Cleared deleted friend conversation: friendId=$friendId conversationId=${conv.id}")
         }.onFailure {
-            naj_2.ncd.e(it, "[FriendRepo] Clear deleted friend conversation failed: friendId=$friendId")
+            AppLogger.e(it, "[FriendRepo] Clear deleted friend conversation failed: friendId=$friendId")
         }
     }
 
@@ -97,7 +97,7 @@ class FriendRepositoryImpl @Inject constructor(
                 friends.forEach { friend ->
                     friendsCache[friend.friendId] = friend
                 }
-                naj_2.ncd.d("[FriendRepo] Observing ${friends.size} friends")
+                AppLogger.d("[FriendRepo] Observing ${friends.size} friends")
             }
             .flowOn(Dispatchers.Default)
     }
@@ -120,7 +120,7 @@ class FriendRepositoryImpl @Inject constructor(
                     emit(emptyList())
                 }
             } catch (error: Exception) {
-                naj_2.ncd.e(error, "[FriendRepo] Observe friend requests failed")
+                AppLogger.e(error, "[FriendRepo] Observe friend requests failed")
                 emit(emptyList())
             }
         }
@@ -132,7 +132,7 @@ class FriendRepositoryImpl @Inject constructor(
                 return Result.failure(Exception(response.message))
             }
 
-            naj_2.ncd.i("[FriendRepo] Friend request sent: toUserId=$toUserId")
+            AppLogger.i("[FriendRepo] Friend request sent: toUserId=$toUserId")
 
             // The response body is not read, so the ids are 0L and both timestamps come from the
             // local clock.
@@ -149,7 +149,7 @@ class FriendRepositoryImpl @Inject constructor(
                 )
             )
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Send friend request failed")
+            AppLogger.e(error, "[FriendRepo] Send friend request failed")
             Result.failure(error)
         }
     }
@@ -163,7 +163,7 @@ class FriendRepositoryImpl @Inject constructor(
             }
             // 刷新好友列表
             syncFriends()
-            naj_2.ncd.i("[FriendRepo] Friend request accepted: id=$requestId")
+            AppLogger.i("[FriendRepo] Friend request accepted: id=$requestId")
             // The ids are 0L because the accepted friend is not read from the response.
             Result.success(
                 Friend(
@@ -177,7 +177,7 @@ class FriendRepositoryImpl @Inject constructor(
                 )
             )
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Accept friend request failed")
+            AppLogger.e(error, "[FriendRepo] Accept friend request failed")
             Result.failure(error)
         }
     }
@@ -187,13 +187,13 @@ class FriendRepositoryImpl @Inject constructor(
             // 拒绝好友请求
             val response = friendApi.rejectFriendRequest(FriendRequestIdRequest(requestId))
             if (response.code == 0) {
-                naj_2.ncd.i("[FriendRepo] Friend request rejected: id=$requestId")
+                AppLogger.i("[FriendRepo] Friend request rejected: id=$requestId")
                 Result.success(Unit)
             } else {
                 Result.failure(Exception(response.message))
             }
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Reject friend request failed")
+            AppLogger.e(error, "[FriendRepo] Reject friend request failed")
             Result.failure(error)
         }
     }
@@ -210,7 +210,7 @@ class FriendRepositoryImpl @Inject constructor(
             val entity = friendDao.getByUserId(friendId, TokenManager.userId)
             Result.success(entity?.toDomainModel())
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Get friend failed: id=$friendId")
+            AppLogger.e(error, "[FriendRepo] Get friend failed: id=$friendId")
             Result.failure(error)
         }
     }
@@ -227,7 +227,7 @@ class FriendRepositoryImpl @Inject constructor(
                 }
             )
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Check isFriend failed")
+            AppLogger.e(error, "[FriendRepo] Check isFriend failed")
             Result.failure(error)
         }
     }
@@ -243,7 +243,7 @@ class FriendRepositoryImpl @Inject constructor(
                 }
             )
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Check isBlocked failed")
+            AppLogger.e(error, "[FriendRepo] Check isBlocked failed")
             Result.failure(error)
         }
     }
@@ -263,7 +263,7 @@ class FriendRepositoryImpl @Inject constructor(
                 }
             )
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Search friends failed")
+            AppLogger.e(error, "[FriendRepo] Search friends failed")
             Result.failure(error)
         }
     }
@@ -294,10 +294,10 @@ class FriendRepositoryImpl @Inject constructor(
                 friendDao.insertAll(entities)
                 val friendModels = friends.map { it.toDomainModel() }
                 friendModels.forEach { friendsCache[it.friendId] = it }
-                naj_2.ncd.i("[FriendRepo] Synced ${friends.size} friends")
+                AppLogger.i("[FriendRepo] Synced ${friends.size} friends")
             }
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Sync friends failed")
+            AppLogger.e(error, "[FriendRepo] Sync friends failed")
         }
     }
 
@@ -318,10 +318,10 @@ class FriendRepositoryImpl @Inject constructor(
                 friendsCache[friendId] = friend.copy(remark = remark)
             }
 
-            naj_2.ncd.i("[FriendRepo] Friend remark updated: id=$friendId")
+            AppLogger.i("[FriendRepo] Friend remark updated: id=$friendId")
             Result.success(Unit)
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Update remark failed")
+            AppLogger.e(error, "[FriendRepo] Update remark failed")
             Result.failure(error)
         }
     }
@@ -336,10 +336,10 @@ class FriendRepositoryImpl @Inject constructor(
             // The cache is not touched here, so isBlocked reflects the change only after
             // observeFriends refills the cache.
             friendDao.updateBlocked(friendId, true, TokenManager.userId)
-            naj_2.ncd.i("[FriendRepo] Friend blocked: id=$friendId")
+            AppLogger.i("[FriendRepo] Friend blocked: id=$friendId")
             Result.success(Unit)
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Block friend failed")
+            AppLogger.e(error, "[FriendRepo] Block friend failed")
             Result.failure(error)
         }
     }
@@ -352,10 +352,10 @@ class FriendRepositoryImpl @Inject constructor(
             }
 
             friendDao.updateBlocked(friendId, false, TokenManager.userId)
-            naj_2.ncd.i("[FriendRepo] Friend unblocked: id=$friendId")
+            AppLogger.i("[FriendRepo] Friend unblocked: id=$friendId")
             Result.success(Unit)
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Unblock friend failed")
+            AppLogger.e(error, "[FriendRepo] Unblock friend failed")
             Result.failure(error)
         }
     }
@@ -373,10 +373,10 @@ class FriendRepositoryImpl @Inject constructor(
             friendsCache.remove(friendId)
             clearDeletedFriendConversation(friendId)
 
-            naj_2.ncd.i("[FriendRepo] Friend deleted: id=$friendId")
+            AppLogger.i("[FriendRepo] Friend deleted: id=$friendId")
             Result.success(Unit)
         } catch (error: Exception) {
-            naj_2.ncd.e(error, "[FriendRepo] Delete friend failed")
+            AppLogger.e(error, "[FriendRepo] Delete friend failed")
             Result.failure(error)
         }
     }
@@ -405,10 +405,10 @@ class FriendRepositoryImpl @Inject constructor(
                 )
                 user
             }
-            naj_2.ncd.d("[FriendRepo] Got ${users.size} blocked users from API")
+            AppLogger.d("[FriendRepo] Got ${users.size} blocked users from API")
             Result.success(users)
         } catch (e: Exception) {
-            naj_2.ncd.e(e, "[FriendRepo] Get blocked users failed")
+            AppLogger.e(e, "[FriendRepo] Get blocked users failed")
             Result.failure(e)
         }
     }

@@ -105,7 +105,7 @@ class SyncRepositoryImpl @Inject constructor(
         dataStore.edit { preferences ->
             preferences[lastSyncTimeKey(tenantId, userId)] = timestamp
         }
-        AppLogger.log.d("[SyncRepo] Saved last sync time: $timestamp tenant=$tenantId user=$userId")
+        AppLogger.d("[SyncRepo] Saved last sync time: $timestamp tenant=$tenantId user=$userId")
     }
 
     private fun isSameAccount(tenantId: Long, userId: Long): Boolean {
@@ -134,14 +134,14 @@ class SyncRepositoryImpl @Inject constructor(
     private suspend fun doPerformSync(forceFullSync: Boolean): Result<Unit> {
         try {
             if (!networkMonitor.isConnected()) {
-                AppLogger.log.w("[SyncRepo] Network not available, skipping sync")
+                AppLogger.w("[SyncRepo] Network not available, skipping sync")
                 return Result.failure(Exception("网络不可用"))
             }
 
             val tenantId = TokenManager.getTenantId()
             val userId = TokenManager.getUserId()
             if (tenantId <= 0L || userId <= 0L) {
-                AppLogger.log.w("[SyncRepo] Account not available, skipping sync")
+                AppLogger.w("[SyncRepo] Account not available, skipping sync")
                 return Result.failure(Exception("未登录"))
             }
 
@@ -150,7 +150,7 @@ class SyncRepositoryImpl @Inject constructor(
             val lastSyncTime = if (forceFullSync) null else getLastSyncTime(tenantId, userId)
             val sinceParam = lastSyncTime?.let { dateFormat.format(Date(it)) }
 
-            AppLogger.log.i("[SyncRepo] Starting sync: since=$sinceParam forceFullSync=$forceFullSync")
+            AppLogger.i("[SyncRepo] Starting sync: since=$sinceParam forceFullSync=$forceFullSync")
 
             val response = syncApi.sync(since = sinceParam)
 
@@ -217,16 +217,16 @@ class SyncRepositoryImpl @Inject constructor(
                 val serverTime = parseIsoTimestamp(data.serverTime)
                 saveLastSyncTime(serverTime, tenantId, userId)
 
-                AppLogger.log.i("[SyncRepo] Sync completed: fullSync=${data.fullSync} serverTime=${data.serverTime}")
+                AppLogger.i("[SyncRepo] Sync completed: fullSync=${data.fullSync} serverTime=${data.serverTime}")
                 return Result.success(Unit)
             } else {
-                AppLogger.log.w("[SyncRepo] Sync API failed: code=${response.code} msg=${response.message}")
+                AppLogger.w("[SyncRepo] Sync API failed: code=${response.code} msg=${response.message}")
                 return Result.failure(Exception(response.message))
             }
         } catch (error: Exception) {
             // Any exception, including a failure in a DAO write partway through, becomes a failure
             // result. Rows written before it are kept.
-            AppLogger.log.e(error, "[SyncRepo] Sync failed")
+            AppLogger.e(error, "[SyncRepo] Sync failed")
             return Result.failure(error)
         }
     }
@@ -235,7 +235,7 @@ class SyncRepositoryImpl @Inject constructor(
     private fun dropChangedAccountResult(tenantId: Long, userId: Long, stage: String): Result<Unit> {
         val currentTenantId = TokenManager.getTenantId()
         val currentUserId = TokenManager.getUserId()
-        AppLogger.log.w("[SyncRepo] Account changed during sync, dropping result at $stage: startTenant=$tenantId currentTenant=$currentTenantId startUser=$userId currentUser=$currentUserId")
+        AppLogger.w("[SyncRepo] Account changed during sync, dropping result at $stage: startTenant=$tenantId currentTenant=$currentTenantId startUser=$userId currentUser=$currentUserId")
         // A dropped result counts as success, so callers do not retry it under the new account.
         // Stages already written stay written. The old account's last sync time is not saved, so
         // its next sync asks for the same changes again.
@@ -292,18 +292,18 @@ class SyncRepositoryImpl @Inject constructor(
                     missingLocalIds += item.id
                 }
             }
-            AppLogger.log.d("[SyncRepo] Updated ${updated.size} conversations metadata")
+            AppLogger.d("[SyncRepo] Updated ${updated.size} conversations metadata")
         }
         if (deletedIds.isNotEmpty()) {
             deletedIds.forEach { conversationDao.softDeleteForAccount(it, accountId) }
-            AppLogger.log.d("[SyncRepo] Soft-deleted ${deletedIds.size} conversations")
+            AppLogger.d("[SyncRepo] Soft-deleted ${deletedIds.size} conversations")
         }
         if (missingLocalIds.isNotEmpty()) {
-            AppLogger.log.w("[SyncRepo] Missing local conversations: $missingLocalIds, fetching full conversations")
+            AppLogger.w("[SyncRepo] Missing local conversations: $missingLocalIds, fetching full conversations")
             // A failed fetch is only logged. The sync still succeeds and saves its timestamp, so
             // these conversations are not requested again by the next incremental sync.
             conversationRepository.get().fetchConversations().onFailure {
-                AppLogger.log.e(it, "[SyncRepo] Failed to fetch conversations after missing local rows")
+                AppLogger.e(it, "[SyncRepo] Failed to fetch conversations after missing local rows")
             }
         }
     }
@@ -312,13 +312,13 @@ class SyncRepositoryImpl @Inject constructor(
         if (updated.isNotEmpty()) {
             val entities = updated.map { it.toEntity(accountId) }
             friendDao.insertAll(entities)
-            AppLogger.log.d("[SyncRepo] Updated ${updated.size} friends")
+            AppLogger.d("[SyncRepo] Updated ${updated.size} friends")
         }
         if (deletedIds.isNotEmpty()) {
             deletedIds.forEach { userId ->
                 friendDao.deleteByUserId(userId, accountId)
             }
-            AppLogger.log.d("[SyncRepo] Deleted ${deletedIds.size} friends")
+            AppLogger.d("[SyncRepo] Deleted ${deletedIds.size} friends")
         }
     }
 
@@ -332,13 +332,13 @@ class SyncRepositoryImpl @Inject constructor(
             // Kicked status is cleared for members the server reports as current, after their rows
             // are written.
             clearKickedStatusForUpdatedMembers(updated)
-            AppLogger.log.d("[SyncRepo] Updated ${updated.size} group members")
+            AppLogger.d("[SyncRepo] Updated ${updated.size} group members")
         }
         if (deleted.isNotEmpty()) {
             deleted.forEach { (groupId, userId) ->
                 groupMemberDao.deleteMember(groupId, userId)
             }
-            AppLogger.log.d("[SyncRepo] Deleted ${deleted.size} group members")
+            AppLogger.d("[SyncRepo] Deleted ${deleted.size} group members")
         }
     }
 
@@ -367,13 +367,13 @@ class SyncRepositoryImpl @Inject constructor(
             groupDao.insertAll(entities)
             // 同步后覆盖群组会话的群名/头像/更新时间
             syncGroupConversationInfo(updated, accountId)
-            AppLogger.log.d("[SyncRepo] Updated ${updated.size} groups")
+            AppLogger.d("[SyncRepo] Updated ${updated.size} groups")
         }
         if (deletedIds.isNotEmpty()) {
             deletedIds.forEach { groupId ->
                 groupDao.deleteByIdForAccount(groupId, accountId)
             }
-            AppLogger.log.d("[SyncRepo] Deleted ${deletedIds.size} groups")
+            AppLogger.d("[SyncRepo] Deleted ${deletedIds.size} groups")
         }
     }
 
@@ -384,7 +384,7 @@ class SyncRepositoryImpl @Inject constructor(
         dataStore.edit { preferences ->
             preferences.remove(lastSyncTimeKey(tenantId, userId))
         }
-        AppLogger.log.d("[SyncRepo] Cleared last sync time for tenant=$tenantId user=$userId")
+        AppLogger.d("[SyncRepo] Cleared last sync time for tenant=$tenantId user=$userId")
     }
 
     override fun observeNetworkAndSync(): Flow<NetworkState> {
@@ -392,7 +392,7 @@ class SyncRepositoryImpl @Inject constructor(
         // sync finishes or is skipped. Nothing runs until the flow is collected.
         return networkMonitor.networkState.map { state ->
             if (state is NetworkState.Connected) {
-                AppLogger.log.i("[SyncRepo] Network connected (${state.type}), triggering sync")
+                AppLogger.i("[SyncRepo] Network connected (${state.type}), triggering sync")
                 performSync(forceFullSync = false)
             }
             state
@@ -402,7 +402,7 @@ class SyncRepositoryImpl @Inject constructor(
     override suspend fun performSync(forceFullSync: Boolean): Result<Unit> {
         // Prevent concurrent sync operations using Mutex
         if (!syncMutex.tryLock()) {
-            AppLogger.log.d("[SyncRepo] Sync already in progress, skipping")
+            AppLogger.d("[SyncRepo] Sync already in progress, skipping")
             return Result.success(Unit)
         }
         try {

@@ -19,7 +19,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * Repository for user data: reads go through an in-memory map, then the local DAO, then the remote

@@ -47,7 +47,7 @@ class WebSocketReconnectHandler @Inject constructor(
         // Example: last refresh at 10_000, now 35_000 gives 25_000 < 30_000, so it is skipped. A 0
         // stamp lets the first call through.
         if (now - lastReconnectConversationRefreshAt < RECONNECT_CONVERSATION_REFRESH_MIN_INTERVAL_MS) {
-            AppLogger.Default.d("[WSReconnectHandler] Skip conversation refresh after reconnect due to throttle")
+            AppLogger.d("[WSReconnectHandler] Skip conversation refresh after reconnect due to throttle")
             return
         }
 
@@ -57,10 +57,10 @@ class WebSocketReconnectHandler @Inject constructor(
         conversationRepository.get()
             .fetchConversations()
             .onSuccess {
-                AppLogger.Default.i("[WSReconnectHandler] Conversation refresh completed after reconnect")
+                AppLogger.i("[WSReconnectHandler] Conversation refresh completed after reconnect")
             }
             .onFailure { error ->
-                AppLogger.Default.e(error, "[WSReconnectHandler] Conversation refresh failed after reconnect")
+                AppLogger.e(error, "[WSReconnectHandler] Conversation refresh failed after reconnect")
             }
     }
 
@@ -72,16 +72,16 @@ class WebSocketReconnectHandler @Inject constructor(
     fun onFirstConnected() {
         scope.launch {
             try {
-                AppLogger.Default.i("[WSReconnectHandler] First connection, syncing metadata and catching up messages")
+                AppLogger.i("[WSReconnectHandler] First connection, syncing metadata and catching up messages")
                 // 本地没有上次同步时间时传入 true
                 val isFirstSync = syncRepository.getLastSyncTime() == null
                 // A failed result is only logged, so catch-up still follows.
                 syncRepository.performSync(isFirstSync)
                     .onSuccess {
-                        AppLogger.Default.i("[WSReconnectHandler] First connection sync completed")
+                        AppLogger.i("[WSReconnectHandler] First connection sync completed")
                     }
                     .onFailure { error ->
-                        AppLogger.Default.e(
+                        AppLogger.e(
                             error,
                             "[WSReconnectHandler] First connection sync failed, continuing with message catch-up"
                         )
@@ -90,7 +90,7 @@ class WebSocketReconnectHandler @Inject constructor(
                 // 在首次连接 sync 完成后再补齐离线消息。
                 messageRepository.catchUpAfterReconnect()
             } catch (e: Exception) {
-                AppLogger.Default.e(e, "[WSReconnectHandler] Exception during first connect sync")
+                AppLogger.e(e, "[WSReconnectHandler] Exception during first connect sync")
             }
         }
     }
@@ -106,7 +106,7 @@ class WebSocketReconnectHandler @Inject constructor(
                 // Yields 0 to 4_999 ms, which spreads the syncs of clients that reconnect at the
                 // same moment.
                 val jitterMs = Random.nextLong(0L, RECONNECT_JITTER_MAX_MS)
-                AppLogger.Default.i(
+                AppLogger.i(
                     "[WSReconnectHandler] WebSocket reconnected, jitter=${jitterMs}ms before sync"
                 )
                 delay(jitterMs)
@@ -114,13 +114,13 @@ class WebSocketReconnectHandler @Inject constructor(
                 // Reconnects always request a non-first sync.
                 syncRepository.performSync(false)
                     .onSuccess {
-                        AppLogger.Default.i("[WSReconnectHandler] Sync completed after reconnect")
+                        AppLogger.i("[WSReconnectHandler] Sync completed after reconnect")
                         // Conversations are refreshed only after a successful sync, subject to the
                         // 30 s throttle.
                         refreshConversationsAfterReconnect()
                     }
                     .onFailure { syncError ->
-                        AppLogger.Default.e(
+                        AppLogger.e(
                             syncError,
                             "[WSReconnectHandler] Sync failed, continuing with message catch-up"
                         )
@@ -129,10 +129,10 @@ class WebSocketReconnectHandler @Inject constructor(
                 // Runs after both sync success and sync failure. Only an exception thrown earlier
                 // skips it.
                 messageRepository.catchUpAfterReconnect()
-                AppLogger.Default.i("[WSReconnectHandler] Reconnect handling completed")
+                AppLogger.i("[WSReconnectHandler] Reconnect handling completed")
 
             } catch (e: Exception) {
-                AppLogger.Default.e(e, "[WSReconnectHandler] Exception during reconnect handling")
+                AppLogger.e(e, "[WSReconnectHandler] Exception during reconnect handling")
             }
         }
     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import log.AppLogger
+import logging.AppLogger
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException

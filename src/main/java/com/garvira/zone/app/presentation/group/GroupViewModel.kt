@@ -181,10 +181,10 @@ class GroupViewModel @Inject constructor(
                 totalMembersState.value = page.total
             }
             result.exceptionOrNull()?.let {
-                AppLogger.logger.e("[GroupVM] Refresh members failed: ${it.message}")
+                AppLogger.e("[GroupVM] Refresh members failed: ${it.message}")
             }
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "[GroupVM] Refresh members exception")
+            AppLogger.e(e, "[GroupVM] Refresh members exception")
         }
     }
 

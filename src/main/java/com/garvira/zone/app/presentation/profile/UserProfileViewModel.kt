@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger
 
 /**
  * User Profile ViewModel
@@ -74,7 +74,7 @@ class UserProfileViewModel @Inject constructor(
             // onFailure is inline, so this return exits checkPrivateChatPermission. When the group
             // cannot be fetched, private chat is denied and the user is shown an error.
             groupResult.onFailure { error ->
-                Logger.e(error, "[UserProfileVM] Failed to check group private chat permission")
+                AppLogger.e(error, "[UserProfileVM] Failed to check group private chat permission")
                 _uiState.update { it.copy(errorMessage = "无法获取群权限，请稍后重试") }
                 return false
             }
@@ -108,7 +108,7 @@ class UserProfileViewModel @Inject constructor(
             // 加载用户信息
             userRepository.getUserInfo(userId)
                 .onFailure { error ->
-                    Logger.e(error, "[UserProfileVM] Failed to load user profile for user $userId")
+                    AppLogger.e(error, "[UserProfileVM] Failed to load user profile for user $userId")
                     // On failure no conversation is loaded, so navigateToChat stays unset.
                     _uiState.update {
                         it.copy(isLoading = false, errorMessage = "加载用户信息失败")
@@ -144,7 +144,7 @@ class UserProfileViewModel @Inject constructor(
         // A failure here is only logged. uiState is left unchanged and no navigation target is
         // set.
         result.onFailure { error ->
-            Logger.e(error, "[UserProfileVM] Failed to load conversation for user $userId")
+            AppLogger.e(error, "[UserProfileVM] Failed to load conversation for user $userId")
         }
     }
 

@@ -3,7 +3,7 @@ package com.garvira.zone.app.presentation.moments.friends
 import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.logging.AppLogger
+import logging.AppLogger
 import app.moments.friends.MediaType2
 import app.moments.friends.MomentsActionResult
 import app.moments.friends.MomentsUiState
