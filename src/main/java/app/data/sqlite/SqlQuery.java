@@ -1,6 +1,6 @@
 package app.data.sqlite;
 
-import androidx.room.nww_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * A SQL query whose arguments can be bound to a compiled program.
@@ -16,5 +16,5 @@ public interface SqlQuery {
      *
      * @param program The program to which the variables will be bound.
      */
-    void bindTo(nww_2 program);
+    void bindTo(SupportSQLiteProgram program);
 }

@@ -83,7 +83,7 @@ interface ConversationDao {
      * This writes every active row of the group across all accounts and bumps updated_at even when
      * nothing differs.
      */
-    suspend fun updateGroupConversationInfo(groupId: Long, title: String, avatar: String?, updatedAt: Long)
+    suspend fun updateGroupConversationInfo(groupId: Long, title: String?, avatar: String?, updatedAt: Long)
 
     // 变更检测包含 avatar：仅 avatar 变化时也会更新。
     @Query("""
@@ -97,7 +97,7 @@ interface ConversationDao {
      * avatar uses IS NOT because a NULL comparison with != is NULL, not true. With stored avatar
      * NULL and new avatar "a", NULL != 'a' does not match, but NULL IS NOT 'a' does.
      */
-    suspend fun updateGroupConversationInfoIfChanged(groupId: Long, title: String, avatar: String?, updatedAt: Long)
+    suspend fun updateGroupConversationInfoIfChanged(groupId: Long, title: String?, avatar: String?, updatedAt: Long)
 
     // 带 accountId 守卫的版本。
     @Query("""
@@ -107,7 +107,7 @@ interface ConversationDao {
             updated_at = :updatedAt
         WHERE group_id = :groupId AND account_id = :accountId AND deleted_at = 0 AND (title != :title OR avatar IS NOT :avatar)
     """)
-    suspend fun updateGroupConversationInfoIfChangedForAccount(groupId: Long, accountId: Long, title: String, avatar: String?, updatedAt: Long)
+    suspend fun updateGroupConversationInfoIfChangedForAccount(groupId: Long, accountId: Long, title: String?, avatar: String?, updatedAt: Long)
 
     /**
      * The pin, mute and archive toggles leave updated_at unchanged and also touch soft-deleted

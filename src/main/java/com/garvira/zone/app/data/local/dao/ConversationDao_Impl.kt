@@ -2,21 +2,20 @@ package com.garvira.zone.app.data.local.dao
 
 import android.database.Cursor
 import android.os.CancellationSignal
-import android.support.v4.media.session.ncd_2
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import app.core.ChatViewModelHelper
-import app.core.ProfileActionLambda
-import app.file.Utils
-import app.state.Flow
+import androidx.room.CoroutinesRoom
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import kotlinx.coroutines.flow.Flow
 import com.garvira.zone.app.data.local.converter.Converters
 import com.garvira.zone.app.data.local.entities.ConversationEntity
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.MessageType
-import query.ViewModelFactoryProvider
-import sqlite.FrameEffect
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 /**
@@ -105,7 +104,7 @@ public class ConversationDao_Impl(
       // Bind positions 1 to 27 follow the column list in createQuery exactly. Adding, removing or
       // reordering a column means changing this list, that SQL and the ConversationEntity
       // constructor call in every read together.
-      protected override fun bind(statement: FrameEffect, entity: ConversationEntity) {
+      protected override fun bind(statement: SupportSQLiteStatement, entity: ConversationEntity) {
         statement.bindLong(1, entity.id)
         statement.bindLong(2, entity.accountId)
         statement.bindLong(3, entity.tenantId)
@@ -481,7 +480,7 @@ public class ConversationDao_Impl(
    * The row is written inside its own transaction, and an existing row with the same key is
    * replaced wholesale.
    */
-  public override suspend fun insert(conversation: ConversationEntity): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  public override suspend fun insert(conversation: ConversationEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
       try {
@@ -499,7 +498,7 @@ public class ConversationDao_Impl(
    * entry with the same key as an earlier one replaces it.
    */
   public override suspend fun insertAll(conversations: List<ConversationEntity>): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
       try {
@@ -527,40 +526,40 @@ public class ConversationDao_Impl(
         """.trimMargin()
     // The query is built and bound once per call of observeConversations and reused every time
     // call() runs.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
-    return ChatViewModelHelper.createFlow(__db, arrayOf("conversations"), object : Callable<List<ConversationEntity>> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("conversations"), object : Callable<List<ConversationEntity>> {
       public override fun call(): List<ConversationEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           // getCount only sets the initial capacity; rows are still added one at a time below.
           val _result: MutableList<ConversationEntity> = ArrayList<ConversationEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -707,40 +706,40 @@ public class ConversationDao_Impl(
         |        ORDER BY last_message_at DESC
         |    
         """.trimMargin()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
-    return ChatViewModelHelper.createFlow(__db, arrayOf("conversations"), object : Callable<List<ConversationEntity>> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("conversations"), object : Callable<List<ConversationEntity>> {
       public override fun call(): List<ConversationEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: MutableList<ConversationEntity> = ArrayList<ConversationEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: ConversationEntity
@@ -873,41 +872,41 @@ public class ConversationDao_Impl(
    */
   public override suspend fun getById(conversationId: Long): ConversationEntity? {
     val _sql: String = "SELECT * FROM conversations WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, conversationId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<ConversationEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<ConversationEntity?> {
       public override fun call(): ConversationEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: ConversationEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -1039,40 +1038,40 @@ public class ConversationDao_Impl(
    */
   public override fun observeById(conversationId: Long): Flow<ConversationEntity?> {
     val _sql: String = "SELECT * FROM conversations WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, conversationId)
-    return ChatViewModelHelper.createFlow(__db, arrayOf("conversations"), object : Callable<ConversationEntity?> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("conversations"), object : Callable<ConversationEntity?> {
       public override fun call(): ConversationEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: ConversationEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -1200,9 +1199,9 @@ public class ConversationDao_Impl(
   }
 
   public override suspend fun getByIds(ids: List<Long>): List<ConversationEntity> {
-    val _stringBuilder: StringBuilder = ncd_2.nap("SELECT * FROM conversations WHERE id IN (")
+    val _stringBuilder: StringBuilder = StringBuilder("SELECT * FROM conversations WHERE id IN (")
     val _inputSize: Int = ids.size
-    ProfileActionLambda.appendPlaceholders(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     // Soft-deleted rows are dropped here. getByIdsIncludingDeleted is the same query without this
     // filter.
     _stringBuilder.append(") AND deleted_at IS NULL")
@@ -1210,7 +1209,7 @@ public class ConversationDao_Impl(
     // The statement is sized for exactly ids.size arguments, and the loop below binds one per id
     // from parameter 1 upward. The placeholder count and the bound count must stay equal.
     val _argCount: Int = 0 + _inputSize
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(_argCount, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _argCount)
     var _argIndex: Int = 1
     // A duplicate id is bound twice, but IN still matches each row once. Rows come back in
     // whatever order SQLite picks, not the order of ids. SQLite caps how many parameters one
@@ -1220,37 +1219,37 @@ public class ConversationDao_Impl(
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<List<ConversationEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<ConversationEntity>> {
       public override fun call(): List<ConversationEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: MutableList<ConversationEntity> = ArrayList<ConversationEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item_1: ConversationEntity
@@ -1376,51 +1375,51 @@ public class ConversationDao_Impl(
 
   public override suspend fun getByIdsIncludingDeleted(ids: List<Long>):
       List<ConversationEntity> {
-    val _stringBuilder: StringBuilder = ncd_2.nap("SELECT * FROM conversations WHERE id IN (")
+    val _stringBuilder: StringBuilder = StringBuilder("SELECT * FROM conversations WHERE id IN (")
     val _inputSize: Int = ids.size
-    ProfileActionLambda.appendPlaceholders(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     // Same as getByIds but without the deleted_at filter, so soft-deleted rows come back too.
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     val _argCount: Int = 0 + _inputSize
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(_argCount, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _argCount)
     var _argIndex: Int = 1
     for (_item: Long in ids) {
       _statement.bindLong(_argIndex, _item)
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<List<ConversationEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<ConversationEntity>> {
       public override fun call(): List<ConversationEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: MutableList<ConversationEntity> = ArrayList<ConversationEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item_1: ConversationEntity
@@ -1559,7 +1558,7 @@ public class ConversationDao_Impl(
         |        LIMIT 1
         |    
         """.trimMargin()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
     // Parameter 1 is account_id and parameter 2 is peer_user_id, following their order in the
@@ -1567,37 +1566,37 @@ public class ConversationDao_Impl(
     _argIndex = 2
     _statement.bindLong(_argIndex, peerUserId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<ConversationEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<ConversationEntity?> {
       public override fun call(): ConversationEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: ConversationEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -1725,41 +1724,41 @@ public class ConversationDao_Impl(
     // The lookup is not limited to an account, and soft-deleted rows are skipped. Among several
     // live rows for the group, which one LIMIT 1 returns is not defined.
     val _sql: String = "SELECT * FROM conversations WHERE group_id = ? AND deleted_at IS NULL LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, groupId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<ConversationEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<ConversationEntity?> {
       public override fun call(): ConversationEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: ConversationEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -1894,11 +1893,11 @@ public class ConversationDao_Impl(
     lastMessageAt: Long,
     lastSeq: Long,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // Binding happens before the transaction begins. release sits in the outer finally, so it
       // runs even when beginTransaction or the update throws.
-      val _stmt: FrameEffect = __preparedStmtOfUpdateLastMessage.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateLastMessage.acquire()
       var _argIndex: Int = 1
       if (lastMessage == null) {
         _stmt.bindNull(_argIndex)
@@ -1940,9 +1939,9 @@ public class ConversationDao_Impl(
    * has its own setter.
    */
   public override suspend fun updateLastReadSeq(conversationId: Long, lastReadSeq: Long): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateLastReadSeq.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateLastReadSeq.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, lastReadSeq)
       _argIndex = 2
@@ -1965,9 +1964,9 @@ public class ConversationDao_Impl(
    * A null draft clears the column. updated_at is not changed.
    */
   public override suspend fun updateDraft(conversationId: Long, draft: String?): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateDraft.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateDraft.acquire()
       var _argIndex: Int = 1
       if (draft == null) {
         _stmt.bindNull(_argIndex)
@@ -1997,9 +1996,9 @@ public class ConversationDao_Impl(
     conversationId: Long,
     title: String,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateTitle.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateTitle.acquire()
       var _argIndex: Int = 1
       _stmt.bindString(_argIndex, title)
       _argIndex = 2
@@ -2025,9 +2024,9 @@ public class ConversationDao_Impl(
    * whatever account owns it.
    */
   public override suspend fun softDelete(conversationId: Long, deletedAt: Long): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfSoftDelete.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfSoftDelete.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, deletedAt)
       _argIndex = 2
@@ -2050,9 +2049,9 @@ public class ConversationDao_Impl(
     conversationId: Long,
     accountId: Long,
     deletedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfSoftDeleteForAccount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfSoftDeleteForAccount.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, deletedAt)
       _argIndex = 2
@@ -2077,9 +2076,9 @@ public class ConversationDao_Impl(
    * Removes the row outright, whatever its account or deleted_at state.
    */
   public override suspend fun deleteById(conversationId: Long): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfDeleteById.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteById.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, conversationId)
       try {
@@ -2096,9 +2095,9 @@ public class ConversationDao_Impl(
     }
   })
 
-  public override suspend fun deleteAll(): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  public override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
       try {
         __db.beginTransaction()
         try {
@@ -2125,9 +2124,9 @@ public class ConversationDao_Impl(
     lastMsgAtMe: Boolean,
     lastSeq: Long,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateOnNewMessage.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateOnNewMessage.acquire()
       var _argIndex: Int = 1
       if (lastMessage == null) {
         _stmt.bindNull(_argIndex)
@@ -2171,9 +2170,9 @@ public class ConversationDao_Impl(
    * is.
    */
   public override suspend fun advanceLastSeq(conversationId: Long, lastSeq: Long, updatedAt: Long):
-      Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfAdvanceLastSeq.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfAdvanceLastSeq.acquire()
       var _argIndex: Int = 1
       // SQLite `?` placeholders are positional, so a value used twice in the SQL must be bound
       // twice. lastSeq fills parameters 1 and 2, updatedAt fills 3 and 4, and the id is 5.
@@ -2211,9 +2210,9 @@ public class ConversationDao_Impl(
     lastMessageAt: Long?,
     lastMsgAtMe: Boolean,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdatePreviewOnly.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdatePreviewOnly.acquire()
       var _argIndex: Int = 1
       if (lastMessage == null) {
         _stmt.bindNull(_argIndex)
@@ -2265,9 +2264,9 @@ public class ConversationDao_Impl(
     lastMessageAt: Long?,
     lastMsgAtMe: Boolean,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdatePreviewOnlyIfCurrent.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdatePreviewOnlyIfCurrent.acquire()
       var _argIndex: Int = 1
       if (lastMessage == null) {
         _stmt.bindNull(_argIndex)
@@ -2338,9 +2337,9 @@ public class ConversationDao_Impl(
     clearedSeq: Long,
     lastMessageAt: Long?,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateSyncMetadata.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateSyncMetadata.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, lastSeq)
       _argIndex = 2
@@ -2411,9 +2410,9 @@ public class ConversationDao_Impl(
     clearedSeq: Long,
     lastMessageAt: Long?,
     updatedAt: Long,
-  ): Int = ChatViewModelHelper.execute(__db, object : Callable<Int> {
+  ): Int = CoroutinesRoom.execute(__db, true, object : Callable<Int> {
     public override fun call(): Int {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateSyncMetadataForAccount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateSyncMetadataForAccount.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, lastSeq)
       _argIndex = 2
@@ -2474,9 +2473,9 @@ public class ConversationDao_Impl(
    * cleared_seq.
    */
   public override suspend fun updateClearedSeq(conversationId: Long, clearedSeq: Long): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateClearedSeq.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateClearedSeq.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, clearedSeq)
       _argIndex = 2
@@ -2500,9 +2499,9 @@ public class ConversationDao_Impl(
    * archived state.
    */
   public override suspend fun clearAllMessages(accountId: Long): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfClearAllMessages.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfClearAllMessages.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, accountId)
       try {
@@ -2524,9 +2523,9 @@ public class ConversationDao_Impl(
    * getConversationsByPriority and getRecentActiveConversations still include it.
    */
   public override suspend fun updateArchived(conversationId: Long, archived: Boolean): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateArchived.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateArchived.acquire()
       var _argIndex: Int = 1
       val _tmp: Int = if (archived) 1 else 0
       _stmt.bindLong(_argIndex, _tmp.toLong())
@@ -2555,9 +2554,9 @@ public class ConversationDao_Impl(
     title: String?,
     avatar: String?,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateGroupConversationInfo.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateGroupConversationInfo.acquire()
       var _argIndex: Int = 1
       if (title == null) {
         _stmt.bindNull(_argIndex)
@@ -2597,9 +2596,9 @@ public class ConversationDao_Impl(
     title: String?,
     avatar: String?,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateGroupConversationInfoIfChanged.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateGroupConversationInfoIfChanged.acquire()
       var _argIndex: Int = 1
       // Parameters 1 and 2 are the values written; the copies further down are for the change
       // test.
@@ -2679,9 +2678,9 @@ public class ConversationDao_Impl(
     title: String?,
     avatar: String?,
     updatedAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect =
+      val _stmt: SupportSQLiteStatement =
           __preparedStmtOfUpdateGroupConversationInfoIfChangedForAccount.acquire()
       var _argIndex: Int = 1
       if (title == null) {
@@ -2757,9 +2756,9 @@ public class ConversationDao_Impl(
    * is_pinned drives the first sort key in observeConversations and getConversationsByPriority.
    */
   public override suspend fun updatePinned(conversationId: Long, pinned: Boolean): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdatePinned.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdatePinned.acquire()
       var _argIndex: Int = 1
       val _tmp: Int = if (pinned) 1 else 0
       _stmt.bindLong(_argIndex, _tmp.toLong())
@@ -2784,9 +2783,9 @@ public class ConversationDao_Impl(
    * getTotalUnreadCount.
    */
   public override suspend fun updateMuted(conversationId: Long, muted: Boolean): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateMuted.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateMuted.acquire()
       var _argIndex: Int = 1
       val _tmp: Int = if (muted) 1 else 0
       _stmt.bindLong(_argIndex, _tmp.toLong())
@@ -2811,9 +2810,9 @@ public class ConversationDao_Impl(
    * stored here.
    */
   public override suspend fun updateUnreadCount(conversationId: Long, unreadCount: Int): Unit =
-      ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdateUnreadCount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateUnreadCount.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, unreadCount.toLong())
       _argIndex = 2
@@ -2837,13 +2836,13 @@ public class ConversationDao_Impl(
     // ones are counted, and muted_until is not consulted. SUM over no rows gives NULL, which
     // COALESCE turns into 0.
     val _sql: String = "SELECT COALESCE(SUM(unread_count), 0) FROM conversations WHERE account_id = ? AND deleted_at IS NULL AND is_muted = 0"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<Int> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Int> {
       public override fun call(): Int {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Int
           if (_cursor.moveToFirst()) {
@@ -2876,12 +2875,12 @@ public class ConversationDao_Impl(
         |        )
         |    
         """.trimMargin()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
-    return ChatViewModelHelper.createFlow(__db, arrayOf("conversations"), object : Callable<Boolean> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("conversations"), object : Callable<Boolean> {
       public override fun call(): Boolean {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Boolean
           if (_cursor.moveToFirst()) {
@@ -2910,9 +2909,9 @@ public class ConversationDao_Impl(
     conversationId: Long,
     seq: Long,
     readAt: Long,
-  ): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: FrameEffect = __preparedStmtOfUpdatePeerReadReceipt.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdatePeerReadReceipt.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, seq)
       _argIndex = 2
@@ -2949,7 +2948,7 @@ public class ConversationDao_Impl(
         |        LIMIT ?
         |    
         """.trimMargin()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
     _argIndex = 2
@@ -2957,37 +2956,37 @@ public class ConversationDao_Impl(
     // unchanged.
     _statement.bindLong(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<List<ConversationEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<ConversationEntity>> {
       public override fun call(): List<ConversationEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: MutableList<ConversationEntity> = ArrayList<ConversationEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: ConversationEntity
@@ -3125,43 +3124,43 @@ public class ConversationDao_Impl(
         |        LIMIT ?
         |    
         """.trimMargin()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
     _argIndex = 2
     _statement.bindLong(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeWithSignal(__db, _cancellationSignal, object : Callable<List<ConversationEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<ConversationEntity>> {
       public override fun call(): List<ConversationEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfTenantId: Int = Utils.getColumnIndexOrThrow(_cursor, "tenant_id")
-          val _cursorIndexOfType: Int = Utils.getColumnIndexOrThrow(_cursor, "type")
-          val _cursorIndexOfPeerUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_user_id")
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfTitle: Int = Utils.getColumnIndexOrThrow(_cursor, "title")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfLastMessage: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message")
-          val _cursorIndexOfLastMessageType: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_type")
-          val _cursorIndexOfLastMessageAt: Int = Utils.getColumnIndexOrThrow(_cursor, "last_message_at")
-          val _cursorIndexOfLastMsgAtMe: Int = Utils.getColumnIndexOrThrow(_cursor, "last_msg_at_me")
-          val _cursorIndexOfLastSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "last_seq")
-          val _cursorIndexOfReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "read_seq")
-          val _cursorIndexOfUnreadCount: Int = Utils.getColumnIndexOrThrow(_cursor, "unread_count")
-          val _cursorIndexOfIsOfficial: Int = Utils.getColumnIndexOrThrow(_cursor, "is_official")
-          val _cursorIndexOfIsPinned: Int = Utils.getColumnIndexOrThrow(_cursor, "is_pinned")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfIsArchived: Int = Utils.getColumnIndexOrThrow(_cursor, "is_archived")
-          val _cursorIndexOfDraft: Int = Utils.getColumnIndexOrThrow(_cursor, "draft")
-          val _cursorIndexOfClearedSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "cleared_seq")
-          val _cursorIndexOfPeerLastReadSeq: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
-          val _cursorIndexOfPeerLastReadAt: Int = Utils.getColumnIndexOrThrow(_cursor, "peer_last_read_at")
-          val _cursorIndexOfDeletedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "deleted_at")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfTenantId: Int = getColumnIndexOrThrow(_cursor, "tenant_id")
+          val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+          val _cursorIndexOfPeerUserId: Int = getColumnIndexOrThrow(_cursor, "peer_user_id")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfLastMessage: Int = getColumnIndexOrThrow(_cursor, "last_message")
+          val _cursorIndexOfLastMessageType: Int = getColumnIndexOrThrow(_cursor, "last_message_type")
+          val _cursorIndexOfLastMessageAt: Int = getColumnIndexOrThrow(_cursor, "last_message_at")
+          val _cursorIndexOfLastMsgAtMe: Int = getColumnIndexOrThrow(_cursor, "last_msg_at_me")
+          val _cursorIndexOfLastSeq: Int = getColumnIndexOrThrow(_cursor, "last_seq")
+          val _cursorIndexOfReadSeq: Int = getColumnIndexOrThrow(_cursor, "read_seq")
+          val _cursorIndexOfUnreadCount: Int = getColumnIndexOrThrow(_cursor, "unread_count")
+          val _cursorIndexOfIsOfficial: Int = getColumnIndexOrThrow(_cursor, "is_official")
+          val _cursorIndexOfIsPinned: Int = getColumnIndexOrThrow(_cursor, "is_pinned")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfIsArchived: Int = getColumnIndexOrThrow(_cursor, "is_archived")
+          val _cursorIndexOfDraft: Int = getColumnIndexOrThrow(_cursor, "draft")
+          val _cursorIndexOfClearedSeq: Int = getColumnIndexOrThrow(_cursor, "cleared_seq")
+          val _cursorIndexOfPeerLastReadSeq: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_seq")
+          val _cursorIndexOfPeerLastReadAt: Int = getColumnIndexOrThrow(_cursor, "peer_last_read_at")
+          val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_cursor, "deleted_at")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: MutableList<ConversationEntity> = ArrayList<ConversationEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: ConversationEntity

@@ -2,6 +2,7 @@ package com.garvira.zone.app.data.local.dao
 
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
+import com.garvira.zone.app.data.local.converter.Converters
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.garvira.zone.app.data.local.entities.ConversationEntity
 

@@ -34,13 +34,13 @@ interface FriendDao {
     suspend fun updateBlocked(userId: Long, blocked: Boolean, accountId: Long)
 
     @Query("UPDATE friends SET remark = :remark WHERE user_id = :userId AND (:accountId = 0 OR account_id = :accountId)")
-    suspend fun updateRemark(userId: Long, remark: String?, accountId: Long)
+    suspend fun updateRemark(userId: Long, remark: String, accountId: Long)
 
     /**
      * If several accounts hold this user, the value comes from the first row SQLite returns.
      */
     @Query("SELECT is_online FROM friends WHERE user_id = :userId")
-    fun observeOnlineStatus(userId: Long): Flow<Boolean>
+    fun observeOnlineStatus(userId: Long): Flow<Boolean?>
 
     @Query("SELECT user_id FROM friends WHERE is_online = 1 AND (:accountId = 0 OR account_id = :accountId)")
     fun observeOnlineFriendIds(accountId: Long): Flow<List<Long>>

@@ -10,21 +10,21 @@ import androidx.room.SharedSQLiteStatement
 
 import com.garvira.zone.app.data.local.entities.FriendEntity
 
-import coroutines.DatabaseCoroutines
+import androidx.room.CoroutinesRoom
 
-import app.file.Utils
+import androidx.room.util.getColumnIndexOrThrow
 
-import dbquery.ViewModelFactoryProvider
+import androidx.room.util.query
 
-import app.state.Flow
+import kotlinx.coroutines.flow.Flow
 
 import java.util.concurrent.Callable
 
-import app.data.sqlite.SqliteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Room DAO for the friends table. Every write runs inside its own transaction through
- * DatabaseCoroutines.execute, and the observe methods return Flows that re-query whenever the
+ * CoroutinesRoom.execute, and the observe methods return Flows that re-query whenever the
  * friends table changes.
  */
 public class FriendDao_Impl(
@@ -108,7 +108,7 @@ public class FriendDao_Impl(
    * The whole list goes in one transaction, so a failure part way leaves none of the rows written.
    * An empty list commits nothing.
    */
-  public override suspend fun insertAll(friends: List<FriendEntity>): Unit = DatabaseCoroutines.execute(db,
+  public override suspend fun insertAll(friends: List<FriendEntity>): Unit = CoroutinesRoom.execute(db, true,
       object : Callable<Unit> {
     public override fun call(): Unit {
       // endTransaction in the finally block commits only if setTransactionSuccessful was reached.
@@ -126,12 +126,12 @@ public class FriendDao_Impl(
   /**
    * Removes the row only for this account. When nothing matches, the call is a no-op.
    */
-  public override suspend fun deleteByUserId(userId: Long, accountId: Long): Unit = DatabaseCoroutines.execute(db,
+  public override suspend fun deleteByUserId(userId: Long, accountId: Long): Unit = CoroutinesRoom.execute(db, true,
       object : Callable<Unit> {
     public override fun call(): Unit {
       // Arguments are bound before the try. The outer finally still releases the shared statement
       // if the delete or the transaction throws.
-      val _stmt: SqliteStatement = preparedStmtOfDeleteByUserId.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteByUserId.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, userId)
       _argIndex = 2
@@ -158,9 +158,9 @@ public class FriendDao_Impl(
     userId: Long,
     blocked: Boolean,
     accountId: Long,
-  ): Unit = DatabaseCoroutines.execute(db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SqliteStatement = preparedStmtOfUpdateBlocked.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfUpdateBlocked.acquire()
       var _argIndex: Int = 1
       // Stored as exactly 1 or 0 because observeBlockedUsers and observeFriends compare is_blocked
       // with = 1 and = 0.
@@ -191,9 +191,9 @@ public class FriendDao_Impl(
     userId: Long,
     remark: String,
     accountId: Long,
-  ): Unit = DatabaseCoroutines.execute(db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SqliteStatement = preparedStmtOfUpdateRemark.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfUpdateRemark.acquire()
       var _argIndex: Int = 1
       _stmt.bindString(_argIndex, remark)
       _argIndex = 2
@@ -219,9 +219,9 @@ public class FriendDao_Impl(
    * every account.
    */
   public override suspend fun updateOnlineStatus(userId: Long, isOnline: Boolean): Unit =
-      DatabaseCoroutines.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SqliteStatement = preparedStmtOfUpdateOnlineStatus.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfUpdateOnlineStatus.acquire()
       var _argIndex: Int = 1
       // Stored as 1 or 0 so that observeOnlineFriendIds, which matches is_online = 1, sees it.
       val _tmp: Int = if (isOnline) 1 else 0
@@ -251,12 +251,12 @@ public class FriendDao_Impl(
     val _sql: String = "SELECT is_online FROM friends WHERE user_id = ? LIMIT 1"
     // The statement is bound once here and reused by every re-run of the callable, so it must stay
     // alive for the life of the Flow.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, userId)
-    return DatabaseCoroutines.createFlow(db, arrayOf("friends"), object : Callable<Boolean?> {
+    return CoroutinesRoom.createFlow(db, false, arrayOf("friends"), object : Callable<Boolean?> {
       public override fun call(): Boolean? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           val _result: Boolean?
           if (_cursor.moveToFirst()) {
@@ -291,25 +291,25 @@ public class FriendDao_Impl(
    */
   public override fun observeBlockedUsers(accountId: Long): Flow<List<FriendEntity>> {
     val _sql: String = "SELECT * FROM friends WHERE account_id = ? AND is_blocked = 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
-    return DatabaseCoroutines.createFlow(db, arrayOf("friends"), object : Callable<List<FriendEntity>> {
+    return CoroutinesRoom.createFlow(db, false, arrayOf("friends"), object : Callable<List<FriendEntity>> {
       public override fun call(): List<FriendEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           // Columns are looked up by name on each run, so SELECT * column order does not matter. A
           // missing column throws instead of reading the wrong field.
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfUsername: Int = Utils.getColumnIndexOrThrow(_cursor, "username")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfRemark: Int = Utils.getColumnIndexOrThrow(_cursor, "remark")
-          val _cursorIndexOfSignature: Int = Utils.getColumnIndexOrThrow(_cursor, "signature")
-          val _cursorIndexOfIsOnline: Int = Utils.getColumnIndexOrThrow(_cursor, "is_online")
-          val _cursorIndexOfIsBlocked: Int = Utils.getColumnIndexOrThrow(_cursor, "is_blocked")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfUsername: Int = getColumnIndexOrThrow(_cursor, "username")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfRemark: Int = getColumnIndexOrThrow(_cursor, "remark")
+          val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _cursorIndexOfIsOnline: Int = getColumnIndexOrThrow(_cursor, "is_online")
+          val _cursorIndexOfIsBlocked: Int = getColumnIndexOrThrow(_cursor, "is_blocked")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           // The list is presized to the cursor's row count. An empty result yields an empty list,
           // never null.
           val _result: MutableList<FriendEntity> = ArrayList<FriendEntity>(_cursor.getCount())
@@ -382,23 +382,23 @@ public class FriendDao_Impl(
   public override fun observeFriends(accountId: Long): Flow<List<FriendEntity>> {
     val _sql: String =
         "SELECT * FROM friends WHERE account_id = ? AND is_blocked = 0 ORDER BY remark ASC, nickname ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
-    return DatabaseCoroutines.createFlow(db, arrayOf("friends"), object : Callable<List<FriendEntity>> {
+    return CoroutinesRoom.createFlow(db, false, arrayOf("friends"), object : Callable<List<FriendEntity>> {
       public override fun call(): List<FriendEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfUsername: Int = Utils.getColumnIndexOrThrow(_cursor, "username")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfRemark: Int = Utils.getColumnIndexOrThrow(_cursor, "remark")
-          val _cursorIndexOfSignature: Int = Utils.getColumnIndexOrThrow(_cursor, "signature")
-          val _cursorIndexOfIsOnline: Int = Utils.getColumnIndexOrThrow(_cursor, "is_online")
-          val _cursorIndexOfIsBlocked: Int = Utils.getColumnIndexOrThrow(_cursor, "is_blocked")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfUsername: Int = getColumnIndexOrThrow(_cursor, "username")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfRemark: Int = getColumnIndexOrThrow(_cursor, "remark")
+          val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _cursorIndexOfIsOnline: Int = getColumnIndexOrThrow(_cursor, "is_online")
+          val _cursorIndexOfIsBlocked: Int = getColumnIndexOrThrow(_cursor, "is_blocked")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           val _result: MutableList<FriendEntity> = ArrayList<FriendEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: FriendEntity
@@ -467,12 +467,12 @@ public class FriendDao_Impl(
   public override fun observeOnlineFriendIds(accountId: Long): Flow<List<Long>> {
     val _sql: String =
         "SELECT user_id FROM friends WHERE account_id = ? AND is_online = 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, accountId)
-    return DatabaseCoroutines.createFlow(db, arrayOf("friends"), object : Callable<List<Long>> {
+    return CoroutinesRoom.createFlow(db, false, arrayOf("friends"), object : Callable<List<Long>> {
       public override fun call(): List<Long> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           val _result: MutableList<Long> = ArrayList<Long>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -498,26 +498,26 @@ public class FriendDao_Impl(
    */
   public override suspend fun getByUserId(userId: Long, accountId: Long): FriendEntity? {
     val _sql: String = "SELECT * FROM friends WHERE user_id = ? AND account_id = ? LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, userId)
     _argIndex = 2
     _statement.bindLong(_argIndex, accountId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DatabaseCoroutines.executeCancellable(db, _cancellationSignal, object : Callable<FriendEntity?> {
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<FriendEntity?> {
       public override fun call(): FriendEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfAccountId: Int = Utils.getColumnIndexOrThrow(_cursor, "account_id")
-          val _cursorIndexOfUsername: Int = Utils.getColumnIndexOrThrow(_cursor, "username")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfRemark: Int = Utils.getColumnIndexOrThrow(_cursor, "remark")
-          val _cursorIndexOfSignature: Int = Utils.getColumnIndexOrThrow(_cursor, "signature")
-          val _cursorIndexOfIsOnline: Int = Utils.getColumnIndexOrThrow(_cursor, "is_online")
-          val _cursorIndexOfIsBlocked: Int = Utils.getColumnIndexOrThrow(_cursor, "is_blocked")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfUsername: Int = getColumnIndexOrThrow(_cursor, "username")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfRemark: Int = getColumnIndexOrThrow(_cursor, "remark")
+          val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _cursorIndexOfIsOnline: Int = getColumnIndexOrThrow(_cursor, "is_online")
+          val _cursorIndexOfIsBlocked: Int = getColumnIndexOrThrow(_cursor, "is_blocked")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
           val _result: FriendEntity?
           if (_cursor.moveToFirst()) {
             val _tmpUserId: Long
@@ -582,10 +582,10 @@ public class FriendDao_Impl(
   /**
    * Removes every friend row of one account and leaves other accounts untouched.
    */
-  public override suspend fun deleteByAccount(accountId: Long): Unit = DatabaseCoroutines.execute(db, object :
+  public override suspend fun deleteByAccount(accountId: Long): Unit = CoroutinesRoom.execute(db, true, object :
       Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteByAccount.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteByAccount.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, accountId)
       try {
@@ -605,9 +605,9 @@ public class FriendDao_Impl(
   /**
    * Empties the table for all accounts.
    */
-  public override suspend fun deleteAll(): Unit = DatabaseCoroutines.execute(db, object : Callable<Unit> {
+  public override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteAll.acquire()
       try {
         db.beginTransaction()
         try {

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 
 import com.garvira.zone.app.data.local.entities.FriendEntity
 
-import app.data.sqlite.SqliteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Because of OR REPLACE, re-inserting a friend overwrites every column, including remark and
@@ -20,7 +20,7 @@ public class FriendEntityInsertionAdapter(
   /**
    * Indices 1 to 10 must follow the column list in createQuery. Booleans are written as 1 or 0.
    */
-  public override fun bind(statement: SqliteStatement, entity: FriendEntity) {
+  public override fun bind(statement: SupportSQLiteStatement, entity: FriendEntity) {
     statement.bindLong(1, entity.userId)
     statement.bindLong(2, entity.accountId)
     if (entity.username == null) {

@@ -7,7 +7,7 @@ import androidx.room.Query
 
 import com.garvira.zone.app.data.local.entities.GroupEntity
 
-import app.state.Flow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Group rows keyed by id. Most updates also stamp updated_at with the caller's value.
@@ -33,7 +33,7 @@ public interface GroupDao {
   /**
    * Emits null while no group has this id.
    */
-  public fun observeById(groupId: Long): Flow<GroupEntity?>
+  public fun observeById(id: Long): Flow<GroupEntity?>
 
   /**
    * A conflicting row is replaced whole rather than merged.
@@ -50,7 +50,7 @@ public interface GroupDao {
       ORDER BY id ASC
       LIMIT 1
   """)
-  public suspend fun getById(groupId: Long): GroupEntity?
+  public suspend fun getById(id: Long): GroupEntity?
 
   @Query(value = "UPDATE groups SET member_count = :memberCount, updated_at = :updatedAt WHERE id = :groupId")
   public suspend fun updateMemberCount(
@@ -86,7 +86,7 @@ public interface GroupDao {
   @Query(value = "UPDATE groups SET name = :name, avatar = :avatar, member_count = :memberCount, updated_at = :updatedAt WHERE id = :groupId")
   public suspend fun updateSummary(
     groupId: Long,
-    name: String?,
+    name: String,
     avatar: String?,
     memberCount: Int,
     updatedAt: Long,

@@ -8,10 +8,11 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import com.garvira.zone.app.data.local.entities.GroupEntity
 import java.util.concurrent.Callable
-import app.core.nbj_2
-import nct.nwk_2
-import app.file.nat_2
-import app.data.sqlite.nal_2
+import androidx.room.CoroutinesRoom
+import androidx.room.util.query
+import kotlinx.coroutines.flow.Flow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Implements GroupDao over the `groups` table. Every write statement is built once in init and
@@ -61,68 +62,68 @@ public class GroupDao_Impl(
 
       // Positions are 1-based and follow the column list in createQuery. Adding or moving a column
       // means shifting every later index both here and in the query. A nullable text field that is
-      // null takes the nza branch instead of nbj.
-      public override fun bind(statement: nal_2, entity: GroupEntity) {
-        statement.nnc(1, entity.id)
-        statement.nnc(2, entity.accountId)
-        statement.nbj(3, entity.name)
+      // null takes the bindNull branch instead of bindString.
+      public override fun bind(statement: SupportSQLiteStatement, entity: GroupEntity) {
+        statement.bindLong(1, entity.id)
+        statement.bindLong(2, entity.accountId)
+        statement.bindString(3, entity.name)
         val _tmpAvatar: String? = entity.avatar
         if (_tmpAvatar == null) {
-          statement.nza(4)
+          statement.bindNull(4)
         } else {
-          statement.nbj(4, _tmpAvatar)
+          statement.bindString(4, _tmpAvatar)
         }
         val _tmpDescription: String? = entity.description
         if (_tmpDescription == null) {
-          statement.nza(5)
+          statement.bindNull(5)
         } else {
-          statement.nbj(5, _tmpDescription)
+          statement.bindString(5, _tmpDescription)
         }
         val _tmpAnnouncement: String? = entity.announcement
         if (_tmpAnnouncement == null) {
-          statement.nza(6)
+          statement.bindNull(6)
         } else {
-          statement.nbj(6, _tmpAnnouncement)
+          statement.bindString(6, _tmpAnnouncement)
         }
-        statement.nnc(7, entity.ownerId)
-        statement.nnc(8, entity.memberCount.toLong())
-        statement.nnc(9, entity.maxMembers.toLong())
+        statement.bindLong(7, entity.ownerId)
+        statement.bindLong(8, entity.memberCount.toLong())
+        statement.bindLong(9, entity.maxMembers.toLong())
         val _tmpGroupNo: String? = entity.groupNo
         if (_tmpGroupNo == null) {
-          statement.nza(10)
+          statement.bindNull(10)
         } else {
-          statement.nbj(10, _tmpGroupNo)
+          statement.bindString(10, _tmpGroupNo)
         }
         val _tmpMyRole: String? = entity.myRole
         if (_tmpMyRole == null) {
-          statement.nza(11)
+          statement.bindNull(11)
         } else {
-          statement.nbj(11, _tmpMyRole)
+          statement.bindString(11, _tmpMyRole)
         }
         val _tmpMyNickname: String? = entity.myNickname
         if (_tmpMyNickname == null) {
-          statement.nza(12)
+          statement.bindNull(12)
         } else {
-          statement.nbj(12, _tmpMyNickname)
+          statement.bindString(12, _tmpMyNickname)
         }
         // Columns 13 to 19 store booleans as 1 or 0. The readers further down treat any nonzero
         // value as true.
         val _tmp: Int = if (entity.muteAll) 1 else 0
-        statement.nnc(13, _tmp.toLong())
+        statement.bindLong(13, _tmp.toLong())
         val _tmp_1: Int = if (entity.joinVerification) 1 else 0
-        statement.nnc(14, _tmp_1.toLong())
+        statement.bindLong(14, _tmp_1.toLong())
         val _tmp_2: Int = if (entity.allowMemberInvite) 1 else 0
-        statement.nnc(15, _tmp_2.toLong())
+        statement.bindLong(15, _tmp_2.toLong())
         val _tmp_3: Int = if (entity.privateChatEnabled) 1 else 0
-        statement.nnc(16, _tmp_3.toLong())
+        statement.bindLong(16, _tmp_3.toLong())
         val _tmp_4: Int = if (entity.allowMemberChangeNickname) 1 else 0
-        statement.nnc(17, _tmp_4.toLong())
+        statement.bindLong(17, _tmp_4.toLong())
         val _tmp_5: Int = if (entity.allowMemberUploadFile) 1 else 0
-        statement.nnc(18, _tmp_5.toLong())
+        statement.bindLong(18, _tmp_5.toLong())
         val _tmp_6: Int = if (entity.showMemberRole) 1 else 0
-        statement.nnc(19, _tmp_6.toLong())
-        statement.nnc(20, entity.createdAt)
-        statement.nnc(21, entity.updatedAt)
+        statement.bindLong(19, _tmp_6.toLong())
+        statement.bindLong(20, entity.createdAt)
+        statement.bindLong(21, entity.updatedAt)
       }
     }
     this.__preparedStmtOfUpdateInfo = object : SharedSQLiteStatement(__db) {
@@ -190,7 +191,7 @@ public class GroupDao_Impl(
     }
   }
 
-  public override suspend fun insert(group: GroupEntity): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun insert(group: GroupEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // If insert throws, setTransactionSuccessful is skipped and endTransaction rolls the write
       // back.
@@ -204,7 +205,7 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun insertAll(groups: List<GroupEntity>): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun insertAll(groups: List<GroupEntity>): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // The whole list goes in under one transaction, so a failure on any element leaves none of
       // the list written. An empty list opens and commits a transaction that changes nothing. When
@@ -229,37 +230,37 @@ public class GroupDao_Impl(
     name: String?,
     avatar: String?,
     description: String?,
-  ): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // Arguments are bound before the transaction opens. The statement is handed back in the
       // outer finally, so it is released even when execution or the transaction throws.
-      val _stmt: nal_2 = __preparedStmtOfUpdateInfo.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateInfo.acquire()
       var _argIndex: Int = 1
       if (name == null) {
-        _stmt.nza(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.nbj(_argIndex, name)
+        _stmt.bindString(_argIndex, name)
       }
       _argIndex = 2
       if (avatar == null) {
-        _stmt.nza(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.nbj(_argIndex, avatar)
+        _stmt.bindString(_argIndex, avatar)
       }
       _argIndex = 3
       if (description == null) {
-        _stmt.nza(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.nbj(_argIndex, description)
+        _stmt.bindString(_argIndex, description)
       }
       _argIndex = 4
       // groupId fills the fourth placeholder, after the three COALESCE values. An id with no
       // matching row makes the update affect zero rows, and no error is raised.
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -270,15 +271,15 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun deleteById(groupId: Long): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun deleteById(groupId: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfDeleteById.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteById.acquire()
       var _argIndex: Int = 1
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -289,17 +290,17 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun deleteByIdForAccount(groupId: Long, accountId: Long): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun deleteByIdForAccount(groupId: Long, accountId: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfDeleteByIdForAccount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByIdForAccount.acquire()
       var _argIndex: Int = 1
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       _argIndex = 2
-      _stmt.nnc(_argIndex, accountId)
+      _stmt.bindLong(_argIndex, accountId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -310,15 +311,15 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun deleteByAccount(accountId: Long): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun deleteByAccount(accountId: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfDeleteByAccount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByAccount.acquire()
       var _argIndex: Int = 1
-      _stmt.nnc(_argIndex, accountId)
+      _stmt.bindLong(_argIndex, accountId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -329,13 +330,13 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun deleteAll(): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -348,37 +349,37 @@ public class GroupDao_Impl(
 
   public override suspend fun getById(id: Long): GroupEntity? {
     val _sql: String = "SELECT * FROM `groups` WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.nnc(_argIndex, id)
+    _statement.bindLong(_argIndex, id)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return nbj_2.nan(__db, _cancellationSignal, object : Callable<GroupEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<GroupEntity?> {
       public override fun call(): GroupEntity? {
-        val _cursor: Cursor = nwk_2.nzk(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           // Column positions are looked up by name once per cursor. The order in which SELECT *
           // returns columns does not matter, as long as every name exists.
-          val _cursorIndexOfId: Int = nat_2.naj(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = nat_2.naj(_cursor, "account_id")
-          val _cursorIndexOfName: Int = nat_2.naj(_cursor, "name")
-          val _cursorIndexOfAvatar: Int = nat_2.naj(_cursor, "avatar")
-          val _cursorIndexOfDescription: Int = nat_2.naj(_cursor, "description")
-          val _cursorIndexOfAnnouncement: Int = nat_2.naj(_cursor, "announcement")
-          val _cursorIndexOfOwnerId: Int = nat_2.naj(_cursor, "owner_id")
-          val _cursorIndexOfMemberCount: Int = nat_2.naj(_cursor, "member_count")
-          val _cursorIndexOfMaxMembers: Int = nat_2.naj(_cursor, "max_members")
-          val _cursorIndexOfGroupNo: Int = nat_2.naj(_cursor, "group_no")
-          val _cursorIndexOfMyRole: Int = nat_2.naj(_cursor, "my_role")
-          val _cursorIndexOfMyNickname: Int = nat_2.naj(_cursor, "my_nickname")
-          val _cursorIndexOfMuteAll: Int = nat_2.naj(_cursor, "mute_all")
-          val _cursorIndexOfJoinVerification: Int = nat_2.naj(_cursor, "join_verification")
-          val _cursorIndexOfAllowMemberInvite: Int = nat_2.naj(_cursor, "allow_member_invite")
-          val _cursorIndexOfPrivateChatEnabled: Int = nat_2.naj(_cursor, "private_chat_enabled")
-          val _cursorIndexOfAllowMemberChangeNickname: Int = nat_2.naj(_cursor, "allow_member_change_nickname")
-          val _cursorIndexOfAllowMemberUploadFile: Int = nat_2.naj(_cursor, "allow_member_upload_file")
-          val _cursorIndexOfShowMemberRole: Int = nat_2.naj(_cursor, "show_member_role")
-          val _cursorIndexOfCreatedAt: Int = nat_2.naj(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = nat_2.naj(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+          val _cursorIndexOfAnnouncement: Int = getColumnIndexOrThrow(_cursor, "announcement")
+          val _cursorIndexOfOwnerId: Int = getColumnIndexOrThrow(_cursor, "owner_id")
+          val _cursorIndexOfMemberCount: Int = getColumnIndexOrThrow(_cursor, "member_count")
+          val _cursorIndexOfMaxMembers: Int = getColumnIndexOrThrow(_cursor, "max_members")
+          val _cursorIndexOfGroupNo: Int = getColumnIndexOrThrow(_cursor, "group_no")
+          val _cursorIndexOfMyRole: Int = getColumnIndexOrThrow(_cursor, "my_role")
+          val _cursorIndexOfMyNickname: Int = getColumnIndexOrThrow(_cursor, "my_nickname")
+          val _cursorIndexOfMuteAll: Int = getColumnIndexOrThrow(_cursor, "mute_all")
+          val _cursorIndexOfJoinVerification: Int = getColumnIndexOrThrow(_cursor, "join_verification")
+          val _cursorIndexOfAllowMemberInvite: Int = getColumnIndexOrThrow(_cursor, "allow_member_invite")
+          val _cursorIndexOfPrivateChatEnabled: Int = getColumnIndexOrThrow(_cursor, "private_chat_enabled")
+          val _cursorIndexOfAllowMemberChangeNickname: Int = getColumnIndexOrThrow(_cursor, "allow_member_change_nickname")
+          val _cursorIndexOfAllowMemberUploadFile: Int = getColumnIndexOrThrow(_cursor, "allow_member_upload_file")
+          val _cursorIndexOfShowMemberRole: Int = getColumnIndexOrThrow(_cursor, "show_member_role")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: GroupEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -473,42 +474,42 @@ public class GroupDao_Impl(
         } finally {
           // The cursor is closed on every path, including when building the entity throws.
           _cursor.close()
-          _statement.nbb()
+          _statement.release()
         }
       }
     })
   }
 
-  public override fun observeById(id: Long): nsx.nal_2<GroupEntity?> {
+  public override fun observeById(id: Long): Flow<GroupEntity?> {
     val _sql: String = "SELECT * FROM `groups` WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.nnc(_argIndex, id)
-    return nbj_2.ncd(__db, arrayOf("groups"), object : Callable<GroupEntity?> {
+    _statement.bindLong(_argIndex, id)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("groups"), object : Callable<GroupEntity?> {
       public override fun call(): GroupEntity? {
-        val _cursor: Cursor = nwk_2.nzk(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = nat_2.naj(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = nat_2.naj(_cursor, "account_id")
-          val _cursorIndexOfName: Int = nat_2.naj(_cursor, "name")
-          val _cursorIndexOfAvatar: Int = nat_2.naj(_cursor, "avatar")
-          val _cursorIndexOfDescription: Int = nat_2.naj(_cursor, "description")
-          val _cursorIndexOfAnnouncement: Int = nat_2.naj(_cursor, "announcement")
-          val _cursorIndexOfOwnerId: Int = nat_2.naj(_cursor, "owner_id")
-          val _cursorIndexOfMemberCount: Int = nat_2.naj(_cursor, "member_count")
-          val _cursorIndexOfMaxMembers: Int = nat_2.naj(_cursor, "max_members")
-          val _cursorIndexOfGroupNo: Int = nat_2.naj(_cursor, "group_no")
-          val _cursorIndexOfMyRole: Int = nat_2.naj(_cursor, "my_role")
-          val _cursorIndexOfMyNickname: Int = nat_2.naj(_cursor, "my_nickname")
-          val _cursorIndexOfMuteAll: Int = nat_2.naj(_cursor, "mute_all")
-          val _cursorIndexOfJoinVerification: Int = nat_2.naj(_cursor, "join_verification")
-          val _cursorIndexOfAllowMemberInvite: Int = nat_2.naj(_cursor, "allow_member_invite")
-          val _cursorIndexOfPrivateChatEnabled: Int = nat_2.naj(_cursor, "private_chat_enabled")
-          val _cursorIndexOfAllowMemberChangeNickname: Int = nat_2.naj(_cursor, "allow_member_change_nickname")
-          val _cursorIndexOfAllowMemberUploadFile: Int = nat_2.naj(_cursor, "allow_member_upload_file")
-          val _cursorIndexOfShowMemberRole: Int = nat_2.naj(_cursor, "show_member_role")
-          val _cursorIndexOfCreatedAt: Int = nat_2.naj(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = nat_2.naj(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+          val _cursorIndexOfAnnouncement: Int = getColumnIndexOrThrow(_cursor, "announcement")
+          val _cursorIndexOfOwnerId: Int = getColumnIndexOrThrow(_cursor, "owner_id")
+          val _cursorIndexOfMemberCount: Int = getColumnIndexOrThrow(_cursor, "member_count")
+          val _cursorIndexOfMaxMembers: Int = getColumnIndexOrThrow(_cursor, "max_members")
+          val _cursorIndexOfGroupNo: Int = getColumnIndexOrThrow(_cursor, "group_no")
+          val _cursorIndexOfMyRole: Int = getColumnIndexOrThrow(_cursor, "my_role")
+          val _cursorIndexOfMyNickname: Int = getColumnIndexOrThrow(_cursor, "my_nickname")
+          val _cursorIndexOfMuteAll: Int = getColumnIndexOrThrow(_cursor, "mute_all")
+          val _cursorIndexOfJoinVerification: Int = getColumnIndexOrThrow(_cursor, "join_verification")
+          val _cursorIndexOfAllowMemberInvite: Int = getColumnIndexOrThrow(_cursor, "allow_member_invite")
+          val _cursorIndexOfPrivateChatEnabled: Int = getColumnIndexOrThrow(_cursor, "private_chat_enabled")
+          val _cursorIndexOfAllowMemberChangeNickname: Int = getColumnIndexOrThrow(_cursor, "allow_member_change_nickname")
+          val _cursorIndexOfAllowMemberUploadFile: Int = getColumnIndexOrThrow(_cursor, "allow_member_upload_file")
+          val _cursorIndexOfShowMemberRole: Int = getColumnIndexOrThrow(_cursor, "show_member_role")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: GroupEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -606,43 +607,43 @@ public class GroupDao_Impl(
       // _statement outlives each call, and nbb is applied to it only when this object is
       // finalized.
       public fun finalize() {
-        _statement.nbb()
+        _statement.release()
       }
     })
   }
 
-  public override fun observeGroups(accountId: Long): nsx.nal_2<List<GroupEntity>> {
+  public override fun observeGroups(accountId: Long): Flow<List<GroupEntity>> {
     // ORDER BY name uses SQLite's default BINARY collation, which compares bytes. Upper-case
     // letters sort first, so "Zoe" comes before "alpha".
     val _sql: String = "SELECT * FROM `groups` WHERE account_id = ? ORDER BY name ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.nnc(_argIndex, accountId)
-    return nbj_2.ncd(__db, arrayOf("groups"), object : Callable<List<GroupEntity>> {
+    _statement.bindLong(_argIndex, accountId)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("groups"), object : Callable<List<GroupEntity>> {
       public override fun call(): List<GroupEntity> {
-        val _cursor: Cursor = nwk_2.nzk(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = nat_2.naj(_cursor, "id")
-          val _cursorIndexOfAccountId: Int = nat_2.naj(_cursor, "account_id")
-          val _cursorIndexOfName: Int = nat_2.naj(_cursor, "name")
-          val _cursorIndexOfAvatar: Int = nat_2.naj(_cursor, "avatar")
-          val _cursorIndexOfDescription: Int = nat_2.naj(_cursor, "description")
-          val _cursorIndexOfAnnouncement: Int = nat_2.naj(_cursor, "announcement")
-          val _cursorIndexOfOwnerId: Int = nat_2.naj(_cursor, "owner_id")
-          val _cursorIndexOfMemberCount: Int = nat_2.naj(_cursor, "member_count")
-          val _cursorIndexOfMaxMembers: Int = nat_2.naj(_cursor, "max_members")
-          val _cursorIndexOfGroupNo: Int = nat_2.naj(_cursor, "group_no")
-          val _cursorIndexOfMyRole: Int = nat_2.naj(_cursor, "my_role")
-          val _cursorIndexOfMyNickname: Int = nat_2.naj(_cursor, "my_nickname")
-          val _cursorIndexOfMuteAll: Int = nat_2.naj(_cursor, "mute_all")
-          val _cursorIndexOfJoinVerification: Int = nat_2.naj(_cursor, "join_verification")
-          val _cursorIndexOfAllowMemberInvite: Int = nat_2.naj(_cursor, "allow_member_invite")
-          val _cursorIndexOfPrivateChatEnabled: Int = nat_2.naj(_cursor, "private_chat_enabled")
-          val _cursorIndexOfAllowMemberChangeNickname: Int = nat_2.naj(_cursor, "allow_member_change_nickname")
-          val _cursorIndexOfAllowMemberUploadFile: Int = nat_2.naj(_cursor, "allow_member_upload_file")
-          val _cursorIndexOfShowMemberRole: Int = nat_2.naj(_cursor, "show_member_role")
-          val _cursorIndexOfCreatedAt: Int = nat_2.naj(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = nat_2.naj(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "account_id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+          val _cursorIndexOfAnnouncement: Int = getColumnIndexOrThrow(_cursor, "announcement")
+          val _cursorIndexOfOwnerId: Int = getColumnIndexOrThrow(_cursor, "owner_id")
+          val _cursorIndexOfMemberCount: Int = getColumnIndexOrThrow(_cursor, "member_count")
+          val _cursorIndexOfMaxMembers: Int = getColumnIndexOrThrow(_cursor, "max_members")
+          val _cursorIndexOfGroupNo: Int = getColumnIndexOrThrow(_cursor, "group_no")
+          val _cursorIndexOfMyRole: Int = getColumnIndexOrThrow(_cursor, "my_role")
+          val _cursorIndexOfMyNickname: Int = getColumnIndexOrThrow(_cursor, "my_nickname")
+          val _cursorIndexOfMuteAll: Int = getColumnIndexOrThrow(_cursor, "mute_all")
+          val _cursorIndexOfJoinVerification: Int = getColumnIndexOrThrow(_cursor, "join_verification")
+          val _cursorIndexOfAllowMemberInvite: Int = getColumnIndexOrThrow(_cursor, "allow_member_invite")
+          val _cursorIndexOfPrivateChatEnabled: Int = getColumnIndexOrThrow(_cursor, "private_chat_enabled")
+          val _cursorIndexOfAllowMemberChangeNickname: Int = getColumnIndexOrThrow(_cursor, "allow_member_change_nickname")
+          val _cursorIndexOfAllowMemberUploadFile: Int = getColumnIndexOrThrow(_cursor, "allow_member_upload_file")
+          val _cursorIndexOfShowMemberRole: Int = getColumnIndexOrThrow(_cursor, "show_member_role")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           // Capacity is preset to the row count. An account with no groups yields an empty list,
           // never null.
           val _result: MutableList<GroupEntity> = ArrayList<GroupEntity>(_cursor.getCount())
@@ -739,7 +740,7 @@ public class GroupDao_Impl(
       }
 
       public fun finalize() {
-        _statement.nbb()
+        _statement.release()
       }
     })
   }
@@ -748,25 +749,25 @@ public class GroupDao_Impl(
     groupId: Long,
     announcement: String?,
     updatedAt: Long,
-  ): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfUpdateAnnouncement.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateAnnouncement.acquire()
       var _argIndex: Int = 1
-      // A null announcement takes the nza branch and clears the column rather than keeping the old
+      // A null announcement takes the bindNull branch and clears the column rather than keeping the old
       // text.
       if (announcement == null) {
-        _stmt.nza(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.nbj(_argIndex, announcement)
+        _stmt.bindString(_argIndex, announcement)
       }
       _argIndex = 2
-      _stmt.nnc(_argIndex, updatedAt)
+      _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 3
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -781,21 +782,21 @@ public class GroupDao_Impl(
     groupId: Long,
     ownerId: Long,
     updatedAt: Long,
-  ): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfUpdateOwner.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateOwner.acquire()
       var _argIndex: Int = 1
       // Only owner_id and updated_at change. my_role is not touched, so the stored role of the
       // current account can disagree with the new owner until it is written separately.
-      _stmt.nnc(_argIndex, ownerId)
+      _stmt.bindLong(_argIndex, ownerId)
       _argIndex = 2
-      _stmt.nnc(_argIndex, updatedAt)
+      _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 3
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -806,19 +807,19 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun incrementMemberCount(groupId: Long, updatedAt: Long): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun incrementMemberCount(groupId: Long, updatedAt: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfIncrementMemberCount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfIncrementMemberCount.acquire()
       var _argIndex: Int = 1
       // updatedAt comes first and groupId second, matching the placeholder order of the increment
       // statement.
-      _stmt.nnc(_argIndex, updatedAt)
+      _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 2
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -829,19 +830,19 @@ public class GroupDao_Impl(
     }
   })
 
-  public override suspend fun decrementMemberCount(groupId: Long, updatedAt: Long): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  public override suspend fun decrementMemberCount(groupId: Long, updatedAt: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfDecrementMemberCount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDecrementMemberCount.acquire()
       var _argIndex: Int = 1
       // The same order applies as for increment: updatedAt fills the first placeholder and groupId
       // the second.
-      _stmt.nnc(_argIndex, updatedAt)
+      _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 2
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -856,21 +857,21 @@ public class GroupDao_Impl(
     groupId: Long,
     memberCount: Int,
     updatedAt: Long,
-  ): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfUpdateMemberCount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateMemberCount.acquire()
       var _argIndex: Int = 1
       // memberCount is stored exactly as given. A negative value is written as is, unlike
       // decrementMemberCount, which stops at 0.
-      _stmt.nnc(_argIndex, memberCount.toLong())
+      _stmt.bindLong(_argIndex, memberCount.toLong())
       _argIndex = 2
-      _stmt.nnc(_argIndex, updatedAt)
+      _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 3
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()
@@ -887,29 +888,29 @@ public class GroupDao_Impl(
     avatar: String?,
     memberCount: Int,
     updatedAt: Long,
-  ): Unit = nbj_2.naj(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: nal_2 = __preparedStmtOfUpdateSummary.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateSummary.acquire()
       var _argIndex: Int = 1
       // name is bound without a null branch, since the parameter type does not allow null. avatar,
       // by contrast, can be cleared.
-      _stmt.nbj(_argIndex, name)
+      _stmt.bindString(_argIndex, name)
       _argIndex = 2
       if (avatar == null) {
-        _stmt.nza(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.nbj(_argIndex, avatar)
+        _stmt.bindString(_argIndex, avatar)
       }
       _argIndex = 3
-      _stmt.nnc(_argIndex, memberCount.toLong())
+      _stmt.bindLong(_argIndex, memberCount.toLong())
       _argIndex = 4
-      _stmt.nnc(_argIndex, updatedAt)
+      _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 5
-      _stmt.nnc(_argIndex, groupId)
+      _stmt.bindLong(_argIndex, groupId)
       try {
         __db.beginTransaction()
         try {
-          _stmt.nwk()
+          _stmt.executeUpdateDelete()
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()

@@ -7,7 +7,7 @@ import androidx.room.Query
 
 import com.garvira.zone.app.data.local.entities.GroupMemberEntity
 
-import app.state.Flow
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 public interface GroupMemberDao {

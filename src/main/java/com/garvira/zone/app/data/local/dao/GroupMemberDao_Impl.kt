@@ -6,14 +6,14 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import core.ChatViewModelHelper
-import app.data.sqlite.SqliteStatement
-import app.file.Utils
+import androidx.room.CoroutinesRoom
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
 import com.garvira.zone.app.data.local.converter.Converters
 import com.garvira.zone.app.data.local.entities.GroupMemberEntity
 import com.garvira.zone.app.domain.model.GroupRole
-import flow.DataStream
-import database.ViewModelFactoryProvider
+import kotlinx.coroutines.flow.Flow
+import androidx.room.util.query
 import java.util.concurrent.Callable
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
@@ -45,7 +45,7 @@ class GroupMemberDao_Impl(
 
       // Bind positions 1 to 7 must follow the column list in createQuery exactly. Reordering
       // either one silently shifts values into the wrong columns.
-      protected override fun bind(statement: SqliteStatement, entity: GroupMemberEntity) {
+      protected override fun bind(statement: SupportSQLiteStatement, entity: GroupMemberEntity) {
         statement.bindLong(1, entity.groupId)
         statement.bindLong(2, entity.userId)
         // Role is stored as whatever string converters.fromGroupRole returns. The readers turn it
@@ -107,7 +107,7 @@ class GroupMemberDao_Impl(
    * All members go in under one transaction, so a failure part way leaves none of the batch
    * written. An empty list commits nothing.
    */
-  public override suspend fun insertAll(members: List<GroupMemberEntity>): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  public override suspend fun insertAll(members: List<GroupMemberEntity>): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       db.beginTransaction()
       try {
@@ -119,7 +119,7 @@ class GroupMemberDao_Impl(
     }
   })
 
-  public override suspend fun insert(member: GroupMemberEntity): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  public override suspend fun insert(member: GroupMemberEntity): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       db.beginTransaction()
       try {
@@ -140,11 +140,11 @@ class GroupMemberDao_Impl(
     groupId: Long,
     userId: Long,
     role: String,
-  ): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       // The shared statement is bound before the transaction opens. The outer finally returns it
       // to the pool even when the update throws, so a failed call does not hold it.
-      val _stmt: SqliteStatement = preparedStmtOfUpdateRole.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfUpdateRole.acquire()
       var _argIndex: Int = 1
       _stmt.bindString(_argIndex, role)
       _argIndex = 2
@@ -175,9 +175,9 @@ class GroupMemberDao_Impl(
     userId: Long,
     muted: Boolean,
     mutedUntil: Long?,
-  ): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfUpdateMuteStatus.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfUpdateMuteStatus.acquire()
       var _argIndex: Int = 1
       val _tmp: Int = if (muted) 1 else 0
       _stmt.bindLong(_argIndex, _tmp.toLong())
@@ -208,9 +208,9 @@ class GroupMemberDao_Impl(
   /**
    * Deleting a member who has no row is a silent no-op.
    */
-  public override suspend fun deleteMember(groupId: Long, userId: Long): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  public override suspend fun deleteMember(groupId: Long, userId: Long): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteMember.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteMember.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, groupId)
       _argIndex = 2
@@ -232,9 +232,9 @@ class GroupMemberDao_Impl(
   /**
    * Removes every member of the group in one statement. Other groups' rows are untouched.
    */
-  public override suspend fun deleteByGroup(groupId: Long): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  public override suspend fun deleteByGroup(groupId: Long): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteByGroup.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteByGroup.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, groupId)
       try {
@@ -254,9 +254,9 @@ class GroupMemberDao_Impl(
   /**
    * Empties the whole table. Like the other writes, it runs inside its own transaction.
    */
-  public override suspend fun deleteAll(): Unit = ChatViewModelHelper.execute(db, object : Callable<Unit> {
+  public override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteAll.acquire()
       try {
         db.beginTransaction()
         try {
@@ -275,29 +275,29 @@ class GroupMemberDao_Impl(
    * The statement is bound once here and the same bound query is run again on each table change.
    * That is why it is not released inside call.
    */
-  public override fun observeMember(groupId: Long, userId: Long): DataStream<GroupMemberEntity?> {
+  public override fun observeMember(groupId: Long, userId: Long): Flow<GroupMemberEntity?> {
     val _sql: String = "SELECT * FROM group_members WHERE group_id = ? AND user_id = ?"
     // The 2 is the number of bind arguments in _sql. It must match the number of placeholders.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, groupId)
     _argIndex = 2
     _statement.bindLong(_argIndex, userId)
     // group_members is the only table named here, so changes to other tables do not trigger a new
     // query for this stream.
-    return ChatViewModelHelper.createFlow(db, arrayOf("group_members"), object : Callable<GroupMemberEntity?> {
+    return CoroutinesRoom.createFlow(db, false, arrayOf("group_members"), object : Callable<GroupMemberEntity?> {
       public override fun call(): GroupMemberEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           // Columns are found by name, so the column order of SELECT * does not matter. A column
           // missing from the table throws here instead of returning bad data.
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfRole: Int = Utils.getColumnIndexOrThrow(_cursor, "role")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfJoinedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "joined_at")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfRole: Int = getColumnIndexOrThrow(_cursor, "role")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfJoinedAt: Int = getColumnIndexOrThrow(_cursor, "joined_at")
           val _result: GroupMemberEntity?
           if (_cursor.moveToFirst()) {
             val _tmpGroupId: Long
@@ -352,25 +352,25 @@ class GroupMemberDao_Impl(
   public override suspend fun getMember(groupId: Long, userId: Long): GroupMemberEntity? {
     // LIMIT 1 stops after the first match. The result is null when the member is absent.
     val _sql: String = "SELECT * FROM group_members WHERE group_id = ? AND user_id = ? LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, groupId)
     _argIndex = 2
     _statement.bindLong(_argIndex, userId)
-    // The signal is handed to executeQuery together with the callable. This method never cancels
+    // The signal is handed to CoroutinesRoom.execute together with the callable. This method never cancels
     // it itself.
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeQuery(db, _cancellationSignal, object : Callable<GroupMemberEntity?> {
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<GroupMemberEntity?> {
       public override fun call(): GroupMemberEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfRole: Int = Utils.getColumnIndexOrThrow(_cursor, "role")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfJoinedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "joined_at")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfRole: Int = getColumnIndexOrThrow(_cursor, "role")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfJoinedAt: Int = getColumnIndexOrThrow(_cursor, "joined_at")
           val _result: GroupMemberEntity?
           if (_cursor.moveToFirst()) {
             val _tmpGroupId: Long
@@ -414,24 +414,24 @@ class GroupMemberDao_Impl(
     })
   }
 
-  public override fun observeMembers(groupId: Long): DataStream<List<GroupMemberEntity>> {
+  public override fun observeMembers(groupId: Long): Flow<List<GroupMemberEntity>> {
     // Rows are sorted by the stored role string, not by GroupRole declaration order. Members with
     // equal roles come out earliest joined first.
     val _sql: String = "SELECT * FROM group_members WHERE group_id = ? ORDER BY role ASC, joined_at ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, groupId)
-    return ChatViewModelHelper.createFlow(db, arrayOf("group_members"), object : Callable<List<GroupMemberEntity>> {
+    return CoroutinesRoom.createFlow(db, false, arrayOf("group_members"), object : Callable<List<GroupMemberEntity>> {
       public override fun call(): List<GroupMemberEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfRole: Int = Utils.getColumnIndexOrThrow(_cursor, "role")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfJoinedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "joined_at")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfRole: Int = getColumnIndexOrThrow(_cursor, "role")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfJoinedAt: Int = getColumnIndexOrThrow(_cursor, "joined_at")
           // The list is presized to the cursor's row count. An empty group yields an empty list,
           // never null.
           val _result: MutableList<GroupMemberEntity> = ArrayList<GroupMemberEntity>(_cursor.getCount())
@@ -483,21 +483,21 @@ class GroupMemberDao_Impl(
     // There is no ORDER BY here, so row order is whatever SQLite returns. It may differ from
     // observeMembers for the same group.
     val _sql: String = "SELECT * FROM group_members WHERE group_id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, groupId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeQuery(db, _cancellationSignal, object : Callable<List<GroupMemberEntity>> {
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<List<GroupMemberEntity>> {
       public override fun call(): List<GroupMemberEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfGroupId: Int = Utils.getColumnIndexOrThrow(_cursor, "group_id")
-          val _cursorIndexOfUserId: Int = Utils.getColumnIndexOrThrow(_cursor, "user_id")
-          val _cursorIndexOfRole: Int = Utils.getColumnIndexOrThrow(_cursor, "role")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfIsMuted: Int = Utils.getColumnIndexOrThrow(_cursor, "is_muted")
-          val _cursorIndexOfMutedUntil: Int = Utils.getColumnIndexOrThrow(_cursor, "muted_until")
-          val _cursorIndexOfJoinedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "joined_at")
+          val _cursorIndexOfGroupId: Int = getColumnIndexOrThrow(_cursor, "group_id")
+          val _cursorIndexOfUserId: Int = getColumnIndexOrThrow(_cursor, "user_id")
+          val _cursorIndexOfRole: Int = getColumnIndexOrThrow(_cursor, "role")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfIsMuted: Int = getColumnIndexOrThrow(_cursor, "is_muted")
+          val _cursorIndexOfMutedUntil: Int = getColumnIndexOrThrow(_cursor, "muted_until")
+          val _cursorIndexOfJoinedAt: Int = getColumnIndexOrThrow(_cursor, "joined_at")
           val _result: MutableList<GroupMemberEntity> = ArrayList<GroupMemberEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: GroupMemberEntity

@@ -1,7 +1,7 @@
 package com.garvira.zone.app.data.local.dao
 
 import com.garvira.zone.app.data.local.entities.GroupMemberStatusEntity
-import flow.DataStream
+import kotlinx.coroutines.flow.Flow
 
 interface GroupMemberStatusDao {
     suspend fun upsert(status: GroupMemberStatusEntity)
@@ -9,7 +9,7 @@ interface GroupMemberStatusDao {
     /**
      * The status filter defaults to "kicked"; callers wanting another status must pass it.
      */
-    fun observeUserIdsByStatus(groupId: Long, status: String = "kicked"): DataStream<List<Long>>
+    fun observeUserIdsByStatus(groupId: Long, status: String = "kicked"): Flow<List<Long>>
 
     suspend fun clearMember(groupId: Long, userId: Long)
 

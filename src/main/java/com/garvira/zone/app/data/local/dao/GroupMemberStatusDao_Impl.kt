@@ -1,18 +1,17 @@
 package com.garvira.zone.app.data.local.dao
 
 import android.database.Cursor
-import android.support.v4.media.session.ncd_2
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import com.garvira.zone.app.data.local.entities.GroupMemberStatusEntity
-import dbquery.ViewModelFactoryProvider
-import dbsupport.ChatViewModelHelper
-import dbsupport.ProfileActionLambda
-import app.state.Flow
+import androidx.room.util.query
+import androidx.room.CoroutinesRoom
+import androidx.room.util.appendPlaceholders
+import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.Callable
-import app.data.sqlite.SqliteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Every write below runs in its own transaction: setTransactionSuccessful is reached only when the
@@ -40,7 +39,7 @@ import app.data.sqlite.SqliteStatement
       protected override fun createQuery(): String =
           "INSERT OR REPLACE INTO `group_member_statuses` (`group_id`,`user_id`,`status`,`updated_at`) VALUES (?,?,?,?)"
 
-      protected override fun bind(statement: SqliteStatement, entity: GroupMemberStatusEntity) {
+      protected override fun bind(statement: SupportSQLiteStatement, entity: GroupMemberStatusEntity) {
         statement.bindLong(1, entity.groupId)
         statement.bindLong(2, entity.userId)
         statement.bindString(3, entity.status)
@@ -57,7 +56,7 @@ import app.data.sqlite.SqliteStatement
   }
 
   public override suspend fun upsert(status: GroupMemberStatusEntity): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       db.beginTransaction()
       try {
@@ -70,9 +69,9 @@ import app.data.sqlite.SqliteStatement
   })
 
   public override suspend fun clearMember(groupId: Long, userId: Long): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfClearMember.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfClearMember.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, groupId)
       _argIndex = 2
@@ -93,9 +92,9 @@ import app.data.sqlite.SqliteStatement
   })
 
   public override suspend fun deleteAll(): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteAll.acquire()
       try {
         db.beginTransaction()
         try {
@@ -111,19 +110,19 @@ import app.data.sqlite.SqliteStatement
   })
 
   public override suspend fun clearForMembers(groupId: Long, userIds: List<Long>): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       val _stringBuilder: java.lang.StringBuilder =
-          ncd_2.nap("DELETE FROM group_member_statuses WHERE group_id = ? AND user_id IN (")
+          StringBuilder("DELETE FROM group_member_statuses WHERE group_id = ? AND user_id IN (")
       val _inputSize: Int = userIds.size
       // The placeholder count has to equal userIds.size, because the loop below binds one id per
       // slot after groupId. For groupId 7 and userIds [3, 9] the bindings are 1→7, 2→3, 3→9.
-      ProfileActionLambda.appendPlaceholders(_inputSize, _stringBuilder)
+      appendPlaceholders(_stringBuilder, _inputSize)
       _stringBuilder.append(")")
       val _sql: String = _stringBuilder.toString()
       // Compiled per call, because the SQL text changes with the list length and cannot come from
       // a shared statement.
-      val _stmt: SqliteStatement = db.compileStatement(_sql)
+      val _stmt: SupportSQLiteStatement = db.compileStatement(_sql)
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, groupId)
       var _argIndex_1: Int = 2
@@ -147,15 +146,15 @@ import app.data.sqlite.SqliteStatement
         "SELECT user_id FROM group_member_statuses WHERE group_id = ? AND status = ?"
     // Arguments are bound once here. The same query reruns whenever group_member_statuses changes,
     // so groupId and status stay fixed for this flow's lifetime.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, groupId)
     _argIndex = 2
     _statement.bindString(_argIndex, status)
-    return ChatViewModelHelper.createFlow(db, arrayOf("group_member_statuses"),
+    return CoroutinesRoom.createFlow(db, false, arrayOf("group_member_statuses"),
         object : Callable<List<Long>> {
       public override fun call(): List<Long> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           val _result: MutableList<Long> = ArrayList<Long>(_cursor.count)
           while (_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import com.garvira.zone.app.data.local.entities.MessageEntity
 import com.garvira.zone.app.domain.model.MessageStatus
-import app.state.Flow
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface MessageDao {
@@ -39,7 +39,7 @@ interface MessageDao {
      * (PENDING, SENDING, FAILED). With seq 1..100, clearedSeq 40 and limit 20, the result is
      * 81..100.
      */
-    fun observeMessages(conversationId: Long, clearedSeq: Long, limit: Int): Flow<List<MessageEntity>>
+    fun observeMessages(conversationId: Long, afterSeq: Long, limit: Int): Flow<List<MessageEntity>>
 
     // Load messages before a given seq for pagination (ascending, for UI)
     @Query(
@@ -60,7 +60,7 @@ interface MessageDao {
      * beforeSeq is exclusive. Continuing from the page above, beforeSeq 81 with limit 20 gives
      * 61..80.
      */
-    suspend fun loadHistory(conversationId: Long, beforeSeq: Long, clearedSeq: Long, limit: Int): List<MessageEntity>
+    suspend fun loadHistory(conversationId: Long, beforeSeq: Long, afterSeq: Long, limit: Int): List<MessageEntity>
 
     /**
      * 拉取目标消息附近的消息，按 seq 升序返回。
@@ -94,13 +94,13 @@ interface MessageDao {
     )
     /**
      * Each half is capped separately, so too few newer rows does not enlarge the older half. With
-     * targetSeq 100 and the default 25, the result is at most 76..125.
+     * anchorSeq 100 and the default 25, the result is at most 76..125.
      */
     suspend fun loadAroundMessage(
         conversationId: Long,
-        targetSeq: Long,
-        clearedSeq: Long,
-        halfLimit: Int = 25
+        anchorSeq: Long,
+        lowerSeq: Long,
+        limit: Int = 25
     ): List<MessageEntity>
 
     /**
@@ -116,7 +116,7 @@ interface MessageDao {
         LIMIT 1
         """
     )
-    suspend fun getLatestVisibleMessage(conversationId: Long, clearedSeq: Long): MessageEntity?
+    suspend fun getLatestVisibleMessage(conversationId: Long, afterSeq: Long): MessageEntity?
 
     @Query("UPDATE messages SET status = :status WHERE id = :messageId")
     suspend fun updateStatus(messageId: Long, status: MessageStatus)
@@ -125,10 +125,10 @@ interface MessageDao {
     suspend fun updateReactions(messageId: Long, reactions: String?)
 
     /**
-     * Counts every status and ignores clearedSeq. Returns null when the conversation has no rows.
+     * Counts every status and ignores clearedSeq. Returns 0 when the conversation has no rows.
      */
     @Query("SELECT MAX(seq) FROM messages WHERE conversationId = :conversationId")
-    suspend fun getLastSeq(conversationId: Long): Long?
+    suspend fun getLastSeq(conversationId: Long): Long
 
     @Query("DELETE FROM messages WHERE conversationId = :conversationId")
     suspend fun deleteByConversation(conversationId: Long)

@@ -12,13 +12,13 @@ import com.garvira.zone.app.data.local.converter.Converters
 import com.garvira.zone.app.data.local.entities.MessageEntity
 import com.garvira.zone.app.domain.model.MessageStatus
 import com.garvira.zone.app.domain.model.MessageType
-import cursors.CursorColumns.getColumnIndexOrThrow
-import dbquery.QueryRunner.query
-import dbsupport.DbCoroutines
-import dbsupport.SqlPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.CoroutinesRoom
+import androidx.room.util.appendPlaceholders
 import java.util.concurrent.Callable
-import app.data.sqlite.SqliteStatement
-import stream.DataStream
+import androidx.sqlite.db.SupportSQLiteStatement
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Implements MessageDao over the messages table. Every write runs in its own transaction. Every
@@ -68,7 +68,7 @@ public class MessageDao_Impl(
       // Every slot is bound for every entity, with explicit NULLs for absent values. The same
       // compiled statement is reused across inserts, and SQLite keeps earlier bindings until they
       // are overwritten, so a skipped slot would carry the previous entity's value.
-      public override fun bind(statement: SqliteStatement, entity: MessageEntity) {
+      public override fun bind(statement: SupportSQLiteStatement, entity: MessageEntity) {
         statement.bindLong(1, entity.id)
         statement.bindLong(2, entity.conversationId)
         statement.bindLong(3, entity.senderId)
@@ -209,7 +209,7 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun insert(message: MessageEntity) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         __db.beginTransaction()
         try {
@@ -225,7 +225,7 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun insertAll(messages: List<MessageEntity>) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         // The whole list is inserted in one transaction. If any entity fails,
         // setTransactionSuccessful is never reached and none of the list is kept. An empty list
@@ -242,12 +242,12 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun deleteById(messageId: Long) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         // The shared statement is acquired and bound before the transaction. The outer finally
         // releases it even when the delete throws, so later callers can reuse it. An id with no
         // row deletes nothing and raises no error.
-        val _stmt: SqliteStatement = __preparedStmtOfDeleteById.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteById.acquire()
         _stmt.bindLong(1, messageId)
         try {
           __db.beginTransaction()
@@ -265,17 +265,17 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun deleteByIds(ids: List<Long>) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("DELETE FROM messages WHERE id IN (")
         // The IN list gets one placeholder per id, and each id is bound by position starting at 1,
         // so no id value becomes part of the SQL text. The statement is compiled on every call
         // because its placeholder count depends on ids.size. Repeated ids match their row once.
-        SqlPlaceholders.appendPlaceholders(ids.size, _stringBuilder)
+        appendPlaceholders(_stringBuilder, ids.size)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
-        val _stmt: SqliteStatement = __db.compileStatement(_sql)
+        val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
         var _argIndex: Int = 1
         for (_item: Long in ids) {
           _stmt.bindLong(_argIndex, _item)
@@ -296,9 +296,9 @@ public class MessageDao_Impl(
    * Removes every row of the conversation, including rows with seq <= 0 and revoked rows.
    */
   public override suspend fun deleteByConversation(conversationId: Long) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SqliteStatement = __preparedStmtOfDeleteByConversation.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByConversation.acquire()
         _stmt.bindLong(1, conversationId)
         try {
           __db.beginTransaction()
@@ -317,9 +317,9 @@ public class MessageDao_Impl(
 
   public override suspend fun deleteLocalOnlyByConversation(conversationId: Long,
       createdAtCutoff: Long) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SqliteStatement = __preparedStmtOfDeleteLocalOnlyByConversation.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteLocalOnlyByConversation.acquire()
         _stmt.bindLong(1, conversationId)
         _stmt.bindLong(2, createdAtCutoff)
         try {
@@ -338,9 +338,9 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun deleteByAccount(accountId: Long) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SqliteStatement = __preparedStmtOfDeleteByAccount.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByAccount.acquire()
         _stmt.bindLong(1, accountId)
         try {
           __db.beginTransaction()
@@ -358,10 +358,10 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun deleteAll() {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         // Removes every message of every conversation and account in one statement.
-        val _stmt: SqliteStatement = __preparedStmtOfDeleteAll.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
         try {
           __db.beginTransaction()
           try {
@@ -386,10 +386,10 @@ public class MessageDao_Impl(
     _statement.bindLong(_argIndex, id)
     // The signal travels with the query so an abandoned read can be stopped.
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<MessageEntity?>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<MessageEntity?>
         {
       public override fun call(): MessageEntity? {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           // Column positions are looked up by name once per query rather than once per row. A
           // missing column throws here instead of reading the wrong field.
@@ -560,7 +560,7 @@ public class MessageDao_Impl(
     // The IN list gets one placeholder per id. There is no ORDER BY, so rows come back in no
     // guaranteed order. Ids without a row are skipped and repeated ids yield one row, so the
     // result can be shorter than ids.
-    SqlPlaceholders.appendPlaceholders(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     // No fixed arguments precede the id list, hence 0 plus the list size.
@@ -574,10 +574,10 @@ public class MessageDao_Impl(
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<List<MessageEntity>>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<MessageEntity>>
         {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -738,9 +738,9 @@ public class MessageDao_Impl(
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, conversationId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<Long> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Long> {
       public override fun call(): Long {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Long
           // An aggregate without GROUP BY always returns exactly one row, so the 0L branch is only
@@ -773,10 +773,10 @@ public class MessageDao_Impl(
     _argIndex = 2
     _statement.bindLong(_argIndex, afterSeq)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<MessageEntity?>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<MessageEntity?>
         {
       public override fun call(): MessageEntity? {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -935,7 +935,7 @@ public class MessageDao_Impl(
     conversationId: Long,
     afterSeq: Long,
     limit: Int,
-  ): DataStream<List<MessageEntity>> {
+  ): Flow<List<MessageEntity>> {
     // The inner query keeps the newest `limit` rows by display_at, and the outer query re-sorts
     // that slice oldest first. As rows arrive, the window slides forward. Example: with limit 3
     // and display_at values 10, 20, 30 and 40, the inner query picks 40, 30 and 20, and the caller
@@ -956,10 +956,10 @@ public class MessageDao_Impl(
     // and 0 returns none.
     _statement.bindLong(_argIndex, limit.toLong())
     // Only the messages table is named for this stream, which is the only table the query reads.
-    return DbCoroutines.createStream(__db, arrayOf("messages"), object :
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("messages"), object :
         Callable<List<MessageEntity>> {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -1143,10 +1143,10 @@ public class MessageDao_Impl(
     // The same LIMIT rule applies: 0 yields an empty page, and a negative value removes the cap.
     _statement.bindLong(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<List<MessageEntity>>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<MessageEntity>>
         {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -1338,10 +1338,10 @@ public class MessageDao_Impl(
     _argIndex = 8
     _statement.bindLong(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<List<MessageEntity>>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<MessageEntity>>
         {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -1504,10 +1504,10 @@ public class MessageDao_Impl(
     // the comparison matches stored values.
     _statement.bindString(_argIndex, __converters.fromMessageStatus(status))
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<List<MessageEntity>>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<MessageEntity>>
         {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -1662,15 +1662,15 @@ public class MessageDao_Impl(
    * Live form of getMessagesByStatus, oldest created_at first across all conversations. Revoked
    * rows are included.
    */
-  public override fun observeMessagesByStatus(status: MessageStatus): DataStream<List<MessageEntity>> {
+  public override fun observeMessagesByStatus(status: MessageStatus): Flow<List<MessageEntity>> {
     val _sql: String = "SELECT * FROM messages WHERE status = ? ORDER BY created_at ASC"
     val _statement: RoomSQLiteQuery = acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, __converters.fromMessageStatus(status))
-    return DbCoroutines.createStream(__db, arrayOf("messages"), object :
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("messages"), object :
         Callable<List<MessageEntity>> {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -1848,10 +1848,10 @@ public class MessageDao_Impl(
     _argIndex = 2
     _statement.bindLong(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<List<MessageEntity>>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<MessageEntity>>
         {
       public override fun call(): List<MessageEntity> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfConversationId: Int = getColumnIndexOrThrow(_cursor, "conversation_id")
@@ -2013,9 +2013,9 @@ public class MessageDao_Impl(
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, keyword)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return DbCoroutines.executeQuery(__db, _cancellationSignal, object : Callable<List<Long>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<Long>> {
       public override fun call(): List<Long> {
-        val _cursor: Cursor = query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: MutableList<Long> = ArrayList<Long>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -2034,9 +2034,9 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun updateStatus(messageId: Long, status: MessageStatus) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SqliteStatement = __preparedStmtOfUpdateStatus.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateStatus.acquire()
         var _argIndex: Int = 1
         // The status is stored as converter text, the form getMessagesByStatus compares against.
         // An id with no row updates nothing and raises no error.
@@ -2059,9 +2059,9 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun markAsRevoked(messageId: Long, revokedAt: Long) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SqliteStatement = __preparedStmtOfMarkAsRevoked.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfMarkAsRevoked.acquire()
         var _argIndex: Int = 1
         // Slot order follows the SQL: revoked_at first, then the id in the WHERE clause.
         _stmt.bindLong(_argIndex, revokedAt)
@@ -2083,9 +2083,9 @@ public class MessageDao_Impl(
   }
 
   public override suspend fun updateReactions(messageId: Long, reactions: String?) {
-    return DbCoroutines.execute(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SqliteStatement = __preparedStmtOfUpdateReactions.acquire()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateReactions.acquire()
         var _argIndex: Int = 1
         // A null reactions argument sets the column to SQL NULL rather than leaving the current
         // value in place.

@@ -2,18 +2,17 @@ package com.garvira.zone.app.data.local.dao
 
 import android.database.Cursor
 import android.os.CancellationSignal
-import android.support.v4.media.session.ncd_2
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import com.garvira.zone.app.data.local.entities.SensitiveWordEntity
-import app.file.Utils
-import dbquery.ViewModelFactoryProvider
-import dbsupport.ChatViewModelHelper
-import dbsupport.ProfileActionLambda
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.CoroutinesRoom
+import androidx.room.util.appendPlaceholders
 import java.util.concurrent.Callable
-import app.data.sqlite.SqliteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
 @Suppress("UNCHECKED_CAST") public class SensitiveWordDao_Impl(
   database: RoomDatabase,
@@ -32,7 +31,7 @@ import app.data.sqlite.SqliteStatement
       protected override fun createQuery(): String =
           "INSERT OR REPLACE INTO `sensitive_words` (`id`,`word`,`level`,`replacement`,`updated_at`) VALUES (?,?,?,?,?)"
 
-      protected override fun bind(statement: SqliteStatement, entity: SensitiveWordEntity) {
+      protected override fun bind(statement: SupportSQLiteStatement, entity: SensitiveWordEntity) {
         statement.bindLong(1, entity.id)
         statement.bindString(2, entity.word)
         statement.bindString(3, entity.level)
@@ -52,7 +51,7 @@ import app.data.sqlite.SqliteStatement
   }
 
   public override suspend fun insertAll(words: List<SensitiveWordEntity>): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       db.beginTransaction()
       try {
@@ -67,17 +66,17 @@ import app.data.sqlite.SqliteStatement
   })
 
   public override suspend fun deleteByIds(ids: List<Long>): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
       val _stringBuilder: java.lang.StringBuilder =
-          ncd_2.nap("DELETE FROM sensitive_words WHERE id IN (")
+          StringBuilder("DELETE FROM sensitive_words WHERE id IN (")
       val _inputSize: Int = ids.size
       // The placeholder count must equal ids.size, since ids bind from index 1. For example, [4,
       // 8] gives 1→4 and 2→8.
-      ProfileActionLambda.appendPlaceholders(_inputSize, _stringBuilder)
+      appendPlaceholders(_stringBuilder, _inputSize)
       _stringBuilder.append(")")
       val _sql: String = _stringBuilder.toString()
-      val _stmt: SqliteStatement = db.compileStatement(_sql)
+      val _stmt: SupportSQLiteStatement = db.compileStatement(_sql)
       var _argIndex: Int = 1
       for (_item: Long in ids) {
         _stmt.bindLong(_argIndex, _item)
@@ -94,9 +93,9 @@ import app.data.sqlite.SqliteStatement
   })
 
   public override suspend fun deleteAll(): Unit =
-      ChatViewModelHelper.execute(db, object : Callable<Unit> {
+      CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteAll.acquire()
       try {
         db.beginTransaction()
         try {
@@ -113,24 +112,24 @@ import app.data.sqlite.SqliteStatement
 
   public override suspend fun getAll(): List<SensitiveWordEntity> {
     val _sql: String = "SELECT * FROM sensitive_words"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return ChatViewModelHelper.executeCancellable(db, _cancellationSignal, object : Callable<List<SensitiveWordEntity>>
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<List<SensitiveWordEntity>>
         {
       public override fun call(): List<SensitiveWordEntity> {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           // Indices are looked up by name once, before the loop, so the column order of SELECT *
           // does not matter. A missing column throws.
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor,
               "id")
-          val _cursorIndexOfWord: Int = Utils.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfWord: Int = getColumnIndexOrThrow(_cursor,
               "word")
-          val _cursorIndexOfLevel: Int = Utils.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfLevel: Int = getColumnIndexOrThrow(_cursor,
               "level")
-          val _cursorIndexOfReplacement: Int = Utils.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfReplacement: Int = getColumnIndexOrThrow(_cursor,
               "replacement")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor,
               "updated_at")
           val _result: MutableList<SensitiveWordEntity> =
               ArrayList<SensitiveWordEntity>(_cursor.count)

@@ -2,7 +2,7 @@ package com.garvira.zone.app.data.local.dao
 
 import com.garvira.zone.app.data.local.entities.UserEntity
 
-import app.state.Flow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 用户表 DAO

@@ -10,11 +10,11 @@ import androidx.room.EntityInsertionAdapter
 
 import com.garvira.zone.app.data.local.entities.UserEntity
 
-import app.core.ChatViewModelHelper
-import app.data.sqlite.SqliteStatement
-import app.file.Utils
-import app.state.Flow
-import app.db.ViewModelFactoryProvider
+import androidx.room.CoroutinesRoom
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import kotlinx.coroutines.flow.Flow
+import androidx.room.util.query
 
 import java.util.concurrent.Callable
 
@@ -43,7 +43,7 @@ public class UserDao_Impl(
       public override fun createQuery(): String =
           "INSERT OR REPLACE INTO `users` (`id`,`username`,`nickname`,`real_name`,`id_no`,`avatar`,`phone`,`email`,`gender`,`birthday`,`province`,`city`,`signature`,`is_current`,`created_at`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-      public override fun bind(statement: SqliteStatement, entity: UserEntity) {
+      public override fun bind(statement: SupportSQLiteStatement, entity: UserEntity) {
         statement.bindLong(1, entity.id)
         statement.bindString(2, entity.username)
         if (entity.nickname == null) {
@@ -125,7 +125,7 @@ public class UserDao_Impl(
     }
   }
 
-  public override suspend fun insert(user: UserEntity): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  public override suspend fun insert(user: UserEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
       // transaction back.
@@ -139,7 +139,7 @@ public class UserDao_Impl(
     }
   })
 
-  public override suspend fun insertAll(users: List<UserEntity>): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  public override suspend fun insertAll(users: List<UserEntity>): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // The whole list is written in one transaction, so a failure on any element leaves none of
       // them stored. An empty list commits with no rows written.
@@ -156,34 +156,34 @@ public class UserDao_Impl(
   public override suspend fun getById(userId: Long): UserEntity? {
     val _sql: String = "SELECT * FROM users WHERE id = ?"
     // The query has a single placeholder, and it is bound at index 1 below.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, userId)
     // Each call gets its own cancellation signal, so cancelling one lookup does not affect
     // another.
     val _cancellationSignal: CancellationSignal? = CancellationSignal()
-    return ChatViewModelHelper.executeCancellable(__db, _cancellationSignal, object : Callable<UserEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<UserEntity?> {
       public override fun call(): UserEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           // Columns are found by name, so the physical column order of the table does not matter
           // to SELECT *.
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfUsername: Int = Utils.getColumnIndexOrThrow(_cursor, "username")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfRealName: Int = Utils.getColumnIndexOrThrow(_cursor, "real_name")
-          val _cursorIndexOfIdNo: Int = Utils.getColumnIndexOrThrow(_cursor, "id_no")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfPhone: Int = Utils.getColumnIndexOrThrow(_cursor, "phone")
-          val _cursorIndexOfEmail: Int = Utils.getColumnIndexOrThrow(_cursor, "email")
-          val _cursorIndexOfGender: Int = Utils.getColumnIndexOrThrow(_cursor, "gender")
-          val _cursorIndexOfBirthday: Int = Utils.getColumnIndexOrThrow(_cursor, "birthday")
-          val _cursorIndexOfProvince: Int = Utils.getColumnIndexOrThrow(_cursor, "province")
-          val _cursorIndexOfCity: Int = Utils.getColumnIndexOrThrow(_cursor, "city")
-          val _cursorIndexOfSignature: Int = Utils.getColumnIndexOrThrow(_cursor, "signature")
-          val _cursorIndexOfIsCurrent: Int = Utils.getColumnIndexOrThrow(_cursor, "is_current")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfUsername: Int = getColumnIndexOrThrow(_cursor, "username")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfRealName: Int = getColumnIndexOrThrow(_cursor, "real_name")
+          val _cursorIndexOfIdNo: Int = getColumnIndexOrThrow(_cursor, "id_no")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfPhone: Int = getColumnIndexOrThrow(_cursor, "phone")
+          val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "email")
+          val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "gender")
+          val _cursorIndexOfBirthday: Int = getColumnIndexOrThrow(_cursor, "birthday")
+          val _cursorIndexOfProvince: Int = getColumnIndexOrThrow(_cursor, "province")
+          val _cursorIndexOfCity: Int = getColumnIndexOrThrow(_cursor, "city")
+          val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _cursorIndexOfIsCurrent: Int = getColumnIndexOrThrow(_cursor, "is_current")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: UserEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -284,28 +284,28 @@ public class UserDao_Impl(
     // If several rows have is_current = 1, LIMIT 1 without ORDER BY returns one of them in no set
     // order.
     val _sql: String = "SELECT * FROM users WHERE is_current = 1 LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.nye(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // The table list names the tables this query reads from.
-    return ChatViewModelHelper.createFlow(__db, arrayOf("users"), object : Callable<UserEntity?> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("users"), object : Callable<UserEntity?> {
       public override fun call(): UserEntity? {
-        val _cursor: Cursor = ViewModelFactoryProvider.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = Utils.getColumnIndexOrThrow(_cursor, "id")
-          val _cursorIndexOfUsername: Int = Utils.getColumnIndexOrThrow(_cursor, "username")
-          val _cursorIndexOfNickname: Int = Utils.getColumnIndexOrThrow(_cursor, "nickname")
-          val _cursorIndexOfRealName: Int = Utils.getColumnIndexOrThrow(_cursor, "real_name")
-          val _cursorIndexOfIdNo: Int = Utils.getColumnIndexOrThrow(_cursor, "id_no")
-          val _cursorIndexOfAvatar: Int = Utils.getColumnIndexOrThrow(_cursor, "avatar")
-          val _cursorIndexOfPhone: Int = Utils.getColumnIndexOrThrow(_cursor, "phone")
-          val _cursorIndexOfEmail: Int = Utils.getColumnIndexOrThrow(_cursor, "email")
-          val _cursorIndexOfGender: Int = Utils.getColumnIndexOrThrow(_cursor, "gender")
-          val _cursorIndexOfBirthday: Int = Utils.getColumnIndexOrThrow(_cursor, "birthday")
-          val _cursorIndexOfProvince: Int = Utils.getColumnIndexOrThrow(_cursor, "province")
-          val _cursorIndexOfCity: Int = Utils.getColumnIndexOrThrow(_cursor, "city")
-          val _cursorIndexOfSignature: Int = Utils.getColumnIndexOrThrow(_cursor, "signature")
-          val _cursorIndexOfIsCurrent: Int = Utils.getColumnIndexOrThrow(_cursor, "is_current")
-          val _cursorIndexOfCreatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = Utils.getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfUsername: Int = getColumnIndexOrThrow(_cursor, "username")
+          val _cursorIndexOfNickname: Int = getColumnIndexOrThrow(_cursor, "nickname")
+          val _cursorIndexOfRealName: Int = getColumnIndexOrThrow(_cursor, "real_name")
+          val _cursorIndexOfIdNo: Int = getColumnIndexOrThrow(_cursor, "id_no")
+          val _cursorIndexOfAvatar: Int = getColumnIndexOrThrow(_cursor, "avatar")
+          val _cursorIndexOfPhone: Int = getColumnIndexOrThrow(_cursor, "phone")
+          val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "email")
+          val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "gender")
+          val _cursorIndexOfBirthday: Int = getColumnIndexOrThrow(_cursor, "birthday")
+          val _cursorIndexOfProvince: Int = getColumnIndexOrThrow(_cursor, "province")
+          val _cursorIndexOfCity: Int = getColumnIndexOrThrow(_cursor, "city")
+          val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _cursorIndexOfIsCurrent: Int = getColumnIndexOrThrow(_cursor, "is_current")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
           val _result: UserEntity?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long
@@ -408,11 +408,11 @@ public class UserDao_Impl(
   /**
    * This runs inside its own transaction, like deleteAll.
    */
-  public override suspend fun clearCurrentUser(): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  public override suspend fun clearCurrentUser(): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // The shared statement is released in the outer finally, so it goes back even when the
       // transaction throws.
-      val _stmt: SqliteStatement = __preparedStmtOfClearCurrentUser.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfClearCurrentUser.acquire()
       try {
         __db.beginTransaction()
         try {
@@ -428,9 +428,9 @@ public class UserDao_Impl(
     }
   })
 
-  public override suspend fun deleteAll(): Unit = ChatViewModelHelper.execute(__db, object : Callable<Unit> {
+  public override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqliteStatement = __preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
       try {
         // endTransaction in the finally commits only if setTransactionSuccessful was reached;
         // otherwise the delete is rolled back.

@@ -23,9 +23,9 @@ class AuthTokenStore @Inject constructor(
         }
         // Memory is updated only after the disk write succeeds; if edit throws, neither copy
         // changes.
-        TokenManager.setToken(token)
+        TokenManager.token = token
         if (!refreshToken.isNullOrEmpty()) {
-            TokenManager.setRefreshToken(refreshToken)
+            TokenManager.refreshToken = refreshToken
         }
     }
 }

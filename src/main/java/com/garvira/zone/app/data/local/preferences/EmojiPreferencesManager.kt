@@ -3,7 +3,7 @@ package com.garvira.zone.app.data.local.preferences
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -20,7 +20,7 @@ class EmojiPreferencesManager @Inject constructor(
     companion object {
         private const val MAX_RECENT_EMOJIS = 24
         private const val DELIMITER = ","
-        private val RECENT_EMOJIS_KEY = PreferencesKeys.stringKey("recent_emojis")
+        private val RECENT_EMOJIS_KEY = stringPreferencesKey("recent_emojis")
     }
 
     /**
