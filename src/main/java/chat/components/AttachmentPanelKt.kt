@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.garvira.zone.app.R
+import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 
 /**

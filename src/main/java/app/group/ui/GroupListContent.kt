@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import app.fraud.ui.AppTopBar
-import com.garvira.zone.app.R
+import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 
 class GroupListContent(
