@@ -1,7 +1,5 @@
 package app.heap;
 
-import app.call.ui.ComposeUtils;
-
 /**
  * Value type keyed by the name string id together with the type.
  */
@@ -43,6 +41,6 @@ public final class FieldRecord {
 
   @Override
   public String toString() {
-    return ComposeUtils.appendAndToString(new StringBuilder("FieldRecord(nameStringId=").append(nameStringId).append(", type="), type, ")");
+    return "FieldRecord(nameStringId=" + nameStringId + ", type=" + type + ")";
   }
 }

@@ -2,7 +2,7 @@ package app.heap;
 
 import java.io.FileNotFoundException;
 
-import app.io.BufferedSource;
+import okio.BufferedSource;
 
 /**
  * Passes the source through from the delegate and wraps each buffer it returns.

@@ -1,7 +1,5 @@
 package app.heap;
 
-import android.support.v4.media.session.ncd_2;
-
 import app.core.PlaceholderBase8;
 
 /**
@@ -45,6 +43,6 @@ public final class ReferenceHolder extends PlaceholderBase8 {
 
   @Override
   public String toString() {
-    return ncd_2.nie(new StringBuilder("ReferenceHolder(value="), value, ")");
+    return "ReferenceHolder(value=" + value + ")";
   }
 }

@@ -1,7 +1,5 @@
 package heap.dump;
 
-import app.core.CoroutineDispatchers;
-
 /**
  * Reads from data starting at offset; limit is the last readable index relative to offset. Every
  * read advances position before its bounds check, so a failed read still moves position.
@@ -32,10 +30,9 @@ public final class ByteArrayReader {
             int limit=this.limit;
             // All 8 bytes must fit: with limit 15, index may be at most 8.
             if((index<0 || index>limit-7?0:1)==0){
-                throw new IllegalArgumentException(android.support.v4.media.session.ncd_2.nmy("Index ", index,
-                        " should be between 0 and ").append(limit-7).toString());
+                throw new IllegalArgumentException("Index " + index + " should be between 0 and " + (limit-7));
             }else{
-                return CoroutineDispatchers.readLong(index+offset,data);
+                return ByteArrays.readLong(index+offset,data);
             }
         }
         return this.readInt();
@@ -47,8 +44,7 @@ public final class ByteArrayReader {
         int endIndex=limit;
         // A single byte fits whenever index is between 0 and limit inclusive.
         if((index<0 || endIndex<index?0:1)==0){
-            throw new IllegalArgumentException(androidx.compose.foundation.nan_2.nmy("Index ", index,
-                    " should be between 0 and ", endIndex));
+            throw new IllegalArgumentException("Index " + index + " should be between 0 and " + endIndex);
         }else{
             byte v=data[index+offset];
             return v;
@@ -61,10 +57,9 @@ public final class ByteArrayReader {
         int limit=this.limit;
         // All 4 bytes must fit: with limit 15, index may be at most 12.
         if((index<0 || index>limit-3?0:1)==0){
-            throw new IllegalArgumentException(android.support.v4.media.session.ncd_2.nmy("Index ", index,
-                    " should be between 0 and ").append(limit-3).toString());
+            throw new IllegalArgumentException("Index " + index + " should be between 0 and " + (limit-3));
         }else{
-            int v=CoroutineDispatchers.readInt(index+offset,data);
+            int v=ByteArrays.readInt(index+offset,data);
             return v;
         }
     }
@@ -76,8 +71,7 @@ public final class ByteArrayReader {
         int limit=this.limit;
         // The last byte index - 1 + byteCount must not pass limit.
         if((index<0 || index>limit-(byteCount-1)?0:1)==0){
-            throw new IllegalArgumentException(android.support.v4.media.session.ncd_2.nmy("Index ", index,
-                    " should be between 0 and ").append(limit-(byteCount-1)).toString());
+            throw new IllegalArgumentException("Index " + index + " should be between 0 and " + (limit-(byteCount-1)));
         }else{
             int index2=index+offset;
             int exponent=(byteCount-1)*8;

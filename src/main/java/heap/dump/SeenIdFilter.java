@@ -1,7 +1,7 @@
 package heap.dump;
 
 import app.core.RangeChecker;
-import collections.LongSet;
+import heap.collections.LongSet;
 
 public final class SeenIdFilter extends RangeChecker {
     public final LongSet seenIds;

@@ -1,7 +1,7 @@
 package heap.dump;
 
-import collections.LongObjectMap;
-import collections.LongSet;
+import heap.collections.LongObjectMap;
+import heap.collections.LongSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class StringCache {
     public final int remainingPayload;
     public final int stackTraceSerial;
     public final boolean seenIds;
-    public final SnackbarHostLambda limit;
+    public final NativeMemoryHolder limit;
     public final int recordSize;
     public final LongSet hashSize;
 
@@ -44,7 +44,7 @@ public final class StringCache {
                        int remainingPayload,
                        int stackTraceSerial,
                        boolean seenIds,
-                       SnackbarHostLambda limit,
+                       NativeMemoryHolder limit,
                        int recordSize,
                        LongSet hashSize) {
         this.idSize=idSize;
@@ -101,7 +101,7 @@ public final class StringCache {
         }
 
         if(value==null){
-            throw new IllegalArgumentException(androidx.compose.material3.nan_2.njf("Hprof string ",id," not in cache"));
+            throw new IllegalArgumentException("Hprof string " + id + " not in cache");
         }else{
             // The cast fails if a stored value is not a String.
             return (String) value;

@@ -2,12 +2,9 @@ package com.aliyun.emas.apm.mem.monitor.javaleak.analysis
 
 import android.content.Intent
 import android.text.TextUtils
-import androidx.lifecycle.nxk_2
-import androidx.media3.exoplayer.drm.nij_2
-import androidx.room.nbj_2
-import androidx.room.ncb_2
-import collection.AbstractImmutableList
-import core.LeakingObjectFinder
+import androidx.core.app.JobIntentService
+import heap.collections.LongSet
+import heap.LeakingObjectFinder
 import heap.AnalysisFailure
 import heap.AnalysisSuccess
 import heap.AndroidObjectInspectors
@@ -20,24 +17,18 @@ import heap.LeakAnalyzer
 import app.heap.OffsetTrackingSource
 import heap.PrimitiveReader
 import heap.RandomAccessReader
-import heap.RealNameAuthJob
+import app.heap.RealNameAuthJob
 import heap.RecordTag
 import heap.ReferenceMatcher
 import heap.ReferenceMatcherSet
-import index.FieldsVisitor
+import heap.index.FieldsVisitor
 import heap.dump.NativeMemoryHolder
-import index.NativeSizeMapper
+import heap.index.NativeSizeMapper
 import heap.dump.StringCache
-import index.TrackerVisitor
+import heap.index.TrackerVisitor
 import kotlin.jvm.internal.Ref
-import app.leak.JavaLeak
-import app.leak.LargeObjectDetector
-import app.leak.ModelResult
-import app.leak.Payload
-import app.leak.ReferencePath
-import apm.ReportLogger
-import service.ComposableLambdaHolder
-import util.ByteSizeUtil
+import logging.AppLogger
+import heap.index.ByteSizeUtil
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -50,7 +41,7 @@ import org.json.JSONObject
  * 分析会话 hprof 文件的 service
  * 可以只分析指定的 session，也可以逐个分析所有旧 session
  */
-class HeapAnalysisService : ComposableLambdaHolder() {
+class HeapAnalysisService : JobIntentService() {
 
     companion object {
         const val INITIAL_INDEX = 0
@@ -108,7 +99,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
                 payloadObj.put("startAt", result.startAt)
                 val leaks = JSONArray()
                 for (info: JavaLeak in result.leaks) {
-                    val leakObj = ncb_2.nan(info)
+                    val leakObj = info.toJson()
                     // Leaks whose conversion returns null are left out of the array.
                     if (leakObj != null) {
                         leaks.put(leakObj)
@@ -347,7 +338,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
         // The header is read through its own streaming source, which use closes, before the two
         // record passes start.
         val hprofHeader =
-            hprofSourceProvider.openStreamingSource().use { source ->
+            hprofSourceProvider.source.use { source ->
                 BaseImmutableCollection.readHeader(source)
             }
         val hprofReader = PrimitiveReader(rawSource, hprofHeader)
@@ -361,7 +352,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
         val objectArrayCount = Ref.IntRef()
         val primitiveArrayCount = Ref.IntRef()
         val classFieldsTotalBytes = Ref.IntRef()
-        val stickyClassGcRootIds = AbstractImmutableList(4)
+        val stickyClassGcRootIds = LongSet(4)
 
         // 第一遍扫描：统计各类对象记录的数量与最大尺寸
         val bytesRead = hprofReader.readRecords(
@@ -451,17 +442,17 @@ class HeapAnalysisService : ComposableLambdaHolder() {
             stickyClassGcRootIds
         )
 
-        val randomAccessReader = RandomAccessReader(rawSource.openRandomAccessSource(), hprofHeader)
+        val randomAccessReader = RandomAccessReader(rawSource.buffer, hprofHeader)
         // use closes the graph, and the random access source it holds, even when analysis throws.
         HeapGraph(hprofHeader, randomAccessReader, hprofStringCache).use { heapGraph ->
-            val analyzer = LeakAnalyzer(nij_2(14))
+            val analyzer = LeakAnalyzer {}
             val nativeSizeMapper = NativeSizeMapper(heapGraph)
             // The native size map is cached in the graph context under this key, so a later lookup
             // with the same key reuses it.
             val nativeSizes = heapGraph.context.getOrPut(
                 "AndroidNativeSizeMapper",
-                nxk_2(nativeSizeMapper, 21)
-            ) as Map<Long, Int>
+                { nativeSizeMapper.mapNativeSizes() }
+            )
             val largeObjectDetector = LargeObjectDetector(nativeSizes, largeObjectThreshold)
             val leakingObjectFinder = LeakingObjectFinder()
             // The detector acts both as a leaking-object filter and as an inspector passed to
@@ -483,7 +474,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
             // returns and keeps the files in place.
             if (result !is AnalysisSuccess) {
                 if (result is AnalysisFailure) {
-                    ReportLogger.logger?.debug("analyze failed for session=$sessionId")
+                    AppLogger.d("analyze failed for session=$sessionId")
                     deleteRecursively(fileStore.getJavaLeakSessionDir(sessionId))
                 }
                 return
@@ -526,7 +517,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
                     val originObject = reference.originObject
                     javaLeak.references.add(
                         ReferencePath(
-                            reference.referenceName,
+                            reference.owningClassName,
                             reference.genericName,
                             reference.referenceType.toString(),
                             originObject.leakingStatus,
@@ -573,7 +564,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
                     val originObject = reference.originObject
                     javaLeak.references.add(
                         ReferencePath(
-                            reference.referenceName,
+                            reference.owningClassName,
                             reference.genericName,
                             reference.referenceType.toString(),
                             originObject.leakingStatus,
@@ -593,9 +584,9 @@ class HeapAnalysisService : ComposableLambdaHolder() {
                 }
             }
 
-            ReportLogger.logger?.debug("find ${leakPayload.leaks.size} leaks")
+            AppLogger.d("find ${leakPayload.leaks.size} leaks")
             writeReport(fileStore, leakPayload, hprofFile, result, sessionId)
-            ReportLogger.logger?.debug("find ${largeObjectPayload.leaks.size} large objects")
+            AppLogger.d("find ${largeObjectPayload.leaks.size} large objects")
             writeReport(fileStore, largeObjectPayload, hprofFile, result, sessionId)
             // The session directory is removed once both reports are written, so each session is
             // analyzed only once. If writeReport throws, analyzeSession deletes the directory as
@@ -607,7 +598,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
             // listFiles returns null when the directory cannot be listed. Any file in the report
             // directory, including one left from an earlier session, leads to the call below.
             if (reportFiles != null && reportFiles.isNotEmpty()) {
-                nbj_2.nan(applicationContext)
+                applicationContext.startService(Intent().setClassName(applicationContext, "com.aliyun.emas.apm.mem.monitor.javaleak.send.JavaLeakService"))
             }
         }
     }
@@ -652,7 +643,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
      * @param largeObjectThreshold 超出该阈值的内存占用视为大内存占用
      */
     fun analyzeSession(sessionId: String, fileStore: ModelResult, largeObjectThreshold: Int) {
-        ReportLogger.logger?.debug("analyzeSessionHeap for session=$sessionId")
+        AppLogger.d("analyzeSessionHeap for session=$sessionId")
         val sessionDir = fileStore.getJavaLeakSessionDir(sessionId)
         val hprofFile = findSessionFile(sessionDir, "hprof")
         // A session with no hprof file is left untouched and is not deleted.
@@ -665,7 +656,7 @@ class HeapAnalysisService : ComposableLambdaHolder() {
                     largeObjectThreshold = largeObjectThreshold,
                 )
             } catch (e: Throwable) {
-                ReportLogger.logger?.error("failed to analyze for session=$sessionId", e)
+                AppLogger.e(e, "failed to analyze for session=$sessionId")
                 deleteRecursively(sessionDir)
             }
         }

@@ -1,0 +1,4 @@
+package app.heap;
+
+/** A record read from a heap dump, such as a GC root (IdValue). */
+public abstract class HeapRecord {}
