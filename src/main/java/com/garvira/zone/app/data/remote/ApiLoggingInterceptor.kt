@@ -1,6 +1,6 @@
 package com.garvira.zone.app.data.remote
 
-import io.MediaPlaybackController
+import okio.Buffer
 
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
@@ -103,7 +103,7 @@ class ApiLoggingInterceptor : Interceptor {
             return "<$contentType; $size bytes>"
         }
         return try {
-            val buffer = MediaPlaybackController()
+            val buffer = Buffer()
             requestBody.writeTo(buffer)
             // The charset comes from the content type. UTF-8 is used when none is given.
             val charset = contentType?.charset(Charset.forName("UTF-8"))

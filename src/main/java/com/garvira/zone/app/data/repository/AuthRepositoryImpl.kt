@@ -95,7 +95,7 @@ import timber.log.Timber
 class AuthRepositoryImpl @Inject constructor(
     @ApplicationContext private val context: Context,
     private val authApi: AuthApi,
-    private val jpushManager: JPushManager,
+    internal val jpushManager: JPushManager,
     private val pushRepository: IPushRepository,
     private val pushEncryptKeyManager: PushEncryptKeyManager,
     private val userDao: UserDao,
@@ -108,8 +108,8 @@ class AuthRepositoryImpl @Inject constructor(
     private val webSocketManager: WebSocketManager,
     private val authTokenStore: AuthTokenStore,
     private val deviceIdProvider: DeviceIdProvider,
-    private val friendRepository: Lazy<IFriendRepository>,
-    private val groupRepository: Lazy<IGroupRepository>,
+    internal val friendRepository: Lazy<IFriendRepository>,
+    internal val groupRepository: Lazy<IGroupRepository>,
     private val sensitiveWordRepository: Lazy<SensitiveWordRepositoryImpl>,
     private val syncRepository: Lazy<ISyncRepository>,
     private val syncCoordinator: SyncCoordinator
@@ -173,10 +173,11 @@ class AuthRepositoryImpl @Inject constructor(
                     refreshToken = preferences[KEY_REFRESH_TOKEN],
                     user = User(
                         id = userId,
+                        tenantId = tenantId,
                         username = preferences[KEY_USERNAME] ?: "",
                         nickname = preferences[KEY_NICKNAME],
                         avatar = preferences[KEY_AVATAR_URL],
-                        phone = null,
+                        phone = "",
                         email = null,
                         gender = null,
                         birthday = null,
@@ -189,10 +190,9 @@ class AuthRepositoryImpl @Inject constructor(
                     ),
                     tenant = Tenant(
                         id = tenantId,
-                        tenantCode = preferences[KEY_TENANT_CODE] ?: "",
-                        tenantName = preferences[KEY_TENANT_NAME] ?: "",
-                        logoUrl = null,
-                        description = null,
+                        code = preferences[KEY_TENANT_CODE] ?: "",
+                        name = preferences[KEY_TENANT_NAME] ?: "",
+                        logo = null,
                         allowUserRegister = true,
                         allowVoiceCall = true,
                         allowVideoCall = true,
@@ -208,7 +208,8 @@ class AuthRepositoryImpl @Inject constructor(
                         allowUserDeactivate = true,
                         allowChangePassword = true,
                         pushEncryptEnabled = true,
-                        status = com.garvira.zone.app.domain.model.TenantStatus.ACTIVE
+                        status = com.garvira.zone.app.domain.model.TenantStatus.ACTIVE,
+                        createdAt = 0L
                     )
                 )
             } else {
@@ -409,8 +410,8 @@ class AuthRepositoryImpl @Inject constructor(
 
             // 更新 AuthTokenStore
             authTokenStore.saveRefreshedTokens(
-                accessToken = responseData.token,
-                refreshToken = responseData.refreshToken
+                responseData.token,
+                responseData.refreshToken
             )
 
             // 从 Flow 获取新的认证信息
@@ -590,8 +591,8 @@ class AuthRepositoryImpl @Inject constructor(
             preferences[KEY_USER_ID] = authInfo.user.id
             preferences[KEY_TENANT_ID] = authInfo.tenant.id
             preferences[KEY_USERNAME] = authInfo.user.username
-            preferences[KEY_TENANT_CODE] = authInfo.tenant.tenantCode ?: ""
-            preferences[KEY_TENANT_NAME] = authInfo.tenant.tenantName ?: ""
+            preferences[KEY_TENANT_CODE] = authInfo.tenant.code
+            preferences[KEY_TENANT_NAME] = authInfo.tenant.name
             authInfo.user.nickname?.let { preferences[KEY_NICKNAME] = it }
             authInfo.user.avatar?.let { preferences[KEY_AVATAR_URL] = it }
         }
@@ -605,7 +606,7 @@ class AuthRepositoryImpl @Inject constructor(
                 id = user.id,
                 username = user.username,
                 nickname = user.nickname,
-                avatarUrl = user.avatar,
+                avatar = user.avatar,
                 phone = user.phone,
                 email = user.email,
                 gender = user.gender?.name?.lowercase(),
@@ -643,7 +644,7 @@ class AuthRepositoryImpl @Inject constructor(
     /**
      * 注册推送 Token
      */
-    private suspend fun registerPushToken(
+    internal suspend fun registerPushToken(
         authInfo: AuthInfo,
     ) {
         try {
@@ -662,8 +663,8 @@ class AuthRepositoryImpl @Inject constructor(
                     deviceId = deviceInfo.deviceId,
                     pushToken = registrationId,
                     deviceName = deviceInfo.deviceName,
-                    encryptKey = encryptKey,
-                    keyVersion = keyVersion
+                    pushEncryptKey = encryptKey,
+                    pushKeyVersion = keyVersion
                 )
                 if (result.isSuccess) {
                     // Only the first 10 characters of the registration id are logged.

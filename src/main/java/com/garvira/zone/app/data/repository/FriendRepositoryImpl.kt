@@ -125,7 +125,7 @@ class FriendRepositoryImpl @Inject constructor(
             }
         }
 
-    override suspend fun sendFriendRequest(toUserId: Long, message: String): Result<FriendRequest> {
+    override suspend fun sendFriendRequest(toUserId: Long, message: String?): Result<FriendRequest> {
         return try {
             val response = friendApi.sendFriendRequest(FriendRequestDto(toUserId, message))
             if (response.code != 0) {
@@ -399,7 +399,7 @@ class FriendRepositoryImpl @Inject constructor(
                     dto.username,
                     "",
                     nickname = dto.nickname,
-                    avatarUrl = dto.avatarUrl,
+                    avatar = dto.avatarUrl,
                     createdAt = 0L,
                     updatedAt = 0L
                 )

@@ -31,6 +31,7 @@ internal fun FriendEntity.toDomainModel(): Friend = Friend(
         id = userId,
         tenantId = 0L,
         username = username ?: "",
+        phone = "",
         email = "",
         nickname = nickname,
         avatar = avatar,
@@ -39,7 +40,7 @@ internal fun FriendEntity.toDomainModel(): Friend = Friend(
         updatedAt = 0L
     ),
     createdAt = createdAt,
-    acceptedAt = 0L
+    updatedAt = 0L
 )
 
 /**
@@ -89,6 +90,7 @@ internal fun FriendDto.toDomainModel(): Friend = Friend(
         id = id,
         tenantId = 0L,
         username = username ?: "",
+        phone = "",
         email = "",
         nickname = nickname,
         avatar = avatarUrl,
@@ -97,7 +99,7 @@ internal fun FriendDto.toDomainModel(): Friend = Friend(
         updatedAt = 0L
     ),
     createdAt = 0L,
-    acceptedAt = 0L
+    updatedAt = 0L
 )
 
 /**
@@ -122,6 +124,7 @@ internal fun FriendRequestResponseDto.toDomainModel(): FriendRequest = FriendReq
             id = fromUser.id,
             tenantId = fromUser.tenantId,
             username = fromUser.username.orEmpty(),
+            phone = "",
             email = "",
             nickname = fromUser.nickname,
             avatar = fromUser.avatarUrl,
@@ -129,8 +132,8 @@ internal fun FriendRequestResponseDto.toDomainModel(): FriendRequest = FriendReq
             updatedAt = 0L
         )
     } else null,
-    parseFriendRequestTimestamp(createdAt),
-    0L
+    createdAt = parseFriendRequestTimestamp(createdAt),
+    updatedAt = 0L
 )
 
 // Accepts epoch seconds, epoch millis, ISO offset date-times or local date-times; returns 0 if nothing matches.

@@ -35,6 +35,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import logging.AppLogger
+import com.garvira.zone.app.data.local.entities.GroupEntity
+import com.garvira.zone.app.data.local.entities.GroupMemberEntity
+import com.garvira.zone.app.data.remote.dto.response.GroupDto
+import com.garvira.zone.app.data.remote.dto.response.GroupJoinRequestDto
+import com.garvira.zone.app.data.remote.dto.response.GroupMemberDto
+import com.garvira.zone.app.domain.model.GroupRole
+import com.garvira.zone.app.domain.model.GroupSettings
 
 /**
  * 群聊仓库实现：以远程 API 为准，同步写入 Room，并维护群信息与公告已读状态的内存缓存。
@@ -71,7 +78,7 @@ class GroupRepositoryImpl @Inject constructor(
     override fun observeMyGroups(tenantId: Long, userId: Long): Flow<List<Group>> {
         // syncGroups runs in onStart, before Room is collected, and it never throws. Because of
         // that, the flow still emits local rows when the network call fails.
-        return groupDao.observeGroups(TokenManager.getUserId())
+        return groupDao.observeGroups(TokenManager.userId)
             .map { localGroups ->
                 localGroups.map { it.toDomainModel() }
             }
@@ -445,7 +452,7 @@ class GroupRepositoryImpl @Inject constructor(
                 MuteMemberRequest(
                     userId = userId,
                     isMuted = isMuted,
-                    mutedDuration = durationSeconds
+                    duration = durationSeconds
                 )
             )
             if (response.code == 0) {
@@ -470,19 +477,19 @@ class GroupRepositoryImpl @Inject constructor(
                     GroupFile(
                         id = dto.id,
                         groupId = groupId,
-                        fileName = dto.fileName,
-                        fileUrl = dto.fileUrl,
-                        fileSize = dto.fileSize,
-                        contentType = dto.contentType ?: "application/octet-stream",
+                        name = dto.fileName,
+                        url = dto.fileUrl,
+                        size = dto.fileSize,
+                        mimeType = dto.contentType ?: "application/octet-stream",
                         uploaderId = dto.uploaderId,
-                        uploader = dto.uploader?.let { u ->
+                        uploaderInfo = dto.uploader?.let { u ->
                             User(
                                 id = u.id,
                                 tenantId = 0L,
                                 username = u.username ?: "",
                                 phone = "",
                                 nickname = u.nickname,
-                                avatarUrl = u.avatarUrl,
+                                avatar = u.avatarUrl,
                                 createdAt = 0L,
                                 updatedAt = 0L
                             )
@@ -546,19 +553,19 @@ class GroupRepositoryImpl @Inject constructor(
                 val file = GroupFile(
                     id = dto.id,
                     groupId = groupId,
-                    fileName = dto.fileName,
-                    fileUrl = dto.fileUrl,
-                    fileSize = dto.fileSize,
-                    contentType = dto.contentType ?: "application/octet-stream",
+                    name = dto.fileName,
+                    url = dto.fileUrl,
+                    size = dto.fileSize,
+                    mimeType = dto.contentType ?: "application/octet-stream",
                     uploaderId = dto.uploaderId,
-                    uploader = dto.uploader?.let { u ->
+                    uploaderInfo = dto.uploader?.let { u ->
                         User(
                             id = u.id,
                             tenantId = 0L,
                             username = u.username ?: "",
                             phone = "",
                             nickname = u.nickname,
-                            avatarUrl = u.avatarUrl,
+                            avatar = u.avatarUrl,
                             createdAt = 0L,
                             updatedAt = 0L
                         )
@@ -747,3 +754,210 @@ class GroupRepositoryImpl @Inject constructor(
         conversationDao.updateGroupConversationInfoIfChanged(group.id, group.name, group.avatar, actualUpdatedAt)
     }
 }
+
+// ==================== 扩展函数 ====================
+
+/**
+ * 领域模型 -> 实体
+ */
+internal fun Group.toEntity(accountId: Long = TokenManager.userId): GroupEntity = GroupEntity(
+    id = id,
+    accountId = accountId,
+    name = name,
+    avatar = avatar,
+    description = description,
+    announcement = announcement,
+    ownerId = ownerId,
+    memberCount = memberCount,
+    maxMembers = maxMembers,
+    groupNo = groupNo,
+    myRole = myRole?.name?.lowercase(),
+    myNickname = myNickname,
+    muteAll = settings.muteAll,
+    joinVerification = settings.requireApproval,
+    allowMemberInvite = settings.allowMemberInvite,
+    privateChatEnabled = settings.allowPrivateChat,
+    allowMemberChangeNickname = settings.allowMemberChangeNickname,
+    allowMemberUploadFile = settings.allowMemberUploadFile,
+    showMemberRole = settings.showMemberRole,
+    createdAt = createdAt,
+    updatedAt = updatedAt
+)
+
+/**
+ * DTO -> 领域模型
+ */
+internal fun GroupDto.toDomainModel(): Group = Group(
+    id = id,
+    tenantId = tenantId,
+    groupNo = groupNo ?: "",
+    name = name,
+    avatar = avatarUrl,
+    description = description,
+    announcement = announcement,
+    announcementRead = announcementRead,  // 公告已读状态
+    ownerId = ownerId,
+    memberCount = memberCount,
+    maxMembers = maxMembers,
+    myRole = role?.lowercase()?.let { roleStr ->
+        when (roleStr) {
+            "owner" -> GroupRole.OWNER
+            "admin" -> GroupRole.ADMIN
+            "member" -> GroupRole.MEMBER
+            else -> null
+        }
+    },
+    myNickname = myNickname,
+    settings = GroupSettings(
+        allowMemberInvite = allowMemberInvite ?: true,
+        allowPrivateChat = privateChatEnabled ?: false,
+        muteAll = allMute ?: false,
+        requireApproval = inviteVerification ?: true,
+        allowMemberChangeNickname = allowMemberChangeNickname ?: true,
+        allowMemberUploadFile = allowMemberUploadFile ?: true,
+        showMemberRole = showMemberRole ?: false
+    ),
+    createdAt = parseIsoTimestamp(createdAt),
+    updatedAt = parseIsoTimestamp(updatedAt)
+)
+
+/**
+ * 实体 -> 领域模型
+ */
+internal fun GroupEntity.toDomainModel(): Group = Group(
+    id = id,
+    tenantId = 0L,
+    groupNo = groupNo ?: "",
+    name = name,
+    avatar = avatar,
+    description = description,
+    announcement = announcement,
+    ownerId = ownerId,
+    memberCount = memberCount,
+    maxMembers = maxMembers,
+    myRole = myRole?.let {
+        // The stored string is matched without lowercasing. Values other than these three give a
+        // null role.
+        when (it) {
+            "owner" -> GroupRole.OWNER
+            "admin" -> GroupRole.ADMIN
+            "member" -> GroupRole.MEMBER
+            else -> null
+        }
+    },
+    myNickname = myNickname,
+    settings = GroupSettings(
+        allowMemberInvite = allowMemberInvite,
+        allowPrivateChat = privateChatEnabled,
+        muteAll = muteAll,
+        requireApproval = joinVerification,
+        allowMemberChangeNickname = allowMemberChangeNickname,
+        allowMemberUploadFile = allowMemberUploadFile,
+        showMemberRole = showMemberRole
+    ),
+    createdAt = createdAt,
+    updatedAt = updatedAt
+)
+
+/**
+ * 成员DTO -> 领域模型
+ */
+internal fun GroupMemberDto.toDomainModel(fallbackGroupId: Long = groupId): GroupMember = GroupMember(
+    id = userId,
+    groupId = groupId.takeIf { it > 0 } ?: fallbackGroupId,
+    userId = userId,
+    role = role.lowercase().let {
+        // Any role other than owner or admin, including an unknown one, becomes MEMBER. Group
+        // roles instead map unknown values to null.
+        when (it) {
+            "owner" -> com.garvira.zone.app.domain.model.GroupRole.OWNER
+            "admin" -> com.garvira.zone.app.domain.model.GroupRole.ADMIN
+            else -> com.garvira.zone.app.domain.model.GroupRole.MEMBER
+        }
+    },
+    nickname = nicknameInGroup,
+    isMuted = isMuted,
+    mutedUntil = mutedUntil?.let { parseIsoTimestamp(it) },
+    // 用成员信息中的基本资料构建用户
+    userInfo = User(
+        id = userId,
+        tenantId = 0L,
+        username = username ?: "",
+        phone = "",
+        nickname = nickname,
+        avatar = avatarUrl,
+        createdAt = 0L,
+        updatedAt = 0L
+    ),
+    joinedAt = parseIsoTimestamp(joinedAt),
+    updatedAt = 0L
+)
+
+/**
+ * 实体 -> 领域模型
+ */
+internal fun GroupMemberEntity.toDomainModel(): GroupMember = GroupMember(
+    id = userId,
+    groupId = groupId,
+    userId = userId,
+    role = role,
+    nickname = nickname,
+    isMuted = isMuted,
+    mutedUntil = mutedUntil,
+    userInfo = null,
+    joinedAt = joinedAt,
+    updatedAt = 0L
+)
+
+/**
+ * 成员DTO -> 实体
+ */
+internal fun GroupMemberDto.toEntity(fallbackGroupId: Long): GroupMemberEntity = GroupMemberEntity(
+    groupId = groupId.takeIf { it > 0 } ?: fallbackGroupId,
+    userId = userId,
+    role = role.lowercase().let {
+        // This mirrors the domain mapping, so cached and fresh members agree on role.
+        when (it) {
+            "owner" -> GroupRole.OWNER
+            "admin" -> GroupRole.ADMIN
+            else -> GroupRole.MEMBER
+        }
+    },
+    nickname = nicknameInGroup,
+    isMuted = isMuted,
+    mutedUntil = mutedUntil?.let { parseIsoTimestamp(it) },
+    joinedAt = parseIsoTimestamp(joinedAt)
+)
+
+/**
+ * DTO -> 领域模型
+ */
+internal fun GroupJoinRequestDto.toDomainModel(): GroupJoinRequest = GroupJoinRequest(
+    id = id,
+    groupId = groupId,
+    userId = userId,
+    message = note,
+    status = when (status) {
+        "pending" -> GroupJoinRequestStatus.PENDING
+        "accepted" -> GroupJoinRequestStatus.ACCEPTED
+        "rejected" -> GroupJoinRequestStatus.REJECTED
+        "expired" -> GroupJoinRequestStatus.EXPIRED
+        else -> GroupJoinRequestStatus.PENDING
+    },
+    userInfo = user?.let {
+        // Only id, username, nickname and avatar come from the request. Phone is blank and times
+        // are 0.
+        User(
+            id = it.id,
+            tenantId = 0L,
+            username = it.username ?: "",
+            phone = "",
+            nickname = it.nickname,
+            avatar = it.avatarUrl,
+            createdAt = 0L,
+            updatedAt = 0L
+        )
+    },
+    createdAt = 0L,
+    updatedAt = 0L
+)

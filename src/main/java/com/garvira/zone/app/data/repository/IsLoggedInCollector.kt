@@ -1,7 +1,7 @@
 package com.garvira.zone.app.data.repository
 
 import androidx.datastore.preferences.core.Preferences
-import app.state.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class IsLoggedInCollector<T>(
     private val downstream: FlowCollector<Boolean>,

@@ -15,7 +15,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Singleton scope is recorded here only as metadata. This factory keeps no instance, so sharing
@@ -40,16 +40,16 @@ public final class MessageRepositoryImpl_Factory implements Factory<MessageRepos
   private final Provider<Gson> gsonProvider;
 
   /**
-   * The provider type nbn_2 is passed straight through to the repository constructor, untouched,
+   * The provider type CoroutineScope is passed straight through to the repository constructor, untouched,
    * as its last argument.
    */
-  private final Provider<nbn_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public MessageRepositoryImpl_Factory(Provider<MessageApi> messageApiProvider,
       Provider<MessageDao> messageDaoProvider, Provider<ConversationDao> conversationDaoProvider,
       Provider<WebSocketManager> webSocketManagerProvider,
       Provider<ReactionApi> reactionApiProvider, Provider<FavoriteApi> favoriteApiProvider,
-      Provider<Gson> gsonProvider, Provider<nbn_2> scopeProvider) {
+      Provider<Gson> gsonProvider, Provider<CoroutineScope> scopeProvider) {
     this.messageApiProvider = messageApiProvider;
     this.messageDaoProvider = messageDaoProvider;
     this.conversationDaoProvider = conversationDaoProvider;
@@ -69,7 +69,7 @@ public final class MessageRepositoryImpl_Factory implements Factory<MessageRepos
       Provider<MessageDao> messageDaoProvider, Provider<ConversationDao> conversationDaoProvider,
       Provider<WebSocketManager> webSocketManagerProvider,
       Provider<ReactionApi> reactionApiProvider, Provider<FavoriteApi> favoriteApiProvider,
-      Provider<Gson> gsonProvider, Provider<nbn_2> scopeProvider) {
+      Provider<Gson> gsonProvider, Provider<CoroutineScope> scopeProvider) {
     return new MessageRepositoryImpl_Factory(messageApiProvider, messageDaoProvider, conversationDaoProvider, webSocketManagerProvider, reactionApiProvider, favoriteApiProvider, gsonProvider, scopeProvider);
   }
 
@@ -79,7 +79,7 @@ public final class MessageRepositoryImpl_Factory implements Factory<MessageRepos
    */
   public static MessageRepositoryImpl newInstance(MessageApi messageApi, MessageDao messageDao,
       ConversationDao conversationDao, WebSocketManager webSocketManager,
-      ReactionApi reactionApi, FavoriteApi favoriteApi, Gson gson, nbn_2 scope) {
+      ReactionApi reactionApi, FavoriteApi favoriteApi, Gson gson, CoroutineScope scope) {
     return new MessageRepositoryImpl(messageApi, messageDao, conversationDao, webSocketManager, reactionApi, favoriteApi, gson, scope);
   }
 }

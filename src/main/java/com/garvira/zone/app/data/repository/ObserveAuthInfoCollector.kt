@@ -1,7 +1,7 @@
 package com.garvira.zone.app.data.repository
 
 import androidx.datastore.preferences.core.Preferences
-import app.state.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.domain.model.Tenant

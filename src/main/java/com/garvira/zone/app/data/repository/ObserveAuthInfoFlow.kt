@@ -1,8 +1,8 @@
 package com.garvira.zone.app.data.repository
 
 import androidx.datastore.preferences.core.Preferences
-import app.state.Flow
-import app.state.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import com.garvira.zone.app.domain.model.AuthInfo
 
 /**

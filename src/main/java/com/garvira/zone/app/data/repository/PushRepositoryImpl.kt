@@ -18,7 +18,7 @@ class PushRepositoryImpl @Inject constructor(
     override suspend fun registerDevice(
         deviceId: String,
         pushToken: String,
-        deviceName: String,
+        deviceName: String?,
         pushEncryptKey: String?,
         pushKeyVersion: Int?
     ): Result<Unit> {
@@ -27,7 +27,7 @@ class PushRepositoryImpl @Inject constructor(
             // given, including null.
             val request = RegisterDeviceRequest(
                 deviceId = deviceId,
-                pushProvider = "android",
+                deviceType = "android",
                 pushToken = pushToken,
                 deviceName = deviceName,
                 pushEncryptKey = pushEncryptKey,

@@ -34,7 +34,7 @@ class RtcRepositoryImpl @Inject constructor(
             if (response.isSuccess) {
                 // Any exception thrown while reading the data or mapping it is caught below, so
                 // the caller gets Result.failure instead of a thrown error.
-                Result.success(response.dataOrThrow.toDomain())
+                Result.success(response.getDataOrThrow().toDomain())
             } else {
                 Result.failure(ApiException(response.code, response.message))
             }
@@ -50,7 +50,7 @@ class RtcRepositoryImpl @Inject constructor(
             val response = rtcApi.getRtcConfig()
             if (response.isSuccess) {
                 // Only appId is taken from the config payload. Any other fields are dropped here.
-                Result.success(response.dataOrThrow.appId)
+                Result.success(response.getDataOrThrow().appId)
             } else {
                 Result.failure(ApiException(response.code, response.message))
             }
@@ -66,7 +66,7 @@ class RtcRepositoryImpl @Inject constructor(
                 InitiateCallRequest(toUserId = toUserId, mediaType = mediaType.value)
             )
             if (response.isSuccess) {
-                Result.success(response.dataOrThrow.toDomain())
+                Result.success(response.getDataOrThrow().toDomain())
             } else {
                 Result.failure(ApiException(response.code, response.message))
             }
@@ -80,7 +80,7 @@ class RtcRepositoryImpl @Inject constructor(
         return try {
             val response = rtcApi.acceptCall(callId = callId)
             if (response.isSuccess) {
-                Result.success(response.dataOrThrow.toDomain())
+                Result.success(response.getDataOrThrow().toDomain())
             } else {
                 Result.failure(ApiException(response.code, response.message))
             }

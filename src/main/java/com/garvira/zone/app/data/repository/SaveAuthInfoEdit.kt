@@ -5,7 +5,7 @@ import com.garvira.zone.app.domain.model.AuthInfo
 
 internal fun saveAuthInfoEdit(preferences: MutablePreferences, authInfo: AuthInfo) {
     preferences[AuthRepositoryImpl.KEY_TOKEN] = authInfo.token
-    preferences[AuthRepositoryImpl.KEY_REFRESH_TOKEN] = authInfo.refreshToken
+    authInfo.refreshToken?.let { preferences[AuthRepositoryImpl.KEY_REFRESH_TOKEN] = it }
     preferences[AuthRepositoryImpl.KEY_USER_ID] = authInfo.user.id
     preferences[AuthRepositoryImpl.KEY_TENANT_ID] = authInfo.tenant.id
     preferences[AuthRepositoryImpl.KEY_USERNAME] = authInfo.user.username

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class SyncFriendsAction(
     private val repository: FriendRepositoryImpl
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Ignores the scope argument; each call runs repository.syncFriends once.
      */

@@ -1,6 +1,6 @@
 package com.garvira.zone.app.data.repository
 
-import ChatCoroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
 
 internal suspend fun syncGroupsPreSync(scope: CoroutineScope, impl: AuthRepositoryImpl) {

@@ -68,8 +68,8 @@ class SyncRepositoryImpl @Inject constructor(
     private val syncMutex = Mutex()
 
     override suspend fun getLastSyncTime(): Long? {
-        val tenantId = TokenManager.getTenantId()
-        val userId = TokenManager.getUserId()
+        val tenantId = TokenManager.tenantId
+        val userId = TokenManager.userId
         // Both ids must be positive. Otherwise there is treated as no account, and the null result
         // here is the same as never having synced.
         return if (tenantId > 0L && userId > 0L) {
@@ -83,8 +83,8 @@ class SyncRepositoryImpl @Inject constructor(
     }
 
     override suspend fun saveLastSyncTime(timestamp: Long) {
-        val tenantId = TokenManager.getTenantId()
-        val userId = TokenManager.getUserId()
+        val tenantId = TokenManager.tenantId
+        val userId = TokenManager.userId
         // Without a valid account the timestamp is dropped without any message.
         if (tenantId > 0L && userId > 0L) {
             saveLastSyncTime(
@@ -109,7 +109,7 @@ class SyncRepositoryImpl @Inject constructor(
     }
 
     private fun isSameAccount(tenantId: Long, userId: Long): Boolean {
-        return TokenManager.getTenantId() == tenantId && TokenManager.getUserId() == userId
+        return TokenManager.tenantId == tenantId && TokenManager.userId == userId
     }
 
     /**
@@ -138,8 +138,8 @@ class SyncRepositoryImpl @Inject constructor(
                 return Result.failure(Exception("网络不可用"))
             }
 
-            val tenantId = TokenManager.getTenantId()
-            val userId = TokenManager.getUserId()
+            val tenantId = TokenManager.tenantId
+            val userId = TokenManager.userId
             if (tenantId <= 0L || userId <= 0L) {
                 AppLogger.w("[SyncRepo] Account not available, skipping sync")
                 return Result.failure(Exception("未登录"))
@@ -202,8 +202,8 @@ class SyncRepositoryImpl @Inject constructor(
                         return dropChangedAccountResult(tenantId, userId, "sensitive_words")
                     }
                     sensitiveWordRepository.applySyncData(
-                        syncData = syncData,
-                        tenantId = tenantId,
+                        data = syncData,
+                        syncTenantId = tenantId,
                         isFullSync = data.fullSync
                     )
                 }
@@ -233,8 +233,8 @@ class SyncRepositoryImpl @Inject constructor(
 
     // The account switched while syncing: log it and drop the remaining results
     private fun dropChangedAccountResult(tenantId: Long, userId: Long, stage: String): Result<Unit> {
-        val currentTenantId = TokenManager.getTenantId()
-        val currentUserId = TokenManager.getUserId()
+        val currentTenantId = TokenManager.tenantId
+        val currentUserId = TokenManager.userId
         AppLogger.w("[SyncRepo] Account changed during sync, dropping result at $stage: startTenant=$tenantId currentTenant=$currentTenantId startUser=$userId currentUser=$currentUserId")
         // A dropped result counts as success, so callers do not retry it under the new account.
         // Stages already written stay written. The old account's last sync time is not saved, so
@@ -251,10 +251,10 @@ class SyncRepositoryImpl @Inject constructor(
         groups.forEach { g ->
             val updatedAtMs = parseIsoTimestamp(g.updatedAt).takeIf { it > 0L } ?: now
             conversationDao.updateGroupConversationInfoIfChangedForAccount(
-                conversationId = g.id,
+                groupId = g.id,
                 accountId = accountId,
-                name = g.name,
-                avatarUrl = g.avatarUrl,
+                title = g.name,
+                avatar = g.avatarUrl,
                 updatedAt = updatedAtMs
             )
         }
@@ -272,7 +272,7 @@ class SyncRepositoryImpl @Inject constructor(
         if (updated.isNotEmpty()) {
             updated.forEach { item ->
                 val rows = conversationDao.updateSyncMetadataForAccount(
-                    id = item.id,
+                    conversationId = item.id,
                     accountId = accountId,
                     lastSeq = item.lastSeq,
                     unreadCount = item.unreadCount,
@@ -282,7 +282,7 @@ class SyncRepositoryImpl @Inject constructor(
                     archived = item.archived,
                     draft = item.draft,
                     clearedSeq = item.clearedSeq,
-                    lastMessageTime = null,
+                    lastMessageAt = null,
                     updatedAt = parseIsoTimestamp(item.updatedAt)
                 )
                 // Zero rows means there is no local row for this id under this account. Missing
@@ -378,8 +378,8 @@ class SyncRepositoryImpl @Inject constructor(
     }
 
     override suspend fun clearLastSyncTime() {
-        val tenantId = TokenManager.getTenantId()
-        val userId = TokenManager.getUserId()
+        val tenantId = TokenManager.tenantId
+        val userId = TokenManager.userId
         if (tenantId <= 0L || userId <= 0L) return
         dataStore.edit { preferences ->
             preferences.remove(lastSyncTimeKey(tenantId, userId))

@@ -19,7 +19,7 @@ internal fun GroupDto.toEntity(
     id = id,
     accountId = accountId,
     name = name,
-    avatarUrl = avatarUrl,
+    avatar = avatarUrl,
     description = description,
     announcement = announcement,
     ownerId = ownerId,
@@ -39,9 +39,9 @@ internal fun GroupMemberDto.toEntity(): GroupMemberEntity = GroupMemberEntity(
     groupId = groupId,
     userId = userId,
     role = parseGroupRole(role),
-    nicknameInGroup = nicknameInGroup,
+    nickname = nicknameInGroup,
     isMuted = isMuted,
-    muteUntil = mutedUntil?.let { parseIsoTimestamp(it) },
+    mutedUntil = mutedUntil?.let { parseIsoTimestamp(it) },
     joinedAt = parseIsoTimestamp(joinedAt)
 )
 
@@ -58,15 +58,15 @@ private fun parseGroupRole(role: String): GroupRole = when (role.lowercase()) {
  * updatedAt is always 0 for entities built here.
  */
 internal fun FriendDto.toEntity(accountId: Long): FriendEntity = FriendEntity(
-    id = id,
+    userId = id,
     accountId = accountId,
     username = username,
     nickname = nickname,
-    avatarUrl = avatarUrl,
+    avatar = avatarUrl,
     remark = remark,
     isOnline = isOnline,
     isBlocked = isBlocked,
-    updatedAt = 0L
+    createdAt = 0L
 )
 
 /**

@@ -25,7 +25,7 @@ class SystemMessageRepositoryImpl(
             runCatching {
                 val response = systemApi.getSystemMessages(pageNo, pageSize).getDataOrThrow()
                 SystemMessagePage(
-                    items = response.list.mapNotNull { it.toDomain(gson, defaultTitle) },
+                    messages = response.list.mapNotNull { it.toDomain(gson, defaultTitle) },
                     total = response.total
                 )
             }

@@ -38,13 +38,13 @@ internal fun SystemMessageDataDto.toDomain(
 
     return SystemMessage(
         id = id,
-        adminMessageId = parsed?.id ?: 0L,
-        receiverId = messageId,
+        contentId = parsed?.id ?: 0L,
+        messageId = messageId,
         title = resolvedTitle,
         content = resolvedContent,
         intro = intro,
         coverUrl = parsed?.coverUrl?.takeIf { it.isNotBlank() },
-        timestamp = displayTime,
+        createdAt = displayTime,
         rawContent = contentText
     )
 }

@@ -21,13 +21,13 @@ class WorkBenchRepositoryImpl(
 ) : IWorkBenchRepository {
 
     override suspend fun getDailyReports(
-        startDate: String,
-        endDate: String,
+        startDate: String?,
+        endDate: String?,
         page: Int,
         pageSize: Int
     ): Result<DailyReportPage> {
         return try {
-            val data = workBenchApi.getDailyReports(startDate, endDate, page, pageSize).dataOrThrow
+            val data = workBenchApi.getDailyReports(startDate, endDate, page, pageSize).getDataOrThrow()
             // A null items list gives an empty page, while total, page and size pass through
             // unchanged.
             Result.success(
@@ -49,7 +49,7 @@ class WorkBenchRepositoryImpl(
     override suspend fun getOrgMembers(): Result<List<OrgMember>> {
         return try {
             Result.success(
-                workBenchApi.getOrgMembers().dataOrThrow.list.orEmpty().map { it.toOrgMember() }
+                workBenchApi.getOrgMembers().getDataOrThrow().list.orEmpty().map { it.toOrgMember() }
             )
         } catch (e: Exception) {
             Result.failure(e)
@@ -65,7 +65,7 @@ class WorkBenchRepositoryImpl(
             // Builds one request item per param, in the same order; an empty input still sends a
             // request with an empty list.
             val request = SubmitDailyReportsRequest(
-                list = reports.map {
+                reports = reports.map {
                     SubmitDailyReportItemRequest(
                         startTime = it.startTime,
                         endTime = it.endTime,
@@ -74,7 +74,7 @@ class WorkBenchRepositoryImpl(
                 }
             )
             Result.success(
-                workBenchApi.submitDailyReports(request).dataOrThrow.items.orEmpty().mapNotNull { it?.toDailyReport() }
+                workBenchApi.submitDailyReports(request).getDataOrThrow().items.orEmpty().mapNotNull { it?.toDailyReport() }
             )
         } catch (e: Exception) {
             Result.failure(e)
@@ -83,7 +83,7 @@ class WorkBenchRepositoryImpl(
 
     override suspend fun submitManagerMailbox(
         summary: String,
-        attachmentUrl: String,
+        attachmentUrl: String?,
         isAnonymous: Boolean
     ): Result<Unit> {
         return try {
@@ -94,7 +94,7 @@ class WorkBenchRepositoryImpl(
                     attachmentUrl = attachmentUrl,
                     isAnonymous = isAnonymous
                 )
-            ).dataOrThrow
+            ).getDataOrThrow()
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)

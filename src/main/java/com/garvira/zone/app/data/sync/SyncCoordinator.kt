@@ -66,7 +66,7 @@ class SyncCoordinator @Inject constructor(
             .onEach { state -> handleNetworkStateChange(state) }
             .launchIn(scope)
 
-        wsMonitorJob = webSocketManager.getConnectionState()
+        wsMonitorJob = webSocketManager.connectionState
             .onEach { state -> handleWebSocketStateChange(state) }
             .launchIn(scope)
 

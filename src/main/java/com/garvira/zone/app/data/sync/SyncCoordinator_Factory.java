@@ -15,7 +15,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
@@ -49,7 +49,7 @@ public final class SyncCoordinator_Factory implements Factory<SyncCoordinator> {
   // implements does not satisfy it; only a binding of this exact type does.
   private final Provider<SensitiveWordRepositoryImpl> sensitiveWordRepositoryProvider;
 
-  private final Provider<nbn_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public SyncCoordinator_Factory(Provider<NetworkMonitor> networkMonitorProvider,
       Provider<ISyncRepository> syncRepositoryProvider,
@@ -57,7 +57,7 @@ public final class SyncCoordinator_Factory implements Factory<SyncCoordinator> {
       Provider<WebSocketReconnectHandler> reconnectHandlerProvider,
       Provider<OfflineMessageQueue> offlineQueueProvider, Provider<MessageDao> messageDaoProvider,
       Provider<SensitiveWordRepositoryImpl> sensitiveWordRepositoryProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.networkMonitorProvider = networkMonitorProvider;
     this.syncRepositoryProvider = syncRepositoryProvider;
     this.webSocketManagerProvider = webSocketManagerProvider;
@@ -81,7 +81,7 @@ public final class SyncCoordinator_Factory implements Factory<SyncCoordinator> {
       Provider<WebSocketReconnectHandler> reconnectHandlerProvider,
       Provider<OfflineMessageQueue> offlineQueueProvider, Provider<MessageDao> messageDaoProvider,
       Provider<SensitiveWordRepositoryImpl> sensitiveWordRepositoryProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     // Only the providers are captured here. Resolution waits until get().
     return new SyncCoordinator_Factory(networkMonitorProvider, syncRepositoryProvider, webSocketManagerProvider, reconnectHandlerProvider, offlineQueueProvider, messageDaoProvider, sensitiveWordRepositoryProvider, scopeProvider);
   }
@@ -90,7 +90,7 @@ public final class SyncCoordinator_Factory implements Factory<SyncCoordinator> {
       ISyncRepository syncRepository, WebSocketManager webSocketManager,
       WebSocketReconnectHandler reconnectHandler, OfflineMessageQueue offlineQueue,
       MessageDao messageDao, SensitiveWordRepositoryImpl sensitiveWordRepository,
-      nbn_2 scope) {
+      CoroutineScope scope) {
     // The eight parameter types are all distinct, so swapping two arguments is a compile error
     // rather than a silent mix-up.
     return new SyncCoordinator(networkMonitor, syncRepository, webSocketManager, reconnectHandler, offlineQueue, messageDao, sensitiveWordRepository, scope);

@@ -14,7 +14,7 @@ class MessageSavedCollector(
     override suspend fun emit(value: Message) {
         Timber.d("[WsDispatcher] WS message saved: id=${value.id} conv=${value.conversationId}")
         // No notification while the app is in the foreground or for the user's own messages.
-        if (!dispatcher.webSocketManager.isAppInForeground && value.senderId != dispatcher.myUserId) {
+        if (!dispatcher.webSocketManager.isAppInForeground && value.senderId != dispatcher.getMyUserId()) {
             // Caught so a failing notification does not end collection of later messages.
             try {
                 dispatcher.showLocalNotification(value)

@@ -10,10 +10,10 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * No qualifiers are recorded, so MessageDao, MessageApi and nbn_2 are all matched by type alone.
+ * No qualifiers are recorded, so MessageDao, MessageApi and CoroutineScope are all matched by type alone.
  * get() makes a new validator each call unless the caller caches it.
  */
 @ScopeMetadata("javax.inject.Singleton")
@@ -33,10 +33,10 @@ public final class MessageSeqValidator_Factory implements Factory<MessageSeqVali
 
   private final Provider<MessageApi> messageApiProvider;
 
-  private final Provider<nbn_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public MessageSeqValidator_Factory(Provider<MessageDao> messageDaoProvider,
-      Provider<MessageApi> messageApiProvider, Provider<nbn_2> scopeProvider) {
+      Provider<MessageApi> messageApiProvider, Provider<CoroutineScope> scopeProvider) {
     this.messageDaoProvider = messageDaoProvider;
     this.messageApiProvider = messageApiProvider;
     this.scopeProvider = scopeProvider;
@@ -50,12 +50,12 @@ public final class MessageSeqValidator_Factory implements Factory<MessageSeqVali
   }
 
   public static MessageSeqValidator_Factory create(Provider<MessageDao> messageDaoProvider,
-      Provider<MessageApi> messageApiProvider, Provider<nbn_2> scopeProvider) {
+      Provider<MessageApi> messageApiProvider, Provider<CoroutineScope> scopeProvider) {
     return new MessageSeqValidator_Factory(messageDaoProvider, messageApiProvider, scopeProvider);
   }
 
   public static MessageSeqValidator newInstance(MessageDao messageDao, MessageApi messageApi,
-      nbn_2 scope) {
+      CoroutineScope scope) {
     // With three distinct types, a misordered argument will not compile.
     return new MessageSeqValidator(messageDao, messageApi, scope);
   }

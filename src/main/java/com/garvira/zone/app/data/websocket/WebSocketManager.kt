@@ -242,7 +242,7 @@ class WebSocketManager @Inject constructor(
 
         // Read before launching, so the coroutine connects with these values even if they change
         // while the domain resolves.
-        val currentToken = TokenManager.getToken()
+        val currentToken = TokenManager.token
         val currentTenantId = currentTenantId()
         val currentUserId = currentUserId()
         if (currentToken.isNullOrEmpty() || currentTenantId <= 0 || currentUserId <= 0) {
@@ -346,7 +346,7 @@ class WebSocketManager @Inject constructor(
 
         // The token is reread on every attempt, so a refreshed token is used. The token passed to
         // connect is overwritten here.
-        val currentToken = TokenManager.getToken()
+        val currentToken = TokenManager.token
         if (currentToken.isNullOrEmpty()) {
             Timber.e("[WSManager] No token available, cannot connect")
             _connectionState.value = WSConnectionState.FAILED
@@ -399,7 +399,7 @@ class WebSocketManager @Inject constructor(
      */
     private fun reconnectWithExistingConnection(reason: String): Boolean {
         val cachedWsUrl = wsUrl
-        val cachedToken = TokenManager.getToken()
+        val cachedToken = TokenManager.token
         val cachedTenantId = currentTenantId()
         val cachedUserId = currentUserId()
 
@@ -450,11 +450,11 @@ class WebSocketManager @Inject constructor(
     private fun currentTenantId(): Long {
         // TokenManager wins when positive. Otherwise the value from the last connect is used,
         // where 0 means none yet.
-        return TokenManager.getTenantId().takeIf { it > 0 } ?: tenantId
+        return TokenManager.tenantId.takeIf { it > 0 } ?: tenantId
     }
 
     private fun currentUserId(): Long {
-        return TokenManager.getUserId().takeIf { it > 0 } ?: userId
+        return TokenManager.userId.takeIf { it > 0 } ?: userId
     }
 
     /**
@@ -644,7 +644,7 @@ class WebSocketManager @Inject constructor(
      */
     private suspend fun refreshTokenForWs(): WsRefreshResult {
         // A missing refresh token counts as expired auth, not as a temporary failure.
-        val refreshToken = TokenManager.getRefreshToken()
+        val refreshToken = TokenManager.refreshToken
         if (refreshToken.isNullOrEmpty()) {
             Timber.w("[WSManager] No refresh token available")
             return WsRefreshResult.AUTH_EXPIRED

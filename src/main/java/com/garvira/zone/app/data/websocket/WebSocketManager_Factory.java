@@ -14,7 +14,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.OkHttpClient;
 
@@ -57,14 +57,14 @@ public final class WebSocketManager_Factory implements Factory<WebSocketManager>
   // DeviceIdProvider object, not a device id.
   private final Provider<DeviceIdProvider> deviceIdProvider;
 
-  private final Provider<nbn_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public WebSocketManager_Factory(Provider<Application> applicationProvider,
       Provider<OkHttpClient> okHttpClientProvider, Provider<Gson> gsonProvider,
       Provider<MessageSeqValidator> seqValidatorProvider,
       Provider<RealtimeMessagePreferences> realtimeMessagePreferencesProvider,
       Provider<AuthTokenStore> authTokenStoreProvider, Provider<DeviceIdProvider> deviceIdProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.applicationProvider = applicationProvider;
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonProvider = gsonProvider;
@@ -77,7 +77,7 @@ public final class WebSocketManager_Factory implements Factory<WebSocketManager>
 
   @Override
   public WebSocketManager get() {
-    // The eight providers are asked left to right, so the Application is resolved first and nbn_2
+    // The eight providers are asked left to right, so the Application is resolved first and CoroutineScope
     // last. An exception in any one of them stops the remaining ones from being asked.
     return newInstance(applicationProvider.get(), okHttpClientProvider.get(), gsonProvider.get(), seqValidatorProvider.get(), realtimeMessagePreferencesProvider.get(), authTokenStoreProvider.get(), deviceIdProvider.get(), scopeProvider.get());
   }
@@ -87,7 +87,7 @@ public final class WebSocketManager_Factory implements Factory<WebSocketManager>
       Provider<MessageSeqValidator> seqValidatorProvider,
       Provider<RealtimeMessagePreferences> realtimeMessagePreferencesProvider,
       Provider<AuthTokenStore> authTokenStoreProvider, Provider<DeviceIdProvider> deviceIdProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     // create stores the providers without calling any of them.
     return new WebSocketManager_Factory(applicationProvider, okHttpClientProvider, gsonProvider, seqValidatorProvider, realtimeMessagePreferencesProvider, authTokenStoreProvider, deviceIdProvider, scopeProvider);
   }
@@ -95,7 +95,7 @@ public final class WebSocketManager_Factory implements Factory<WebSocketManager>
   public static WebSocketManager newInstance(Application application, OkHttpClient okHttpClient,
       Gson gson, MessageSeqValidator seqValidator,
       RealtimeMessagePreferences realtimeMessagePreferences, AuthTokenStore authTokenStore,
-      DeviceIdProvider deviceIdProvider, nbn_2 scope) {
+      DeviceIdProvider deviceIdProvider, CoroutineScope scope) {
     // Every parameter type differs, so reordering arguments is caught by the compiler.
     return new WebSocketManager(application, okHttpClient, gson, seqValidator, realtimeMessagePreferences, authTokenStore, deviceIdProvider, scope);
   }

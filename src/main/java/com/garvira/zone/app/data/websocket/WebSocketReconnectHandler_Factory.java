@@ -13,7 +13,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
@@ -36,12 +36,12 @@ public final class WebSocketReconnectHandler_Factory implements Factory<WebSocke
 
   private final Provider<IMessageRepository> messageRepositoryProvider;
 
-  private final Provider<nbn_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public WebSocketReconnectHandler_Factory(Provider<ISyncRepository> syncRepositoryProvider,
       Provider<IConversationRepository> conversationRepositoryProvider,
       Provider<IMessageRepository> messageRepositoryProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.syncRepositoryProvider = syncRepositoryProvider;
     this.conversationRepositoryProvider = conversationRepositoryProvider;
     this.messageRepositoryProvider = messageRepositoryProvider;
@@ -61,7 +61,7 @@ public final class WebSocketReconnectHandler_Factory implements Factory<WebSocke
       Provider<ISyncRepository> syncRepositoryProvider,
       Provider<IConversationRepository> conversationRepositoryProvider,
       Provider<IMessageRepository> messageRepositoryProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     return new WebSocketReconnectHandler_Factory(syncRepositoryProvider, conversationRepositoryProvider, messageRepositoryProvider, scopeProvider);
   }
 
@@ -69,7 +69,7 @@ public final class WebSocketReconnectHandler_Factory implements Factory<WebSocke
   // wrapper, not the repository.
   public static WebSocketReconnectHandler newInstance(ISyncRepository syncRepository,
       Lazy<IConversationRepository> conversationRepository,
-      IMessageRepository messageRepository, nbn_2 scope) {
+      IMessageRepository messageRepository, CoroutineScope scope) {
     return new WebSocketReconnectHandler(syncRepository, conversationRepository, messageRepository, scope);
   }
 }

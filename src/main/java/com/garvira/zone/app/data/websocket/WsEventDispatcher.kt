@@ -45,9 +45,9 @@ import javax.inject.Singleton
  */
 @Singleton
 class WsEventDispatcher @Inject constructor(
-    private val webSocketManager: WebSocketManager,
+    internal val webSocketManager: WebSocketManager,
     private val conversationDao: ConversationDao,
-    private val conversationRepository: IConversationRepository,
+    internal val conversationRepository: IConversationRepository,
     private val messageRepository: IMessageRepository,
     private val messageDao: MessageDao,
     private val groupDao: GroupDao,
@@ -60,7 +60,7 @@ class WsEventDispatcher @Inject constructor(
     private val notificationHelper: NotificationHelper,
     private val authRepository: IAuthRepository,
     private val gson: Gson,
-    private val scope: CoroutineScope
+    internal val scope: CoroutineScope
 ) {
 
     // 导航事件流（离开群聊、强制登出等导航指令，UI 层监听）
@@ -98,7 +98,7 @@ class WsEventDispatcher @Inject constructor(
      * Concurrent set because the dispatch coroutine adds ids while the refresh collector reads and
      * removes them. Repeated marks of one id collapse into a single refetch.
      */
-    private val pendingGroupRefreshIds = ConcurrentHashMap.newKeySet<Long>()
+    internal val pendingGroupRefreshIds = ConcurrentHashMap.newKeySet<Long>()
 
     init {
         scope.launch {
@@ -153,7 +153,7 @@ class WsEventDispatcher @Inject constructor(
     /**
      * 核心分发逻辑：根据事件类型更新本地 DB
      */
-    private suspend fun dispatch(type: WSEventType, data: Any?) {
+    internal suspend fun dispatch(type: WSEventType, data: Any?) {
         // Catching here keeps the collector alive, so one failing handler does not stop later
         // events.
         try {
@@ -289,7 +289,7 @@ class WsEventDispatcher @Inject constructor(
         FriendRequestBadgeHolder.increment()
 
         // 仅在 App 处于后台时推送系统通知
-        if (!webSocketManager.isAppInForeground()) {
+        if (!webSocketManager.isAppInForeground) {
             try {
                 val payload = parseData<FriendRequestNewPayload>(data)
                 // The sender name falls back from nickname to username to a generic placeholder.
@@ -694,7 +694,7 @@ class WsEventDispatcher @Inject constructor(
 
     // ─── 内部 Helpers ────────────────────────────────────────
 
-    private fun getMyUserId(): Long = TokenManager.getUserId()
+    internal fun getMyUserId(): Long = TokenManager.userId
 
     /** 将 data 解析为指定类型（失败时返回 null，不抛出） */
     private inline fun <reified T : Any> parseData(data: Any?): T? {
@@ -747,7 +747,7 @@ class WsEventDispatcher @Inject constructor(
                 // falls back to false only when there is no local row.
                 val entity = GroupEntity(
                     response.id,
-                    TokenManager.getUserId(),
+                    TokenManager.userId,
                     response.name,
                     response.avatarUrl,
                     response.description,
@@ -823,7 +823,7 @@ class WsEventDispatcher @Inject constructor(
     /**
      * 从服务端重取群的摘要字段（memberCount、name、avatar）。
      */
-    private suspend fun refetchGroupSummary(groupId: Long) {
+    internal suspend fun refetchGroupSummary(groupId: Long) {
         try {
             val detail = groupApi.getGroup(groupId)
             if (detail.isSuccess && detail.data != null) {
@@ -860,7 +860,7 @@ class WsEventDispatcher @Inject constructor(
         }
     }
 
-    private suspend fun showLocalNotification(message: com.garvira.zone.app.domain.model.Message) {
+    internal suspend fun showLocalNotification(message: com.garvira.zone.app.domain.model.Message) {
         val senderName = message.senderInfo?.nickname
             ?: message.senderInfo?.username
             ?: "新消息"
@@ -897,7 +897,7 @@ class WsEventDispatcher @Inject constructor(
 
     companion object {
         /** 这些事件不进入 dispatch() */
-        private val SKIP_EVENTS = setOf(
+        internal val SKIP_EVENTS = setOf(
             WSEventType.MESSAGE_NEW,
             WSEventType.MESSAGE_REVOKED,
             WSEventType.RTC_CALL_INVITE,

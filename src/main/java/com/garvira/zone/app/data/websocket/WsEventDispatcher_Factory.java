@@ -22,7 +22,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This records one qualifier, WebSocketScope, and the Singleton scope. get() still builds a new
@@ -78,8 +78,8 @@ public final class WsEventDispatcher_Factory implements Factory<WsEventDispatche
 
   private final Provider<Gson> gsonProvider;
 
-  // The nbn_2 is resolved once per get() and shared with nothing else in this call.
-  private final Provider<nbn_2> scopeProvider;
+  // The CoroutineScope is resolved once per get() and shared with nothing else in this call.
+  private final Provider<CoroutineScope> scopeProvider;
 
   public WsEventDispatcher_Factory(Provider<WebSocketManager> webSocketManagerProvider,
       Provider<ConversationDao> conversationDaoProvider,
@@ -92,7 +92,7 @@ public final class WsEventDispatcher_Factory implements Factory<WsEventDispatche
       Provider<FriendDao> friendDaoProvider, Provider<ReactionApi> reactionApiProvider,
       Provider<NotificationHelper> notificationHelperProvider,
       Provider<IAuthRepository> authRepositoryProvider, Provider<Gson> gsonProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.webSocketManagerProvider = webSocketManagerProvider;
     this.conversationDaoProvider = conversationDaoProvider;
     this.conversationRepositoryProvider = conversationRepositoryProvider;
@@ -131,7 +131,7 @@ public final class WsEventDispatcher_Factory implements Factory<WsEventDispatche
       Provider<FriendDao> friendDaoProvider, Provider<ReactionApi> reactionApiProvider,
       Provider<NotificationHelper> notificationHelperProvider,
       Provider<IAuthRepository> authRepositoryProvider, Provider<Gson> gsonProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     // No provider is called while the factory is being created.
     return new WsEventDispatcher_Factory(webSocketManagerProvider, conversationDaoProvider, conversationRepositoryProvider, messageRepositoryProvider, messageDaoProvider, groupDaoProvider, groupMemberDaoProvider, groupMemberStatusDaoProvider, groupApiProvider, groupRepositoryProvider, friendDaoProvider, reactionApiProvider, notificationHelperProvider, authRepositoryProvider, gsonProvider, scopeProvider);
   }
@@ -142,7 +142,7 @@ public final class WsEventDispatcher_Factory implements Factory<WsEventDispatche
       GroupMemberDao groupMemberDao, GroupMemberStatusDao groupMemberStatusDao,
       GroupApi groupApi, IGroupRepository groupRepository, FriendDao friendDao,
       ReactionApi reactionApi, NotificationHelper notificationHelper,
-      IAuthRepository authRepository, Gson gson, nbn_2 scope) {
+      IAuthRepository authRepository, Gson gson, CoroutineScope scope) {
     // The sixteen parameter types are pairwise distinct, so a swapped argument fails to compile.
     // This method can be called directly with ready instances, bypassing the providers.
     return new WsEventDispatcher(webSocketManager, conversationDao, conversationRepository, messageRepository, messageDao, groupDao, groupMemberDao, groupMemberStatusDao, groupApi, groupRepository, friendDao, reactionApi, notificationHelper, authRepository, gson, scope);

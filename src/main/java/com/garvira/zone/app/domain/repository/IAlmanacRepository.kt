@@ -10,5 +10,5 @@ interface IAlmanacRepository {
      * 获取指定日期的黄历。
      * @param date 日期
      */
-    suspend fun getAlmanac(date: String?): Result<Almanac>
+    suspend fun getAlmanac(date: String): Result<Almanac>
 }

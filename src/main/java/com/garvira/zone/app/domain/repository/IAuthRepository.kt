@@ -4,7 +4,7 @@ import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.domain.model.LoginCredentials
 import com.garvira.zone.app.domain.model.RegisterInfo
 import com.garvira.zone.app.domain.model.Tenant
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 认证仓库接口。
@@ -81,9 +81,9 @@ interface IAuthRepository {
     suspend fun clearAuthInfo()
 
     /** 观察是否已登录。 */
-    fun isLoggedIn(): nal_2
+    fun isLoggedIn(): Flow<Boolean>
 
     /** 观察认证信息的变化。 */
-    fun observeAuthInfo(): nal_2
+    fun observeAuthInfo(): Flow<AuthInfo?>
 
 }

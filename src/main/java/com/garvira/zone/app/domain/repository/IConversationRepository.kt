@@ -1,7 +1,7 @@
 package com.garvira.zone.app.domain.repository
 
 import com.garvira.zone.app.domain.model.Conversation
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 会话仓库接口。
@@ -11,9 +11,9 @@ import app.state.nal_2
 interface IConversationRepository {
 
     /** 观察指定租户的会话列表。 */
-    fun observeConversations(tenantId: Long): nal_2
+    fun observeConversations(tenantId: Long): Flow<List<Conversation>>
     /** 观察归档会话列表。 */
-    fun observeArchivedConversations(): nal_2
+    fun observeArchivedConversations(): Flow<List<Conversation>>
 
     /**
      * 从服务端获取会话列表。
@@ -23,7 +23,7 @@ interface IConversationRepository {
     /** 获取或创建与某人的私聊会话。 */
     suspend fun getOrCreateSingleConversation(tenantId: Long, peerUserId: Long): Result<Conversation>
     /** 观察是否存在官方会话。 */
-    fun observeHasOfficialConversation(): nal_2
+    fun observeHasOfficialConversation(): Flow<Boolean>
 
     /** 获取或创建与自己的会话。 */
     suspend fun getOrCreateSelfConversation(): Result<Conversation>
@@ -59,10 +59,10 @@ interface IConversationRepository {
     suspend fun clearAll(): Result<Long>
 
     /** 观察指定会话的实时数据。 */
-    fun observeConversation(conversationId: Long): nal_2
+    fun observeConversation(conversationId: Long): Flow<Conversation?>
 
     /** 观察指定租户的总未读数。 */
-    fun observeUnreadCount(tenantId: Long): nal_2
+    fun observeUnreadCount(tenantId: Long): Flow<Int>
 
     /**
      * 从本地缓存获取会话。

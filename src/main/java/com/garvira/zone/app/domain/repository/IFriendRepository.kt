@@ -3,7 +3,7 @@ package com.garvira.zone.app.domain.repository
 import com.garvira.zone.app.domain.model.Friend
 import com.garvira.zone.app.domain.model.FriendRequest
 import com.garvira.zone.app.domain.model.User
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 好友仓库接口。
@@ -25,7 +25,7 @@ interface IFriendRepository {
      * @param userId 当前用户 ID
      * @return 匹配的好友列表；失败返回错误详情
      */
-    suspend fun searchFriends(keyword: String?, tenantId: Long, userId: Long): Result<List<Friend>>
+    suspend fun searchFriends(keyword: String, tenantId: Long, userId: Long): Result<List<Friend>>
 
     /**
      * 观察好友列表。
@@ -33,7 +33,7 @@ interface IFriendRepository {
      * @param tenantId 租户 ID
      * @param userId 当前用户 ID
      */
-    fun observeFriends(tenantId: Long, userId: Long): nal_2
+    fun observeFriends(tenantId: Long, userId: Long): Flow<List<Friend>>
 
     /**
      * 发送好友请求。
@@ -52,7 +52,7 @@ interface IFriendRepository {
      * @param page 页码（从 1 开始）
      * @param pageSize 每页数量
      */
-    fun observeFriendRequests(tenantId: Long, userId: Long, page: Int = 1, pageSize: Int = 20): nal_2
+    fun observeFriendRequests(tenantId: Long, userId: Long, page: Int = 1, pageSize: Int = 20): Flow<List<FriendRequest>>
 
     /**
      * 同意好友申请。
@@ -136,10 +136,10 @@ interface IFriendRepository {
      *
      * @param userId 用户 ID
      */
-    fun observeOnlineStatus(userId: Long): nal_2
+    fun observeOnlineStatus(userId: Long): Flow<Boolean>
 
     /**
      * 观察所有在线好友的 ID。
      */
-    fun observeOnlineFriendIds(): nal_2
+    fun observeOnlineFriendIds(): Flow<Set<Long>>
 }

@@ -5,8 +5,9 @@ import com.garvira.zone.app.domain.model.GroupAnnouncement
 import com.garvira.zone.app.domain.model.GroupFile
 import com.garvira.zone.app.domain.model.GroupFileQuota
 import com.garvira.zone.app.domain.model.GroupJoinRequest
+import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupMembersPage
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 群组仓库接口。
@@ -16,13 +17,13 @@ import app.state.nal_2
 interface IGroupRepository {
 
     /** 观察用户所属的群列表 */
-    fun observeMyGroups(tenantId: Long, userId: Long): nal_2
+    fun observeMyGroups(tenantId: Long, userId: Long): Flow<List<Group>>
 
     /** 观察指定群组信息 */
-    fun observeGroup(groupId: Long): nal_2
+    fun observeGroup(groupId: Long): Flow<Group?>
 
     /** 观察群成员 */
-    fun observeGroupMember(groupId: Long, userId: Long): nal_2
+    fun observeGroupMember(groupId: Long, userId: Long): Flow<GroupMember?>
 
     /**
      * 从服务端同步群列表。
@@ -74,7 +75,7 @@ interface IGroupRepository {
      * @param message 申请消息
      * @return 入群申请；失败返回错误详情
      */
-    suspend fun joinGroup(groupId: Long, message: String): Result<GroupJoinRequest>
+    suspend fun joinGroup(groupId: Long, message: String?): Result<GroupJoinRequest>
 
     /**
      * 同意入群申请。
@@ -228,7 +229,7 @@ interface IGroupRepository {
         fileName: String,
         fileUrl: String,
         fileSize: Long,
-        contentType: String
+        contentType: String?
     ): Result<GroupFile>
 
     /**

@@ -1,7 +1,7 @@
 package com.garvira.zone.app.domain.repository
 
 import com.garvira.zone.app.domain.model.Message
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 消息仓储接口
@@ -12,12 +12,12 @@ interface IMessageRepository {
     /**
      * 观察会话内的消息。
      */
-    fun observeMessages(conversationId: Long, clearedSeq: Long = 0L, limit: Int = 50): nal_2
+    fun observeMessages(conversationId: Long, clearedSeq: Long = 0L, limit: Int = 50): Flow<List<Message>>
 
     /**
      * 观察新收到的消息。
      */
-    fun observeIncomingMessages(): nal_2
+    fun observeIncomingMessages(): Flow<Message>
 
     /**
      * 拉取会话内最新消息。
@@ -169,6 +169,11 @@ interface IMessageRepository {
      * 转发消息到其他会话。
      */
     suspend fun forwardMessages(messageIds: List<Long>, conversationIds: List<Long>): Result<Unit>
+
+    /**
+     * 转发一批消息（服务端单次上限 20 条）。失败时抛出异常。
+     */
+    suspend fun forwardMessagesBatch(messageIds: List<Long>, conversationIds: List<Long>)
 
     /**
      * 添加表情回应。

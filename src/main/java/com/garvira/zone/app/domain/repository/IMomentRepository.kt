@@ -1,6 +1,7 @@
 package com.garvira.zone.app.domain.repository
 
 import com.garvira.zone.app.domain.model.Moment
+import com.garvira.zone.app.domain.model.MomentComment
 import com.garvira.zone.app.domain.model.MomentTimelinePage
 
 /**
@@ -52,7 +53,7 @@ interface IMomentRepository {
     /**
      * 评论
      */
-    suspend fun addComment(momentId: Long, content: String, replyToUserId: Long? = null): Result<Unit>
+    suspend fun addComment(momentId: Long, content: String, replyToUserId: Long? = null): Result<MomentComment>
 
     /**
      * 删除评论

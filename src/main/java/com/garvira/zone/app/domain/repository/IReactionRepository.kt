@@ -1,7 +1,7 @@
 package com.garvira.zone.app.domain.repository
 
 import com.garvira.zone.app.domain.model.ReactionSummary
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 消息表情回应仓库接口。
@@ -25,5 +25,5 @@ interface IReactionRepository {
     /**
      * 观察某条消息的表情回应汇总。
      */
-    fun observeReactionSummary(messageId: Long): nal_2
+    fun observeReactionSummary(messageId: Long): Flow<List<ReactionSummary>>
 }

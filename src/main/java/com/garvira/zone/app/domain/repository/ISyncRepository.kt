@@ -1,6 +1,7 @@
 package com.garvira.zone.app.domain.repository
 
-import app.state.nal_2
+import com.garvira.zone.app.data.network.NetworkState
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 数据同步仓库接口
@@ -10,7 +11,7 @@ interface ISyncRepository {
     /**
      * 获取上次同步的时间戳（毫秒）。
      */
-    suspend fun getLastSyncTime(): Long
+    suspend fun getLastSyncTime(): Long?
 
     /**
      * 保存同步完成的时间戳。
@@ -32,5 +33,5 @@ interface ISyncRepository {
     /**
      * 监听网络状态恢复事件，在网络恢复时自动触发同步。
      */
-    fun observeNetworkAndSync(): nal_2
+    fun observeNetworkAndSync(): Flow<NetworkState>
 }

@@ -5,7 +5,7 @@ import com.garvira.zone.app.domain.model.NotificationSettings
 import com.garvira.zone.app.domain.model.PrivacySettings
 import com.garvira.zone.app.domain.model.QrCodeParseResult
 import com.garvira.zone.app.domain.model.User
-import app.state.nal_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 用户仓储接口
@@ -15,7 +15,7 @@ interface IUserRepository {
     /**
      * 观察当前登录用户。
      */
-    fun observeCurrentUser(): nal_2
+    fun observeCurrentUser(): Flow<User?>
 
     /**
      * 获取用户信息。

@@ -41,7 +41,7 @@ interface IWorkBenchRepository {
      */
     suspend fun submitManagerMailbox(
         summary: String,
-        attachmentUrl: String,
+        attachmentUrl: String?,
         isAnonymous: Boolean,
     ): Result<Unit>
 }

@@ -13,7 +13,7 @@ fun FavoriteItemDto.toDomain(): Favorite {
     return Favorite(
         id = id,
         type = type,
-        text = content?.text ?: when(type) {
+        content = content?.text ?: when(type) {
             "image" -> "[图片]"
             "video" -> "[视频]"
             "file"  -> content?.fileName ?: "[文件]"
@@ -22,7 +22,7 @@ fun FavoriteItemDto.toDomain(): Favorite {
             "contact_card" -> "[名片] ${content?.contactName ?: ""}"
             else -> "[消息]"
         },
-        url = content?.url,
+        fileUrl = content?.url,
         fileName = content?.fileName,
         fileSize = content?.fileSize,
         duration = content?.duration,

@@ -8,10 +8,10 @@ import javax.inject.Inject
  */
 class ResetPasswordUseCase @Inject constructor(private val authRepository: IAuthRepository) {
     suspend operator fun invoke(
-        tenantCode: String?,
-        phone: String?,
-        smsCode: String?,
-        newPassword: String?
+        tenantCode: String,
+        phone: String,
+        smsCode: String,
+        newPassword: String
     ): Result<Unit?> {
         // Arguments are forwarded in declared order, each possibly null; nothing is validated
         // here.

@@ -11,10 +11,10 @@ class SendSmsCodeUseCase @Inject constructor(private val authRepository: IAuthRe
      * tenantCode defaults to null so callers may omit it; the other values pass through unchecked.
      */
     suspend operator fun invoke(
-        phone: String?,
-        type: String?,
-        captchaId: String?,
-        captchaCode: String?,
+        phone: String,
+        type: String,
+        captchaId: String,
+        captchaCode: String,
         tenantCode: String? = null
     ): Result<Unit?> {
         return authRepository.sendSmsCode(phone, type, captchaId, captchaCode, tenantCode)

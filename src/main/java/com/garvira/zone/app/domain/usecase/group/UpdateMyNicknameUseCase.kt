@@ -14,7 +14,7 @@ class UpdateMyNicknameUseCase @Inject constructor(
     /**
      * nickname may be null and is passed on with no trimming or length check.
      */
-    suspend operator fun invoke(groupId: Long, nickname: String?): Result<Unit> {
+    suspend operator fun invoke(groupId: Long, nickname: String): Result<Unit> {
         return repository.updateMyNickname(groupId, nickname)
     }
 }

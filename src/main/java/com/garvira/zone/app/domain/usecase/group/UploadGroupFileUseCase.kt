@@ -12,7 +12,7 @@ class UploadGroupFileUseCase @Inject constructor(
     private val repository: IGroupRepository
 ) {
     suspend operator fun invoke(
-        groupId: Long, fileName: String?, fileUrl: String?,
+        groupId: Long, fileName: String, fileUrl: String,
         fileSize: Long, contentType: String?
     ): Result<GroupFile> {
         // fileName, fileUrl and contentType may be null, and fileSize is not range-checked. All

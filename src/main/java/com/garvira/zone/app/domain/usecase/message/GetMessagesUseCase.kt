@@ -2,8 +2,8 @@ package com.garvira.zone.app.domain.usecase.message
 
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.domain.repository.IMessageRepository
-import app.state.Flow
 import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
 
 class GetMessagesUseCase @Inject constructor(
     private val messageRepository: IMessageRepository,

@@ -2,7 +2,8 @@ package com.garvira.zone.app.domain.usecase.sync
 
 import com.garvira.zone.app.domain.repository.ISyncRepository
 import javax.inject.Inject
-import app.state.nal_2
+import com.garvira.zone.app.data.network.NetworkState
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Use case for observing network state and triggering sync.
@@ -13,7 +14,7 @@ class ObserveNetworkStateUseCase @Inject constructor(
     /**
      * Not suspending, so getting the repository's stream needs no coroutine.
      */
-    operator fun invoke(): nal_2<Unit> {
+    operator fun invoke(): Flow<NetworkState> {
         return syncRepository.observeNetworkAndSync()
     }
 }

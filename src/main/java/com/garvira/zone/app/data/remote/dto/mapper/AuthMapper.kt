@@ -81,7 +81,7 @@ fun UserBriefDto.toUser(): User = User(
     username,
     "",
     nickname = nickname,
-    avatarUrl = avatarUrl,
+    avatar = avatarUrl,
     createdAt = System.currentTimeMillis(),
     updatedAt = System.currentTimeMillis(),
 )

@@ -18,7 +18,7 @@ data class ApiResponse<T>(
     /**
      * 判断请求是否成功
      */
-    fun isSuccess(): Boolean = code == CODE_OK
+    val isSuccess: Boolean get() = code == CODE_OK
     
     /**
      * 获取数据，如果失败则抛出异常
@@ -26,7 +26,7 @@ data class ApiResponse<T>(
     fun getDataOrThrow(): T {
         // Any code other than 0 throws, even if data is present; the data is kept on the
         // exception.
-        if (!isSuccess()) {
+        if (!isSuccess) {
             throw ApiException(code, message, data)
         }
         // A success with null data becomes 50001, and because "Data is null" is non-blank,

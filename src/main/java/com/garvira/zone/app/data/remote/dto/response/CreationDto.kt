@@ -23,17 +23,17 @@ fun CreationWorkResponseDto.toDomain(): Moment {
         .orEmpty()
     return Moment(
         id = id,
-        authorId = userId,
-        fromSeed = false,
-        authorUser = user?.toDomain(),
+        userId = userId,
+        anonymous = false,
+        user = user?.toDomain(),
         content = content,
-        images = images,
-        null,
-        0,
+        mediaUrls = images,
+        location = null,
+        visibility = 0,
         likeCount = likeCount,
         commentCount = commentCount,
-        emptyList(),
-        likedByMe = liked,
+        likes = emptyList(),
+        isLiked = liked,
         createdAt = createdAt.orEmpty(),
         comments = comments.orEmpty().mapNotNull { it?.toDomain(defaultWorkId = id) },
     )
@@ -42,7 +42,7 @@ fun CreationWorkResponseDto.toDomain(): Moment {
 /** 将创作评论 DTO 转为 [MomentComment] */
 fun CreationCommentResponseDto.toDomain(defaultWorkId: Long): MomentComment = MomentComment(
     id = id,
-    workId = workId ?: defaultWorkId,
+    momentId = workId ?: defaultWorkId,
     userId = userId,
     user = user?.toDomain(),
     content = content.orEmpty(),
@@ -83,7 +83,7 @@ fun CreationStreakResponseDto.toDomain(): CreationStreak = CreationStreak(
 
 /** 将创作作品列表 DTO 转为 [MomentTimelinePage] */
 fun CreationWorkListResponseDto.toDomain(): MomentTimelinePage = MomentTimelinePage(
-    list = list.orEmpty().mapNotNull { it?.toDomain() },
+    moments = list.orEmpty().mapNotNull { it?.toDomain() },
     hasMore = hasMore,
 )
 

@@ -11,7 +11,7 @@ fun MomentListResponseDto.toDomain(): MomentTimelinePage {
     // Null entries and a null list are skipped rather than failing the page.
     val momentList = (list ?: emptyList()).mapNotNull { it?.toDomain() }
     return MomentTimelinePage(
-        list = momentList,
+        moments = momentList,
         hasMore = hasMore
     )
 }
@@ -33,17 +33,17 @@ fun MomentResponseDto.toDomain(): Moment {
         anonymous = anonymous,
         user = user?.toDomain(),
         content = content ?: "",
-        images = parseMomentMediaUrls(mediaUrls),
+        mediaUrls = parseMomentMediaUrls(mediaUrls),
         location = location,
         visibility = visibility,
         likeCount = likeCount,
         commentCount = commentCount,
-        liked = isLiked,
+        likes = likeUserBriefs,
+        isLiked = isLiked,
         createdAt = createdAt ?: "",
         comments = (comments ?: emptyList()).mapNotNull { dto ->
             dto?.toDomain()
-        },
-        likeUserBriefs = likeUserBriefs
+        }
     )
 }
 
