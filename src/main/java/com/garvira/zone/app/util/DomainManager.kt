@@ -19,7 +19,7 @@ import logging.AppLogger
  * 域名管理器：选出一个可连通的后端地址，供 Retrofit、Token 刷新与 WebSocket 使用。
  *
  * 候选地址 = 推送下发并保存的域名（[updateDomains]）+ 配置地址。配置地址来自系统属性
- * `securechat.baseUrl`，未设置时为本机 `http://localhost:8080`。
+ * `securechat.baseUrl`，未设置时为本机 `http://localhost:18080`。
  * WebSocket 地址由当前地址推出：http → ws、https → wss，路径 `/ws`。
  */
 object DomainManager {
@@ -29,7 +29,7 @@ object DomainManager {
     /** 配置后端地址的系统属性名 */
     const val BASE_URL_PROPERTY = "securechat.baseUrl"
 
-    private const val DEFAULT_BASE_URL = "http://localhost:8080"
+    private const val DEFAULT_BASE_URL = "http://localhost:18080"
     private const val WS_PATH = "/ws"
     private const val PROBE_TIMEOUT_MS = 3_000
     private const val PREFS_NAME = "domain_manager"

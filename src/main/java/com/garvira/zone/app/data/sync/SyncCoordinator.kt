@@ -62,7 +62,7 @@ class SyncCoordinator @Inject constructor(
 
         AppLogger.i("[SyncCoordinator] Starting monitoring")
 
-        networkMonitorJob = networkMonitor.getNetworkState()
+        networkMonitorJob = networkMonitor.networkState
             .onEach { state -> handleNetworkStateChange(state) }
             .launchIn(scope)
 
