@@ -1,6 +1,6 @@
 package favorites
 
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.favorites.FavoritesViewModel
 import kotlinx.coroutines.launch

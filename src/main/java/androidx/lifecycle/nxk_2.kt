@@ -18,9 +18,7 @@ import com.garvira.zone.app.presentation.profile.LoginHistoryViewModel
 import com.garvira.zone.app.presentation.profile.RealNameAuthViewModel
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
 import com.garvira.zone.app.presentation.profile.UserProfileViewModel
-import app.core.CoroutineLauncher
 import core.SourceBuffers
-import app.core.ViewModelScopeKt
 import dbframework.DatabaseConfig
 import dbframework.DatabaseOpenHelper
 import drawable.DrawableCallbackAdapter
@@ -58,6 +56,8 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * One lambda class serves many call sites. ncb picks the branch, and ngj is cast to the type that
@@ -480,36 +480,18 @@ class nxk_2(@JvmField val ngj: Any?, @JvmField val ncb: Int) : Lambda<Any?>(0), 
             }
             14 -> {
                 val model = this.ngj as LoginHistoryViewModel
-                CoroutineLauncher.launch(
-                    ViewModelScopeKt.getViewModelScope(model),
-                    null,
-                    0,
-                    LoginHistoryLoader(model, null),
-                    3
-                )
+                model.viewModelScope.launch(block = LoginHistoryLoader(model, null))
             }
             15 -> {
                 val model = this.ngj as EditProfileViewModel
-                CoroutineLauncher.launch(
-                    ViewModelScopeKt.getViewModelScope(model),
-                    null,
-                    0,
-                    ConversationCreator(model, null),
-                    3
-                )
+                model.viewModelScope.launch(block = ConversationCreator(model, null))
             }
             16 -> {
                 val model = this.ngj as RealNameAuthViewModel
                 // The state is read once, here. The launched job works on that snapshot, not on
                 // later updates.
                 val state = model.uiState.value as RealNameAuthUiState
-                CoroutineLauncher.launch(
-                    ViewModelScopeKt.getViewModelScope(model),
-                    null,
-                    0,
-                    RealNameAuthSuspendLambda(model, state, null),
-                    3
-                )
+                model.viewModelScope.launch(block = RealNameAuthSuspendLambda(model, state, null))
             }
             17 -> {
                 val settingsState = (this.ngj as SettingsViewModel).settingsState
@@ -523,13 +505,7 @@ class nxk_2(@JvmField val ngj: Any?, @JvmField val ncb: Int) : Lambda<Any?>(0), 
             }
             else -> {
                 val model = this.ngj as UserProfileViewModel
-                CoroutineLauncher.launch(
-                    ViewModelScopeKt.getViewModelScope(model),
-                    null,
-                    0,
-                    ObserveConversationsJob(model, null),
-                    3
-                )
+                model.viewModelScope.launch(block = ObserveConversationsJob(model, null))
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.auth
 
-import app.core.CoroutineLauncher
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.presentation.auth.AuthViewModel
+import kotlinx.coroutines.launch
 
 suspend fun AuthCaptchaSubmitLambda(
     skipVerify: Boolean,
@@ -14,8 +14,7 @@ suspend fun AuthCaptchaSubmitLambda(
     // skipVerify bypasses verifyTenant; a failed check returns before any login is launched.
     val isTenantValid = if (skipVerify) true else viewModel.verifyTenant(tenantCode)
     if (!isTenantValid) return
-    CoroutineLauncher.launch(
-        scope = viewModel.viewModelScope,
+    viewModel.viewModelScope.launch(
         block = LoginCoroutine(
             viewModel,
             tenantCode,

@@ -3,7 +3,7 @@
 
 package app.coroutine
 
-import app.coroutines.ChatCoroutines.QuickAccessContent
+import kotlinx.coroutines.DisposableHandle
 import app.coroutines.FavoritesUiState
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -32,8 +32,8 @@ class SelectClause(
                 index,
                 selectInstance.context
             )
-        } else if (state is QuickAccessContent) {
-            (state as QuickAccessContent).dispose()
+        } else if (state is DisposableHandle) {
+            (state as DisposableHandle).dispose()
         }
     }
 

@@ -1,6 +1,9 @@
+// CoroutineContext.delay is internal to kotlinx.coroutines.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine
 
-import app.coroutines.DelayHelper
+import kotlinx.coroutines.delay
 import app.coroutines.SelectTimeoutTask
 
 object SelectRegisterFunction : Function3<SelectRegistry<*>, SelectImplementation<*>, Any?, Unit> {
@@ -20,7 +23,7 @@ object SelectRegisterFunction : Function3<SelectRegistry<*>, SelectImplementatio
             val selectTimeoutTask = SelectTimeoutTask(p2, p1)
             val context = p2.context
             // The timeout handle is kept on the select.
-            p2.handle = DelayHelper.get(context)
+            p2.handle = context.delay
                 .invokeOnTimeout(toLong, selectTimeoutTask, context)
         }
     }

@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import coroutines.ThreadContexts;
-import launch.CoroutineLauncher;
+import kotlinx.coroutines.flow.internal.ChannelFlowKt;
 import streams.ValueCollector;
 
 public final class SafeFlowCollector implements ValueCollector {
@@ -23,7 +23,7 @@ public final class SafeFlowCollector implements ValueCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        Object result = CoroutineLauncher.runWithContext(this.context, obj, this.state, this.collector, continuation);
+        Object result = ChannelFlowKt.withContextUndispatched(this.context, obj, this.state, this.collector, continuation);
         // The suspension marker passes through so the caller suspends; any other result counts as
         // completion.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -1,12 +1,12 @@
 package app.moments
 
 import androidx.lifecycle.ViewModel
-import app.core.CoroutineLauncher
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
 import com.garvira.zone.app.presentation.moments.GedadaSimpleCreationViewModel
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
+import kotlinx.coroutines.launch
 
 // Runs the view-model action bound to the given index.
 class ViewModelActionReference(
@@ -22,10 +22,7 @@ class ViewModelActionReference(
                 val viewModel = receiver as GedadaCreationIntroViewModel
                 // Launches the job only while the state is not enabled.
                 if (!viewModel.mutableState.value.enabled) {
-                    CoroutineLauncher.launch(
-                        coroutineScope = viewModel.viewModelScope,
-                        block = MarkSeenStartCreationJob(viewModel, null)
-                    )
+                    viewModel.viewModelScope.launch(block = MarkSeenStartCreationJob(viewModel, null))
                 }
             }
             2 -> (receiver as GedadaSimpleCreationViewModel).loadMoments(refresh = true)

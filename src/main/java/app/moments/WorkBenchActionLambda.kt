@@ -1,12 +1,12 @@
 package app.moments
 
 import android.net.Uri
-import app.core.CoroutineLauncher
-import app.core.ViewModelScopes
 import app.ui.compose.EffectDisposer
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import com.garvira.zone.app.util.FilePickerHelper
 import java.time.LocalDate
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Mode 0 creates the disposer of a DisposableEffect, mode 1 applies a new start date,
@@ -38,13 +38,7 @@ class WorkBenchActionLambda(
                 val fileInfo = FilePickerHelper.getFileInfo(viewModel.appContext, uri)
                 // Falls back to the uri's last path segment, then to a fixed default label.
                 val fileName = fileInfo?.name ?: uri.lastPathSegment ?: "附件"
-                CoroutineLauncher.launch(
-                    ViewModelScopes.getViewModelScope(viewModel),
-                    null,
-                    0,
-                    UploadAttachmentCoroutine(viewModel, uri, fileName, null),
-                    3,
-                )
+                viewModel.viewModelScope.launch(block = UploadAttachmentCoroutine(viewModel, uri, fileName, null))
             }
             Unit
         }

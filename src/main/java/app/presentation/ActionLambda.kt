@@ -25,9 +25,7 @@ import com.garvira.zone.app.presentation.profile.UserProfileViewModel
 import kotlin.jvm.internal.Lambda
 import app.ui.compose.EffectDisposer
 import app.core.CoroutineDispatchers
-import common.CoroutineLauncher
 import common.FieldLookup
-import common.ViewModelScopes
 import compat.SuspendedContinuation
 import compat.SystemBarsHelper
 import files.FilePath
@@ -72,6 +70,8 @@ import messenger.ComponentHolder
 import app.group.ui.GroupTab
 import toggles.ToggleState
 import app.call.ui.WindowStyleEffect
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * One lambda class shared by many call sites: [kind] selects the behaviour and
@@ -171,7 +171,7 @@ class ActionLambda(@JvmField val captured: Any?, @JvmField val kind: Int) : Lamb
             )
         ) break
     }
-    CoroutineLauncher.launch(ViewModelScopes.scopeOf(model), null, 0, AcceptFriendRequestCoroutine(model, profileId, null), 3)
+    model.viewModelScope.launch(block = AcceptFriendRequestCoroutine(model, profileId, null))
     Unit
 }
             // The throwable is ignored: kind 13 resumes with success even when the job failed.
@@ -277,7 +277,7 @@ class ActionLambda(@JvmField val captured: Any?, @JvmField val kind: Int) : Lamb
             )
         ) break
     }
-    CoroutineLauncher.launch(ViewModelScopes.scopeOf(model), null, 0, SavePrivacySettingsCoroutine(model, settings, null), 3)
+    model.viewModelScope.launch(block = SavePrivacySettingsCoroutine(model, settings, null))
 }
         }
     }
@@ -308,7 +308,7 @@ class ActionLambda(@JvmField val captured: Any?, @JvmField val kind: Int) : Lamb
             7 -> {
     val model = captured as GedadaSimpleCreationViewModel
     val id = moment.id
-    CoroutineLauncher.launch(ViewModelScopes.scopeOf(model), null, 0, DeleteCreationLambda(model, id, null), 3)
+    model.viewModelScope.launch(block = DeleteCreationLambda(model, id, null))
 }
             else -> (captured as FriendsViewModel).selectMoment(moment.id, null)
         }

@@ -3,12 +3,12 @@ package chat.components
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.auth.DelegatingCallback
-import app.core.CoroutineLauncher
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import app.moments.friends.PublishMedia
 import app.moments.friends.PublishMediaMomentAction
 import app.moments.friends.topBarHeight
+import kotlinx.coroutines.launch
 
 /**
  * id picks the branch, and each branch casts the untyped arguments to its own types.
@@ -50,7 +50,7 @@ class PostSubmitAction(
                 // Needs text or media, and skips while a publish is already running, so double
                 // taps do not submit twice.
                 if ((trimmed.isNotEmpty() || limited.isNotEmpty()) && !model.uiState.value.isPublishing) {
-                    CoroutineLauncher.launch(model.viewModelScope, null, 0, PublishMediaMomentAction(model, limited, trimmed, isMerged.value, onSuccess, null), 3)
+                    model.viewModelScope.launch(block = PublishMediaMomentAction(model, limited, trimmed, isMerged.value, onSuccess, null))
                 }
             }
         }

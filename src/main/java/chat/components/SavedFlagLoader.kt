@@ -2,11 +2,11 @@ package chat.components
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.core.CoroutineLauncher
 import app.coroutines.AppDispatchers
-import app.coroutines.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import app.coroutines.DispatcherProvider
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.withContext
 
 /**
  * 保存标记加载包装类
@@ -19,11 +19,11 @@ class SavedFlagLoader(
     val state: MutableState<Boolean>,
     continuation: Continuation<*>?
 ) {
-    suspend operator fun invoke(scope: TaskScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // The settings read runs on the IO dispatcher and suspends until it finishes.
-        val saved = CoroutineLauncher.runOn(AppDispatchers.ioDispatcher, ConversationSettingsState(appContext, key, "save", null))
+        val saved = withContext(AppDispatchers.ioDispatcher, ConversationSettingsState(appContext, key, "save", null))
         // The flag is cleared after the read, whatever value it returned.
         state.value = false
-        CoroutineLauncher.runOn(DispatcherProvider.mainDispatcher, CurrentUserCollector(appContext, saved, null))
+        withContext(DispatcherProvider.mainDispatcher, CurrentUserCollector(appContext, saved, null))
     }
 }

@@ -1,13 +1,13 @@
 package friends.ui
 
 import com.garvira.zone.app.presentation.friends.FriendViewModel
-import scope.TaskScope
+import kotlinx.coroutines.CoroutineScope
 
 class FriendRefreshAction(
     private val viewModel: FriendViewModel
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: TaskScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // This action only resets the view model's UI state. Nothing is fetched here.
         viewModel.resetUiState()
     }

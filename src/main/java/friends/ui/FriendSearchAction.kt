@@ -3,11 +3,11 @@ package friends.ui
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
-import app.core.CoroutineLauncher
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.group.ui.ShowRestrictedSnackbar
-import app.tasks.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import com.garvira.zone.app.presentation.friends.FriendViewModel
+import kotlinx.coroutines.launch
 
 class FriendSearchAction(
     private val enabled: Boolean,
@@ -23,7 +23,7 @@ class FriendSearchAction(
             val keyword = userSearchKeyword.value
             // Runs in viewModelScope, so the search is not tied to the composition that handled
             // the tap.
-            CoroutineLauncher.launch(viewModel.viewModelScope) { viewModel.searchUsers(keyword) }
+            viewModel.viewModelScope.launch { viewModel.searchUsers(keyword) }
         }
     }
 }
@@ -31,7 +31,7 @@ class FriendSearchAction(
 // Opens the dialog when allowed, otherwise shows a snackbar instead
 class DialogOrSnackbarAction(
     private val enabled: Boolean,
-    private val scope: TaskScope,
+    private val scope: CoroutineScope,
     private val dialogVisible: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState
 ) : () -> Unit {
@@ -39,7 +39,7 @@ class DialogOrSnackbarAction(
         if (enabled) {
             dialogVisible.value = true
         } else {
-            CoroutineLauncher.launch(scope, block = ShowRestrictedSnackbar(snackbarHostState))
+            scope.launch(block = ShowRestrictedSnackbar(snackbarHostState))
         }
     }
 }

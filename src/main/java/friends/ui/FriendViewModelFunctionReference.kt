@@ -1,8 +1,8 @@
 package friends.ui
 
-import app.core.CoroutineLauncher
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.presentation.friends.FriendViewModel
+import kotlinx.coroutines.launch
 
 class FriendViewModelFunctionReference(
     private val viewModel: FriendViewModel,
@@ -12,7 +12,7 @@ class FriendViewModelFunctionReference(
         // Any kind other than 0 or 1 opens the file assistant.
         when (kind) {
             // shareOfficeWebsite
-            0 -> CoroutineLauncher.launch(viewModel.viewModelScope) { viewModel.prepareOfficeWebsiteShare() }
+            0 -> viewModel.viewModelScope.launch { viewModel.prepareOfficeWebsiteShare() }
             // closeShareWebsiteDialog
             1 -> {
                 val uiState = viewModel.mutableUiState
@@ -27,7 +27,7 @@ class FriendViewModelFunctionReference(
                 }
             }
             // openFileAssistant
-            else -> CoroutineLauncher.launch(viewModel.viewModelScope) { viewModel.prepareFileAssistant() }
+            else -> viewModel.viewModelScope.launch { viewModel.prepareFileAssistant() }
         }
     }
 }

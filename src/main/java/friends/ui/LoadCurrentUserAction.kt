@@ -5,13 +5,13 @@ import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import coroutines.FlowOperators
 import logging.AppLog
-import scope.TaskScope
+import kotlinx.coroutines.CoroutineScope
 
 class LoadCurrentUserAction(
     private val viewModel: FriendViewModel
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: TaskScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Suspends until the auth flow emits its first non-null value.
             val authInfo = FlowOperators.firstValue(

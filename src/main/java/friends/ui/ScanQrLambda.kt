@@ -13,19 +13,19 @@ import camerasetup.CameraSetup
 import com.google.crypto.tink.internal.nbt_2
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.garvira.zone.app.presentation.friends.ScanQrViewModel
-import coroutines.ScopeLauncher
 import futures.FutureFactory
 import mainthread.ContextExecutors
 import mapping.ContextMapper
 import preview.CameraPreviewView
 import preview.PreviewScaleType
-import scope.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import transform.FutureTransforms
 import transform.TransformFunction
 import java.time.LocalDate
 import java.time.YearMonth
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.launch
 
 /**
  * Callback shared by the friend screens: [kind] 0 builds the camera preview used for QR scanning,
@@ -46,7 +46,7 @@ class ScanQrLambda(
      * onError third, snackbar fourth, onResult fifth. Kind is fixed to 1.
      */
     constructor(
-        scope: TaskScope,
+        scope: CoroutineScope,
         state: MutableState<Any?>,
         model: ScanQrViewModel,
         onResult: Function1<*, *>,
@@ -102,11 +102,7 @@ class ScanQrLambda(
                 // The state is set to false before the launch, so it stays false even if the scan
                 // handling fails.
                 state.value = false
-                ScopeLauncher.launch(
-                    firstCapture as TaskScope,
-                    null,
-                    0,
-                    HandleScanResultAction(
+                (firstCapture as CoroutineScope).launch(block = HandleScanResultAction(
                         secondCapture as ScanQrViewModel,
                         value,
                         fifthCapture as Function1<*, *>,
@@ -114,9 +110,7 @@ class ScanQrLambda(
                         fourthCapture as SnackbarHostState,
                         state,
                         null
-                    ),
-                    3
-                )
+                    ))
                 Unit
             }
             else -> {
@@ -125,7 +119,7 @@ class ScanQrLambda(
                 state.value = date
                 (firstCapture as MutableState<Any?>).value = date
                 (secondCapture as MutableState<Any?>).value = false
-                val scope = thirdCapture as TaskScope
+                val scope = thirdCapture as CoroutineScope
                 val pagerState = fourthCapture as PagerState
                 val currentMonth = fifthCapture as YearMonth
                 // The target month is the picked date's month. The pager scrolls from currentMonth

@@ -1,8 +1,8 @@
 package app.call.ui
 
-import app.async.CoroutineLauncher
-import app.async.ViewModelScopes
 import com.garvira.zone.app.presentation.call.CallViewModel
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * `() -> Unit` references to the [CallViewModel] call actions; [kind] selects the action.
@@ -22,12 +22,12 @@ internal class CallActionRef(private val receiver: Any?, private val kind: Int) 
                 val viewModel = receiver as CallViewModel
                 // Accepting is launched as a coroutine in the view model's scope rather than run
                 // inline.
-                CoroutineLauncher.launch(ViewModelScopes.scopeOf(viewModel), block = AcceptCallCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch(block = AcceptCallCoroutine(viewModel, null))
             }
             6 -> (receiver as CallViewModel).toggleMute()
             7 -> {
                 val viewModel = receiver as CallViewModel
-                CoroutineLauncher.launch(ViewModelScopes.scopeOf(viewModel), block = AcceptCallCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch(block = AcceptCallCoroutine(viewModel, null))
             }
             8 -> (receiver as CallViewModel).toggleSpeaker()
             9 -> (receiver as CallViewModel).rejectIncomingCall()

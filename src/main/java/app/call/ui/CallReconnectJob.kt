@@ -1,11 +1,11 @@
 package app.call.ui
 
 import androidx.compose.runtime.State
-import app.async.CoroutineLauncher
-import app.async.ViewModelScopes
 import app.notification.permission.PermissionGate
 import permission.result.PermissionsHolder
 import com.garvira.zone.app.presentation.call.CallViewModel
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Starts the outgoing call once permissions are granted, at most once per view model.
@@ -16,7 +16,7 @@ suspend fun runCallReconnect(permissions: PermissionGate, viewModel: CallViewMod
         if (!viewModel.isIncoming && viewModel.callId <= 0L && viewModel.peerUserId > 0L && !viewModel.callStartRequested) {
             // Set before launching, so a later run cannot start a second call.
             viewModel.callStartRequested = true
-            CoroutineLauncher.launch(ViewModelScopes.scopeOf(viewModel), block = InitiateCallTask(viewModel, null))
+            viewModel.viewModelScope.launch(block = InitiateCallTask(viewModel, null))
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.call.ui
 
-import app.coroutines.DelayHelper
+import kotlinx.coroutines.delay
 import logging.AppLogger
 import com.garvira.zone.app.presentation.call.CallViewModel
 import java.util.concurrent.CancellationException
@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  */
 suspend fun runCallTimeout(timeoutMillis: Long, viewModel: CallViewModel, channel: String) {
     try {
-        DelayHelper.delay(timeoutMillis)
+        delay(timeoutMillis)
         val phase = viewModel.uiState.value.phase
         // Re-checked after the delay, so a call answered or ended meanwhile is left alone.
         if (phase == CallStatus.CALLING) {

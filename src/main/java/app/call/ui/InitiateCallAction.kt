@@ -2,7 +2,7 @@ package app.call.ui
 
 import com.garvira.zone.app.domain.model.MediaType
 import com.garvira.zone.app.presentation.call.CallViewModel
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch

@@ -13,12 +13,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.navigation.ChatActionLambda
-import app.async.CoroutineLauncher
 import app.chat.ui.ChatUiState
 import app.chat.ui.IndexedItemLambda
 import app.chat.ui.ListItemContent
 import app.chat.ui.ScreenLambda
-import app.coroutines.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import app.notification.permission.PermissionGate
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.presentation.call.CallViewModel
@@ -28,6 +27,7 @@ import friends.ui.ButtonComposables
 import friends.ui.FriendSelectors
 import friends.ui.FriendUiState
 import friends.ui.ScrollToItemAction
+import kotlinx.coroutines.launch
 
 /**
  * `(Any?) -> Unit` actions used by several screens; [kind] selects the action
@@ -96,13 +96,13 @@ internal class UiActionLambda(
                 // position changes.
                 val index = (receiver as Map<String, Int>)[text]
                 if (index != null) {
-                    val scope = first as TaskScope
+                    val scope = first as CoroutineScope
                     val selectedSection = second as MutableState<String>
                     val listState = third as LazyListState
                     // The selection changes at once, while the scroll runs later in its own
                     // coroutine.
                     selectedSection.value = text
-                    CoroutineLauncher.launch(scope, block = ScrollToItemAction(listState, index, null))
+                    scope.launch(block = ScrollToItemAction(listState, index, null))
                 }
             }
         }

@@ -1,8 +1,6 @@
 package app.chat.ui
 
 import androidx.compose.runtime.MutableState
-import app.core.CoroutineLauncher
-import app.core.ViewModelScopes
 import logging.AppLogger
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Group
@@ -13,6 +11,8 @@ import friends.ui.ButtonComposables
 import friends.ui.FriendSection
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Behaviour depends on caseIndex, and payload and target are cast per case. A mismatched pair
@@ -110,9 +110,7 @@ internal class ChatFlowCollector(
                     AppLogger.i("[ChatVM] Real-time announcement update for group=$eventGroupId")
                     val viewModel = target as ChatViewModel
                     viewModel.announcementReadCache.invalidateAnnouncementReadCache(eventGroupId)
-                    CoroutineLauncher.launch(ViewModelScopes.viewModelScope(viewModel), null, 0,
-                        AnnouncementChecker(eventGroupId, viewModel, null), 3
-                    )
+                    viewModel.viewModelScope.launch(block = AnnouncementChecker(eventGroupId, viewModel, null))
                 } catch (e: Exception) {
                     AppLogger.e(e, "[ChatVM] Failed to parse announcement WS event")
                 }

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.runtime.State
+import kotlinx.coroutines.delay
 import com.garvira.zone.app.presentation.chat.ChatHistoryViewModel
 
 /**
@@ -13,7 +14,7 @@ class ChatInputDebounce(private val viewModel: ChatHistoryViewModel, private val
             // searching.
             if (uiState.value.keyword.trim().length >= 1) {
                 // Debounce typing before running the search
-                DelayHelper.delay(300)
+                delay(300)
                 viewModel.search()
             } else {
                 viewModel.clearSearch()

@@ -7,7 +7,7 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import app.core.ChatUtils
-import app.core.CoroutineLauncher
+import kotlinx.coroutines.launch
 
 /**
  * Switches the view model to conversationId, tearing down the previous conversation's work before
@@ -42,18 +42,18 @@ class ConversationLoadCoroutine(private val conversationId: Long, private val vi
                 _state.update { it.copy(currentConversation = cached ?: it.currentConversation, errorMessage = null, replyingTo = null, isLoadingMore = false, isSending = true, oldestMessageId = 0L, highlightMessageId = null) }
                 if (cached?.type == ConversationType.GROUP && cached.groupId != null) {
                     val groupId = cached.groupId
-                    CoroutineLauncher.launch(viewModelScope, block = AnnouncementChecker(viewModel, groupId))
-                    mentionJob = CoroutineLauncher.launch(viewModelScope, block = ObserveChatEventsCoroutine(viewModel, cached))
+                    viewModelScope.launch(block = AnnouncementChecker(viewModel, groupId))
+                    mentionJob = viewModelScope.launch(block = ObserveChatEventsCoroutine(viewModel, cached))
                 }
                 val peerUserId = cached?.peerUserId
                 // Presence is only observed for one-to-one chats with a positive peer id. Null,
                 // zero or negative ids skip it.
                 if (cached?.type == ConversationType.SINGLE && peerUserId != null && peerUserId > 0) {
-                    presenceJob = CoroutineLauncher.launch(viewModelScope, block = OnlineStatusCollector(viewModel, peerUserId))
+                    presenceJob = viewModelScope.launch(block = OnlineStatusCollector(viewModel, peerUserId))
                 }
                 // Launched in every non-notice case, even on a cache miss. This keeps the only
                 // tracked collector alive after the reset above.
-                conversationJob = CoroutineLauncher.launch(viewModelScope, block = ObserveConversationLambda(conversationId, viewModel))
+                conversationJob = viewModelScope.launch(block = ObserveConversationLambda(conversationId, viewModel))
             }
         }
     }

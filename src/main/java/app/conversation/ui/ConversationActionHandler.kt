@@ -1,10 +1,10 @@
 package app.conversation.ui
 
 import androidx.compose.runtime.MutableState
-import app.core.launch
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
+import kotlinx.coroutines.launch
 
 class ConversationActionHandler(
     private val viewModel: ConversationViewModel,

@@ -1,9 +1,9 @@
 package app.conversation.ui
 
-import app.core.launch
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
+import kotlinx.coroutines.launch
 
 class ConversationClickHandler(
     private val onSelect: (Long) -> Unit,

@@ -1,17 +1,17 @@
 package app.conversation.ui
 
-import app.concurrency.TaskScope
-import app.core.collect
-import app.core.distinctChanges
-import app.core.withDelay
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 
 /**
- * Each conversations emission passes withDelay(500L) and distinctChanges before being saved.
+ * Each conversations emission passes debounce(500L) and distinctUntilChanged before being saved.
  */
-private fun ConversationDelayLambda(viewModel: ConversationViewModel): suspend TaskScope.() -> Unit = {
+private fun ConversationDelayLambda(viewModel: ConversationViewModel): suspend CoroutineScope.() -> Unit = {
     viewModel.conversations
-        .withDelay(500L)
-        .distinctChanges()
+        .debounce(500L)
+        .distinctUntilChanged()
         .collect(SaveVisibleConversationsCoroutine)
 }

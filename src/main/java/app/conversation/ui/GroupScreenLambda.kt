@@ -11,13 +11,13 @@ import androidx.lifecycle.ViewModel
 import com.garvira.zone.app.domain.model.GroupFile
 import com.garvira.zone.app.presentation.conversation.CreationReportViewModel
 import com.garvira.zone.app.presentation.group.GroupViewModel
-import app.core.CoroutineLauncher
-import core.ViewModelScopes
 import app.group.ui.GroupActionHandler
 import app.group.ui.MomentComposables
 import app.group.ui.SheetComposables
 import kotlin.jvm.internal.Lambda
 import app.navigation.ChatActionLambda
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * One class serves three callbacks chosen by id: 0 submits a report (extra is a Context,
@@ -47,7 +47,7 @@ class GroupScreenLambda(
                 // at a time. groupId goes out as the report's targetId.
                 if (model.reportState.value.isSubmitting) return Unit
 
-                CoroutineLauncher.launch(ViewModelScopes.scopeOf(model)) {
+                model.viewModelScope.launch {
                     SubmitCreationReport(model, groupId, reason, action)
                 }
             }

@@ -1,13 +1,13 @@
 package app.conversation.ui
 
-import app.concurrency.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
 private fun PinConversationToggle(
     viewModel: ConversationSettingsViewModel,
     pin: Boolean
-): suspend TaskScope.() -> Unit = {
+): suspend CoroutineScope.() -> Unit = {
     val result = viewModel.conversationRepository.pinConversation(
         conversationId = viewModel.conversationId,
         pinned = pin

@@ -1,9 +1,9 @@
 package app.group.ui
 
-import app.core.CoroutineLauncher
-import app.core.ViewModelScopeKt
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * Loading is handed off to the view model's scope.
@@ -16,12 +16,6 @@ class LoadGroupsAction(
     suspend operator fun invoke() {
         AppLogger.d("[GroupListScreen] Loading groups for tenant=$tenantId, user=$userId")
         // invoke returns once the coroutine is launched, without waiting for the groups to load.
-        CoroutineLauncher.launch(
-            ViewModelScopeKt.viewModelScope(viewModel),
-            null,
-            0,
-            LoadGroupsCoroutine(tenantId, userId, viewModel, null),
-            3,
-        )
+        viewModel.viewModelScope.launch(block = LoadGroupsCoroutine(tenantId, userId, viewModel, null))
     }
 }

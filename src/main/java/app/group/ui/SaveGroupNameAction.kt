@@ -1,10 +1,10 @@
 package app.group.ui
 
 import androidx.compose.runtime.MutableState
-import app.core.CoroutineLauncher
-import app.core.ViewModelScopeKt
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class SaveGroupNameAction(
     private val viewModel: GroupViewModel,
@@ -26,9 +26,6 @@ class SaveGroupNameAction(
         viewModel.isLoadingState.value = true
         viewModel.isRefreshingState.value = false
         viewModel.isUploadingState.value = false
-        CoroutineLauncher.launch(
-            ViewModelScopeKt.viewModelScope(viewModel),
-            block = LoadGroupFilesLambda(viewModel, groupKey, normalizedName, null, requestId, null),
-        )
+        viewModel.viewModelScope.launch(block = LoadGroupFilesLambda(viewModel, groupKey, normalizedName, null, requestId, null))
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.core.CoroutineLauncher
-import app.core.ViewModelScopeKt
 import app.dictionary.AddToDictionaryAction
 import app.errors.Failures
 import app.heap.ChatTimeline
@@ -28,6 +26,8 @@ import com.garvira.zone.app.presentation.navigation.WsEventDispatcherViewModel
 import com.garvira.zone.app.presentation.profile.FeedbackViewModel
 import com.garvira.zone.app.presentation.profile.TeenagerPasswordViewModel
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 // Screen callbacks sharing one class; index selects the action.
 class ScreenAction(
@@ -139,26 +139,14 @@ class ScreenAction(
                 when {
                     currentState.content.isBlank() -> stateFlow.update { it.copy(error = "请输入问题反馈") }
                     currentState.isSubmitting -> return
-                    else -> CoroutineLauncher.launch(
-                        ViewModelScopeKt.viewModelScope(viewModel),
-                        null,
-                        0,
-                        SubmitFeedbackAction(viewModel, currentState, onBack, null),
-                        3,
-                    )
+                    else -> viewModel.viewModelScope.launch(block = SubmitFeedbackAction(viewModel, currentState, onBack, null))
                 }
             }
             14 -> {
                 val viewModel = payload as TeenagerPasswordViewModel
                 @Suppress("UNCHECKED_CAST")
                 val pin = (handler as MutableState<String>).value
-                CoroutineLauncher.launch(
-                    ViewModelScopeKt.viewModelScope(viewModel),
-                    null,
-                    0,
-                    TeenagerModeSwitchAction(viewModel, pin, null),
-                    3,
-                )
+                viewModel.viewModelScope.launch(block = TeenagerModeSwitchAction(viewModel, pin, null))
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")

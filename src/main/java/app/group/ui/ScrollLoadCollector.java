@@ -2,8 +2,9 @@ package app.group.ui;
 
 import androidx.compose.runtime.State;
 
-import app.core.CoroutineLauncher;
-import app.core.ViewModelScopeKt;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.BuildersKt;
 import app.state.FlowCollector;
 import app.state.UiStateFlow;
 
@@ -58,9 +59,9 @@ public final class ScrollLoadCollector implements FlowCollector {
                     // Set before launching, so later emissions skip this branch while the page
                     // loads.
                     refreshingState.setValue(Boolean.TRUE);
-                    CoroutineLauncher.launch(
-                            ViewModelScopeKt.getViewModelScope(groupViewModel), null, 0, 
-                            new LoadMoreGroupFilesAction(groupViewModel, j, i, j3, null), 3
+                    BuildersKt.launch$default(
+                            ViewModelKt.getViewModelScope(groupViewModel), null, null,
+                            new LoadMoreGroupFilesAction(groupViewModel, j, i, j3, null), 3, null
                     );
                 }
             }

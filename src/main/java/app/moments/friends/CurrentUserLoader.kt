@@ -1,18 +1,18 @@
 package app.moments.friends
 
-import app.concurrent.TaskScope
-import app.core.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
 import app.core.FlowUtils
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+import kotlinx.coroutines.launch
 
-internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (TaskScope) -> Unit {
+internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (CoroutineScope) -> Unit {
 
     /**
      * 加载当前用户信息
      */
-    override suspend fun invoke(scope: TaskScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A failure anywhere in the auth lookup is logged, and uiState and the observer launch are
         // left untouched.
         runCatching {
@@ -27,7 +27,7 @@ internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : susp
                 val current = uiState.value
             } while (!uiState.compareAndSet(current, current.copy(currentUser = user)))
             // Launched only after a successful load, with the same user that was just stored.
-            CoroutineLauncher.launch(viewModel.viewModelScope, block = ClearConversationObserver(viewModel, user))
+            viewModel.viewModelScope.launch(block = ClearConversationObserver(viewModel, user))
         }.onFailure { error ->
             AppLogger.e(error, "[MomentsVM] Load current user failed")
         }

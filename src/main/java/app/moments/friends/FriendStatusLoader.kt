@@ -1,8 +1,8 @@
 package app.moments.friends
 
-import app.core.CoroutineLauncher
 import app.job.JobFactory
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 class FriendStatusLoader(private val viewModel: FriendsViewModel, private val friends: List<FriendItem>) {
@@ -19,7 +19,7 @@ class FriendStatusLoader(private val viewModel: FriendsViewModel, private val fr
             )
         // One coroutine per friend; awaitAll keeps results in the same order as friends, and the
         // shared job caps how many run at once.
-        val deferred = friends.mapIndexed { index, f -> CoroutineLauncher.launch(scope, null, UploadMomentMediaCoroutine(job, viewModel, counts, index, f), 3) }.takeIf { it.isNotEmpty() }?.awaitAll()
+        val deferred = friends.mapIndexed { index, f -> scope.async(block = UploadMomentMediaCoroutine(job, viewModel, counts, index, f)) }.takeIf { it.isNotEmpty() }?.awaitAll()
         return deferred ?: emptyList()
     }
 }

@@ -1,8 +1,8 @@
 package app.moments.friends
 
-import app.core.CoroutineLauncher
-import app.core.ViewModelScopeKt
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 public fun LaunchLoadAction(
     viewModel: FriendsViewModel,
@@ -10,6 +10,6 @@ public fun LaunchLoadAction(
 ) {
 
     // Returns at once without waiting; LoadMomentTask runs in the view model's scope.
-    CoroutineLauncher.launch(ViewModelScopeKt.getViewModelScope(viewModel), null, 0, LoadMomentTask(viewModel, momentId, null), 3)
+    viewModel.viewModelScope.launch(block = LoadMomentTask(viewModel, momentId, null))
 
 }

@@ -1,7 +1,7 @@
 package app.moments.friends
 
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
-import coroutines.DelayHelper
+import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 import logging.AppLogger
 
@@ -9,7 +9,7 @@ internal suspend fun momentRealtimeRefresh(
     viewModel: FriendsViewModel,
     momentId: Long
 ) {
-    DelayHelper.delayMillis(300)
+    delay(300)
 
     var currentAttempt = 0
     var lastError: Throwable? = null
@@ -25,7 +25,7 @@ internal suspend fun momentRealtimeRefresh(
             is MomentFailure -> {
                 lastError = result.error
                 if (currentAttempt < 2) {
-                    DelayHelper.delay((500L * (currentAttempt + 1)).milliseconds)
+                    delay((500L * (currentAttempt + 1)).milliseconds)
                 }
             }
             // NoOpHolder ends the refresh quietly: no error is shown and clearRefreshing is not

@@ -1,10 +1,10 @@
 package app.moments.friends
 
-import app.core.launch
-import app.core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.ui.callbacks.ScreenNavigation
 import app.ui.callbacks.ScreenNavigator
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+import kotlinx.coroutines.launch
 
 /**
  * For kind 0 the target must be a FriendsViewModel; for any other kind it must be a

@@ -2,8 +2,8 @@ package app.profile.ui
 
 import androidx.compose.runtime.MutableState
 import com.garvira.zone.app.presentation.profile.UserProfileViewModel
-import concurrent.launch
-import concurrent.viewModelScope
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 class ProfileActionLambda(
     private val viewModel: UserProfileViewModel,
@@ -18,11 +18,11 @@ class ProfileActionLambda(
         when (kind) {
             0 -> {
                 dialogState.value = false
-                launch(viewModel.viewModelScope) { viewModel.deleteFriend() }
+                viewModel.viewModelScope.launch { viewModel.deleteFriend() }
             }
             else -> {
                 dialogState.value = false
-                launch(viewModel.viewModelScope) { viewModel.loadConversations() }
+                viewModel.viewModelScope.launch { viewModel.loadConversations() }
             }
         }
     }

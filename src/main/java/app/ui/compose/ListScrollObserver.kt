@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import app.chat.ui.LazyListScrollEffect
 import app.chat.ui.zeroValue
-import app.core.CoroutineLauncher
 import app.subscription.SubscriptionSource
 import app.subscription.config.SubscriptionOptions
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * One class holds two behaviours picked by kind, and the fields change meaning with it. Kind 0
@@ -62,13 +62,7 @@ class ListScrollObserver private constructor(
         // With a stored count of 5 and a new count of 3, a non-empty list and no id, the scroll is
         // launched. A stored count of 0 never launches one.
         if (shouldLoadMore) {
-            CoroutineLauncher.launch(
-                scope as CoroutineScope,
-                null,
-                0,
-                LazyListScrollEffect(listState as LazyListState, items, null),
-                3,
-            )
+            (scope as CoroutineScope).launch(block = LazyListScrollEffect(listState as LazyListState, items, null))
         }
         // The count is written only after the comparison, so the check always sees the previous
         // value.

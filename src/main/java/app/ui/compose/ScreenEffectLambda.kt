@@ -18,7 +18,7 @@ import app.channels.ChannelMarkers
 import app.channels.ElementChannel
 import app.concurrent.ContextExecutors
 import app.coroutines.CoroutineErrors
-import app.coroutines.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import app.effects.DialogRouteNavigator
 import app.effects.ResourceDisposer
 import app.entries.EntrySource
@@ -33,8 +33,6 @@ import app.navigation.BackStackEntry
 import app.navigation.Destination
 import app.navigation.EntryNavigator
 import app.navigation.entries.BackStackEntryFactory
-import app.notification.ComposeEffects
-import app.notification.CoroutineLaunch
 import app.notification.UndeliveredElements
 import app.paging.PagedListItems
 import app.paging.PagedListState
@@ -66,6 +64,8 @@ import com.garvira.zone.app.presentation.group.GroupViewModel
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * One lambda class serves many call sites. Kind selects the typed overload and how the three
@@ -220,10 +220,7 @@ class ScreenEffectLambda(
                 val id = value.id
                 // Only the new string field is set on the update task. The captured flag is
                 // cleared right after launching, not when the update finishes.
-                CoroutineLaunch.launch(
-                    ComposeEffects.viewModelScopeOf(model), null, 0,
-                    UpdateGroupTask(model, id, null, null, s, null, null, null, null, null, null, null, null), 3
-                )
+                model.viewModelScope.launch(block = UpdateGroupTask(model, id, null, null, s, null, null, null, null, null, null, null, null))
                 (captured3 as MutableState<Boolean>).value = false
             }
 
@@ -272,20 +269,14 @@ class ScreenEffectLambda(
             7 -> if (z) {
                 (captured1 as Function0<*>).invoke()
             } else {
-                CoroutineLaunch.launch(
-                    captured2 as TaskScope, null, 0,
-                    DeniedSnackbarTask(captured3 as SnackbarHostState, null), 3
-                )
+                (captured2 as CoroutineScope).launch(block = DeniedSnackbarTask(captured3 as SnackbarHostState, null))
             }
 
             else -> {
                 (captured2 as MutableState<Boolean>).value = z
                 // The result is stored first; the notice is launched only when it is false.
                 if (!z) {
-                    CoroutineLaunch.launch(
-                        captured1 as TaskScope, null, 0,
-                        DeniedNoticeTask(captured3 as SnackbarHostState, null), 3
-                    )
+                    (captured1 as CoroutineScope).launch(block = DeniedNoticeTask(captured3 as SnackbarHostState, null))
                 }
             }
         }
@@ -345,10 +336,7 @@ class ScreenEffectLambda(
                 val index = model.messages.value.indexOfFirst { it.id == message.id }
                 model.resetSelection()
                 if (index >= 0) {
-                    CoroutineLaunch.launch(
-                        captured2 as TaskScope, null, 0,
-                        ScrollToItemTask(captured3 as LazyListState, index, null), 3
-                    )
+                    (captured2 as CoroutineScope).launch(block = ScrollToItemTask(captured3 as LazyListState, index, null))
                 }
                 return Unit
             }

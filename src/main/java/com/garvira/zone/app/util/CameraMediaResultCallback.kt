@@ -1,13 +1,14 @@
 package com.garvira.zone.app.util
 
 import android.content.Context
-import builders.CoroutineLauncher
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import coroutines.DelayHelper
+import kotlinx.coroutines.delay
 import app.coroutines.DispatcherProvider
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class CameraMediaResultCallback(
     private val appContext: Context,
@@ -20,12 +21,12 @@ internal class CameraMediaResultCallback(
         // Shared between validation and timeout so that only one of them reaches the user.
         val mediaHandled = AtomicBoolean(false)
 
-        CoroutineLauncher.launch(PictureSelectorHelper.cameraValidationScope) {
+        PictureSelectorHelper.cameraValidationScope.launch {
             val selectedMedia = media?.let { PictureSelectorHelper.toValidatedSelectedMedia(it, appContext) }
             // Whichever side sets the flag first wins, so a validation finishing after the timeout
             // is dropped.
             if (mediaHandled.compareAndSet(false, true)) {
-                CoroutineLauncher.runOn(DispatcherProvider.appDispatcher) {
+                withContext(DispatcherProvider.appDispatcher) {
                     if (selectedMedia != null) {
                         onSelected(selectedMedia)
                     } else {
@@ -41,11 +42,11 @@ internal class CameraMediaResultCallback(
         }
 
         // Falls back to an error if validation has not delivered a result in time
-        CoroutineLauncher.launch(PictureSelectorHelper.cameraValidationScope) {
+        PictureSelectorHelper.cameraValidationScope.launch {
             // 5000 ms, so validation has five seconds before the capture is rejected.
-            DelayHelper.delay(5000L)
+            delay(5000L)
             if (mediaHandled.compareAndSet(false, true)) {
-                CoroutineLauncher.runOn(DispatcherProvider.appDispatcher) {
+                withContext(DispatcherProvider.appDispatcher) {
                     AppLogger.w(
                         "Camera media validation timed out, mime=%s, path=%s",
                         media?.mimeType,

@@ -56,8 +56,8 @@ import compat.SelfPermissions
 import app.core.CoroutineDispatchers
 import coroutines.AppDispatchers
 import coroutines.CoroutineScopeFactory
-import coroutines.launch
-import coroutines.withContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.AppLogger
 
 object PictureSelectorHelper {

@@ -1,8 +1,7 @@
 package com.garvira.zone.app.presentation.moments
 
 import androidx.lifecycle.ViewModel
-import core.CoroutineLauncher
-import core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.moments.IntroState
 import app.moments.IntroVisibilityValidator
 import app.state.GroupStateSource
@@ -11,6 +10,7 @@ import com.garvira.zone.app.data.local.preferences.GedadaCreationIntroPreference
 import com.garvira.zone.app.domain.repository.IAuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 /**
  * Intro screen state. The visibility check runs once, when the ViewModel is created.
@@ -29,6 +29,6 @@ class GedadaCreationIntroViewModel @Inject constructor(
     val uiState: GroupStateSource<IntroState> = GroupStateSource(_uiState)
 
     init {
-        CoroutineLauncher.launch(viewModelScope, block = IntroVisibilityValidator(this))
+        viewModelScope.launch(block = IntroVisibilityValidator(this))
     }
 }

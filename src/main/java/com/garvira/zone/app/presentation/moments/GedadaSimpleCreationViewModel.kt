@@ -1,8 +1,7 @@
 package com.garvira.zone.app.presentation.moments
 
 import androidx.lifecycle.ViewModel
-import core.CoroutineLauncher
-import core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.moments.LoadMyCreationsAction
 import app.moments.SimpleCreationUiState
 import app.state.GroupStateSource
@@ -12,6 +11,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import jobs.Job
 import java.time.LocalDate
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 class GedadaSimpleCreationViewModel @Inject constructor(
@@ -53,9 +53,6 @@ class GedadaSimpleCreationViewModel @Inject constructor(
         // Paging continues after the last loaded moment unless this is a refresh
         val lastId = if (refresh) null else currentState.moments.lastOrNull()?.id
 
-        loadJob = CoroutineLauncher.launch(
-            viewModelScope,
-            block = LoadMyCreationsAction(refresh, this, targetDate, lastId)
-        )
+        loadJob = viewModelScope.launch(block = LoadMyCreationsAction(refresh, this, targetDate, lastId))
     }
 }

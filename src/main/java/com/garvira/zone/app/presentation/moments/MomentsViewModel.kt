@@ -1,8 +1,7 @@
 package com.garvira.zone.app.presentation.moments
 
 import androidx.lifecycle.ViewModel
-import core.CoroutineLauncher
-import core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.moments.LoadCurrentUser
 import app.moments.LoadMeetingsLambda
 import moments.MomentsUiState
@@ -17,6 +16,7 @@ import com.garvira.zone.app.domain.repository.IMeetingRepository
 import com.garvira.zone.app.domain.repository.IMomentRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 class MomentsViewModel @Inject constructor(
@@ -34,12 +34,12 @@ class MomentsViewModel @Inject constructor(
     init {
         // The current user loads alongside the meetings. publishMoment is refused until
         // currentUser is filled.
-        CoroutineLauncher.launch(viewModelScope, block = LoadCurrentUser(this))
+        viewModelScope.launch(block = LoadCurrentUser(this))
         refresh(isPullToRefresh = true)
     }
 
     fun refresh(isPullToRefresh: Boolean) {
-        CoroutineLauncher.launch(viewModelScope, block = LoadMeetingsLambda(this, isPullToRefresh))
+        viewModelScope.launch(block = LoadMeetingsLambda(this, isPullToRefresh))
     }
 
     fun clearMessage() {
@@ -71,9 +71,6 @@ class MomentsViewModel @Inject constructor(
         // Record type 1 marks useful, and 2 marks everything else.
         val recordType = if (isUseful) 1 else 2
 
-        CoroutineLauncher.launch(
-            viewModelScope,
-            block = ReplyMeetingAction(this, sessionId, recordType, currentUserId)
-        )
+        viewModelScope.launch(block = ReplyMeetingAction(this, sessionId, recordType, currentUserId))
     }
 }

@@ -2,8 +2,7 @@ package com.garvira.zone.app.presentation.moments
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import core.CoroutineLauncher
-import core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.moments.DailyReportUiState
 import app.moments.LoadDailyReportsCoroutine
 import app.moments.ManagerMailboxUiState
@@ -18,6 +17,7 @@ import com.garvira.zone.app.domain.usecase.workbench.SubmitManagerMailboxUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 /**
  * The three screens keep separate state flows, so updating one never rewrites another.
@@ -49,6 +49,6 @@ class WorkBenchViewModel @Inject constructor(
         val state = _dailyReportsState.value
         // Always starts again from page 1 with isReset, so earlier pages are discarded rather than
         // appended.
-        CoroutineLauncher.launch(viewModelScope, block = LoadDailyReportsCoroutine(this, 1, isReset = true))
+        viewModelScope.launch(block = LoadDailyReportsCoroutine(this, 1, isReset = true))
     }
 }

@@ -3,8 +3,7 @@ package com.garvira.zone.app.presentation.moments.luck
 import androidx.lifecycle.ViewModel
 import app.almanac.AlmanacUiState
 import app.almanac.LoadAlmanacCoroutine
-import core.CoroutineLauncher
-import core.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.state.GroupStateSource
 import state.createMutableStateFlow
 import com.garvira.zone.app.domain.model.Almanac
@@ -13,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import jobs.Job
 import java.time.LocalDate
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 @HiltViewModel
 class AlmanacViewModel @Inject constructor(
@@ -49,6 +49,6 @@ class AlmanacViewModel @Inject constructor(
         loadJob?.cancel(null)
         _uiState.value = AlmanacUiState(isLoading = true, selectedDate = date)
 
-        loadJob = CoroutineLauncher.launch(viewModelScope, block = LoadAlmanacCoroutine(date, this))
+        loadJob = viewModelScope.launch(block = LoadAlmanacCoroutine(date, this))
     }
 }
