@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
 
 import app.util.Preconditions2;
 
-import app.chat.ui.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance is one deferred action. Each interface method reads `kind` with its own numbering,
@@ -75,7 +75,7 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, L
             case 3: {
                 app.capture.StillCapture capture = (app.capture.StillCapture) this.target;
                 // The payload only has to be non-null; this branch does not read it further.
-                StringFormatter.checkNotNull(this.payload);
+                Intrinsics.checkNotNull(this.payload);
                 // This listener is registered before beforeCapture runs.
                 capture.pendingFuture.addListener(new MilliSecondsTimer(completer, 2), com.google.crypto.tink.internal.nbt_2.nap());
                 capture.beforeCapture();

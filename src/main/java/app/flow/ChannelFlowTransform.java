@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function3;
 
 import channels.OverflowStrategy;
-import scopes.CoroutineScopeFactory;
+import kotlinx.coroutines.CoroutineScopeKt;
 import streams.ValueCollector;
 import streams.ValueStream;
 
@@ -26,7 +26,7 @@ public final class ChannelFlowTransform extends OperatorFlow {
     public final Object collectInto(ValueCollector valueCollector, Continuation continuation) {
         // A new FocusRequestEffect is built per collection, so no state carries between
         // collectors.
-        Object result = CoroutineScopeFactory.runScoped(new FocusRequestEffect(this, valueCollector, null), continuation);
+        Object result = CoroutineScopeKt.coroutineScope(new FocusRequestEffect(this, valueCollector, null), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

@@ -3,6 +3,7 @@ package app.moments
 import logging.AppLogger
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
+import kotlinx.coroutines.flow.first
 
 class MarkSeenStartCreationJob(private val viewModel: GedadaCreationIntroViewModel) {
     /**
@@ -18,7 +19,7 @@ class MarkSeenStartCreationJob(private val viewModel: GedadaCreationIntroViewMod
             }
         }
         try {
-            val info = app.core.FlowUtils.first<AuthInfo>(viewModel.authRepository.observeAuthInfo())
+            val info = viewModel.authRepository.observeAuthInfo().first()
             // Without auth info nothing is marked seen and the target is Login.
             if (info == null) {
                 while (true) {

@@ -3,13 +3,14 @@ package chat.components
 import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 suspend fun FileLoadingEffect(
     file: File,
     isLoading: MutableState<Boolean>,
     textContent: MutableState<String>,
 ) {
-        withContext(AppDispatchers.IO) { 
+        withContext(Dispatchers.IO) { 
             try {
                 // readText loads the whole file into memory and decodes it as UTF-8.
                 textContent.value = file.readText()

@@ -2,9 +2,8 @@ package chat.components
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.coroutines.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
-import app.coroutines.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
 
@@ -21,9 +20,9 @@ class SavedFlagLoader(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // The settings read runs on the IO dispatcher and suspends until it finishes.
-        val saved = withContext(AppDispatchers.ioDispatcher, ConversationSettingsState(appContext, key, "save", null))
+        val saved = withContext(Dispatchers.IO, ConversationSettingsState(appContext, key, "save", null))
         // The flag is cleared after the read, whatever value it returned.
         state.value = false
-        withContext(DispatcherProvider.mainDispatcher, CurrentUserCollector(appContext, saved, null))
+        withContext(Dispatchers.Main, CurrentUserCollector(appContext, saved, null))
     }
 }

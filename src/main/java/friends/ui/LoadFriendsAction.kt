@@ -1,10 +1,11 @@
 package friends.ui
 
 import app.call.ui.StateEventCollector
-import app.core.FlowUtils
 import logging.AppLogger
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 /**
  * Loads the friends list and keeps the ViewModel's UI state in sync.
@@ -13,7 +14,7 @@ class LoadFriendsAction(private val viewModel: FriendViewModel) {
     suspend fun load() {
         try {
             // Suspends until the auth flow emits once and uses only that first value.
-            val authInfo = FlowUtils.awaitFirst(FlowUtils.toAuthInfoFlow(viewModel.authRepository.observeAuthInfo()))
+            val authInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
             val user = authInfo.user
             // collect suspends until the friends flow completes, so load() does not return while
             // updates keep arriving.

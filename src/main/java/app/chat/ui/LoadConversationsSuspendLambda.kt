@@ -1,9 +1,10 @@
 package app.chat.ui
 
-import app.core.FlowUtils
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 /**
  * 等待首个登录信息后，订阅当前租户的会话列表。
@@ -14,9 +15,7 @@ internal class LoadConversationsSuspendLambda(
     suspend operator fun invoke() {
         // The tenant id is read once from the first auth info, so a later tenant change does not
         // resubscribe.
-        val authInfo = FlowUtils.awaitFirst(
-            FlowUtils.mapAuthInfo(viewModel.authRepository.observeAuthInfo())
-        )
+        val authInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
         viewModel.conversationRepository.observeConversations(authInfo.tenant.id)
             // 出错时结束订阅，不向界面报告
             .catch { }

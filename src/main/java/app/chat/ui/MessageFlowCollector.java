@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import com.garvira.zone.app.domain.model.Message;
 
-import app.core.FlowUtils;
+import kotlinx.coroutines.flow.internal.CombineKt;
 import app.profile.ui.FlowTransformer;
 import state.AuthStateCollector;
 import app.state.Dispatchers;
@@ -48,7 +48,7 @@ public final class MessageFlowCollector implements MembershipInfo {
                 MembershipInfo[] membershipInfoArr = (MembershipInfo[]) upstream;
                 Function5 function5 = (Function5) payload;
                 FlowTransformer transformer = new FlowTransformer(null, function5, 2);
-                Object objCombineFlows = FlowUtils.combineFlows(continuation, Dispatchers.defaultDispatcher, transformer, authStateCollector, membershipInfoArr);
+                Object objCombineFlows = CombineKt.combineInternal(authStateCollector, membershipInfoArr, Dispatchers.defaultDispatcher, transformer, continuation);
                 // Results that did not suspend collapse to Unit, and the suspension marker is
                 // passed back.
                 if (objCombineFlows != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -1,11 +1,10 @@
 package app.chat.ui
 
-import app.core.FlowUtils
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 
 class OnlineStatusCollector(private val viewModel: ChatViewModel, private val userId: Long?) {
   suspend fun collectStatus() {
     // A null userId is passed through unchanged; each emitted status goes to ChatStateCollector.
-    FlowUtils.toFlow(viewModel.onlineStatus.observeOnlineStatus(userId)).collect(ChatStateCollector(viewModel, 2))
+    viewModel.onlineStatus.observeOnlineStatus(userId).collect(ChatStateCollector(viewModel, 2))
   }
 }

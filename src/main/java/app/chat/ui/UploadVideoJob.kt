@@ -3,7 +3,7 @@ package app.chat.ui
 import android.net.Uri
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.presentation.chat.ChatViewModel
-import app.core.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ChatViewModel.uploadVideoJob(videoUri: Uri) {
         // Extraction runs on the IO dispatcher to keep file reading off the caller's thread. Its
         // result supplies every name, size, duration and dimension passed to uploadFile.
-        val metadata = withContext(AppDispatchers.IO) {
+        val metadata = withContext(Dispatchers.IO) {
 
             // 提取视频文件的元数据
             extractVideoMetadata(

@@ -1,7 +1,6 @@
 package app.conversation.ui
 
 import logging.AppLogger
-import app.chat.ui.StringFormatter
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import kotlinx.coroutines.flow.update
 
@@ -25,7 +24,7 @@ class ArchiveConversationAction(
                 // leaves state unchanged.
                 viewModel._searchState.update {
                     it.copy(
-                        error = StringFormatter.format("归档失败: ", e.message)
+                        error = "归档失败: ${e.message}"
                     )
                 }
             }

@@ -1,7 +1,6 @@
 package app.conversation.ui
 
 import logging.AppLogger
-import app.util.StringFormatter
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
 class ClearMessagesCoroutine(private val viewModel: ConversationSettingsViewModel) {
@@ -26,7 +25,7 @@ class ClearMessagesCoroutine(private val viewModel: ConversationSettingsViewMode
                 val current = uiState.value
             } while (!uiState.compareAndSet(
                     current,
-                    current.copy(error = StringFormatter.format("清空失败: ", errorCopy.message))
+                    current.copy(error = "清空失败: ${errorCopy.message}")
                 )
             )
         }

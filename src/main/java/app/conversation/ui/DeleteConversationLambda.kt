@@ -1,7 +1,6 @@
 package app.conversation.ui
 
 import app.call.ui.ComposeUtils
-import app.chat.ui.StringFormatter
 import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import kotlinx.coroutines.flow.update
@@ -18,6 +17,6 @@ suspend fun deleteConversation(model: ConversationViewModel, conversationId: Lon
     }.onFailure { e ->
         AppLogger.e(e, "删除会话失败")
         // isLoading is cleared on both paths, so a failure leaves no spinner stuck.
-        model.searchStateMutable.update { s -> s.copy(isLoading = false, error = StringFormatter.format("删除失败: ", e.message)) }
+        model.searchStateMutable.update { s -> s.copy(isLoading = false, error = "删除失败: ${e.message}") }
     }
 }

@@ -1,6 +1,5 @@
 package app.group.ui
 
-import app.chat.ui.StringFormatter
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupJoinRequestsViewModel
 import kotlinx.coroutines.flow.update
@@ -25,6 +24,6 @@ suspend fun GroupJoinRequestsViewModel.approveJoinRequestCoroutine(requestUserId
     result.onFailure { error ->
         AppLogger.e(error, "[JoinRequests] Approve failed")
         // Failure changes only error. The requests list is kept as it was.
-        mutableUiState.update { it.copy(error = StringFormatter.format("操作失败: ", error.message)) }
+        mutableUiState.update { it.copy(error = "操作失败: ${error.message}") }
     }
 }

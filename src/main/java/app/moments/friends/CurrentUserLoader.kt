@@ -1,11 +1,12 @@
 package app.moments.friends
 
 import kotlinx.coroutines.CoroutineScope
-import app.core.FlowUtils
 import androidx.lifecycle.viewModelScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (CoroutineScope) -> Unit {
 
@@ -17,7 +18,7 @@ internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : susp
         // left untouched.
         runCatching {
             // 使用Flow获取当前用户信息
-            FlowUtils.first(FlowUtils.wrap(viewModel.authRepository.observeAuthInfo())).user
+            viewModel.authRepository.observeAuthInfo().filterNotNull().first().user
         }.onSuccess { user ->
             // Update state with current user
             val uiState = viewModel._uiState

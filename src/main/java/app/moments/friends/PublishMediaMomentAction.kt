@@ -1,6 +1,6 @@
 package app.moments.friends
 
-import app.coroutines.CoroutineScopeFactory
+import kotlinx.coroutines.coroutineScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
@@ -23,7 +23,7 @@ suspend fun PublishMediaMomentAction(
             val mediaLoader = FriendStatusLoader(viewModel, mediaList, null)
             // Media is loaded before createMoment. An exception here skips publishing and goes to
             // the catch block.
-            val mediaModels = CoroutineScopeFactory.withScope(mediaLoader)
+            val mediaModels = coroutineScope(mediaLoader)
             // Progress jumps to 95 only when there is media; text-only posts go straight from 0 to
             // done.
             if (mediaList.isNotEmpty()) {

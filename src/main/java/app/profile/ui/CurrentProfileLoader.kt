@@ -2,15 +2,16 @@ package app.profile.ui
 
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.presentation.profile.UserProfileViewModel
-import flow.FlowUtils
 import logging.AppLogger
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 class CurrentProfileLoader(private val model: UserProfileViewModel) {
     suspend fun load() {
         try {
             // Suspends until auth info is non-null and takes only that first value, so later auth
             // changes are not picked up here.
-            val authInfo: AuthInfo = FlowUtils.first(FlowUtils.filterNotNull(model.authRepository.observeAuthInfo()))
+            val authInfo: AuthInfo = model.authRepository.observeAuthInfo().filterNotNull().first()
             val state = model.uiState
             // Retry until the state swap succeeds against the latest value
             while (true) {

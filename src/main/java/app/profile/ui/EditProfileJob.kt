@@ -2,8 +2,8 @@ package app.profile.ui
 
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.presentation.profile.EditProfileViewModel
+import kotlinx.coroutines.flow.first
 
-import app.core.FlowUtils
 
 /**
  * 编辑资料页：读取当前租户的会话列表并写入界面状态。
@@ -11,13 +11,11 @@ import app.core.FlowUtils
 suspend fun EditProfileJob(
     editProfileViewModel: EditProfileViewModel
 ) {
-    val authInfoFlow = FlowUtils.adaptFlow(editProfileViewModel.authRepository.observeAuthInfo())
+    val authInfoFlow = editProfileViewModel.authRepository.observeAuthInfo()
     // The cast throws if the first auth value is null or not AuthInfo.
-    val tenantId = (FlowUtils.awaitValue(authInfoFlow) as AuthInfo).tenant.id
+    val tenantId = (authInfoFlow.first() as AuthInfo).tenant.id
 
-    val conversations = FlowUtils.awaitValue(
-        editProfileViewModel.conversationRepository.observeConversations(tenantId)
-    )
+    val conversations = editProfileViewModel.conversationRepository.observeConversations(tenantId).first()
     val stateFlow = editProfileViewModel.state
     // The retrying compare-and-set keeps concurrent state edits. This also sets isSaving to true.
     do {

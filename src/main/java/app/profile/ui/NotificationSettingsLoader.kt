@@ -2,7 +2,6 @@ package app.profile.ui
 
 import com.garvira.zone.app.presentation.profile.NotificationSettingsViewModel
 import logging.AppLogger
-import app.chat.ui.StringFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -32,7 +31,7 @@ class NotificationSettingsLoader(
             viewModel.state.update {
                 it.copy(
                     isLoading = false,
-                    error = StringFormatter.format("\u52a0\u8f7d\u5931\u8d25: ", e.message)
+                    error = "\u52a0\u8f7d\u5931\u8d25: ${e.message}"
                 )
             }
         }

@@ -3,7 +3,6 @@ package app.profile.ui
 import com.garvira.zone.app.domain.model.PrivacySettings
 import com.garvira.zone.app.presentation.profile.PrivacySettingsViewModel
 import logging.AppLogger
-import text.StringFormatter
 
 class SavePrivacySettingsCoroutine(
     private val viewModel: PrivacySettingsViewModel,
@@ -17,7 +16,7 @@ class SavePrivacySettingsCoroutine(
             // Retry until the error is written without losing a concurrent update.
             while (true) {
                 val value = state.value
-                if (state.compareAndSet(value, value.copy(error = StringFormatter.format("保存失败: ", error.message)))) break
+                if (state.compareAndSet(value, value.copy(error = "保存失败: ${error.message}"))) break
             }
             // The settings are reloaded only after the error is stored in state.
             viewModel.loadSettings()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import kotlinx.coroutines.delay
-import app.coroutines.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ internal class CameraMediaResultCallback(
             // Whichever side sets the flag first wins, so a validation finishing after the timeout
             // is dropped.
             if (mediaHandled.compareAndSet(false, true)) {
-                withContext(DispatcherProvider.appDispatcher) {
+                withContext(Dispatchers.Main) {
                     if (selectedMedia != null) {
                         onSelected(selectedMedia)
                     } else {
@@ -46,7 +46,7 @@ internal class CameraMediaResultCallback(
             // 5000 ms, so validation has five seconds before the capture is rejected.
             delay(5000L)
             if (mediaHandled.compareAndSet(false, true)) {
-                withContext(DispatcherProvider.appDispatcher) {
+                withContext(Dispatchers.Main) {
                     AppLogger.w(
                         "Camera media validation timed out, mime=%s, path=%s",
                         media?.mimeType,

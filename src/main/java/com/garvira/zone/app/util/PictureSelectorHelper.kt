@@ -53,9 +53,9 @@ import kotlin.math.max
 
 import compat.ColorResolver
 import compat.SelfPermissions
-import app.core.CoroutineDispatchers
-import coroutines.AppDispatchers
-import coroutines.CoroutineScopeFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
@@ -85,7 +85,7 @@ object PictureSelectorHelper {
     /**
      * One scope serves every camera validation launched by this object.
      */
-    private val cameraValidationScope = CoroutineScopeFactory.create(CoroutineDispatchers.main() + AppDispatchers.io)
+    private val cameraValidationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     data class SelectedMedia(
         val uri: Uri,
@@ -318,10 +318,10 @@ object PictureSelectorHelper {
         val applicationContext = context.applicationContext
         return object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: ArrayList<LocalMedia>) {
-                // The file and metadata reads run inside withContext(AppDispatchers.io).
+                // The file and metadata reads run inside withContext(Dispatchers.IO).
                 // onSelected and the toast run in the scope's own context afterwards.
                 cameraValidationScope.launch {
-                    val uri = withContext(AppDispatchers.io) {
+                    val uri = withContext(Dispatchers.IO) {
                         // Only the first result is checked. A missing item or a failed check
                         // produces null and the invalid-capture toast, and onSelected is not
                         // called.
@@ -384,7 +384,7 @@ object PictureSelectorHelper {
         return object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: ArrayList<LocalMedia>) {
                 cameraValidationScope.launch {
-                    val media = withContext(AppDispatchers.io) {
+                    val media = withContext(Dispatchers.IO) {
                         result.firstOrNull()?.toValidatedSelectedMedia(applicationContext)
                     }
                     if (media == null) {
