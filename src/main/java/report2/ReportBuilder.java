@@ -17,7 +17,7 @@ import app.counter.MonitorSender;
 
 import device.PayloadEncoder;
 
-import logging.ViewModelFactoryProvider;
+import logging.AppLogger;
 
 import support.Preconditions2;
 
@@ -99,13 +99,13 @@ public abstract class ReportBuilder {
             try {
                 utdid = AppUtils.getDeviceId(context);
             } catch (Exception e) {
-                ViewModelFactoryProvider.logError("get utdid error ", e);
+                AppLogger.e(e, "get utdid error ");
             }
 
             // Without a utdid the report is dropped rather than sent; the same value fills both
             // UTDID and RESERVE2.
             if (utdid == null) {
-                ViewModelFactoryProvider.logWarning("get utdid failure, so build report failure, now return");
+                AppLogger.w("get utdid failure, so build report failure, now return");
                 return null;
             }
             String[] networkInfo = PayloadEncoder.getNetworkInfo(monitorSender.context);
@@ -169,7 +169,7 @@ public abstract class ReportBuilder {
                     // "2340*1080".
                     resolution = min + "*" + max;
                 } catch (Exception e) {
-                    ViewModelFactoryProvider.logError("DeviceUtils getResolution: error", e);
+                    AppLogger.e(e, "DeviceUtils getResolution: error");
                     resolution = "Unknown";
                 }
             }
@@ -204,7 +204,7 @@ public abstract class ReportBuilder {
                 try {
                     language = Locale.getDefault().getLanguage();
                 } catch (Exception e) {
-                    ViewModelFactoryProvider.logError("get country error ", e);
+                    AppLogger.e(e, "get country error ");
                     language = null;
                 }
             } else {
@@ -263,7 +263,7 @@ public abstract class ReportBuilder {
             map.put("ARGS", args1);
             reportBody = serialize(map);
         } catch (Exception e) {
-            ViewModelFactoryProvider.logError("UTRestAPI buildTracePostReqDataObj catch!", e);
+            AppLogger.e(e, "UTRestAPI buildTracePostReqDataObj catch!");
             reportBody = "";
         }
         return reportBody;

@@ -14,7 +14,7 @@ import collect.BaseSet;
 import collect.FilteredSet;
 import collect.IntersectionSet;
 import collect.SortedFilteredSet;
-import tasks.ResultCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import text.StringHelpers;
 
 import java.util.Arrays;
@@ -131,11 +131,11 @@ public abstract class CommonUtils2
         throw new IllegalArgumentException("Expected a string of even length");
     }
 
-    public static void setResultOrError(Status status, Object obj, ResultCallback callback) {
+    public static void setResultOrError(Status status, Object obj, TaskCompletionSource callback) {
         // A non-positive ncb counts as success. Otherwise, a status with nwi set yields a
         // resolvable exception.
         if (status.ncb <= 0) {
-            callback.delegate.setResult(obj);
+            callback.setResult(obj);
             return;
         }
         callback.setException(status.nwi != null ? new ResolvableApiException(status) : new ApiException(status));

@@ -83,7 +83,7 @@ import services.ServiceHandle
 
 import task.FontSource
 
-import tasks.ResultCallback
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import telemetry.TelemetryProxy
 import telemetry.TelemetryStub
@@ -200,7 +200,7 @@ class MultiHandler : MenuPanelCallback, PresenterCallback, nmy_2, TelemetrySende
 
     override fun sendTelemetryData(client: ncd_2?, tdata: Any?) {
         val telemetryClient: ncd_2 = client as TelemetryStub
-        val telemetryResultCallback = tdata as ResultCallback
+        val telemetryResultCallback = tdata as TaskCompletionSource<*>
         val telemetryServiceProxy: TelemetryChannel = telemetryClient.njf() as TelemetryProxy
         val telemetryData = target as TelemetryData
         val parcel: Parcel = Parcel.obtain()

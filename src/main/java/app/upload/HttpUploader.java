@@ -19,7 +19,7 @@ import javax.net.ssl.SSLHandshakeException;
 import app.buffer.BufferUtils;
 import app.counter.MonitorSender;
 import app.encoding.PayloadEncoder;
-import app.logging.ViewModelFactoryProvider;
+import logging.AppLogger;
 import app.signing.RequestSigner;
 
 /**
@@ -105,7 +105,7 @@ public abstract class HttpUploader {
                 connection.setRequestProperty("x-t", "3");
             }
         } catch (Throwable ex) {
-            ViewModelFactoryProvider.log(ex.toString());
+            AppLogger.d(ex.toString());
         }
 
         // spendTime covers the connect and body write only, not the response read.
@@ -121,11 +121,11 @@ public abstract class HttpUploader {
                 out.flush();
             }
         } catch (SSLHandshakeException e) {
-            ViewModelFactoryProvider.log(android.util.Log.getStackTraceString(e));
+            AppLogger.d(android.util.Log.getStackTraceString(e));
             result.spendTime = System.currentTimeMillis() - spendStartTime;
             return result;
         } catch (Exception e) {
-            ViewModelFactoryProvider.log(android.util.Log.getStackTraceString(e));
+            AppLogger.d(android.util.Log.getStackTraceString(e));
             result.spendTime = System.currentTimeMillis() - spendStartTime;
             return result;
         } finally {
@@ -134,7 +134,7 @@ public abstract class HttpUploader {
                     out.close();
                 }
             } catch (IOException e) {
-                ViewModelFactoryProvider.log(e.toString());
+                AppLogger.d(e.toString());
             }
         }
         result.spendTime = System.currentTimeMillis() - spendStartTime;
@@ -151,13 +151,13 @@ public abstract class HttpUploader {
             }
 
         } catch (IOException e) {
-            ViewModelFactoryProvider.log(e.toString());
+            AppLogger.d(e.toString());
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (Exception e) {
-                    ViewModelFactoryProvider.log(e.toString());
+                    AppLogger.d(e.toString());
                 }
             }
         }
@@ -166,14 +166,14 @@ public abstract class HttpUploader {
         if (recvBuffer.size() > 0) {
             byte[] responseData = recvBuffer.toByteArray();
             if (responseData == null || responseData.length < 12) {
-                ViewModelFactoryProvider.log("recv errCode UNKNOWN_ERROR");
+                AppLogger.d("recv errCode UNKNOWN_ERROR");
             } else {
                 // The length field must equal the total size minus 8; a 12-byte header plus a
                 // 20-byte body means 32 bytes in all and a field of 24. Any other size leaves code
                 // at -1.
                 int packetLength = 8 + BufferUtils.readInt(1, 3, responseData);
                 if (packetLength != responseData.length) {
-                    ViewModelFactoryProvider.log("recv len error");
+                    AppLogger.d("recv len error");
                 } else {
                     // Only the lowest bit of byte 5 is tested; the other bits are ignored.
                     boolean ungzip = (responseData[5] & 0x01) == 1;

@@ -44,7 +44,7 @@ class ForwardDialogContent(
             }
             // The view is attached before the Surface is composed, on every composition of this
             // content.
-            ViewHost.attachView(view0, composer, 0)
+            ViewHost(view0)
             val surfaceColor = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).surface
             Surface(
                 Modifier.fillMaxSize(),

@@ -104,7 +104,7 @@ class ImagePreviewDialogContent(
     @Composable
     operator fun invoke() {
         // Both system bar effects run before the black full-screen content is laid out.
-        ViewHost.SystemBarsEffect(view)
+        ViewHost(view)
         ImagePreviewSystemBars()
         Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
             // Swiping between pages is allowed only at scale 1.01 or below. This keeps a drag on a

@@ -27,7 +27,7 @@ class VideoPlayerContent(
 ) {
     @Composable
     operator fun invoke() {
-        ViewHost.Attach(playerView)
+        ViewHost(playerView)
 
         Box(
             modifier = Modifier

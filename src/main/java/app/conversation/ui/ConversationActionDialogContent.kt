@@ -30,7 +30,7 @@ class ConversationActionDialogContent(private val view: View, private val title:
 
     @Composable
     operator fun ColumnScope.invoke() {
-        ViewHost.BindView(view)
+        ViewHost(view)
         Column(modifier = Modifier.padding(bottom = 24.dp), verticalArrangement = Arrangement.Top) {// 标题：单行，超出省略
             Text(text = title, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.padding(horizontal = 20.dp, vertical = 4.dp))
 

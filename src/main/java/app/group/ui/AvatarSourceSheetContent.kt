@@ -31,7 +31,7 @@ internal class AvatarSourceSheetContent(
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
-        ViewHost.EmbedView(view)
+        ViewHost(view)
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -18,7 +18,7 @@ private fun CreateGroupSheetContent(
     rootView: View
 ) {
     // Runs on every recomposition, not only the first.
-    ViewHost.bindView(rootView)
+    ViewHost(rootView)
 
     CreateGroupSheet(
         name = name.value,

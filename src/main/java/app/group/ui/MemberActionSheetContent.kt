@@ -50,7 +50,7 @@ class MemberActionSheetContent(
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
-        ViewHost.Embed(view)
+        ViewHost(view)
         Column(Modifier.padding(bottom = 16.dp)) {
             Row(
                 Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),

@@ -37,7 +37,7 @@ internal class RealNameDialogContent(
     @Composable
 
     operator fun invoke() {
-        app.core.ViewHost.Host(hostView)
+        app.core.ViewHost(hostView)
 
         // Height is fixed. Spacers and the button take 22 + 12 + 24 + 46.5 = 104.5 dp of the 210,
         // so longer body text gets no extra room.

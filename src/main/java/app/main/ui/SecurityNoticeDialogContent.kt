@@ -39,7 +39,7 @@ fun SecurityNoticeDialogContent(
     onConfirm: () -> Unit,
 ) {
     // Runs on every recomposition, before the window setup and before any content is laid out.
-    ViewHost.Attach(view)
+    ViewHost(view)
     ConfigureDialogWindow()
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

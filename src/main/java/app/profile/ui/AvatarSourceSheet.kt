@@ -33,7 +33,7 @@ fun ColumnScope.AvatarSourceSheet(
     onCancel: () -> Unit
 ) {
     // This runs on every recomposition, before any row is emitted.
-    ViewHost.BindView(themeHost)
+    ViewHost(themeHost)
     Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
         // 从相册选择
         SheetAction(

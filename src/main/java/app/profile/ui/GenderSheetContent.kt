@@ -19,7 +19,7 @@ private fun ColumnScope.GenderSheetContent(
     onGenderSelected: (Gender) -> Unit
 ) {
     // Runs on every recomposition, before the options are emitted.
-    ViewHost.bind(view)
+    ViewHost(view)
     Column(
         verticalArrangement = Arrangement.Top,
         modifier = Modifier
