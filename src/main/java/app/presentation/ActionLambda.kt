@@ -27,7 +27,7 @@ import app.ui.compose.EffectDisposer
 import app.core.CoroutineDispatchers
 import common.FieldLookup
 import compat.SuspendedContinuation
-import compat.SystemBarsHelper
+import androidx.core.view.WindowCompat
 import files.FilePath
 import files.FileSystemWrapper
 import app.heap.ArrayObject
@@ -93,9 +93,9 @@ class ActionLambda(@JvmField val captured: Any?, @JvmField val kind: Int) : Lamb
     val navigationBarColor = window.navigationBarColor
     window.statusBarColor = Color(0xFF1A1A2E).toArgb()
     window.navigationBarColor = Color(0xFF1A1A2E).toArgb()
-    val controller = SystemBarsHelper.insetsController(window, view)
-    controller.applyDefaults()
-    controller.setLightStatusBars(false)
+    val controller = WindowCompat.getInsetsController(window, view)
+    controller.isAppearanceLightStatusBars = false
+    controller.isAppearanceLightNavigationBars = false
     // Restores the previous bar colors when the effect is disposed
     WindowStyleEffect(window, statusBarColor, navigationBarColor, view, 0)
 }

@@ -6,8 +6,8 @@ import android.view.Window;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-import app.insets.SystemBarsHelper;
-import app.window.WindowHelper;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Restores the navigation bar color and appearance when the effect is disposed
@@ -34,9 +34,8 @@ public final class NavBarColorEffect implements DisposableEffectResult {
     @Override
     public void dispose() {
         window.setNavigationBarColor(navigationBarColor);
-        SystemBarsHelper systemBarsHelper = WindowHelper.getController(window, view);
-        systemBarsHelper.dismiss();
-        systemBarsHelper.setActive(lightNavBars);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, view);
+        controller.setAppearanceLightNavigationBars(lightNavBars);
         if (Build.VERSION.SDK_INT >= 29) {
             // setNavigationBarContrastEnforced exists only from API 29. A null value means nothing
             // was captured, so the window keeps its current setting.

@@ -9,8 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalView
-import ChatCoroutines.SystemBarsHelper
-import systembars.SystemBarsImpl
+import androidx.core.view.WindowCompat
 
 /**
  * Sets a white navigation bar and hands the bar state captured before it to the
@@ -27,7 +26,7 @@ fun ProfileSystemBarEffect(isDarkTheme: Boolean) {
     // handler gets the earlier color.
     val previousBarColor = remember(window) { window.navigationBarColor }
     val previouslyActive = remember(window, view) {
-        (SystemBarsHelper.controllerFor(window, view).impl as SystemBarsImpl).isEnabled()
+        WindowCompat.getInsetsController(window, view).isAppearanceLightNavigationBars
     }
     val previousStrategy = remember(window) {
         // The contrast flag exists only from API 29; below that null is kept.
@@ -41,9 +40,8 @@ fun ProfileSystemBarEffect(isDarkTheme: Boolean) {
     // Runs after every successful recomposition, so a theme change reapplies the contrast setting.
     SideEffect {
         window.navigationBarColor = Color.White.toArgb()
-        val systemBarsController = SystemBarsHelper.controllerFor(window, view)
-        systemBarsController.dismiss()
-        systemBarsController.setActive(true)
+        val systemBarsController = WindowCompat.getInsetsController(window, view)
+        systemBarsController.isAppearanceLightNavigationBars = true
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Dark theme turns enforcement off; otherwise the captured value is reapplied,

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
-import systembars.SystemBarsHelper
+import androidx.core.view.WindowCompat
 
 /**
  * Runs after composition commits; view.context must be an Activity, or the cast throws
@@ -21,13 +21,13 @@ class SystemBarsUpdater(
         val window = (view.context as Activity).window
 
         // Content is laid out under both bars.
-        SystemBarsHelper.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.Transparent.toArgb()
         window.navigationBarColor = colorScheme.surface.toArgb()
 
-        val insetsHandler = SystemBarsHelper.getInsetsHandler(window, view)
-        insetsHandler.dismiss()
+        val insetsHandler = WindowCompat.getInsetsController(window, view)
         // Light system bar content only in the light theme
-        insetsHandler.setActive(!darkTheme)
+        insetsHandler.isAppearanceLightStatusBars = !darkTheme
+        insetsHandler.isAppearanceLightNavigationBars = !darkTheme
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-import app.font.MultiHandler;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * On dispose, puts back the bar colors, the light-bar flag, navigation contrast and the soft-input
@@ -37,10 +38,10 @@ public final class SoftInputSystemBarsEffect implements DisposableEffectResult {
         android.view.Window window = this.window;
         window.setNavigationBarColor(navBarColor);
         boolean isLightAppliedBefore = this.isLightAppliedBefore;
-        MultiHandler controller = ChatCoroutines.SystemBarsHelper.getController(window, this.view);
-        // dismiss() runs before setActive, as in variant 0 of SystemBarsEffect.
-        controller.dismiss();
-        controller.setActive(isLightAppliedBefore);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, this.view);
+        // Both bars get the light flag back, as in variant 0 of SystemBarsEffect.
+        controller.setAppearanceLightStatusBars(isLightAppliedBefore);
+        controller.setAppearanceLightNavigationBars(isLightAppliedBefore);
         Boolean navContrastEnforced = this.navContrastEnforced;
         // Only from API 29; null leaves navigation contrast as it is.
         if (navContrastEnforced != null && Build.VERSION.SDK_INT >= 29) {

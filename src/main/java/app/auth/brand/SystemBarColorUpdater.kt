@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.Window
-import app.chat.ChatCoroutines
+import androidx.core.view.WindowCompat
 
 class SystemBarColorUpdater(
     val window: Window,
@@ -18,10 +18,10 @@ class SystemBarColorUpdater(
         val targetBarColor = if (darkTheme) Color.TRANSPARENT else barColor
         window.statusBarColor = targetBarColor
         window.navigationBarColor = if (darkTheme) Color.TRANSPARENT else barColor
-        val helper = ChatCoroutines.SystemBarsHelper.forWindow(window, view)
-        helper.dismiss()
+        val helper = WindowCompat.getInsetsController(window, view)
         // Light icons are forced on in dark theme, whatever lightIcons says.
-        helper.setActive(darkTheme || lightIcons)
+        helper.isAppearanceLightStatusBars = darkTheme || lightIcons
+        helper.isAppearanceLightNavigationBars = darkTheme || lightIcons
         // isNavigationBarContrastEnforced exists only from Android Q, so older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = !darkTheme

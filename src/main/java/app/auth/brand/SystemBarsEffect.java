@@ -5,7 +5,8 @@ import android.view.View;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-import app.font.MultiHandler;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Puts back the bar colors, light-bar flag and contrast setting captured at construction when the
@@ -38,15 +39,15 @@ public final class SystemBarsEffect implements DisposableEffectResult {
         android.view.Window window = this.window;
         Boolean statusContrast = null;
         Boolean navContrast = null;
-        // Variant 0 calls dismiss() before setActive and restores navigation-bar contrast. Any
-        // other variant skips dismiss and restores status-bar contrast instead.
+        // Variant 0 restores the light flag of both bars and navigation-bar contrast. Any
+        // other variant restores only the status bar flag and status-bar contrast instead.
         switch (variant) {
             case 0:
                 window.setStatusBarColor(this.statusBarColor);
                 window.setNavigationBarColor(navBarColor);
-                MultiHandler controller = ChatCoroutines.SystemBarsHelper.getController(window, this.view);
-                controller.dismiss();
-                controller.setActive(isLightStatusBars);
+                WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, this.view);
+                controller.setAppearanceLightStatusBars(isLightStatusBars);
+                controller.setAppearanceLightNavigationBars(isLightStatusBars);
                 Boolean requestedNavContrast = this.contrastEnforced;
                 // The contrast-enforced setters exist only from API 29. A null request leaves the
                 // window's current setting untouched.
@@ -61,7 +62,7 @@ public final class SystemBarsEffect implements DisposableEffectResult {
             default:
                 window.setStatusBarColor(this.statusBarColor);
                 window.setNavigationBarColor(navBarColor);
-                ChatCoroutines.SystemBarsHelper.getController(window, this.view).setActive(isLightStatusBars);
+                WindowCompat.getInsetsController(window, this.view).setAppearanceLightStatusBars(isLightStatusBars);
                 Boolean requestedStatusContrast = this.contrastEnforced;
                 if (requestedStatusContrast != null && Build.VERSION.SDK_INT >= 29) {
                     statusContrast = requestedStatusContrast;

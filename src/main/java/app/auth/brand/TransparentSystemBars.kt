@@ -4,8 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.Window
-import app.chat.ChatCoroutines
-import com.huawei.hms.framework.common.ncd_2
+import androidx.core.view.WindowCompat
 
 class TransparentSystemBars(
     val window: Window,
@@ -17,13 +16,13 @@ class TransparentSystemBars(
         // Status bar is always transparent here; the navigation bar keeps the caller's colour.
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = navigationBarColor
-        val helper = ChatCoroutines.SystemBarsHelper.forWindow(window, view)
-        helper.dismiss()
+        val helper = WindowCompat.getInsetsController(window, view)
         // Icon appearance follows lightIcons alone, with no dark-theme override.
-        helper.setActive(lightIcons)
+        helper.isAppearanceLightStatusBars = lightIcons
+        helper.isAppearanceLightNavigationBars = lightIcons
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Called only on Android Q and later.
-            ncd_2.ndh(window)
+            window.isNavigationBarContrastEnforced = false
         }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.WindowCompat
 import app.call.ui.WindowStyleEffect
 import app.navigation.FriendRequestDisposer
 
@@ -21,9 +22,9 @@ internal class StatusBarColorEffect(private val view: View) :
         window.statusBarColor = Color.Transparent.toArgb()
         window.navigationBarColor = NavigationBarBackground.toArgb()
         val helper =
-            ChatCoroutines.SystemBarsHelper.forWindow(window, view)
-        helper.dismiss()
-        helper.setActive(true)
+            WindowCompat.getInsetsController(window, view)
+        helper.isAppearanceLightStatusBars = true
+        helper.isAppearanceLightNavigationBars = true
         return WindowStyleEffect(window, oldStatusBarColor, oldNavBarColor, view, 1)
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.lifecycle
 
-import androidx.lifecycle.nxu_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Always yields null; it is the default factory for the composition local.
  */
-internal object NullLifecycleOwnerProvider : () -> nxu_2? {
-    override fun invoke(): nxu_2? = null
+internal object NullLifecycleOwnerProvider : () -> LifecycleOwner? {
+    override fun invoke(): LifecycleOwner? = null
 }
