@@ -48,8 +48,8 @@ import java.util.Date
 import java.util.Locale
 import app.chat.ui.FileIconUtils
 import app.core.AppContextHolder
-import app.theme.ColorResources
-import app.theme.ThemeColorState
+import app.theme.AppBrandColors
+import app.theme.AppColors
 
 val SurfaceColor = Color(0xFFF6F7F9)
 val MutedColor = Color(0xFF1F2329)
@@ -237,13 +237,13 @@ fun FavoriteItem(
 }
 
 fun getBrandPrimary(): Color {
-    val context = AppContextHolder.context
-    // Without an application context this falls back to ColorResources.Default. Only the primary
+    val context = AppContextHolder.appContext
+    // Without an application context this falls back to AppColors.brandColors. Only the primary
     // color of the built state is returned.
     val colors = if (context == null) {
-        ColorResources.Default
+        AppColors.brandColors
     } else {
-        ThemeColorState(
+        AppBrandColors(
             Color(ContextCompat.getColor(context, R.color.brand_primary)),
             Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
             Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own)),

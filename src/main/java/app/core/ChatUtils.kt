@@ -9,6 +9,7 @@ import android.support.v4.media.session.ncd_2
 import android.text.TextUtils
 import androidx.compose.material3.nan_2
 import com.garvira.zone.app.data.remote.TokenManager
+import com.google.common.base.Strings
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.MessageType
@@ -114,11 +115,11 @@ abstract class ChatUtils : MembersInjector<Any> {
             if (index !in 0..<size) {
                 throw IndexOutOfBoundsException(
                     when {
-                        index < 0 -> ParcelUtils.lenientFormat("%s (%s) must not be negative", "index", index)
+                        index < 0 -> Strings.lenientFormat("%s (%s) must not be negative", "index", index)
                         // A negative size with a non-negative index throws
                         // IllegalArgumentException instead of IndexOutOfBoundsException.
                         size < 0 -> throw IllegalArgumentException("negative size: $size")
-                        else -> ParcelUtils.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
+                        else -> Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
                     }
                 )
             }
@@ -173,7 +174,7 @@ abstract class ChatUtils : MembersInjector<Any> {
         fun checkLongArgument(n: Long, errorMessageTemplate: String, long: Boolean) {
             // Throws when the flag is false; n fills the template's placeholder.
             if (!long) {
-                throw IllegalArgumentException(ParcelUtils.lenientFormat(errorMessageTemplate, n))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, n))
             }
         }
 
@@ -287,7 +288,7 @@ abstract class ChatUtils : MembersInjector<Any> {
                     when {
                         start < 0 || start > size -> badIndexMessage(start, size, "start index")
                         end < 0 || end > size -> badIndexMessage(end, size, "end index")
-                        else -> ParcelUtils.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
+                        else -> Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                     }
                 )
             }
@@ -295,10 +296,10 @@ abstract class ChatUtils : MembersInjector<Any> {
 
         fun badIndexMessage(index: Int, size: Int, desc: String): String {
             return when {
-                index < 0 -> ParcelUtils.lenientFormat("%s (%s) must not be negative", desc, index)
+                index < 0 -> Strings.lenientFormat("%s (%s) must not be negative", desc, index)
                 // Throws here instead of returning a message.
                 size < 0 -> throw IllegalArgumentException("negative size: $size")
-                else -> ParcelUtils.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
+                else -> Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
         }
 

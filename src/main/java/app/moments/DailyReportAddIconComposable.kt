@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jiexinmishi.securechat.R
+import app.theme.AppColors
 
 /**
  * Decorative icon with a null contentDescription, so any accessibility label has to come from its
@@ -16,6 +17,6 @@ val DailyReportAddIconComposable: @Composable () -> Unit = {
         painter = androidx.compose.ui.res.painterResource(id = R.drawable.ic_workbench_add),
         contentDescription = null,
         modifier = Modifier.size(22.dp),
-        tint = AppColors.brandPrimaryColor
+        tint = AppColors.brandColors.primaryColor
     )
 }

@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import app.theme.AppBrandColors
-import brand.DefaultAppBrandColors
 import com.jiexinmishi.securechat.R
 import app.core.AppContextHolder
+import app.theme.AppColors
 
 /**
  * Returns the sheet body as a ColumnScope lambda for the caller's Column to host, since the
@@ -69,11 +69,11 @@ fun DurationPickerSheetContent(
     )
 
     // Brand colours are read from resources when an application context is available.
-    val appContext = AppContextHolder.context
+    val appContext = AppContextHolder.appContext
     val brandColors = if (appContext == null) {
         // With no application context, fixed default colours are used, so the confirm button still
         // gets a background.
-        DefaultAppBrandColors
+        AppColors.brandColors
     } else {
         // The three resource colours are passed by position. Only primaryColor is read below.
         AppBrandColors(

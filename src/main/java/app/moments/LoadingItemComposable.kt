@@ -18,7 +18,7 @@ val LoadingItemComposable: @Composable LazyItemScope.() -> Unit = {
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()
             .padding(vertical = 12.dp),
-        color = AppColors.loadingTextColor,
+        color = loadingTextColor,
         fontSize = 14.sp,
         textAlign = androidx.compose.ui.text.style.TextAlign.Center
     )

@@ -20,12 +20,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.core.AppContextHolder
-import app.resources.ColorResolver
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import com.garvira.zone.app.domain.model.Meeting
 import com.garvira.zone.app.domain.model.User
 import com.jiexinmishi.securechat.R
+import androidx.core.content.ContextCompat
 
 /**
  * Body of the meetings screen: a pull-to-refresh list of meetings with its refresh spinner on top.
@@ -95,9 +95,9 @@ internal class MeetingsPullRefreshContent(
                 AppColors.brandColors
             } else {
                 AppBrandColors(
-                    Color(ColorResolver.getColor(context, R.color.brand_primary)),
-                    Color(ColorResolver.getColor(context, R.color.brand_primary_container)),
-                    Color(ColorResolver.getColor(context, R.color.brand_chat_bubble_own))
+                    Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                    Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                    Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                 )
             }
             // Declared after the list so the spinner draws on top of it, centered at the top edge.

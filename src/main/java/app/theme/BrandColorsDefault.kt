@@ -1,8 +1,8 @@
 package app.theme
 
 /**
- * Lets defaultBrandColors be passed wherever a () -> AppBrandColors is expected.
+ * Lets AppColors.brandColors be passed wherever a () -> AppBrandColors is expected.
  */
 object BrandColorsDefault : () -> AppBrandColors {
-    override fun invoke(): AppBrandColors = defaultBrandColors
+    override fun invoke(): AppBrandColors = AppColors.brandColors
 }

@@ -27,12 +27,12 @@ fun PIMTheme(
     val currentBrandPrimaryContainer = colorResource(id = R.color.brand_primary_container)
     val currentBrandChatBubbleOwn = colorResource(id = R.color.brand_chat_bubble_own)
 
-    // The same resource colors are also published through LocalBrandColors, since ColorScheme has
+    // The same resource colors are also published through AppColors.localBrandColors, since ColorScheme has
     // no slot for values like the own chat bubble.
     val brandColors = AppBrandColors(
-        primary = currentBrandPrimary,
-        primaryContainer = currentBrandPrimaryContainer,
-        chatBubbleOwn = currentBrandChatBubbleOwn
+        primaryColor = currentBrandPrimary,
+        primaryContainerColor = currentBrandPrimaryContainer,
+        chatBubbleOwnColor = currentBrandChatBubbleOwn
     )
 
     // In dark theme the primary container is the brand primary at 24% alpha, not
@@ -92,7 +92,7 @@ fun PIMTheme(
     }
 
     // Provided around MaterialTheme so content sees both the brand colors and the scheme.
-    CompositionLocalProvider(LocalBrandColors provides brandColors) {
+    CompositionLocalProvider(AppColors.localBrandColors provides brandColors) {
         MaterialTheme(colorScheme = colorScheme, content = content)
     }
 }

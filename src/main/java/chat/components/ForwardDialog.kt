@@ -29,12 +29,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.core.brandAvatarShape
 import app.fraud.ui.TopBar
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.domain.model.Conversation
+import app.core.ParcelUtils
 
 @Composable
 fun ForwardConversationItem(
@@ -79,7 +79,7 @@ private fun ForwardConversationTitle(conversation: Conversation) {
 
 @Composable
 fun ForwardConversationAvatar(conversation: Conversation) {
-    val avatarShape = brandAvatarShape()
+    val avatarShape = ParcelUtils.brandAvatarShape()
     if (conversation.avatar != null) {
         AsyncImage(
             model = ImageRequest.Builder(LocalContext.current)

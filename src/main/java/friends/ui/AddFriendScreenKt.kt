@@ -308,9 +308,9 @@ private fun AddContactSearchBar(
     ) {
         // Falls back to the default brand colours when no application context is held. Otherwise
         // the colours are read from resources on each recomposition.
-        val appContext = AppContextHolder.context
+        val appContext = AppContextHolder.appContext
         val brandColors = if (appContext == null) {
-            AppColors.defaultBrandColors
+            AppColors.brandColors
         } else {
             AppBrandColors(
                 Color(ContextCompat.getColor(appContext, R.color.brand_primary)),
@@ -415,9 +415,9 @@ private fun AddFriendNoSearchContent(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center
         ) {
-            val appContext = AppContextHolder.context
+            val appContext = AppContextHolder.appContext
             val brandColors = if (appContext == null) {
-                AppColors.defaultBrandColors
+                AppColors.brandColors
             } else {
                 AppBrandColors(
                     Color(ContextCompat.getColor(appContext, R.color.brand_primary)),

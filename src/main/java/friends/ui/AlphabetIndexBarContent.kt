@@ -21,7 +21,7 @@ import com.jiexinmishi.securechat.R
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
-import com.garvira.zone.app.ui.compose.ColorResolver
+import androidx.core.content.ContextCompat
 
 private class AlphabetIndexBarContent(
     val letters: List<String>,
@@ -59,17 +59,17 @@ private class AlphabetIndexBarContent(
                 val textColor =
                     if (isSelected) {
                         // Without an application context the default brand colors are used.
-                        val context = AppContextHolder.context
+                        val context = AppContextHolder.appContext
                         // Brand colors are read from resources only for the selected letter, on
                         // each recomposition.
                         val brandColors =
                             if (context == null) {
-                                AppColors.defaultBrandColors
+                                AppColors.brandColors
                             } else {
                                 AppBrandColors(
-                                    Color(ColorResolver.getColor(context, R.color.brand_primary)),
-                                    Color(ColorResolver.getColor(context, R.color.brand_primary_container)),
-                                    Color(ColorResolver.getColor(context, R.color.brand_chat_bubble_own)),
+                                    Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                                    Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                                    Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own)),
                                 )
                             }
                         brandColors.primaryColor

@@ -44,15 +44,15 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.core.AppContextHolder
-import app.core.avatarShape
 import app.fraud.ui.TopBar
-import app.theme.BrandColors
 import app.theme.DefaultBrandColors
 import coil.compose.rememberAsyncImagePainter
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.presentation.friends.FriendViewModel
+import app.theme.AppBrandColors
+import app.core.ParcelUtils
 
 val nameTextColor = Color(0xFF333333)
 
@@ -167,7 +167,7 @@ fun blockedUserItem(
     // This is remembered per row. Because rows are keyed by id, an open dialog stays with its user
     // as the list changes.
     var showConfirm by remember { mutableStateOf(false) }
-    val shape = avatarShape()
+    val shape = ParcelUtils.brandAvatarShape()
 
     Row(
         modifier = modifier
@@ -223,13 +223,13 @@ fun blockedUserItem(
         Spacer(modifier = Modifier.width(12.dp))
 
         // Brand colors come from the app resources when a context is available
-        val context = AppContextHolder.context
+        val context = AppContextHolder.appContext
         // This is resolved on every recomposition of every row. Without a context, the default
         // palette is used.
         val brandColors = if (context == null) {
             DefaultBrandColors
         } else {
-            BrandColors(
+            AppBrandColors(
                 Color(ContextCompat.getColor(context, R.color.brand_primary)),
                 Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
                 Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))

@@ -37,7 +37,7 @@ import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.util.OSSImageUtils
 import java.util.Calendar
 import ui.DialogViewEffect
-import ui.brandAvatarShape
+import app.core.ParcelUtils
 
 /**
  * 申请人详情弹窗内容
@@ -87,7 +87,7 @@ fun FriendRequestDetailContent(
             Box(
                 modifier = Modifier
                     .size(100.dp)
-                    .clip(brandAvatarShape())
+                    .clip(ParcelUtils.brandAvatarShape())
                     .background(MaterialTheme.colorScheme.surfaceVariant)
                     .clickable { if (!displayAvatar.isNullOrBlank()) onAvatarClick(displayAvatar) },
                 contentAlignment = Alignment.Center

@@ -52,7 +52,6 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
-import app.avatar.brandAvatarShape
 import app.theme.AppColors
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.domain.model.FriendRequest
@@ -63,6 +62,7 @@ import com.garvira.zone.app.util.OSSImageUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.core.ParcelUtils
 
 @Composable
 fun actionButton(
@@ -139,7 +139,7 @@ fun requestItem(
         request.status == FriendRequestStatus.EXPIRED -> "已过期"
         else -> ""
     }
-    val avatarShape = brandAvatarShape()
+    val avatarShape = ParcelUtils.brandAvatarShape()
     val user = request.fromUserInfo
     // The cached local file wins over the remote URL. A null or blank avatar with no cached file
     // leaves avatarModel null, and the placeholder icon is drawn.

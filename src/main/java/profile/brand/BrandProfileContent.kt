@@ -47,8 +47,8 @@ import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
 import com.garvira.zone.app.util.OSSImageUtils
+import app.core.ParcelUtils
 
-import app.core.AvatarShapes
 
 val backgroundColor = Color(0xFFF7F7F7)
 val secondaryTextColor = Color(0xFF8E8E8E)
@@ -149,7 +149,7 @@ fun profileHeader(
 fun profileAvatar(user: User?) {
     val placeholder = painterResource(R.drawable.ic_default_avatar)
     val avatarPath = user?.avatar
-    val avatarShape = AvatarShapes.brandAvatarShape()
+    val avatarShape = ParcelUtils.brandAvatarShape()
     // The border is applied after the clip with the same shape, so it follows the avatar outline.
     val avatarModifier = Modifier
         .size(72.dp, 70.dp)

@@ -21,9 +21,8 @@ import app.auth.validation.isValidPhoneNumber
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
-import app.theme.ColorResolver
-import app.theme.ThemeHolder
 import com.jiexinmishi.securechat.R
+import androidx.core.content.ContextCompat
 
 private val unsetIndex = 0
 
@@ -38,21 +37,19 @@ private val backgroundColor = Color(4294506744L)
 fun getPrimaryBrandColor(): Color {
     // Without an app context, such as before one is set, the default brand primary color is
     // returned and no resources are read.
-    val context = AppContextHolder.appContext ?: return AppColors.defaultBrandColors.primaryColor
-    val themeVariant = ThemeHolder
-    val color = Color(ColorResolver.getColor(context, R.color.brand_primary))
-    val container = Color(ColorResolver.getColor(context, R.color.brand_primary_container))
-    val background = Color(ColorResolver.getColor(context, R.color.brand_chat_bubble_own))
+    val context = AppContextHolder.appContext ?: return AppColors.brandColors.primaryColor
+    val color = Color(ContextCompat.getColor(context, R.color.brand_primary))
+    val container = Color(ContextCompat.getColor(context, R.color.brand_primary_container))
+    val background = Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
     // Three resource colors are resolved, but only the primary one is returned.
     return AppBrandColors(color, container, background).primaryColor
 }
 
 fun getPrimaryBrandColorFallback(): Color {
-    val context = AppContextHolder.appContext ?: return AppColors.defaultBrandColors.primaryColor
-    val themeVariant = ThemeHolder
-    val color = Color(ColorResolver.getColor(context, R.color.brand_primary))
-    val container = Color(ColorResolver.getColor(context, R.color.brand_primary_container))
-    val background = Color(ColorResolver.getColor(context, R.color.brand_chat_bubble_own))
+    val context = AppContextHolder.appContext ?: return AppColors.brandColors.primaryColor
+    val color = Color(ContextCompat.getColor(context, R.color.brand_primary))
+    val container = Color(ContextCompat.getColor(context, R.color.brand_primary_container))
+    val background = Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
     return AppBrandColors(color, container, background).primaryColor
 }
 

@@ -75,7 +75,7 @@ import app.core.AppContextHolder
 import app.guard.UiUtils
 import app.theme.AppBrandColors
 import app.theme.AppColors
-import app.ui.compose.ColorResources
+import androidx.core.content.ContextCompat
 
 /**
  * 品牌登录页 - 通用入口。
@@ -520,19 +520,19 @@ fun statusBarEffect(forceLightIcons: Boolean) {
 /** Brand primary color from resources, or the default brand colors when no context is available. */
 fun brandColor(): Color {
     // Not a composable: it reads the color resources on every call, including each recomposition
-    // of its callers. When AppContextHolder.context is null it falls back to the default brand
+    // of its callers. When AppContextHolder.appContext is null it falls back to the default brand
     // colors.
-    val context = AppContextHolder.context
+    val context = AppContextHolder.appContext
     val colors = if (context == null) {
-        AppColors.defaultBrandColors
+        AppColors.brandColors
     } else {
         AppBrandColors(
-            Color(ColorResources.getColor(context, R.color.brand_primary)),
-            Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-            Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+            Color(ContextCompat.getColor(context, R.color.brand_primary)),
+            Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+            Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
         )
     }
-    return colors.primary
+    return colors.primaryColor
 }
 
 /**

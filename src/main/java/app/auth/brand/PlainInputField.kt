@@ -43,10 +43,10 @@ internal fun PlainInputField(
     onDone: (() -> Unit)? = null,
 ) {
     // Brand colors come from resources when an app context is available, else the defaults.
-    val context = AppContextHolder.context
+    val context = AppContextHolder.appContext
     // With no app context, resources can't be read, so the default brand colours are used.
     val brandColors = if (context == null) {
-        AppColors.defaultBrandColors
+        AppColors.brandColors
     } else {
         // The three colours are read from resources in this order: primary, primary container, own
         // chat bubble.

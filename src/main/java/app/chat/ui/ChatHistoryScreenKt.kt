@@ -55,8 +55,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import app.call.ui.ComposeUtils
 import app.core.AppContextHolder
-import app.theme.BrandColors
-import app.theme.ThemeColorState
 
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.domain.model.Message
@@ -65,6 +63,8 @@ import com.garvira.zone.app.presentation.chat.ChatHistoryViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.theme.AppBrandColors
+import app.theme.AppColors
 
 private const val ZeroInt = 0
 
@@ -77,13 +77,13 @@ private val dividerColor = Color(0xFFE8EAED)
 private fun brandPrimaryColor(): Color {
     val context = AppContextHolder.appContext
     val brandColors = if (context != null) {
-        BrandColors(
+        AppBrandColors(
             Color(ContextCompat.getColor(context, R.color.brand_primary)),
             Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
             Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
         )
     } else {
-        ThemeColorState.AppColors.brandColors
+        AppColors.brandColors
     }
     return brandColors.primaryColor
 }
@@ -116,7 +116,7 @@ fun ChatHistoryScreen(
                 onSearch = { viewModel.loadSelectedTab() }
             )
             ComposeUtils.spacer(uiState.selectedTab)
-            Box(modifier = Modifier.fillMaxWidth().background(ThemeColorState.AppColors.surfaceColor).padding(vertical = 12.dp)) {
+            Box(modifier = Modifier.fillMaxWidth().background(backgroundColor).padding(vertical = 12.dp)) {
                 HistoryTabRow(
                     selectedTab = uiState.selectedTab,
                     onTabSelected = viewModel::selectTab
@@ -166,7 +166,7 @@ private fun SearchArea(
                 Icon(
                     imageVector = Icons.Default.Search,
                     contentDescription = null,
-                    tint = ThemeColorState.AppColors.textSecondaryColor
+                    tint = mutedTextColor
                 )
             },
             singleLine = true,
@@ -274,7 +274,7 @@ private fun FileHistoryRow(
         Text(
             text = message.fileName ?: "",
             modifier = Modifier.weight(1f),
-            color = ThemeColorState.AppColors.textPrimaryColor,
+            color = onSurfaceColor,
             fontSize = MaterialTheme.typography.bodyMedium.fontSize,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
@@ -324,7 +324,7 @@ private fun LinkHistoryRow(
         Text(
             text = message.content,
             modifier = Modifier.weight(1f),
-            color = ThemeColorState.AppColors.primaryColor,
+            color = onSurfaceColor,
             fontSize = MaterialTheme.typography.bodyMedium.fontSize,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
@@ -348,7 +348,7 @@ private fun ChatMessageHistoryRow(
         Text(
             text = message.content,
             modifier = Modifier.weight(1f),
-            color = ThemeColorState.AppColors.textPrimaryColor,
+            color = onSurfaceColor,
             fontSize = MaterialTheme.typography.bodyMedium.fontSize,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
@@ -356,7 +356,7 @@ private fun ChatMessageHistoryRow(
         Spacer(modifier = Modifier.width(12.dp))
         Text(
             text = formatTimestamp(message.timestamp),
-            color = ThemeColorState.AppColors.textSecondaryColor,
+            color = mutedTextColor,
             fontSize = MaterialTheme.typography.bodySmall.fontSize
         )
     }

@@ -25,12 +25,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.core.AppContextHolder
 import app.group.ui.GroupUiState
-import app.resources.ColorResources
 import app.theme.BrandColorDefaults
-import app.theme.BrandColors
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.domain.model.GroupMember
 import kotlinx.coroutines.CoroutineScope
+import androidx.core.content.ContextCompat
+import app.theme.AppBrandColors
 
 /** 提及选择列表容器：搜索框 + 成员列表 + 字母索引。 */
 class MentionSelectContent(
@@ -70,16 +70,16 @@ class MentionSelectContent(
                     contentAlignment = Alignment.Center
                 ) {
                     // Brand colors are read from resources when an application context is available.
-                    val context: Context? = AppContextHolder.context
+                    val context: Context? = AppContextHolder.appContext
                     // With no application context, the default brand colors are used instead of
                     // reading resources.
                     val brandColors = if (context == null) {
                         BrandColorDefaults.colors
                     } else {
-                        BrandColors(
-                            Color(ColorResources.getColor(context, R.color.brand_primary)),
-                            Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                            Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                        AppBrandColors(
+                            Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                            Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                            Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                         )
                     }
                     CircularProgressIndicator(color = brandColors.primaryColor)

@@ -66,17 +66,17 @@ import app.core.AppContextHolder
 import app.core.InitialLetterHelper
 import app.core.ParcelUtils
 import app.fraud.ui.AppTopBar
-import app.theme.BrandColors
-import app.theme.ThemeColorState
 import kotlinx.coroutines.launch
+import app.theme.AppBrandColors
+import app.theme.AppColors
 
 // Falls back to the default palette when no application context is available.
 private fun currentBrandColors(): BrandColors {
-    val context = AppContextHolder.context
+    val context = AppContextHolder.appContext
     return if (context == null) {
-        ThemeColorState.defaultColors
+        AppColors.brandColors
     } else {
-        BrandColors(
+        AppBrandColors(
             Color(ContextCompat.getColor(context, R.color.brand_primary)),
             Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
             Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import app.auth.brand.SnackbarHostContent
+import app.core.ParcelUtils
 
 val backgroundColor = Color(0xFFF2F2F7)
 
@@ -148,7 +149,7 @@ fun GroupAvatarImage(
     contentDescription: String?,
     modifier: Modifier
 ) {
-    val shape = brandAvatarShape()
+    val shape = ParcelUtils.brandAvatarShape()
     if (avatarPath != null) {
         val context = LocalContext.current
         // Prefer the locally cached avatar file; fall back to the remote path.

@@ -70,14 +70,14 @@ class AppConfirmDialogContent(
                     Text(
                         text = message,
                         modifier = Modifier.padding(top = 6.dp),
-                        color = AppColors.secondaryText,
+                        color = dialogBlue,
                         fontSize = 16.sp,
                         textAlign = TextAlign.Companion.Center,
                         lineHeight = 22.sp,
                     )
                 }
                 HorizontalDivider(
-                    thickness = 0.5.dp, color = AppColors.divider
+                    thickness = 0.5.dp, color = dialogGray
                 )
                 // The row's height is repeated on each cell so every cell is exactly 46dp tall.
                 Row(
@@ -103,7 +103,7 @@ class AppConfirmDialogContent(
                     // the same.
                     Box(
                         modifier = Modifier.width(0.5.dp).height(46.dp)
-                            .background(AppColors.divider)
+                            .background(dialogGray)
                     )
                     Box(
                         modifier = Modifier.weight(1f).height(46.dp)

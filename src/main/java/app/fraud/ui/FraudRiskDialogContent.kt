@@ -30,10 +30,10 @@ import app.call.ui.clipRounded
 import app.call.ui.spacer
 import app.core.AppContextHolder
 import app.core.ViewHost
-import app.theme.ColorResources
 import app.theme.ThemeColorDefaults
-import app.theme.ThemeColorState
 import com.jiexinmishi.securechat.R
+import androidx.core.content.ContextCompat
+import app.theme.AppBrandColors
 
 /**
  * Warning card about fraud risk; onConfirm runs when its button is tapped.
@@ -87,15 +87,15 @@ class FraudRiskDialogContent(
                 )
                 spacer(14, Modifier)
                 // Without an application context the default palette is used.
-                val context = AppContextHolder.context
+                val context = AppContextHolder.appContext
                 val colors = if (context == null) {
                     ThemeColorDefaults.fallback
                 } else {
                     // Colors are read from resources again on each composition.
-                    ThemeColorState(
-                        Color(ColorResources.getColor(context, R.color.brand_primary)),
-                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own)),
+                    AppBrandColors(
+                        Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                        Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                        Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own)),
                     )
                 }
                 // remember keeps the same interaction source across recompositions.

@@ -29,12 +29,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.core.brandAvatarShape
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.presentation.group.GroupJoinRequestsViewModel
 import com.garvira.zone.app.util.OSSImageUtils
+import app.core.ParcelUtils
 
 /**
  * 入群申请条目
@@ -111,7 +111,7 @@ fun JoinRequestItem(
 fun JoinRequestAvatar(request: JoinRequest) {
     // A blank avatar string counts as no avatar, so no image request is made for it.
     val avatarKey = request.avatar?.takeIf { it.isNotBlank() }
-    val avatarShape = brandAvatarShape()
+    val avatarShape = ParcelUtils.brandAvatarShape()
     Box(
         modifier = Modifier
             .size(44.dp)

@@ -57,9 +57,9 @@ import com.garvira.zone.app.presentation.group.GroupViewModel
 import app.theme.AppColors
 import app.theme.AppBrandColors
 import app.core.AppContextHolder
-import app.common.avatarShape
 import app.fraud.ui.AppTopBar
 import app.fraud.ui.AppSwitch
+import app.core.ParcelUtils
 
 val NONE = 0
 @Composable
@@ -266,7 +266,7 @@ fun GroupAvatar(
     progress: Int,
     onClick: () -> Unit
 ) {
-    val shape = avatarShape()
+    val shape = ParcelUtils.brandAvatarShape()
     Box(
         modifier = Modifier
             .size(38.dp)
@@ -291,11 +291,11 @@ fun GroupAvatar(
                 modifier = Modifier.fillMaxSize().background(Color(0xFFD7DDFF)),
                 contentAlignment = Alignment.Center
             ) {
-                val appContext = AppContextHolder.context
+                val appContext = AppContextHolder.appContext
                 // With no app context the brand colors cannot be resolved, so unspecified colors
                 // tint the icon.
                 val colors = if (appContext == null) {
-                    AppColors.Unspecified
+                    AppColors.unspecifiedColors
                 } else {
                     AppBrandColors(
                         Color(ContextCompat.getColor(appContext, R.color.brand_primary)),

@@ -79,12 +79,12 @@ import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
-import common.avatarShape
 import common.nameInitial
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
+import app.core.ParcelUtils
 
 val pageBackground = Color(0xFFF6F6F6)
 val searchFieldBackground = Color(0xFFEDEDED)
@@ -621,7 +621,7 @@ fun MemberAvatar(
     // used in place of the URL when one exists.
     val avatarUrl = member.userInfo?.avatar?.takeIf { it.isNotBlank() }
     val displayName = getMemberDisplayName(member)
-    val shape = avatarShape()
+    val shape = ParcelUtils.brandAvatarShape()
     // The avatar only takes clicks when a handler is given, so transfer and selection rows leave
     // the tap to the whole row.
     val modifier = Modifier.size(size).clip(shape).let {

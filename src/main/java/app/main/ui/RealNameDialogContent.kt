@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.Spacer
 import app.core.AppContextHolder
 import app.call.ui.ComposeUtils
-import app.theme.ColorResources
-import app.theme.ThemeColorState
 import app.theme.defaultThemeColors
 import com.jiexinmishi.securechat.R
+import androidx.core.content.ContextCompat
+import app.theme.AppBrandColors
 
 /**
  * Fixed 310 by 210 dp white card. onClick fires only from the bottom button; the title and body
@@ -63,15 +63,15 @@ internal class RealNameDialogContent(
             )
             Spacer(modifier = Modifier.height(24.dp))
             // 没有可用的 Context 时使用默认主题色
-            val context = AppContextHolder.context
+            val context = AppContextHolder.appContext
             // Colors are read from resources again on every recomposition, not cached.
             val themeColors = if (context == null) {
                 defaultThemeColors
             } else {
-                ThemeColorState(
-                    Color(ColorResources.getColor(context, R.color.brand_primary)),
-                    Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                    Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                AppBrandColors(
+                    Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                    Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                    Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                 )
             }
             // clickable is on the whole Box, so the full-width, 46.5 dp bar is the tap target, not

@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat
 import app.chat.ui.EmojiPickerViews
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
-import app.theme.BrandColors
 import com.jiexinmishi.securechat.R
+import app.theme.AppColors
 
 @Composable
 fun CommentInputBar(
@@ -150,13 +150,13 @@ fun CommentInputBar(
                     .background(
                         if (enabled) {
                             // Without an application context the default brand palette is used
-                            val context = AppContextHolder.context
+                            val context = AppContextHolder.appContext
                             val brandColors = if (context == null) {
-                                AppBrandColors.default
+                                AppColors.brandColors
                             } else {
                                 // Colours are read from resources on every recomposition, and only
                                 // the primary colour is used here.
-                                BrandColors(
+                                AppBrandColors(
                                     Color(ContextCompat.getColor(context, R.color.brand_primary)),
                                     Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
                                     Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))

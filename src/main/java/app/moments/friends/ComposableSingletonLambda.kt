@@ -5,12 +5,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import app.compat.ColorResources
 import app.compat.CompatHolder
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import com.jiexinmishi.securechat.R
+import androidx.core.content.ContextCompat
 
 /**
  * One class serves several composable bodies, and variant selects which one runs. The companion
@@ -24,20 +24,20 @@ internal class ComposableSingletonLambda(private val variant: Int) {
         // so invoking them falls into else and shows the same text as variant 7.
         when (variant) {
             0 -> {
-                val context = AppContextHolder.context
+                val context = AppContextHolder.appContext
                 // With no context held, default brand colors are used and no resources are read,
                 // so this text still renders before a context is set.
                 val brandColors = if (context == null) {
-                    AppColors.defaultBrandColors
+                    AppColors.brandColors
                 } else {
                     // Read only so that the holder class is initialized before the colors are resolved
                     CompatHolder.instance
                     // The three color resources fill the constructor arguments in order. Only
                     // primaryColor is read below.
                     AppBrandColors(
-                        Color(ColorResources.getColor(context, R.color.brand_primary)),
-                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                        Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                        Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                        Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                     )
                 }
                 Text(
@@ -46,16 +46,16 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 )
             }
             1 -> {
-                val context = AppContextHolder.context
+                val context = AppContextHolder.appContext
                 val brandColors2 = if (context == null) {
-                    AppColors.defaultBrandColors
+                    AppColors.brandColors
                 } else {
                     // Read only so that the holder class is initialized before the colors are resolved
                     CompatHolder.instance
                     AppBrandColors(
-                        Color(ColorResources.getColor(context, R.color.brand_primary)),
-                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                        Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                        Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                        Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                     )
                 }
                 Text(
@@ -70,16 +70,16 @@ internal class ComposableSingletonLambda(private val variant: Int) {
             )
             3 -> Text(text = "\u53d6\u6d88", color = mutedTextColor)
             5 -> {
-                val context = AppContextHolder.context
+                val context = AppContextHolder.appContext
                 val brandColors3 = if (context == null) {
-                    AppColors.defaultBrandColors
+                    AppColors.brandColors
                 } else {
                     // Read only so that the holder class is initialized before the colors are resolved
                     CompatHolder.instance
                     AppBrandColors(
-                        Color(ColorResources.getColor(context, R.color.brand_primary)),
-                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                        Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                        Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                        Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                     )
                 }
                 Text(
@@ -88,16 +88,16 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 )
             }
             6 -> {
-                val context = AppContextHolder.context
+                val context = AppContextHolder.appContext
                 val brandColors4 = if (context == null) {
-                    AppColors.defaultBrandColors
+                    AppColors.brandColors
                 } else {
                     // Read only so that the holder class is initialized before the colors are resolved
                     CompatHolder.instance
                     AppBrandColors(
-                        Color(ColorResources.getColor(context, R.color.brand_primary)),
-                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                        Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                        Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                        Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                     )
                 }
                 Text(
@@ -106,16 +106,16 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 )
             }
             else -> {
-                val context = AppContextHolder.context
+                val context = AppContextHolder.appContext
                 val brandColors5 = if (context == null) {
-                    AppColors.defaultBrandColors
+                    AppColors.brandColors
                 } else {
                     // Read only so that the holder class is initialized before the colors are resolved
                     CompatHolder.instance
                     AppBrandColors(
-                        Color(ColorResources.getColor(context, R.color.brand_primary)),
-                        Color(ColorResources.getColor(context, R.color.brand_primary_container)),
-                        Color(ColorResources.getColor(context, R.color.brand_chat_bubble_own))
+                        Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                        Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                        Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                     )
                 }
                 Text(

@@ -13,9 +13,8 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import app.core.AppContextHolder
-import app.theme.ColorResources
-import app.theme.ThemeColorState
 import com.jiexinmishi.securechat.R
+import androidx.core.content.ContextCompat
 
 /**
  * The item is written as an invoke operator on LazyItemScope, so it can only be called from inside
@@ -32,18 +31,18 @@ internal object LoadingIndicatorItem {
             contentAlignment = Alignment.Center
         ) {
             // The spinner color comes from the brand color resources when an application context
-            // is available. Otherwise it falls back to AppColors.defaultBrandColors.
+            // is available. Otherwise it falls back to AppColors.brandColors.
             CircularProgressIndicator(
                 color = (
                     // Without an application context the default brand colors are used
                     AppContextHolder.appContext?.let { context ->
-                        ThemeColorState.instance
+                        AppColors.brandColors
                         AppBrandColors(
-                            primaryColor = Color(ColorResources.resolve(context, R.color.brand_primary)),
-                            primaryContainerColor = Color(ColorResources.resolve(context, R.color.brand_primary_container)),
-                            chatBubbleOwnColor = Color(ColorResources.resolve(context, R.color.brand_chat_bubble_own))
+                            primaryColor = Color(ContextCompat.getColor(context, R.color.brand_primary)),
+                            primaryContainerColor = Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+                            chatBubbleOwnColor = Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own))
                         )
-                    } ?: AppColors.defaultBrandColors
+                    } ?: AppColors.brandColors
                     )
                     .primaryColor
             )

@@ -50,10 +50,10 @@ import app.core.AppContextHolder
 import app.fraud.ui.TopBar
 import app.theme.AppBrandColors
 import app.theme.AppColors
-import app.theme.ColorResources
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.presentation.profile.AboutUsViewModel
 import com.garvira.zone.app.util.BrandLegalLinks
+import androidx.core.content.ContextCompat
 
 private val screenBackground = Color(0xFFF5F5F5)
 private val textPrimary = Color(0xFF333333)
@@ -114,16 +114,16 @@ fun AboutUsScreen(
             )
             Spacer(modifier = Modifier.height(15.dp))
             // Brand colors come from resources when an app context is available
-            val appContext = AppContextHolder.context
+            val appContext = AppContextHolder.appContext
             // This runs on every recomposition. With no held context, the default brand colors are
             // used, so the title still gets a color.
             val brandColors = if (appContext == null) {
-                AppColors.defaultBrandColors
+                AppColors.brandColors
             } else {
                 AppBrandColors(
-                    Color(ColorResources.getColor(appContext, R.color.brand_primary)),
-                    Color(ColorResources.getColor(appContext, R.color.brand_primary_container)),
-                    Color(ColorResources.getColor(appContext, R.color.brand_chat_bubble_own)),
+                    Color(ContextCompat.getColor(appContext, R.color.brand_primary)),
+                    Color(ContextCompat.getColor(appContext, R.color.brand_primary_container)),
+                    Color(ContextCompat.getColor(appContext, R.color.brand_chat_bubble_own)),
                 )
             }
             Text(

@@ -35,13 +35,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 
-import app.color.AppColorResolver
 import app.core.AppContextHolder
-import app.theme.ThemeColorState
 
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 import com.garvira.zone.app.presentation.profile.ChangePasswordViewModel
+import androidx.core.content.ContextCompat
+import app.theme.AppBrandColors
+import app.theme.AppColors
 
 val borderColor = Color(0xFFE0E0E0)
 val secondaryColor = Color(0xFFB4B7BC)
@@ -53,11 +54,11 @@ val primaryTextColor = Color(0xFF3C3C3C)
  */
 fun getBrandColor(): Color {
     // With no app context yet, falls back to the theme's current brand primary colour.
-    val activity = AppContextHolder.appContext ?: return ThemeColorState.AppColors.brandColors.primaryColor
-    return ThemeColorState.AppBrandColors(
-        primaryColor = Color(AppColorResolver.resolve(activity, R.color.brand_primary)),
-        primaryContainerColor = Color(AppColorResolver.resolve(activity, R.color.brand_primary_container)),
-        chatBubbleOwnColor = Color(AppColorResolver.resolve(activity, R.color.brand_chat_bubble_own))
+    val activity = AppContextHolder.appContext ?: return AppColors.brandColors.primaryColor
+    return AppBrandColors(
+        primaryColor = Color(ContextCompat.getColor(activity, R.color.brand_primary)),
+        primaryContainerColor = Color(ContextCompat.getColor(activity, R.color.brand_primary_container)),
+        chatBubbleOwnColor = Color(ContextCompat.getColor(activity, R.color.brand_chat_bubble_own))
     ).primaryColor
 }
 /**

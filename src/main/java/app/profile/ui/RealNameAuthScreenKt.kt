@@ -197,7 +197,7 @@ private fun RealNameInputRow(
             maxLines = 1
         )
         // Without an application context the default brand colors are used.
-        val appContext = AppContextHolder.context
+        val appContext = AppContextHolder.appContext
         val brandColors = if (appContext == null) {
             AppColors.brandColors
         } else {

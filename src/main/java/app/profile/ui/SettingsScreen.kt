@@ -44,12 +44,12 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.core.AppContextHolder
 import app.fraud.ui.AppConfirmDialog
 import app.fraud.ui.switchItem
-import app.theme.ColorResources
-import app.theme.DefaultThemeColors
-import app.theme.ThemeColorState
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
+import androidx.core.content.ContextCompat
+import app.theme.AppBrandColors
+import app.theme.AppColors
 
 private val backgroundColor = Color(0xFFF7F7F7)
 
@@ -347,16 +347,16 @@ fun SettingsScreen(
     // control to the view model.
     if (showRealtimeDialog) {
         // Brand colours come from resources when the app context is available, else the defaults
-        val appContext = AppContextHolder.context
-        // ThemeColorState takes primary, primary container and own-bubble colours in that order.
+        val appContext = AppContextHolder.appContext
+        // AppBrandColors takes primary, primary container and own-bubble colours in that order.
         // Only primaryColor is read below.
         val brandColors = if (appContext == null) {
-            DefaultThemeColors
+            AppColors.brandColors
         } else {
-            ThemeColorState(
-                Color(ColorResources.getColor(appContext, R.color.brand_primary)),
-                Color(ColorResources.getColor(appContext, R.color.brand_primary_container)),
-                Color(ColorResources.getColor(appContext, R.color.brand_chat_bubble_own))
+            AppBrandColors(
+                Color(ContextCompat.getColor(appContext, R.color.brand_primary)),
+                Color(ContextCompat.getColor(appContext, R.color.brand_primary_container)),
+                Color(ContextCompat.getColor(appContext, R.color.brand_chat_bubble_own))
             )
         }
         val primaryColor = brandColors.primaryColor

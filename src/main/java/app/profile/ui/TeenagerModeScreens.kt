@@ -40,12 +40,11 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.call.ui.ComposeUtils
 import app.core.AppContextHolder
-import app.resources.ColorResolver
-import app.resources.ThemeHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.presentation.profile.TeenagerModeViewModel
+import androidx.core.content.ContextCompat
 
 const val TEENAGER_MODE_INITIAL_PAGE = 0
 
@@ -223,27 +222,26 @@ fun getBrandColors(): Color {
     val resolvedBrandColors = if (context == null) {
         AppColors.brandColors
     } else {
-        val theme = ThemeHolder.theme
 
         // 获取 brand_primary
         val primary = Color(
-            ColorResolver.resolve(context, R.color.brand_primary)
+            ContextCompat.getColor(context, R.color.brand_primary)
         )
 
         // 获取 brand_primary_container
         val container = Color(
-            ColorResolver.resolve(context, R.color.brand_primary_container)
+            ContextCompat.getColor(context, R.color.brand_primary_container)
         )
 
         // 获取 brand_chat_bubble_own（用户气泡背景色）
         val bubble = Color(
-            ColorResolver.resolve(context, R.color.brand_chat_bubble_own)
+            ContextCompat.getColor(context, R.color.brand_chat_bubble_own)
         )
 
         AppBrandColors(
             primaryColor = primary,
-            primaryContainer = container,
-            chatBubbleOwn = bubble
+            primaryContainerColor = container,
+            chatBubbleOwnColor = bubble
         )
     }
 

@@ -51,7 +51,6 @@ import java.io.File
 
 import kotlin.math.max
 
-import compat.ColorResolver
 import compat.SelfPermissions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +58,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
+import androidx.core.content.ContextCompat
 
 object PictureSelectorHelper {
     /**
@@ -445,7 +445,7 @@ object PictureSelectorHelper {
     }
 
     private fun Context.brandPrimaryColor(): Int {
-        return ColorResolver.getColor(this, R.color.brand_primary)
+        return ContextCompat.getColor(this, R.color.brand_primary)
     }
 
     object CoilPictureImageEngine : ImageEngine {
