@@ -18,11 +18,13 @@ import app.session.SessionOpener
 import app.session.config.SessionSettings
 import app.storage.EventStore
 import app.storage.StoreFunction
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.atomic.AtomicBoolean
+import logging.AppLogger
 
 // One class, three roles: dropped-events query, barcode analysis of camera frames and capture session opening.
 class QrScanner(
@@ -69,7 +71,7 @@ class QrScanner(
                 // Success and failure callbacks run on the main thread.
                 val executor = TaskExecutors.MAIN_THREAD
                 task.addOnSuccessListener(executor, successListener)
-                task.addOnFailureListener(executor, com.google.firebase.naj_2(6))
+                task.addOnFailureListener(executor, OnFailureListener { e -> AppLogger.w(e, "[QrScanner] Barcode scan failed") })
                 // Closing only after the task completes keeps the media image open while the
                 // scanner still reads it.
                 task.addOnCompleteListener(MultiTaskAdapter(imageProxy, 9))

@@ -36,10 +36,9 @@ public abstract class AppUtils {
      * name, and building it creates the directory if absent.
      */
     public static String getAppRootPath() {
-        return androidx.compose.material3.nan_2.nap(
-                new StringBuilder().append(getAppRootDir(AppContextHolder.INSTANCE.context)),
-                File.separator,
-                "4635b664f789000d");
+        return new StringBuilder().append(getAppRootDir(AppContextHolder.INSTANCE.context))
+                .append(File.separator)
+                .append("4635b664f789000d").toString();
     }
 
     /**
@@ -103,10 +102,9 @@ public abstract class AppUtils {
      * swallowed and the same path is still returned.
      */
     public static String getAppRootDir(Context context) {
-        String rootDir = androidx.compose.material3.nan_2.nap(
-                new StringBuilder().append(context.getFilesDir().getAbsolutePath()),
-                File.separator,
-                ".7934039a7252be16");
+        String rootDir = new StringBuilder().append(context.getFilesDir().getAbsolutePath())
+                .append(File.separator)
+                .append(".7934039a7252be16").toString();
         new StringBuilder("UtdidAppRoot dir:").append(rootDir);
 
         try {
@@ -197,7 +195,7 @@ public abstract class AppUtils {
                 }
             }
         }
-        return androidx.compose.material3.nan_2.nap(sb, (String) state.urlPrefix, path);
+        return sb.append((String) state.urlPrefix).append(path).toString();
     }
 
     /**

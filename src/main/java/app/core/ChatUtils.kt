@@ -7,7 +7,6 @@ import android.content.Context
 import android.os.Build
 import android.support.v4.media.session.ncd_2
 import android.text.TextUtils
-import androidx.compose.material3.nan_2
 import com.garvira.zone.app.data.remote.TokenManager
 import com.google.common.base.Strings
 import com.garvira.zone.app.domain.model.Conversation
@@ -144,12 +143,12 @@ abstract class ChatUtils : MembersInjector<Any> {
                 if (!isFirst) {
                     builder.append(",")
                 }
-                nan_2.ncb(builder, "\"", key, "\":")
+                builder.append("\"").append(key).append("\":")
                 if (value == null) {
                     // Null values are written as a bare null, without quotes.
                     builder.append("null")
                 } else {
-                    nan_2.ncb(builder, "\"", value, "\"")
+                    builder.append("\"").append(value).append("\"")
                 }
                 isFirst = false
             }

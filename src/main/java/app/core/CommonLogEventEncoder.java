@@ -16,7 +16,7 @@ public final class CommonLogEventEncoder implements ObjectEncoder {
 
     static {
         instance = new CommonLogEventEncoder();
-        ncd_2.nie(2, IntegerEncoding.DEFAULT, ncd_2.nwy(1, IntegerEncoding.DEFAULT, FieldDescriptor.builder("language"), "inferenceCommonLogEvent"));
+        ncd_2.nie(2, FavoritesUiState.DEFAULT, ncd_2.nwy(1, FavoritesUiState.DEFAULT, FieldDescriptor.builder("language"), "inferenceCommonLogEvent"));
     }
 
     @Override

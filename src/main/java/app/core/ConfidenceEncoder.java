@@ -16,7 +16,7 @@ public final class ConfidenceEncoder implements ObjectEncoder {
 
     // The field descriptor is built here but not kept.
     static {
-        FieldDescriptor.builder("confidence").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+        FieldDescriptor.builder("confidence").withProperty(new ProtobufTagImpl(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class DetectionTypeEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("detectionType");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         // Attaches protobuf tag 1 with default integer encoding to the detectionType descriptor.
         builder.withProperty(new ProtobufTagImpl(1, encoding)).build();
     }

@@ -13,7 +13,7 @@ public final class DetectorOptionsEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("detectorOptions");
-        IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState integerEncoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(2, integerEncoding, com.huawei.hms.adapter.ncd_2.nwy(1, integerEncoding, builder, "errorCode"));
     }
 

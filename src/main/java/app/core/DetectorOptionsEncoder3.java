@@ -13,7 +13,7 @@ public final class DetectorOptionsEncoder3 implements ObjectEncoder {
     public static final DetectorOptionsEncoder3 INSTANCE = new DetectorOptionsEncoder3();
     
     static {
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("inferenceCommonLogEvent");
         firstBuilder.withProperty(s);
@@ -22,7 +22,7 @@ public final class DetectorOptionsEncoder3 implements ObjectEncoder {
         int i = 2;
         String str = "imageInfo";
         FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
-        IntegerEncoding intEncoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEncoding = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEncoding);
         builder.withProperty(s2);
         builder.build();
@@ -31,7 +31,7 @@ public final class DetectorOptionsEncoder3 implements ObjectEncoder {
         i = 3;
         String str2 = "detectorOptions";
         FieldDescriptor.Builder builder2 = FieldDescriptor.builder(str2);
-        IntegerEncoding intEncoding2 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEncoding2 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s3 = new ProtobufTagImpl(i, intEncoding2);
         builder2.withProperty(s3);
         builder2.build();

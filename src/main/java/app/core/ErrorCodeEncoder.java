@@ -17,7 +17,7 @@ public final class ErrorCodeEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-        builder.withProperty(new ProtobufTag(1, IntegerEncoding.DEFAULT)).build();
+        builder.withProperty(new ProtobufTag(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class ErrorCodeEncoder2 implements ObjectEncoder {
 
     // The field descriptor is built here but not kept.
     static {
-        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override

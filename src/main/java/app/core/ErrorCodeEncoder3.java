@@ -12,7 +12,7 @@ public final class ErrorCodeEncoder3 implements ObjectEncoder {
 
    static {
       FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+      FavoritesUiState encoding = FavoritesUiState.DEFAULT;
       // errorCode is tag 1 with default integer encoding. Changing the number changes its encoded
       // tag.
       builder.withProperty(new ProtobufTagImpl(1, encoding)).build();

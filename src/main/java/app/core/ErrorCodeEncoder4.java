@@ -13,7 +13,7 @@ public final class ErrorCodeEncoder4 implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-        IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState integerEncoding = FavoritesUiState.DEFAULT;
         builder.withProperty(new FieldTagProperty(1, integerEncoding)).build();
     }
 

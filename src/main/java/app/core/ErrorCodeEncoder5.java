@@ -15,7 +15,7 @@ public final class ErrorCodeEncoder5 implements ObjectEncoder {
 
     static {
         instance = new ErrorCodeEncoder5();
-        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override

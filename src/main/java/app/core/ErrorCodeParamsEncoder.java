@@ -18,7 +18,7 @@ public final class ErrorCodeParamsEncoder implements ObjectEncoder {
     // The field descriptors are built here but not kept.
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(4, encoding, com.huawei.hms.adapter.ncd_2.nwy(3, encoding, com.huawei.hms.adapter.ncd_2.nwy(2, encoding, com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "imageInfo"), "isColdCall"), "params"));
     }
 

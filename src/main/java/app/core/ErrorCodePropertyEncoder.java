@@ -14,7 +14,7 @@ public final class ErrorCodePropertyEncoder implements ObjectEncoder {
     public static final ErrorCodePropertyEncoder instance = new ErrorCodePropertyEncoder();
 
     static {
-        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+        FieldDescriptor.builder("errorCode").withProperty(new ProtobufTagImpl(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class ErrorDetectorEncoder implements ObjectEncoder {
     public static final ErrorDetectorEncoder INSTANCE = new ErrorDetectorEncoder();
     
     static {
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("errorCode");
         firstBuilder.withProperty(s);
@@ -22,7 +22,7 @@ public final class ErrorDetectorEncoder implements ObjectEncoder {
         int i = 2;
         String str = "imageInfo";
         FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
-        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc2 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
         builder.withProperty(s2);
         builder.build();
@@ -31,7 +31,7 @@ public final class ErrorDetectorEncoder implements ObjectEncoder {
         i = 3;
         String str2 = "isColdCall";
         FieldDescriptor.Builder builder2 = FieldDescriptor.builder(str2);
-        IntegerEncoding intEnc3 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc3 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s3 = new ProtobufTagImpl(i, intEnc3);
         builder2.withProperty(s3);
         builder2.build();
@@ -39,7 +39,7 @@ public final class ErrorDetectorEncoder implements ObjectEncoder {
         i = 4;
         String str3 = "detectorOptions";
         FieldDescriptor.Builder builder3 = FieldDescriptor.builder(str3);
-        IntegerEncoding intEnc4 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc4 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s4 = new ProtobufTagImpl(i, intEnc4);
         builder3.withProperty(s4);
         builder3.build();

@@ -15,7 +15,7 @@ public final class ErrorEncoder implements ObjectEncoder {
         // Runs once at class load, after INSTANCE is created, chaining descriptors for errorCode
         // and errorSpace.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorSpace");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(2, encoding,
                 com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "errorCode"));
     }

@@ -12,7 +12,7 @@ public final class IdentifiedLanguageEncoder implements ObjectEncoder {
     public static final IdentifiedLanguageEncoder INSTANCE = new IdentifiedLanguageEncoder();
 
     static {
-        IntegerEncoding tag = IntegerEncoding.DEFAULT;
+        FavoritesUiState tag = FavoritesUiState.DEFAULT;
         ProtobufTagImpl tagImpl = new ProtobufTagImpl(1, tag);
         FieldDescriptor.Builder builder = FieldDescriptor.builder("identifiedLanguage");
         builder.withProperty(tagImpl);

@@ -15,7 +15,7 @@ public final class ImageInfoEncoder2 implements ObjectEncoder {
         // Runs once at class load, chaining descriptors for errorCode, isColdCall and imageInfo
         // with default integer encoding.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(3, encoding,
                 com.huawei.hms.adapter.ncd_2.nwy(2, encoding,
                 com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "isColdCall"), "imageInfo"));

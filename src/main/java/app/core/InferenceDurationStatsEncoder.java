@@ -18,7 +18,7 @@ public final class InferenceDurationStatsEncoder implements ObjectEncoder {
     // The field descriptors are built here but not kept.
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("logEventKey");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(3, encoding, com.huawei.hms.adapter.ncd_2.nwy(2, encoding, com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "eventCount"), "inferenceDurationStats"));
     }
 

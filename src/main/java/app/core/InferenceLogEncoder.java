@@ -12,7 +12,7 @@ public final class InferenceLogEncoder implements ObjectEncoder {
 
    static {
       FieldDescriptor.Builder builder = FieldDescriptor.builder("inferenceCommonLogEvent");
-      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+      FavoritesUiState encoding = FavoritesUiState.DEFAULT;
       // Tags 1 to 3 follow the nesting order, innermost first. Renumbering changes the encoded
       // tags.
       com.huawei.hms.adapter.ncd_2.nie(3, encoding,

@@ -12,7 +12,7 @@ public final class InferenceOptionsEncoder implements ObjectEncoder {
 
    static {
       FieldDescriptor.Builder builder = FieldDescriptor.builder("options");
-      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+      FavoritesUiState encoding = FavoritesUiState.DEFAULT;
       // Tags 1 to 4 follow the nesting order, innermost first. Changing a number changes that
       // field's encoded tag.
       com.huawei.hms.adapter.ncd_2.nie(4, encoding,

@@ -15,7 +15,7 @@ public final class LanguageEncoder2 implements ObjectEncoder {
         // Runs once at class load, chaining descriptors for confidence and languageCode with
         // default integer encoding.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("confidence");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(2, encoding,
                 com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "languageCode"));
     }

@@ -15,7 +15,7 @@ public final class LatencyEncoder implements ObjectEncoder {
         // Runs once at class load, after INSTANCE is set, because static initializers run in
         // textual order.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("latencyMs");
-        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         com.huawei.hms.adapter.ncd_2.nie(2, encoding,
                 com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "logSceneBrightness"));
     }

@@ -16,7 +16,7 @@ public final class LogEventKeyEncoder3 implements ObjectEncoder {
 
     static {
         instance = new LogEventKeyEncoder3();
-        ncd_2.nie(3, IntegerEncoding.DEFAULT, ncd_2.nwy(2, IntegerEncoding.DEFAULT, ncd_2.nwy(1, IntegerEncoding.DEFAULT, FieldDescriptor.builder("logEventKey"), "eventCount"), "inferenceDurationStats"));
+        ncd_2.nie(3, FavoritesUiState.DEFAULT, ncd_2.nwy(2, FavoritesUiState.DEFAULT, ncd_2.nwy(1, FavoritesUiState.DEFAULT, FieldDescriptor.builder("logEventKey"), "eventCount"), "inferenceDurationStats"));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class LogEventKeyEncoder4 implements ObjectEncoder {
     public static final LogEventKeyEncoder4 INSTANCE = new LogEventKeyEncoder4();
     
     static {
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("logEventKey");
         firstBuilder.withProperty(s);
@@ -22,7 +22,7 @@ public final class LogEventKeyEncoder4 implements ObjectEncoder {
         int i = 2;
         String str = "eventCount";
         FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
-        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc2 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
         builder.withProperty(s2);
         builder.build();
@@ -31,7 +31,7 @@ public final class LogEventKeyEncoder4 implements ObjectEncoder {
         i = 3;
         String str2 = "inferenceDurationStats";
         FieldDescriptor.Builder builder2 = FieldDescriptor.builder(str2);
-        IntegerEncoding intEnc3 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc3 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s3 = new ProtobufTagImpl(i, intEnc3);
         builder2.withProperty(s3);
         builder2.build();

@@ -15,7 +15,7 @@ public final class ModelErrorEncoder implements ObjectEncoder {
     static {
         // Tag numbers identify fields on the wire, so each must stay unique and unchanged within
         // this message.
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("source");
         firstBuilder.withProperty(s);
@@ -24,7 +24,7 @@ public final class ModelErrorEncoder implements ObjectEncoder {
         int i = 2;
         String str = "errorCode";
         FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
-        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc2 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
         builder.withProperty(s2);
         builder.build();

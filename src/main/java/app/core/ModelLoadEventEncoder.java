@@ -15,7 +15,7 @@ public final class ModelLoadEventEncoder implements ObjectEncoder {
     public static final ModelLoadEventEncoder instance = new ModelLoadEventEncoder();
 
     static {
-        ncd_2.nie(4, IntegerEncoding.DEFAULT, ncd_2.nwy(3, IntegerEncoding.DEFAULT, ncd_2.nwy(2, IntegerEncoding.DEFAULT, ncd_2.nwy(1, IntegerEncoding.DEFAULT, FieldDescriptor.builder("durationMs"), "errorCode"), "options"), "pageCount"));
+        ncd_2.nie(4, FavoritesUiState.DEFAULT, ncd_2.nwy(3, FavoritesUiState.DEFAULT, ncd_2.nwy(2, FavoritesUiState.DEFAULT, ncd_2.nwy(1, FavoritesUiState.DEFAULT, FieldDescriptor.builder("durationMs"), "errorCode"), "options"), "pageCount"));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class OptionsEncoder3 implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("options");
-        IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
+        FavoritesUiState integerEncoding = FavoritesUiState.DEFAULT;
         builder.withProperty(new FieldTagProperty(1, integerEncoding)).build();
     }
 

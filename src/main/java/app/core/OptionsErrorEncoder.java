@@ -13,7 +13,7 @@ public final class OptionsErrorEncoder implements ObjectEncoder {
     public static final OptionsErrorEncoder INSTANCE = new OptionsErrorEncoder();
     
     static {
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("options");
         firstBuilder.withProperty(s);
@@ -23,7 +23,7 @@ public final class OptionsErrorEncoder implements ObjectEncoder {
         int i = 2;
         String str = "errorCode";
         FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
-        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc2 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
         builder.withProperty(s2);
         builder.build();

@@ -12,7 +12,7 @@ public final class OptionsTypeEncoder implements ObjectEncoder {
     public static final OptionsTypeEncoder INSTANCE = new OptionsTypeEncoder();
     
     static {
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder builder = FieldDescriptor.builder("optionsType");
         builder.withProperty(s);

@@ -5,9 +5,9 @@ package app.core;
  */
 public final class ProtobufTagImpl implements TrackedAnnotation {
     public final int tag;
-    public final IntegerEncoding intEncoding;
+    public final FavoritesUiState intEncoding;
 
-    public ProtobufTagImpl(int tag, IntegerEncoding intEncoding) {
+    public ProtobufTagImpl(int tag, FavoritesUiState intEncoding) {
         this.tag = tag;
         this.intEncoding = intEncoding;
     }

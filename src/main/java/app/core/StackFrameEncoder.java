@@ -16,7 +16,7 @@ public final class StackFrameEncoder implements ObjectEncoder {
 
     static {
         instance = new StackFrameEncoder();
-        ncd_2.nie(3, IntegerEncoding.DEFAULT, ncd_2.nwy(2, IntegerEncoding.DEFAULT, ncd_2.nwy(1, IntegerEncoding.DEFAULT, FieldDescriptor.builder("status"), "filename"), "lineNumber"));
+        ncd_2.nie(3, FavoritesUiState.DEFAULT, ncd_2.nwy(2, FavoritesUiState.DEFAULT, ncd_2.nwy(1, FavoritesUiState.DEFAULT, FieldDescriptor.builder("status"), "filename"), "lineNumber"));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class SupportedFormatsEncoder implements ObjectEncoder {
     public static final SupportedFormatsEncoder INSTANCE = new SupportedFormatsEncoder();
     
     static {
-        IntegerEncoding intEnc = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s = new ProtobufTagImpl(1, intEnc);
         FieldDescriptor.Builder firstBuilder = FieldDescriptor.builder("supportedFormats");
         firstBuilder.withProperty(s);
@@ -22,7 +22,7 @@ public final class SupportedFormatsEncoder implements ObjectEncoder {
         int i = 2;
         String str = "durationMs";
         FieldDescriptor.Builder builder = FieldDescriptor.builder(str);
-        IntegerEncoding intEnc2 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc2 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s2 = new ProtobufTagImpl(i, intEnc2);
         builder.withProperty(s2);
         builder.build();
@@ -32,7 +32,7 @@ public final class SupportedFormatsEncoder implements ObjectEncoder {
         i = 3;
         String str2 = "errorCode";
         FieldDescriptor.Builder builder2 = FieldDescriptor.builder(str2);
-        IntegerEncoding intEnc3 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc3 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s3 = new ProtobufTagImpl(i, intEnc3);
         builder2.withProperty(s3);
         builder2.build();
@@ -40,7 +40,7 @@ public final class SupportedFormatsEncoder implements ObjectEncoder {
         i = 4;
         String str3 = "allowManualInput";
         FieldDescriptor.Builder builder3 = FieldDescriptor.builder(str3);
-        IntegerEncoding intEnc4 = IntegerEncoding.DEFAULT;
+        FavoritesUiState intEnc4 = FavoritesUiState.DEFAULT;
         ProtobufTagImpl s4 = new ProtobufTagImpl(i, intEnc4);
         builder3.withProperty(s4);
         builder3.build();

@@ -15,7 +15,7 @@ public final class TensorShapeEncoder implements ObjectEncoder {
     public static final TensorShapeEncoder instance = new TensorShapeEncoder();
 
     static {
-        ncd_2.nie(2, IntegerEncoding.DEFAULT, ncd_2.nwy(1, IntegerEncoding.DEFAULT, FieldDescriptor.builder("type"), "dims"));
+        ncd_2.nie(2, FavoritesUiState.DEFAULT, ncd_2.nwy(1, FavoritesUiState.DEFAULT, FieldDescriptor.builder("type"), "dims"));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class TextDetectionEncoder implements ObjectEncoder {
 
    static {
       FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
+      FavoritesUiState encoding = FavoritesUiState.DEFAULT;
       // Tag numbers run from 1 in nesting order, innermost call first. Renumbering changes the
       // encoded tags.
       com.huawei.hms.adapter.ncd_2.nie(2, encoding,

@@ -16,7 +16,7 @@ public final class UseRecognitionEncoder implements ObjectEncoder {
 
     // The field descriptor is built here but not kept.
     static {
-        FieldDescriptor.builder("useRecognition").withProperty(new ProtobufTagImpl(1, IntegerEncoding.DEFAULT)).build();
+        FieldDescriptor.builder("useRecognition").withProperty(new ProtobufTagImpl(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.MutableState
-import com.google.firebase.naj_2
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
 import logging.AppLogger
@@ -21,7 +20,7 @@ class TbsReaderViewFactory(
      */
     override fun invoke(context: Context): View {
         return try {
-            val readerView: TbsReaderView = TbsReaderView(context, naj_2(5))
+            val readerView: TbsReaderView = TbsReaderView(context) { _, _, _ -> }
             // The holder is set before preOpen, so the caller can reach the view even when preOpen
             // rejects the file.
             viewHolder.value = readerView

@@ -5,12 +5,12 @@ import android.widget.FrameLayout
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.ndh_2
+import androidx.lifecycle.LifecycleOwner
 import calendar.CalendarPager
 import callbacks.InitCallback
 import camera.CameraProviderHolder
 import camerasetup.CameraSetup
-import com.google.crypto.tink.internal.nbt_2
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.garvira.zone.app.presentation.friends.ScanQrViewModel
 import futures.FutureFactory
@@ -77,7 +77,7 @@ class ScanQrLambda(
                     future
                 }
                 val mapper = ContextMapper(context, 17)
-                val executor = nbt_2.nal()
+                val executor = CameraXExecutors.directExecutor()
                 val providerFuture = FutureTransforms.transform(initFuture, TransformFunction(mapper), executor)
                 // Camera binding happens on the context's main executor once the provider future
                 // completes. The preview is returned before that.
@@ -85,7 +85,7 @@ class ScanQrLambda(
                     CameraBindingListener(
                         providerFuture,
                         state,
-                        firstCapture as ndh_2,
+                        firstCapture as LifecycleOwner,
                         previewView,
                         secondCapture as ExecutorService,
                         thirdCapture as AtomicBoolean,

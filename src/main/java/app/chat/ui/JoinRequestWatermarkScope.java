@@ -25,7 +25,7 @@ public final class JoinRequestWatermarkScope {
     }
 
     public int hashCode() {
-        return Long.hashCode(this.groupId) + androidx.compose.material3.nan_2.nbp(this.userId, Long.hashCode(this.tenantId) * 31, 31);
+        return Long.hashCode(this.groupId) + (Long.hashCode(this.tenantId) * 31 + Long.hashCode(this.userId)) * 31;
     }
 
     public String toString() {

@@ -5,7 +5,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.nan_2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -336,11 +335,7 @@ class ScreenContentLambda3(
                     // nickname falls back to the username.
                     val user = captured as User
                     Text(
-                        nan_2.nie(
-                            "确定将 ",
-                            user.nickname ?: user.username,
-                            " 移出黑名单吗？",
-                        ),
+                        "确定将 ${user.nickname ?: user.username} 移出黑名单吗？",
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 0, 0, 131070,
                     )
@@ -365,11 +360,7 @@ class ScreenContentLambda3(
                     // The file name is placed between the two fixed text pieces of the
                     // confirmation message.
                     Text(
-                        nan_2.nie(
-                            "确定要删除「",
-                            (captured as GroupFile).name,
-                            "」吗？此操作不可恢复。",
-                        ),
+                        "确定要删除「${(captured as GroupFile).name}」吗？此操作不可恢复。",
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 0, 0, 131070,
                     )

@@ -1,6 +1,5 @@
 package app.conversation.ui
 
-import androidx.compose.material3.nan_2
 import app.call.ui.ComposeUtils
 import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
@@ -26,7 +25,7 @@ private suspend fun sendContactCardCoroutine(
         }
         return
     }
-    val cardContent = nan_2.nie("{\"contact_username\":\"", targetUsername, "\"}")
+    val cardContent = "{\"contact_username\":\"$targetUsername\"}"
     val sendResult = viewModel.messageRepository.sendMessage(conversationId, "contact_card", cardContent)
     if (sendResult.isSuccess) {
         AppLogger.i(ComposeUtils.formatWithId("[SettingsVM] Contact card sent to conversation ", conversationId))

@@ -1,6 +1,6 @@
 package app.group.ui;
 
-import androidx.lifecycle.nub_2;
+import androidx.lifecycle.ViewModel;
 
 import com.garvira.zone.app.data.upload.OSSUploadManager;
 import com.garvira.zone.app.presentation.group.GroupViewModel;
@@ -16,9 +16,9 @@ public final class UploadProgressListener implements OSSUploadManager.UploadProg
      * mismatch fails the cast on the first progress call.
      */
     public final int targetType;
-    public final nub_2 owner;
+    public final ViewModel owner;
 
-    public UploadProgressListener(nub_2 lifecycleHolder, int i) {
+    public UploadProgressListener(ViewModel lifecycleHolder, int i) {
         this.targetType = i;
         this.owner = lifecycleHolder;
     }
@@ -26,7 +26,7 @@ public final class UploadProgressListener implements OSSUploadManager.UploadProg
     @Override
     public final void onProgress(int i) {
         int i2 = this.targetType;
-        nub_2 holder = this.owner;
+        ViewModel holder = this.owner;
         switch (i2) {
             case 0:
                 GroupViewModel groupViewModel = (GroupViewModel) holder;
