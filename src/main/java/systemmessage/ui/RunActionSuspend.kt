@@ -1,8 +1,8 @@
 package systemmessage.ui
 
-import nwg.nbn_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Wraps a plain callback as a suspend lambda; the nbn_2 receiver goes unused.
+ * Wraps a plain callback as a suspend lambda; the CoroutineScope receiver goes unused.
  */
-private fun runActionSuspend(action: () -> Unit) : suspend nbn_2.() -> Unit = { action() }
+private fun runActionSuspend(action: () -> Unit) : suspend CoroutineScope.() -> Unit = { action() }

@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 import app.ui.compose.ScreenEffectLambda
 import chat.components.SearchResultList
 import com.garvira.zone.app.presentation.chat.ChatViewModel
-import nwg.nbn_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class ChatScreenContentLambda(
     private val viewModel: ChatViewModel,
-    private val groupState: nbn_2,
+    private val groupState: CoroutineScope,
     private val listState: LazyListState,
     private val state: State<ChatUiState>
 ) {

@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
-import nwg.nbn_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Captures a group id and its view model, so each call reloads that same group.
@@ -13,7 +13,7 @@ class GroupIdSuspendLambda(
     /**
      * The scope argument is unused; only the captured id is loaded.
      */
-    suspend operator fun invoke(scope: nbn_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         viewModel.loadGroup(groupId)
     }
 }

@@ -39,7 +39,7 @@ import friends.ui.FriendRequestActionLambda
 import friends.ui.FriendUiState
 import friends.ui.requestItem
 import app.ui.callbacks.nbj_2
-import nwg.nbn_2
+import kotlinx.coroutines.CoroutineScope
 
 // kind picks the content: 0, 2, 3 and 4 are lazy list items, 1 is an image pager page, any other value the real-name auth destination
 private class ListItemContent(private val kind: Int, private val first: Any, private val second: Any, private val third: Any, private val fourth: Any) {
@@ -144,7 +144,7 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
         val context = first as Context
         val navigator = second as nbj_2
         val back = remember(force, context, navigator) { DaySelectAction(5, context, force, navigator) }
-        val scope = third as nbn_2
+        val scope = third as CoroutineScope
         val navAuthVm = fourth as NavAuthViewModel
         val navigate = remember(scope, navAuthVm, navigator) { NavAuthLaunchAction(scope, navAuthVm, navigator, 2) }
         RealNameAuthScreen(back, force, navigate)

@@ -8,7 +8,6 @@ import app.moments.friends.parseMention
 import chat.components.zoomOf
 import com.garvira.zone.app.domain.model.Friend
 import java.time.LocalDate
-import kotlin.text.StringsKt
 
 /**
  * Shared callback for several call sites, chosen by [variant]:
@@ -49,7 +48,7 @@ class SearchFieldCallbacks(
         val friend = arg as Friend
         val text = `$valueState`.value as String
         val mentionName = friendDisplayName(friend)
-        val atIndex = StringsKt.nzk(text, '@', 0, 6)
+        val atIndex = text.lastIndexOf('@')
         // Replace the mention being typed, or append a new one.
         val newText = if (atIndex >= 0 && parseMention(text) != null) {
           // Everything from atIndex onward is dropped. For example, "hi @al" with atIndex 3 and

@@ -1,6 +1,7 @@
 package app.group.ui
 
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -250,11 +251,11 @@ fun GroupFilesScreen(
     val context = LocalContext.current
 
     // 图片：走 uploadGroupImage
-    val imagePicker = rememberLauncherForActivityResult(nwk.naj_2(0)) { uri ->
+    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         viewModel.uploadGroupImage(groupId, uri)
     }
     // 普通文件：走 uploadFile
-    val filePicker = rememberLauncherForActivityResult(nwk.naj_2(1)) { uri ->
+    val filePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         viewModel.uploadFile(groupId, uri)
     }
 

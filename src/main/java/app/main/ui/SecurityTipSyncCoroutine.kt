@@ -1,7 +1,7 @@
 package app.main.ui
 
 import androidx.compose.runtime.MutableState
-import nwg.nbn_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Keeps selectedTab and tipVisible in sync with tipState.
@@ -10,8 +10,8 @@ class SecurityTipSyncCoroutine(
     private val tipState: MainTabConfig,
     private val selectedTab: MutableState<MainTab>,
     private val tipVisible: MutableState<Boolean>
-) : suspend (nbn_2) -> Unit {
-    override suspend fun invoke(scope: nbn_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A selected tab outside allowedTabs is reset to fallbackTab before the auto-select check.
         if (tipState.allowedTabs.contains(selectedTab.value).not()) {
             selectedTab.value = tipState.fallbackTab
