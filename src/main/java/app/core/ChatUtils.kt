@@ -313,7 +313,7 @@ abstract class ChatUtils : MembersInjector<Any> {
             // ArrayIndexOutOfBoundsException.
             for (index in 0..<size) {
                 if (args[index] == null) {
-                    throw NullPointerException(ncd_2.nhb("at index ", index))
+                    throw NullPointerException("at index $index")
                 }
             }
         }

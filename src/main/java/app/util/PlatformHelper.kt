@@ -3,6 +3,7 @@ package app.util
 import android.content.Context
 import android.os.Process
 import android.text.TextUtils
+import app.context.AppContextHolder
 import app.core.ProfileUiState
 import app.io.ListSource
 import app.io.MediaPlaybackController
@@ -63,7 +64,7 @@ class PlatformHelper(@JvmField var mode: Int) : AppColors {
     }
 
     fun currentProcessName(): String? {
-        val context = AppContextHolder.instance.context
+        val context = AppContextHolder.INSTANCE.context
 
         // The name is worked out only while the cached value is empty; after that the cached value
         // is returned as is.

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
-import app.core.AppContextHolder;
+import app.context.AppContextHolder;
 
 public abstract class ViewUtils {
     public static final int screenHeight;
@@ -18,7 +18,7 @@ public abstract class ViewUtils {
 
     static {
         // Screen size is read once at class load, so later rotation or resizing is not reflected.
-        final Display defaultDisplay = ((WindowManager) ((Context) AppContextHolder.current.context).getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager) ((Context) AppContextHolder.INSTANCE.context).getSystemService("window")).getDefaultDisplay();
         screenHeight = defaultDisplay.getHeight();
         screenWidth = defaultDisplay.getWidth();
         try {

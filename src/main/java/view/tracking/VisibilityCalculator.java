@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 import app.core.ApmLogger;
 import app.core.SegmentTreeUpdater;
 import sorting.EdgeComparator;
@@ -178,7 +178,7 @@ public final class VisibilityCalculator {
 
             // 30 dp in pixels, rounded to nearest: density 2.625 gives 79 px. Each rect is grown
             // by this margin so nearby content also counts as covered.
-            int margin = (int) (30 * ((Context) AppContextHolder.holder.context).getResources().getDisplayMetrics().density + 0.5f);
+            int margin = (int) (30 * ((Context) AppContextHolder.INSTANCE.context).getResources().getDisplayMetrics().density + 0.5f);
 
             float visibleFraction = 0.0f;
             if (outViewRects.size() != 0) {

@@ -12,7 +12,7 @@ private class ChatGroupObserver(
     suspend fun observe() {
         val flowA = viewModel.groupRepository.observeGroup(groupId)
         // User id is read once here; a later change of user is not picked up by this flow.
-        val flowB = viewModel.groupRepository.observeGroupMember(groupId, TokenManager.getUserId())
+        val flowB = viewModel.groupRepository.observeGroupMember(groupId, TokenManager.userId)
         val block = ChatFlowCollector(viewModel, groupId)
         // combine emits only after both flows have emitted, then on every change of either.
         // collect suspends until cancelled.

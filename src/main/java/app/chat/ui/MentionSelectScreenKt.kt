@@ -71,7 +71,7 @@ import app.theme.AppBrandColors
 import app.theme.AppColors
 
 // Falls back to the default palette when no application context is available.
-private fun currentBrandColors(): BrandColors {
+private fun currentBrandColors(): AppBrandColors {
     val context = AppContextHolder.appContext
     return if (context == null) {
         AppColors.brandColors

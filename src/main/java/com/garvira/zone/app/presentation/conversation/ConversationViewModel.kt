@@ -81,7 +81,7 @@ class ConversationViewModel @Inject constructor(
      * Read once at construction. It decides which branch builds the conversations flow, so a
      * tenant that appears later is not picked up by this instance.
      */
-    private val tenantId: Long = TokenManager.getTenantId()
+    private val tenantId: Long = TokenManager.tenantId
     private val officialNoticeTitle: String = context.getString(R.string.official_notice_title)
     private val officialNoticePreview: String = context.getString(R.string.official_notice_preview)
     private val cachedConversations: List<Conversation> = ConversationCache.load()
@@ -261,7 +261,7 @@ class ConversationViewModel @Inject constructor(
     }
 
     private suspend fun searchContacts(query: String) {
-        val currentUserId = TokenManager.getUserId()
+        val currentUserId = TokenManager.userId
         friendRepository.searchFriends(query, tenantId, currentUserId)
             .onSuccess { friends ->
                 _contactSearchResults.value = friends.map { contact ->
