@@ -249,7 +249,7 @@ fun getBrandPrimary(): Color {
             Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own)),
         )
     }
-    return colors.primary
+    return colors.primaryColor
 }
 
 @Composable

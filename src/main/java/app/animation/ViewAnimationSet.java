@@ -1,10 +1,9 @@
 package app.animation;
 
-import android.view.View;
 import android.view.animation.Interpolator;
 
-import androidx.core.view.nme_2;
-import androidx.core.view.nqn_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class ViewAnimationSet {
     public final ArrayList animators = new ArrayList();
-    public nme_2 listener;
+    public ViewPropertyAnimatorListener listener;
     public final ViewAnimatorListener listenerAdapter = new ViewAnimatorListener(this);
     public Interpolator interpolator;
     public long startDelay = -1L;
@@ -26,30 +25,23 @@ public final class ViewAnimationSet {
         }
 
         ArrayList animators = this.animators;
-        for (nqn_2 animator : (ArrayList<nqn_2>) animators) {
+        for (ViewPropertyAnimatorCompat animator : (ArrayList<ViewPropertyAnimatorCompat>) animators) {
             // The default of -1 means no delay is passed on; zero is passed.
             if (startDelay >= 0) {
-                animator.naj(startDelay);
+                animator.setStartDelay(startDelay);
             }
 
             Interpolator interpolator = this.interpolator;
             if (interpolator != null) {
-                View v = (View) animator.ncd.get();
-                if (v != null) {
-                    v.animate().setInterpolator(interpolator);
-                }
+                animator.setInterpolator(interpolator);
             }
 
             if (listener != null) {
-                animator.nwy(listenerAdapter);
+                animator.setListener(listenerAdapter);
             }
 
-            // The view is looked up again here; a view that has gone null is skipped without
-            // stopping the rest of the set.
-            View v = (View) animator.ncd.get();
-            if (v != null) {
-                v.animate().start();
-            }
+            // A view that has gone away is skipped without stopping the rest of the set.
+            animator.start();
         }
 
         // Set only after every animator is handled, so an exception inside the loop leaves the set
@@ -63,8 +55,8 @@ public final class ViewAnimationSet {
         }
 
         ArrayList animators = this.animators;
-        for (nqn_2 animator : (ArrayList<nqn_2>) animators) {
-            animator.nan();
+        for (ViewPropertyAnimatorCompat animator : (ArrayList<ViewPropertyAnimatorCompat>) animators) {
+            animator.cancel();
         }
 
         started = false;

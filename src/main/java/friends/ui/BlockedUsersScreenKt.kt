@@ -45,13 +45,13 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.core.AppContextHolder
 import app.fraud.ui.TopBar
-import app.theme.DefaultBrandColors
 import coil.compose.rememberAsyncImagePainter
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import app.theme.AppBrandColors
+import app.theme.AppColors
 import app.core.ParcelUtils
 
 val nameTextColor = Color(0xFF333333)
@@ -227,7 +227,7 @@ fun blockedUserItem(
         // This is resolved on every recomposition of every row. Without a context, the default
         // palette is used.
         val brandColors = if (context == null) {
-            DefaultBrandColors
+            AppColors.brandColors
         } else {
             AppBrandColors(
                 Color(ContextCompat.getColor(context, R.color.brand_primary)),
@@ -241,7 +241,7 @@ fun blockedUserItem(
                 .width(50.dp)
                 .height(28.dp)
                 .clip(RoundedCornerShape(6.dp))
-                .background(brandColors.primary)
+                .background(brandColors.primaryColor)
                 .clickable { showConfirm = true },
             contentAlignment = Alignment.Center
         ) {

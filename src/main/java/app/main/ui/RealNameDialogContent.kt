@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.Spacer
 import app.core.AppContextHolder
 import app.call.ui.ComposeUtils
-import app.theme.defaultThemeColors
 import com.jiexinmishi.securechat.R
 import androidx.core.content.ContextCompat
 import app.theme.AppBrandColors
+import app.theme.AppColors
 
 /**
  * Fixed 310 by 210 dp white card. onClick fires only from the bottom button; the title and body
@@ -66,7 +66,7 @@ internal class RealNameDialogContent(
             val context = AppContextHolder.appContext
             // Colors are read from resources again on every recomposition, not cached.
             val themeColors = if (context == null) {
-                defaultThemeColors
+                AppColors.brandColors
             } else {
                 AppBrandColors(
                     Color(ContextCompat.getColor(context, R.color.brand_primary)),

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.media3.datasource.cache.ncd_2;
+import logging.AppLogger;
 
 import cn.jiguang.commons.log.Logger2;
 import cn.jiguang.commons.model.BatteryInfo;
@@ -52,7 +52,7 @@ public abstract class BatteryUtils {
 
          fillBatteryInfo(intent, info);
       } catch (Exception e) {
-         ncd_2.nbt(e, new StringBuilder("Error fetching battery info: "), "BatteryUtils");
+         AppLogger.w(e, "BatteryUtils: Error fetching battery info: ");
       }
 
       return info;

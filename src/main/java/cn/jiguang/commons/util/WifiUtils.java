@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.media3.datasource.cache.ncd_2;
+import logging.AppLogger;
 
 import cn.jiguang.commons.component.ComponentManager;
 import cn.jiguang.commons.log.Logger2;
@@ -48,7 +48,7 @@ public abstract class WifiUtils {
          try {
             info = manager.getDhcpInfo();
          } catch (Exception e) {
-            ncd_2.njf(e, new StringBuilder("dhcp:err:"), "WifiUtils");
+            AppLogger.w(e, "WifiUtils: dhcp:err:");
             return null;
          }
 
@@ -69,7 +69,7 @@ public abstract class WifiUtils {
             ComponentManager componentManager = ComponentManager.getInstance();
             info = (DhcpInfo)componentManager.getValue(DhcpInfo.class, 1602);
          } catch (Exception e) {
-            ncd_2.njf(e, new StringBuilder("dhcp:err:"), "WifiUtils");
+            AppLogger.w(e, "WifiUtils: dhcp:err:");
             return null;
          }
 
@@ -102,7 +102,7 @@ public abstract class WifiUtils {
          // A failure only gets logged, and the caller still returns the list.
          Collections.sort(results, cmp);
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("scan:err:sort:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: scan:err:sort:");
       }
    }
 
@@ -283,7 +283,7 @@ public abstract class WifiUtils {
             result = TextUtils.join("&", wifiAddresses);
          }
       } catch (Throwable e) {
-         ncd_2.noj(e, new StringBuilder("ipv6:err:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: ipv6:err:");
       }
 
       return result;
@@ -340,7 +340,7 @@ public abstract class WifiUtils {
 
          return mac;
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("mac:err:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: mac:err:");
       }
 
       return null;
@@ -386,7 +386,7 @@ public abstract class WifiUtils {
             }
          }
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("ip:err:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: ip:err:");
       }
 
       return "";
@@ -479,7 +479,7 @@ public abstract class WifiUtils {
          try {
             bssid = info.getBSSID();
          } catch (Exception e) {
-            ncd_2.njf(e, new StringBuilder("wifi:err:bssid:"), "WifiUtils");
+            AppLogger.w(e, "WifiUtils: wifi:err:bssid:");
             return null;
          }
 
@@ -514,7 +514,7 @@ public abstract class WifiUtils {
       try {
          return manager.getConfiguredNetworks();
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("wifi:err:cfg:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: wifi:err:cfg:");
          return null;
       }
    }
@@ -539,7 +539,7 @@ public abstract class WifiUtils {
             try {
                info = manager.getConnectionInfo();
             } catch (Exception e) {
-               ncd_2.njf(e, new StringBuilder("wifi:err:info:"), "WifiUtils");
+               AppLogger.w(e, "WifiUtils: wifi:err:info:");
                return null;
             }
 
@@ -558,7 +558,7 @@ public abstract class WifiUtils {
          ComponentManager componentManager = ComponentManager.getInstance();
          info = (WifiInfo)componentManager.getValue(WifiInfo.class, 1615);
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("wifi:err:info:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: wifi:err:info:");
          return null;
       }
 
@@ -587,7 +587,7 @@ public abstract class WifiUtils {
 
          return sWifiManager;
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("wifi:err:manager:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: wifi:err:manager:");
          return null;
       }
    }
@@ -604,7 +604,7 @@ public abstract class WifiUtils {
       try {
          return info.getNetworkId();
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("wifi:err:netid:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: wifi:err:netid:");
          return -1;
       }
    }
@@ -619,7 +619,7 @@ public abstract class WifiUtils {
             String ssid = info.getSSID();
             result = ValueUtils.normalizeSsid(ssid);
          } catch (Exception e) {
-            ncd_2.njf(e, new StringBuilder("wifi:err:ssid:"), "WifiUtils");
+            AppLogger.w(e, "WifiUtils: wifi:err:ssid:");
             return null;
          }
       }
@@ -639,7 +639,7 @@ public abstract class WifiUtils {
          int rssi = info.getRssi();
          return WifiManager.calculateSignalLevel(rssi, 5);
       } catch (Exception e) {
-         ncd_2.njf(e, new StringBuilder("wifi:err:signal:"), "WifiUtils");
+         AppLogger.w(e, "WifiUtils: wifi:err:signal:");
          return -1;
       }
    }
@@ -655,7 +655,7 @@ public abstract class WifiUtils {
          try {
             enabled = manager.isWifiEnabled();
          } catch (Exception e) {
-            ncd_2.njf(e, new StringBuilder("wifi:err:state:"), "WifiUtils");
+            AppLogger.w(e, "WifiUtils: wifi:err:state:");
             return false;
          }
 
