@@ -5,7 +5,6 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import android.support.v4.media.session.ncd_2
 import android.text.TextUtils
 import com.garvira.zone.app.data.remote.TokenManager
 import com.google.common.base.Strings
