@@ -1,23 +1,24 @@
 package app.moments.friends
 
-import app.concurrent.TaskScope
-import app.core.CoroutineLauncher
-import app.core.FlowUtils
-import app.core.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
-internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (TaskScope) -> Unit {
+internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (CoroutineScope) -> Unit {
 
     /**
      * 加载当前用户信息
      */
-    override suspend fun invoke(scope: TaskScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A failure anywhere in the auth lookup is logged, and uiState and the observer launch are
         // left untouched.
         runCatching {
             // 使用Flow获取当前用户信息
-            FlowUtils.first(FlowUtils.wrap(viewModel.authRepository.observeAuthInfo())).user
+            viewModel.authRepository.observeAuthInfo().filterNotNull().first().user
         }.onSuccess { user ->
             // Update state with current user
             val uiState = viewModel._uiState
@@ -27,7 +28,7 @@ internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : susp
                 val current = uiState.value
             } while (!uiState.compareAndSet(current, current.copy(currentUser = user)))
             // Launched only after a successful load, with the same user that was just stored.
-            CoroutineLauncher.launch(viewModel.viewModelScope, block = ClearConversationObserver(viewModel, user))
+            viewModel.viewModelScope.launch(block = ClearConversationObserver(viewModel, user))
         }.onFailure { error ->
             AppLogger.e(error, "[MomentsVM] Load current user failed")
         }
