@@ -1,12 +1,12 @@
 package apm
 
 import android.app.Activity
-import apm.core.ActivityCallbacks
 import apm.core.ApmConfig
+import app.lifecycle3.LifecycleListener
 
 class ActivityLifecycleObserver(
     private val reporter: ReportUploader
-) : ActivityCallbacks {
+) : LifecycleListener {
 
     override fun onActivityResumed(activity: Activity) {
         try {
@@ -14,7 +14,7 @@ class ActivityLifecycleObserver(
             // reports.
             reporter.singleThreadExecutor.execute(ReportFlushTask(reporter, 0))
         } catch (e: Exception) {
-            (reporter.logger as ReportLogger).error("trigger report error.", e)
+            reporter.logger.error("trigger report error.", e)
             // Reschedule the periodic reports even though the flush could not be queued.
             if (!ApmConfig.instance.isDisabled) {
                 // Intervals of zero or less are never posted. Removing first keeps a runnable from
@@ -37,7 +37,7 @@ class ActivityLifecycleObserver(
         try {
             reporter.singleThreadExecutor.execute(ReportFlushTask(reporter, 1))
         } catch (e: Exception) {
-            (reporter.logger as ReportLogger).error("trigger report error.", e)
+            reporter.logger.error("trigger report error.", e)
         }
     }
 }

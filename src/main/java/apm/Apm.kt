@@ -6,36 +6,28 @@ import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Process
+import android.os.SystemClock
 import android.os.Trace
 import android.text.TextUtils
 import android.util.Log
-import androidx.activity.nwy_2
-import androidx.room.ncb_2
+import androidx.core.os.UserManagerCompat
 import com.aliyun.emas.apm.components.ComponentDiscoveryService
-import compat.LocaleUtils
+import com.aliyun.emas.apm.crash.CrashRegistrar
+import com.google.common.base.MoreObjects
 import components.ComponentContainer
 import components.ComponentsProvider
 import components.QualifiedKey
 import components.RegistrarProvider
-import core.AppStateMonitor
-import core.Defaults
 import env.Environment
-import app.ui.events.ValuePairListener
-import format.StringFormatter
-import app.guard.AppUtils
 import app.hook.StartContext
 import apm.ApmLifecycleTracker
+import app.lifecycle3.ListenerRegistry
 import app.log.Logger2
 import app.markers.Flagged
-import messenger.ComponentHolder
-import notification.ComponentInfo
 import notification.SettingsFile
-import presentation.InstanceMap
-import process.ProcessInfo
-import product.ProductIds
 import app.setting.AppSettingsFetcher
-import setting.SettingsParser
-import tasks.ResultSource
+import app.setting.SettingPolicy
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -55,20 +47,20 @@ class Apm(
 ) {
 
   @JvmField val settingsManager: AppSettingsFetcher
-  @JvmField val registry: TrackerRegistry
+  @JvmField val registry: ApmLifecycleTracker
   @JvmField val componentContainer: ComponentContainer
 
   @JvmField val deleted = AtomicBoolean()
 
   init {
-    AppUtils.checkNotEmpty(name)
+    require(name.isNotEmpty())
 
     if (options == null) {
       throw NullPointerException("null reference")
     }
 
     val scheduledExecutorService = defaultConfig
-    val providerHandle = ConfigHolder()
+    val providerHandle = ReportLogger()
     Logger2.level = 4
     val sdkInfo = SdkInfo.instance
     val appVersion = options.appVersion
@@ -87,7 +79,7 @@ class Apm(
     // closes the most recent one.
     Trace.beginSection("Apm")
     Trace.beginSection("ComponentDiscovery")
-    val pair = ComponentInfo(ComponentDiscoveryService::class.java)
+    val pair = ComponentDiscoveryService::class.java
     val registrars = ArrayList<RegistrarProvider>()
     var metaData: Bundle? = null
     try {
@@ -96,11 +88,11 @@ class Apm(
         Log.w("ComponentDiscovery", "Context has no PackageManager.")
       } else {
         val applicationInfo = packageManager.getServiceInfo(
-          ComponentName(context, pair.type as Class<*>), PackageManager.GET_META_DATA)
+          ComponentName(context, pair), PackageManager.GET_META_DATA)
         if (applicationInfo != null) {
           metaData = applicationInfo.metaData
         } else {
-          Log.w("ComponentDiscovery", pair.type.toString() + " has no service info.")
+          Log.w("ComponentDiscovery", pair.toString() + " has no service info.")
         }
       }
     } catch (e: PackageManager.NameNotFoundException) {
@@ -113,11 +105,11 @@ class Apm(
     } else {
       val registrarNames = ArrayList<String>()
       // registrars are declared as meta-data keys "com.aliyun.emas.apm.components:<class name>"
-      for (key in metaData!!.keySet()) {
+      for (key in metaData.keySet()) {
         // A registrar is a meta-data entry whose value is the registrar class name and whose key
         // has the prefix. For key "com.aliyun.emas.apm.components:a.B" the name kept is "a.B".
-        if ("com.aliyun.emas.apm.components.ComponentRegistrar" == metaData!!.get(key)
-          && (key as String).startsWith("com.aliyun.emas.apm.components:")) {
+        if ("com.aliyun.emas.apm.components.ComponentRegistrar" == metaData.get(key)
+          && key.startsWith("com.aliyun.emas.apm.components:")) {
           registrarNames.add(key.substring("com.aliyun.emas.apm.components:".length))
         }
       }
@@ -134,26 +126,24 @@ class Apm(
     allRegistrars.addAll(registrars)
     val appResources = AppResources()
     allRegistrars.add(RegistrarProvider(appResources, 1))
-    val pathSegments = ValuePairListener()
+    val pathSegments = CrashRegistrar()
     allRegistrars.add(RegistrarProvider(pathSegments, 1))
     providers.add(ComponentsProvider.of(context, Context::class.java))
     providers.add(ComponentsProvider.of(this, Apm::class.java))
     providers.add(ComponentsProvider.of(options, ApmOptions::class.java))
-    providers.add(ComponentsProvider.of(apmState, ApmState::class.java))
+    providers.add(ComponentsProvider.of(apmState, RandomId::class.java))
     providers.add(ComponentsProvider.of(settingsManager, AppSettingsFetcher::class.java))
     providers.add(ComponentsProvider.of(sdkInfo, StartContext::class.java))
-    providers.add(ComponentsProvider.of(reportUploader, ApmLifecycleTracker::class.java))
-    providers.add(ComponentsProvider.of(providerHandle, ComponentHolder::class.java))
-    providers.add(ComponentsProvider.of(scheduledExecutorService, AttachmentOptionsKt::class.java))
-    providers.add(ComponentsProvider.of(DesignHolder.config, ViewModelFactoryProvider::class.java))
+    providers.add(ComponentsProvider.of(reportUploader, ReportUploader::class.java))
+    providers.add(ComponentsProvider.of(providerHandle, ReportLogger::class.java))
+    providers.add(ComponentsProvider.of(scheduledExecutorService, StartupTime::class.java))
 
     // All registrars and providers must be added before this point; they are passed in here.
-    componentContainer = ComponentContainer(MainThreadExecutor, allRegistrars, providers,
-        ncb_2(9, null))
-    registry = TrackerRegistry()
-    registry.target = reportUploader
-    registry.settingRef = settingsManager
-    registry.config = scheduledExecutorService
+    componentContainer = ComponentContainer(allRegistrars, providers)
+    registry = ApmLifecycleTracker()
+    registry.pageViewReporter = reportUploader
+    registry.configCenter = settingsManager
+    registry.appInfo = scheduledExecutorService
     // The executor comes from the container, so the container has to exist before registry and
     // settingsManager get their executor.
     val runOnceExecutor = componentContainer.get(
@@ -170,8 +160,8 @@ class Apm(
     }
     // Comparing against a deleted instance throws IllegalStateException instead of returning
     // false.
-    AppUtils.checkState(!other.deleted.get(), "Apm was deleted")
-    return name == (other as Apm).name
+    check(!other.deleted.get()) { "Apm was deleted" }
+    return name == other.name
   }
 
   override fun hashCode(): Int {
@@ -179,10 +169,10 @@ class Apm(
   }
 
   fun loadSettings() {
-    if (LocaleUtils.isUserUnlocked(context)) {
+    if (UserManagerCompat.isUserUnlocked(context)) {
       Log.i("Apm", "Device unlocked: initializing Apm")
       val container = componentContainer
-      AppUtils.checkState(!deleted.get(), "Apm was deleted")
+      check(!deleted.get()) { "Apm was deleted" }
       val isDefault = "[DEFAULT]" == name
       val eagerInitialized = container.eagerInitialized
       // only the caller that sets the flag first initializes the components
@@ -200,15 +190,15 @@ class Apm(
       } while (eagerInitialized.get() == null)
 
       val logger = settingsManager.logger
-      val settingsFile = SettingsFile(settingsManager.context.applicationContext, logger)
-      settingsManager.settingsCache = settingsFile
+      val settingsFile = SettingsFile(settingsManager.application, logger)
+      settingsManager.policy.store = settingsFile
       var stream: FileInputStream? = null
       // Any read or JSON error is treated as having no cache; the stream is closed in finally
       // either way.
       val cached: JSONObject? = try {
-        val file = settingsFile.file as File
+        val file = settingsFile.file
         if (!file.exists()) {
-          (settingsFile.logger as ConfigHolder).debug("Settings file does not exist.")
+          settingsFile.logger.debug("Settings file does not exist.")
           null
         } else {
           val input = FileInputStream(file)
@@ -236,25 +226,25 @@ class Apm(
       }
       if (cached != null) {
         val parsed = try {
-          SettingsParser.parse(cached)
+          SettingPolicy().apply { fromJson(cached) }
         } catch (e: JSONException) {
           val message = "cache setting data parse error. errorMsg=" + e.message
-          (logger as ConfigHolder).error(message, e)
+          logger.error(message, e)
           null
         }
         // Cached settings are stored and also complete settingsTask, so waiters get them before
         // any fetch.
         if (parsed != null) {
-          settingsManager.settings.set(parsed)
-          (settingsManager.settingsTask.get() as ResultSource).trySetResult(parsed)
+          settingsManager.settingRef.set(parsed)
+          settingsManager.resultRef.get().complete(parsed)
         }
       }
-      AppStateMonitor.instance.register(settingsManager)
+      ListenerRegistry.registry.register(settingsManager)
       // Only the main process schedules the settings fetch; other processes keep the cached copy.
-      if (!Environment.isMainProcess(settingsManager.context)) {
+      if (!Environment.isMainProcess(settingsManager.application)) {
         return
       }
-      settingsManager.executor.execute(nwy_2(settingsManager, 29))
+      settingsManager.executor.execute { settingsManager.loadSetting() }
     } else {
       Log.i("Apm", "Device in Direct Boot Mode: postponing initialization of Apm")
       val receiver = context
@@ -274,27 +264,28 @@ class Apm(
   }
 
   override fun toString(): String {
-    val formatter = StringFormatter(this)
-    formatter.add(this.name, "name")
-    formatter.add(this.options, "options")
+    val formatter = MoreObjects.toStringHelper(this)
+    formatter.add("name", this.name)
+    formatter.add("options", this.options)
     return formatter.toString()
   }
 
   companion object {
 
     @JvmField val lock = Any()
-    @JvmField val instances = InstanceMap(0)
-    @JvmField val defaultConfig: AttachmentOptionsKt = Defaults.runtimeConfig
-    @JvmField val state = ApmState()
+    @JvmField val instances = HashMap<String, Apm>()
+    // The three clocks at class load, taken as the start time of the process's Apm.
+    @JvmField val defaultConfig = StartupTime(Date().time, SystemClock.elapsedRealtime(), SystemClock.uptimeMillis())
+    @JvmField val state = RandomId()
 
     @JvmStatic
     val instance: Apm
       get() {
         synchronized(lock) {
           // Throws until start or initialize has stored the "[DEFAULT]" instance.
-          val firebaseApp = instances["[DEFAULT]"] as Apm?
+          val firebaseApp = instances["[DEFAULT]"]
           if (firebaseApp == null) {
-            throw IllegalStateException("Apm is not initialized in this process " + ProcessInfo.getProcessName() + ". Make sure to call Apm.start() first.")
+            throw IllegalStateException("Apm is not initialized in this process " + Process.myPid() + ". Make sure to call Apm.start() first.")
           }
           return firebaseApp
         }
@@ -311,34 +302,33 @@ class Apm(
       // already initialized!". loadSettings runs after the lock is released.
       val firebaseApp = synchronized(lock) {
         val instanceMap = instances
-        AppUtils.checkState(!instanceMap.containsKey("[DEFAULT]"), "Apm has already initialized!")
-        AppUtils.checkNotNull(context, "Application context cannot be null.")
+        check(!instanceMap.containsKey("[DEFAULT]")) { "Apm has already initialized!" }
+        checkNotNull(context) { "Application context cannot be null." }
         val created = Apm(context, options, "[DEFAULT]")
         instanceMap.put("[DEFAULT]", created)
         created
       }
       firebaseApp.loadSettings()
-      if (Environment.isMainProcess(options.context)) {
+      if (Environment.isMainProcess(options.application)) {
         val tracker = firebaseApp.registry
         // The tracker is set up once, even if initialize is reached again in the main process.
         if (tracker.started.compareAndSet(false, true)) {
-          tracker.context = options.context.applicationContext
-          AppStateMonitor.instance.register(tracker)
-          tracker.entries = HashSet()
+          tracker.context = options.application.applicationContext
+          ListenerRegistry.registry.register(tracker)
+          tracker.components = HashSet<String>()
           val classes = options.ignoreList
           if (!classes.isEmpty()) {
             for (type in classes) {
               try {
-                ProductIds.resolve(type.getDeclaredConstructor().newInstance())
-                // never completes normally; the catch below logs every class
-                throw NullPointerException()
+                // A component's product id is its class name.
+                tracker.components.add((type as Class<*>).name)
               } catch (e: Throwable) {
                 Log.e("Apm", "fail to get product id", e)
               }
             }
           }
           // The start time is recorded after the ignore list has been processed.
-          tracker.recordStartTime(Date().time)
+          tracker.uploadTimestamps(Date().time)
         }
       }
       return firebaseApp
@@ -354,7 +344,7 @@ class Apm(
             Log.w("Apm", "Apm failed to initialize because apm options were not set. This usually means that you not invoke Apm.preStart(ApmOptions) before Apm.start().")
             return null
           }
-          return initialize(options.context, options)
+          return initialize(options.application, options)
         }
         return instance
       }

@@ -23,20 +23,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.lifecycle.ActivityLifecycleListener;
+import app.lifecycle3.LifecycleListener;
 import app.setting.AppSettingsFetcher;
 import app.setting.SettingItem;
-import app.setting.SettingSnapshot;
-import app.task.ComponentPluginEntry;
+import app.setting.SettingPolicy;
+import app.task.ResultCallback;
 
 /**
  * Counts page views on activity resume and uploads them once remote settings are available. The
  * pending timestamps persist in emas-apm.adt across runs.
  */
-public final class ApmLifecycleTracker implements ActivityLifecycleListener {
+public final class ApmLifecycleTracker implements LifecycleListener {
     public AppSettingsFetcher configCenter;
     public Context context;
-    public HashSet components;
+    public HashSet<String> components;
     public ReportUploader pageViewReporter;
 
     /** start up time */
@@ -71,8 +71,8 @@ public final class ApmLifecycleTracker implements ActivityLifecycleListener {
             fetcher = configCenter;
             if (fetcher != null) {
                 final PageViewUploader listener;
-                ComponentPluginEntry task;
-                task = (ComponentPluginEntry) fetcher.resultRef.get();
+                ResultCallback task;
+                task = fetcher.getResultRef().get();
                 listener = new PageViewUploader(this, timestamp);
                 task.task.addOnSuccessListener(executor, listener);
             }
@@ -190,7 +190,7 @@ public final class ApmLifecycleTracker implements ActivityLifecycleListener {
     public final JSONObject buildPayload(ArrayList timestamps) throws JSONException {
         JSONObject payload = new JSONObject();
         JSONArray componentArray = new JSONArray();
-        for (String str : (HashSet<String>) this.components) {
+        for (String str : this.components) {
             if (!TextUtils.isEmpty(str)) {
                 componentArray.put(str);
             }
@@ -205,13 +205,13 @@ public final class ApmLifecycleTracker implements ActivityLifecycleListener {
         if (this.configCenter != null) {
             JSONObject remoteConfig = new JSONObject();
             AppSettingsFetcher fetcher = this.configCenter;
-            SettingSnapshot snapshot = (SettingSnapshot) fetcher.settingRef.get();
+            SettingPolicy snapshot = (SettingPolicy) fetcher.getSettingRef().get();
             // Uses the policy defaults when no settings snapshot has been fetched yet.
-            for (Iterator keyIterator = ((AbstractMap) (snapshot == null ? fetcher.policy.defaults : snapshot.configs)).keySet().iterator(); keyIterator.hasNext();) {
+            for (Iterator keyIterator = ((AbstractMap) (snapshot == null ? fetcher.getPolicy().items : snapshot.items)).keySet().iterator(); keyIterator.hasNext();) {
                 String key = (String) keyIterator.next();
                 AppSettingsFetcher fetcher2 = this.configCenter;
-                SettingSnapshot snapshot2 = (SettingSnapshot) fetcher2.settingRef.get();
-                SettingItem item = (SettingItem) (snapshot2 == null ? fetcher2.policy.defaults : snapshot2.configs).get(key);
+                SettingPolicy snapshot2 = (SettingPolicy) fetcher2.getSettingRef().get();
+                SettingItem item = (SettingItem) (snapshot2 == null ? fetcher2.getPolicy().items : snapshot2.items).get(key);
                 // Keys without an item are left out of configs.
                 if (item != null) {
                     remoteConfig.put(key, item.value);

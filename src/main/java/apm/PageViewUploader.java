@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.setting.SettingSnapshot;
+import app.setting.SettingPolicy;
 import app.task.CompleteListener;
 import app.task.SuccessListener;
 import app.task.Task;
@@ -30,7 +30,7 @@ public final class PageViewUploader implements CompleteListener, SuccessListener
     public final void onComplete(Task task) {
         ApmLifecycleTracker thiz = uploader;
         // A sent report clears the whole stored queue.
-        if (task.isSuccessful() && ((ReportData) task.getResult()).sent) {
+        if (task.isSuccessful() && ((ReportData) task.getResult()).getSent()) {
             thiz.saveTimestamps(null);
         } else if (timestamp != null && timestamp > 0L) {
             ArrayList timestamps = thiz.loadTimestamps();
@@ -46,7 +46,7 @@ public final class PageViewUploader implements CompleteListener, SuccessListener
 
     @Override
     public final void onSuccess(Object setting) {
-        SettingSnapshot snapshot = (SettingSnapshot) setting;
+        SettingPolicy snapshot = (SettingPolicy) setting;
         ApmLifecycleTracker thiz = uploader;
         ArrayList timestamps = thiz.loadTimestamps();
         // A null or non-positive timestamp only triggers a flush of the stored queue; it is never

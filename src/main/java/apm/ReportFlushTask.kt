@@ -17,7 +17,7 @@ class ReportFlushTask(
                         reporter.flushReporterTriggers()
                     }
                 } catch (e: Exception) {
-                    (reporter.logger as ReportLogger).error("trigger report error.", e)
+                    reporter.logger.error("trigger report error.", e)
                 } finally {
                     // Reschedule the periodic reports after every flush attempt.
                     if (!ApmConfig.instance.isDisabled) {
@@ -36,7 +36,7 @@ class ReportFlushTask(
                     // This flush runs even when APM is disabled.
                     reporter.flushReporterTriggers()
                 } catch (e: Exception) {
-                    (reporter.logger as ReportLogger).error("trigger report error.", e)
+                    reporter.logger.error("trigger report error.", e)
                 }
             }
         }

@@ -1,16 +1,15 @@
 package apm
 
 import app.log.Logger2
-import apm.logging.LogSink
 
-class ReportLogger : LogSink {
+class ReportLogger {
 
     /**
      * All errors go through one logger tagged "Apm".
      */
     val logger = Logger2("Apm")
 
-    fun error(msg: String, e: Throwable) {
+    fun error(msg: String, e: Throwable?) {
         logger.error(msg, e)
     }
 

@@ -32,15 +32,13 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.GZIPOutputStream
-import async.ResultCallback
-import async.Task
-import lifecycle.ActivityMonitor
-import logconfig.LogConfig
-import logging.Logger
-import report.DeviceInfo2
+import app.lifecycle3.ListenerRegistry
+import app.log.Logger2
+import app.task.ResultCallback
+import app.task.Task
+import report.DeviceInfo
 import report.ReportData
 import report.Reporter
-import task.DispatchRunnable
 import app.emulator.EmulatorDetector
 import util.NetworkHelper
 import app.emulator.PatternHolder
@@ -53,14 +51,15 @@ class ReportUploader(
     val context: Context,
     val apmOptions: ApmOptions,
     val apmSession: RandomId,
-    logger: ApmLogger,
+    logger: ReportLogger,
     val startupTime: StartupTime
 ) : Reporter {
-    val logger: Logger = logger
+    val logger: ReportLogger = logger
     val requestCounter = AtomicInteger(1)
     val mainHandler = Handler(Looper.getMainLooper())
-    val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor(MyThreadFactory(0))
-    val reportsById = ConcurrentHashMap<String, ReportData>()
+    val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    /** 周期上报：间隔（毫秒）到要重排的任务。 */
+    val reportsById = ConcurrentHashMap<Long, Runnable>()
     val reporterTriggers = HashMap<Int, CopyOnWriteArrayList<ReportTrigger>>()
     val triggerLock = Any()
     val reportExecutor: ThreadPoolExecutor = ThreadPoolExecutor(3, 5, 60L, TimeUnit.SECONDS,
@@ -70,7 +69,7 @@ class ReportUploader(
 
     init {
         val activityLifecycle = ActivityLifecycleObserver(this)
-        ActivityMonitor.getInstance().register(activityLifecycle)
+        ListenerRegistry.registry.register(activityLifecycle)
     }
 
     /**
@@ -101,7 +100,7 @@ class ReportUploader(
             setRequestProperty("Content-Type", "application/octet-stream")
             setRequestProperty("x-apm-app-key", apmOptions.appKey)
             setRequestProperty("x-apm-signature-algorithm", "EMAS-HMAC-V1")
-            val digest = MessageDigest.getInstance("")
+            val digest = MessageDigest.getInstance("SHA-256")
             digest.update(bytes)
             val hex = digest.digest().let { digestBytes ->
                 buildString {
@@ -136,7 +135,7 @@ class ReportUploader(
                 }.getOrNull()
             }
             logger.debug("report data success. eventId=${report.eventId}, sessionId=${
-                if (TextUtils.isEmpty(report.sessionId)) apmSession.id else report.sessionId
+                if (TextUtils.isEmpty(report.sessionId)) apmSession.uuid else report.sessionId
             }, uuid=$uuid")
             report.sent = true
             report.label = responseBody
@@ -150,8 +149,8 @@ class ReportUploader(
                 }
             }
         }  }.getOrNull() ?: ""
-        (logger as ApmLogger).delegate.error("report data error. eventId=${report.eventId}, sessionId=${
-            if (TextUtils.isEmpty(report.sessionId)) apmSession.id else report.sessionId
+        logger.error("report data error. eventId=${report.eventId}, sessionId=${
+            if (TextUtils.isEmpty(report.sessionId)) apmSession.uuid else report.sessionId
         }, uuid=$uuid, responseCode=$responseCode, errorMsg=$errorInfo", null)
         report.sent = false
     }
@@ -159,11 +158,11 @@ class ReportUploader(
     override fun enqueueReport(data: ReportData): Task<ReportData> {
         val taskCompletionSource = ResultCallback<ReportData>()
         try {
-            val uploadRunnable = DispatchRunnable(this, data, taskCompletionSource)
+            val uploadRunnable = Runnable { taskCompletionSource.complete(sendReport(data)) }
             reportExecutor.execute(uploadRunnable)
         } catch (ex: RejectedExecutionException) {
             // "report task encounter exception." is only looked at on verbose log levels
-            if (LogConfig.level <= 3 && (ex as Throwable) is UnknownHostException) {
+            if (Logger2.level <= 3 && (ex as Throwable) is UnknownHostException) {
                 ex.message
             }
             data.sent = false
@@ -174,7 +173,7 @@ class ReportUploader(
 
     // 不需要挂起 有线程池
     override fun sendReport(report: ReportData): ReportData {
-        val id = PatternHolder.ID_PATTERN.matcher(
+        val id = PatternHolder.NON_ALNUM.matcher(
             UUID.randomUUID().toString()
         ).replaceAll("").lowercase()
         val context = context
@@ -191,7 +190,7 @@ class ReportUploader(
                     })
                 }
                 put("sampleRate", report.sampleRate)
-                put("sessionId", if (TextUtils.isEmpty(report.sessionId)) apmSession.id else report.sessionId)
+                put("sessionId", if (TextUtils.isEmpty(report.sessionId)) apmSession.uuid else report.sessionId)
                 put("protocolVersion", "1.0")
                 put("platform", "android")
                 put("utdid", UTDevice.getUtdid(context))
@@ -220,7 +219,7 @@ class ReportUploader(
                 val model = Build.MODEL
                 val version = Build.VERSION.RELEASE
 
-                val emulator = EmulatorDetector.getInstance()
+                val emulator = EmulatorDetector.instance
                 val locale = try {
                     Locale.getDefault().language
                 } catch (e: Exception) {
@@ -267,7 +266,7 @@ class ReportUploader(
                 val device = Build.PRODUCT
                 val rooted = emulator.isRooted(context)
 
-                put("device", DeviceInfo2(brand, model, version, locale, resolution, abiCode, cpuCount, memory, disk,
+                put("device", DeviceInfo(brand, model, version, locale, resolution, abiCode, cpuCount, memory, disk,
                     isEmulator, dx, manufacturer, device, rooted
                 ).toJson())
 
@@ -276,13 +275,13 @@ class ReportUploader(
                     put("carrier", carrierName)
                     put("access", NetworkHelper.getAccess(context))
                 })
-                if (!TextUtils.isEmpty(synchronized(SdkInfo.getInstance()) { SdkInfo.getAppName() }) || !TextUtils
-                        .isEmpty(synchronized(SdkInfo.getInstance()) { SdkInfo.getVersionName() })
+                if (!TextUtils.isEmpty(synchronized(SdkInfo.instance) { SdkInfo.appName }) || !TextUtils
+                        .isEmpty(synchronized(SdkInfo.instance) { SdkInfo.versionName })
                 ) {
                     put("user", JSONObject().apply {
-                        put("", synchronized(SdkInfo.getInstance()) { SdkInfo.getAppName() } ?: "")
-                        put("nick", synchronized(SdkInfo.getInstance()) {
-                            SdkInfo.getVersionName()
+                        put("", synchronized(SdkInfo.instance) { SdkInfo.appName } ?: "")
+                        put("nick", synchronized(SdkInfo.instance) {
+                            SdkInfo.versionName
                         } ?: "")
                     })
                 }
@@ -290,7 +289,7 @@ class ReportUploader(
             }
             jSONObject.toString()
         }.onFailure {
-            (logger as ApmLogger).delegate.error("report body build error. eventId=${report.eventId}, sessionId=${report.sessionId}, errorMsg=${it.message}", null)
+            logger.error("report body build error. eventId=${report.eventId}, sessionId=${report.sessionId}, errorMsg=${it.message}", null)
         }
         val json = runCatching.getOrNull()
         val bodyStr = if (json != null) {
@@ -303,13 +302,13 @@ class ReportUploader(
                     }
                 }
             }.onFailure {
-                (logger as ApmLogger).delegate.error("report body zip error. errorMsg：" + it.message, null)
+                logger.error("report body zip error. errorMsg：" + it.message, null)
             }.getOrNull()
         } else {
             null
         }
         if (bodyStr == null) {
-            (logger as ApmLogger).delegate.error("report data has error when transform to json. eventId=${report.eventId}, sessionId=${report.sessionId}", null)
+            logger.error("report data has error when transform to json. eventId=${report.eventId}, sessionId=${report.sessionId}", null)
             report.sent = false
             return report
         }
@@ -317,7 +316,7 @@ class ReportUploader(
         val path = "/${report.path?.trimStart(*charArrayOf()) ?: "log/upload"}"
         val online = apmOptions.enabled ?: kotlin.run {
             apmOptions.enabled = true
-            val optionsContext = apmOptions.context
+            val optionsContext = apmOptions.application
             val packageManager = optionsContext.packageManager
             if (packageManager != null) {
                 try {
@@ -334,7 +333,8 @@ class ReportUploader(
             }
             apmOptions.enabled!!
         }
-        val baseUrl = if (online) "https://apm-gateway.aliyuncs.com" else "https://pre-apm-gateway.aliyuncs.com"
+        // 网关地址取自设置 emas.apm.gateway（系统属性），默认本机的替身收集器；预发环境也用这个地址
+        val baseUrl = System.getProperty("emas.apm.gateway") ?: "http://localhost:8089"
         val uploadUrl = "$baseUrl$path"
         kotlin.runCatching {
             URL(uploadUrl).openConnection() as HttpURLConnection

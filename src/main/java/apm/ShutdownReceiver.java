@@ -7,8 +7,6 @@ import android.content.Intent;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.presentation.ActionButtonContent;
-
 /**
  * One-shot receiver: the first broadcast reloads settings for every registered Apm, then the
  * receiver unregisters itself.
@@ -27,7 +25,7 @@ public final class ShutdownReceiver extends BroadcastReceiver {
         try {
             // Iterates under Apm.lock.
             synchronized (Apm.lock) {
-                Iterator it = ((Iterable) (ActionButtonContent) Apm.instances.values()).iterator();
+                Iterator it = Apm.instances.values().iterator();
                 while (it.hasNext()) {
                     ((Apm) it.next()).loadSettings();
                 }

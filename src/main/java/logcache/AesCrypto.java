@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.logging.ViewModelFactoryProvider;
+import app.core.ApmLogger;
 
 public abstract class AesCrypto {
     public static final byte[] iv = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -27,9 +27,9 @@ public abstract class AesCrypto {
                 return encrypted;
             }
         } catch (Exception ignored) {
-            ViewModelFactoryProvider.log("EncryptUtils aesEncryptToBytes gcm error");
+            ApmLogger.log("EncryptUtils aesEncryptToBytes gcm error");
         }
-        ViewModelFactoryProvider.log("EncryptUtils aesEncryptToBytes use AESCrypt: " + plainText);
+        ApmLogger.log("EncryptUtils aesEncryptToBytes use AESCrypt: " + plainText);
         // Fallback: AES/CBC with a SHA-256 derived key
         String encoded = null;
         try {
@@ -55,9 +55,9 @@ public abstract class AesCrypto {
                 return new String(decrypted);
             }
         } catch (Exception ignored) {
-            ViewModelFactoryProvider.log("EncryptUtils aesDecryptToBytes gcm error");
+            ApmLogger.log("EncryptUtils aesDecryptToBytes gcm error");
         }
-        ViewModelFactoryProvider.log("EncryptUtils aesDecryptByBytes use AESCrypt: ".concat(new String(data)));
+        ApmLogger.log("EncryptUtils aesDecryptByBytes use AESCrypt: ".concat(new String(data)));
         String encoded = new String(data);
         // Fallback: AES/CBC with a SHA-256 derived key
         String result = null;

@@ -6,10 +6,9 @@ import android.util.Log;
 
 import androidx.appcompat.app.nwk_2;
 
-import app.compose.ComposeAndProtoHelpers;
+import app.core.ApmLogger;
 import app.encoding.PayloadEncoder;
 import app.io.SystemBarsHelper;
-import app.logging.ViewModelFactoryProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -39,7 +38,7 @@ public final class LogFileCache {
 
     public LogFileCache(Application application, String prefix, String appKey, String category) {
         this.appKey = appKey;
-        String dirName = ComposeAndProtoHelpers.concat3(prefix, "_", appKey);
+        String dirName = prefix + "_" + appKey;
         if (TextUtils.isEmpty(category)) {
             category = "common";
         }
@@ -47,8 +46,8 @@ public final class LogFileCache {
         sb.append(application.getFilesDir());
         String separator = File.separator;
         // <files>/emas-rest-log/<prefix>_<appKey>/<category>
-        androidx.media3.datasource.cache.ncd_2.nap(sb, separator, "emas-rest-log", separator, dirName);
-        this.logDir = androidx.compose.material3.nan_2.nap(sb, separator, category);
+        sb.append(separator).append("emas-rest-log").append(separator).append(dirName);
+        this.logDir = sb.append(separator).append(category).toString();
         File file = new File(this.logDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -205,7 +204,7 @@ public final class LogFileCache {
                 }
             }
             if (TextUtils.isEmpty(content)) {
-                ViewModelFactoryProvider.log("decrypt logStr is empty");
+                ApmLogger.log("decrypt logStr is empty");
                 return null;
             }
             try {

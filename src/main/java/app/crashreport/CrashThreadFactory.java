@@ -1,7 +1,5 @@
 package app.crashreport;
 
-import android.support.v4.media.session.ncd_2;
-
 import java.util.concurrent.ThreadFactory;
 
 public final class CrashThreadFactory implements ThreadFactory {
@@ -14,7 +12,7 @@ public final class CrashThreadFactory implements ThreadFactory {
     public final Thread newThread(final Runnable r) {
         // The counter is shared by every factory, so thread numbers stay distinct.
         final int n = ExecutorHolder.threadCount.getAndIncrement();
-        final Thread thread = new Thread(r, ncd_2.nhb("CrashReporterAdapter:", n));
+        final Thread thread = new Thread(r, "CrashReporterAdapter:" + n);
         thread.setPriority(this.priority);
         return thread;
     }

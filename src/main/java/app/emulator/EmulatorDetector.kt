@@ -14,7 +14,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
 import kotlin.jvm.Volatile
-import permissions.PermissionUtils
+import androidx.core.content.ContextCompat
 
 class EmulatorDetector {
     companion object {
@@ -144,7 +144,7 @@ class EmulatorDetector {
          * later interface would have matched.
          */
         fun hasVirtualNetwork(context: Context): Boolean {
-            if (PermissionUtils.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) ==
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) ==
                 PackageManager.PERMISSION_GRANTED
             ) {
                 try {

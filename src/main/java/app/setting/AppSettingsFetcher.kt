@@ -5,16 +5,15 @@ import android.app.Application
 import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
-import app.font.ConfigLogger
-import app.lifecycle.ActivityLifecycleListener
-import app.result.ResultCallback
-import app.viewmodel.ViewModelFactoryProvider
+import app.lifecycle3.LifecycleListener
+import app.task.ResultCallback
 import apm.ReportLogger
 import apm.ReportUploader
 import org.json.JSONException
 import org.json.JSONObject
 import report.ReportData
 import report.Sdk
+import util.NetworkHelper
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
 
@@ -22,13 +21,13 @@ class AppSettingsFetcher(
     context: Context,
     val logger: ReportLogger,
     val requester: ReportUploader
-) : ActivityLifecycleListener {
+) : LifecycleListener {
     val settingRef = AtomicReference<Any?>()
-    val resultRef = AtomicReference<ResultCallback>(ResultCallback())
+    val resultRef = AtomicReference<ResultCallback<Any?>>(ResultCallback())
     val policy: SettingPolicy = SettingPolicy()
     lateinit var executor: Executor
     var lastPauseTime: Long = 0
-    var callback: ConfigLogger? = null
+    var callback: ReportLogger? = null
     /**
      * An Application context is used as is. Any other context is replaced by its application
      * context.
@@ -54,12 +53,12 @@ class AppSettingsFetcher(
     @Throws(JSONException::class)
     fun fetchSetting(): JSONObject? {
         val report = ReportData(
-            area = "device/setting/sample",
-            time = System.currentTimeMillis(),
+            eventId = "device/setting/sample",
+            eventTime = System.currentTimeMillis(),
             null,
-            size = JSONObject(),
+            payload = JSONObject(),
             sdk = Sdk(
-                application = "apm",
+                name = "apm",
                 version = "1.7.0"
             ),
             null,
@@ -87,26 +86,30 @@ class AppSettingsFetcher(
             val timeValue = SystemClock.elapsedRealtime() - this.lastPauseTime
             // 1800000 ms is 30 × 60 × 1000. elapsedRealtime is monotonic, so changing the wall
             // clock cannot trigger or delay a fetch.
-            if (timeValue >= 1800000L && ViewModelFactoryProvider.shouldFetch(this.application)) {
+            if (timeValue >= 1800000L && NetworkHelper.getAccess(this.application) != "none") {
                 // The executor must be assigned before the first qualifying resume, or this access
                 // throws.
-                this.executor.execute {
-                    val json = this.fetchSetting()
-                    if (json != null) {
-                        // The same policy instance is updated on every fetch. It is published to
-                        // settingRef before it is saved and reported, which happens only when it
-                        // is enabled.
-                        val policy = this.policy
-                        policy.fromJson(json)
-                        policy.callback = this.callback
-                        policy.loadStore()
-                        this.settingRef.set(policy)
-                        if (policy.isEnabled()) {
-                            policy.saveStore()
-                            this.resultRef.get().sendReport()
-                        }
-                    }
-                }
+                this.executor.execute { loadSetting() }
+            }
+        }
+    }
+
+    /**
+     * Fetches the settings and, when they arrive, applies them; Apm runs this once at start.
+     */
+    fun loadSetting() {
+        val json = this.fetchSetting()
+        if (json != null) {
+            // The same policy instance is updated on every fetch. It is published to
+            // settingRef before it is saved and reported, which happens only when it
+            // is enabled.
+            val policy = this.policy
+            policy.fromJson(json)
+            policy.callback = this.callback
+            this.settingRef.set(policy)
+            if (policy.isEnabled()) {
+                policy.saveStore()
+                this.resultRef.get().complete(policy)
             }
         }
     }

@@ -6,7 +6,6 @@ import android.os.Trace;
 
 import androidx.startup.StartupException;
 
-import com.google.crypto.tink.internal.nbt_2;
 import com.jiexinmishi.securechat.R;
 
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public final class AppInitializer {
 
     @SuppressWarnings({"unchecked"})
     public final Object doInitialize(Class<?> component, HashSet initializing) {
-        boolean tracing = nbt_2.nat();
+        boolean tracing = androidx.tracing.Trace.isEnabled();
         try {
             if (tracing) {
                 Trace.beginSection(component.getSimpleName());

@@ -1,23 +1,24 @@
 package app.startup2;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.nmd_2;
-
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.core.ComponentBase;
+import apm.ApmInitializer;
 
 import app.lifecycle3.ListenerRegistry;
 
-import logcache.Tracker;
-
-import app.viewmodel.ViewModelFactoryProvider;
+import com.aliyun.emas.apm.crash.CrashHandler;
+import com.ut.device.UTDevice;
 
 /** Public API for initializing the wrapper. */
-public final class AppInitializer extends ComponentBase {
+public final class AppInitializer {
 
   /** Singleton instance. */
   public static final AppInitializer INSTANCE = new AppInitializer();
@@ -36,9 +37,6 @@ public final class AppInitializer extends ComponentBase {
 
   /** Configuration passed to {@link #start}. */
   public EventBuilder config;
-
-  /** Tracker. */
-  public Tracker tracker;
 
   /** Flag for enabled/disabled. */
   public Boolean enabled;
@@ -73,8 +71,8 @@ public final class AppInitializer extends ComponentBase {
       return;
     }
 
-    // breadcrumbs must be a String here; any other non-null type throws ClassCastException.
-    if (TextUtils.isEmpty((String) config.breadcrumbs)) {
+    // breadcrumbs is the list of components, as build passes it on; at least one is required.
+    if (config.breadcrumbs == null || ((List) config.breadcrumbs).isEmpty()) {
       return;
     }
 
@@ -85,12 +83,40 @@ public final class AppInitializer extends ComponentBase {
       appContext = config.application.getApplicationContext();
       this.config = config;
       // Runs background work on a new thread
-      new Thread(new nmd_2(this, 13)).start();
+      new Thread(() -> {
+        ApmInitializer.options = this.config.build();
+        ApmInitializer.initialize();
+      }).start();
 
       // Registers the lifecycle callbacks
       registerLifecycleCallbacks();
-      ViewModelFactoryProvider.initialize();
     }
+  }
+
+  /**
+   * The app's entry: starts Apm for the application with the keys of its manifest meta-data
+   * emas_apm_app_key and emas_apm_app_secret (without them start does nothing), the install's
+   * device id as user id and the crash component.
+   */
+  public final void start(Application application) {
+    Bundle metaData = null;
+    try {
+      metaData = application.getPackageManager()
+          .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+    } catch (PackageManager.NameNotFoundException ignored) {
+    }
+    EventBuilder config = new EventBuilder(1);
+    config.application = application;
+    if (metaData != null) {
+      // A numeric value in the manifest comes back as a number, so it is read as an Object.
+      Object appKey = metaData.get("emas_apm_app_key");
+      Object appSecret = metaData.get("emas_apm_app_secret");
+      config.eventName = appKey == null ? null : String.valueOf(appKey);
+      config.eventType = appSecret == null ? null : String.valueOf(appSecret);
+    }
+    config.userId = UTDevice.getUtdid(application);
+    ((List) config.breadcrumbs).add(CrashHandler.class);
+    start(config);
   }
 
   private void registerLifecycleCallbacks() {

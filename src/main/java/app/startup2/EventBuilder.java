@@ -13,8 +13,6 @@ import java.util.Set;
 
 import apm.ApmOptions;
 
-import app.chat.ui.VectorPathBuilders;
-
 /** Builder of {@link ApmOptions}. */
 public final class EventBuilder {
   /** Application event name. */
@@ -100,7 +98,8 @@ public final class EventBuilder {
     // extras must be a List; an empty list goes straight through.
     Iterator iterator = ((List) extras).iterator();
     if (iterator.hasNext()) {
-      VectorPathBuilders.failIfNotNull(iterator.next());
+      // No plugin type is implemented, so any non-null entry fails the cast.
+      if (iterator.next() != null) throw new ClassCastException();
       throw null;
     }
 

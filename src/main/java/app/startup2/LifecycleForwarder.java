@@ -5,14 +5,12 @@ import android.os.SystemClock;
 
 import java.util.Iterator;
 
-import app.lifecycle3.LifecycleCallbacks;
+import app.lifecycle3.LifecycleListener;
 
 import app.lifecycle3.ListenerRegistry;
 
-import app.chat.ui.VectorPathBuilders;
-
 /** Passes lifecycle events on to the registered listeners. */
-public final class LifecycleForwarder implements LifecycleCallbacks {
+public final class LifecycleForwarder implements LifecycleListener {
 
   public final AppInitializer owner;
 
@@ -21,10 +19,9 @@ public final class LifecycleForwarder implements LifecycleCallbacks {
   }
 
   @Override
-  public final void onForeground() {
-    // Runs only when current is 1 and previous was not 1, not on every foreground event.
-    if (ListenerRegistry.registry.current == 1
-        && ListenerRegistry.registry.previous != 1) {
+  public final void onFirstStarted() {
+    // Runs only when the started count has just become 1, not on every foreground event.
+    if (ListenerRegistry.registry.startedActivities == 1) {
       // first activity of App was started
       final AppInitializer wrapper = owner;
       // With no listeners this callback does nothing.
@@ -32,7 +29,8 @@ public final class LifecycleForwarder implements LifecycleCallbacks {
         SystemClock.elapsedRealtime();
         Iterator iterator = wrapper.listeners.iterator();
         if (iterator.hasNext()) {
-          VectorPathBuilders.failIfNotNull(iterator.next());
+          // No listener type is implemented, so any non-null entry fails the cast.
+          if (iterator.next() != null) throw new ClassCastException();
           throw null;
         }
       }
@@ -50,7 +48,7 @@ public final class LifecycleForwarder implements LifecycleCallbacks {
       SystemClock.elapsedRealtime();
       Iterator iterator = wrapper.listeners.iterator();
       if (iterator.hasNext()) {
-        VectorPathBuilders.failIfNotNull(iterator.next());
+        if (iterator.next() != null) throw new ClassCastException();
         throw null;
       }
     }

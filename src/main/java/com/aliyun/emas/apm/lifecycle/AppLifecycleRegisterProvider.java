@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import appstate.TextButtonContent;
+import app.lifecycle3.ActivityCallbackDispatcher;
 
 /**
  * A provider is created before Application.onCreate, which lets it register callbacks early. Its
@@ -44,7 +44,7 @@ public class AppLifecycleRegisterProvider extends ContentProvider {
         Context context = getContext();
         // getContext may be null here; the cast assumes the application context is an Application.
         if (context != null) {
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new TextButtonContent());
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityCallbackDispatcher());
         }
         return true;
     }

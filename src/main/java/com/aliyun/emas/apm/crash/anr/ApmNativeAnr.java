@@ -10,9 +10,6 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.app.nmd_2;
-import androidx.appcompat.widget.ncv_2;
-import androidx.room.nbj_2;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -20,11 +17,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.lifecycle3.ListenerRegistry;
+
 import handler.AuthUiState;
-
-import concurrent.ChatSearchScopeUpdate;
-
-import appstate.AnrConfig;
 
 @Keep
 public class ApmNativeAnr {
@@ -54,7 +49,6 @@ public class ApmNativeAnr {
                 // Condition 2 is NOT_RESPONDING. An ANR in another uid ends the scan with false,
                 // even if a later entry is this process.
                 if (processErrorStateInfo.uid != Process.myUid() && processErrorStateInfo.condition == 2) {
-                    nbj_2.nij().getClass();
                     return false;
                 }
                 if (processErrorStateInfo.pid == Process.myPid() && processErrorStateInfo.condition == 2) {
@@ -105,7 +99,8 @@ public class ApmNativeAnr {
                 // The head is overdue when it is late by more than 4 s, or 10 s in background.
                 // With when=1000 and uptime=6000 it is 5 s late: blocked in foreground but not in
                 // background.
-                if (when - SystemClock.uptimeMillis() < (AnrConfig.settings.isBackground ? -10000L : -4000L)) {
+                // With no started activity the app is in the background.
+                if (when - SystemClock.uptimeMillis() < (ListenerRegistry.registry.startedActivities == 0 ? -10000L : -4000L)) {
                     return true;
                 }
             }
@@ -122,7 +117,7 @@ public class ApmNativeAnr {
         } else {
             // Queue timing shows no block, so a separate thread takes over and this caller returns
             // at once.
-            new Thread(new ChatSearchScopeUpdate(1), ANR_CHECK_STATE_THREAD_NAME).start();
+            new Thread(ApmNativeAnr::checkAnrStateCycle, ANR_CHECK_STATE_THREAD_NAME).start();
         }
     }
 
@@ -131,7 +126,10 @@ public class ApmNativeAnr {
         // Called from native code. Returns once the latch reaches zero or after 15000 ms,
         // whichever comes first; an interrupt also returns early.
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        new Thread(new nmd_2(countDownLatch, 14), ANR_JUDGE_THREAD_NAME).start();
+        new Thread(() -> {
+            judgeRealAnr();
+            countDownLatch.countDown();
+        }, ANR_JUDGE_THREAD_NAME).start();
         try {
             countDownLatch.await(15000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException unused) {
@@ -177,7 +175,14 @@ public class ApmNativeAnr {
             return false;
         }
         // Work is posted to the main thread, so true means scheduled, not finished.
-        new Handler(Looper.getMainLooper()).post(new ncv_2(9, this, str));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            // The signal handler is installed once; the trace path is where the native side dumps.
+            if (inited.compareAndSet(false, true)) {
+                sAnrTracePath = str;
+                setAnrTracePath(str);
+                initSignal(context.getPackageName(), str);
+            }
+        });
         return true;
     }
 }

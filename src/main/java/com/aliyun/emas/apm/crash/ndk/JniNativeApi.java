@@ -5,7 +5,6 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.room.nbj_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,34 +13,27 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Map;
 
-import app.compose.ComposeAndProtoHelpers;
-
-import app.call.ui.ComposeUtils;
-
 import app.emulator.MemoryStats;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JniNativeApi {
+public class JniNativeApi {
     /**
      * Returns a directory only if it exists, is a directory and is writable; otherwise null.
      */
     public static File getCrashDir() {
         if (TextUtils.isEmpty(null)) {
-            nbj_2.nij().getClass();
             return null;
         }
         File file = new File((String) null);
         if (!file.exists() || !file.isDirectory()) {
-            nbj_2.nij().getClass();
             return null;
         }
         if (file.canWrite()) {
             return file;
         }
-        nbj_2.nij().getClass();
         return null;
     }
 
@@ -56,7 +48,6 @@ class JniNativeApi {
             // crash write. All errors are swallowed.
             fileOutputStream.getFD().sync();
         } catch (Throwable unused) {
-            nbj_2.nij().getClass();
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -69,21 +60,18 @@ class JniNativeApi {
 
     @Keep
     public static void onNativeCrash(int tid) {
-        nbj_2.nij().getClass();
         File crashDir = getCrashDir();
         if (crashDir != null) {
             String memoryInfo;
             try {
                 memoryInfo = new MemoryStats().collect().toString();
             } catch (Throwable unused) {
-                nbj_2.nij().getClass();
                 memoryInfo = "{}";
             }
             writeToFile(new File(crashDir, "memory_info"), memoryInfo);
         }
         // A non-positive tid cannot name a task, so no Java stack is written.
         if (tid <= 0) {
-            nbj_2.nij().getClass();
             return;
         }
         File stackDir = getCrashDir();
@@ -94,7 +82,7 @@ class JniNativeApi {
         String stackJson = null;
         if (allStackTraces != null && !allStackTraces.isEmpty()) {
             // Name of the crashed thread as the kernel reports it
-            File commFile = new File(ComposeUtils.concat("/proc/self/task/", tid, "/comm"));
+            File commFile = new File("/proc/self/task/" + tid + "/comm");
             String threadName;
             try (BufferedReader reader = new BufferedReader(new FileReader(commFile))) {
                 String line = reader.readLine();
@@ -134,7 +122,6 @@ class JniNativeApi {
                 }
             }
             if (thread == null) {
-                nbj_2.nij().getClass();
             } else {
                 StackTraceElement[] elements = allStackTraces.get(thread);
                 if (elements != null && elements.length != 0) {
@@ -148,18 +135,14 @@ class JniNativeApi {
                         jSONObject.put("frames", frames);
                         stackJson = jSONObject.toString();
                     } catch (JSONException unused) {
-                        nbj_2.nij().getClass();
                     }
                 } else {
-                    nbj_2 instance = nbj_2.nij();
                     thread.getName();
-                    instance.getClass();
                 }
             }
         }
         // A null or empty result leaves .javastack unwritten.
         if (TextUtils.isEmpty(stackJson)) {
-            nbj_2.nij().getClass();
         } else {
             writeToFile(new File(stackDir, ".javastack"), stackJson);
         }
@@ -177,7 +160,7 @@ class JniNativeApi {
         if (TextUtils.isEmpty(className)) {
             className = methodName != null ? methodName : "";
         } else if (!TextUtils.isEmpty(methodName)) {
-            className = ComposeAndProtoHelpers.concat3(className, ".", methodName);
+            className = className + "." + methodName;
         }
         jSONObject.put("symbol", className);
         String fileName = stackTraceElement.getFileName();
@@ -196,7 +179,6 @@ class JniNativeApi {
         try {
             System.loadLibrary("crash-analysis");
         } catch (UnsatisfiedLinkError e) {
-            nbj_2.nij().getClass();
             e.getLocalizedMessage();
         }
     }
