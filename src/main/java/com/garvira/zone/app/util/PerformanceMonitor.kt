@@ -7,9 +7,9 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Debug
+import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
-import android.view.Choreographer
 import app.emulator.MemoryStats
 import apm.ReportCache
 import org.json.JSONArray
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  */
 object PerformanceMonitor {
 
-    /** 一帧超过这么久（毫秒）算卡顿（冻帧）。 */
+    /** 主线程一条消息处理这么久（毫秒）算卡顿，即一帧冻住。 */
     const val JANK_THRESHOLD_MS = 700L
 
     /** 内存采样间隔（毫秒），启动时先采一次。 */
@@ -71,24 +71,24 @@ object PerformanceMonitor {
     }
 
     /**
-     * 卡顿：主线程相邻两帧间隔达到 JANK_THRESHOLD_MS 即报一次。须在主线程调用。
+     * 卡顿：主线程处理一条消息达到 JANK_THRESHOLD_MS 即报一次（经主 Looper 的消息日志计时，
+     * 空闲时不做任何事）。主 Looper 只有一个消息日志，这里会替换掉已设的那个。
      */
     fun startJankMonitor() {
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
-            private var lastFrameNanos = 0L
-
-            override fun doFrame(frameTimeNanos: Long) {
-                val last = lastFrameNanos
-                lastFrameNanos = frameTimeNanos
-                if (last != 0L) {
-                    val frameMs = TimeUnit.NANOSECONDS.toMillis(frameTimeNanos - last)
-                    if (frameMs >= JANK_THRESHOLD_MS) {
-                        ReportCache.report("jank", JSONObject().put("frameMs", frameMs))
-                    }
+        var dispatchStart = 0L
+        Looper.getMainLooper().setMessageLogging { line ->
+            if (line.startsWith(">>>>> Dispatching")) {
+                dispatchStart = SystemClock.uptimeMillis()
+            } else if (line.startsWith("<<<<< Finished") && dispatchStart != 0L) {
+                val blockedMs = SystemClock.uptimeMillis() - dispatchStart
+                dispatchStart = 0L
+                if (blockedMs >= JANK_THRESHOLD_MS) {
+                    ReportCache.report("jank", JSONObject()
+                        .put("blockedMs", blockedMs)
+                        .put("message", line.removePrefix("<<<<< Finished to ")))
                 }
-                Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
     }
 
     /**

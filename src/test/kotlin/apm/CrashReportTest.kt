@@ -1,0 +1,48 @@
+package apm
+
+import com.garvira.zone.app.util.CrashlyticsTree
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import timber.log.Timber
+
+@RunWith(RobolectricTestRunner::class)
+class CrashReportTest {
+
+    @After
+    fun unplant() = Timber.uprootAll()
+
+    @Test
+    fun crashAndLoggedErrorReachTheCollectorWithDeviceAndAppInfo() {
+        // the handler the SDK chains to after reporting; here it must not end the test process
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
+        val (app, collector) = ApmTestSupport.startSdk()
+        collector.use {
+            ApmTestSupport.awaitStarted()
+            Timber.plant(CrashlyticsTree())
+
+            Timber.e(IllegalArgumentException("bad input"), "send failed")
+            Timber.w("not reported")
+            Thread.getDefaultUncaughtExceptionHandler()!!
+                .uncaughtException(Thread(), IllegalStateException("boom"))
+
+            val crash = collector.awaitReport("crash")
+            assertNotNull(crash)
+            assertEquals("java.lang.IllegalStateException", crash!!.getJSONObject("payload").getString("exception"))
+            assertEquals(app.packageName, crash.getJSONObject("app").getString("name"))
+            assertTrue(crash.getJSONObject("device").getString("os") == "Android")
+            assertEquals("/log/upload", crash.getString("path"))
+
+            val error = collector.awaitReport("error")
+            assertNotNull(error)
+            assertTrue(error!!.getJSONObject("payload").getString("message").startsWith("send failed"))
+            assertEquals(6, error.getJSONObject("payload").getInt("level"))
+            assertTrue(error.has("device") && error.has("app"))
+            assertEquals(1, collector.reports.count { it.getString("eventId") == "error" })
+        }
+    }
+}
