@@ -45,4 +45,22 @@ class CrashReportTest {
             assertEquals(1, collector.reports.count { it.getString("eventId") == "error" })
         }
     }
+
+    @Test
+    fun crashCachedWhileTheCollectorIsDownIsSentAtTheNextStart() {
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
+        val (_, down) = ApmTestSupport.startSdk()
+        ApmTestSupport.awaitStarted()
+        down.close()
+        Thread.getDefaultUncaughtExceptionHandler()!!
+            .uncaughtException(Thread(), IllegalStateException("while offline"))
+
+        // the next process start sends what the cache kept
+        val (_, collector) = ApmTestSupport.startSdk()
+        collector.use {
+            val crash = collector.awaitReport("crash")
+            assertNotNull(crash)
+            assertEquals("while offline", crash!!.getJSONObject("payload").getString("message"))
+        }
+    }
 }

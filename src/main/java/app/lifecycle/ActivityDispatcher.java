@@ -12,7 +12,7 @@ public final class ActivityDispatcher extends BaseDispatcher implements Fragment
 
   @Override
   public final void dispatchFragment(
-      Activity activity, androidx.fragment.app.nct_2 manager, String tag, long startedAt) {
+      Activity activity, androidx.fragment.app.Fragment manager, String tag, long startedAt) {
     // Listeners are notified later on the shared executor, not during this call.
     postEvent(new FragmentTask(activity, manager, tag, startedAt));
   }

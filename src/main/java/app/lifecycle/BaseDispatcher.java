@@ -44,7 +44,12 @@ public abstract class BaseDispatcher implements EventSink {
 
   /** Posts a dispatch task for the given task to the shared executor. */
   public final void postEvent(Task task) {
-    androidx.appcompat.widget.ncv_2 runnable = new androidx.appcompat.widget.ncv_2(26, this, task);
+    // Each listener gets the task on the executor thread, where the listener list is changed too.
+    Runnable runnable = () -> {
+      for (Object listener : listeners) {
+        task.accept(listener);
+      }
+    };
     app.executor.ExecutorHolder.instance.getExecutor().post(runnable);
   }
 }

@@ -12,7 +12,7 @@ public final class ForwardingDispatcher extends BaseDispatcher implements Memory
 
   @Override
   public final void putObject(int key, long value, Object object) {
-    postEvent(new com.google.crypto.tink.shaded.protobuf.nbp_2(this, object, key, value));
+    postEvent(listener -> ((MemoryAccessor) listener).putObject(key, value, object));
   }
 
   @Override
@@ -24,6 +24,6 @@ public final class ForwardingDispatcher extends BaseDispatcher implements Memory
 
   @Override
   public final void putLong(Object payload, long timestamp, long result) {
-    postEvent(new LongPairTask(payload, timestamp, result));
+    postEvent(new RefreshEvent(payload, timestamp, result));
   }
 }

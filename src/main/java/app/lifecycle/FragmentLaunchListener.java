@@ -8,5 +8,5 @@ public interface FragmentLaunchListener {
    * Implemented by ActivityDispatcher, which posts each launch as a FragmentTask.
    */
   void dispatchFragment(
-      Activity launchedFrom, androidx.fragment.app.nct_2 inflater, String inShadow, long launchTime);
+      Activity launchedFrom, androidx.fragment.app.Fragment inflater, String inShadow, long launchTime);
 }

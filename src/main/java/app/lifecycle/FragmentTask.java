@@ -7,11 +7,11 @@ import android.app.Activity;
  */
 public final class FragmentTask implements Task {
     public final Activity activity;
-    public final androidx.fragment.app.nct_2 fragmentManager;
+    public final androidx.fragment.app.Fragment fragmentManager;
     public final String tag;
     public final long time;
 
-    public FragmentTask(Activity activity2, androidx.fragment.app.nct_2 fragmentManager2, String tag2, long time2) {
+    public FragmentTask(Activity activity2, androidx.fragment.app.Fragment fragmentManager2, String tag2, long time2) {
         this.activity = activity2;
         this.fragmentManager = fragmentManager2;
         this.tag = tag2;

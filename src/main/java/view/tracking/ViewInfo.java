@@ -1,6 +1,5 @@
 package view.tracking;
 
-import android.support.v4.media.session.ncd_2;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,8 +53,8 @@ public final class ViewInfo {
 
     @Override
     public final String toString() {
-        return ncd_2.ngy(new StringBuilder("ViewInfo{top=").append(top)
-                .append(", bottom=").append(bottom).append(", left=").append(left).append(", right="), right, '}');
+        return new StringBuilder("ViewInfo{top=").append(top)
+                .append(", bottom=").append(bottom).append(", left=").append(left).append(", right=").append(right).append('}').toString();
     }
 
 }

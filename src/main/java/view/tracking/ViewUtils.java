@@ -18,7 +18,7 @@ public abstract class ViewUtils {
 
     static {
         // Screen size is read once at class load, so later rotation or resizing is not reflected.
-        final Display defaultDisplay = ((WindowManager) ((Context) AppContextHolder.current.context).getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager) AppContextHolder.appContext.getSystemService("window")).getDefaultDisplay();
         screenHeight = defaultDisplay.getHeight();
         screenWidth = defaultDisplay.getWidth();
         try {
