@@ -333,8 +333,9 @@ class ReportUploader(
             }
             apmOptions.enabled!!
         }
-        // 网关地址取自设置 emas.apm.gateway（系统属性），默认本机的替身收集器；预发环境也用这个地址
-        val baseUrl = System.getProperty("emas.apm.gateway") ?: "http://localhost:8089"
+        // 网关地址取自设置（系统属性）emas.apm.gateway，预发环境为 emas.apm.pre.gateway；默认都是本机的替身收集器
+        val baseUrl = System.getProperty(if (online) "emas.apm.gateway" else "emas.apm.pre.gateway")
+            ?: "http://localhost:8089"
         val uploadUrl = "$baseUrl$path"
         kotlin.runCatching {
             URL(uploadUrl).openConnection() as HttpURLConnection

@@ -25,9 +25,11 @@ class ApmStartTest {
         collector.use {
             val apm = ApmTestSupport.awaitStarted()
 
-            // the start page view waits for the settings, so its arrival means they were fetched
+            // the start page view waits for the settings (fetched, or cached by an earlier start)
             val pv = collector.awaitReport("pv")
             assertNotNull(pv)
+            val end = System.currentTimeMillis() + 10_000
+            while (collector.settingRequests.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20)
             assertEquals(1, collector.settingRequests.get())
             val settings = apm.settingsManager.settingRef.get() as SettingPolicy
             assertTrue(settings.items["crash"]!!.enabled)
