@@ -1,3 +1,5 @@
+// Not built: a partial second copy of OSSUploadManager (its constructor takes a SecureDataSource no file defines; its
+// UploadTask has no constructor). The built class, matching OSSUploadManager_Factory, is in OSSUploadManager.kt.
 package com.garvira.zone.app.data.upload
 
 import android.content.Context
