@@ -1,7 +1,6 @@
 package messenger;
 
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.BaseBundle;
@@ -29,12 +28,6 @@ import com.google.crypto.tink.shaded.protobuf.njf_2;
 import com.google.crypto.tink.shaded.protobuf.nmj_2;
 import com.jiexinmishi.securechat.R;
 
-import dagger.hilt.android.components.ActivityRetainedComponent;
-import dagger.hilt.android.components.ServiceComponent;
-import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
-import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
-import dagger.internal.Preconditions;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -64,10 +57,6 @@ import app.core.ImmutableObjectLists;
 import app.core.ObjectListBuilder;
 
 import app.crypto.KeyTypeHandler;
-
-import app.di2.ActivityRetainedComponent2;
-import app.di2.AppComponent;
-import app.di2.ServiceComponentImpl;
 
 import app.keyfactory.KeyFormatFactory;
 
@@ -112,7 +101,7 @@ import app.text.TextJoiner;
  * Each constructor fixes type, and type decides what payload and target hold and which methods
  * apply; calling a method built for another type fails with a ClassCastException.
  */
-public final class ComponentHolder implements TaskContinuation, TaskCompleteListener, RemoteInvocation, ActivityRetainedComponentBuilder, ServiceComponentBuilder {
+public final class ComponentHolder implements TaskContinuation, TaskCompleteListener, RemoteInvocation {
     public int type = 0;
     public Object payload;
     public Object target;
@@ -177,27 +166,6 @@ public final class ComponentHolder implements TaskContinuation, TaskCompleteList
         this.type = 1;
         this.payload = immutableCollection;
         this.target = obj;
-    }
-
-    public ComponentHolder(AppComponent appComponent) {
-        this(appComponent, 18);
-    }
-
-    /**
-     * payload holds the component, and target stays null until savedStateHandleHolder() or
-     * service() fills it.
-     */
-    public ComponentHolder(AppComponent appComponent, int i) {
-        super();
-        this.type = i;
-        this.payload = appComponent;
-    }
-
-    /**
-     * obj is ignored; this only selects type 19.
-     */
-    public ComponentHolder(AppComponent appComponent, Object obj) {
-        this(appComponent, 19);
     }
 
     /**
@@ -533,37 +501,6 @@ public final class ComponentHolder implements TaskContinuation, TaskCompleteList
     @Override
     public final void onComplete(PendingTask task) {
         ((PendingTaskRegistry) target).pendingSources.remove((TaskSource) this.payload);
-    }
-
-    /**
-     * target must have been set through savedStateHandleHolder() first; otherwise the builder
-     * requirement check throws.
-     */
-    public final ActivityRetainedComponent buildRetained() {
-        Preconditions.checkBuilderRequirement((SavedStateHandleHolder) this.target, SavedStateHandleHolder.class);
-        return new ActivityRetainedComponent2((AppComponent) this.payload);
-    }
-
-    /**
-     * target must have been set through service() first; this shares target with the retained
-     * builder.
-     */
-    @Override
-    public final ServiceComponent build() {
-        Preconditions.checkBuilderRequirement((Service) this.target, Service.class);
-        return new ServiceComponentImpl((AppComponent) this.payload);
-    }
-
-    @Override
-    public final ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
-        this.target = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder);
-        return this;
-    }
-
-    @Override
-    public final ServiceComponentBuilder service(Service service) {
-        this.target = (Service) Preconditions.checkNotNull(service);
-        return this;
     }
 
     /**

@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.internal.Preconditions;
 
-import java.util.Set;
+import java.util.Map;
 
 /**
  * Activity-level component. It keeps its singleton and retained parents so that every builder it
@@ -22,10 +22,10 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
      * them.
      */
     public final ActivityComponentImpl activityComponent = this;
-    public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
-    public final SingletonComponentImpl singletonComponentImpl;
+    public final ActivityRetainedComponent2 activityRetainedComponentImpl;
+    public final AppComponent singletonComponentImpl;
 
-    public ActivityComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+    public ActivityComponentImpl(AppComponent singletonComponentImpl, ActivityRetainedComponent2 activityRetainedComponentImpl) {
         this.singletonComponentImpl = singletonComponentImpl;
         this.activityRetainedComponentImpl = activityRetainedComponentImpl;
     }
@@ -39,8 +39,8 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
 
     @Override
     public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-        Set viewModelKeys = getViewModelKeys();
-        ActivityRetainedComponentImpl activityRetainedComponentImpl = this.activityRetainedComponentImpl;
+        Map viewModelKeys = getViewModelKeys();
+        ActivityRetainedComponent2 activityRetainedComponentImpl = this.activityRetainedComponentImpl;
         // Builds a new view-model builder on each call. The key set tells Hilt's factory which
         // view-model classes it should create through the view-model component.
         return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, new ViewModelComponentBuilderImpl(this.singletonComponentImpl, activityRetainedComponentImpl));
@@ -52,7 +52,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     }
 
     @Override
-    public final Set getViewModelKeys() {
+    public final Map getViewModelKeys() {
         String aboutUsKey = Preconditions.checkNotNullFromProvides("com.garvira.zone.app.presentation.profile.AboutUsViewModel");
         String almanacKey = Preconditions.checkNotNullFromProvides("com.garvira.zone.app.presentation.moments.luck.AlmanacViewModel");
         String authKey = Preconditions.checkNotNullFromProvides("com.garvira.zone.app.presentation.auth.AuthViewModel");

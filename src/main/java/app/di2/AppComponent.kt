@@ -2,6 +2,41 @@ package app.di2
 
 import com.garvira.zone.app.collections.BaseSet
 import com.garvira.zone.app.collections.FragmentContextFixConfig
+import com.garvira.zone.app.data.download.FileDownloadManager
+import com.garvira.zone.app.data.local.preferences.EmojiPreferencesManager
+import com.garvira.zone.app.data.local.preferences.FriendRequestWatermarkStore
+import com.garvira.zone.app.data.local.preferences.GedadaCreationIntroPreferences
+import com.garvira.zone.app.data.local.preferences.RealtimeMessagePreferences
+import com.garvira.zone.app.data.local.preferences.TeenagerModePreferences
+import com.garvira.zone.app.data.push.JPushManager
+import com.garvira.zone.app.data.remote.FriendRequestBadgeRemoteDataSource
+import com.garvira.zone.app.data.remote.api.FeedbackApi
+import com.garvira.zone.app.data.remote.api.SecurityApi
+import com.garvira.zone.app.data.remote.api.SystemApi
+import com.garvira.zone.app.data.remote.api.UserApi
+import com.garvira.zone.app.data.repository.SensitiveWordRepositoryImpl
+import com.garvira.zone.app.data.sync.SyncCoordinator
+import com.garvira.zone.app.data.upload.OSSUploadManager
+import com.garvira.zone.app.data.websocket.WebSocketManager
+import com.garvira.zone.app.data.websocket.WsEventDispatcher
+import com.garvira.zone.app.domain.repository.IAlmanacRepository
+import com.garvira.zone.app.domain.repository.IAuthRepository
+import com.garvira.zone.app.domain.repository.IConversationRepository
+import com.garvira.zone.app.domain.repository.ICreationRepository
+import com.garvira.zone.app.domain.repository.IFavoriteRepository
+import com.garvira.zone.app.domain.repository.IFriendRepository
+import com.garvira.zone.app.domain.repository.IGroupRepository
+import com.garvira.zone.app.domain.repository.IMeetingRepository
+import com.garvira.zone.app.domain.repository.IMessageRepository
+import com.garvira.zone.app.domain.repository.IMomentRepository
+import com.garvira.zone.app.domain.repository.IReactionRepository
+import com.garvira.zone.app.domain.repository.IRtcRepository
+import com.garvira.zone.app.domain.repository.ISyncRepository
+import com.garvira.zone.app.domain.repository.ISystemMessageRepository
+import com.garvira.zone.app.domain.repository.IUserRepository
+import com.garvira.zone.app.domain.repository.IWorkBenchRepository
+import com.garvira.zone.app.util.CredentialManager
+import com.google.gson.Gson
 import com.garvira.zone.app.data.local.dao.ConversationDao
 import com.garvira.zone.app.data.local.dao.FriendDao
 import com.garvira.zone.app.data.local.dao.GroupDao
@@ -11,7 +46,8 @@ import com.garvira.zone.app.data.local.dao.MessageDao
 import com.garvira.zone.app.data.local.database.AppDatabase
 import com.garvira.zone.app.data.push.NotificationHelper
 import com.garvira.zone.app.data.rtc.CallManager
-import messenger.ComponentHolder
+import messenger.RetainedComponentHolder
+import messenger.ServiceComponentHolder
 import util.CommonUtils2
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
@@ -21,11 +57,12 @@ import dagger.internal.Provider
 
 /**
  * Application-wide component that holds one provider per binding id and hands out builders for
- * activity-retained and service components. contentViewTop is stored for callers and is not read
+ * activity-retained and service components. contextModule is stored for callers and is not read
  * inside this class.
  */
+@Suppress("UNCHECKED_CAST")
 class AppComponent(
-    @JvmField val contentViewTop: ApplicationContextModule
+    @JvmField val contextModule: ApplicationContextModule
 ) : SingletonComponentBase() {
     /**
      * This is a self reference, so the builders created below receive this same instance.
@@ -34,13 +71,13 @@ class AppComponent(
     val component: AppComponent = this
 
     // Providers are created in this order; the number is the provider's id.
-    @JvmField val provider0: Provider<*> = CommonUtils2.singleProvider(this, 0)
+    @JvmField val jPushManagerProvider: Provider<JPushManager> = CommonUtils2.singleProvider(this, 0) as Provider<JPushManager>
     /**
      * Each provider receives this component while the constructor is still running, and fields
      * declared later are still null at that point. No provider should have get() called until
      * construction has finished.
      */
-    @JvmField val provider2: Provider<*> = CommonUtils2.singleProvider(this, 2)
+    @JvmField val pushRouterProvider: Provider<*> = CommonUtils2.singleProvider(this, 2)
     /**
      * Id 3 is the database, and every DAO function in the companion reads from it.
      */
@@ -49,79 +86,95 @@ class AppComponent(
      * Field position and id are independent here, since id 1 comes after ids 0, 2 and 3. Go by the
      * name or the id, not the position in the list.
      */
-    @JvmField val notificationHelperProvider: Provider<*> = CommonUtils2.singleProvider(this, 1)
-    @JvmField val provider4: Provider<*> = CommonUtils2.singleProvider(this, 4)
-    @JvmField val provider7: Provider<*> = CommonUtils2.singleProvider(this, 7)
-    @JvmField val provider8: Provider<*> = CommonUtils2.singleProvider(this, 8)
-    @JvmField val provider14: Provider<*> = CommonUtils2.singleProvider(this, 14)
-    @JvmField val provider13: Provider<*> = CommonUtils2.singleProvider(this, 13)
-    @JvmField val provider12: Provider<*> = CommonUtils2.singleProvider(this, 12)
-    @JvmField val provider11: Provider<*> = CommonUtils2.singleProvider(this, 11)
-    @JvmField val provider10: Provider<*> = CommonUtils2.singleProvider(this, 10)
-    @JvmField val provider15: Provider<*> = CommonUtils2.singleProvider(this, 15)
-    @JvmField val provider9: Provider<*> = CommonUtils2.singleProvider(this, 9)
-    @JvmField val provider16: Provider<*> = CommonUtils2.singleProvider(this, 16)
-    @JvmField val provider17: Provider<*> = CommonUtils2.singleProvider(this, 17)
-    @JvmField val provider6: Provider<*> = CommonUtils2.singleProvider(this, 6)
-    @JvmField val provider19: Provider<*> = CommonUtils2.singleProvider(this, 19)
-    @JvmField val provider21: Provider<*> = CommonUtils2.singleProvider(this, 21)
-    @JvmField val provider20: Provider<*> = CommonUtils2.singleProvider(this, 20)
-    @JvmField val provider22: Provider<*> = CommonUtils2.singleProvider(this, 22)
-    @JvmField val provider24: Provider<*> = CommonUtils2.singleProvider(this, 24)
-    @JvmField val provider23: Provider<*> = CommonUtils2.singleProvider(this, 23)
-    @JvmField val provider26: Provider<*> = CommonUtils2.singleProvider(this, 26)
-    @JvmField val provider25: Provider<*> = CommonUtils2.singleProvider(this, 25)
-    @JvmField val provider28: Provider<*> = CommonUtils2.singleProvider(this, 28)
-    @JvmField val provider29: Provider<*> = CommonUtils2.singleProvider(this, 29)
-    @JvmField val provider27: Provider<*> = CommonUtils2.singleProvider(this, 27)
-    @JvmField val provider31: Provider<*> = CommonUtils2.singleProvider(this, 31)
-    @JvmField val provider33: Provider<*> = CommonUtils2.singleProvider(this, 33)
-    @JvmField val provider32: Provider<*> = CommonUtils2.singleProvider(this, 32)
-    @JvmField val provider34: Provider<*> = CommonUtils2.singleProvider(this, 34)
-    @JvmField val provider30: Provider<*> = CommonUtils2.singleProvider(this, 30)
-    @JvmField val provider38: Provider<*> = CommonUtils2.singleProvider(this, 38)
-    @JvmField val provider39: Provider<*> = CommonUtils2.singleProvider(this, 39)
-    @JvmField val provider37: Provider<*> = CommonUtils2.singleProvider(this, 37)
-    @JvmField val provider40: Provider<*> = CommonUtils2.singleProvider(this, 40)
-    @JvmField val provider36: Provider<*> = CommonUtils2.singleProvider(this, 36)
-    @JvmField val provider41: Provider<*> = CommonUtils2.singleProvider(this, 41)
-    @JvmField val provider35: Provider<*> = CommonUtils2.singleProvider(this, 35)
-    @JvmField val provider18: Provider<*> = CommonUtils2.singleProvider(this, 18)
-    @JvmField val provider42: Provider<*> = CommonUtils2.singleProvider(this, 42)
-    @JvmField val provider43: Provider<*> = CommonUtils2.singleProvider(this, 43)
-    @JvmField val provider44: Provider<*> = CommonUtils2.singleProvider(this, 44)
+    @JvmField val notificationHelperProvider: Provider<NotificationHelper> = CommonUtils2.singleProvider(this, 1) as Provider<NotificationHelper>
+    @JvmField val credentialManagerProvider: Provider<CredentialManager> = CommonUtils2.singleProvider(this, 4) as Provider<CredentialManager>
+    @JvmField val webSocketOkHttpClientProvider: Provider<*> = CommonUtils2.singleProvider(this, 7)
+    @JvmField val gsonProvider: Provider<Gson> = CommonUtils2.singleProvider(this, 8) as Provider<Gson>
+    @JvmField val authTokenStoreProvider: Provider<*> = CommonUtils2.singleProvider(this, 14)
+    @JvmField val tokenAuthenticatorProvider: Provider<*> = CommonUtils2.singleProvider(this, 13)
+    @JvmField val okHttpClientProvider: Provider<*> = CommonUtils2.singleProvider(this, 12)
+    @JvmField val retrofitProvider: Provider<*> = CommonUtils2.singleProvider(this, 11)
+    @JvmField val messageApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 10)
+    @JvmField val applicationScopeProvider: Provider<*> = CommonUtils2.singleProvider(this, 15)
+    @JvmField val messageSeqValidatorProvider: Provider<*> = CommonUtils2.singleProvider(this, 9)
+    @JvmField val realtimeMessagePreferencesProvider: Provider<RealtimeMessagePreferences> = CommonUtils2.singleProvider(this, 16) as Provider<RealtimeMessagePreferences>
+    @JvmField val deviceIdProviderProvider: Provider<*> = CommonUtils2.singleProvider(this, 17)
+    @JvmField val webSocketManagerProvider: Provider<WebSocketManager> = CommonUtils2.singleProvider(this, 6) as Provider<WebSocketManager>
+    @JvmField val authApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 19)
+    @JvmField val pushApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 21)
+    @JvmField val pushRepositoryProvider: Provider<*> = CommonUtils2.singleProvider(this, 20)
+    @JvmField val pushEncryptKeyManagerProvider: Provider<*> = CommonUtils2.singleProvider(this, 22)
+    @JvmField val friendApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 24)
+    @JvmField val friendRepositoryProvider: Provider<IFriendRepository> = CommonUtils2.singleProvider(this, 23) as Provider<IFriendRepository>
+    @JvmField val groupApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 26)
+    @JvmField val groupRepositoryProvider: Provider<IGroupRepository> = CommonUtils2.singleProvider(this, 25) as Provider<IGroupRepository>
+    @JvmField val sensitiveWordApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 28)
+    @JvmField val dataStoreProvider: Provider<*> = CommonUtils2.singleProvider(this, 29)
+    @JvmField val sensitiveWordRepositoryProvider: Provider<SensitiveWordRepositoryImpl> = CommonUtils2.singleProvider(this, 27) as Provider<SensitiveWordRepositoryImpl>
+    @JvmField val syncApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 31)
+    @JvmField val conversationApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 33)
+    @JvmField val conversationRepositoryProvider: Provider<IConversationRepository> = CommonUtils2.singleProvider(this, 32) as Provider<IConversationRepository>
+    @JvmField val networkMonitorProvider: Provider<*> = CommonUtils2.singleProvider(this, 34)
+    @JvmField val syncRepositoryProvider: Provider<ISyncRepository> = CommonUtils2.singleProvider(this, 30) as Provider<ISyncRepository>
+    @JvmField val reactionApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 38)
+    @JvmField val favoriteApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 39)
+    @JvmField val messageRepositoryProvider: Provider<IMessageRepository> = CommonUtils2.singleProvider(this, 37) as Provider<IMessageRepository>
+    @JvmField val coroutineScopeProvider: Provider<*> = CommonUtils2.singleProvider(this, 40)
+    @JvmField val reconnectHandlerProvider: Provider<*> = CommonUtils2.singleProvider(this, 36)
+    @JvmField val offlineMessageQueueProvider: Provider<*> = CommonUtils2.singleProvider(this, 41)
+    @JvmField val syncCoordinatorProvider: Provider<SyncCoordinator> = CommonUtils2.singleProvider(this, 35) as Provider<SyncCoordinator>
+    @JvmField val authRepositoryProvider: Provider<IAuthRepository> = CommonUtils2.singleProvider(this, 18) as Provider<IAuthRepository>
+    @JvmField val rtcApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 42)
+    @JvmField val agoraRtcManagerProvider: Provider<*> = CommonUtils2.singleProvider(this, 43)
+    @JvmField val callAudioManagerProvider: Provider<*> = CommonUtils2.singleProvider(this, 44)
     /**
      * Id 5 backs callManager() and is created near the end of the list, after ids up to 44.
      */
-    @JvmField val callManagerProvider: Provider<*> = CommonUtils2.singleProvider(this, 5)
-    @JvmField val provider45: Provider<*> = CommonUtils2.singleProvider(this, 45)
-    @JvmField val provider47: Provider<*> = CommonUtils2.singleProvider(this, 47)
-    @JvmField val provider46: Provider<*> = CommonUtils2.singleProvider(this, 46)
-    @JvmField val provider48: Provider<*> = CommonUtils2.singleProvider(this, 48)
-    @JvmField val provider50: Provider<*> = CommonUtils2.singleProvider(this, 50)
-    @JvmField val provider49: Provider<*> = CommonUtils2.singleProvider(this, 49)
-    @JvmField val provider52: Provider<*> = CommonUtils2.singleProvider(this, 52)
-    @JvmField val provider51: Provider<*> = CommonUtils2.singleProvider(this, 51)
-    @JvmField val provider53: Provider<*> = CommonUtils2.singleProvider(this, 53)
-    @JvmField val provider54: Provider<*> = CommonUtils2.singleProvider(this, 54)
-    @JvmField val provider55: Provider<*> = CommonUtils2.singleProvider(this, 55)
-    @JvmField val provider56: Provider<*> = CommonUtils2.singleProvider(this, 56)
-    @JvmField val provider57: Provider<*> = CommonUtils2.singleProvider(this, 57)
-    @JvmField val provider58: Provider<*> = CommonUtils2.singleProvider(this, 58)
-    @JvmField val provider60: Provider<*> = CommonUtils2.singleProvider(this, 60)
-    @JvmField val provider59: Provider<*> = CommonUtils2.singleProvider(this, 59)
-    @JvmField val provider61: Provider<*> = CommonUtils2.singleProvider(this, 61)
-    @JvmField val provider62: Provider<*> = CommonUtils2.singleProvider(this, 62)
-    @JvmField val provider64: Provider<*> = CommonUtils2.singleProvider(this, 64)
-    @JvmField val provider63: Provider<*> = CommonUtils2.singleProvider(this, 63)
-    @JvmField val provider65: Provider<*> = CommonUtils2.singleProvider(this, 65)
-    @JvmField val provider66: Provider<*> = CommonUtils2.singleProvider(this, 66)
-    @JvmField val provider68: Provider<*> = CommonUtils2.singleProvider(this, 68)
-    @JvmField val provider67: Provider<*> = CommonUtils2.singleProvider(this, 67)
-    @JvmField val provider69: Provider<*> = CommonUtils2.singleProvider(this, 69)
-    @JvmField val provider70: Provider<*> = CommonUtils2.singleProvider(this, 70)
-    @JvmField val provider72: Provider<*> = CommonUtils2.singleProvider(this, 72)
-    @JvmField val provider71: Provider<*> = CommonUtils2.singleProvider(this, 71)
+    @JvmField val callManagerProvider: Provider<CallManager> = CommonUtils2.singleProvider(this, 5) as Provider<CallManager>
+    @JvmField val systemApiProvider: Provider<SystemApi> = CommonUtils2.singleProvider(this, 45) as Provider<SystemApi>
+    @JvmField val almanacApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 47)
+    @JvmField val almanacRepository: Provider<IAlmanacRepository> = CommonUtils2.singleProvider(this, 46) as Provider<IAlmanacRepository>
+    @JvmField val rtcRepository: Provider<IRtcRepository> = CommonUtils2.singleProvider(this, 48) as Provider<IRtcRepository>
+    @JvmField val userApiProvider: Provider<UserApi> = CommonUtils2.singleProvider(this, 50) as Provider<UserApi>
+    @JvmField val userRepository: Provider<IUserRepository> = CommonUtils2.singleProvider(this, 49) as Provider<IUserRepository>
+    @JvmField val uploadApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 52)
+    @JvmField val ossUploadManager: Provider<OSSUploadManager> = CommonUtils2.singleProvider(this, 51) as Provider<OSSUploadManager>
+    @JvmField val fileDownloadManager: Provider<FileDownloadManager> = CommonUtils2.singleProvider(this, 53) as Provider<FileDownloadManager>
+    @JvmField val emojiPreferencesManager: Provider<EmojiPreferencesManager> = CommonUtils2.singleProvider(this, 54) as Provider<EmojiPreferencesManager>
+    @JvmField val reactionRepository: Provider<IReactionRepository> = CommonUtils2.singleProvider(this, 55) as Provider<IReactionRepository>
+    @JvmField val favoriteRepository: Provider<IFavoriteRepository> = CommonUtils2.singleProvider(this, 56) as Provider<IFavoriteRepository>
+    @JvmField val feedbackApi: Provider<FeedbackApi> = CommonUtils2.singleProvider(this, 57) as Provider<FeedbackApi>
+    @JvmField val watermarkStore: Provider<FriendRequestWatermarkStore> = CommonUtils2.singleProvider(this, 58) as Provider<FriendRequestWatermarkStore>
+    @JvmField val momentApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 60)
+    @JvmField val momentRepository: Provider<IMomentRepository> = CommonUtils2.singleProvider(this, 59) as Provider<IMomentRepository>
+    @JvmField val wsEventDispatcher: Provider<WsEventDispatcher> = CommonUtils2.singleProvider(this, 61) as Provider<WsEventDispatcher>
+    @JvmField val introPreferences: Provider<GedadaCreationIntroPreferences> = CommonUtils2.singleProvider(this, 62) as Provider<GedadaCreationIntroPreferences>
+    @JvmField val creationApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 64)
+    @JvmField val creationRepository: Provider<ICreationRepository> = CommonUtils2.singleProvider(this, 63) as Provider<ICreationRepository>
+    @JvmField val securityApi: Provider<SecurityApi> = CommonUtils2.singleProvider(this, 65) as Provider<SecurityApi>
+    @JvmField val remoteDataSource: Provider<FriendRequestBadgeRemoteDataSource> = CommonUtils2.singleProvider(this, 66) as Provider<FriendRequestBadgeRemoteDataSource>
+    @JvmField val meetingApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 68)
+    @JvmField val meetingRepository: Provider<IMeetingRepository> = CommonUtils2.singleProvider(this, 67) as Provider<IMeetingRepository>
+    @JvmField val teenagerModePreferences: Provider<TeenagerModePreferences> = CommonUtils2.singleProvider(this, 69) as Provider<TeenagerModePreferences>
+    @JvmField val systemMessageRepository: Provider<ISystemMessageRepository> = CommonUtils2.singleProvider(this, 70) as Provider<ISystemMessageRepository>
+    @JvmField val workBenchApiProvider: Provider<*> = CommonUtils2.singleProvider(this, 72)
+    @JvmField val workBenchRepository: Provider<IWorkBenchRepository> = CommonUtils2.singleProvider(this, 71) as Provider<IWorkBenchRepository>
+
+    // ViewModelFactory reads these bindings without the Provider suffix.
+    @JvmField val jPushManager: Provider<JPushManager> = jPushManagerProvider
+    @JvmField val credentialManager: Provider<CredentialManager> = credentialManagerProvider
+    @JvmField val webSocketManager: Provider<WebSocketManager> = webSocketManagerProvider
+    @JvmField val gson: Provider<Gson> = gsonProvider
+    @JvmField val realtimeMessagePreferences: Provider<RealtimeMessagePreferences> = realtimeMessagePreferencesProvider
+    @JvmField val authRepository: Provider<IAuthRepository> = authRepositoryProvider
+    @JvmField val friendRepository: Provider<IFriendRepository> = friendRepositoryProvider
+    @JvmField val groupRepository: Provider<IGroupRepository> = groupRepositoryProvider
+    @JvmField val sensitiveWordRepository: Provider<SensitiveWordRepositoryImpl> = sensitiveWordRepositoryProvider
+    @JvmField val conversationRepository: Provider<IConversationRepository> = conversationRepositoryProvider
+    @JvmField val syncCoordinator: Provider<SyncCoordinator> = syncCoordinatorProvider
+    @JvmField val messageRepository: Provider<IMessageRepository> = messageRepositoryProvider
+    @JvmField val systemApi: Provider<SystemApi> = systemApiProvider
+    @JvmField val userApi: Provider<UserApi> = userApiProvider
 
     companion object {
         // Gets the database from provider id 3 and returns its group DAO. A ClassCastException
@@ -193,11 +246,10 @@ class AppComponent(
     /**
      * Each call builds a new holder wrapping this component.
      */
-    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ComponentHolder(component)
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = RetainedComponentHolder(component)
 
     /**
-     * This uses the same holder type, with null as the second argument for service components.
+     * Service components get their own holder type around the same component.
      */
-    override fun serviceComponentBuilder(): ServiceComponentBuilder = ComponentHolder(component,
-        null)
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = ServiceComponentHolder(component)
 }

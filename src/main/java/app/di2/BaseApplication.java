@@ -2,8 +2,6 @@ package app.di2;
 
 import android.app.Application;
 
-import app.font.MultiHandler;
-
 import com.garvira.zone.app.PIMApplication;
 import com.garvira.zone.app.data.local.database.AppDatabase;
 import com.garvira.zone.app.data.push.JPushManager;
@@ -11,6 +9,7 @@ import com.garvira.zone.app.data.push.NotificationHelper;
 import com.garvira.zone.app.util.CredentialManager;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -24,7 +23,7 @@ public abstract class
      */
     public final ApplicationComponentManager componentManager =
             new ApplicationComponentManager(
-                    new MultiHandler(this));
+                    () -> new AppComponent(new ApplicationContextModule(this)));
 
     @Override
     public final Object generatedComponent() {
@@ -49,7 +48,7 @@ public abstract class
             // ClassCastException here.
             PIMApplication ap = (PIMApplication) UnsafeCasts.unsafeCast(this);
             AppComponent appComponent = (AppComponent) entryPoint;
-            ap.jPushManager = (JPushManager) appComponent.jPushManagerProvider.get();
+            ap.jpushManager = (JPushManager) appComponent.jPushManagerProvider.get();
             ap.notificationHelper = (NotificationHelper) appComponent.notificationHelperProvider.get();
             ap.credentialManager = (CredentialManager) appComponent.credentialManagerProvider.get();
             ap.appDatabase = (AppDatabase) appComponent.appDatabaseProvider.get();

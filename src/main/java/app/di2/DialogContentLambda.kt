@@ -14,16 +14,17 @@ import androidx.compose.ui.Modifier
 
 import app.auth.ComposeActionLambda
 import app.auth.ConfirmButtonContent
-import app.core.AppUtils
 import app.fraud.ui.PrivacyPolicyDialog
 import app.navigation.ChatActionLambda
+import app.launch.BrandLaunchScreen
 import app.navigation2.AppNavGraph
-import app.theme.PimTheme
+import app.theme.PIMTheme
 
 import com.garvira.zone.app.MainActivity
 
-import coroutines.DelayHelper
-import navhost.rememberNavController
+import androidx.navigation.compose.rememberNavController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Renders by kind: 0 draws the activity's root screen (target a MainActivity, state the privacy
@@ -32,7 +33,7 @@ import navhost.rememberNavController
  */
 class DialogContentLambda(
     val target: Any,
-    val text: String,
+    val text: String?,
     val enabled: Boolean,
     val state: Any,
     val kind: Int,
@@ -43,7 +44,7 @@ class DialogContentLambda(
             0 -> {
                 val activity = target as MainActivity
                 val privacy = state as String
-                PimTheme.pimTheme {
+                PIMTheme {
                     Surface(
                         modifier = Modifier.fillMaxSize(),
                         color = MaterialTheme.colorScheme.background
@@ -62,32 +63,34 @@ class DialogContentLambda(
                             if (policyAccepted.value) {
                                 // If acceptance turns false within 1500 ms, the effect is
                                 // cancelled and the splash stays.
-                                DelayHelper.delay(1500L)
+                                delay(1500L)
                                 splashVisible.value = false
                             }
                         }
-                        LaunchedEffect(intentCount) {
-                            NavRouteReader(
+                        LaunchedEffect(
+                            intentCount,
+                            block = NavRouteReader(
                                 activity,
-                                routeState
-                            )
-                        }
+                                routeState,
+                                null
+                            ) as suspend CoroutineScope.() -> Unit
+                        )
                         Box(modifier = Modifier.fillMaxSize()) {
                             if (policyAccepted.value) {
                                 AppNavGraph(navController, text, routeState.value, intentCount, !splashVisible.value)
                                 // The splash is drawn over the graph, so the graph composes behind
                                 // it during the delay.
                                 if (splashVisible.value) {
-                                    AppUtils.showLaunchScreen()
+                                    BrandLaunchScreen()
                                 }
                             } else {
-                                AppUtils.showLaunchScreen()
+                                BrandLaunchScreen()
                                 PrivacyPolicyDialog(
                                     privacy,
                                     remember(activity) { ChatActionLambda(2, activity, policyAccepted) },
-                                    remember(activity) { MaxLengthFilterLambda(activity, 0) },
-                                    remember(activity) { MaxLengthFilterLambda(activity, 1) },
-                                    remember(activity) { MaxLengthFilterLambda(activity, 2) }
+                                    remember(activity) { MainActivityAction(activity, 0) },
+                                    remember(activity) { MainActivityAction(activity, 1) },
+                                    remember(activity) { MainActivityAction(activity, 2) }
                                 )
                             }
                         }

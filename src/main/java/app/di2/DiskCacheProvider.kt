@@ -2,7 +2,6 @@ package app.di2
 
 import coil.disk.DiskCache
 import com.garvira.zone.app.PIMApplication
-import kotlin.io.imageCacheDir
 import kotlin.jvm.internal.Lambda
 
 class DiskCacheProvider(
@@ -12,5 +11,5 @@ class DiskCacheProvider(
      * 52,428,800 bytes is 50 MiB (50 × 1024 × 1024), the size cap for cached images.
      */
     override fun invoke(): DiskCache = DiskCache.Builder().directory(application.cacheDir
-        .imageCacheDir()).maxSizeBytes(52_428_800L).build()
+        .resolve("image_cache")).maxSizeBytes(52_428_800L).build()
 }

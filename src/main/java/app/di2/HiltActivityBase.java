@@ -3,7 +3,6 @@ package app.di2;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.nat_2;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garvira.zone.app.MainActivity;
@@ -40,9 +39,9 @@ public abstract class HiltActivityBase extends ComponentActivity implements Gene
         this.variant = i;
         if (i != 1) {
             this.mInjected = false;
-            addOnContextAvailableListener(new nat_2(this, 1));
+            addOnContextAvailableListener(context -> injectOnce());
         } else {
-            addOnContextAvailableListener(new nat_2(this, 2));
+            addOnContextAvailableListener(context -> injectOnce());
         }
     }
 

@@ -15,7 +15,7 @@ class MainActivityAction(
             0 -> activity.finishAffinity()
             1 -> MainActivity.openLink(activity, BrandLegalLinks.userAgreementUrl(activity))
             2 -> MainActivity.openLink(activity, BrandLegalLinks.privacyPolicyUrl(activity))
-            else -> activity.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            else -> activity.permissionLauncher.launch(arrayOf("android.permission.POST_NOTIFICATIONS"))
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
 /**
  * Coroutine body that copies the intent's "nav_route" extra into state once. It never suspends.
  */
-class NavRouteReader(
+internal class NavRouteReader(
     val activity: MainActivity,
     val state: MutableState<String?>,
     completion: Continuation<Any?>?,

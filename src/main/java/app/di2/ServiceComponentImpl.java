@@ -15,9 +15,9 @@ import dagger.hilt.internal.GeneratedComponent;
  * singleton component.
  */
 public final class ServiceComponentImpl implements FCMService_GeneratedInjector, ServiceComponent, GeneratedComponent {
-    public final SingletonComponentImpl singletonComponentImpl;
+    public final AppComponent singletonComponentImpl;
 
-    public ServiceComponentImpl(SingletonComponentImpl singletonComponentImpl) {
+    public ServiceComponentImpl(AppComponent singletonComponentImpl) {
         this.singletonComponentImpl = singletonComponentImpl;
     }
 

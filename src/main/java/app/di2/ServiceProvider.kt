@@ -1,11 +1,7 @@
 package app.di2
 
-import ChatCoroutines.AppDispatchers
-import ChatCoroutines.AppScope
-import ChatCoroutines.CoroutineScopeFactory
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import app.core.CoroutineDispatchers
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.jiexinmishi.securechat.R
@@ -111,6 +107,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import util.CommonUtils2
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /** Dagger switching provider: builds the binding selected by [providerId] from the providers of [component]. */
 class ServiceProvider(val component: AppComponent, val providerId: Int) : Provider<Any> {
@@ -177,7 +176,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                     component.callAudioManagerProvider.get() as CallAudioManager,
                     component.notificationHelperProvider.get() as NotificationHelper,
                     component.gsonProvider.get() as Gson,
-                    component.applicationScopeProvider.get() as AppScope
+                    component.applicationScopeProvider.get() as CoroutineScope
                 )
             }
 
@@ -192,7 +191,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                     component.realtimeMessagePreferencesProvider.get() as RealtimeMessagePreferences,
                     component.authTokenStoreProvider.get() as AuthTokenStore,
                     component.deviceIdProviderProvider.get() as DeviceIdProvider,
-                    component.applicationScopeProvider.get() as AppScope
+                    component.applicationScopeProvider.get() as CoroutineScope
                 )
             }
 
@@ -236,7 +235,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                             NetworkModule.flexibleLongAdapter
                         )
                         .registerTypeAdapter(
-                            java.lang.Long.TYPE,
+                            java.lang.Long::class.java,
                             NetworkModule.flexibleLongAdapter
                         )
                         .create()
@@ -250,7 +249,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                             component
                         ),
                         component.messageApiProvider.get() as MessageApi,
-                        component.applicationScopeProvider.get() as AppScope
+                        component.applicationScopeProvider.get() as CoroutineScope
                     )
                 ) as MessageSeqValidator
             }
@@ -347,12 +346,12 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
 
             15 -> {
                 Preconditions.checkNotNullFromProvides(
-                    CoroutineScopeFactory.createScope(
-                        CoroutineDispatchers.Default().plus(
-                            AppDispatchers.IO
+                    CoroutineScope(
+                        SupervisorJob().plus(
+                            Dispatchers.IO
                         )
                     )
-                ) as AppScope
+                ) as CoroutineScope
             }
 
             16 -> {
@@ -643,7 +642,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                         component
                     ),
                     component.sensitiveWordRepositoryProvider.get() as SensitiveWordRepositoryImpl,
-                    component.coroutineScopeProvider.get() as AppScope
+                    component.coroutineScopeProvider.get() as CoroutineScope
                 )
             }
 
@@ -654,7 +653,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                         component.conversationRepositoryProvider
                     ),
                     component.messageRepositoryProvider.get() as IMessageRepository,
-                    component.coroutineScopeProvider.get() as AppScope
+                    component.coroutineScopeProvider.get() as CoroutineScope
                 )
             }
 
@@ -672,7 +671,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                         component.reactionApiProvider.get() as ReactionApi,
                         component.favoriteApiProvider.get() as FavoriteApi,
                         component.gsonProvider.get() as Gson,
-                        component.applicationScopeProvider.get() as AppScope
+                        component.applicationScopeProvider.get() as CoroutineScope
                     )
                 ) as IMessageRepository
             }
@@ -701,19 +700,19 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
 
             40 -> {
                 Preconditions.checkNotNullFromProvides(
-                    CoroutineScopeFactory.createScope(
-                        CoroutineDispatchers.Default().plus(
-                            AppDispatchers.Main
+                    CoroutineScope(
+                        SupervisorJob().plus(
+                            Dispatchers.Main
                         )
                     )
-                ) as AppScope
+                ) as CoroutineScope
             }
 
             41 -> {
                 OfflineMessageQueue(
                     AppComponent.provideMessageDao(
                         component
-                    ), component.coroutineScopeProvider.get() as AppScope
+                    ), component.coroutineScopeProvider.get() as CoroutineScope
                 )
             }
 
@@ -929,7 +928,7 @@ class ServiceProvider(val component: AppComponent, val providerId: Int) : Provid
                     component.notificationHelperProvider.get() as NotificationHelper,
                     component.authRepositoryProvider.get() as IAuthRepository,
                     component.gsonProvider.get() as Gson,
-                    component.applicationScopeProvider.get() as AppScope
+                    component.applicationScopeProvider.get() as CoroutineScope
                 )
             }
 

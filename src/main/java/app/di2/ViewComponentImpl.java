@@ -2,6 +2,7 @@ package app.di2;
 
 import androidx.fragment.app.nij_2;
 
+import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -9,13 +10,13 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * View component attached to an activity. It keeps all three ancestor components so child builders
  * can reach their bindings.
  */
-public final class ViewComponentImpl extends FragmentEntryComponent {
+public final class ViewComponentImpl extends FragmentEntryComponent implements ViewComponent {
     public final ActivityComponentImpl activityComponentImpl;
     public final ViewComponentImpl viewComponent = this;
-    public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
-    public final SingletonComponentImpl singletonComponentImpl;
+    public final ActivityRetainedComponent2 activityRetainedComponentImpl;
+    public final AppComponent singletonComponentImpl;
 
-    public ViewComponentImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl) {
+    public ViewComponentImpl(AppComponent singletonComponentImpl, ActivityRetainedComponent2 activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl) {
         this.singletonComponentImpl = singletonComponentImpl;
         this.activityRetainedComponentImpl = activityRetainedComponentImpl;
         this.activityComponentImpl = activityComponentImpl;

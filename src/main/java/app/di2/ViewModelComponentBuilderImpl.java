@@ -12,12 +12,12 @@ import dagger.internal.Preconditions;
  * must be set before build().
  */
 public final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
-    public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+    public final ActivityRetainedComponent2 activityRetainedComponentImpl;
     public SavedStateHandle savedStateHandle;
     public ViewModelLifecycle viewModelLifecycle;
-    public final SingletonComponentImpl singletonComponentImpl;
+    public final AppComponent singletonComponentImpl;
 
-    public ViewModelComponentBuilderImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+    public ViewModelComponentBuilderImpl(AppComponent singletonComponentImpl, ActivityRetainedComponent2 activityRetainedComponentImpl) {
         this.singletonComponentImpl = singletonComponentImpl;
         this.activityRetainedComponentImpl = activityRetainedComponentImpl;
     }
@@ -27,7 +27,7 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
         // build() throws if either required value was never set, so neither can be skipped.
         Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
         Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
-        return new ViewModelCImpl(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.savedStateHandle);
+        return new ViewModelMap(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.savedStateHandle);
     }
 
     @Override

@@ -231,7 +231,7 @@ public final class ViewModelFactory implements Provider {
                       viewModelComponent.appComponent.messageRepository.get()),
                   appComponent.friendRepository.get(),
                   appComponent.groupRepository.get(),
-                  AppComponent.groupMemberStatusDao(appComponent),
+                  AppComponent.provideGroupMemberStatusDao(appComponent),
                   appComponent.authRepository.get(),
                   appComponent.userRepository.get(),
                   appComponent.webSocketManager.get(),
@@ -420,8 +420,8 @@ public final class ViewModelFactory implements Provider {
                   appComponent.webSocketManager.get(),
                   appComponent.conversationRepository.get(),
                   appComponent.groupRepository.get(),
-                  AppComponent.conversationDao(appComponent),
-                  AppComponent.messageDao(appComponent),
+                  AppComponent.provideConversationDao(appComponent),
+                  AppComponent.provideMessageDao(appComponent),
                   appComponent.gson.get());
 
        case 24:

@@ -4,9 +4,9 @@ import androidx.lifecycle.SavedStateHandle;
 
 import java.util.Map;
 
-import app.collect.ConfigSource;
-import app.collect.MutableStateFlow;
-import app.core.ScreenUtils;
+import com.google.common.collect.ImmutableMap;
+
+import dagger.internal.LazyClassKeyMap;
 
 /**
  * One factory per view model, each built with a distinct index from 0 to 38. The same 39 view
@@ -127,7 +127,7 @@ public final class   ViewModelMap
      */
     @Override
     public final Map getHiltViewModelAssistedMap() {
-      return MutableStateFlow.EMPTY;
+      return ImmutableMap.of();
     }
 
     /**
@@ -137,9 +137,8 @@ public final class   ViewModelMap
     @Override
     public final Map getHiltViewModelMap() {
         // The expected size must equal the number of put calls below. Adding or removing an entry
-        // means updating both this 39 and the one on the next line.
-        ScreenUtils.checkNonNegative(39, "expectedSize");
-        ConfigSource builder = new ConfigSource(39);
+        // means updating this 39.
+        ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(39);
         // Each key must be the exact fully qualified name of its view model class. Moving or
         // renaming a class without editing its key leaves that class without an entry.
         builder.put("com.garvira.zone.app.presentation.profile.AboutUsViewModel", aboutUsViewModel);
@@ -182,7 +181,7 @@ public final class   ViewModelMap
         builder.put("com.garvira.zone.app.presentation.moments.WorkBenchViewModel", workBenchViewModel);
         builder.put("com.garvira.zone.app.presentation.navigation.WsEventDispatcherViewModel", wsEventDispatcherViewModel);
         // The result holds exactly the 39 pairs added above. No key is repeated.
-        return builder.build();
+        return LazyClassKeyMap.of(builder.build());
     }
 
   }

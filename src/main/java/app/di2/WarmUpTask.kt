@@ -2,7 +2,6 @@ package app.di2
 
 import com.garvira.zone.app.PIMApplication
 import logging.AppLogger
-import sqlite.DatabaseConfig
 
 /**
  * Mode 0 warms the credential manager; any other mode warms the database's open helper. An
@@ -25,7 +24,7 @@ class WarmUpTask(private val app: PIMApplication, private val mode: Int) : Runna
                 val constructorMarker = PIMApplication.INITIAL_VALUE
                 try {
                     val db = app.appDatabase
-                    (db.openHelper as DatabaseConfig).warmUp()
+                    db.openHelper.writableDatabase
                     AppLogger.i("Room database warmed up")
                 } catch (e: Exception) {
                     AppLogger.e(e, "Room database warmUp failed")

@@ -29,7 +29,7 @@ import app.navigation.ComposeNavigator
 import app.navigation.DialogNavigator
 import app.navigation.DialogNavigator2
 import app.ui.callbacks.ConfigSource
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.zip.GZIPOutputStream

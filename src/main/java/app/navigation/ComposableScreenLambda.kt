@@ -6,7 +6,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.almanac.AlmanacContent
 import app.core.ScreenUtils
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
 import java.time.LocalDate
 import java.time.YearMonth

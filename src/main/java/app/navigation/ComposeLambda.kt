@@ -59,7 +59,7 @@ import app.navigation.callbacks.MutableStateAction
 import app.navigation.callbacks.NavigateAction
 import app.call.ui.ComposeUtils
 import app.ui.callbacks.DaySelectAction
-import app.ui.callbacks.NavigationController
+import androidx.navigation.NavController
 import friends.ui.BlockedUserDividerColor
 import friends.ui.ChoiceCallback
 import friends.ui.blockedUserItem
@@ -182,12 +182,12 @@ class ComposeLambda(
                 }
                 _composer.startReplaceableGroup(-276387841)
                 val entryChanged = _composer.changed(backStackEntry)
-                val navController = contextData as NavigationController
+                val navController = contextData as NavController
                 var rememberedEntry = _composer.rememberedValue()
-                // The entry from navController.backStackEntry() is cached and looked up again only
+                // The home entry from navController.getBackStackEntry is cached and looked up again only
                 // when backStackEntry changes.
                 if (entryChanged || rememberedEntry === Composer.Empty) {
-                    rememberedEntry = navController.backStackEntry()
+                    rememberedEntry = navController.getBackStackEntry("home")
                     _composer.updateRememberedValue(rememberedEntry)
                 }
                 val mailboxEntry = rememberedEntry as NavBackStackEntry
@@ -304,7 +304,7 @@ class ComposeLambda(
                 val startTime = (StateCollector.collectAsState(viewModel.startTimestamp, _composer).value as Number).toLong()
                 val endTime = (endState.value as Number).toLong()
                 _composer.startReplaceableGroup(-276355451)
-                val navController = contextData as NavigationController
+                val navController = contextData as NavController
                 val navChanged = _composer.changedInstance(navController)
                 var rememberedNavigate = _composer.rememberedValue()
                 if (navChanged || rememberedNavigate === Composer.Empty) {

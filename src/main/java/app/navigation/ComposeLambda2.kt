@@ -34,7 +34,7 @@ import app.profile.ui.AboutUpdateDialogContent
 import app.profile.ui.ProfileFields
 import app.profile.ui.ProfileHeader
 import app.support.EntryOwnersProvider
-import app.ui.callbacks.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 import chat.components.ContactDialogs
 import chat.components.FileStatusContent
 import chat.components.SearchResultComponents

@@ -11,7 +11,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.auth.ComposeActionLambda
 import app.chat.ui.MentionSelectComponents
-import app.ui.callbacks.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 import effects.EntryEffectLambda
 import kotlin.jvm.internal.Lambda
 import mention.MentionConfirmLambda

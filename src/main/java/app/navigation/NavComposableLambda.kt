@@ -6,7 +6,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.profile.ui.settingsScreen
 import app.ui.callbacks.ImagingOptions
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
 
 // Recompose lambda; `kind` selects which composable is invoked again with the captured arguments.

@@ -1,13 +1,13 @@
 package app.navigation
 
 import app.navigation2.NavActionLambda
-import app.ui.callbacks.HostRouteNavigator
+import androidx.navigation.NavHostController
 
 /**
  * Navigation callback; [kind] selects the route to open or a step back.
  */
 class RouteNavigationLambda(
-    val navigator: HostRouteNavigator,
+    val navigator: NavHostController,
     val kind: Int
 ) : () -> Unit {
     /**
@@ -21,7 +21,7 @@ class RouteNavigationLambda(
         // Kinds 0, 22 to 26, 28 and any unknown kind all go back. Only the listed kinds open a
         // route.
         when (kind) {
-            0 -> navigator.goBack()
+            0 -> navigator.popBackStack()
             1 -> navigator.navigate("register")
             2 -> navigator.navigate("forgot_password")
             3 -> navigator.navigate("edit_profile")
@@ -32,11 +32,11 @@ class RouteNavigationLambda(
             8 -> navigator.navigate("about_us")
             // The routes that pass a NavActionLambda go through navigateWithOptions. force=true is
             // part of the route string itself.
-            9 -> navigator.navigateWithOptions("real_name_auth?force=true", NavActionLambda.RealNameAuth)
-            10 -> navigator.navigateWithOptions("workbench/daily", NavActionLambda.WorkbenchDaily)
-            11 -> navigator.navigateWithOptions("workbench/meetings", NavActionLambda.WorkbenchMeetings)
-            12 -> navigator.navigateWithOptions("workbench/manager_mail", NavActionLambda.WorkbenchManagerMail)
-            13 -> navigator.navigateWithOptions("workbench/organization", NavActionLambda.WorkbenchOrganization)
+            9 -> navigator.navigate("real_name_auth?force=true", NavActionLambda.NavigateFourth)
+            10 -> navigator.navigate("workbench/daily", NavActionLambda.NavigateFifth)
+            11 -> navigator.navigate("workbench/meetings", NavActionLambda.NavigateSixth)
+            12 -> navigator.navigate("workbench/manager_mail", NavActionLambda.NavigateSeventh)
+            13 -> navigator.navigate("workbench/organization", NavActionLambda.NavigateEighth)
             14 -> navigator.navigate("friend_moments")
             15 -> navigator.navigate("my_moments")
             16 -> navigator.navigate("settings")
@@ -45,14 +45,14 @@ class RouteNavigationLambda(
             19 -> navigator.navigate("friend_requests")
             20 -> navigator.navigate("group_list")
             21 -> navigator.navigate("system_messages")
-            22 -> navigator.goBack()
-            23 -> navigator.goBack()
-            24 -> navigator.goBack()
-            25 -> navigator.goBack()
-            26 -> navigator.goBack()
-            27 -> navigator.navigateWithOptions("workbench/daily/submit", NavActionLambda.WorkbenchDailySubmit)
-            28 -> navigator.goBack()
-            else -> navigator.goBack()
+            22 -> navigator.popBackStack()
+            23 -> navigator.popBackStack()
+            24 -> navigator.popBackStack()
+            25 -> navigator.popBackStack()
+            26 -> navigator.popBackStack()
+            27 -> navigator.navigate("workbench/daily/submit", NavActionLambda.NavigateTenth)
+            28 -> navigator.popBackStack()
+            else -> navigator.popBackStack()
         }
     }
 }

@@ -8,19 +8,18 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.chat.ui.ChatHistoryScreen
 import app.chat.ui.ChatScreen
-import app.chat.ui.ConversationActionScreen
-import app.chat.ui.mentionSelectScreen
-import app.conversation.ui.ConversationSettingsScreen
-import app.conversation.ui.MomentDetailScreen
+import app.chat.ui.MentionSelectScreen
 import app.group.ui.GroupMembersScreen
 import app.group.ui.InviteMembersScreen
-import app.moments.ActionSheetScreen
-import app.moments.DailyReportContainer
 import app.moments.DailyReportDetailScreen
+import app.moments.DailyReportScreen
+import app.moments.GedadaCreationIntroRoute
 import app.moments.OrganizationScreen
-import app.moments.WorkBenchScreenContainer
-import app.moments.dailyReportEmptyState
+import app.moments.SubmitDailyReportScreen
 import app.moments.friends.FriendSearchScreen
 import app.moments.friends.FriendsScreen
 import app.moments.friends.MediaItem
@@ -30,15 +29,16 @@ import app.profile.ui.EditProfileScreen
 import app.profile.ui.MyQrCodeScreen
 import app.profile.ui.NotificationSettingsScreen
 import app.profile.ui.PrivacySettingsScreen
-import app.ui.callbacks.AppNavController
-import app.ui.callbacks.BackStackEntry
-import friends.ui.BlockedUsersScreen
-import friends.ui.ContactCategoryScreen
-import friends.ui.ContactsScreen
-import friends.ui.FriendRequestListScreen
-import friends.ui.FriendSettingsScreen
-import friends.ui.NewFriendsScreen
+import app.profile.ui.TeenagerModeScreen
+import app.profile.ui.TeenagerPasswordScreen
+import app.profile.ui.UserProfileScreen
+import com.garvira.zone.app.moments.SimpleCreationScreen
+import com.garvira.zone.app.presentation.conversation.CreationReportScreen
+import conversation.ConversationReportScreen
+import friends.ui.AddFriendScreen
 import friends.ui.ScanQrScreen
+import friends.ui.blockedUsersScreen
+import friends.ui.friendRequestListScreen
 import systemmessage.ui.SystemMessageDetailScreen
 import systemmessage.ui.SystemMessageListScreen
 import com.garvira.zone.app.domain.model.SystemMessage
@@ -51,11 +51,11 @@ import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
 /**
  * 主导航图中各路由的页面内容，按 routeIndex 选择要渲染的页面。
  */
-class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
-    @Composable (AnimatedContentScope, BackStackEntry) -> Unit {
+class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
+    @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    private fun reportDetailScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun reportDetailScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             // 从路由参数中获取 reportId
             val reportId = backStackEntry.arguments?.getLong("reportId") ?: -1L
 
@@ -71,12 +71,12 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
             // find yields null when no loaded report has this id, and the screen receives null.
             DailyReportDetailScreen(
                 report = report,
-                onBack = { host.popBackStack() }
+                onBackClick = { host.popBackStack() }
             )
     }
 
     @Composable
-    private fun chatScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun chatScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             // conversationId is 0 and targetMessageId is 0 only when there are no arguments.
             val conversationId = backStackEntry.arguments?.getLong("conversationId") ?: 0L
             val targetMessageId = backStackEntry.arguments?.getLong("targetMessageId") ?: 0L
@@ -84,16 +84,16 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
 
             // Scoped to this chat entry, so each open conversation gets its own ChatViewModel.
             val chatVm: ChatViewModel = hiltViewModel(backStackEntry)
-            val mentionSelectedIds by backStackEntry.savedStateHandle.naj(longArrayOf(), "mention_selected_ids").collectAsState()
-            val mentionSelectedNames by backStackEntry.savedStateHandle.naj(arrayListOf<String>(), "mention_selected_names").collectAsState()
-            val mentionSelectedAll by backStackEntry.savedStateHandle.naj(false, "mention_selected_all").collectAsState()
-            val favoritePayload by backStackEntry.savedStateHandle.naj("", "favorite_send_payload").collectAsState()
+            val mentionSelectedIds by backStackEntry.savedStateHandle.getStateFlow("mention_selected_ids", longArrayOf()).collectAsState()
+            val mentionSelectedNames by backStackEntry.savedStateHandle.getStateFlow("mention_selected_names", arrayListOf<String>()).collectAsState()
+            val mentionSelectedAll by backStackEntry.savedStateHandle.getStateFlow("mention_selected_all", false).collectAsState()
+            val favoritePayload by backStackEntry.savedStateHandle.getStateFlow("favorite_send_payload", "").collectAsState()
 
             fun handleMentionSelection(
                 selectedIds: LongArray,
                 selectedNames: ArrayList<String>,
                 selectedAll: Boolean,
-                backstack: BackStackEntry
+                backstack: NavBackStackEntry
             ) {
                 val mentionedIds = selectedIds.toList()
                 chatVm.onMentionsReturned(mentionedIds, selectedNames.toList(), selectedAll)
@@ -112,7 +112,7 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                 handleMentionSelection(mentionSelectedIds, mentionSelectedNames, mentionSelectedAll, backStackEntry)
             }
 
-            fun handleFavoriteSend(payload: String, backstack: BackStackEntry) {
+            fun handleFavoriteSend(payload: String, backstack: NavBackStackEntry) {
                 // An empty string means nothing is pending. This guard stops the rerun caused by
                 // the reset below from sending anything.
                 if (payload.isEmpty()) return
@@ -131,51 +131,51 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                 if (targetMessageId > 0) targetMessageId else null,
                 openSearch,
                 { host.popBackStack() },
-                { host.navigateToDetail(conversationId) },
-                { groupId, mentionedIds, mentionAll -> host.navigateToMention(groupId, mentionedIds, mentionAll) },
+                { host.navigate("conversation_settings/$conversationId") },
+                { groupId, mentionedIds, mentionAll -> host.navigate("mention_select/$groupId?mentionedUserIds=$mentionedIds&mentionAll=$mentionAll") },
                 { host.popBackStack() },
-                { convId -> host.navigateToChatSearch(convId) },
-                { targetId, _, _ -> host.navigateToDetail(targetId) },
-                { targetId -> host.navigateToDetail(targetId) },
+                { convId -> host.navigate("chat_history/$convId") },
+                { userId, name, isVideo -> RouteNavigationLambda(host, 0).navigateToCall(userId, name, isVideo) },
+                { targetId -> host.navigate("user_profile/$targetId") },
                 chatVm
             )
     }
 
     @Composable
-    private fun workBenchScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun workBenchScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             // 从父级 Backstack 获取 WorkBenchViewModel（整个 backstack 共享）
             val parentEntry = remember(backStackEntry) { host.requireEntry() }
             // The same scoping as the detail routes keeps the reports loaded here available after
             // navigating to a detail.
             val workBenchVm = hiltViewModel<WorkBenchViewModel>(parentEntry)
 
-            WorkBenchScreenContainer(
+            OrganizationScreen(
                 { host.popBackStack() },
-                { reportId -> host.navigateToDailyReportDetail(reportId) },
+                { userId -> host.navigate("user_profile/$userId") },
                 workBenchVm,
             )
     }
 
     @Composable
-    private fun workBenchDetailScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun workBenchDetailScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             // 从父级获取 WorkBenchViewModel（与上层共享）
             val parentEntry = remember(backStackEntry) { host.requireEntry() }
             val workBenchVm = hiltViewModel<WorkBenchViewModel>(parentEntry)
 
-            DailyReportContainer(
+            DailyReportScreen(
                 { host.popBackStack() },
-                { host.popBackStack() },
-                { reportId -> host.navigateToDailyReportDetail(reportId) },
-                AppNavGraphComposables.dailyReportSlot,
+                { host.navigate("workbench/daily/submit") },
+                { report -> host.navigate("workbench/daily/detail/${report.id}") },
+                {},
                 workBenchVm,
             )
     }
 
     @Composable
-    private fun conversationSettingsScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun conversationSettingsScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             val conversationId = backStackEntry.arguments?.getLong("conversationId") ?: 0L
             // 优先与上一个页面共享 ViewModel，没有上一个页面时使用当前的 ViewModelStoreOwner
-            val previousEntry = host.currentEntry()
+            val previousEntry = host.previousBackStackEntry
             // With a previous entry, this screen gets the ViewModel held by that entry. Otherwise
             // it gets its own instance, so the two cases never share state.
             val settingsVm: ConversationSettingsViewModel = if (previousEntry != null) {
@@ -183,15 +183,15 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
             } else {
                 hiltViewModel()
             }
-            ConversationSettingsScreen(
-                conversationId = conversationId,
-                onBack = { host.popBackStack() },
-                viewModel = settingsVm
+            ConversationReportScreen(
+                conversationId,
+                { host.popBackStack() },
+                settingsVm
             )
     }
 
     @Composable
-    private fun mentionScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun mentionScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             val groupId = backStackEntry.arguments?.getLong("groupId") ?: 0L
             val mentionedIdsStr = backStackEntry.arguments?.getString("mentionedUserIds") ?: ""
             // Blank and non-numeric pieces are dropped and duplicates collapse. For example,
@@ -199,25 +199,23 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
             val mentionedUserIds = mentionedIdsStr.split(",").mapNotNull { it.toLongOrNull() }.toSet()
             val mentionAll = backStackEntry.arguments?.getBoolean("mentionAll") ?: false
             val navAuthVm: NavAuthViewModel = hiltViewModel()
-            val authInfoState by navAuthVm.authInfoState.collectAsState()
-            // The whole authInfoState value is passed on as the user id.
-            val currentUserId = authInfoState
+            val currentUserId by navAuthVm.userId.collectAsState()
 
-            mentionSelectScreen(
-                groupId = groupId,
-                currentUserId = currentUserId,
-                initialMentionedUserIds = mentionedUserIds,
-                initialMentionAll = mentionAll,
-                onBack = { host.popBackStack() },
-                onConfirm = { _, _ ->
+            MentionSelectScreen(
+                groupId,
+                currentUserId,
+                mentionedUserIds,
+                mentionAll,
+                { host.popBackStack() },
+                { _, _ ->
                     host.popBackStack()
                 }
             )
     }
 
     @Composable
-    private fun participantPickerScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
-            val currentBackstack = host.currentEntry()
+    private fun participantPickerScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+            val currentBackstack = host.previousBackStackEntry
             // Read once per entry, so later changes to "meeting_participant_ids" do not reset the
             // initial selection. With no entry or no key, the list is empty.
             val previousSelection = remember(currentBackstack) {
@@ -228,9 +226,7 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                 title = "选择参会人",
                 confirmText = "确定",
                 onBack = { host.popBackStack() },
-                onConfirm = { selectedIds ->
-                    host.popBackStack()
-                },
+                onConfirm = { selected -> NavigationRouter(host, 11).invoke(selected) },
                 selectedMemberIds = previousSelection,
                 emptyTitle = "暂无可选择联系人",
                 emptyHint = "请先添加同事后再发起会议"
@@ -238,59 +234,53 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
     }
 
     @Composable
-    private fun conversationActionScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun conversationActionScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             val conversationId = backStackEntry.arguments?.getLong("conversationId") ?: 0L
-            ConversationActionScreen(
-                onBack = { host.popBackStack() },
-                onNavigateToSettings = {
-                    host.navigateToDetail(conversationId)
-                }
+            ChatHistoryScreen(
+                { host.popBackStack() },
+                { messageId -> host.navigate("chat/$conversationId?targetMessageId=$messageId") }
             )
     }
 
     @Composable
-    private fun actionSheetScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
-            ActionSheetScreen(
-                onDismiss = { host.popBackStack() },
-                onNavigateToChatSearch = {
-                    host.popBackStack()
-                },
-                onNavigateToMention = {
-                    host.popBackStack()
-                }
+    private fun actionSheetScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+            GedadaCreationIntroRoute(
+                onStartCreation = remember(host) { NavRouteAction(host, 17) },
+                onNavigateHome = remember(host) { NavRouteAction(host, 18) },
+                onNavigateLogin = remember(host) { NavRouteAction(host, 19) }
             )
     }
 
     @Composable
-    private fun helpScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun helpScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             app.HelpScreen(
                 onBack = { host.popBackStack() }
             )
     }
 
     @Composable
-    private fun workBenchListScreen(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    private fun workBenchListScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
             // 共享父级 WorkBenchViewModel
             val parentEntry = remember(backStackEntry) { host.requireEntry() }
             val workBenchVm = hiltViewModel<WorkBenchViewModel>(parentEntry)
 
-            dailyReportEmptyState(
-                onBack = { host.popBackStack() },
-                workBenchViewModel = workBenchVm,
+            SubmitDailyReportScreen(
+                onBackClick = { host.popBackStack() },
+                viewModel = workBenchVm,
             )
     }
 
     @Composable
-    override fun invoke(p1: AnimatedContentScope, p2: BackStackEntry) {
+    override fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
         // This lets the instance be passed wherever a composable taking these two parameters is
         // expected.
         render(p1, p2)
     }
 
     @Composable
-    fun render(scope: AnimatedContentScope, backStackEntry: BackStackEntry) {
+    fun render(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Each index picks one route. Any value outside 0 to 28, negatives included, renders
-        // FriendSettingsScreen.
+        // NotificationSettingsScreen.
         when (routeIndex) {
             0 -> workBenchScreen(scope, backStackEntry)
             1 -> reportDetailScreen(scope, backStackEntry)
@@ -303,18 +293,18 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
             8 -> conversationSettingsScreen(scope, backStackEntry)
             9 -> conversationActionScreen(scope, backStackEntry)
             10 -> actionSheetScreen(scope, backStackEntry)
-            11 -> OrganizationScreen(
+            11 -> SimpleCreationScreen(
                 { host.popBackStack() },
-                { targetId -> host.navigateToDetail(targetId) }
+                { momentId -> host.navigate("creation_report/$momentId") }
             )
-            12 -> FriendRequestListScreen(
+            12 -> TeenagerModeScreen(
                 { host.popBackStack() },
-                { targetId -> host.navigateToDetail(targetId) }
+                { type -> host.navigate("teenager_password/$type") }
             )
             13 -> {
                 // type falls back to 0 only when there are no arguments.
                 val type = backStackEntry.arguments?.getInt("type") ?: 0
-                ContactCategoryScreen(
+                TeenagerPasswordScreen(
                     type,
                     { host.popBackStack() },
                     { host.popBackStack() }
@@ -322,15 +312,15 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
             }
             14 -> {
                 val momentId = backStackEntry.arguments?.getLong("momentId") ?: 0L
-                MomentDetailScreen(
+                CreationReportScreen(
                     momentId,
                     { host.popBackStack() }
                 )
             }
-            15 -> EditProfileScreen(
+            15 -> AddFriendScreen(
                 { host.popBackStack() },
-                { host.popBackStack() },
-                { targetId, _ -> host.navigateToDetail(targetId) }
+                { host.navigate("scan_qr") },
+                { userId, showAddFriend -> NavigationActions(host, 2).invoke(userId, showAddFriend) }
             )
             16 -> {
                 val parentEntry = remember(backStackEntry) { host.requireEntry() }
@@ -339,28 +329,28 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                 val friendsVm = hiltViewModel<FriendsViewModel>(parentEntry)
                 FriendsScreen(
                     { host.popBackStack() },
-                    { targetId -> host.navigateToDetail(targetId) },
-                    { host.popBackStack() },
-                    { targetId -> host.navigateToDetail(targetId) },
-                    { targetId -> host.navigateToDetail(targetId) },
+                    { momentId -> host.navigate("friend_moment_detail/$momentId") },
+                    { host.navigate("my_moments") },
+                    { userId -> host.navigate("user_profile/$userId") },
+                    { media -> NavigationActionLambda(host, 0).invoke(media) },
                     viewModel = friendsVm
                 )
             }
-            17 -> PrivacySettingsScreen(
+            17 -> ScanQrScreen(
                 { host.popBackStack() },
-                { targetId -> host.navigateToDetail(targetId) },
-                { targetId -> host.navigateToDetail(targetId) }
+                { userId -> host.navigate("user_profile/$userId") },
+                { groupId -> host.navigate("group_detail/$groupId") }
             )
-            18 -> MyQrCodeScreen(
+            18 -> friendRequestListScreen(
                 { host.popBackStack() }
             )
             19 -> SystemMessageListScreen(
                 { host.popBackStack() },
-                { targetId -> host.navigateToDetail(targetId) }
+                { message -> NavigationActionLambda(host, 3).invoke(message) }
             )
             20 -> {
                 // 系统消息详情由上一个页面通过 savedStateHandle 传入
-                val message = host.currentEntry()?.savedStateHandle?.get<SystemMessage>("system_message_detail_item")
+                val message = host.previousBackStackEntry?.savedStateHandle?.get<SystemMessage>("system_message_detail_item")
                 // Not remembered, so this is read from the previous entry on every recomposition.
                 // It is null when there is no previous entry or the key is absent.
                 SystemMessageDetailScreen(
@@ -368,7 +358,7 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                     { host.popBackStack() }
                 )
             }
-            21 -> NotificationSettingsScreen(
+            21 -> blockedUsersScreen(
                 { host.popBackStack() }
             )
             22 -> {
@@ -376,8 +366,8 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                 val friendsVm = hiltViewModel<FriendsViewModel>(parentEntry)
                 FriendSearchScreen(
                     { host.popBackStack() },
-                    { targetId -> host.navigateToDetail(targetId) },
-                    { targetId -> host.navigateToDetail(targetId) },
+                    { momentId -> host.navigate("friend_moment_detail/$momentId") },
+                    { userId -> host.navigate("user_profile/$userId") },
                     viewModel = friendsVm
                 )
             }
@@ -386,38 +376,38 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                 // "all" is used only when there are no arguments.
                 val mode = backStackEntry.arguments?.getString("mode") ?: "all"
                 val navAuthVm: NavAuthViewModel = hiltViewModel()
-                val currentUserId by navAuthVm.authInfoState.collectAsState()
+                val currentUserId by navAuthVm.userId.collectAsState()
                 GroupMembersScreen(
                     groupId,
                     currentUserId,
                     { host.popBackStack() },
-                    { targetId -> host.navigateToDetail(targetId) },
-                    { targetId -> host.navigateToDetail(targetId) },
+                    { userId -> host.navigate("user_profile/$userId") },
+                    { conversationId -> host.navigate("chat/$conversationId") },
                     mode
                 )
             }
-            24 -> ScanQrScreen(
+            24 -> EditProfileScreen(
                 { host.popBackStack() }
             )
-            25 -> BlockedUsersScreen(
+            25 -> MyQrCodeScreen(
                 { host.popBackStack() }
             )
             26 -> {
                 val showAddFriendDialog = backStackEntry.arguments?.getBoolean("showAddFriendDialog") ?: false
-                ContactsScreen(
+                UserProfileScreen(
                     { host.popBackStack() },
-                    { targetId -> host.navigateToDetail(targetId) },
-                    { targetId, _, _ -> host.navigateToDetail(targetId) },
+                    { conversationId -> host.navigate("chat/$conversationId") },
+                    { _, _, _ -> },
                     showAddFriendDialog
                 )
             }
-            27 -> NewFriendsScreen(
+            27 -> PrivacySettingsScreen(
                 { host.popBackStack() }
             )
             28 -> {
                 val parentEntry = remember(backStackEntry) { host.requireEntry() }
                 val friendsVm = hiltViewModel<FriendsViewModel>(parentEntry)
-                val previousHandle = host.currentEntry()?.savedStateHandle
+                val previousHandle = host.previousBackStackEntry?.savedStateHandle
                 // Both lists are remembered per entry before the LaunchedEffect below removes them
                 // from the previous handle. Without remember, a recomposition after the removal
                 // would read empty lists.
@@ -447,9 +437,15 @@ class AppNavGraph(val host: AppNavController, val routeIndex: Int) :
                     friendsVm
                 )
             }
-            else -> FriendSettingsScreen(
+            else -> NotificationSettingsScreen(
                 { host.popBackStack() }
             )
         }
     }
 }
+
+/**
+ * The entry that holds the view models shared by a tab in home and the screens opened from it
+ * (WorkBenchViewModel, FriendsViewModel).
+ */
+private fun NavHostController.requireEntry(): NavBackStackEntry = getBackStackEntry("home")

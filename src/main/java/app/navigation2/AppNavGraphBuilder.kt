@@ -2,7 +2,6 @@ package app.navigation2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.navigation.NavType
 import app.call.ui.ComposeUtils
 import app.chat.ui.ListItemContent
@@ -10,12 +9,12 @@ import app.chat.ui.SwitchLambda
 import app.navigation.ComposeLambda
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
 import kotlin.jvm.internal.Ref
-import app.ui.callbacks.nbj_2
-import app.ui.callbacks.nij_2
-import app.ui.callbacks.nwi_2
-import nma.nwk
-import noj.nij
-import nwg.nbn_2
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable as nij
+import androidx.navigation.navArgument as nwk
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the app's whole navigation graph when invoked with the graph scope. The Ref holders are
@@ -24,24 +23,24 @@ import nwg.nbn_2
  */
 class AppNavGraphBuilder(
     val viewModel: NavAuthViewModel,
-    val appState: nbn_2,
-    val navController: nbj_2,
-    val navHostState: MutableState<*>,
+    val appState: CoroutineScope,
+    val navController: NavHostController,
+    val navHostState: MutableState<Boolean>,
     val showSplash: Boolean,
     val handled: Ref.BooleanRef,
-    val selectedMoment: Ref.ObjectRef<String?>,
-    val selectedItem: Ref.ObjectRef<String?>,
+    val selectedMoment: Ref.ObjectRef<(() -> Unit)?>,
+    val selectedItem: Ref.ObjectRef<(() -> Unit)?>,
     val onLogout: () -> Unit,
-    val drawerState: MutableState<Int>,
+    val drawerState: MutableState<Boolean>,
     val context: Context,
     val onBack: () -> Unit,
-) : Function1<nwi_2, Unit> {
+) : Function1<NavGraphBuilder, Unit> {
     /**
      * Route strings here must match elsewhere. NavigateAction compares literally against
      * "friend_moments/publish", "almanac/detail" and "friend_moment_detail/{momentId}", so
      * renaming one of these needs the same edit there.
      */
-    override fun invoke(scope: nwi_2) {
+    override fun invoke(scope: NavGraphBuilder) {
         // The first integer to composableLambdaInstance is the Compose group key for that lambda,
         // and true marks it tracked. Every key in this builder is distinct, so a new route should
         // take a fresh one rather than copy a neighbour's.
@@ -51,9 +50,10 @@ class AppNavGraphBuilder(
                 1365058730,
                 true,
                 AppNavGraphComposable(
-                    viewModel,
                     appState,
+                    viewModel,
                     navController,
+                    0,
                 )
             ),
         )
@@ -78,6 +78,7 @@ class AppNavGraphBuilder(
                     appState,
                     viewModel,
                     navController,
+                    1,
                 )
             ),
         )
@@ -126,7 +127,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "friend_moment_detail/{momentId}",
             arguments = listOf(nwk("momentId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 485373837,
@@ -168,7 +169,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "workbench/daily/detail/{reportId}",
             arguments = listOf(nwk("reportId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = ComposeUtils.routeContent(
                 navController,
@@ -237,7 +238,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "moment_detail/{momentId}",
             arguments = listOf(nwk("momentId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 1760961046,
@@ -246,15 +247,15 @@ class AppNavGraphBuilder(
             ),
         )
         // Only conversationId is a path segment; both query parameters may be omitted. For
-        // example, "chat/42" yields targetMessageId "" and openSearch false. targetMessageId is
-        // not nullable, so it is never null, only possibly empty.
+        // example, "chat/42" yields targetMessageId 0 and openSearch false. The chat screen treats
+        // 0 as no message to jump to.
         scope.nij(
             "chat/{conversationId}?targetMessageId={targetMessageId}&openSearch={openSearch}",
-            arguments = listOf<nij_2>(nwk("conversationId") {
-                type = NavType.Companion.StringType
+            arguments = listOf<NamedNavArgument>(nwk("conversationId") {
+                type = NavType.Companion.LongType
             }, nwk("targetMessageId") {
-                type = NavType.Companion.StringType
-                defaultValue = ""
+                type = NavType.Companion.LongType
+                defaultValue = 0L
             }, nwk("openSearch") {
                 type = NavType.Companion.BoolType
                 defaultValue = false
@@ -270,8 +271,8 @@ class AppNavGraphBuilder(
         // mentionAll to false. So "mention_select/g1" alone is a valid target.
         scope.nij(
             "mention_select/{groupId}?mentionedUserIds={mentionedUserIds}&mentionAll={mentionAll}",
-            arguments = listOf<nij_2>(nwk("groupId") {
-                type = NavType.Companion.StringType
+            arguments = listOf<NamedNavArgument>(nwk("groupId") {
+                type = NavType.Companion.LongType
             }, nwk("mentionedUserIds") {
                 type = NavType.Companion.StringType
                 defaultValue = ""
@@ -289,7 +290,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "conversation_settings/{conversationId}",
             arguments = listOf(nwk("conversationId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 -1164878594,
@@ -305,7 +306,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "conversation_report/{conversationId}",
             arguments = listOf(nwk("conversationId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = ComposeUtils.routeContent(
                 navController,
@@ -317,7 +318,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "chat_history/{conversationId}",
             arguments = listOf(nwk("conversationId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = ComposeUtils.routeContent(
                 navController,
@@ -370,7 +371,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "teenager_password/{type}",
             arguments = listOf(nwk("type") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.IntType
             }),
             content = ComposeUtils.routeContent(
                 navController,
@@ -382,7 +383,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "creation_report/{momentId}",
             arguments = listOf(nwk("momentId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = ComposeUtils.routeContent(
                 navController,
@@ -424,10 +425,10 @@ class AppNavGraphBuilder(
         // passes none.
         scope.nij(
             "scan_qr",
-            enterTransition = EmptyEnterTransition.INSTANCE,
-            exitTransition = NoExitTransition.INSTANCE,
-            popEnterTransition = NoneEnterTransition.INSTANCE,
-            popExitTransition = ExitTransitionNone.INSTANCE,
+            enterTransition = EmptyEnterTransition(),
+            exitTransition = NoExitTransition,
+            popEnterTransition = NoneEnterTransition.instance,
+            popExitTransition = ExitTransitionNone,
             content = ComposeUtils.routeContent(
                 navController,
                 17,
@@ -474,7 +475,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "group_detail/{groupId}",
             arguments = listOf(nwk("groupId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 -306838919,
@@ -489,7 +490,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "group_management/{groupId}",
             arguments = listOf(nwk("groupId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 644992920,
@@ -505,8 +506,8 @@ class AppNavGraphBuilder(
         // same arguments.
         scope.nij(
             "group_members/{groupId}?mode={mode}",
-            arguments = listOf<nij_2>(nwk("groupId") {
-                type = NavType.Companion.StringType
+            arguments = listOf<NamedNavArgument>(nwk("groupId") {
+                type = NavType.Companion.LongType
             }, nwk("mode") {
                 type = NavType.Companion.StringType
                 defaultValue = "all"
@@ -551,8 +552,8 @@ class AppNavGraphBuilder(
         // showAddFriendDialog stays false unless the caller appends "?showAddFriendDialog=true".
         scope.nij(
             "user_profile/{userId}?showAddFriendDialog={showAddFriendDialog}",
-            arguments = listOf<nij_2>(nwk("userId") {
-                type = NavType.Companion.StringType
+            arguments = listOf<NamedNavArgument>(nwk("userId") {
+                type = NavType.Companion.LongType
             }, nwk("showAddFriendDialog") {
                 type = NavType.Companion.BoolType
                 defaultValue = false
@@ -585,7 +586,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "invite_members/{groupId}",
             arguments = listOf(nwk("groupId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 -1816654821,
@@ -599,7 +600,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "group_files/{groupId}",
             arguments = listOf(nwk("groupId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 -864822982,
@@ -613,7 +614,7 @@ class AppNavGraphBuilder(
         scope.nij(
             "group_join_requests/{groupId}",
             arguments = listOf(nwk("groupId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }),
             content = composableLambdaInstance(
                 87008857,
@@ -629,10 +630,10 @@ class AppNavGraphBuilder(
         // token null and channel null.
         scope.nij(
             "call/{callId}/{targetUserId}/{isVideo}/{isIncoming}?callerName={callerName}&token={token}&channel={channel}",
-            arguments = listOf<nij_2>(nwk("callId") {
-                type = NavType.Companion.StringType
+            arguments = listOf<NamedNavArgument>(nwk("callId") {
+                type = NavType.Companion.LongType
             }, nwk("targetUserId") {
-                type = NavType.Companion.StringType
+                type = NavType.Companion.LongType
             }, nwk("isVideo") {
                 type = NavType.Companion.BoolType
                 defaultValue = false
@@ -653,10 +654,10 @@ class AppNavGraphBuilder(
                 nullable = true
                 defaultValue = null
             }),
-            enterTransition = NoEnterTransition.INSTANCE,
-            exitTransition = NoneExitTransition.INSTANCE,
-            popEnterTransition = NoEnterTransition2.INSTANCE,
-            popExitTransition = NoExitTransitionAlt.INSTANCE,
+            enterTransition = NoEnterTransition,
+            exitTransition = NoneExitTransition,
+            popEnterTransition = NoEnterTransition2,
+            popExitTransition = NoExitTransitionAlt,
             content = composableLambdaInstance(
                 1038840696,
                 true,

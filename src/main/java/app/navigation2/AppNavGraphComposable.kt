@@ -5,7 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import app.navigation.RouteNavigationLambda
 import app.auth.LoginScreen
 import app.authflow.AuthStepScreen
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
@@ -15,14 +17,14 @@ import kotlinx.coroutines.CoroutineScope
 class AppNavGraphComposable(
   private val coroutineScope: CoroutineScope,
   private val authViewModel: NavAuthViewModel,
-  private val navigator: NavController,
+  private val navigator: NavHostController,
   private val screen: Int,
-) {
+) : DestinationContent {
   /**
    * Screen is fixed for this instance, so only one of the two branches ever composes here.
    */
   @Composable
-  fun renderContent(
+  override fun invoke(
     animatedContentScope: AnimatedContentScope,
     navBackStackEntry: NavBackStackEntry,
   ) {
@@ -31,24 +33,25 @@ class AppNavGraphComposable(
         // Keyed on Unit, so this runs once when the branch enters composition and is not
         // relaunched on recomposition.
         LaunchedEffect(Unit) {
-          LoginScreenStartEffect(authViewModel).run()
+          with(StopPushEffect(authViewModel)) { invoke() }
         }
         LoginScreen(
-          remember(coroutineScope, authViewModel, navigator) {
-            navAuthLaunchAction(coroutineScope, authViewModel, navigator, 0)
+          viewModel = hiltViewModel(),
+          onLoginSuccess = remember(coroutineScope, authViewModel, navigator) {
+            NavAuthLaunchAction(coroutineScope, authViewModel, navigator, 0)
           },
-          remember(navigator) { navControllerAction(navigator, 1) },
-          remember(navigator) { navControllerAction(navigator, 2) },
+          onNavigateToRegister = remember(navigator) { RouteNavigationLambda(navigator, 1) },
+          onNavigateToForgotPassword = remember(navigator) { RouteNavigationLambda(navigator, 2) },
         )
       }
 
       else -> {
         AuthStepScreen(
           remember(coroutineScope, authViewModel, navigator) {
-            navAuthLaunchAction(coroutineScope, authViewModel, navigator, 1)
+            NavAuthLaunchAction(coroutineScope, authViewModel, navigator, 1)
           },
-          remember(navigator) { navControllerRouteAction(navigator, 7) },
-          remember(navigator) { navControllerRouteAction(navigator, 8) },
+          remember(navigator) { NavRouteAction(navigator, 7) },
+          remember(navigator) { NavRouteAction(navigator, 8) },
         )
       }
     }

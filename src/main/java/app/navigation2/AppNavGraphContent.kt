@@ -1,12 +1,12 @@
 package app.navigation2
 
-import almanac.detailScreen
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
+import app.almanac.AlmanacDetailScreen
 import app.call.ui.CallScreen
 import com.garvira.zone.app.domain.model.Almanac
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
@@ -16,38 +16,38 @@ import app.group.ui.GroupFilesScreen
 import app.group.ui.GroupJoinRequestsScreen
 import app.group.ui.InviteMembersScreen
 import moments.MomentDetailScreen
-import app.ui.callbacks.NavBackStackEntry
-import app.ui.callbacks.NavController
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import app.profile.ui.AboutUsScreen
-import profile.feedbackScreen
-import profile.loginHistoryScreen
+import app.profile.ui.FeedbackScreen
+import app.profile.ui.LoginHistoryScreen
 
 /**
  * Shows one screen picked by routeIndex. Indices 0 to 9 are fixed screens, and any other value
  * shows the moment detail.
  */
 class AppNavGraphContent(
-    val nonNetworkModeCallback: NavController,
+    val nonNetworkModeCallback: NavHostController,
     val routeIndex: Int
-) {
+) : DestinationContent {
     @Composable
-    fun RouteContent(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         when (routeIndex) {
             0 -> {
                 // A missing groupId argument falls back to 0.
                 val groupId = backStackEntry.arguments?.getLong("groupId") ?: 0L
-                GroupFilesScreen(groupId, { nonNetworkModeCallback.popBackStack() })
+                InviteMembersScreen(groupId, { nonNetworkModeCallback.popBackStack() })
             }
             1 -> {
                 val groupId = backStackEntry.arguments?.getLong("groupId") ?: 0L
                 // This is collected as state, so the screen recomposes with the new userId when it
                 // changes.
                 val userId = hiltViewModel<NavAuthViewModel>().userId.collectAsState().value
-                GroupJoinRequestsScreen(groupId, userId, { nonNetworkModeCallback.popBackStack() })
+                GroupFilesScreen(groupId, userId, { nonNetworkModeCallback.popBackStack() })
             }
             2 -> {
                 val groupId = backStackEntry.arguments?.getLong("groupId") ?: 0L
-                InviteMembersScreen(groupId, { nonNetworkModeCallback.popBackStack() })
+                GroupJoinRequestsScreen(groupId, { nonNetworkModeCallback.popBackStack() })
             }
             3 -> {
                 // The almanac is handed over by the previous entry; without it the screen is left.
@@ -71,7 +71,7 @@ class AppNavGraphContent(
                         nonNetworkModeCallback.popBackStack()
                     }
                 } else {
-                    detailScreen(almanac, { nonNetworkModeCallback.popBackStack() })
+                    AlmanacDetailScreen(almanac, { nonNetworkModeCallback.popBackStack() })
                 }
             }
             4 -> {
@@ -84,24 +84,24 @@ class AppNavGraphContent(
                 FavoritesScreen(
                     { nonNetworkModeCallback.popBackStack() },
                     true,
-                    { route -> nonNetworkModeCallback.navigate(route) }
+                    { favorite -> NavigationActionLambda(nonNetworkModeCallback, 15).invoke(favorite) }
                 )
             }
             7 -> {
-                AboutUsScreen({ nonNetworkModeCallback.popBackStack() })
+                FeedbackScreen({ nonNetworkModeCallback.popBackStack() })
             }
             8 -> {
-                feedbackScreen({ nonNetworkModeCallback.popBackStack() })
+                AboutUsScreen({ nonNetworkModeCallback.popBackStack() })
             }
             9 -> {
-                loginHistoryScreen({ nonNetworkModeCallback.popBackStack() })
+                LoginHistoryScreen({ nonNetworkModeCallback.popBackStack() })
             }
             else -> {
                 // A missing momentId falls back to 0.
                 val momentId = backStackEntry.arguments?.getLong("momentId") ?: 0L
                 // The friends view model is scoped to a shared back stack entry, not to this one.
                 val friendsEntry = remember(backStackEntry) {
-                    nonNetworkModeCallback.friendsBackStackEntry()
+                    nonNetworkModeCallback.getBackStackEntry("home")
                 }
                 val friendsViewModel = hiltViewModel<FriendsViewModel>(friendsEntry)
                 MomentDetailScreen(

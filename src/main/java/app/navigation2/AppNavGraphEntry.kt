@@ -4,18 +4,15 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
 import app.compose.ComposeAndProtoHelpers
 import app.group.ui.GroupManagementScreen
 import group.groupDetailScreen
 import app.navigation.LegalLinkLambda
-import nct.nwk_2
-import nex.ncd_2
-import app.ui.callbacks.nbj_2
-import app.ui.callbacks.nmj_2
-import noj.nwy_2
-import app.ui.lifecycle.nan_2
+import androidx.compose.runtime.collectAsState
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import profile.settingsScreen
 import recompose.RecomposeHelper
 
@@ -24,19 +21,19 @@ import recompose.RecomposeHelper
  * group detail (1) or group management (other) screen.
  */
 class AppNavGraphEntry(
-    private val navHost: nbj_2,
+    private val navHost: NavHostController,
     private val onAction: () -> Unit,
     private val variant: Int,
-) {
+) : DestinationContent {
 
     /**
      * Renders one destination. [scope] is not read. [entry] supplies only the "groupId" argument
      * in variants 1 and the default.
      */
     @Composable
-    operator fun invoke(
+    override operator fun invoke(
         scope: AnimatedContentScope,
-        entry: nmj_2,
+        entry: NavBackStackEntry,
     ) {
         // Any variant other than 0 or 1 falls through to group management, so an unknown value
         // still renders a screen.
@@ -55,25 +52,13 @@ class AppNavGraphEntry(
             }
             1 -> {
                 // A missing arguments bundle gives groupId 0L rather than failing.
-                val entryArgument = entry.ncd()?.getLong("groupId") ?: 0L
-                // Without a ViewModelStoreOwner the screen cannot get its view model, so this
-                // throws instead of rendering.
-                val currentOwner = nan_2.ncd()
-                    ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                val factory = nwk_2.nwy(currentOwner)
-                // Owners with a default factory supply their own creation extras. Other owners get
-                // ncd_2.nan instead.
-                val extras = if (currentOwner is HasDefaultViewModelProviderFactory) {
-                    currentOwner.defaultViewModelCreationExtras
-                } else {
-                    ncd_2.nan
-                }
-                // The view model is scoped to the current owner, so screens under the same owner
-                // get the same NavAuthViewModel.
-                val viewModel = ComposeAndProtoHelpers.createViewModel(NavAuthViewModel::class.java, currentOwner, factory, extras)
+                val entryArgument = entry.arguments?.getLong("groupId") ?: 0L
+                // The view model is scoped to the current ViewModelStoreOwner (this entry), so
+                // screens under the same owner get the same NavAuthViewModel.
+                val viewModel: NavAuthViewModel = hiltViewModel()
                 // The gate state may hold any Number subtype. It is widened to Long, which is the
                 // type realNameGate takes.
-                val gateValue = (nwy_2.nbp(viewModel.realNameGateState).value as Number).toLong()
+                val gateValue = (viewModel.realNameGateState.collectAsState().value as Number).toLong()
                 groupDetailScreen(
                     onNavigateToGroupSettings = onAction,
                     realNameGate = gateValue,
@@ -86,19 +71,10 @@ class AppNavGraphEntry(
                 )
             }
             else -> {
-                // Same owner and view model lookup as variant 1, with the same failure when no
-                // owner is present.
-                val entryArgument = entry.ncd()?.getLong("groupId") ?: 0L
-                val currentOwner = nan_2.ncd()
-                    ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                val factory = nwk_2.nwy(currentOwner)
-                val extras = if (currentOwner is HasDefaultViewModelProviderFactory) {
-                    currentOwner.defaultViewModelCreationExtras
-                } else {
-                    ncd_2.nan
-                }
-                val viewModel = ComposeAndProtoHelpers.createViewModel(NavAuthViewModel::class.java, currentOwner, factory, extras)
-                val gateValue = (nwy_2.nbp(viewModel.realNameGateState).value as Number).toLong()
+                // Same view model lookup as variant 1.
+                val entryArgument = entry.arguments?.getLong("groupId") ?: 0L
+                val viewModel: NavAuthViewModel = hiltViewModel()
+                val gateValue = (viewModel.realNameGateState.collectAsState().value as Number).toLong()
                 GroupManagementScreen(
                     groupId = entryArgument,
                     onNavigateHome = onAction,

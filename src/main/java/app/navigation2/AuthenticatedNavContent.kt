@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import app.compose.ComposeAndProtoHelpers
 import app.compose.RecomposeHelper
 import app.main.ui.MainScreen
-import app.ui.callbacks.NavBackStackEntry
-import app.ui.callbacks.NavController
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
 import kotlin.jvm.internal.Ref
 
 // Main destination content; shows an empty box while loading
@@ -20,7 +20,7 @@ class AuthenticatedNavContent(
     private val isEnabled: Boolean, private val pendingFlag: Ref.BooleanRef,
     private val pendingAction: Ref.ObjectRef<(() -> Unit)?>, private val pendingCallback: Ref.ObjectRef<(() -> Unit)?>,
     private val onDismiss: () -> Unit, private val isLoading: MutableState<Boolean>
-) {
+) : DestinationContent {
 
 
     /**
@@ -28,7 +28,7 @@ class AuthenticatedNavContent(
      * MainScreen sees new values only on the next recomposition.
      */
     @Composable
-    fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Reading isLoading subscribes this composable, so switching it to false recomposes
         // straight into MainScreen.
         if (isLoading.value) {

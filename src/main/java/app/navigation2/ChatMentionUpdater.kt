@@ -1,13 +1,13 @@
 package app.navigation2
 
 import androidx.compose.runtime.State
-import app.ui.callbacks.RouteEntry
+import androidx.navigation.NavBackStackEntry
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 
 class ChatMentionUpdater(
     private val viewModel: ChatViewModel,
-    private val savedStateHandle: RouteEntry,
+    private val savedStateHandle: NavBackStackEntry,
     private val selectedIdsState: State<LongArray>,
     private val mentionAllState: State<Boolean>,
     private val selectedNamesState: State<ArrayList<String>>

@@ -2,7 +2,7 @@ package app.navigation2
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 
 /**
  * Recomposes the screen with the arguments it was first composed with.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.garvira.zone.app.data.rtc.IncomingCallInfo
 import com.garvira.zone.app.domain.model.MediaType
 import com.garvira.zone.app.presentation.call.CallManagerViewModel
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 
 class IncomingCallNavigationJob(
     val incomingCallState: State<IncomingCallInfo?>,

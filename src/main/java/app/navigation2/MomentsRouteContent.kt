@@ -21,9 +21,9 @@ import com.garvira.zone.app.presentation.moments.MomentsViewModel
  * Hosts the moment detail screen, with its view model taken from the owner the controller returns
  * rather than from this entry.
  */
-class MomentsRouteContent(private val host: NavHostController) {
+class MomentsRouteContent(private val host: NavHostController) : DestinationContent {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing arguments bundle falls back to 0L, so the screen always gets a moment id.
         val momentId = entry.arguments?.getLong("momentId") ?: 0L
         // The view model is scoped to the entry the controller hands out, not to this route

@@ -17,8 +17,8 @@ import app.compose.NavControllerAction
 import app.moments.MediaType2
 import app.moments.MomentPublishMedia
 import app.moments.publishMomentScreen
-import app.ui.callbacks.NavBackStackEntry
-import app.ui.callbacks.NavController
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
 
 /**
@@ -27,14 +27,14 @@ import com.garvira.zone.app.presentation.moments.MomentsViewModel
  */
 class MomentsScreenContent(
     private val navController: NavController
-) {
+) : DestinationContent {
     
     /**
      * Participants come from this entry's saved state, media from the previous entry's. The
      * participant flows keep recomposing as those keys change, while media is read once.
      */
     @Composable
-    fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The view model is scoped to the back stack entry returned by the controller
         val viewModelStoreOwner = remember(entry) { navController.nbp() }
         val viewModel: MomentsViewModel = hiltViewModel(viewModelStoreOwner)

@@ -1,9 +1,9 @@
 package app.navigation2
 
-import app.ui.callbacks.NavArgumentBuilder
-import app.ui.callbacks.NavTypes
-import app.ui.callbacks.NavigateOptionsBuilder
-import app.ui.callbacks.PopUpToBuilder
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.NavType
+import androidx.navigation.PopUpToBuilder
 
 /**
  * Builder blocks for navigation; [kind] selects a popUpTo, navigate or argument setup.
@@ -14,7 +14,7 @@ class NavActionLambda(val kind: Int) : Function1<Any?, Unit> {
             // Any kind not listed in these two sets falls to popUpTo, so a new navigate or
             // argument kind must be added here or the cast throws.
             1, 3, 5, 7, 8, 9, 10, 11, 12, 13, 15, 16, 25 ->
-                configureNavigate(p1 as NavigateOptionsBuilder)
+                configureNavigate(p1 as NavOptionsBuilder)
 
             14, 17, 18, 19, 20, 21, 22, 23, 26, 27, 28 ->
                 configureArgument(p1 as NavArgumentBuilder)
@@ -128,7 +128,7 @@ class NavActionLambda(val kind: Int) : Function1<Any?, Unit> {
         }
     }
 
-    fun configureNavigate(builder: NavigateOptionsBuilder) {
+    fun configureNavigate(builder: NavOptionsBuilder) {
         when (kind) {
             1 -> {
                 builder.launchSingleTop = true
@@ -166,24 +166,24 @@ class NavActionLambda(val kind: Int) : Function1<Any?, Unit> {
 
     fun configureArgument(builder: NavArgumentBuilder) {
         when (kind) {
-            14, 17, 18, 21, 26, 27 -> builder.setType(NavTypes.LongType)
+            14, 17, 18, 21, 26, 27 -> builder.type = NavType.LongType
             19 -> {
-                builder.setType(NavTypes.LongType)
+                builder.type = NavType.LongType
                 // Only kind 19 gives a Long argument a default, 0L.
-                builder.setDefaultValue(0L)
+                builder.defaultValue = 0L
             }
 
             20, 23 -> {
-                builder.setType(NavTypes.BoolType)
-                builder.setDefaultValue(false)
+                builder.type = NavType.BoolType
+                builder.defaultValue = false
             }
 
             22 -> {
-                builder.setType(NavTypes.StringType)
-                builder.setDefaultValue("")
+                builder.type = NavType.StringType
+                builder.defaultValue = ""
             }
 
-            else -> builder.setType(NavTypes.LongType)
+            else -> builder.type = NavType.LongType
         }
     }
 }

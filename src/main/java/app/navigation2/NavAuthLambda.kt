@@ -1,14 +1,14 @@
 package app.navigation2
 
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
-import coroutines.LaunchScope
+import kotlinx.coroutines.CoroutineScope
 
 class NavAuthLambda(
     val viewModel: NavAuthViewModel,
     val navigator: NavController
-) : suspend (LaunchScope) -> Unit {
-    override suspend fun invoke(scope: LaunchScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the view model yields a start route; NavigateTwelfth then removes "login"
         // from the stack.
         val route = viewModel.loadStartRoute()

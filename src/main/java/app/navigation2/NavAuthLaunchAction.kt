@@ -1,18 +1,19 @@
 package app.navigation2
 
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
-import app.core.nli_2
-import app.ui.callbacks.nbj_2
-import nwg.nbn_2
+import kotlinx.coroutines.launch
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Starts one of three coroutine bodies through nli_2.naj, picked by [kind]: 0 waits, 1 runs
- * NavAuthLambda, anything else runs the route body.
+ * Starts one of three coroutine bodies in [navHost], picked by [kind]: 0 waits for the post-login
+ * route and opens it (login leaves the back stack), 1 runs NavAuthLambda, anything else runs the
+ * route body.
  */
 class NavAuthLaunchAction(
-    private val navHost: nbn_2,
+    private val navHost: CoroutineScope,
     private val variant: NavAuthViewModel,
-    private val arg: nbj_2,
+    private val arg: NavHostController,
     private val kind: Int,
 ) : Function0<Unit> {
     override fun invoke() {
@@ -21,11 +22,11 @@ class NavAuthLaunchAction(
 
     private fun launchVariant() {
         when (kind) {
-            0 -> nli_2.naj(navHost, null, 0, AuthWaitLambda(variant, arg, null), 3)
+            0 -> navHost.launch { arg.navigate(variant.resolvePostAuthRoute(), PostAuthNavOptions.INSTANCE) }
 
-            1 -> nli_2.naj(navHost, null, 0, NavAuthLambda(variant, arg, null), 3)
+            1 -> navHost.launch(block = NavAuthLambda(variant, arg))
 
-            else -> nli_2.naj(navHost, null, 0, AuthRouteSuspendLambda(variant, arg, null), 3)
+            else -> navHost.launch { AuthRouteSuspendLambda(variant, arg).run() }
         }
     }
 }

@@ -70,7 +70,8 @@ fun AppNavGraph(
     val authScreenToOpen by viewModel.authRouteState.collectAsState()
     // This is a Boolean flag despite its name, and it controls whether AuthNoticeDialog is shown.
     // rememberSaveable keeps an open dialog open across configuration changes.
-    var refreshShellNonce by rememberSaveable { mutableStateOf(false) }
+    val authNoticeState = rememberSaveable { mutableStateOf(false) }
+    var refreshShellNonce by authNoticeState
     val coroutineScope = rememberCoroutineScope()
 
     // ── Phase 1: Wait until the start destination is known ──
@@ -87,7 +88,8 @@ fun AppNavGraph(
 
     // A hint of null or "home" means no other route is pending at start.
     val startsOutsideHome = viewModelHint != null && viewModelHint != "home"
-    var hasPendingStartRoute by remember { mutableStateOf(startsOutsideHome) }
+    val pendingStartRouteState = remember { mutableStateOf(startsOutsideHome) }
+    var hasPendingStartRoute by pendingStartRouteState
     if (hasPendingStartRoute) {
         LaunchedEffect(Unit) {
             // The flag stays set until the nav graph emits its first back-stack entry.
@@ -171,13 +173,13 @@ fun AppNavGraph(
                 navAuthViewModel = viewModel,
                 coroutineScope = coroutineScope,
                 navController = navController,
-                onShowAuthNotice = { refreshShellNonce = true },
+                authNoticeState = authNoticeState,
                 showSplash = showSplash,
                 isWsConnected = isWsConnected,
                 onOpenConnectionSettings = onOpenConnectionSettings,
                 onRetryConnection = onRetryConnection,
                 navigateBack = navigateBack,
-                hasPendingStartRoute = hasPendingStartRoute,
+                hasPendingStartRoute = pendingStartRouteState,
                 context = context,
                 navigateToLogin = navigateToLogin,
             )

@@ -1,59 +1,58 @@
 package app.navigation2
 
-import navigation.AppNavigator
-import navigation.RouteNavigator
+import androidx.navigation.NavHostController
 
 /**
  * Implements () -> Unit so an instance can be passed wherever a no-argument callback is expected;
  * routeId picks the action when it is invoked.
  */
 class NavRouteAction(
-    val host: AppNavigator,
+    val host: NavHostController,
     val routeId: Int,
 ) : () -> Unit {
     override fun invoke() {
         // Any routeId outside 0..28 falls through to popping back to "my_moments".
         when (routeId) {
-            0 -> RouteNavigator.navigate(host, "meetings/participants/select", null, 6)
+            0 -> host.navigate("meetings/participants/select")
             1 -> host.navigateUp()
             2 -> host.navigateUp()
             3 -> host.navigateUp()
             4 -> host.navigateUp()
-            5 -> RouteNavigator.navigate(host, "favorites/select", null, 6)
+            5 -> host.navigate("favorites/select")
             6 -> host.navigateUp()
             7 -> host.navigateUp()
-            8 -> RouteNavigator.navigate(host, "forgot_password", null, 6)
+            8 -> host.navigate("forgot_password")
             9 -> host.navigateUp()
             10 -> host.navigateUp()
             11 -> host.navigateUp()
             12 -> host.navigateUp()
-            13 -> RouteNavigator.navigate(host, "blocked_users", null, 6)
-            14 -> RouteNavigator.navigate(host, "privacy_settings", null, 6)
-            15 -> RouteNavigator.navigate(host, "teenager_mode", null, 6)
-            16 -> RouteNavigator.navigate(host, "real_name_auth", null, 6)
+            13 -> host.navigate("blocked_users")
+            14 -> host.navigate("privacy_settings")
+            15 -> host.navigate("teenager_mode")
+            16 -> host.navigate("real_name_auth")
             // The order matters: the home variant runs first, then "moments/publish", so publish
             // is the screen opened last.
             17 -> {
-                host.navigateWithVariant("home", NavRouteBuilder.navigateCreationIntroThenPublish)
-                RouteNavigator.navigate(host, "moments/publish", null, 6)
+                host.navigate("home", NavRouteBuilder.navigateCreationIntroA)
+                host.navigate("moments/publish")
             }
-            18 -> host.navigateWithVariant("home", NavRouteBuilder.navigateCreationIntro)
-            19 -> host.navigateWithVariant("login", NavRouteBuilder.navigateCreationIntroLogin)
+            18 -> host.navigate("home", NavRouteBuilder.navigateCreationIntroPopUp)
+            19 -> host.navigate("login", NavRouteBuilder.navigateCreationIntroB)
             20 -> host.navigateUp()
             21 -> host.navigateUp()
-            22 -> RouteNavigation.popBackTo(host, "friend_moments")
-            23 -> host.navigateWithVariant("my_moments", NavRouteBuilder.navigateCreationIntroOnly)
+            22 -> host.popBackStack("friend_moments", false)
+            23 -> host.navigate("my_moments", NavRouteBuilder.navigateCreationIntroOnly)
             24 -> host.navigateUp()
             25 -> {
                 // Clears only while "teenager_mode" is open; otherwise this id does nothing.
-                if (host.isRouteOpen("teenager_mode", false, false)) {
-                    host.clearRoute()
+                if (host.popBackStack("teenager_mode", false, false)) {
+                    host.popBackStack()
                 }
             }
             26 -> host.navigateUp()
             27 -> host.navigateUp()
-            28 -> RouteNavigator.navigate(host, "scan_qr", null, 6)
-            else -> RouteNavigation.popBackTo(host, "my_moments")
+            28 -> host.navigate("scan_qr")
+            else -> host.popBackStack("my_moments", false)
         }
     }
 }

@@ -40,7 +40,7 @@ class NavRouteBuilder(val caseId: Int) : (Any) -> Unit {
   fun configureNavigate(navigateOptionsBuilder: NavOptionsBuilder) {
     when (caseId) {
       0 -> {
-        navigateOptionsBuilder.popUpTo("gedada/creation_intro", CallbackLambda.creationIntroPopUp)
+        navigateOptionsBuilder.popUpTo("gedada/creation_intro", NavRouteBuilder.Companion.popUpToTrueA)
         // Single top stops a second copy of the destination from being stacked when it is already
         // on top.
         navigateOptionsBuilder.launchSingleTop = true

@@ -1,9 +1,9 @@
 package app.navigation2
 
-import app.ui.callbacks.nbj_2
+import androidx.navigation.NavHostController
 
 class NavigateAction(
-    val navController: nbj_2,
+    val navController: NavHostController,
     val index: Int,
 ) : Function0<Unit> {
     override fun invoke() {
@@ -14,14 +14,14 @@ class NavigateAction(
             14 -> popIfCurrentRoute(navController, "almanac/detail")
             21 -> popIfCurrentRoute(navController, "friend_moment_detail/{momentId}")
             26 -> {
-                navController.nmj(
+                navController.navigate(
                     "home",
                     NavBuilders.HOME_SINGLE_TOP
                 )
             }
 
-            0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 19, 20, 22, 23, 24, 25 -> navController.nie()
-            else -> navController.nmj(
+            0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 19, 20, 22, 23, 24, 25 -> navController.popBackStack()
+            else -> navController.navigate(
                 "login",
                 NavBuilders.POP_UP_CLEAR_ALL
             )

@@ -1,6 +1,6 @@
 package app.navigation2
 
-import app.ui.callbacks.NavHostController
+import androidx.navigation.NavHostController
 import com.garvira.zone.app.domain.model.Favorite
 import com.garvira.zone.app.domain.model.SystemMessage
 import favorites.toFavoriteItem

@@ -2,7 +2,6 @@ package app.navigation2
 
 import androidx.navigation.NavHostController
 import app.chat.ui.MentionSelection
-import app.compose.ComposeAndProtoHelpers
 
 /**
  * The selector picks the route. Both values are cast unchecked, so the wrong types throw
@@ -14,7 +13,7 @@ class NavigationActions(private val navigator: NavHostController, private val se
             0 -> {
                 val chatId = (firstValue as Number).toLong()
                 val messageId = (secondValue as Number).toLong()
-                navigator.navigate(ComposeAndProtoHelpers.appendLong("chat/", chatId, "?targetMessageId=").append(messageId).toString())
+                navigator.navigate("chat/$chatId?targetMessageId=$messageId")
             }
             1 -> {
                 val selections = firstValue as List<MentionSelection>

@@ -3,14 +3,14 @@ package app.navigation2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import logging.AppLogger
-import app.ui.callbacks.nbj_2
+import androidx.navigation.NavHostController
 
 /**
  * Navigates to a pushed route; ignored while logged out and when the same call screen is already shown.
  */
 fun handlePushRoute(
     route: String?,
-    navController: nbj_2,
+    navController: NavHostController,
     skipHomeRendering: MutableState<Boolean>,
     currentRoute: State<String?>,
 ) {
@@ -29,12 +29,12 @@ fun handlePushRoute(
     // Call routes are compared with the current call destination's callId. If they match, the push
     // returns early and the skip flag stays untouched.
     if (validRoute.startsWith("call/")) {
-        val callId = validRoute.nbt("call/").nmr("/")
-        val currentEntry = navController.nwk()
-        val currentName = currentEntry?.ngj?.nwx
+        val callId = validRoute.substringAfter("call/").substringBefore("/")
+        val currentEntry = navController.currentBackStackEntry
+        val currentName = currentEntry?.destination?.route
         if (currentName == "call/{callId}/{targetUserId}/{isVideo}/{isIncoming}?callerName={callerName}&token={token}&channel={channel}") {
             // A missing callId argument gives null, which never matches a non-null id.
-            val currentCallId = currentEntry?.ncd()?.getLong("callId")?.toString()
+            val currentCallId = currentEntry?.arguments?.getLong("callId")?.toString()
             if (currentCallId == callId) {
                 AppLogger.i("[NavGraph] Skip duplicate call navigation, already on callId=$callId")
                 return
@@ -47,9 +47,9 @@ fun handlePushRoute(
         // until homeRenderingTimeout clears it.
         if (destinationNormalized == "home") {
             clearFlag(skipHomeRendering)
-            navController.nmj("home", NavActionLambda.NavigateHomeFirst)
+            navController.navigate("home", NavActionLambda.NavigateHomeFirst)
         } else {
-            navController.nmj(destinationNormalized, NavActionLambda.NavigateHomeSecond)
+            navController.navigate(destinationNormalized, NavActionLambda.NavigateHomeSecond)
         }
     } catch (error: Exception) {
         clearFlag(skipHomeRendering)
@@ -59,10 +59,17 @@ fun handlePushRoute(
         )
         if (currentRoute.value != "login") {
             try {
-                navController.nmj("home", NavActionLambda.NavigateHomeThird)
+                navController.navigate("home", NavActionLambda.NavigateHomeThird)
             } catch (fallbackError: Throwable) {
                 AppLogger.e(fallbackError, "[NavGraph] Fallback HOME navigation failed")
             }
         }
     }
+}
+
+/**
+ * Lowers a one-shot flag such as the skip-home-rendering marker.
+ */
+fun clearFlag(flag: MutableState<Boolean>) {
+    flag.value = false
 }

@@ -1,8 +1,7 @@
 package app.navigation2
 
 import android.net.Uri
-import app.ui.callbacks.NavController
-import app.ui.callbacks.RouteNavigation
+import androidx.navigation.NavController
 
 class RouteNavigationLambda(
     val navigator: NavController,
@@ -23,7 +22,7 @@ class RouteNavigationLambda(
                 val route = "mention_select/$conversationId" +
                     "?mentionedUserIds=${mentionedUserIds.joinToString(",")}" +
                     "&mentionAll=$mentionAll"
-                RouteNavigation.navigate(navigator, route, null, 6)
+                navigator.navigate(route)
             }
 
             else -> navigateToCall((p1 as Number).toLong(), p2 as String, p3 as Boolean)
@@ -34,11 +33,8 @@ class RouteNavigationLambda(
         // Encoded so characters such as '/', '?' or '&' in the name cannot split the path or
         // query.
         val encodedCallerName = Uri.encode(callerName)
-        RouteNavigation.navigate(
-            navigator,
-            "call/0/$callId/$isVideo/false?callerName=$encodedCallerName&token=&channel=",
-            null,
-            6
+        navigator.navigate(
+            "call/0/$callId/$isVideo/false?callerName=$encodedCallerName&token=&channel="
         )
     }
 }

@@ -3,7 +3,7 @@ package app.navigation2
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.tween
-import app.ui.callbacks.NavBackStackEntry
+import androidx.navigation.NavBackStackEntry
 
 // Slides out to the left, except when leaving or entering "home"
 object SlideOutTransition : (@JvmSuppressWildcards AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {

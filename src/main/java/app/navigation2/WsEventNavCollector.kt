@@ -1,7 +1,7 @@
 package app.navigation2
 
 import com.garvira.zone.app.presentation.navigation.WsEventDispatcherViewModel
-import app.ui.callbacks.nbj_2
+import androidx.navigation.NavHostController
 
 /**
  * Suspends while navigationEvents emits. Each event goes to NavigationEventCollector with the host
@@ -9,7 +9,7 @@ import app.ui.callbacks.nbj_2
  */
 suspend fun wsEventNavCollector(
     wsEventViewModel: WsEventDispatcherViewModel,
-    navHost: nbj_2,
+    navHost: NavHostController,
     arg: () -> Unit,
 ) {
     wsEventViewModel.navigationEvents.collect(NavigationEventCollector(navHost, arg))

@@ -38,7 +38,7 @@ import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
 import friends.ui.FriendRequestActionLambda
 import friends.ui.FriendUiState
 import friends.ui.requestItem
-import app.ui.callbacks.nbj_2
+import androidx.navigation.NavHostController
 import nwg.nbn_2
 
 // kind picks the content: 0, 2, 3 and 4 are lazy list items, 1 is an image pager page, any other value the real-name auth destination
@@ -142,7 +142,7 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
         // A missing argument bundle falls back to false.
         val force = entry.arguments?.getBoolean("force") ?: false
         val context = first as Context
-        val navigator = second as nbj_2
+        val navigator = second as NavHostController
         val back = remember(force, context, navigator) { DaySelectAction(5, context, force, navigator) }
         val scope = third as nbn_2
         val navAuthVm = fourth as NavAuthViewModel

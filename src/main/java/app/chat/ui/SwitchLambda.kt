@@ -25,7 +25,7 @@ import com.garvira.zone.app.domain.model.Friend
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
 import kotlinx.coroutines.launch
-import app.ui.callbacks.nbj_2
+import androidx.navigation.NavHostController
 
 /**
  * One Function4 serves several call sites, and caseId decides how source, context and handler are
@@ -292,7 +292,7 @@ internal class SwitchLambda(
 				// A missing argument bundle or key yields conversation id 0.
 				val conversationId = backStackEntry.arguments?.getLong("conversationId") ?: 0L
 				composer.startReplaceableGroup(-276370650)
-				val navController = source as nbj_2
+				val navController = source as NavHostController
 				val backInvalid = composer.changedInstance(navController)
 				val backValue = composer.rememberedValue()
 				// The back action is created only on first composition or when the nav controller

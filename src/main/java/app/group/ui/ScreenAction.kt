@@ -18,7 +18,7 @@ import app.moments.friends.FriendsScreenKt
 import app.moments.friends.MomentEntry
 import app.profile.ui.SubmitFeedbackAction
 import app.profile.ui.TeenagerModeSwitchAction
-import app.ui.callbacks.NavController
+import androidx.navigation.NavController
 import com.garvira.zone.app.MainActivity
 import com.garvira.zone.app.domain.model.DailyReport
 import com.garvira.zone.app.domain.model.Moment
@@ -110,7 +110,7 @@ class ScreenAction(
             }
             9 -> {
                 Toast.makeText(payload as Context, "反馈成功", Toast.LENGTH_SHORT).show()
-                (handler as NavController).goBack()
+                (handler as NavController).popBackStack()
             }
             10 -> {
                 // Realtime foreground delivery is enabled even when the permission request below

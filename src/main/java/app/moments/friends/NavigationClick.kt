@@ -2,8 +2,7 @@ package app.moments.friends
 
 import app.core.launch
 import app.core.viewModelScope
-import app.ui.callbacks.ScreenNavigation
-import app.ui.callbacks.ScreenNavigator
+import androidx.navigation.NavController
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 /**
@@ -24,7 +23,7 @@ internal class NavigationClick(
                 }
             }
             else ->
-                ScreenNavigation.navigate(target as ScreenNavigator, "conversation_settings/$conversationId")
+                (target as NavController).navigate("conversation_settings/$conversationId")
         }
     }
 }

@@ -8,17 +8,18 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.core.content.ContextCompat
 import app.di2.HiltActivityBase
+import app.theme.PIMTheme
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.push.NotificationHelper
 import com.garvira.zone.app.util.PermissionPurposeHelper
 import com.garvira.zone.app.util.PrivacyConsentManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import permission.SelfPermissions
-import ui.setComposeContent
 
 /**
  * 主Activity
@@ -76,7 +77,7 @@ class MainActivity : HiltActivityBase(0) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33. Below that, nothing is
         // requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (SelfPermissions.check(
+            if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.POST_NOTIFICATIONS
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -134,7 +135,7 @@ class MainActivity : HiltActivityBase(0) {
         val agreedPrivacy = PrivacyConsentManager.hasAgreed(this)
         val appName = getString(R.string.app_name)
  
-        setComposeContent {
+        setContent {
             PIMTheme {
                 NotificationReceiverSideEffect(notificationHelper)
                 PermissionSideEffect()

@@ -25,7 +25,7 @@ import com.garvira.zone.app.util.DomainManager
 import com.garvira.zone.app.util.PerformanceMonitor
 import com.garvira.zone.app.util.PrivacyConsentManager
 import com.garvira.zone.app.util.ThirdPartySdkInitializer
-import core.AppContextHolder
+import app.core.AppContextHolder
 import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.Executors
 import javax.inject.Inject
@@ -54,6 +54,14 @@ class PIMApplication : BaseApplication(), ImageLoaderFactory {
 
     @Inject
     lateinit var jpushManager: JPushManager
+
+    companion object {
+        /**
+         * Read by each WarmUpTask before its work, so this companion is initialized first.
+         */
+        @JvmField
+        val INITIAL_VALUE: Any = Any()
+    }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

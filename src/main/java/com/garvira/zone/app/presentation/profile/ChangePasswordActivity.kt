@@ -2,7 +2,7 @@ package com.garvira.zone.app.presentation.profile
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import base.BaseComponentActivity
+import app.di2.HiltActivityBase as BaseComponentActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.profile.ui.ChangePasswordContent
 
