@@ -26,11 +26,12 @@ object ThirdPartySdkInitializer {
 
     /**
      * 初始化 TBS 内核，每个进程只发起一次；未同意隐私政策时跳过，下次调用再试。
+     * 只加载已有内核（preInit），不向腾讯服务器查询或下载内核。
      */
     fun initTbsIfNeeded(context: Context) {
         if (!PrivacyConsentManager.hasAgreed(context)) return
         if (!tbsInitStarted.compareAndSet(false, true)) return
-        QbSdk.initX5Environment(context.applicationContext, object : QbSdk.PreInitCallback {
+        QbSdk.preInit(context.applicationContext, object : QbSdk.PreInitCallback {
             override fun onCoreInitFinished() {
                 AppLogger.i("TBS core init finished")
             }
