@@ -4,7 +4,6 @@ import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import app.di2.AppComponent
 import app.di2.ServiceProvider
-import app.navigation.NavigationState
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
 import kotlin.jvm.internal.Intrinsics
@@ -14,7 +13,7 @@ object CommonUtils2 {
 
     // Throws when given a non-null value.
     @JvmStatic
-    fun requireNull(state: NavigationState?) { if (state != null) throw ClassCastException() }
+    fun requireNull(state: Any?) { if (state != null) throw ClassCastException() }
 
     // Creates the service, checking the Retrofit instance and the result for null with the given messages.
     @JvmStatic
