@@ -63,7 +63,7 @@ import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import app.core.AppContextHolder
-import app.core.InitialLetterHelper
+import common.nameInitial
 import app.core.ParcelUtils
 import app.fraud.ui.AppTopBar
 import kotlinx.coroutines.launch
@@ -133,7 +133,7 @@ fun MentionSelectScreen(
     alreadyMentionedIds: Set<Long>,
     singleSelect: Boolean,
     onNavigateBack: () -> Unit,
-    onConfirm: (List<Long>, String) -> Unit,
+    onConfirm: (List<MentionSelection>, Boolean) -> Unit,
     viewModel: GroupViewModel = hiltViewModel()
 ) {
     val members by viewModel.membersFlow.collectAsStateWithLifecycle()
@@ -177,7 +177,7 @@ fun MentionSelectScreen(
                 MentionMemberRow(
                     member = member,
                     displayName = displayName,
-                    initialLetter = InitialLetterHelper.initialLetter(displayName)
+                    letter = nameInitial(displayName)
                         .let { letter -> if (letter.length == 1 && letter.first() in 'A'..'Z') letter else "#" }
                 )
             }
@@ -200,7 +200,7 @@ fun MentionSelectScreen(
     }
 
     val sections = remember(filteredMembers) {
-        filteredMembers.groupBy { it.initialLetter }.let { grouped ->
+        filteredMembers.groupBy { it.letter }.let { grouped ->
             ('A'..'Z').map { it.toString() }.plus("#").mapNotNull { key ->
                 grouped[key]?.let { MentionMemberSection(key, it) }
             }
@@ -238,13 +238,11 @@ fun MentionSelectScreen(
                 onMultiSelectClick = { isMultiSelectMode = true },
                 onConfirm = {
                     if (selectedIds.isNotEmpty()) {
-                        // Names follow the member list order, not the order of tapping. Each name
-                        // already carries a trailing space and the join adds another, so "Ann" and
-                        // "Bob" become "Ann  Bob ".
-                        val selectedNames = mentionableMembers
+                        // Selections follow the member list order, not the order of tapping.
+                        val selections = mentionableMembers
                             .filter { it.member.userId in selectedIds }
-                            .joinToString(" ") { "${it.displayName} " }
-                        onConfirm(selectedIds.toList(), selectedNames)
+                            .map { MentionSelection(it.member.userId, it.displayName) }
+                        onConfirm(selections, false)
                     }
                 }
             )
@@ -273,12 +271,8 @@ fun MentionSelectScreen(
                         if (showAllItem) {
                             item {
                                 MentionAllSelectItem(
-                                    onClick = {
-                                        selectedIds.clear()
-                                        selectedIds.addAll(
-                                            sections.flatMap { section -> section.members.map { it.member.userId } }
-                                        )
-                                    }
+                                    // "所有人" confirms at once as a mention of everyone.
+                                    onClick = { onConfirm(emptyList(), true) }
                                 )
                             }
                         }
@@ -302,9 +296,8 @@ fun MentionSelectScreen(
                                             }
                                         } else {
                                             // Outside multi-select mode a tap confirms straight
-                                            // away with that one member. The name gets the same
-                                            // trailing space as in the multi-select result.
-                                            onConfirm(listOf(row.member.userId), "${row.displayName} ")
+                                            // away with that one member.
+                                            onConfirm(listOf(MentionSelection(row.member.userId, row.displayName)), false)
                                         }
                                     }
                                 )

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.AppBackHandler
+import androidx.activity.compose.BackHandler
 
 /**
  * Stateless input panel: the caller owns the text and must write back what onValueChange delivers,
@@ -117,7 +117,7 @@ fun DesignTextEditTopBar(
     onBack: () -> Unit,
     onDone: () -> Unit,
 ) {
-    TopBar(
+    AppTopBar(
         title = title,
         onBack = onBack,
         actions = {
@@ -148,7 +148,7 @@ fun DesignTextEditScreen(
     val text = remember(value, maxLength) { androidx.compose.runtime.mutableStateOf(value.take(maxLength)) }
     val focusRequester = remember { FocusRequester() }
     // Back only calls onBack, so local edits are dropped rather than passed to onDone.
-    AppBackHandler(onBack = onBack)
+    BackHandler(onBack = onBack)
     // Keyed on Unit, so focus is requested once when the screen enters composition, after the
     // focusRequester modifier is attached, not on every recomposition.
     LaunchedEffect(Unit) {

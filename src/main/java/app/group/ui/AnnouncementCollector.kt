@@ -10,7 +10,7 @@ internal class AnnouncementCollector(
 ) {
 
     suspend fun run() {
-        val chatId = stateHolder.value.convId
+        val chatId = stateHolder.value.navigateToChatConversationId
         // A null convId makes this a no-op. Otherwise state is reset before onResult receives the
         // id.
         if (chatId != null) {

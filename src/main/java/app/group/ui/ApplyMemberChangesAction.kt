@@ -3,6 +3,7 @@ package app.group.ui
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.domain.model.GroupMember
+import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.launch
 
@@ -21,7 +22,7 @@ class ApplyMemberChangesAction(
             "admin" -> {
                 // The selection is read once here, before the launch, so later edits to adminState
                 // do not change what this submission sends.
-                val changes = pairChangedSelections(members, adminState.value) { m -> m.role == "admin" }
+                val changes = pairChangedSelections(members, adminState.value) { m -> m.role == GroupRole.ADMIN }
                 // The submission runs in viewModelScope, so it outlives this composable, and
                 // onSuccess is handed to the action rather than called here.
                 viewModel.viewModelScope.launch {
@@ -31,7 +32,7 @@ class ApplyMemberChangesAction(
             "muted" -> {
                 val changes = pairChangedSelections(members, mutedState.value) { m -> m.isMuted }
                 viewModel.viewModelScope.launch {
-                    ApplyMutedChangesAction(changes, viewModel, onSuccess, groupId).invoke()
+                    MuteBatchCoroutine(changes, viewModel, onSuccess, groupId).invoke()
                 }
             }
             else -> {

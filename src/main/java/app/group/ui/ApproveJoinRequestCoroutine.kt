@@ -11,7 +11,7 @@ suspend fun GroupJoinRequestsViewModel.approveJoinRequestCoroutine(requestUserId
     val result = groupRepository.acceptJoinRequest(requestUserId)
     if (result.isSuccess) {
         // 将该申请标记为已同意
-        mutableUiState.update { state ->
+        _uiState.update { state ->
             state.copy(
                 requests = state.requests.map {
                     // Matches on id equal to requestUserId. The entry stays in the list and only
@@ -24,6 +24,6 @@ suspend fun GroupJoinRequestsViewModel.approveJoinRequestCoroutine(requestUserId
     result.onFailure { error ->
         AppLogger.e(error, "[JoinRequests] Approve failed")
         // Failure changes only error. The requests list is kept as it was.
-        mutableUiState.update { it.copy(error = "操作失败: ${error.message}") }
+        _uiState.update { it.copy(error = "操作失败: ${error.message}") }
     }
 }

@@ -40,16 +40,16 @@ internal class AvatarSourceSheetContent(
         ) {
             AvatarSourceAction(
                 icon = Icons.Outlined.Photo,
-                text = "从相册选择",
-                action = onPickFromAlbum
+                label = "从相册选择",
+                onClick = onPickFromAlbum
             )
 
             HorizontalDivider(color = DividerColor)
 
             AvatarSourceAction(
                 icon = Icons.Outlined.CameraAlt,
-                text = "拍一张",
-                action = onTakePhoto
+                label = "拍一张",
+                onClick = onTakePhoto
             )
 
             // An 8dp band in the scaffold colour sets Cancel apart from the two source options.

@@ -5,25 +5,25 @@ import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.flow.update
 
 /** 创建群公告 */
-private suspend fun createAnnouncementAction(
+internal suspend fun createAnnouncementAction(
     viewModel: GroupViewModel,
     groupId: Long,
     content: String
 ) {
     try {
         // Clear any earlier error while loading so a stale message isn't shown for this request.
-        viewModel._groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
+        viewModel.groupDetailState.update { it.copy(isLoading = true, error = null) }
         val result = viewModel.createAnnouncementUseCase(groupId, content)
         result.onSuccess {
             AppLogger.i("[GroupVM] Announcement created")
-            viewModel._groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
+            viewModel.groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
         }.onFailure { error ->
             AppLogger.e("[GroupVM] Create announcement failed: ${error.message}")
-            viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = error.message) }
+            viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
         }
     } catch (e: Exception) {
         // Thrown exceptions must also end loading, or the spinner stays on.
         AppLogger.e(e, "[GroupVM] Create announcement exception")
-        viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+        viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
     }
 }

@@ -7,27 +7,27 @@ import logging.AppLogger
 suspend fun createGroupContinuation(
     viewModel: GroupViewModel,
     name: String,
-    members: List<String>,
+    members: List<Long>,
     description: String,
-    avatarUrl: String,
+    avatarUrl: String?,
 ) {
     try {
         // Clear any earlier error when a new attempt starts, so a stale message is not shown while
         // this request is loading.
-        viewModel._groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
-        val result = viewModel.createGroupUseCase(name, members, description, avatarUrl)
+        viewModel.groupDetailState.update { it.copy(isLoading = true, error = null) }
+        val result = viewModel.createGroupUseCase(name, members, avatarUrl, description)
         result.onSuccess { group ->
             AppLogger.i("[GroupVM] Group created: ${group.id}")
-            viewModel._groupDetailState.update { it.copy(isLoading = false, isGroupCreated = true, newGroupId = group.id) }
+            viewModel.groupDetailState.update { it.copy(isLoading = false, createdGroupId = group.id) }
         }
         result.onFailure { e ->
             AppLogger.e("[GroupVM] Create group failed: ${e.message}")
-            viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+            viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
         }
     } catch (e: Exception) {
         // Catches exceptions thrown outside the Result, so isLoading is always reset whichever way
         // the call fails.
         AppLogger.e(e, "[GroupVM] Create group exception")
-        viewModel._groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+        viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
     }
 }

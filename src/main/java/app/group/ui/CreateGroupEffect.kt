@@ -23,7 +23,7 @@ internal fun createGroupEffect(
         // Opening is launched in viewModelScope, not the effect's own scope, so it can outlive
         // this effect.
         viewModel.viewModelScope.launch {
-            openGroup(currentUserId, groupId, viewModel)
+            OpenGroupChatSuspend(currentUserId, groupId, viewModel)(this)
         }
     }
 }

@@ -153,7 +153,7 @@ fun CreateGroupSheetContent(
                 disabledContentColor = Color.White.copy(alpha = 0.70f),
             ),
         ) {
-            CreateGroupConfirmButton(loading = isLoading)
+            CreateGroupConfirmButton(loading = isLoading)(this)
         }
         // The error line takes up no space when error is null.
         error?.let { errorText ->
@@ -192,7 +192,7 @@ fun CreateGroupScreen(
     // consumed only when groupId is zero or negative; a positive groupId leaves it set.
     LaunchedEffect(uiState.createdGroupId) {
         uiState.createdGroupId ?: return@LaunchedEffect
-        groupId.takeIf { it > 0L } ?: viewModel.consumeCreateSuccess()
+        groupId.takeIf { it > 0L } ?: viewModel.resetState()
     }
 
     // Navigation happens first and the id is consumed afterwards. Clearing the id lets the next
@@ -200,7 +200,7 @@ fun CreateGroupScreen(
     LaunchedEffect(uiState.navigateToChatConversationId) {
         val conversationId = uiState.navigateToChatConversationId ?: return@LaunchedEffect
         onNavigateToChat(conversationId)
-        viewModel.consumeNavigateToChat()
+        viewModel.clearNavigateToChat()
     }
 
     // Swiping the sheet away or tapping the scrim goes back in the same way as the close button.
@@ -273,7 +273,7 @@ fun CreateGroupInputRow(
             singleLine = true,
             cursorBrush = androidx.compose.ui.graphics.SolidColor(androidx.compose.material3.MaterialTheme.colorScheme.primary),
             decorationBox = { innerTextField ->
-                CreateGroupInputPlaceholder(value = value, placeholder = placeholder, innerTextField = innerTextField)
+                createGroupInputLambda(value, placeholder)(innerTextField)
             },
         )
     }

@@ -11,14 +11,14 @@ suspend fun GroupViewModel.deleteGroupFile(groupId: Long, fileId: Long) {
         result.onSuccess {
             AppLogger.i("[GroupVM] File deleted: $fileId")
             // The file leaves the local list only after the deletion succeeds.
-            _filesState.update { list -> list.filter { it.id != fileId } }
+            filesState.update { list -> list.filter { it.id != fileId } }
         }.onFailure { e ->
             AppLogger.e("[GroupVM] Delete file failed: ${e.message}")
-            _groupDetailState.update { it.copy(error = e.message) }
+            groupDetailState.update { it.copy(error = e.message) }
         }
     } catch (e: Exception) {
         // Thrown exceptions and failed results both end up as the detail-screen error.
         AppLogger.e(e, "[GroupVM] Delete file exception")
-        _groupDetailState.update { it.copy(error = e.message) }
+        groupDetailState.update { it.copy(error = e.message) }
     }
 }

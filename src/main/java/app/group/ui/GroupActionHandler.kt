@@ -33,7 +33,7 @@ private class GroupActionHandler(
                     // what is posted.
                     val body = state.value as String
                     viewModel.viewModelScope.launch {
-                        viewModel.createAnnouncement(gid, body)
+                        viewModel.updateAnnouncement(gid, body)
                     }
                 }
                 (payload as () -> Unit)()
@@ -67,7 +67,7 @@ private class GroupActionHandler(
                 val gid = groupId
                 val memberUserId = group.userId
                 viewModel.viewModelScope.launch {
-                    viewModel.transferOwner(gid, memberUserId)
+                    viewModel.transferOwnership(gid, memberUserId)
                 }
                 (state as MutableState<Any?>).value = null
             }

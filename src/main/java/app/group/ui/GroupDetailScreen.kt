@@ -54,6 +54,9 @@ import com.garvira.zone.app.data.remote.TenantSettingsHolder
 import com.garvira.zone.app.domain.model.Group
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import app.core.ParcelUtils
+import app.fraud.ui.AppTopBar
+import app.fraud.ui.DesignTextEditScreen
 import kotlinx.coroutines.launch
 
 /**
@@ -73,7 +76,7 @@ fun GroupDetailScreen(
 ) {
     // Nullable group data from the members page flow. The body and every dialog render nothing
     // until it is non-null.
-    val groupState by viewModel.membersPageFlow.collectAsState()
+    val groupState by viewModel.currentGroup.collectAsState()
     val uiState by viewModel.groupDetailFlow.collectAsState()
     val settings by TenantSettingsHolder.settings.collectAsState()
 
@@ -91,8 +94,6 @@ fun GroupDetailScreen(
     var showNicknameDialog by remember { mutableStateOf(false) }
     var showLeaveDialog by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
-    // Starts unmuted until the first group value arrives and resyncs it.
-    var isMuted by remember { mutableStateOf(false) }
     var isLeaving by remember { mutableStateOf(false) }
     var isDeleting by remember { mutableStateOf(false) }
 
@@ -103,13 +104,7 @@ fun GroupDetailScreen(
     // 加载群详情
     LaunchedEffect(groupId) {
         // Keyed on groupId, so the load runs once per group and not on every recomposition.
-        viewModel.refreshMembers(groupId)
-    }
-    // 群数据变化时同步免打扰状态
-    LaunchedEffect(groupState) {
-        // The local toggle is overwritten whenever a new group value arrives, so a refresh
-        // carrying the old value undoes a toggle the user just made.
-        groupState?.let { isMuted = it.settings.muteNotifications }
+        viewModel.loadGroupDetail(groupId)
     }
 
     // 操作成功
@@ -139,7 +134,7 @@ fun GroupDetailScreen(
     Scaffold(
         snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
-            DesignScreenTopBar(
+            AppTopBar(
                 "详情",
                 onBack = onNavigateBack,
                 actions = {
@@ -202,13 +197,6 @@ fun GroupDetailScreen(
                         }
                     }
                 )
-                SettingToggleItem("消息免打扰", isMuted) {
-                    // The switch flips before the update is sent, and nothing here reverts it if
-                    // the update fails.
-                    isMuted = it
-                    viewModel.updateGroupMySettings(muteNotifications = it)
-                }
-
                 Spacer(Modifier.height(24.dp))
                 // Only the owner gets dissolve. Admins and members get leave.
                 if (isOwner) {
@@ -227,16 +215,16 @@ fun GroupDetailScreen(
         // The != null check in the condition above is what the !! on groupState relies on.
         DesignTextEditScreen(
             title = "群简介",
-            action = "发布",
-            text = groupState!!.description ?: "",
-            hint = "请输入群简介内容",
+            actionText = "发布",
+            value = groupState!!.description ?: "",
+            placeholder = "请输入群简介内容",
             maxLength = 225,
             false,
-            onConfirm = { newDescription ->
+            onDone = { newDescription ->
                 groupState?.let { viewModel.updateGroupDescription(it.id, newDescription) }
                 showDescriptionDialog = false
             },
-            onDismiss = { showDescriptionDialog = false }
+            onBack = { showDescriptionDialog = false }
         )
     }
     // 群昵称
@@ -245,16 +233,16 @@ fun GroupDetailScreen(
         // while it is open.
         DesignTextEditScreen(
             title = "群昵称",
-            action = "完成",
-            text = groupState!!.myNickname ?: "",
-            hint = "请输入群昵称",
+            actionText = "完成",
+            value = groupState!!.myNickname ?: "",
+            placeholder = "请输入群昵称",
             maxLength = 11,
             true,
-            onConfirm = { newNickname ->
+            onDone = { newNickname ->
                 viewModel.updateMyNickname(groupId, newNickname)
                 showNicknameDialog = false
             },
-            onDismiss = { showNicknameDialog = false }
+            onBack = { showNicknameDialog = false }
         )
     }
     // 群公告
@@ -295,7 +283,7 @@ fun GroupDetailScreen(
                 TextButton(onClick = {
                     showDeleteDialog = false
                     isDeleting = true
-                    viewModel.deleteGroup(groupId)
+                    viewModel.dismissGroup(groupId)
                 }) { Text("解散") }
             },
             dismissButton = {
@@ -313,7 +301,7 @@ fun GroupDetailScreen(
 /** 群信息头部卡片 */
 @Composable
 private fun GroupInfoCard(group: Group) {
-    val shape = groupAvatarShape()
+    val shape = ParcelUtils.brandAvatarShape()
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -450,25 +438,6 @@ private fun SettingItem(
             }
         }
         Icon(Icons.Default.KeyboardArrowRight, contentDescription = "进入")
-    }
-}
-
-/** 设置开关项 */
-@Composable
-private fun SettingToggleItem(
-    title: String,
-    checked: Boolean,
-    onCheckedChange: (Boolean) -> Unit
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 16.dp, vertical = 12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.SpaceBetween
-    ) {
-        Text(text = title, style = MaterialTheme.typography.bodyLarge)
-        ScreenTopBarLambda(checked = checked, onCheckedChange = onCheckedChange)
     }
 }
 

@@ -62,7 +62,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.garvira.zone.app.domain.model.GroupFile
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
-import app.chat.ui.FileIconUtils
+import app.chat.ui.FileTypeIcon
+import app.chat.ui.resolveFileIcon
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -89,9 +90,9 @@ fun GroupFileItem(
         // 文件类型图标
         val iconInfo = remember(file.name, file.mimeType, fileLabelColor) {
             // The icon is resolved again only when the name, MIME type or label color changes.
-            FileIconUtils.resolveIcon(fileLabelColor, file.name, file.mimeType)
+            resolveFileIcon(fileLabelColor, file.name, file.mimeType)
         }
-        FileIconUtils.FileTypeIcon(info = iconInfo, null, modifier = Modifier.size(42.dp))
+        FileTypeIcon(iconInfo = iconInfo, null, modifier = Modifier.size(42.dp))
 
         // 中列：文件名 + 来源行（弹性占满剩余空间）
         Column(
@@ -208,11 +209,11 @@ fun GroupFilesScreen(
     viewModel: GroupViewModel = viewModel()
 ) {
     val files by viewModel.filesFlow.collectAsState()
-    val groupDetail by viewModel.groupDetailFlow.collectAsState()
+    val groupDetail by viewModel.currentGroup.collectAsState()
     val isLoading by viewModel.isLoadingFlow.collectAsState()
     val isRefreshing by viewModel.isRefreshingFlow.collectAsState()
     val isUploading by viewModel.isUploadingFlow.collectAsState()
-    val uiState by viewModel.uiStateFlow.collectAsState()
+    val uiState by viewModel.groupDetailFlow.collectAsState()
     val members by viewModel.membersFlow.collectAsState()
     val uploadProgress by viewModel.uploadProgressFlow.collectAsState()
     val hasMore by viewModel.hasMoreFlow.collectAsState()
@@ -382,8 +383,6 @@ fun GroupFilesScreen(
                         // Keying by file.id keeps item state attached to the right file when items
                         // are inserted or removed.
                         itemsIndexed(files, key = { _, file -> file.id }) { index, file ->
-                            // 删除进行中时显示加载指示
-                            val isDeleting = uploadProgress.entries.any { it.key.startsWith("delete_file_${file.id}") }
                             // Delete rights come only from the owner/admin check. Both callbacks
                             // set the same pending file, so tapping a row also opens the delete
                             // confirmation.
@@ -393,13 +392,6 @@ fun GroupFilesScreen(
                                 onClick = { longPressedFile = file },
                                 onDelete = { longPressedFile = file }
                             )
-                            // Delete progress is tracked in uploadProgress under string keys,
-                            // matched here by the "delete_file_<id>" prefix.
-                            if (isDeleting) {
-                                Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp), contentAlignment = Alignment.Center) {
-                                    DeckLoadingIndicator()
-                                }
-                            }
                             // Dividers go only between rows, never after the last one.
                             if (index < files.size - 1) {
                                 HorizontalDivider(modifier = Modifier.padding(16.dp, 0.dp), color = MaterialTheme.colorScheme.outlineVariant)
@@ -432,7 +424,7 @@ fun GroupFilesScreen(
         AlertDialog(
             onDismissRequest = { longPressedFile = null },
             confirmButton = { TextButton(onClick = {
-                viewModel.removeFile(groupId, targetFile.id.toString())
+                viewModel.removeFile(groupId, targetFile.id)
                 longPressedFile = null
             }) { Text("删除", color = Color.Red) } },
             dismissButton = { TextButton(onClick = { longPressedFile = null }) { Text("取消") } },

@@ -20,7 +20,7 @@ internal class GroupItemClickLambda(
         // passes currentUserId.
         val id = groupId.id
         viewModel.viewModelScope.launch {
-            openGroup(preferenceType, id, viewModel)
+            OpenGroupChatSuspend(preferenceType, id, viewModel)(this)
         }
     }
 }

@@ -39,7 +39,11 @@ fun GroupJoinRequestsContent(
             // A request without an id is keyed by its hashCode. LazyColumn requires every key in
             // the list to be unique.
             items(items = uiState.requests, key = { it.id ?: it.hashCode().toLong() }) { request ->
-                JoinRequestCard(request, viewModel, adding = { id, action -> viewModel.handleRequest(id, action); Unit })
+                JoinRequestItem(
+                    request,
+                    onAccept = { JoinRequestActionLambda(viewModel, 0)(it.id) },
+                    onReject = { JoinRequestActionLambda(viewModel, 1)(it.id) }
+                )
             }
         }
 

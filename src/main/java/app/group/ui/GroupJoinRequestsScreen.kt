@@ -92,7 +92,7 @@ fun JoinRequestItem(
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
                 ) { Text("同意") }
             }
-            JoinRequestStatus.ACCEPTED -> Text(
+            JoinRequestStatus.APPROVED -> Text(
                 text = "已同意",
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant
@@ -156,7 +156,7 @@ fun GroupJoinRequestsScreen(
     val state by viewModel.uiState.collectAsState()
 
     Scaffold(
-        topBar = { JoinRequestsContent(onNavigateBack) },
-        content = { padding -> GroupJoinRequestsContent(state, viewModel) }
+        topBar = { JoinRequestsContent(onNavigateBack)() },
+        content = { padding -> GroupJoinRequestsContent(padding, state, viewModel) }
     )
 }

@@ -59,7 +59,7 @@ fun GroupListScreen(
 ) {
     val groups by viewModel.groupsFlow.collectAsState()
     val gstate by viewModel.groupDetailFlow.collectAsState()
-    val settings by TenantSettingsHolder.settings.collectAsState()
+    val settings = TenantSettingsHolder.settings.collectAsState()
 
     // Tab ids 1 to 3 match the branches of displayGroups below. Any other id falls through to the
     // joined list.
@@ -120,7 +120,7 @@ fun GroupListScreen(
 
     Scaffold(
         topBar = {
-            GroupListContent(onBack, onNavigateToCreateGroup, settings)
+            GroupListContent(onBack, onNavigateToCreateGroup, settings)()
         },
         containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.35f)
     ) { paddingValues ->
@@ -160,7 +160,7 @@ fun GroupListScreen(
                 }
 
                 // 错误提示
-                if (gstate.errorMessage != null) {
+                if (gstate.error != null) {
                     // The snackbar shows a fixed text rather than errorMessage itself. It stays
                     // visible for as long as errorMessage is non-null.
                     Snackbar(

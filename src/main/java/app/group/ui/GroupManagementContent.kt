@@ -68,8 +68,8 @@ fun GroupManagementContent(
                 // come from uiState.
                 GroupAvatarRow(
                     group = group,
-                    isUploading = uiState.isUploadingAvatar,
-                    uploadProgress = uiState.avatarUploadProgress,
+                    showLoading = uiState.isUploadingAvatar,
+                    progress = uiState.avatarUploadProgress,
                     onClick = { showAvatarUpload.value = true },
                 )
                 ManagementDivider()
@@ -87,36 +87,35 @@ fun GroupManagementContent(
                 // The local state is set before the ViewModel call so the switch moves at once,
                 // without waiting for the request.
                 ManagementSwitchRow(
-                    label = "全体禁言",
-                    description = "启用后，普通成员将不能发送任何消息",
+                    title = "全体禁言",
+                    subtitle = "启用后，普通成员将不能发送任何消息",
                     checked = isAllMuted.value,
                     onCheckedChange = {
                         isAllMuted.value = it
-                        viewModel.setAllMuted(groupId, it)
+                        viewModel.setMemberSetting(groupId, "muteAll", it)
                     },
                 )
                 ManagementDivider()
                 // The local flag is updated first so the switch flips at once; the ViewModel call
                 // follows.
                 ManagementSwitchRow(
-                    label = "进群验证",
-                    description = "启用后，群成员需群主确认才能邀请朋友进群。",
+                    title = "进群验证",
+                    subtitle = "启用后，群成员需群主确认才能邀请朋友进群。",
                     checked = isJoinVerificationRequired.value,
                     onCheckedChange = {
                         isJoinVerificationRequired.value = it
-                        viewModel.setJoinVerification(groupId, it)
+                        viewModel.setMemberSetting(groupId, "requireApproval", it)
                     },
                 )
                 ManagementDivider()
                 // Same order as above: local state first, then the ViewModel call.
                 ManagementSwitchRow(
-                    label = "群成员私聊权限",
-                    description = "关闭后，不允许发送名片消息，且普通成员在群聊界面、群组信息内点击头像无反应。",
+                    title = "群成员私聊权限",
+                    subtitle = "关闭后，不允许发送名片消息，且普通成员在群聊界面、群组信息内点击头像无反应。",
                     checked = isPrivateChatAllowed.value,
-                    enabled = true,
                     onCheckedChange = {
                         isPrivateChatAllowed.value = it
-                        viewModel.setPrivateChatAllowed(groupId, it)
+                        viewModel.setMemberSetting(groupId, "allowPrivateChat", it)
                     },
                 )
                 // Shown only when both hold: the user owns the group and the tenant settings allow

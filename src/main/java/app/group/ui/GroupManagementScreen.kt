@@ -19,6 +19,7 @@ import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
@@ -72,6 +73,8 @@ fun GroupManagementScreen(
     onNavigateToChat: (conversationId: Long, title: String) -> Unit = { _, _ -> },
     onMemberAction: (groupId: Long) -> Unit = {},
     onAvatarAction: (avatar: String?) -> Unit = {},
+    onInviteApproval: (groupId: Long) -> Unit = {},
+    onMemberManagement: (groupId: Long, mode: String) -> Unit = { _, _ -> },
     model: GroupViewModel = viewModel()
 ) {
     val groupDetailState by model.groupDetailFlow.collectAsState()
@@ -87,13 +90,13 @@ fun GroupManagementScreen(
     val canManage = isOwner || group?.myRole == GroupRole.ADMIN
 
     var switchesInitialized by remember { mutableStateOf(false) }
-    var muteAll by remember { mutableStateOf(false) }
+    val muteAll = remember { mutableStateOf(false) }
     // Defaults apply only until the first non-null group replaces them.
-    var allowInvite by remember { mutableStateOf(true) }
-    var allowAddFriend by remember { mutableStateOf(true) }
+    val requireApproval = remember { mutableStateOf(true) }
+    val allowPrivateChat = remember { mutableStateOf(true) }
 
-    var showAvatarSheet by remember { mutableStateOf(false) }
-    var showDismissDialog by remember { mutableStateOf(false) }
+    val showAvatarSheet = remember { mutableStateOf(false) }
+    val showDismissDialog = remember { mutableStateOf(false) }
     var dismissLoading by remember { mutableStateOf(false) }
 
     val snackbarHostState = remember { SnackbarHostState() }
@@ -103,7 +106,7 @@ fun GroupManagementScreen(
     // Reloads whenever groupId changes. The group collector below is keyed on Unit and is never
     // restarted.
     LaunchedEffect(groupId) {
-        model.loadGroup(groupId)
+        model.loadGroupDetail(groupId)
     }
 
     // Switch values are taken from the group only the first time it arrives
@@ -115,9 +118,9 @@ fun GroupManagementScreen(
                 // Later emissions must not overwrite switches the user has toggled since the first
                 // load.
                 if (!switchesInitialized) {
-                    muteAll = loadedGroup.isMuteAll
-                    allowInvite = loadedGroup.allowInvite
-                    allowAddFriend = loadedGroup.allowAddFriend
+                    muteAll.value = loadedGroup.settings.muteAll
+                    requireApproval.value = loadedGroup.settings.requireApproval
+                    allowPrivateChat.value = loadedGroup.settings.allowPrivateChat
                     switchesInitialized = true
                 }
             }
@@ -141,9 +144,9 @@ fun GroupManagementScreen(
         // loading later ends.
         dismissLoading = false
         group?.let {
-            muteAll = it.isMuteAll
-            allowInvite = it.allowInvite
-            allowAddFriend = it.allowAddFriend
+            muteAll.value = it.settings.muteAll
+            requireApproval.value = it.settings.requireApproval
+            allowPrivateChat.value = it.settings.allowPrivateChat
         }
         // showSnackbar suspends until the snackbar goes away, so the error stays set until then.
         // The same message arriving again meanwhile does not change the key and shows nothing new.
@@ -162,75 +165,48 @@ fun GroupManagementScreen(
             SnackbarHost(snackbarHostState)
         }
     ) { innerPadding ->
-        if (!isLoaded) {
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(innerPadding),
-                contentAlignment = Alignment.Center
-            ) {
-                CircularProgressIndicator()
-            }
-        } else {
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(innerPadding)
-            ) {
-                // Loading is fixed off here, so the avatar overlay never shows on this screen.
-                GroupAvatarRow(
-                    group = group,
-                    showLoading = false,
-                    progress = 0,
-                    onClick = { showAvatarSheet = true }
-                )
-
-                ManagementNavRow(
-                    title = "成员管理",
-                    onClick = { onMemberAction(groupId) }
-                )
-
-                ManagementDivider()
-
-                ManagementSwitchRow(
-                    title = "允许主动邀请",
-                    subtitle = "成员可邀请好友",
-                    checked = allowInvite,
-                    onCheckedChange = { allowInvite = it }
-                )
-
-                // Only owners can dismiss the group. Admins get no button.
-                if (isOwner) {
-                    DismissGroupButton(
-                        onClick = { showDismissDialog = true }
-                    )
-                }
-            }
-        }
+        // Row codes 0, 1 and 2 open the member screen in muted, admin and transfer mode.
+        GroupManagementContent(
+            innerPadding,
+            isLoaded,
+            groupDetailState,
+            onInviteApproval,
+            { id, kind -> onMemberManagement(id, when (kind) { 0 -> "muted"; 1 -> "admin"; else -> "transfer" }) },
+            groupId,
+            model,
+            isOwner,
+            group,
+            showAvatarSheet,
+            muteAll,
+            requireApproval,
+            allowPrivateChat,
+            tenantSettings,
+            showDismissDialog,
+        )
     }
 
     // The sheet is hidden before the pick starts, so it is not left open over the picker or
     // camera.
-    if (showAvatarSheet) {
+    if (showAvatarSheet.value) {
         AvatarSourceBottomSheet(
-            onDismiss = { showAvatarSheet = false },
+            onDismiss = { showAvatarSheet.value = false },
             onPick = {
-                showAvatarSheet = false
+                showAvatarSheet.value = false
                 model.pickGroupAvatar(context, groupId, fromCamera = false)
             },
             onCamera = {
-                showAvatarSheet = false
+                showAvatarSheet.value = false
                 model.pickGroupAvatar(context, groupId, fromCamera = true)
             }
         )
     }
 
-    if (showDismissDialog) {
+    if (showDismissDialog.value) {
         AlertDialog(
-            onDismissRequest = { showDismissDialog = false },
+            onDismissRequest = { showDismissDialog.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    showDismissDialog = false
+                    showDismissDialog.value = false
                     dismissLoading = true
                     model.dismissGroup(groupId)
                 }) {
@@ -238,7 +214,7 @@ fun GroupManagementScreen(
                 }
             },
             dismissButton = {
-                TextButton(onClick = { showDismissDialog = false }) {
+                TextButton(onClick = { showDismissDialog.value = false }) {
                     Text("取消")
                 }
             },
@@ -353,6 +329,7 @@ fun DesignTitleBar(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AvatarSourceBottomSheet(
     onDismiss: () -> Unit,

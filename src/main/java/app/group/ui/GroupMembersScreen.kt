@@ -114,8 +114,8 @@ fun GroupMembersScreen(
 ) {
     val members by viewModel.membersFlow.collectAsState()
     val totalMembers by viewModel.totalMembersFlow.collectAsState()
-    val group by viewModel.groupDetailFlow.collectAsState()
-    val uiState by viewModel.uiState.collectAsState()
+    val group by viewModel.currentGroup.collectAsState()
+    val uiState by viewModel.groupDetailFlow.collectAsState()
     // ownerId is used as the viewing user's id here: it looks up that user's role in the list, and
     // further down it marks the "我" badge. Until the user appears in members, the role falls back
     // to MEMBER.

@@ -20,13 +20,13 @@ private fun GroupRefreshAction(
             0 -> {
                 showDeleteDialog.value = true
                 showAlbumSheet.value = false
-                viewModel.viewModelScope.launch { dismissGroupAction(viewModel, groupId) }
+                viewModel.viewModelScope.launch { DismissGroupAction(groupId, viewModel) }
                 showCameraSheet.value = false
             }
             else -> {
                 showDeleteDialog.value = true
                 showAlbumSheet.value = true
-                viewModel.viewModelScope.launch { quitGroupAction(viewModel, groupId) }
+                viewModel.viewModelScope.launch { LeaveGroupLambda(groupId, viewModel).run() }
                 showCameraSheet.value = false
             }
         }

@@ -13,8 +13,8 @@ private fun GroupScreenContent(
     // Only forwards to GroupFilesScreen and adds no state or layout.
     GroupFilesScreen(
         groupId = groupId,
-        memberId = memberId,
-        onDismiss = onDismiss,
+        currentUserId = memberId,
+        onNavigateBack = onDismiss,
         viewModel = viewModel
     )
 }

@@ -31,9 +31,7 @@ class GroupSettingHandler(
                 // An empty selection launches nothing.
                 if (selected.isNotEmpty()) {
                     val userIds = selected.map { it.userId }
-                    viewModel.viewModelScope.launch {
-                        viewModel.invokeMembers(groupId, userIds)
-                    }
+                    viewModel.inviteMembers(groupId, userIds)
                 }
             }
         }

@@ -23,9 +23,7 @@ class GroupSettingsToggleLambda(
         when (mode) {
             0 -> {
                 val nickname = value as String
-                viewModel.viewModelScope.launch {
-                    viewModel.saveNickname(groupId, nickname)
-                }
+                viewModel.updateMyNickname(groupId, nickname)
                 // Cleared as soon as the save is launched, without waiting for it to finish.
                 state.value = false
             }
@@ -38,15 +36,15 @@ class GroupSettingsToggleLambda(
             1 -> {
                 // The toggle shows the new value before the setting update is sent.
                 state.value = enabled
-                viewModel.updateGroupSetting(groupId, "muteAll", enabled)
+                viewModel.setMemberSetting(groupId, "muteAll", enabled)
             }
             2 -> {
                 state.value = enabled
-                viewModel.updateGroupSetting(groupId, "requireApproval", enabled)
+                viewModel.setMemberSetting(groupId, "requireApproval", enabled)
             }
             else -> {
                 state.value = enabled
-                viewModel.updateGroupSetting(groupId, "allowPrivateChat", enabled)
+                viewModel.setMemberSetting(groupId, "allowPrivateChat", enabled)
             }
         }
     }

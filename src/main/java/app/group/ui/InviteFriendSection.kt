@@ -1,5 +1,7 @@
 package app.group.ui
 
+import com.garvira.zone.app.domain.model.Friend
+
 /**
  * Friends grouped under one index letter.
  */

@@ -19,8 +19,8 @@ internal class JoinRequestActionLambda(
     override fun invoke(request_userId: Long) {
         val request = request_userId
         when (mode) {
-            0 -> viewModel.viewModelScope.launch { approveJoinRequest(viewModel, request) }
-            else -> viewModel.viewModelScope.launch { rejectJoinRequest(viewModel, request) }
+            0 -> viewModel.viewModelScope.launch { viewModel.approveJoinRequestCoroutine(request) }
+            else -> viewModel.viewModelScope.launch(block = RejectJoinRequestLambda(viewModel, request))
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.group.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
-import app.fraud.ui.TopBar
+import app.fraud.ui.AppTopBar
 
 /**
  * The back action in the top bar runs the given callback.
@@ -10,10 +9,9 @@ import app.fraud.ui.TopBar
 class JoinRequestsContent(private val content: () -> Unit) {
     @Composable
     operator fun invoke() {
-        TopBar(
+        AppTopBar(
             title = "入群申请",
             onBack = content,
-            backgroundColor = Color.Black,
         )
     }
 }

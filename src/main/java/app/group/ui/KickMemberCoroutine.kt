@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 suspend fun GroupViewModel.kickMember(groupId: Long, userId: Long) {
     try {
         // Clearing the old error here keeps a stale message from showing during loading.
-        _groupDetailState.update { it.copy(isLoading = true, errorMessage = null) }
+        groupDetailState.update { it.copy(isLoading = true, error = null) }
 
         val result = kickMemberUseCase(groupId, userId)
 
@@ -16,15 +16,15 @@ suspend fun GroupViewModel.kickMember(groupId: Long, userId: Long) {
             AppLogger.i("[GroupVM] Member kicked: $userId")
             // The refresh is called before kickSucceeded is set.
             loadGroup(groupId) // 刷新群详情
-            _groupDetailState.update { it.copy(isLoading = false, kickSucceeded = true) }
+            groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
         }
         result.onFailure { error ->
             AppLogger.e("[GroupVM] Kick member failed: ${error.message}")
-            _groupDetailState.update { it.copy(isLoading = false, errorMessage = error.message) }
+            groupDetailState.update { it.copy(isLoading = false, error = error.message) }
         }
     } catch (e: Exception) {
         AppLogger.e(e, "[GroupVM] Kick member exception")
         // Success, failure and exception paths all reset isLoading, so loading never stays on.
-        _groupDetailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+        groupDetailState.update { it.copy(isLoading = false, error = e.message) }
     }
 }

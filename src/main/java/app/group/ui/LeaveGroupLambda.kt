@@ -13,20 +13,20 @@ internal class LeaveGroupLambda(
         try {
             // The error is cleared up front, so a stale message from an earlier attempt does not
             // show while this one runs.
-            viewModel.detailState.update { it.copy(isLoading = true, errorMessage = null) }
+            viewModel.groupDetailState.update { it.copy(isLoading = true, error = null) }
             val result = viewModel.leaveGroupUseCase(groupId)
             result.onSuccess {
                 AppLogger.i("[GroupVM] Left group: $groupId")
-                viewModel.detailState.update { it.copy(isLoading = false, operationSuccess = true) }
+                viewModel.groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
             }
             result.onFailure { error ->
                 AppLogger.e("[GroupVM] Leave group failed: ${error.message}")
-                viewModel.detailState.update { it.copy(isLoading = false, errorMessage = error.message) }
+                viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Leave group exception")
             // Every exit path resets isLoading to false, including thrown exceptions.
-            viewModel.detailState.update { it.copy(isLoading = false, errorMessage = e.message) }
+            viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class LeaveGroupSuspend(
     private val groupId: Long,
     private val viewModel: GroupViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Only reloads the group for groupId.
      */

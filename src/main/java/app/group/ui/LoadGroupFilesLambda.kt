@@ -7,8 +7,8 @@ import logging.AppLogger
 internal class LoadGroupFilesLambda(
     private val viewModel: GroupViewModel,
     private val groupId: Long,
-    private val keyword: String,
-    private val category: String,
+    private val keyword: String?,
+    private val category: String?,
     private val loadToken: Long
 ) {
 
@@ -19,30 +19,30 @@ internal class LoadGroupFilesLambda(
             val result = viewModel.getGroupFilesUseCase(groupId, viewModel.currentPage, 20, keyword, category)
 
             // A newer load has started; drop this result
-            if (loadToken != viewModel.selectedUserId) {
+            if (loadToken != viewModel.uploadGroupId) {
                 return
             }
 
             result.onSuccess { files ->
-                viewModel.groupFilesState.value = files
+                viewModel.filesState.value = files
                 // 不足一页说明没有更多了
-                viewModel.isUploadingState.value = files.size >= 20
+                viewModel.hasMoreState.value = files.size >= 20
                 AppLogger.d("[GroupVM] Loaded ${files.size} group files")
             }
 
             result.onFailure { error ->
-                viewModel.isUploadingState.value = false
+                viewModel.hasMoreState.value = false
                 AppLogger.e("[GroupVM] Load group files failed: ${error.message}")
-                viewModel.detailState.update { it.copy(errorMessage = error.message) }
+                viewModel.groupDetailState.update { it.copy(error = error.message) }
             }
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Load group files exception")
-            viewModel.detailState.update { it.copy(errorMessage = e.message) }
+            viewModel.groupDetailState.update { it.copy(error = e.message) }
         } finally {
             // Only the load whose token still matches selectedUserId clears the loading flag, so a
             // superseded load that finishes late cannot switch it off under the newer one.
-            if (loadToken == viewModel.selectedUserId) {
-                viewModel._loadingFlow.value = false
+            if (loadToken == viewModel.uploadGroupId) {
+                viewModel.isLoadingState.value = false
             }
         }
     }

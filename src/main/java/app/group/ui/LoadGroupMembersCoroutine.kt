@@ -11,18 +11,18 @@ suspend fun GroupViewModel.loadGroupMembers(groupId: Long) {
         // below.
         val membersResult = getGroupMembersUseCase(groupId)
         membersResult.onSuccess { paginated ->
-            _membersState.value = paginated.members
-            _totalMembersState.value = paginated.total
+            membersState.value = paginated.members
+            totalMembersState.value = paginated.total
             AppLogger.d("[GroupVM] Loaded ${paginated.members.size}/${paginated.total} members")
         }
         membersResult.onFailure { error ->
             AppLogger.e("[GroupVM] Load members failed: ${error.message}")
             // On failure, the previous members and total are left as they were; only the error
             // message changes.
-            _groupDetailState.update { it.copy(errorMessage = error.message) }
+            groupDetailState.update { it.copy(error = error.message) }
         }
     } catch (e: Exception) {
         AppLogger.e(e, "[GroupVM] Load members exception")
-        _groupDetailState.update { it.copy(errorMessage = e.message) }
+        groupDetailState.update { it.copy(error = e.message) }
     }
 }

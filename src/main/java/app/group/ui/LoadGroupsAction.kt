@@ -16,6 +16,6 @@ class LoadGroupsAction(
     suspend operator fun invoke() {
         AppLogger.d("[GroupListScreen] Loading groups for tenant=$tenantId, user=$userId")
         // invoke returns once the coroutine is launched, without waiting for the groups to load.
-        viewModel.viewModelScope.launch(block = LoadGroupsCoroutine(tenantId, userId, viewModel, null))
+        viewModel.viewModelScope.launch { LoadMyGroupsAction(viewModel, tenantId, userId)() }
     }
 }

@@ -6,7 +6,7 @@ import com.garvira.zone.app.presentation.group.GroupJoinRequestsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-private class LoadJoinRequestsAction(
+internal class LoadJoinRequestsAction(
     private val viewModel: GroupJoinRequestsViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -19,9 +19,9 @@ private class LoadJoinRequestsAction(
                 JoinRequest(
                     id = request.id,
                     userId = request.userId,
-                    userNickname = request.userInfo?.nickname ?: request.userInfo?.username
+                    nickname = request.userInfo?.nickname ?: request.userInfo?.username
                         ?: "用户${request.userId}",
-                    userAvatar = request.userInfo?.avatar,
+                    avatar = request.userInfo?.avatar,
                     message = request.message,
                     status = when (request.status) {
                         // ACCEPTED is shown as APPROVED. Any status not listed here is shown as
@@ -38,7 +38,7 @@ private class LoadJoinRequestsAction(
         // A Result is either success or failure, so exactly one of these branches runs. Both clear
         // isLoading.
         if (requests.isSuccess) {
-            viewModel.mutableUiState.update { state ->
+            viewModel._uiState.update { state ->
                 state.copy(requests = requests.getOrThrow(), isLoading = false)
             }
         }
@@ -47,7 +47,7 @@ private class LoadJoinRequestsAction(
         if (error != null) {
             // If the exception has no message, the error text shows "null".
             AppLogger.e(error, "[JoinRequests] Load failed")
-            viewModel.mutableUiState.update { state ->
+            viewModel._uiState.update { state ->
                 state.copy(isLoading = false, error = "加载失败: ${error.message}")
             }
         }

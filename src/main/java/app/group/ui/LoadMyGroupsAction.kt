@@ -6,8 +6,8 @@ import logging.AppLogger
 
 internal class LoadMyGroupsAction(
     private val viewModel: GroupViewModel,
-    private val page: Long,
-    private val pageSize: Long
+    private val tenantId: Long,
+    private val userId: Long
 ) {
     suspend operator fun invoke() {
         try {
@@ -15,7 +15,7 @@ internal class LoadMyGroupsAction(
             viewModel.groupDetailState.update { it.copy(isLoading = true, error = null) }
             // If the use case throws, groupsState keeps its previous value and only the error is
             // set.
-            viewModel.groupsState.value = viewModel.getGroupsUseCase(page, pageSize)
+            viewModel.groupsState.value = viewModel.getGroupsUseCase(tenantId, userId)
             viewModel.groupDetailState.update { it.copy(isLoading = false) }
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Load my groups failed")

@@ -27,15 +27,15 @@ internal class MemberActionLambda(
                 // live state.
                 val muted = !member.isMuted
                 val viewModelScope = viewModel.viewModelScope
-                viewModelScope.launch(
-                    block = MuteMemberAction(
+                viewModelScope.launch {
+                    MuteMemberAction(
                         viewModel,
                         userId,
                         member.userId,
                         muted,
                         null
-                    )
-                )
+                    )()
+                }
                 // Runs right after launching, without waiting for the coroutine to finish.
                 onDone()
             }
@@ -44,14 +44,13 @@ internal class MemberActionLambda(
                 // Non-admins are promoted and admins demoted, based on the captured member's role.
                 val promote = member.role != GroupRole.ADMIN
                 val viewModelScope2 = viewModel.viewModelScope
-                viewModelScope2.launch(
-                    block = SetAdminCoroutine(
-                        viewModel,
+                viewModelScope2.launch {
+                    viewModel.setAdminCoroutine(
                         userId,
                         member.userId,
                         promote
                     )
-                )
+                }
                 onDone()
             }
         }

@@ -14,7 +14,7 @@ class MuteBatchCoroutine(
         // An empty batch only clears the error and finishes. The processing flag is never raised
         // and no request is sent.
         if (changes.isEmpty()) {
-            viewModel._uiState.update { it.copy(
+            viewModel.groupDetailState.update { it.copy(
                 error = null
             ) }
             onDone()
@@ -22,8 +22,8 @@ class MuteBatchCoroutine(
         }
 
         try {
-            viewModel._uiState.update { it.copy(
-                isProcessingMembership = true,
+            viewModel.groupDetailState.update { it.copy(
+                isLoading = true,
                 error = null
             ) }
 
@@ -38,9 +38,9 @@ class MuteBatchCoroutine(
             // 刷新列表
             viewModel.refreshMembers(groupId)
 
-            viewModel._uiState.update { it.copy(
-                isProcessingMembership = false,
-                groupMute = true
+            viewModel.groupDetailState.update { it.copy(
+                isLoading = false,
+                operationSuccess = true
             ) }
 
             // onDone runs only on success, so a failed batch leaves the caller in place to show
@@ -50,8 +50,8 @@ class MuteBatchCoroutine(
             AppLogger.e(e, "[GroupVM] Apply mute changes exception")
             // 刷新列表
             viewModel.refreshMembers(groupId)
-            viewModel._uiState.update { it.copy(
-                isProcessingMembership = false,
+            viewModel.groupDetailState.update { it.copy(
+                isLoading = false,
                 error = e.message
             ) }
         }

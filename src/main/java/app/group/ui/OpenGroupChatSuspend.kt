@@ -1,6 +1,5 @@
 package app.group.ui
 
-import app.call.ui.ComposeUtils
 import logging.AppLogger
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
@@ -12,7 +11,7 @@ class OpenGroupChatSuspend(
     private val currentUserId: Long,
     private val groupId: Long,
     private val viewModel: GroupViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val state: MutableStateFlow<GroupUiState> = viewModel.groupDetailState
         try {
@@ -46,7 +45,7 @@ class OpenGroupChatSuspend(
                 }
             }
         } catch (e: Exception) {
-            AppLogger.e(e, ComposeUtils.logMessage("[GroupVM] Open group chat exception: groupId=", groupId))
+            AppLogger.e(e, "[GroupVM] Open group chat exception: groupId=$groupId")
             while (true) {
                 val current = state.value
                 val updated = current.copy(isOpeningChat = false, error = e.message)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class ScrollToItemContinuation(
     private val listState: LazyListState,
     private val index: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the animated scroll finishes, so run it from a coroutine.
      */

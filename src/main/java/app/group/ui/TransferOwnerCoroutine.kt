@@ -13,25 +13,25 @@ internal class TransferOwnerCoroutine(
         try {
             // Loading starts and any earlier error is dropped before the call, so a stale message
             // cannot show during the transfer.
-            viewModel._groupDetailState.update { it.copy(isLoading = true, error = null) }
+            viewModel.groupDetailState.update { it.copy(isLoading = true, error = null) }
             viewModel.transferOwnerUseCase(groupId, newOwnerId)
                 .onSuccess {
                     AppLogger.i("[GroupVM] Owner transferred: newOwnerId=$newOwnerId")
-                    viewModel._groupDetailState.update {
+                    viewModel.groupDetailState.update {
                         it.copy(operationSuccess = true, isLoading = false)
                     }
                 }
                 .onFailure { e ->
                     AppLogger.e("[GroupVM] Transfer owner failed: ${e.message}")
                     // Both outcomes end loading. A failure keeps the exception message for the UI.
-                    viewModel._groupDetailState.update {
+                    viewModel.groupDetailState.update {
                         it.copy(error = e.message, isLoading = false)
                     }
                 }
         } catch (e: Exception) {
             // Covers exceptions thrown outside the returned Result, so loading still ends.
             AppLogger.e(e, "[GroupVM] Transfer owner exception")
-            viewModel._groupDetailState.update { it.copy(error = e.message, isLoading = false) }
+            viewModel.groupDetailState.update { it.copy(error = e.message, isLoading = false) }
         }
     }
 }

@@ -7,9 +7,9 @@ import logging.AppLogger
 internal class UpdateGroupAction(
     private val viewModel: GroupViewModel,
     private val groupId: Long,
-    private val name: String,
-    private val description: String,
-    private val avatarUrl: String,
+    private val name: String?,
+    private val description: String?,
+    private val avatarUrl: String?,
     private val isPublic: Boolean?,
     private val allowMemberInvite: Boolean?,
     private val allowMemberChangeNickname: Boolean?,
@@ -27,20 +27,18 @@ internal class UpdateGroupAction(
                 groupId = groupId,
                 name = name,
                 description = description,
-                avatarUrl = avatarUrl,
-                isPublic = isPublic,
+                avatar = avatarUrl,
                 allowMemberInvite = allowMemberInvite,
                 allowMemberChangeNickname = allowMemberChangeNickname,
-                allowMemberPost = allowMemberPost,
-                allowMemberUpload = allowMemberUpload,
-                muteAll = muteAll,
-                requireApproval = requireApproval
+                allowMemberUploadFile = allowMemberUpload,
+                allMute = muteAll,
+                inviteVerification = requireApproval
             )
             // The returned group is not stored here. Success only clears isLoading and sets
             // updateSuccess.
             result.onSuccess { group ->
                 AppLogger.i("[GroupVM] Group updated: $groupId")
-                viewModel.groupDetailState.update { it.copy(isLoading = false, updateSuccess = true) }
+                viewModel.groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
             }
             // A failure returned in the Result lands here, while thrown exceptions go to the catch
             // below. Both paths end with isLoading false and the message as the error.

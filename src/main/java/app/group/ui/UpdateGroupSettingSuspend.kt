@@ -19,11 +19,11 @@ class UpdateGroupSettingSuspend(
                 "allowMemberInvite" -> viewModel.updateGroupUseCase(groupId, allowMemberInvite = value)
                 "showMemberRole" -> viewModel.updateGroupUseCase(groupId, showMemberRole = value)
                 "allowMemberChangeNickname" -> viewModel.updateGroupUseCase(groupId, allowMemberChangeNickname = value)
-                "allowPrivateChat" -> viewModel.updateGroupUseCase(groupId, allowPrivateChat = value)
+                "allowPrivateChat" -> viewModel.updateGroupUseCase(groupId, privateChatEnabled = value)
                 "allowMemberUploadFile" -> viewModel.updateGroupUseCase(groupId, allowMemberUploadFile = value)
-                "muteAll" -> viewModel.updateGroupUseCase(groupId, muteAll = value)
+                "muteAll" -> viewModel.updateGroupUseCase(groupId, allMute = value)
                 // 入群设置
-                "requireApproval" -> viewModel.updateGroupUseCase(groupId, requireApproval = value)
+                "requireApproval" -> viewModel.updateGroupUseCase(groupId, inviteVerification = value)
                 // Unknown keys are ignored
                 else -> return
             }

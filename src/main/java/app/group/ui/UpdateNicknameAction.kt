@@ -35,7 +35,7 @@ internal class UpdateNicknameAction(
             val result = viewModel.updateMyNicknameUseCase(groupId, nickname)
             result.onSuccess {
                 AppLogger.i("[GroupVM] Nickname updated in group: $groupId")
-                viewModel.exitGroup(groupId)
+                viewModel.loadGroupDetail(groupId)
             }
             result.onFailure { error ->
                 AppLogger.e("[GroupVM] Update nickname failed: ${error.message}")

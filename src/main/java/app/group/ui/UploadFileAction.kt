@@ -7,7 +7,7 @@ import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-private class UploadFileAction(
+internal class UploadFileAction(
     private val viewModel: GroupViewModel,
     private val uri: Uri,
     private val fileType: OSSUploadManager.FileType,
@@ -18,7 +18,7 @@ private class UploadFileAction(
             val groupViewModel = viewModel
             // hasMoreState marks an upload in progress. The finally block always resets it, the
             // progress and uploadTask, whatever the outcome.
-            groupViewModel.hasMoreState.value = true
+            groupViewModel.isUploadingState.value = true
             groupViewModel.uploadProgressState.value = 0
             val fileName = groupViewModel.getDisplayName(this.uri)
             val fileSize = groupViewModel.getFileSize(this.uri)
@@ -27,10 +27,13 @@ private class UploadFileAction(
             // uploadProgressState with each reported value.
             val uploadTask = groupViewModel.ossUploadManager.uploadFile(
                 this.uri,
-                this.fileType
-            ) { progress ->
-                viewModel.uploadProgressState.value = progress
-            }
+                this.fileType,
+                object : OSSUploadManager.UploadProgressCallback {
+                    override fun onProgress(progress: Int) {
+                        viewModel.uploadProgressState.value = progress
+                    }
+                }
+            )
             // The running task is kept on the view model while awaiting, then cleared once the URL
             // arrives.
             groupViewModel.uploadTask = uploadTask
@@ -50,7 +53,7 @@ private class UploadFileAction(
                 groupViewModel.filesState.update { files ->
                     listOf(file) + files
                 }
-                groupViewModel.groupDetailState.update { state -> state.copy(showTransferConfirmDialog = true) }
+                groupViewModel.groupDetailState.update { state -> state.copy(operationSuccess = true) }
             }
             // A failure here means the file is already uploaded but not recorded, and the error
             // text says so.
@@ -71,7 +74,7 @@ private class UploadFileAction(
                 state.copy(error = "上传失败: ${e.message}")
             }
         } finally {
-            viewModel.hasMoreState.value = false
+            viewModel.isUploadingState.value = false
             viewModel.uploadProgressState.value = 0
             viewModel.uploadTask = null
         }

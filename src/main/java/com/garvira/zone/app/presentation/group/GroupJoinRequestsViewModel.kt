@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.domain.repository.IGroupRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.group.ui.GroupJoinRequestsUiState
+import app.group.ui.LoadJoinRequestsAction
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,36 +20,27 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class GroupJoinRequestsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val groupRepository: IGroupRepository
+    internal val groupRepository: IGroupRepository
 ) : ViewModel() {
 
     /**
      * Reads the "groupId" saved-state key. If it is absent the id is 0, and the request is still
      * sent with 0.
      */
-    private val groupId: Long = savedStateHandle["groupId"] ?: 0L
+    internal val groupId: Long = savedStateHandle["groupId"] ?: 0L
 
-    private val _uiState = MutableStateFlow(GroupJoinRequestsUiState(null, emptyList(), false))
+    internal val _uiState = MutableStateFlow(GroupJoinRequestsUiState(emptyList(), false, null))
     val uiState: StateFlow<GroupJoinRequestsUiState> = _uiState.asStateFlow()
 
     init {
         // Set before the launch so the first state a collector sees already shows loading.
         _uiState.update { it.copy(isLoading = true) }
 
-        viewModelScope.launch {
-            groupRepository.getGroupJoinRequests(groupId)
-                .onSuccess { requests ->
-                    _uiState.update {
-                        // Success clears any error left from an earlier attempt.
-                        it.copy(isLoading = false, error = null, requests = requests)
-                    }
-                }
-                .onFailure { e ->
-                    _uiState.update {
-                        // Fallback text for an exception whose message is null.
-                        it.copy(isLoading = false, error = e.message ?: "加载失败")
-                    }
-                }
-        }
+        // The requests are mapped to the screen's JoinRequest rows by LoadJoinRequestsAction.
+        viewModelScope.launch(block = LoadJoinRequestsAction(this))
+    }
+
+    fun clearError() {
+        _uiState.update { it.copy(error = null) }
     }
 }

@@ -8,8 +8,11 @@ import android.webkit.MimeTypeMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.data.upload.OSSUploadManager
-import com.garvira.zone.app.domain.model.GroupMembersPage
+import com.garvira.zone.app.domain.model.Group
+import com.garvira.zone.app.domain.model.GroupFile
+import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.usecase.conversation.GetOrCreateConversationUseCase
 import com.garvira.zone.app.domain.usecase.group.CreateAnnouncementUseCase
 import com.garvira.zone.app.domain.usecase.group.CreateGroupUseCase
@@ -33,6 +36,7 @@ import com.garvira.zone.app.domain.usecase.group.TransferOwnerUseCase
 import com.garvira.zone.app.domain.usecase.group.UpdateGroupUseCase
 import com.garvira.zone.app.domain.usecase.group.UpdateMyNicknameUseCase
 import com.garvira.zone.app.domain.usecase.group.UploadGroupFileUseCase
+import com.garvira.zone.app.util.PictureSelectorHelper
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -48,57 +52,58 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import logging.AppLogger
 
-import groupui.GroupUiState
+import app.group.ui.*
 
 @HiltViewModel
 class GroupViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context,
-    private val getGroupsUseCase: GetGroupsUseCase,
-    private val getGroupDetailUseCase: GetGroupDetailUseCase,
-    private val createGroupUseCase: CreateGroupUseCase,
-    private val updateGroupUseCase: UpdateGroupUseCase,
-    private val dismissGroupUseCase: DismissGroupUseCase,
-    joinGroupUseCase: JoinGroupUseCase,
-    private val inviteMembersUseCase: InviteMembersUseCase,
-    private val getGroupMembersUseCase: GetGroupMembersUseCase,
+    internal val getGroupsUseCase: GetGroupsUseCase,
+    internal val getGroupDetailUseCase: GetGroupDetailUseCase,
+    internal val createGroupUseCase: CreateGroupUseCase,
+    internal val updateGroupUseCase: UpdateGroupUseCase,
+    internal val dismissGroupUseCase: DismissGroupUseCase,
+    private val joinGroupUseCase: JoinGroupUseCase,
+    internal val inviteMembersUseCase: InviteMembersUseCase,
+    internal val getGroupMembersUseCase: GetGroupMembersUseCase,
     getJoinRequestsUseCase: GetJoinRequestsUseCase,
     handleJoinRequestUseCase: HandleJoinRequestUseCase,
-    private val leaveGroupUseCase: LeaveGroupUseCase,
-    private val kickMemberUseCase: KickMemberUseCase,
-    private val setAdminUseCase: SetAdminUseCase,
-    private val muteMemberUseCase: MuteMemberUseCase,
-    private val transferOwnerUseCase: TransferOwnerUseCase,
-    private val updateMyNicknameUseCase: UpdateMyNicknameUseCase,
-    private val createAnnouncementUseCase: CreateAnnouncementUseCase,
-    markAnnouncementReadUseCase: MarkAnnouncementReadUseCase,
-    searchGroupsUseCase: SearchGroupsUseCase,
-    private val getGroupFilesUseCase: GetGroupFilesUseCase,
-    private val deleteGroupFileUseCase: DeleteGroupFileUseCase,
-    private val uploadGroupFileUseCase: UploadGroupFileUseCase,
-    private val getOrCreateConversationUseCase: GetOrCreateConversationUseCase,
-    private val ossUploadManager: OSSUploadManager
+    internal val leaveGroupUseCase: LeaveGroupUseCase,
+    internal val kickMemberUseCase: KickMemberUseCase,
+    internal val setAdminUseCase: SetAdminUseCase,
+    internal val muteMemberUseCase: MuteMemberUseCase,
+    internal val transferOwnerUseCase: TransferOwnerUseCase,
+    internal val updateMyNicknameUseCase: UpdateMyNicknameUseCase,
+    internal val createAnnouncementUseCase: CreateAnnouncementUseCase,
+    private val markAnnouncementReadUseCase: MarkAnnouncementReadUseCase,
+    private val searchGroupsUseCase: SearchGroupsUseCase,
+    internal val getGroupFilesUseCase: GetGroupFilesUseCase,
+    internal val deleteGroupFileUseCase: DeleteGroupFileUseCase,
+    internal val uploadGroupFileUseCase: UploadGroupFileUseCase,
+    internal val getOrCreateConversationUseCase: GetOrCreateConversationUseCase,
+    internal val ossUploadManager: OSSUploadManager
 ) : ViewModel() {
 
     // ========== UI 状态（包含导航标志和操作状态） ==========
-    private val groupDetailState: MutableStateFlow<GroupUiState> = MutableStateFlow(
+    internal val groupDetailState: MutableStateFlow<GroupUiState> = MutableStateFlow(
         GroupUiState(false, false, false, 0, null, false, null, null, emptyList(), false, null, null, null)
     )
 
     val groupDetailFlow: StateFlow<GroupUiState> = groupDetailState.asStateFlow()
 
     // ========== 列表数据 ==========
-    private val groupsState: MutableStateFlow<List<Any>?> = MutableStateFlow(null)
+    internal val groupsState: MutableStateFlow<List<Group>?> = MutableStateFlow(null)
     // Null is filtered out, so the starting null never reaches collectors and they see an empty
     // list until the first real list is set. WhileSubscribed(5000) keeps the upstream active for 5
     // seconds after the last collector leaves, so a short gap such as a screen rotation does not
     // restart it.
-    val groupsFlow: StateFlow<List<Any>> = groupsState
+    val groupsFlow: StateFlow<List<Group>> = groupsState
         .filterNotNull()
-        .flatMapLatest { groups: List<Any> ->
+        .flatMapLatest { groups: List<Group> ->
             flowOf(groups)
         }
         .stateIn(
@@ -106,13 +111,13 @@ class GroupViewModel @Inject constructor(
             started = SharingStarted.WhileSubscribed(5000),
             initialValue = emptyList()
         )
-    private val membersPageState: MutableStateFlow<GroupMembersPage?> = MutableStateFlow(null)
+    internal val membersPageState: MutableStateFlow<Group?> = MutableStateFlow(null)
     // Unlike groupsFlow, the initial value is null, so null here means no page has arrived yet
     // rather than an empty page. Later pages can never reset it to null, because nulls are
     // filtered out.
-    val membersPageFlow: StateFlow<GroupMembersPage?> = membersPageState
+    val currentGroup: StateFlow<Group?> = membersPageState
         .filterNotNull()
-        .flatMapLatest { membersPage: GroupMembersPage ->
+        .flatMapLatest { membersPage: Group ->
             flowOf(membersPage)
         }
         .stateIn(
@@ -122,12 +127,12 @@ class GroupViewModel @Inject constructor(
         )
 
     // ========== 成员列表 ==========
-    private val membersState: MutableStateFlow<List<Any>?> = MutableStateFlow(emptyList())
+    internal val membersState: MutableStateFlow<List<GroupMember>> = MutableStateFlow(emptyList())
 
-    val membersFlow: StateFlow<List<Any>?> = membersState.asStateFlow()
+    val membersFlow: StateFlow<List<GroupMember>> = membersState.asStateFlow()
 
     // ========== 总成员数 ==========
-    private val totalMembersState: MutableStateFlow<Int?> = MutableStateFlow(null as Int?)
+    internal val totalMembersState: MutableStateFlow<Int?> = MutableStateFlow(null as Int?)
 
     val totalMembersFlow: StateFlow<Int?> = totalMembersState.asStateFlow()
 
@@ -135,42 +140,41 @@ class GroupViewModel @Inject constructor(
     private val publicAnnouncementsState = MutableStateFlow(emptyList<Any>())
 
     // ========== 群文件 ==========
-    private val filesState: MutableStateFlow<List<Any>?> = MutableStateFlow(emptyList())
+    internal val filesState: MutableStateFlow<List<GroupFile>> = MutableStateFlow(emptyList())
 
-    val filesFlow: StateFlow<List<Any>?> = filesState.asStateFlow()
+    val filesFlow: StateFlow<List<GroupFile>> = filesState.asStateFlow()
 
     // ========== 加载状态 ==========
-    private val isLoadingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    internal val isLoadingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    // Declared nullable, but the backing state is non-null and starts at false.
-    val isLoadingFlow: StateFlow<Boolean?> = isLoadingState.asStateFlow()
+    val isLoadingFlow: StateFlow<Boolean> = isLoadingState.asStateFlow()
 
     // ========== 互斥刷新状态 ==========
-    private val isRefreshingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    internal val isRefreshingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val isRefreshingFlow: StateFlow<Boolean?> = isRefreshingState.asStateFlow()
+    val isRefreshingFlow: StateFlow<Boolean> = isRefreshingState.asStateFlow()
 
     // ========== 分页 ==========
-    private val hasMoreState: MutableStateFlow<Boolean?> = MutableStateFlow(false)
+    internal val hasMoreState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val hasMoreFlow: StateFlow<Boolean?> = hasMoreState.asStateFlow()
+    val hasMoreFlow: StateFlow<Boolean> = hasMoreState.asStateFlow()
 
-    private var currentPage = 1
+    internal var currentPage = 1
 
     // ========== 上传状态 ==========
-    private var uploadTask: OSSUploadManager.UploadTask? = null
-    private var selectedGroupId: Long = 0
-    private var uploadGroupId: Long = 0
-    private var uploadFileName: String? = null
-    private var uploadMimeType: String? = null
-    private val isUploadingState: MutableStateFlow<Boolean?> = MutableStateFlow(false)
-    val isUploadingFlow: StateFlow<Boolean?> = isUploadingState.asStateFlow()
-    private val uploadProgressState: MutableStateFlow<Int?> = MutableStateFlow(0)
-    val uploadProgressFlow: StateFlow<Int?> = uploadProgressState.asStateFlow()
+    internal var uploadTask: OSSUploadManager.UploadTask? = null
+    internal var selectedGroupId: Long = 0
+    internal var uploadGroupId: Long = 0
+    internal var uploadFileName: String? = null
+    internal var uploadMimeType: String? = null
+    internal val isUploadingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val isUploadingFlow: StateFlow<Boolean> = isUploadingState.asStateFlow()
+    internal val uploadProgressState: MutableStateFlow<Int> = MutableStateFlow(0)
+    val uploadProgressFlow: StateFlow<Int> = uploadProgressState.asStateFlow()
 
     // A failure never clears what is already shown. Members and total keep their previous values.
     // Both a failed Result and a thrown exception are only logged, never rethrown to the caller.
-    private suspend fun refreshMembers(groupId: Long) {
+    internal suspend fun refreshMembers(groupId: Long) {
         try {
             val result = getGroupMembersUseCase(groupId)
             if (result.isSuccess) {
@@ -197,7 +201,7 @@ class GroupViewModel @Inject constructor(
 
     fun setMemberSetting(groupId: Long, settingName: String, value: Boolean) {
         viewModelScope.launch {
-            getGroupDetailUseCase.invoke(groupId)
+            UpdateGroupSettingSuspend(settingName, this@GroupViewModel, groupId, value)()
         }
     }
 
@@ -216,17 +220,12 @@ class GroupViewModel @Inject constructor(
     // Name, size and type each run their own provider lookup before the use case is called. A
     // provider that answers none of them still yields "unknown", 0 and possibly a null type.
     fun uploadGroupFile(groupId: Long, uri: Uri, fileType: OSSUploadManager.FileType) {
-        viewModelScope.launch {
-            val fileName = getDisplayName(uri)
-            val fileSize = getFileSize(uri)
-            val mimeType = getMimeType(uri)
-            uploadGroupFileUseCase(groupId, uri, fileName, fileSize, mimeType, fileType)
-        }
+        viewModelScope.launch(block = UploadFileAction(this, uri, fileType, groupId))
     }
 
     // Returns 0 when the query returns null, the provider has no SIZE column, or the cursor has no
     // rows. A 0 here does not prove the file is empty.
-    private fun getFileSize(uri: Uri): Long {
+    internal fun getFileSize(uri: Uri): Long {
         appContext.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val sizeIndex: Int = cursor.getColumnIndex(OpenableColumns.SIZE)
             if (sizeIndex >= 0 && cursor.moveToFirst()) {
@@ -236,7 +235,7 @@ class GroupViewModel @Inject constructor(
         return 0L
     }
 
-    private fun getDisplayName(uri: Uri): String {
+    internal fun getDisplayName(uri: Uri): String {
         appContext.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             if (nameIndex >= 0 && cursor.moveToFirst()) {
@@ -248,14 +247,171 @@ class GroupViewModel @Inject constructor(
         return uri.lastPathSegment ?: "unknown"
     }
 
-    private fun getMimeType(uri: Uri): String? {
+    internal fun getMimeType(uri: Uri): String? {
         // The provider's reported type comes first. If it has none, the type is guessed from the
         // file extension in the URI string. The result is null when neither source knows the type.
         return appContext.contentResolver.getType(uri) ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
     }
 
     // Clears the error and success messages of the last operation
-    private fun clearTransientState() {
-        groupDetailState.update { it.copy(error = null, success = false, successMsg = null) }
+    internal fun clearTransientState() {
+        groupDetailState.update { it.copy(error = null, operationSuccess = false) }
+    }
+    // ========== 群列表 ==========
+    fun loadGroups(tenantId: Long, userId: Long = TokenManager.userId) {
+        viewModelScope.launch { LoadGroupsAction(tenantId, userId, this@GroupViewModel)() }
+    }
+
+    // 点击群：打开（或创建）群会话
+    fun onGroupClicked(group: Group) = GroupItemClickLambda(this, TokenManager.tenantId, group)()
+
+    fun clearNavigateToChat() {
+        groupDetailState.update { it.copy(navigateToChatConversationId = null) }
+    }
+
+    // 创建群：成功后刷新群列表并关闭创建页
+    fun createGroup(name: String, description: String, onCreated: () -> Unit) {
+        viewModelScope.launch {
+            createGroupContinuation(this@GroupViewModel, name, emptyList(), description, null)
+            if (groupDetailState.value.createdGroupId != null) {
+                loadGroups(TokenManager.tenantId)
+                onCreated()
+            }
+        }
+    }
+
+    // ========== 群详情 ==========
+    private var groupDetailJob: Job? = null
+
+    // 订阅群信息（先从服务端同步），首个结果到达后刷新成员
+    fun loadGroupDetail(groupId: Long) {
+        groupDetailJob?.cancel()
+        groupDetailJob = viewModelScope.launch(block = SelectGroupAction(groupId, this))
+    }
+
+    fun updateGroupDescription(groupId: Long, description: String) {
+        viewModelScope.launch {
+            UpdateGroupAction(this@GroupViewModel, groupId, null, description, null, null, null, null, null, null, null, null)()
+        }
+    }
+
+    fun updateMyNickname(groupId: Long, nickname: String) {
+        viewModelScope.launch { UpdateNicknameAction(this@GroupViewModel, groupId, nickname)() }
+    }
+
+    // 发布群公告，成功后重新同步群信息
+    fun updateAnnouncement(groupId: Long, content: String) {
+        viewModelScope.launch {
+            createAnnouncementAction(this@GroupViewModel, groupId, content)
+            if (groupDetailState.value.operationSuccess) loadGroupDetail(groupId)
+        }
+    }
+
+    fun leaveGroup(groupId: Long) {
+        viewModelScope.launch { LeaveGroupLambda(groupId, this@GroupViewModel).run() }
+    }
+
+    fun dismissGroup(groupId: Long) {
+        viewModelScope.launch { DismissGroupAction(groupId, this@GroupViewModel) }
+    }
+
+    fun clearError() {
+        groupDetailState.update { it.copy(error = null) }
+    }
+
+    // ========== 入群 ==========
+    fun searchGroups(keyword: String) {
+        viewModelScope.launch {
+            groupDetailState.update { it.copy(isLoading = true, error = null) }
+            searchGroupsUseCase(keyword, TokenManager.tenantId)
+                .onSuccess { groups -> groupDetailState.update { it.copy(isLoading = false, searchResults = groups) } }
+                .onFailure { e -> groupDetailState.update { it.copy(isLoading = false, error = e.message) } }
+        }
+    }
+
+    fun joinGroup(groupId: Long, message: String?) {
+        viewModelScope.launch {
+            groupDetailState.update { it.copy(isLoading = true, error = null) }
+            joinGroupUseCase(groupId, message)
+                .onSuccess { groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) } }
+                .onFailure { e -> groupDetailState.update { it.copy(isLoading = false, error = e.message) } }
+        }
+    }
+
+    fun inviteMembers(groupId: Long, userIds: List<Long>) {
+        viewModelScope.launch { InviteMembersAction(this@GroupViewModel, groupId, userIds)() }
+    }
+
+    // ========== 成员管理 ==========
+    fun loadMembers(groupId: Long) = loadGroup(groupId)
+
+    fun removeMember(groupId: Long, userId: Long) {
+        viewModelScope.launch { kickMember(groupId, userId) }
+    }
+
+    fun updateAdmins(groupId: Long, changes: List<Pair<Long, Boolean>>) {
+        viewModelScope.launch { ApplyAdminChangesAction(changes, this@GroupViewModel, {}, groupId)() }
+    }
+
+    fun updateMutedMembers(groupId: Long, changes: List<Pair<Long, Boolean>>) {
+        viewModelScope.launch { MuteBatchCoroutine(changes, this@GroupViewModel, {}, groupId).invoke() }
+    }
+
+    fun transferOwnership(groupId: Long, newOwnerId: Long) {
+        viewModelScope.launch { TransferOwnerCoroutine(groupId, newOwnerId, this@GroupViewModel).run() }
+    }
+
+    // ========== 群头像 ==========
+    fun pickGroupAvatar(context: Context, groupId: Long, fromCamera: Boolean) {
+        val onPicked = GroupSettingHandler(this, groupId, if (fromCamera) 8 else 7)
+        if (fromCamera) {
+            PictureSelectorHelper.cropAvatarFromCamera(context) { onPicked(it) }
+        } else {
+            PictureSelectorHelper.cropAvatarFromGallery(context) { onPicked(it) }
+        }
+    }
+
+    // 上传群头像到 OSS，再把地址写入群资料
+    internal suspend fun uploadGroupBackground(groupId: Long, uri: String) {
+        groupDetailState.update { it.copy(isUploadingAvatar = true, avatarUploadProgress = 0, error = null) }
+        try {
+            val task = ossUploadManager.uploadFile(Uri.parse(uri), OSSUploadManager.FileType.IMAGE, object : OSSUploadManager.UploadProgressCallback {
+                override fun onProgress(progress: Int) {
+                    groupDetailState.update { it.copy(avatarUploadProgress = progress) }
+                }
+            })
+            val url = task.await()
+            updateGroupUseCase(groupId, avatar = url).onFailure { e ->
+                groupDetailState.update { it.copy(error = e.message) }
+            }
+        } catch (e: Exception) {
+            AppLogger.e(e, "[GroupVM] Upload group avatar failed")
+            groupDetailState.update { it.copy(error = e.message) }
+        } finally {
+            groupDetailState.update { it.copy(isUploadingAvatar = false, avatarUploadProgress = 0) }
+        }
+    }
+
+    // ========== 群文件 ==========
+    fun loadFilesWithSearch(groupId: Long, keyword: String) {
+        viewModelScope.launch(block = SaveGroupNameAction(this, groupId, keyword))
+    }
+
+    fun loadGroupFilesNextPage() {
+        // 无更多或正在加载时不再请求
+        if (!hasMoreState.value || isLoadingState.value) return
+        isLoadingState.value = true
+        val requestId = uploadGroupId
+        viewModelScope.launch { loadMoreGroupFilesAction(this@GroupViewModel, selectedGroupId, currentPage + 1, requestId) }
+    }
+
+    fun uploadFile(groupId: Long, uri: Uri?, fileType: OSSUploadManager.FileType = OSSUploadManager.FileType.FILE) {
+        if (uri != null) uploadGroupFile(groupId, uri, fileType)
+    }
+
+    fun uploadGroupImage(groupId: Long, uri: Uri?) = uploadFile(groupId, uri, OSSUploadManager.FileType.IMAGE)
+
+    fun removeFile(groupId: Long, fileId: Long) {
+        viewModelScope.launch { deleteGroupFile(groupId, fileId) }
     }
 }
