@@ -118,6 +118,8 @@ fun GroupDetailScreen(
             isDeleting = false
             onNavigateToChat()
         }
+        // Every success is consumed, so the next one (a leave after an announcement) changes the key again.
+        if (uiState.operationSuccess) viewModel.clearTransientState()
     }
     // 错误提示
     LaunchedEffect(uiState.error) {

@@ -55,7 +55,8 @@ fun GroupListScreen(
     onNavigateToChat: (Long) -> Unit,
     onNavigateToCreateGroup: () -> Unit,
     onBack: () -> Unit = {},
-    viewModel: GroupViewModel = hiltViewModel()
+    viewModel: GroupViewModel = hiltViewModel(),
+    onNavigateToSearch: () -> Unit = {}
 ) {
     val groups by viewModel.groupsFlow.collectAsState()
     val gstate by viewModel.groupDetailFlow.collectAsState()
@@ -120,7 +121,7 @@ fun GroupListScreen(
 
     Scaffold(
         topBar = {
-            GroupListContent(onBack, onNavigateToCreateGroup, settings)()
+            GroupListContent(onBack, onNavigateToCreateGroup, settings, onNavigateToSearch)()
         },
         containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.35f)
     ) { paddingValues ->
