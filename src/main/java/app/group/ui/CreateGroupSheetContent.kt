@@ -20,23 +20,18 @@ private fun CreateGroupSheetContent(
     // Runs on every recomposition, not only the first.
     ViewHost(rootView)
 
-    CreateGroupSheet(
+    CreateGroupSheetContent(
         name = name.value,
         description = description.value,
         isLoading = uiState.value.isLoading || uiState.value.isOpeningChat,
         error = uiState.value.error,
         onNameChange = remember { { name.value = it } },
         onDescriptionChange = remember { { description.value = it } },
-        onDismiss = onDismiss,
-        onCreateClick = remember(viewModel) {
+        onClose = onDismiss,
+        onCreate = remember(viewModel) {
             {
                 // Reads name and description when clicked, so the latest typed text is sent.
-                viewModel.onEvent(
-                    GroupEvent.CreateGroup(
-                        name.value,
-                        description.value
-                    )
-                )
+                viewModel.createGroup(name.value, description.value, onDismiss)
             }
         },
     )

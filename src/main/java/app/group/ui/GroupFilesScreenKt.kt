@@ -59,6 +59,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.PopupProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.domain.model.GroupFile
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
@@ -195,6 +196,14 @@ fun EmptyGroupFiles(isSearching: Boolean) {
             )
         }
     }
+}
+
+/**
+ * 群文件屏幕（当前登录用户）
+ */
+@Composable
+fun GroupFilesScreen(groupId: Long, onNavigateBack: () -> Unit) {
+    GroupFilesScreen(groupId, TokenManager.userId, onNavigateBack)
 }
 
 /**

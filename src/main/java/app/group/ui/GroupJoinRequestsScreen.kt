@@ -146,6 +146,12 @@ fun JoinRequestAvatar(request: JoinRequest) {
     }
 }
 
+// The requests are the group's, so the viewing user is not needed to load them.
+@Composable
+fun GroupJoinRequestsScreen(groupId: Long, currentUserId: Long, onNavigateBack: () -> Unit) {
+    GroupJoinRequestsScreen(groupId, onNavigateBack)
+}
+
 @Composable
 fun GroupJoinRequestsScreen(
     groupId: Long,

@@ -57,7 +57,27 @@ import kotlinx.coroutines.launch
 
 import logging.AppLogger
 
-import app.group.ui.*
+import app.group.ui.ApplyAdminChangesAction
+import app.group.ui.createAnnouncementAction
+import app.group.ui.createGroupContinuation
+import app.group.ui.deleteGroupFile
+import app.group.ui.DismissGroupAction
+import app.group.ui.GroupItemClickLambda
+import app.group.ui.GroupSettingHandler
+import app.group.ui.GroupUiState
+import app.group.ui.InviteMembersAction
+import app.group.ui.kickMember
+import app.group.ui.LeaveGroupLambda
+import app.group.ui.LoadGroupsAction
+import app.group.ui.loadMoreGroupFilesAction
+import app.group.ui.MuteBatchCoroutine
+import app.group.ui.SaveGroupNameAction
+import app.group.ui.SelectGroupAction
+import app.group.ui.TransferOwnerCoroutine
+import app.group.ui.UpdateGroupAction
+import app.group.ui.UpdateGroupSettingSuspend
+import app.group.ui.UpdateNicknameAction
+import app.group.ui.UploadFileAction
 
 @HiltViewModel
 class GroupViewModel @Inject constructor(
@@ -79,7 +99,7 @@ class GroupViewModel @Inject constructor(
     internal val transferOwnerUseCase: TransferOwnerUseCase,
     internal val updateMyNicknameUseCase: UpdateMyNicknameUseCase,
     internal val createAnnouncementUseCase: CreateAnnouncementUseCase,
-    private val markAnnouncementReadUseCase: MarkAnnouncementReadUseCase,
+    markAnnouncementReadUseCase: MarkAnnouncementReadUseCase,
     private val searchGroupsUseCase: SearchGroupsUseCase,
     internal val getGroupFilesUseCase: GetGroupFilesUseCase,
     internal val deleteGroupFileUseCase: DeleteGroupFileUseCase,
