@@ -22,14 +22,14 @@ class AuthActionHandler(
             0, 2, 3 -> viewModel.submitCaptcha(p1, p2)
             1 -> {
                 // The pending action is cleared first, even when no tenant code resolves.
-                viewModel._pendingAction = null
-                val tenantCode = viewModel.resolveTenantCode(viewModel._uiState.value.tenantCode)
+                viewModel.pendingAction = null
+                val tenantCode = viewModel.resolveTenantCode(viewModel.uiState.value.tenantCode)
                 // With no tenant code, nothing is cancelled or launched.
                 if (tenantCode != null) {
                     viewModel.tenantJob?.cancel()
-                    viewModel.viewModelScope.launch(
-                        block = AuthCaptchaSubmitLambda(false, viewModel, tenantCode, p1, p2)
-                    )
+                    viewModel.viewModelScope.launch {
+                        AuthCaptchaSubmitLambda(false, viewModel, tenantCode, p1, p2)
+                    }
                 }
             }
             else -> viewModel.sendSmsCode(tenantCode = p1, phone = p2)

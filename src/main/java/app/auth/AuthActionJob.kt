@@ -3,7 +3,7 @@ package app.auth
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 
 /**
- * 调用 [AuthViewModel.fetchCaptcha] 的协程任务
+ * 调用 [AuthViewModel.verifyTenant] 的协程任务
  *
  * @param tenantCode 租户代码
  */
@@ -12,9 +12,9 @@ class AuthActionJob(
     private val tenantCode: String
 ) {
     /**
-     * Always fetches for the tenant code fixed at construction time.
+     * Always verifies the tenant code fixed at construction time.
      */
     suspend operator fun invoke() {
-        viewModel.fetchCaptcha(tenantCode)
+        viewModel.verifyTenant(tenantCode)
     }
 }

@@ -8,20 +8,20 @@ suspend fun AuthCaptchaSubmitLambda(
     skipVerify: Boolean,
     viewModel: AuthViewModel,
     tenantCode: String,
-    password: String,
-    captchaCode: String
+    login: String,
+    password: String
 ) {
     // skipVerify bypasses verifyTenant; a failed check returns before any login is launched.
     val isTenantValid = if (skipVerify) true else viewModel.verifyTenant(tenantCode)
     if (!isTenantValid) return
-    viewModel.viewModelScope.launch(
-        block = LoginCoroutine(
+    viewModel.viewModelScope.launch {
+        LoginCoroutine(
             viewModel,
             tenantCode,
+            login,
             password,
-            captchaCode,
             null,
             null
-        )
-    )
+        )()
+    }
 }

@@ -22,8 +22,8 @@ internal class AuthDispatchLambda(private val viewModel: AuthViewModel, private 
                 viewModel.tenantJob?.cancel()
                 viewModel.tenantJob = null
                 viewModel.uiState.value = viewModel.uiState.value.copy(
-                    isLoading = false, tenantName = null, tenantCode = null,
-                    account = "", password = ""
+                    isLoading = false, verifiedTenant = null, tenantCode = null,
+                    savedLogin = "", savedPassword = ""
                 )
             }
 

@@ -26,7 +26,7 @@ class AuthInputCallback(
             2 -> {
                 // The preference is persisted before the UI state is updated to the same value.
                 viewModel.credentialManager.isRememberPassword = p1 as Boolean
-                viewModel._uiState.value = viewModel._uiState.value.copy(rememberPassword = p1)
+                viewModel.uiState.value = viewModel.uiState.value.copy(rememberPassword = p1)
             }
             else -> viewModel.submitTenantCode(p1 as String)
         }

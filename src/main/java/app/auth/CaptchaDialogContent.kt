@@ -18,7 +18,6 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.ui.compose.ScreenEffectLambda
 
 /**
  * 验证码弹窗内容区
@@ -74,13 +73,13 @@ fun CaptchaDialogContent(
             onValueChange = { inputState.value = it },
             modifier = Modifier.fillMaxWidth(),
             enabled = !isLoading,
-            label = BrandLoginContentUpdater.captchaLabel,
+            label = { Text("验证码") },
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Ascii,
                 imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(
-                onDone = remember(onSubmit, captchaId) { ScreenEffectLambda(onSubmit, captchaId, inputState, 3) }
+                onDone = { onSubmit(captchaId, inputState.value) }
             ),
             singleLine = true
         )

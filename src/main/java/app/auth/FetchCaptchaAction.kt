@@ -12,12 +12,12 @@ internal class FetchCaptchaAction(private val viewModel: AuthViewModel) {
         viewModel.getCaptchaUseCase().fold(
             onSuccess = { (uuid, image) ->
                 viewModel.uiState.value = viewModel.uiState.value.copy(
-                    isCaptchaLoading = false, captchaUuid = uuid, captchaImageBase64 = image
+                    isCaptchaLoading = false, captchaId = uuid, captchaImage = image
                 )
             },
             onFailure = { error ->
                 viewModel.uiState.value = viewModel.uiState.value.copy(
-                    isCaptchaLoading = false, error = AuthViewModel.localizeError(error)
+                    isCaptchaLoading = false, error = with(viewModel) { error.toUserMessage() }
                 )
             }
         )

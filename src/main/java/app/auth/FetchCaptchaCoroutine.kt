@@ -9,21 +9,20 @@ import logging.AppLogger
 internal suspend fun AuthViewModel.fetchCaptcha(message: String?) {
     // Clears any previous captcha and keeps the dialog hidden while a new one loads. The error
     // shown is the caller's message.
-    _uiState.value = _uiState.value.copy(
+    uiState.value = uiState.value.copy(
         isLoading = false,
         error = message,
         showCaptchaDialog = false,
         isCaptchaLoading = true,
         captchaId = null,
         captchaImage = null,
-        captchaCode = null,
-        pendingAction = "register"
+        pendingSmsType = "register"
     )
     // The dialog opens only once both id and image have arrived. On failure it stays hidden and
     // the error is replaced.
     getCaptchaUseCase().fold(
         onSuccess = { (captchaId, captchaImage) ->
-            _uiState.value = _uiState.value.copy(
+            uiState.value = uiState.value.copy(
                 showCaptchaDialog = true,
                 isCaptchaLoading = false,
                 captchaId = captchaId,
@@ -32,11 +31,10 @@ internal suspend fun AuthViewModel.fetchCaptcha(message: String?) {
         },
         onFailure = { e ->
             pendingAction = null
-            _uiState.value = _uiState.value.copy(
-                error = AuthViewModel.toUserMessage(e),
+            uiState.value = uiState.value.copy(
+                error = e.toUserMessage(),
                 isCaptchaLoading = false,
-                captchaCode = null,
-                pendingAction = "register"
+                pendingSmsType = "register"
             )
             AppLogger.e(e, "Get login captcha failed")
         }

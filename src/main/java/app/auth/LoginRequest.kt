@@ -11,7 +11,7 @@ data class LoginRequest(
     val tenantCode: String,
     val login: String,
     val password: String
-) : AuthRequest {
+) : Marker {
     /**
      * The password is masked so that logging a request never prints it.
      */

@@ -1,5 +1,6 @@
 package app.auth
 
+import android.widget.Toast
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -9,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.auth.brand.brandLoginContent
+import app.guard.UiUtils
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 import com.garvira.zone.app.util.DomainManager
 
@@ -31,7 +33,7 @@ fun LoginScreen(
     val connectionState by DomainManager.connectionState.collectAsState()
 
     val openCustomerService: () -> Unit = {
-        context.openUrl(AppConstants.CUSTOMER_SERVICE_URL)
+        UiUtils.openUrl(context, AppConstants.CUSTOMER_SERVICE_URL)
     }
 
     // 处理登录成功
@@ -55,20 +57,20 @@ fun LoginScreen(
     }
 
     brandLoginContent(
-        state = state,
-        connectionState = connectionState,
+        uiState = state,
+        domainState = connectionState,
         snackbarHostState = snackbarHostState,
-        showUsageTerms = true,  // 显示服务条款
-        showWelcomeSubtitle = false,  // 不显示欢迎副标题
-        onUsernameChange = { viewModel.dispatch(LoginAction.UpdateUsername(it)) },
-        onLoginClick = { viewModel.dispatch(LoginAction.Login) },
-        onPasswordChange = { viewModel.dispatch(LoginAction.UpdatePassword(it)) },
-        onCustomerServiceClick = openCustomerService,
-        onLuckeJunChange = { captchaId, code -> viewModel.dispatch(LoginAction.UpdateCaptchaCode(captchaId, code)) },
-        onRegisterClick = onNavigateToRegister,
-        onForgotPasswordClick = onNavigateToForgotPassword,
-        onOpenTermsOfService = { context.openUrl(AppConstants.TERMS_OF_SERVICE_URL) },
-        onOpenPrivacyPolicy = { context.openUrl(AppConstants.PRIVACY_POLICY_URL) }
+        allowTenantSwitch = true,  // 企业码可留空（默认 system）
+        tenantLocked = false,
+        onVerifyTenant = { viewModel.dispatch(LoginAction.VerifyTenant(it)) },
+        onSwitchTenant = { viewModel.dispatch(LoginAction.SwitchTenant) },
+        onRememberPasswordChanged = { viewModel.dispatch(LoginAction.RememberPassword(it)) },
+        onAgreementRequired = { Toast.makeText(context, "请先阅读并同意用户协议和隐私政策", Toast.LENGTH_SHORT).show() },
+        onLogin = { login, password -> viewModel.dispatch(LoginAction.Login(login, password)) },
+        onNavigateToRegister = onNavigateToRegister,
+        onNavigateToForgotPassword = onNavigateToForgotPassword,
+        onUserAgreementClick = { UiUtils.openUrl(context, AppConstants.TERMS_OF_SERVICE_URL) },
+        onPrivacyPolicyClick = { UiUtils.openUrl(context, AppConstants.PRIVACY_POLICY_URL) }
     )
 
     // 验证码对话框
@@ -79,8 +81,8 @@ fun LoginScreen(
         CaptchaDialog(
             captchaId = captchaId,
             captchaImage = state.captchaImage ?: "",
-            isCaptchaLoading = state.isCaptchaLoading,
-            onConfirm = { id, code ->
+            isLoading = state.isCaptchaLoading,
+            onSubmit = { id, code ->
                 viewModel.dispatch(LoginAction.ConfirmCaptcha(id, code))
             },
             onRefresh = {

@@ -8,18 +8,17 @@ internal class RegisterAction(
     private val viewModel: AuthViewModel,
     private val skipCheck: Boolean,
     private val tenantCode: String,
-    private val password: String,
-    private val confirmPassword: String,
     private val phone: String,
-    private val region: String,
-    private val referralCode: String
+    private val password: String,
+    private val smsCode: String,
+    private val inviteCode: String
 ) {
     /**
      * Any pending job on the view model is cancelled first, even if the tenant check then stops
      * this attempt.
      */
     suspend fun run() {
-        viewModel.pendingJob?.cancel(null)
+        viewModel.tenantJob?.cancel(null)
 
         if (!skipCheck) {
             // A failed tenant check returns before loading is set, so the state is left untouched.
@@ -29,16 +28,16 @@ internal class RegisterAction(
         }
 
         // Clears any earlier error; both outcomes below reset loading to false.
-        viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(isLoading = true, error = null)
-        // The password is passed twice on purpose: RegisterInfo takes it in two positions.
-        val info = RegisterInfo(tenantCode, password, confirmPassword, phone, password, region, referralCode.trim())
+        viewModel.uiState.value = viewModel.uiState.value.copy(isLoading = true, error = null)
+        // The phone doubles as the username; the invite code is sent trimmed.
+        val info = RegisterInfo(tenantCode, phone, password, smsCode, phone, inviteCode = inviteCode.trim())
         val result = viewModel.registerUseCase(info)
 
         result.onSuccess { authInfo ->
-            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(isLoading = false, isRegistered = true)
+            viewModel.uiState.value = viewModel.uiState.value.copy(isLoading = false, loginSuccess = true)
             AppLogger.i("Register success: userId=${authInfo.user.id}")
         }.onFailure { e ->
-            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(isLoading = false, error = viewModel.toUserMessage(e))
+            viewModel.uiState.value = viewModel.uiState.value.copy(isLoading = false, error = with(viewModel) { e.toUserMessage() })
             AppLogger.e(e, "Register failed")
         }
     }

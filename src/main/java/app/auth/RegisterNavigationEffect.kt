@@ -14,7 +14,7 @@ internal class RegisterNavigationEffect(
      * cleared.
      */
     internal fun run() {
-        if (uiState.value.isRegistered) {
+        if (uiState.value.loginSuccess) {
             AppLogger.i("Register success, navigating to home")
             onSuccess()
             viewModel.clearTransientState()

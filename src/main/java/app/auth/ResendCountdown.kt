@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * 短信验证码发送后倒计时器（60 秒）
  *
- * 启动一个 60 秒的倒计时协程，每秒递减 UI 状态中的 [AuthUiState.resendCountdown] 值。
+ * 启动一个 60 秒的倒计时协程，每秒递减 UI 状态中的 [AuthUiState.smsCountdown] 值。
  * 倒计时结束后清除倒计时标记。
  */
 class ResendCountdown(private val viewModel: AuthViewModel) {
@@ -22,9 +22,9 @@ class ResendCountdown(private val viewModel: AuthViewModel) {
         // sixty seconds.
         for (i in 60 downTo 1) {
             delay(1000L)
-            viewModel._uiState.value = viewModel._uiState.value.copy(resendCountdown = i - 1)
+            viewModel.uiState.value = viewModel.uiState.value.copy(smsCountdown = i - 1)
         }
         // This is reached only if the loop finishes; a cancelled countdown leaves the flag set.
-        viewModel._uiState.value = viewModel._uiState.value.copy(isCountingDown = false)
+        viewModel.uiState.value = viewModel.uiState.value.copy(smsCountdown = 0)
     }
 }

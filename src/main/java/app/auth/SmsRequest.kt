@@ -9,7 +9,7 @@ package app.auth
 data class SmsRequest(
     val phone: String,
     val type: String
-) : AuthRequest {
+) : Marker {
     /**
      * Both fields are printed unmasked in this string.
      */

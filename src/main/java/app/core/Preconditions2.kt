@@ -2,6 +2,7 @@ package app.core
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -10,10 +11,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.auth.AuthActionHandler
 import app.auth.AuthDispatchLambda
-import app.auth.AuthLambda
+import app.auth.AuthInputCallback
 import app.auth.CaptchaDialog
 import app.auth.RegisterSubmitHandler
-import app.auth.brand.brandRegisterContent
+import app.auth.brand.BrandRegisterContent
 import app.guard.UiUtils
 import app.navigation.LegalLinkLambda
 import app.state.collectState
@@ -72,35 +73,35 @@ object Preconditions2 {
         onNavigateToLogin: () -> Unit,
         onNavigateBack: () -> Unit = {}
     ) {
-        val state by model.state.collectState()
+        val state by model.state.collectAsState()
         val context = LocalContext.current
         val snackbarHostState = remember { SnackbarHostState() }
         // rememberSaveable keeps the checkbox state across configuration changes.
         val termsAccepted = rememberSaveable { mutableStateOf(false) }
-        val onTermsClick = remember(context) { LegalLinkLambda(context, 6) }
-        UiUtils.keepKeyboardFromLiftingBottomContent()
+        val onTermsClick: () -> Unit = remember(context) { { LegalLinkLambda(context, 6)(); Unit } }
+        UiUtils.KeepKeyboardFromLiftingBottomContent()
         // The flag is reset before navigating so the effect does not fire a second time for the
         // same login.
-        androidx.compose.runtime.LaunchedEffect(state.loginSuccess) { if (state.loginSuccess == true) { model.resetLoggedInState(); onRegisterSuccess() } }
+        androidx.compose.runtime.LaunchedEffect(state.loginSuccess) { if (state.loginSuccess == true) { model.resetState(); onRegisterSuccess() } }
         // showSnackbar suspends until the snackbar is dismissed. Clearing afterwards lets an
         // identical error show again later.
         androidx.compose.runtime.LaunchedEffect(state.error) { state.error?.let { err -> snackbarHostState.showSnackbar(err); model.clearError() } }
-        brandRegisterContent(
-            state = state,
-            snackbarHostState = snackbarHostState,
-            termsAccepted = termsAccepted.value,
-            onTermsAcceptedChange = { termsAccepted.value = it },
+        BrandRegisterContent(
+            state,
+            snackbarHostState,
+            termsAccepted.value,
+            { termsAccepted.value = it },
             true,
-            onTermsClick = onTermsClick,
-            onTenantChange = remember(model) { AuthLambda(model, 3) },
+            onTermsClick,
+            remember(model) { AuthInputCallback(3, model) },
             false,
             "system",
-            onAction = remember(model) { AuthActionHandler(model, 4) },
-            onSubmit = remember(model) { RegisterSubmitHandler(model) },
-            onNavigateToLogin = onNavigateToLogin,
-            onNavigateBack = onNavigateBack,
-            onPrivacyClick = remember(context) { LegalLinkLambda(context, 4) },
-            onAgreementClick = remember(context) { LegalLinkLambda(context, 5) }
+            remember(model) { AuthActionHandler(4, model) },
+            remember(model) { RegisterSubmitHandler(model) },
+            onNavigateToLogin,
+            onNavigateBack,
+            remember(context) { { LegalLinkLambda(context, 4)(); Unit } },
+            remember(context) { { LegalLinkLambda(context, 5)(); Unit } }
         )
 
         // The !! below relies on this null check.
@@ -109,7 +110,7 @@ object Preconditions2 {
                 captchaId = state.captchaId!!,
                 captchaImage = state.captchaImage ?: "",
                 isLoading = state.isCaptchaLoading,
-                onSubmit = remember(model) { AuthActionHandler(model, 3) },
+                onSubmit = remember(model) { AuthActionHandler(3, model) },
                 onRefresh = remember(model) { AuthDispatchLambda(model, 5) },
                 onDismiss = remember(model) { AuthDispatchLambda(model, 6) }
             )

@@ -12,7 +12,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.navigation.ContextDisposer
-import app.util.Predicate
+import com.google.common.base.Predicate
 import com.jiexinmishi.securechat.R
 import java.util.NoSuchElementException
 

@@ -17,20 +17,18 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import app.auth.AuthUiState
-import app.auth.validation.isValidPhoneNumber
+import app.guard.UiUtils
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import com.jiexinmishi.securechat.R
 import androidx.core.content.ContextCompat
 
-private val unsetIndex = 0
+internal val unsetIndex = 0
 
 private val brandBlue = Color(4278226175L)
 
-private val accentColor = Color(4290033596L)
-
-private val secondaryColor = Color(4293190884L)
+internal val secondaryColor = Color(4293190884L)
 
 private val backgroundColor = Color(4294506744L)
 
@@ -71,7 +69,7 @@ fun BrandForgotPasswordContent(
   var passwordVisible = remember { mutableStateOf(false) }
   // This is re-evaluated on each recomposition. Both passwords must be 8 to 20 characters long, so
   // 7 or 21 characters leaves the form invalid.
-  val isFormValid = isValidPhoneNumber(phone.value) && verificationCode.value.isNotBlank() && newPassword.value.length in 8..20 && confirmPassword.value.length in 8..20
+  val isFormValid = UiUtils.isValidPhoneNumber(phone.value) && verificationCode.value.isNotBlank() && newPassword.value.length in 8..20 && confirmPassword.value.length in 8..20
   // The Scaffold container is transparent, so this Box background is the visible screen color.
   Box(modifier = Modifier.fillMaxSize().background(backgroundColor)) {
     // Zero content insets mean the padding passed to the content comes only from the top bar.
@@ -82,9 +80,8 @@ fun BrandForgotPasswordContent(
       contentWindowInsets = WindowInsets(0, 0, 0, 0),
       content = { padding ->
         ForgotPasswordColumnContent(
-          padding, isFormValid, uiState, phone, verificationCode, onRequestCaptcha, newPassword, passwordVisible, confirmPassword,
-          { clearFocusAndSubmit(focusManager, isFormValid, onResetPassword, phone, verificationCode, newPassword, confirmPassword) }
-        )
+          isFormValid, uiState, focusManager, onResetPassword, phone, verificationCode, onRequestCaptcha, newPassword, passwordVisible, confirmPassword
+        )(padding)
       }
     )
   }

@@ -14,12 +14,12 @@ import androidx.compose.ui.unit.sp
 /** 品牌按钮文字（进入企业） */
 class BrandLoginButtonLambda(
     val loading: Boolean,
-) : @Composable RowScope.() -> Unit {
+) {
     /**
      * Draws the enter-enterprise button content; loading alone decides between spinner and label.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         // While loading, the 22dp spinner replaces the label entirely.
         if (loading) {
             CircularProgressIndicator(

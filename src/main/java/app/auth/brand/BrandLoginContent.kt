@@ -30,6 +30,7 @@ import androidx.compose.material.icons.outlined.VisibilityOff
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -110,12 +111,13 @@ fun brandLoginContent(
     val backgroundColor = MaterialTheme.colorScheme.background
     // rememberSaveable keeps the checkbox across configuration changes and saved-state
     // restoration, not only across recomposition.
-    var isAgreementChecked by rememberSaveable { mutableStateOf(false) }
+    val agreementState = rememberSaveable { mutableStateOf(false) }
+    var isAgreementChecked by agreementState
 
     // Forces light-appearance status bars (dark icons) even in dark theme. statusBarEffect puts
     // the previous bar setup back when this screen leaves composition.
     statusBarEffect(forceLightIcons = true)
-    UiUtils.keepKeyboardFromLiftingBottomContent()
+    UiUtils.KeepKeyboardFromLiftingBottomContent()
 
     // Keyed on showTenantStep, so the agreement must be accepted again each time the flow returns
     // to the tenant step. It also runs on first composition, where it sets a value that is already
@@ -139,27 +141,28 @@ fun brandLoginContent(
             contentWindowInsets = WindowInsets(0, 0, 0, 0),
             bottomBar = {
                 LoginPanelContent(
-                    showTenantStep = showTenantStep,
-                    isAgreementChecked = isAgreementChecked,
-                    onUserAgreementClick = onUserAgreementClick,
-                    onPrivacyPolicyClick = onPrivacyPolicyClick,
+                    showForm = showTenantStep,
+                    rememberMeState = agreementState,
+                    onPrimaryClick = onUserAgreementClick,
+                    onSecondaryClick = onPrivacyPolicyClick,
                     backgroundColor = backgroundColor
-                )
+                )()
             }
         ) { innerPadding ->
             LoginScreenContent(
-                showTenantStep = showTenantStep,
-                uiState = uiState,
-                domainState = domainState,
-                onAgreementRequired = onAgreementRequired,
-                onSwitchTenant = onSwitchTenant,
-                onLogin = onLogin,
-                onNavigateToRegister = onNavigateToRegister,
-                onNavigateToForgotPassword = onNavigateToForgotPassword,
-                allowTenantSwitch = allowTenantSwitch,
-                onVerifyTenant = onVerifyTenant,
-                isAgreementChecked = isAgreementChecked
-            )
+                showTenantStep,
+                uiState,
+                domainState,
+                onAgreementRequired,
+                onSwitchTenant,
+                onLogin,
+                onNavigateToRegister,
+                onNavigateToForgotPassword,
+                allowTenantSwitch,
+                onVerifyTenant,
+                agreementState,
+                onRememberPasswordChanged
+            )(innerPadding)
         }
     }
 }
@@ -207,7 +210,7 @@ fun tenantStep(tenantCode: String, isLoading: Boolean, optional: Boolean, onVeri
             disabledContentColor = Color.White
         )
     ) {
-        brandLoginButtonLabel(isLoading)
+        BrandLoginButtonLambda(isLoading).invoke(this)
     }
 }
 
@@ -224,7 +227,9 @@ fun loginForm(
     onLogin: (String, String) -> Unit,
     onNavigateToRegister: () -> Unit,
     onNavigateToForgotPassword: () -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    rememberPasswordChecked: Boolean = false,
+    onRememberPasswordChanged: (Boolean) -> Unit = {}
 ) {
     // Keyed on the initial values, so a new initialAccount or initialPassword from the caller
     // discards what the user typed.
@@ -311,6 +316,19 @@ fun loginForm(
         }
         Spacer(modifier = Modifier.height(9.dp))
         Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 28.dp)) {
+            // 记住密码：勾选后登录成功时连同密码一起保存
+            Row(
+                modifier = Modifier.align(Alignment.TopStart),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Checkbox(
+                    checked = rememberPasswordChecked,
+                    onCheckedChange = onRememberPasswordChanged,
+                    modifier = Modifier.size(21.dp)
+                )
+                Spacer(modifier = Modifier.width(6.dp))
+                Text(text = "记住密码", color = titleColor, fontSize = 15.sp, lineHeight = 21.sp)
+            }
             Text(
                 text = "忘记密码",
                 color = linkColor,
@@ -336,7 +354,7 @@ fun loginForm(
             shape = RoundedCornerShape(8.dp),
             colors = accentButtonColors()
         ) {
-            loginButtonLabel(isLoading)
+            with(LoginButtonLabelContent(isLoading)) { invoke() }
         }
         Spacer(modifier = Modifier.height(34.dp))
         Row(
@@ -409,12 +427,11 @@ fun underlineTextField(
         visualTransformation = visualTransformation,
         cursorBrush = androidx.compose.ui.graphics.SolidColor(brandColor()),
         decorationBox = { innerTextField ->
-            underlineTextFieldContent(
-                value = value,
-                placeholder = placeholder,
-                trailingIcon = trailingIcon,
-                innerTextField = innerTextField
-            )
+            UnderlineTextFieldContent(
+                placeholder = value,
+                label = placeholder,
+                trailingIcon = trailingIcon
+            )(innerTextField)
         }
     )
 }
@@ -466,7 +483,7 @@ fun statusBarEffect(forceLightIcons: Boolean) {
     val context = view.context
     // With no hosting activity there is no window, so none of the effects below are registered and
     // the bars are left unchanged.
-    val window = UiUtils.findActivity(context)?.window ?: return
+    val window = UiUtils.findAffectionDiary(context)?.window ?: return
     val targetBackgroundColor = MaterialTheme.colorScheme.background.toArgb()
     val senderBarsAppearanceLight = !isSystemInDarkTheme()
     // These values are read during the first composition, before SideEffect first runs, so they
@@ -539,7 +556,7 @@ fun brandColor(): Color {
  * Fixed colors that follow neither the theme nor the brand resources.
  */
 private val linkColor = Color(0xFF008DFF)
-private val mutedColor = Color(0xFFB1B5BC)
+internal val mutedColor = Color(0xFFB1B5BC)
 private val dividerColor = Color(0xFFE5E5E5)
 private val titleColor = Color(0xFF333333)
 

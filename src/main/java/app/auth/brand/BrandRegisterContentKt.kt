@@ -61,10 +61,9 @@ import androidx.core.view.WindowCompat
 import com.jiexinmishi.securechat.R
 import app.auth.AuthUiState
 import app.guard.UiUtils
-import app.call.ui.ComposeUtils
 
-val titleColor = Color(0xFF2F3033); val secondaryTextColor = Color(0xFF333333); val hintColor = Color(0xFFB4B7BC)
-val dividerColor = Color(0xFFE4E4E4); val surfaceColor = Color(0xFFF1F3F5); val accentColor = Color(0xFF008DFF)
+private val titleColor = Color(0xFF2F3033); val secondaryTextColor = Color(0xFF333333); val hintColor = Color(0xFFB4B7BC)
+private val dividerColor = Color(0xFFE4E4E4); val surfaceColor = Color(0xFFF1F3F5); val accentColor = Color(0xFF008DFF)
 
 // Paints white system bars while shown and restores the previous bar state when disposed.
 @Composable
@@ -72,7 +71,7 @@ fun SystemBarEffect() {
     val v = LocalView.current
     // Without an Activity window this returns before anything is remembered, so nothing is painted
     // and nothing is restored.
-    val w = UiUtils.findActivity(v.context)?.window ?: return
+    val w = UiUtils.findAffectionDiary(v.context)?.window ?: return
     val cc = Color.White.toArgb()
     val lightBars = !isSystemInDarkTheme()
     // Each value is remembered once per window during the first composition, before the SideEffect
@@ -89,7 +88,7 @@ fun SystemBarEffect() {
     DisposableEffect(w) { onDispose { w.statusBarColor = sb; w.navigationBarColor = nb; WindowCompat.getInsetsController(w, v).isAppearanceLightStatusBars = bar; if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && contrast != null) w.isNavigationBarContrastEnforced = contrast } }
 }
 @Composable fun BrandAuthBackground(m: Modifier = Modifier) { Image(painterResource(R.drawable.auth_enterprise_background), null, m.fillMaxWidth(), contentScale = ContentScale.FillWidth) }
-@Composable fun BrandAuthTitle() { ComposeUtils.Spacer(4, Modifier); Text("注册云鸽通", color = titleColor, fontSize = 30.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 36.sp) }
+@Composable fun BrandAuthTitle() { Spacer(Modifier.height(4.dp)); Text("注册云鸽通", color = titleColor, fontSize = 30.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 36.sp) }
 @Composable
 fun BrandRegisterContent(uiState: AuthUiState, snackbarHostState: SnackbarHostState, agreementAccepted: Boolean, onAgreementAcceptedChange: (Boolean) -> Unit, agreementRequired: Boolean, onAgreementRequired: () -> Unit, onVerifyTenant: (String) -> Unit, isTenantVerified: Boolean, defaultTenantCode: String, onSendSmsCode: (String, String) -> Unit, onRegister: (String, String, String, String, String, Boolean) -> Unit, onNavigateToLogin: () -> Unit, onNavigateToForgotPassword: () -> Unit, onUserAgreementClick: () -> Unit, onPrivacyPolicyClick: () -> Unit) {
     SystemBarEffect()
@@ -149,11 +148,11 @@ fun RegisterForm(tenantCode: String, isLoading: Boolean, isSendingSms: Boolean, 
     UnderlineTextField(pwd, { pwd = it }, "请输入密码", !isLoading, trailingIcon = { Text(if (pwdVisible) "隐藏" else "显示", Modifier.clickable { pwdVisible = !pwdVisible }, color = hintColor, fontSize = 14.sp) }, visualTransformation = if (pwdVisible) VisualTransformation.None else PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done), keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus(); if (canSubmit) submit() }))
     Spacer(Modifier.height(15.dp))
     UnderlineTextField(invite, { invite = it }, "请输入邀请码（非必填）", !isLoading, keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next), keyboardActions = KeyboardActions(onNext = { moveFocus() }))
-    ComposeUtils.Spacer(18, Modifier)
+    Spacer(Modifier.height(18.dp))
     // When disabled, the button keeps the primary color at 55% alpha. While loading it is disabled
     // and shows a 20dp spinner in place of the label.
     Button({ submit() }, Modifier.fillMaxWidth().height(49.dp), enabled = canSubmit && !isLoading, shape = RoundedCornerShape(8.dp), colors = ButtonDefaults.buttonColors(primary, Color.White, primary.copy(.55f), Color.White)) { if (isLoading) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp) else Text("注册") }
-    ComposeUtils.Spacer(34, Modifier)
+    Spacer(Modifier.height(34.dp))
     Row(Modifier.fillMaxWidth(), Arrangement.Center, Alignment.CenterVertically) { Text("已有云鸽通账号？", color = secondaryTextColor, fontSize = 14.sp); Spacer(Modifier.width(6.dp)); Text("登录", Modifier.clickable(onClick = onNavigateToLogin), color = primary, fontSize = 14.sp, fontWeight = FontWeight.Medium) }
 }
 @Composable

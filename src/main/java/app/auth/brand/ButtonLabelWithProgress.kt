@@ -14,9 +14,9 @@ import app.auth.AuthUiState
 
 class ButtonLabelWithProgress(
     val buttonState: AuthUiState
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // While loading, a 20dp white spinner replaces the fixed label, so the button keeps
         // roughly the same height.
         if (buttonState.isLoading) {

@@ -14,9 +14,9 @@ import app.auth.AuthUiState
 /** 忘记密码发验证码按钮文字 */
 class ForgotPasswordCodeButtonLambda(
     val state: AuthUiState,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         // A pending SMS send or captcha load shows the spinner, and takes priority over the
         // countdown.
         if (state.isSendingSms || state.isCaptchaLoading) {

@@ -19,7 +19,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.auth.AuthUiState
-import app.call.ui.ComposeUtils
+import app.auth.brand.WhiteInputRow.InputRow
 
 /**
  * Holds the forgot-password form's fields as shared MutableState, so the inputs, the send-code
@@ -34,8 +34,8 @@ internal class ForgotPasswordColumnContent(
         val codeState: MutableState<String>, 
         val onSendCode: (String) -> Unit, 
         val passwordState: MutableState<String>, 
-        val confirmState: MutableState<String>, 
-        val loadingState: MutableState<Boolean>
+        val confirmState: MutableState<Boolean>, 
+        val loadingState: MutableState<String>
     ) {
 
     @androidx.compose.runtime.Composable
@@ -65,7 +65,7 @@ internal class ForgotPasswordColumnContent(
             // 再次输入密码 (确认密码)
             InputRow("再次输入", PasswordFieldLambda(focusManager, isRetry, onSubmit, loadingState, phoneState, codeState, passwordState))
 
-            ComposeUtils.spacer(180, Modifier)
+            Spacer(Modifier.height(180.dp))
 
             // Submit is enabled only when isRetry is true and no auth request is loading, which
             // blocks a second submit while one runs.
@@ -87,7 +87,7 @@ internal class ForgotPasswordColumnContent(
                     disabledContentColor = Color.White
                 )
             ) {
-                ButtonLabelWithProgress(uiState)
+                ButtonLabelWithProgress(uiState).invoke(this)
             }
         }
     }

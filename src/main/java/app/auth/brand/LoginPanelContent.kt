@@ -30,10 +30,10 @@ class LoginPanelContent(
                 // Background comes before navigationBarsPadding, so the colour reaches under the
                 // navigation bar while the text stays clear of it.
                 AgreementText(
-                    rememberMe = rememberMeState.value,
-                    onRememberMeChange = rememberMeCallback,
-                    onPrimaryClick = onPrimaryClick,
-                    onSecondaryClick = onSecondaryClick,
+                    checked = rememberMeState.value,
+                    onAgreementAcceptedChange = rememberMeCallback,
+                    onUserAgreementClick = onPrimaryClick,
+                    onPrivacyPolicyClick = onSecondaryClick,
                     modifier = Modifier
                         .background(backgroundColor)
                         .navigationBarsPadding()

@@ -15,7 +15,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.auth.AuthUiState
-import app.common.spacer
 import com.garvira.zone.app.util.DomainManager
 
 internal class LoginScreenContent(
@@ -30,6 +29,7 @@ internal class LoginScreenContent(
     private val isCompact: Boolean,
     private val onInputChange: (String) -> Unit,
     private val showError: MutableState<Boolean>,
+    private val onRememberPasswordChanged: (Boolean) -> Unit,
 ) {
     @Composable
     operator fun invoke(paddingValues: PaddingValues) {
@@ -46,7 +46,7 @@ internal class LoginScreenContent(
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = 28.dp)
             Column(modifier = modifier, verticalArrangement = Arrangement.Top) {
-                spacer(90, Modifier)
+                Spacer(Modifier.height(90.dp))
                 // A null tenant code shows as an empty field.
                 tenantStep(
                     formState.tenantCode ?: "",
@@ -78,6 +78,8 @@ internal class LoginScreenContent(
                 onTermsClick,
                 onSubmit,
                 Modifier.fillMaxSize().padding(paddingValues),
+                formState.rememberPassword,
+                onRememberPasswordChanged,
             )
         }
     }

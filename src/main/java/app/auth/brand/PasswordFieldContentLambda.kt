@@ -14,17 +14,17 @@ class PasswordFieldContentLambda(
     private val focusManager: FocusManager,
     private val valueState: MutableState<String>,
     private val visibleState: MutableState<Boolean>,
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         PlainInputField(
             value = valueState.value,
-            onValueChange = remember { valueState.toOnValueChange() },
-            placeholder = "8-20位字母或数字组合",
+            onValue = remember { { v: String -> valueState.value = v } },
+            hintText = "8-20位字母或数字组合",
             keyboardType = KeyboardType.Password,
             imeAction = ImeAction.Next,
             visualTransformation = if (visibleState.value) VisualTransformation.None else PasswordVisualTransformation(),
-            onImeAction = remember(focusManager) { FocusImeAction(focusManager) }
+            onNext = remember(focusManager) { MoveFocusDownAction(focusManager) }
         )
     }
 }

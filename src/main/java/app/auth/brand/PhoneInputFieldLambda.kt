@@ -18,11 +18,11 @@ class PhoneInputFieldLambda(
         // composition; onNext is rebuilt only when focusManager changes.
         PlainInputField(
             value = phoneState.value,
-            placeholder = "请输入手机号",
-            onValueChange = remember<(String) -> Unit> { { phoneState.value = it } },
+            hintText = "请输入手机号",
+            onValue = remember<(String) -> Unit> { { phoneState.value = it } },
             keyboardType = KeyboardType.Phone,
             imeAction = ImeAction.Next,
-            onNext = remember(focusManager) { ClearFocusAction(focusManager) },
+            onNext = remember(focusManager) { MoveFocusDownAction(focusManager) },
         )
     }
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.sp
 import app.core.AppContextHolder
-import app.resources.ThemeResources
+import androidx.core.content.ContextCompat
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import com.jiexinmishi.securechat.R
@@ -51,9 +51,9 @@ internal fun PlainInputField(
         // The three colours are read from resources in this order: primary, primary container, own
         // chat bubble.
         AppBrandColors(
-            Color(ThemeResources.colorOf(context, R.color.brand_primary)),
-            Color(ThemeResources.colorOf(context, R.color.brand_primary_container)),
-            Color(ThemeResources.colorOf(context, R.color.brand_chat_bubble_own)),
+            Color(ContextCompat.getColor(context, R.color.brand_primary)),
+            Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
+            Color(ContextCompat.getColor(context, R.color.brand_chat_bubble_own)),
         )
     }
     // Kept to one line, so Enter triggers the IME action rather than adding a line break. Done or
@@ -77,6 +77,6 @@ internal fun PlainInputField(
             fontSize = 16.sp,
         ),
         cursorBrush = SolidColor(brandColors.primaryColor),
-        decorationBox = PlainInputFieldDecorator(value = value, hintText = hintText),
+        decorationBox = PlainInputFieldDecorator(text = value, hint = hintText),
     )
 }

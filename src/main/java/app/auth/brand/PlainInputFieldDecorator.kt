@@ -26,7 +26,7 @@ class PlainInputFieldDecorator(
             if (text.isEmpty()) {
                 Text(
                     text = hint,
-                    color = PlaceholderGray,
+                    color = placeholderColor,
                     fontSize = 16.sp,
                 )
             }

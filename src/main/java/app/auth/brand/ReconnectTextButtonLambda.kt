@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /** 重连提示按钮 */
-object ReconnectTextButtonLambda : @Composable RowScope.() -> Unit {
+object ReconnectTextButtonLambda {
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         // Colour is taken from brandColor() each time this composes.
         Text(
             text = "重新连接",

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 object RegisterContentPreviewLambda : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
-        countryCodePrefix()
+        CountryCodePrefix()
     }
 }

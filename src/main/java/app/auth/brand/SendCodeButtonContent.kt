@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 import app.auth.AuthUiState
 import app.guard.UiUtils
 
-internal class SendCodeButtonContent(val uiState: AuthUiState, val onSendCode: (String) -> Unit, val phoneState: MutableState<String>) {
+internal class SendCodeButtonContent(val uiState: AuthUiState, val onSendCode: (String) -> Unit, val phoneState: MutableState<String>) : @androidx.compose.runtime.Composable () -> Unit {
     @androidx.compose.runtime.Composable
-    operator fun invoke() {
+    override operator fun invoke() {
 
         unsetIndex
         // Sending needs a valid phone number, no SMS or captcha request in progress and a
@@ -34,7 +34,7 @@ internal class SendCodeButtonContent(val uiState: AuthUiState, val onSendCode: (
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
             modifier = Modifier.height(24.dp)
         ) { 
-            ForgotPasswordCodeButtonLambda(uiState)
+            ForgotPasswordCodeButtonLambda(uiState).invoke(this)
         }
     }
 }

@@ -13,16 +13,16 @@ import androidx.compose.ui.text.input.KeyboardType
 class VerificationCodeFieldContent(
     private val focusManager: FocusManager,
     private val valueState: MutableState<String>
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         PlainInputField(
             value = valueState.value,
-            label = "请输入验证码",
-            onValueChange = { valueState.value = it },
+            hintText = "请输入验证码",
+            onValue = { valueState.value = it },
             keyboardType = KeyboardType.Number,
             imeAction = ImeAction.Next,
-            onDone = MoveFocusDownAction(focusManager = focusManager)
+            onNext = MoveFocusDownAction(focusManager = focusManager)
         )
     }
 }

@@ -19,7 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.Spacer
 import app.core.AppContextHolder
-import app.call.ui.ComposeUtils
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import com.jiexinmishi.securechat.R
 import androidx.core.content.ContextCompat
 import app.theme.AppBrandColors
@@ -41,7 +42,7 @@ internal class RealNameDialogContent(
 
         // Height is fixed. Spacers and the button take 22 + 12 + 24 + 46.5 = 104.5 dp of the 210,
         // so longer body text gets no extra room.
-        Column(modifier = ComposeUtils.clipRounded(15f, Modifier.width(310.dp).height(210.dp)).background(Color.White).padding(horizontal = 15.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(modifier = Modifier.width(310.dp).height(210.dp).clip(RoundedCornerShape(15.dp)).background(Color.White).padding(horizontal = 15.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Spacer(modifier = Modifier.height(22.dp))
             Text(
                 text = "实名认证提醒",
@@ -76,7 +77,7 @@ internal class RealNameDialogContent(
             }
             // clickable is on the whole Box, so the full-width, 46.5 dp bar is the tap target, not
             // just the label.
-            Box(modifier = ComposeUtils.clipRounded(8f, Modifier.fillMaxWidth().height(46.5.dp)).background(themeColors.primaryColor).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
+            Box(modifier = Modifier.fillMaxWidth().height(46.5.dp).clip(RoundedCornerShape(8.dp)).background(themeColors.primaryColor).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
                 Text(
                     text = "去实名认证",
                     color = Color.White,

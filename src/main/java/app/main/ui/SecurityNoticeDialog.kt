@@ -67,50 +67,6 @@ fun GedadaSecurityNoticeDialog(
 }
 
 @Composable
-private fun SecurityNoticeDialogContent(
-    view: View,
-    onConfirm: () -> Unit,
-) {
-    ConfigureGedadaSecurityDialogWindow()
-    Box(
-        modifier = Modifier.fillMaxSize(),
-        contentAlignment = Alignment.Center
-    ) {
-        Column(
-            modifier = Modifier
-                .width(307.dp)
-                .wrapContentHeight()
-                .align(Alignment.Center)
-                .padding(
-                    start = 16.dp,
-                    top = 14.dp,
-                    end = 16.dp,
-                    bottom = 16.dp
-                ),
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            GedadaSecurityTipsPanel()
-            Spacer(modifier = Modifier.height(16.dp))
-            GedadaGradientButton(
-                onClick = onConfirm,
-                shape = SmallCornerShape,
-                width = 91.dp,
-                height = 32.dp
-            ) {
-                Text(
-                    text = "我知悉了",
-                    color = White,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Medium,
-                    lineHeight = 14.sp
-                )
-            }
-            Spacer(modifier = Modifier.height(16.dp))
-        }
-    }
-}
-
-@Composable
 fun ConfigureGedadaSecurityDialogWindow() {
     val view = LocalView.current
     // SideEffect runs after every successful composition, so these settings are reapplied on each

@@ -26,7 +26,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.core.ViewHost
-import app.call.ui.ComposeUtils
 import com.jiexinmishi.securechat.R
 
 /**
@@ -40,7 +39,7 @@ fun SecurityNoticeDialogContent(
 ) {
     // Runs on every recomposition, before the window setup and before any content is laid out.
     ViewHost(view)
-    ConfigureDialogWindow()
+    ConfigureGedadaSecurityDialogWindow()
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(
@@ -53,7 +52,7 @@ fun SecurityNoticeDialogContent(
                 .testTag("gedada_security_notice_dialog"),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            ComposeUtils.spacer(15.5f, Modifier)
+            Spacer(modifier = Modifier.height(15.5.dp))
             Image(
                 painter = painterResource(R.drawable.img_gedada_security_notice_hero),
                 contentDescription = null,
@@ -61,7 +60,7 @@ fun SecurityNoticeDialogContent(
                 contentScale = ContentScale.Fit,
             )
 
-            ComposeUtils.spacer(1.5f, Modifier)
+            Spacer(modifier = Modifier.height(1.5.dp))
             Text(
                 text = "安全提醒",
                 modifier = Modifier.height(28.dp),
@@ -85,9 +84,9 @@ fun SecurityNoticeDialogContent(
                 maxLines = 1,
             )
 
-            ComposeUtils.spacer(11.5f, Modifier)
+            Spacer(modifier = Modifier.height(11.5.dp))
             GedadaSecurityTipsPanel()
-            ComposeUtils.spacer(8.5f, Modifier)
+            Spacer(modifier = Modifier.height(8.5.dp))
 
             Text(
                 text = "请提高安全防范意识,谨防电信网络诈骗。",
@@ -100,7 +99,7 @@ fun SecurityNoticeDialogContent(
                 maxLines = 1,
             )
 
-            ComposeUtils.spacer(8f, Modifier)
+            Spacer(modifier = Modifier.height(8.dp))
             Box(
                 modifier = Modifier
                     .width(280.dp)

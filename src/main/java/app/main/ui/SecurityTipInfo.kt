@@ -3,7 +3,10 @@ package app.main.ui
 import androidx.annotation.DrawableRes
 import androidx.compose.ui.unit.Dp
 
-internal data class SecurityTipInfo(
+/**
+ * Icon size is drawn inside the fixed 22 by 22.5dp row slot.
+ */
+data class SecurityTipInfo(
     @DrawableRes val iconRes: Int,
     val iconWidth: Dp,
     val iconHeight: Dp,

@@ -2,14 +2,19 @@ package com.garvira.zone.app.presentation.auth
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.auth.AuthActionHandler
 import app.auth.AuthActionJob
-import auth.AuthUiState
+import app.auth.AuthDispatchLambda
+import app.auth.AuthInputCallback
+import app.auth.AuthUiState
 import app.auth.FetchCaptchaAction
 import app.auth.LoadAccountStateAction
+import app.auth.LoginAction
 import app.auth.LoginCoroutine
 import app.auth.LoginRequest
 import app.auth.Marker
 import app.auth.RegisterWithCaptchaAction
+import app.auth.ResetPasswordAction
 import app.auth.SendSmsCodeAction
 import app.auth.SmsRequest
 import com.garvira.zone.app.data.remote.dto.response.ApiException
@@ -56,27 +61,27 @@ class AuthViewModel @Inject constructor(
     /** 认证界面状态 */
     val uiState = kotlinx.coroutines.flow.MutableStateFlow(
         AuthUiState(
+            isLoading = false,
+            isSendingSms = false,
             verifiedTenant = null,
             tenantCode = null,
-            isLoading = false,
+            loginSuccess = false,
+            smsCodeSent = false,
+            smsCountdown = 0,
             error = null,
-            rememberPassword = false,
-            autoLogin = false,
-            cachedSessionCount = 0,
-            captchaCode = null,
-            isSendingSms = false,
             showCaptchaDialog = false,
-            captchaImage = null,
-            captchaId = null,
             isCaptchaLoading = false,
-            authMode = "register",
-            smsPhone = "",
-            smsType = "",
-            isLoginMode = false,
-            hasCompletedTenantVerify = false
+            captchaId = null,
+            captchaImage = null,
+            pendingSmsPhone = null,
+            pendingSmsType = "register",
+            savedLogin = "",
+            savedPassword = "",
+            rememberPassword = false,
+            resetPasswordSuccess = false
         )
     )
-    public val uiStat: StateFlow<AuthUiState> = uiState.asStateFlow()
+    public val state: StateFlow<AuthUiState> = uiState.asStateFlow()
 
     /** 待处理操作的标记 */
     var pendingAction: Marker? = null
@@ -84,7 +89,7 @@ class AuthViewModel @Inject constructor(
 
     init {
         // Account state starts loading as soon as the view model is created.
-        viewModelScope.launch(block = LoadAccountStateAction(this))
+        viewModelScope.launch { LoadAccountStateAction(this@AuthViewModel)() }
     }
 
     /**
@@ -123,9 +128,9 @@ class AuthViewModel @Inject constructor(
      *
      * @param phone 手机号
      * @param type 验证码类型
-     * @param captchaCode 验证码
+     * @param tenantCode 租户码
      */
-    fun sendSmsCode(phone: String, type: String = "register", captchaCode: String? = null) {
+    fun sendSmsCode(phone: String, type: String = "register", tenantCode: String? = null) {
         if (!isValidPhone(phone)) {
             // Rejected locally; no request is sent.
             uiState.value = uiState.value.copy(error = "请输入11位手机号")
@@ -134,13 +139,13 @@ class AuthViewModel @Inject constructor(
 
         // 清除待处理操作
             pendingAction = null
-            viewModelScope.launch(block = RegisterWithCaptchaAction(type, this, captchaCode, phone))
+            viewModelScope.launch { RegisterWithCaptchaAction(type, this@AuthViewModel, tenantCode, phone)() }
 
     }
 
     fun Throwable.toUserMessage(): String {
         // Checked first so a server-supplied message wins over the generic network mappings below.
-        if (this is ApiException) return userMessage
+        if (this is ApiException) return getUserMessage()
         // 网络错误
         if (this is ConnectException || this is java.net.UnknownHostException) {
             return "网络异常，请稍后重试"
@@ -169,20 +174,53 @@ class AuthViewModel @Inject constructor(
         uiState.value = uiState.value.copy(error = null)
     }
 
+    /**
+     * 登录页操作分发：各操作交给对应的处理类。
+     */
+    fun dispatch(action: LoginAction) {
+        when (action) {
+            is LoginAction.VerifyTenant -> AuthInputCallback(1, this).invoke(action.tenantCode)
+            LoginAction.SwitchTenant -> AuthDispatchLambda(this, 4).invoke()
+            is LoginAction.RememberPassword -> AuthInputCallback(2, this).invoke(action.remember)
+            is LoginAction.Login -> AuthActionHandler(1, this).invoke(action.login, action.password)
+            is LoginAction.ConfirmCaptcha -> AuthActionHandler(0, this).invoke(action.captchaId, action.captchaCode)
+            LoginAction.RefreshCaptcha -> AuthDispatchLambda(this, 0).invoke()
+            LoginAction.DismissCaptchaDialog -> AuthDispatchLambda(this, 1).invoke()
+        }
+    }
+
+    /**
+     * 清除一次性结果（登录/注册成功标记与错误），返回本页时不再重复处理
+     */
+    fun resetState() {
+        uiState.value = uiState.value.copy(loginSuccess = false, error = null)
+    }
+
+    /**
+     * 通过短信验证码重置密码（租户码取当前已验证的租户码，空时用默认值）
+     */
+    fun resetPassword(phone: String, smsCode: String, newPassword: String, confirmPassword: String) {
+        if (newPassword != confirmPassword) {
+            uiState.value = uiState.value.copy(error = "两次输入密码不一致")
+            return
+        }
+        val code = resolveTenantCode(uiState.value.tenantCode) ?: return
+        viewModelScope.launch { ResetPasswordAction(this@AuthViewModel, code, phone, smsCode, newPassword)() }
+    }
+
     /** 加载验证码 */
     fun loadCaptcha() {
-        viewModelScope.launch(block = FetchCaptchaAction(this))
+        viewModelScope.launch { FetchCaptchaAction(this@AuthViewModel)() }
     }
 
     /** 切换到注册模式 */
     fun switchToRegister() {
         pendingAction = null
         uiState.value = uiState.value.copy(
-            authMode = "register",
+            pendingSmsType = "register",
             showCaptchaDialog = false,
             captchaId = null,
-            captchaImage = null,
-            captchaCode = null
+            captchaImage = null
         )
     }
 
@@ -215,7 +253,7 @@ class AuthViewModel @Inject constructor(
 
         // Cancels any earlier tenant submission so only the latest code is acted on.
         tenantJob?.cancel()
-        tenantJob = viewModelScope.launch(block = AuthActionJob(this, code))
+        tenantJob = viewModelScope.launch { AuthActionJob(this@AuthViewModel, code)() }
     }
 
     /**
@@ -236,31 +274,30 @@ class AuthViewModel @Inject constructor(
                         captchaImage = null,
                         captchaId = null
                     )
-                    viewModelScope.launch(
-                        block = LoginCoroutine(
-                            this,
+                    viewModelScope.launch {
+                        LoginCoroutine(
+                            this@AuthViewModel,
                             action.tenantCode,
                             action.login,
                             action.password,
                             captchaId = captchaId,
                             captchaCode = captchaCode
-                        )
-                    )
+                        )()
+                    }
             }
             is SmsRequest -> {
                 // 短信发送操作
                     pendingAction = null
-                    viewModelScope.launch(block = SendSmsCodeAction(this, action, captchaId, captchaCode))
+                    viewModelScope.launch { SendSmsCodeAction(this@AuthViewModel, action, captchaId, captchaCode)() }
             }
             // No pending request means the captcha no longer belongs to anything; the dialog is
             // reset and the user is asked to fetch a new one.
             null -> {
                 uiState.value = uiState.value.copy(
-                    authMode = "register",
+                    pendingSmsType = "register",
                     showCaptchaDialog = false,
                     captchaId = null,
                     captchaImage = null,
-                    captchaCode = null,
                     isCaptchaLoading = false,
                     error = "验证码已失效，请重新获取"
                 )

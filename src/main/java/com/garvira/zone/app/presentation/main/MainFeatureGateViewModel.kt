@@ -47,7 +47,7 @@ class MainFeatureGateViewModel @Inject constructor(
         // The initial value and the error fallback both use isAllowed(null), so before the first
         // emission and after a failure this flag matches the signed-out result.
         hasRealName = authInfo
-            .map { SystemPackageRules.isAllowed(it) }
+            .map { SystemPackageRules.isAllowed(it?.tenant?.code) }
             .catch { emit(SystemPackageRules.isAllowed(null)) }
             .stateIn(
                 viewModelScope,

@@ -13,7 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 import app.main.ui.RealNameGateState
@@ -36,9 +36,9 @@ class RealNameGateViewModel @Inject constructor(
      * With an empty rule set neither coroutine below starts, so this initial state is never
      * changed. Its second flag is true only in that case.
      */
-    private val shouldRefreshAndCollect = !SystemPackageRules.rules.isEmpty()
+    private val shouldRefreshAndCollect = !SystemPackageRules.systemRules.isEmpty()
     private val _state = MutableStateFlow(
-        RealNameGateState(false, !shouldRefreshAndCollect)
+        RealNameGateState(shouldRefreshAndCollect, !shouldRefreshAndCollect)
     )
     val state: StateFlow<RealNameGateState> = _state.asStateFlow()
 
@@ -68,8 +68,12 @@ class RealNameGateViewModel @Inject constructor(
     }
 
     private suspend fun observeRealNameVerified() {
-        authRepository.observeAuthInfo()
-            .map { auth -> SystemPackageRules.isAllowed(auth) }
+        // Verified when the tenant matches no gate rule, or the current user's own profile carries
+        // an id number (the same rule as NavAuthViewModel.needsRealNameVerification).
+        combine(authRepository.observeAuthInfo(), userRepository.observeCurrentUser()) { auth, user ->
+            auth != null && (!SystemPackageRules.matchesAnyRule(auth.tenant.code) ||
+                (user != null && user.id == auth.user.id && !user.idNo.isNullOrBlank()))
+        }
             .collect { verified ->
                 // Stop loading when we have a verified state or the last refresh has finished
                 if (verified || _lastResult.value != null) {
@@ -85,7 +89,7 @@ class RealNameGateViewModel @Inject constructor(
      * A failure forces isVerified to false, even if an earlier emission had set it to true.
      */
     suspend fun refreshProfile() {
-        val ok = authRepository.refreshSelfUser().isSuccess
+        val ok = userRepository.fetchMyProfile().isSuccess
 
         // This is set before the state update, so an auth emission that arrives later treats the
         // refresh as finished.

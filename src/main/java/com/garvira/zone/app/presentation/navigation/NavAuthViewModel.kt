@@ -21,20 +21,20 @@ import app.main.ui.SystemPackageRules
 
 @HiltViewModel
 class NavAuthViewModel @Inject constructor(
-    private val authRepository: IAuthRepository,
+    val authRepository: IAuthRepository,
     private val userRepository: IUserRepository,
     gedadaCreationIntroPreferences: GedadaCreationIntroPreferences,
-    private val pushManager: JPushManager
+    val pushManager: JPushManager
 ) : ViewModel() {
     /**
      * Null until the launched resolution finishes; any non-null value is the route to start from.
      */
-    private val _startRoute = MutableStateFlow<String?>(null)
-    val startRoute: StateFlow<String?> = _startRoute.asStateFlow()
+    private val _authInfoState = MutableStateFlow<String?>(null)
+    val authInfoState: StateFlow<String?> = _authInfoState.asStateFlow()
 
     init {
         viewModelScope.launch {
-            _startRoute.value = resolvePostAuthRoute()
+            _authInfoState.value = resolvePostAuthRoute()
         }
     }
 
@@ -55,13 +55,13 @@ class NavAuthViewModel @Inject constructor(
      */
     suspend fun resolvePostAuthRoute(): String = runCatching {
         val authInfo = authRepository.observeAuthInfo().first() ?: return@runCatching "login"
-        routeForAuthInfo(authInfo)
+        awaitRealNameGate(authInfo)
     }.getOrElse { 
         AppLogger.e(it, "[NavAuthVM] Failed to resolve post auth route")
         "home"
     }
 
-    private suspend fun routeForAuthInfo(authInfo: AuthInfo): String {
+    suspend fun awaitRealNameGate(authInfo: AuthInfo): String {
         // 实名校验结果目前不影响跳转目标，统一进入首页
         needsRealNameVerification(authInfo)
         return "home"

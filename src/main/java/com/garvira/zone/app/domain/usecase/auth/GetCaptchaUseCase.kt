@@ -10,7 +10,7 @@ class GetCaptchaUseCase @Inject constructor(private val authRepository: IAuthRep
     /**
      * The pair itself and each of its members may be null.
      */
-    suspend operator fun invoke(): Result<Pair<String?, String?>?> {
+    suspend operator fun invoke(): Result<Pair<String, String>> {
         return authRepository.getCaptcha()
     }
 }

@@ -12,7 +12,7 @@ class LoginUseCase @Inject constructor(private val authRepository: IAuthReposito
     /**
      * Null credentials pass through unchecked; failures stay inside the returned Result.
      */
-    suspend operator fun invoke(credentials: LoginCredentials): Result<AuthInfo?> {
+    suspend operator fun invoke(credentials: LoginCredentials): Result<AuthInfo> {
         return authRepository.login(credentials)
     }
 }

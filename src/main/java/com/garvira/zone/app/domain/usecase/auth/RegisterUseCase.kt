@@ -12,7 +12,7 @@ class RegisterUseCase @Inject constructor(private val authRepository: IAuthRepos
     /**
      * Passes registerInfo through even when null; success may carry a null AuthInfo.
      */
-    suspend operator fun invoke(registerInfo: RegisterInfo): Result<AuthInfo?> {
+    suspend operator fun invoke(registerInfo: RegisterInfo): Result<AuthInfo> {
         return authRepository.register(registerInfo)
     }
 }

@@ -11,7 +11,7 @@ class VerifyTenantUseCase @Inject constructor(private val authRepository: IAuthR
     /**
      * A null tenantCode is forwarded as is; success may still carry a null Tenant.
      */
-    suspend operator fun invoke(tenantCode: String): Result<Tenant?> {
+    suspend operator fun invoke(tenantCode: String): Result<Tenant> {
         return authRepository.verifyTenant(tenantCode)
     }
 }
