@@ -8,7 +8,7 @@ import javax.inject.Inject
  */
 class GetCaptchaUseCase @Inject constructor(private val authRepository: IAuthRepository) {
     /**
-     * The pair itself and each of its members may be null.
+     * The pair is the captcha id and the image payload, as the repository returns them.
      */
     suspend operator fun invoke(): Result<Pair<String, String>> {
         return authRepository.getCaptcha()

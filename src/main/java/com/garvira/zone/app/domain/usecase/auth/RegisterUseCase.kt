@@ -10,7 +10,7 @@ import javax.inject.Inject
  */
 class RegisterUseCase @Inject constructor(private val authRepository: IAuthRepository) {
     /**
-     * Passes registerInfo through even when null; success may carry a null AuthInfo.
+     * Passes registerInfo through unchecked; failures stay inside the returned Result.
      */
     suspend operator fun invoke(registerInfo: RegisterInfo): Result<AuthInfo> {
         return authRepository.register(registerInfo)

@@ -9,7 +9,7 @@ import javax.inject.Inject
  */
 class VerifyTenantUseCase @Inject constructor(private val authRepository: IAuthRepository) {
     /**
-     * A null tenantCode is forwarded as is; success may still carry a null Tenant.
+     * The tenant code is forwarded as is; failures stay inside the returned Result.
      */
     suspend operator fun invoke(tenantCode: String): Result<Tenant> {
         return authRepository.verifyTenant(tenantCode)
