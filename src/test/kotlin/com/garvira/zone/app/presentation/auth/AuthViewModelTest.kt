@@ -52,7 +52,8 @@ class AuthViewModelTest {
             VerifyTenantUseCase(repo), LoginUseCase(repo), RegisterUseCase(repo), SendSmsCodeUseCase(repo),
             ResetPasswordUseCase(repo), GetCaptchaUseCase(repo), LogoutUseCase(repo), CredentialManager(context)
         )
-        settle()
+        // The saved credentials are read on the IO dispatcher when the view model starts.
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         return vm
     }
 

@@ -100,11 +100,15 @@ class SessionGateTest {
         auth
     }
 
-    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    /** Runs main-looper work until [done] holds (Room and OkHttp answer on their own threads). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    }
 
     private fun startRoute(): String? {
         val vm = NavAuthViewModel(authRepository, userRepository, GedadaCreationIntroPreferences(context), JPushManager(context))
-        settle()
+        waitFor { vm.authInfoState.value != null }
         return vm.authInfoState.value
     }
 
@@ -129,12 +133,12 @@ class SessionGateTest {
     fun realNameGateStaysShutForTheSystemTenantUntilTheIdNumberIsOnTheProfile() {
         session.value = register("13800000013")
         val gate = RealNameGateViewModel(authRepository, userRepository)
-        settle()
+        waitFor { !gate.state.value.isLoading }
         assertFalse(gate.state.value.isLoading)
         assertFalse(gate.state.value.isVerified)
 
         runBlocking { assertTrue(userRepository.realNameAuth("张三", "11010519491231002X").isSuccess) }
-        settle()
+        waitFor { gate.state.value.isVerified }
         assertTrue(gate.state.value.isVerified)
     }
 
