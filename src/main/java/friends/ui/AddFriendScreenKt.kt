@@ -88,7 +88,8 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.core.AppContextHolder
-import app.core.BackPressHandler
+import androidx.activity.compose.BackHandler
+import app.fraud.ui.TopBar
 import app.core.ParcelUtils
 import app.theme.AppBrandColors
 import app.theme.AppColors
@@ -134,7 +135,7 @@ fun AddFriendScreen(
 
     // Blank queries are not searchable, and searching is blocked while the view model reports
     // loading, which stops duplicate requests.
-    val canSearch = searchQuery.isNotBlank() && !uiState.isLoading
+    val canSearch = searchQuery.isNotBlank() && !uiState.loading
 
     // The same check as the keyboard action, so the button and the IME Search key both ignore
     // blank queries and presses made while a search is loading.
@@ -151,9 +152,9 @@ fun AddFriendScreen(
 
     Scaffold(
         topBar = {
-            PrimaryTopBar(
+            TopBar(
                 title = "添加联系人",
-                onBack = onNavigateBack,
+                onBackClick = onNavigateBack,
                 actions = {}
             )
         },
@@ -281,7 +282,7 @@ private fun EmptySearchResultView(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun AddFriendEntryIcon(iconRes: Int) {
+internal fun AddFriendEntryIcon(iconRes: Int) {
     Image(
         painter = painterResource(id = iconRes),
         contentDescription = null,
@@ -620,7 +621,7 @@ fun SendFriendRequestDialog(
 
     // Back goes through dismissDialog, so focus is cleared and the keyboard hides before onDismiss
     // runs, the same as the close button and the backdrop.
-    BackPressHandler(onBack = dismissDialog)
+    BackHandler(onBack = dismissDialog)
 
     // imePadding lifts the bottom-aligned card above the keyboard. The Card adds
     // navigationBarsPadding itself because the Scaffold passes no window insets.
@@ -922,7 +923,7 @@ private fun MyQrCardDialog(
 }
 
 @Composable
-private fun MyQrCardAvatar(user: User, displayName: String) {
+internal fun MyQrCardAvatar(user: User, displayName: String) {
     // The same cache-then-remote order as the search row, but with the extra flag passed to
     // getAvatarUrl.
     val avatarUrl = AvatarFileCache.getLocalFile(user.avatar)

@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.core.ConfigureDialogWindow
+import app.core.ViewHost
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
@@ -24,8 +24,8 @@ import com.garvira.zone.app.util.OSSImageUtils
 
 /** 头像大图内容（AvatarFullScreenDialog 的内容） */
 @Composable
-private fun AvatarFullScreenContent(view: View, onDismiss: () -> Unit, avatarUrl: String) {
-    ConfigureDialogWindow(view)
+internal fun AvatarFullScreenContent(view: View, onDismiss: () -> Unit, avatarUrl: String) {
+    ViewHost(view)
     // The card spans 90% of the width. A tap anywhere on it, including the image, dismisses it.
     Box(
         modifier = Modifier

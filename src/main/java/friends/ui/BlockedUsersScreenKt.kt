@@ -67,7 +67,7 @@ fun blockedUsersScreen(
     onNavigateBack: () -> Unit,
     viewModel: FriendViewModel = viewModel()
 ) {
-    val searchResults by viewModel.searchResults.collectAsState()
+    val blockedFriends by viewModel.blockedFriends.collectAsState()
     val uiState by viewModel.uiState.collectAsState()
 
     // Keyed on Unit, so the load runs once when the screen enters composition and again only if it
@@ -78,7 +78,7 @@ fun blockedUsersScreen(
         topBar = { blacklistTitleBar(onNavigateBack = onNavigateBack) },
         containerColor = scaffoldColor
     ) { paddingValues ->
-        if (searchResults.isEmpty()) {
+        if (blockedFriends.isEmpty()) {
             emptyBlockListView(
                 modifier = Modifier
                     .fillMaxSize()
@@ -90,16 +90,16 @@ fun blockedUsersScreen(
                 // also keeps each row's remembered dialog state with its user when another row is
                 // removed.
                 itemsIndexed(
-                    items = searchResults,
+                    items = blockedFriends,
                     key = { _, friend -> friend.id }
                 ) { index: Int, friend: User ->
                     blockedUserItem(
                         user = friend,
-                        onUnblock = { viewModel.unblockFriend(friend.id, null, null) }
+                        onUnblock = { viewModel.unblockFriend(friend.id) }
                     )
                     // Dividers go only between rows. For example, 3 users have lastIndex 2 and get
                     // 2 dividers, none under the last row.
-                    if (index < searchResults.lastIndex) {
+                    if (index < blockedFriends.lastIndex) {
                         HorizontalDivider(
                             modifier = Modifier.padding(start = 16.dp, end = 8.dp),
                             thickness = 0.5.dp,
@@ -130,7 +130,7 @@ fun blacklistTitleBar(onNavigateBack: () -> Unit) {
         TopBar(
             title = "黑名单",
             onBackClick = onNavigateBack,
-            titleColor = nameTextColor
+            contentColor = nameTextColor
         )
         HorizontalDivider(thickness = 0.5.dp, color = dividerColor)
     }

@@ -3,7 +3,7 @@ package friends.ui
 import com.garvira.zone.app.domain.model.User
 
 private class ChoiceCallback(
-    private val callback: (String, Boolean) -> Unit,
+    private val callback: (Long, Boolean) -> Unit,
     private val user: User,
     private val kind: Int,
 ) : () -> Unit {

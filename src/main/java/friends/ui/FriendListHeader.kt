@@ -18,8 +18,8 @@ class FriendListHeader(private val onClick: () -> Unit) {
             // The back action calls onClick. The title and its colour are fixed here.
             TopBar(
                 title = "新朋友",
-                onBack = onClick,
-                titleColor = Color(0xFF333333L)
+                onBackClick = onClick,
+                contentColor = Color(0xFF333333L)
             )
             // A 0.5dp light divider separates the top bar from the content below it.
             HorizontalDivider(

@@ -17,7 +17,7 @@ class FriendLoadErrorHandler(
             AppLogger.e(error, "[FriendViewModel] Load friends failed")
         }
 
-        val uiState = viewModel.mutableUiState
+        val uiState = viewModel._uiState
         // Retry until the state update is applied atomically
         while (true) {
             val current = uiState.value
@@ -27,7 +27,7 @@ class FriendLoadErrorHandler(
                 current.copy(
                     error = error.message,
                     friendRequestsLoading = false,
-                    friendRequestsRefreshing = false
+                    friendRequestsLoadingMore = false
                 )
             } else {
                 current.copy(error = error.message)

@@ -21,13 +21,13 @@ class FriendRequestCollector(
             else {
                 // Append the new page, keeping only the first request for each id
                 val seen = HashSet<Long>()
-                (viewModel.mutableBlockedFriends.value + value).filterTo(mutableListOf()) { seen.add(it.id) }
+                (viewModel._friendRequests.value + value).filterTo(mutableListOf()) { seen.add(it.id) }
             }
-        viewModel.mutableBlockedFriends.value = merged
-        viewModel.mutableUiState.update {
+        viewModel._friendRequests.value = merged
+        viewModel._uiState.update {
             // A page counts as full at 20 items. hasMore uses the raw page size, so 20 items that
             // are all duplicates still keep paging on.
-            it.copy(isLoading = false, isLoadingMore = false, hasMore = value.size >= 20, currentPage = page)
+            it.copy(friendRequestsLoading = false, friendRequestsLoadingMore = false, friendRequestsHasMore = value.size >= 20, friendRequestsPage = page)
         }
         AppLogger.d("[FriendViewModel] Loaded ${value.size} friend requests, page=$page")
     }

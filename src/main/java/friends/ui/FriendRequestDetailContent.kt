@@ -36,7 +36,7 @@ import com.garvira.zone.app.domain.model.Gender
 import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.util.OSSImageUtils
 import java.util.Calendar
-import ui.DialogViewEffect
+import app.core.ViewHost
 import app.core.ParcelUtils
 
 /**
@@ -51,9 +51,9 @@ fun FriendRequestDetailContent(
     userDto: User?,
     isLoading: Boolean,
     onAccept: () -> Unit,
-    onAvatarClick: (String?) -> Unit = {}
+    onAvatarClick: (String) -> Unit = {}
 ) {
-    DialogViewEffect(view)
+    ViewHost(view)
 
     // The avatar comes from the loaded profile first and falls back to the sender info carried on
     // the request, so something can show before the profile arrives.
@@ -124,14 +124,14 @@ fun FriendRequestDetailContent(
 
             // 详细信息
             Column(modifier = Modifier.fillMaxWidth()) {
-                DetailInfoRow("性别", when (gender) {
+                detailInfoRow("性别", when (gender) {
                     Gender.MALE -> "男"
                     Gender.FEMALE -> "女"
                     else -> "未设置"
                 })
                 // The birthday is expected as year-month-day joined by "-". Parts after the third
                 // are ignored.
-                DetailInfoRow("年龄", if (!birthday.isNullOrBlank()) {
+                detailInfoRow("年龄", if (!birthday.isNullOrBlank()) {
                     // Non-numeric parts throw and are caught, and fewer than three parts give
                     // null; either way the row shows "未设置".
                     val age = try {
@@ -150,9 +150,9 @@ fun FriendRequestDetailContent(
                     if (age != null) "${age}岁" else "未设置"
                 } else "未设置")
                 // A blank signature counts as unset.
-                DetailInfoRow("个性签名", signature?.takeIf { it.isNotBlank() } ?: "未设置")
+                detailInfoRow("个性签名", signature?.takeIf { it.isNotBlank() } ?: "未设置")
                 // A blank request message shows "无" rather than an empty row.
-                DetailInfoRow("请求备注", request.message?.takeIf { it.isNotBlank() } ?: "无")
+                detailInfoRow("请求备注", request.message?.takeIf { it.isNotBlank() } ?: "无")
             }
         }
 
@@ -162,7 +162,7 @@ fun FriendRequestDetailContent(
         TextButton(
             onClick = onAccept,
             modifier = Modifier.fillMaxWidth(),
-            content = ButtonContent
+            content = { Text("关闭") }
         )
     }
 }

@@ -54,6 +54,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import app.theme.AppColors
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
+import com.garvira.zone.app.data.remote.FriendRequestBadgeHolder
 import com.garvira.zone.app.domain.model.FriendRequest
 import com.garvira.zone.app.domain.model.FriendRequestStatus
 import com.garvira.zone.app.domain.model.User
@@ -311,31 +312,32 @@ fun friendRequestListScreen(
     model: FriendViewModel = viewModel()
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
-    val blockedFriends by model.blockedFriends.collectAsState()
+    val friendRequests by model.friendRequests.collectAsState()
     val uiState by model.uiState.collectAsState()
     val user by model.message.collectAsState()
     val isLoading by model.isLoading.collectAsState()
     var selectedRequest by remember { mutableStateOf<FriendRequest?>(null) }
     var avatarFullScreenUrl by remember { mutableStateOf<String?>(null) }
 
-    // Runs once when the screen enters composition. Nothing is undone when it leaves.
+    // Runs once when the screen enters composition: the badge is cleared and kept at 0 until the
+    // screen leaves.
     DisposableEffect(Unit) {
-        onFriendRequestEnter(focusedChatIdGlobal = -1)
-        onDispose { }
+        FriendRequestBadgeHolder.onFriendRequestPageEnter()
+        onDispose { FriendRequestBadgeHolder.onFriendRequestPageExit() }
     }
 
     LaunchedEffect(Unit) {
         model.getFriendRequests(useCache = true)
     }
 
-    // Runs again every time blockedFriends emits a new list. The same list is what the LazyColumn
+    // Runs again every time friendRequests emits a new list. The same list is what the LazyColumn
     // below renders.
-    LaunchedEffect(blockedFriends) {
-        model.onFriendRequestsLoaded(blockedFriends)
+    LaunchedEffect(friendRequests) {
+        model.onFriendRequestsLoaded(friendRequests)
     }
 
     Scaffold(
-        topBar = { FriendListHeader(onNavigateBack) },
+        topBar = { FriendListHeader(onNavigateBack).Content() },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         containerColor = Color.White,
         content = { paddingValues ->
@@ -352,7 +354,7 @@ fun friendRequestListScreen(
                     when {
                         // The empty view needs both an empty list and no load in progress. While
                         // loading with no items, an empty LazyColumn is shown instead.
-                        blockedFriends.isEmpty() && !uiState.isLoading -> {
+                        friendRequests.isEmpty() && !uiState.loading -> {
                             emptyRequestListView(
                                 modifier = Modifier
                                     .fillMaxSize()
@@ -367,15 +369,15 @@ fun friendRequestListScreen(
                                 // Compose requires keys to be unique, so two entries with the same
                                 // requestId make the list throw. Keys also keep each row tied to
                                 // its request when the list changes.
-                                items(blockedFriends, key = { it.requestId }) { request ->
+                                items(friendRequests, key = { it.id }) { request ->
                                     requestItem(
                                         request = request,
-                                        currentUserId = uiState.currentUserId,
-                                        onAccept = { model.acceptRequest(request.requestId) },
-                                        onReject = { model.rejectRequest(request.requestId) },
+                                        currentUserId = uiState.currentUser?.id,
+                                        onAccept = { model.acceptRequest(request.id) },
+                                        onReject = { model.rejectRequest(request.id) },
                                         onDetail = {
                                             selectedRequest = request
-                                            model.getUserInfo()
+                                            model.getUserInfo(request.fromUserId)
                                         },
                                         modifier = Modifier.fillMaxWidth()
                                     )
@@ -475,6 +477,6 @@ fun friendRequestDetailDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        FriendRequestDetailContent(view,isLoading,user,request,onAvatarClick,onDismiss)
+        FriendRequestDetailContent(view, request, user, isLoading, onDismiss, onAvatarClick)
     }
 }

@@ -39,7 +39,7 @@ class DialogOrSnackbarAction(
         if (enabled) {
             dialogVisible.value = true
         } else {
-            scope.launch(block = ShowRestrictedSnackbar(snackbarHostState))
+            scope.launch { ShowRestrictedSnackbar(snackbarHostState)() }
         }
     }
 }

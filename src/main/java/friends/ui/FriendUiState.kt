@@ -20,5 +20,8 @@ data class FriendUiState(
     val friendRequestsLoading: Boolean,
     val friendRequestsLoadingMore: Boolean,
     val friendRequestsHasMore: Boolean,
-    val friendRequestsPage: Int
+    val friendRequestsPage: Int,
+    // 添加好友页：当前搜索结果（也是好友申请弹窗的对象）与弹窗开关
+    val searchResult: User? = null,
+    val showSendRequestDialog: Boolean = false
 )

@@ -15,7 +15,7 @@ class FriendViewModelFunctionReference(
             0 -> viewModel.viewModelScope.launch { viewModel.prepareOfficeWebsiteShare() }
             // closeShareWebsiteDialog
             1 -> {
-                val uiState = viewModel.mutableUiState
+                val uiState = viewModel._uiState
                 // Retry until the state update is applied atomically
                 while (true) {
                     val current = uiState.value

@@ -15,12 +15,12 @@ suspend fun loadConversationsForWebsiteSharing(viewModel: FriendViewModel) {
         val result = viewModel.conversationRepository.observeConversations(authInfo.tenant.id).first()
         // Only single conversations are offered as share targets.
         val singleConversations = result.filter { it.type == ConversationType.SINGLE }
-        viewModel.mutableUiState.update {
+        viewModel._uiState.update {
             it.copy(showShareWebsiteDialog = true, allConversations = singleConversations)
         }
     } catch (e: Exception) {
         // On failure the dialog stays closed and a fixed error message is shown instead.
         AppLogger.e(e, "[FriendViewModel] Load conversations for website sharing failed")
-        viewModel.mutableUiState.update { it.copy(error = "无法加载会话列表") }
+        viewModel._uiState.update { it.copy(error = "无法加载会话列表") }
     }
 }

@@ -3,9 +3,10 @@ package friends.ui
 import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.presentation.friends.FriendViewModel
-import coroutines.FlowOperators
-import logging.AppLog
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import logging.AppLogger
 
 class LoadCurrentUserAction(
     private val viewModel: FriendViewModel
@@ -14,11 +15,9 @@ class LoadCurrentUserAction(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Suspends until the auth flow emits its first non-null value.
-            val authInfo = FlowOperators.firstValue(
-                FlowOperators.nonNullValues(viewModel.authRepository.observeAuthInfo())
-            ) as AuthInfo
+            val authInfo: AuthInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
             val user = authInfo.user
-            val uiState = viewModel.uiState
+            val uiState = viewModel._uiState
             // Compare-and-set loop: it retries when another writer changed the state in between,
             // so their update is not lost.
             while (true) {
@@ -29,7 +28,7 @@ class LoadCurrentUserAction(
             val result = viewModel.userRepository.fetchMyProfile()
             if (result.isSuccess) {
                 val profile = result.getOrNull() as User
-                val state = viewModel.uiState
+                val state = viewModel._uiState
                 while (true) {
                     val value = state.value
                     if (state.compareAndSet(value, (value as FriendUiState).copy(currentUser = profile))) break
@@ -38,11 +37,11 @@ class LoadCurrentUserAction(
             // A failed fetch is only logged, so the auth user stays in the state.
             val failure = result.exceptionOrNull()
             if (failure != null) {
-                AppLog.tree.w(failure, "[FriendViewModel] Fetch current profile failed")
+                AppLogger.w(failure, "[FriendViewModel] Fetch current profile failed")
             }
         } catch (exception: Exception) {
             // Any other exception is logged rather than rethrown.
-            AppLog.tree.e(exception, "[FriendViewModel] Load current user failed")
+            AppLogger.e(exception, "[FriendViewModel] Load current user failed")
         }
     }
 }

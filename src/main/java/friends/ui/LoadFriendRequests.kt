@@ -12,8 +12,8 @@ import logging.AppLogger
  */
 internal suspend fun FriendViewModel.loadFriendRequests(page: Int, isRefresh: Boolean) {
     try {
-        // The full-screen loading flag is set on refresh only when _blockedFriends is empty.
-        val hasAnyData = _blockedFriends.value.isNotEmpty()
+        // The full-screen loading flag is set on refresh only when _friendRequests is empty.
+        val hasAnyData = _friendRequests.value.isNotEmpty()
         
         // Both loading flags are set before the fetch, so loadMoreFriendRequests rejects further
         // calls while this one runs.
@@ -40,32 +40,14 @@ internal suspend fun FriendViewModel.loadFriendRequests(page: Int, isRefresh: Bo
             tenantId = authInfo.tenant.id,
             userId = user.id,
             page = page,
-            size = 20
+            pageSize = 20
         ).catch { e ->
             _uiState.update { it.copy(
                 friendRequestsLoading = false,
                 friendRequestsLoadingMore = false,
                 error = e.message
             ) }
-        }.collect { result ->
-            result.onSuccess { friendRequests ->
-                _friendRequests.value = friendRequests
-                // _friendRequests is replaced with this page's result. Page 2 of 3 leaves hasMore
-                // true; page 3 of 3 sets it false.
-                _uiState.update { it.copy(
-                    friendRequestsLoading = false,
-                    friendRequestsLoadingMore = false,
-                    friendRequestsPage = page,
-                    friendRequestsHasMore = friendRequests.page < friendRequests.pages
-                ) }
-            }.onError { errorMsg, _ ->
-                _uiState.update { it.copy(
-                    friendRequestsLoading = false,
-                    friendRequestsLoadingMore = false,
-                    error = errorMsg
-                ) }
-            }
-        }
+        }.collect(FriendRequestCollector(isRefresh, this, page))
     } catch (e: Exception) {
         // Failures outside the flow, such as the auth lookup, end here. Both flags are cleared so
         // the load-more guard is not stuck.

@@ -26,7 +26,7 @@ class LoadFriendsAction(private val viewModel: FriendViewModel) {
             // Any exception, whether from the auth lookup or the friends flow, ends loading.
             // e.message may be null.
             AppLogger.e(e, "[FriendViewModel] Load friends error")
-            viewModel.mutableUiState.update { it.copy(error = e.message) }
+            viewModel._uiState.update { it.copy(error = e.message) }
         }
     }
 }

@@ -11,15 +11,15 @@ class LoadUserDetailAction(
     suspend fun invoke() {
         // Set before the request and cleared in both result branches, so it reads true until
         // getUser completes.
-        viewModel.mutableIsLoading.value = true
+        viewModel._isLoading.value = true
         viewModel.userRepository.getUser(userId, true).onSuccess { user ->
-            viewModel.mutableMessage.value = user
-            viewModel.mutableIsLoading.value = false
+            viewModel._message.value = user
+            viewModel._isLoading.value = false
         }.onFailure { e ->
             AppLogger.e(e, "[FriendViewModel] Load user detail failed")
-            viewModel.mutableIsLoading.value = false
+            viewModel._isLoading.value = false
             // Only the error field changes; the rest of the UI state keeps its values.
-            viewModel.mutableUiState.update {
+            viewModel._uiState.update {
                 it.copy(
                     error = "加载用户信息失败"
                 )

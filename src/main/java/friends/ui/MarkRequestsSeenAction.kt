@@ -17,7 +17,7 @@ internal class MarkRequestsSeenAction(
             viewModel.friendRequestWatermarkStore.updateSeenMaxId(
                 tenantId = authInfo.tenant.id,
                 userId = authInfo.user.id,
-                maxRequestId = maxId
+                maxId = maxId
             )
             // The badge is cleared only after the watermark is stored.
             FriendRequestBadgeHolder.clear()

@@ -9,7 +9,7 @@ suspend fun navigateToConversation(uiState: State<FriendUiState>, viewModel: Fri
     if (conversationId != null) {
         // The id is cleared before navigating, so the request is used once and a later call does
         // not navigate again.
-        viewModel.mutableUiState.update { it.copy(navigateToFileAssistantConversationId = null) }
+        viewModel._uiState.update { it.copy(navigateToFileAssistantConversationId = null) }
         onNavigate.invoke(conversationId)
     }
 }

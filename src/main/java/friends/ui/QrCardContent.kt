@@ -29,7 +29,7 @@ fun QrCardContent(qrBitmap: Bitmap, user: User, nickname: String, accountId: Str
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            myQrCardAvatar(user, nickname)
+            MyQrCardAvatar(user, nickname)
             Spacer(modifier = Modifier.width(12.dp))
             // weight(1f) gives the text column only the width left after the avatar and spacer.
             // Long names then ellipsize instead of pushing the row wider.

@@ -2,9 +2,10 @@ package friends.ui
 
 import android.net.Uri
 import com.garvira.zone.app.presentation.friends.ScanQrViewModel
+import friends.ChatTarget
 import org.json.JSONObject
 
-private class ScanQrResolver(
+internal class ScanQrResolver(
     private val viewModel: ScanQrViewModel,
     private val content: String,
     private val onUserResult: (Long) -> Unit,

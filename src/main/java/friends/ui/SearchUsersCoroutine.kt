@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 suspend fun searchUsers(viewModel: FriendViewModel, query: String) {
     // Loading and the query are set before the first suspension, so the UI shows the search at
     // once.
-    viewModel.mutableUiState.update { it.copy(loading = true, searchQuery = query) }
+    viewModel._uiState.update { it.copy(loading = true, searchQuery = query) }
 
     try {
         // This waits for the first non-null auth info, and later tenant changes do not affect this
@@ -18,11 +18,11 @@ suspend fun searchUsers(viewModel: FriendViewModel, query: String) {
 
         val result = viewModel.userRepository.searchUsers(query, authInfo.tenant.id)
         result.onSuccess { users ->
-            viewModel.mutableSentRequests.setSearchResults(users)
-            viewModel.mutableUiState.update { it.copy(loading = false) }
+            viewModel._searchResults.value = users
+            viewModel._uiState.update { it.copy(loading = false, searchResult = users.firstOrNull()) }
         }.onFailure { e ->
             AppLogger.e(e, "[FriendViewModel] Search users failed")
-            viewModel.mutableUiState.update {
+            viewModel._uiState.update {
                 it.copy(loading = false, error = e.message)
             }
         }
@@ -30,6 +30,6 @@ suspend fun searchUsers(viewModel: FriendViewModel, query: String) {
         // This catches errors thrown outside the Result, such as from the auth lookup, and every
         // path clears loading.
         AppLogger.e(e, "[FriendViewModel] Search users error")
-        viewModel.mutableUiState.update { it.copy(loading = false, error = e.message) }
+        viewModel._uiState.update { it.copy(loading = false, error = e.message) }
     }
 }

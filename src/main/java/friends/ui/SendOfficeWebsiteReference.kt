@@ -5,14 +5,14 @@ import com.garvira.zone.app.presentation.friends.FriendViewModel
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-private class SendOfficeWebsiteReference(
+internal class SendOfficeWebsiteReference(
     private val viewModel: FriendViewModel,
 ) : (Long) -> Unit {
     override fun invoke(conversationId: Long) {
         // Loading is cleared before the share starts, so the UI is not blocked while it runs.
-        viewModel.mutableUiState.update { state -> state.copy(loading = false) }
+        viewModel._uiState.update { state -> state.copy(loading = false) }
         viewModel.viewModelScope.launch {
-            ShareOfficeWebsiteAction(viewModel, conversationId)
+            ShareOfficeWebsiteAction(viewModel, conversationId).share()
         }
     }
 }

@@ -32,12 +32,12 @@ class ShareOfficeWebsiteAction(
             content = content
         ).onSuccess { message ->
             AppLogger.i("[FriendViewModel] Office website shared to conversation $conversationId")
-            viewModel.mutableUiState.update {
+            viewModel._uiState.update {
                 it.copy(successMessage = "已分享给好友")
             }
         }.onFailure { e ->
             AppLogger.e(e, "[FriendViewModel] Failed to share office website")
-            viewModel.mutableUiState.update {
+            viewModel._uiState.update {
                 it.copy(error = "分享失败: ${e.message}")
             }
         }

@@ -10,20 +10,20 @@ internal class UnblockFriendAction(
 ) {
     suspend operator fun invoke() {
         // loading is reset on both the success and the failure path.
-        viewModel.mutableUiState.update { it.copy(loading = true) }
+        viewModel._uiState.update { it.copy(loading = true) }
         val result = viewModel.unblockFriendUseCase(userId)
         result.onSuccess {
-            // The unblocked user is dropped from the search results locally.
-            viewModel.mutableSearchResults.update { state ->
+            // The unblocked user is dropped from the blocked list locally.
+            viewModel._blockedFriends.update { state ->
                 state.filter { friend -> friend.id != userId }
             }
-            viewModel.mutableUiState.update { it.copy(loading = false, successMessage = "已取消拉黑") }
+            viewModel._uiState.update { it.copy(loading = false, successMessage = "已取消拉黑") }
             AppLogger.i("[FriendViewModel] Friend unblocked: $userId")
         }
         result.onFailure { e ->
             AppLogger.e(e, "[FriendViewModel] Unblock friend failed")
-            // errorMessage is null when the exception carries no message.
-            viewModel.mutableUiState.update { it.copy(loading = false, errorMessage = e.message) }
+            // error is null when the exception carries no message.
+            viewModel._uiState.update { it.copy(loading = false, error = e.message) }
         }
     }
 }

@@ -17,6 +17,6 @@ fun AppBarTitleText(
         color = color,
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,
-        style = AppTextStyles.topBarTitle
+        style = titleTextStyle
     )
 }

@@ -21,7 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.call.ui.ComposeUtils
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import app.core.ViewHost
 
 /**
@@ -47,7 +48,7 @@ class AppConfirmDialogContent(
             // The background is chained after clipRounded, so the white fill is drawn within
             // whatever shape that modifier sets. The dialog is always 290dp wide.
             Column(
-                modifier = ComposeUtils.clipRounded(10, Modifier.width(290.dp))
+                modifier = Modifier.width(290.dp).clip(RoundedCornerShape(10.dp))
                     .background(Color.Companion.White),
                 verticalArrangement = Arrangement.Top,
             ) {

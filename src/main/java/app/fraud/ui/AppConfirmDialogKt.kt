@@ -36,10 +36,10 @@ fun AppConfirmDialog(
             message = message,
             onDismiss = onDismiss,
             onConfirm = onConfirm,
-            dismissText = dismissText,
+            dismissLabel = dismissText,
             dismissColor = dismissColor,
-            confirmText = confirmText,
+            confirmLabel = confirmText,
             confirmColor = confirmColor,
-        )
+        ).invoke()
     }
 }

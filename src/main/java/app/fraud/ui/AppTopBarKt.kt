@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.ui.bar.BrandAppTopBarKt
+import app.ui.bar.BrandAppTopBar
 import app.ui.lifecycle.LifecycleAwareAction
 
 /**
@@ -47,7 +47,7 @@ fun TopBarScaffold(
             LifecycleAwareAction(lifecycleOwner, scope, onBackPending, latestOnBackClick, 1)
         }
     }
-    BrandAppTopBarKt.TopBar(
+    BrandAppTopBar(
         titleContent = titleContent,
         modifier = modifier,
         onBackClick = onBackWithLifecycle,

@@ -5,15 +5,15 @@ import logging.AppLogger
 
 internal class ConversationCreator(private val viewModel: UserProfileViewModel) {
     suspend fun create() {
-        val state = viewModel.uiState.value
+        val state = viewModel._uiState.value
 
         // A positive id already in state skips the repository call; a null or non-positive id
         // falls through to get-or-create.
         if (state.conversationId != null && state.conversationId > 0) {
             // Retry until the state update is applied atomically
             do {
-                val current = viewModel.uiState.value
-            } while (!viewModel.uiState.compareAndSet(
+                val current = viewModel._uiState.value
+            } while (!viewModel._uiState.compareAndSet(
                     current,
                     current.copy(conversationId = state.conversationId),
                 )
@@ -26,15 +26,13 @@ internal class ConversationCreator(private val viewModel: UserProfileViewModel) 
             viewModel.userId,
         )
 
-        // Each retry copies the latest state, so fields changed concurrently are kept; both id
-        // fields get the same value.
+        // Each retry copies the latest state, so fields changed concurrently are kept.
         result.onSuccess { conversation ->
             do {
-                val current = viewModel.uiState.value
-            } while (!viewModel.uiState.compareAndSet(
+                val current = viewModel._uiState.value
+            } while (!viewModel._uiState.compareAndSet(
                     current,
                     current.copy(
-                        currentConversationId = conversation.id,
                         conversationId = conversation.id,
                     ),
                 )
@@ -45,8 +43,8 @@ internal class ConversationCreator(private val viewModel: UserProfileViewModel) 
         result.onFailure { e ->
             AppLogger.e(e, "[UserProfileVM] Failed to create conversation")
             do {
-                val current = viewModel.uiState.value
-            } while (!viewModel.uiState.compareAndSet(
+                val current = viewModel._uiState.value
+            } while (!viewModel._uiState.compareAndSet(
                     current,
                     current.copy(error = "创建会话失败: ${e.message}"),
                 )

@@ -12,7 +12,7 @@ class CurrentProfileLoader(private val model: UserProfileViewModel) {
             // Suspends until auth info is non-null and takes only that first value, so later auth
             // changes are not picked up here.
             val authInfo: AuthInfo = model.authRepository.observeAuthInfo().filterNotNull().first()
-            val state = model.uiState
+            val state = model._uiState
             // Retry until the state swap succeeds against the latest value
             while (true) {
                 val value = state.value

@@ -12,15 +12,13 @@ class DeleteFriendJob(private val viewModel: UserProfileViewModel) {
     suspend fun run() {
         val result = viewModel.friendRepository.deleteFriend(viewModel.userId)
         result.onSuccess {
-            // One update resets every friend field and sets friendDeleted, so the UI never sees a
+            // One update resets every friend field and sets navigateBack, so the UI never sees a
             // half-cleared friendship.
             viewModel._uiState.update {
                 it.copy(
                     isFriend = false,
-                    isDeleting = false,
                     friendRemark = null,
-                    friendshipId = null,
-                    friendDeleted = true
+                    navigateBack = true
                 )
             }
             AppLogger.i("[UserProfileVM] Friend deleted: ${viewModel.userId}")

@@ -11,7 +11,7 @@ internal suspend fun SendContactCardAction(viewModel: UserProfileViewModel, conv
     val user = viewModel.uiState.value.user
     val username = user?.username
     if (username.isNullOrBlank()) {
-        viewModel.uiState.update { it.copy(message = "无法获取用户信息") }
+        viewModel._uiState.update { it.copy(message = "无法获取用户信息") }
         return
     }
     // The card payload is a JSON object holding only the username, sent with message type
@@ -22,11 +22,11 @@ internal suspend fun SendContactCardAction(viewModel: UserProfileViewModel, conv
     val result = viewModel.messageRepository.sendMessage(conversationId, "contact_card", content)
     result.onSuccess {
         AppLogger.i("[UserProfileVM] Contact card sent to conversation $conversationId")
-        viewModel.uiState.update { it.copy(message = "名片已发送") }
+        viewModel._uiState.update { it.copy(message = "名片已发送") }
     }
     result.onFailure { err ->
         AppLogger.e(err, "[UserProfileVM] Failed to send contact card")
         // The failure text shown to the user includes the error's own message.
-        viewModel.uiState.update { it.copy(message = "发送名片失败: ${err.message}") }
+        viewModel._uiState.update { it.copy(message = "发送名片失败: ${err.message}") }
     }
  }

@@ -7,7 +7,7 @@ import logging.AppLogger
 /**
  * Both outcomes clear isSendingRequest, so it never stays stuck after the call returns.
  */
-internal suspend fun sendFriendRequest(viewModel: UserProfileViewModel, requestData: String) {
+internal suspend fun sendFriendRequest(viewModel: UserProfileViewModel, requestData: String?) {
     viewModel.friendRepository.sendFriendRequest(viewModel.userId, requestData)
         .onSuccess {
             viewModel._uiState.update { state ->

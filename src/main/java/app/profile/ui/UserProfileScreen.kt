@@ -61,6 +61,7 @@ import com.garvira.zone.app.util.OSSImageUtils
 import app.core.ParcelUtils
 import app.fraud.ui.AppConfirmDialog
 import chat.components.ForwardDialog
+import friends.ui.SendFriendRequestDialog
 
 val backgroundColor = Color(0xFFF7F7F7)
 val primaryColor = Color(0xFF333333)
@@ -80,7 +81,7 @@ fun UserProfileScreen(
     enabled: Boolean = false,
     model: UserProfileViewModel = hiltViewModel()
 ) {
-    val uiState by model.uiStateFlow.collectAsState()
+    val uiState by model.uiState.collectAsState()
     var showQrDialog by remember { mutableStateOf(false) }
     var showFriendRequestDialog by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
@@ -206,7 +207,7 @@ fun UserProfileScreen(
                     Spacer(modifier = Modifier.height(cardSpacing))
 
                     // 个性签名区域
-                    SignatureEntry(signature = user.remark ?: "这个人很懒，什么都没有留下～")
+                    SignatureEntry(signature = user.signature ?: "这个人很懒，什么都没有留下～")
 
                     Spacer(modifier = Modifier.height(cardSpacing))
 
@@ -293,6 +294,19 @@ fun UserProfileScreen(
                 showDeleteDialog = false
             },
             confirmText = "删除"
+        )
+    }
+
+    // 好友申请对话框：留言默认为当前用户昵称
+    if (showFriendRequestDialog && currentUser != null) {
+        SendFriendRequestDialog(
+            user = currentUser,
+            initialMessage = uiState.currentNickname,
+            onDismiss = { showFriendRequestDialog = false },
+            onSend = { message ->
+                model.sendFriendRequest(message)
+                showFriendRequestDialog = false
+            }
         )
     }
 
@@ -638,8 +652,8 @@ fun ShareContactDialog(
     if (uiState.showShareContactDialog) {
         ForwardDialog(
             conversations = uiState.allConversations,
-            currentConversationId = uiState.conversationId ?: 0L,
-            onForward = { targetIds -> model.handleShareContact(targetIds) },
+            excludeId = uiState.conversationId ?: 0L,
+            onSelectTarget = { target -> model.handleShareContact(target.id) },
             onDismiss = model::dismissShareContactDialog
         )
     }

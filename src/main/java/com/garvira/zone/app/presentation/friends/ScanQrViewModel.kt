@@ -5,8 +5,8 @@ import com.garvira.zone.app.domain.model.QrCodeTargetType
 import com.garvira.zone.app.domain.repository.IUserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import friends.ChatTarget
-import friends.GroupTarget
-import friends.JoinRequestClickLambda
+import friends.ChatTarget.GroupTarget
+import friends.ChatTarget.JoinRequestClickLambda
 import javax.inject.Inject
 import logging.AppLogger
 

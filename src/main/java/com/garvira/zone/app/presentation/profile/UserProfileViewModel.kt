@@ -3,7 +3,12 @@ package com.garvira.zone.app.presentation.profile
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.profile.ui.ConversationCreator
+import app.profile.ui.CurrentProfileLoader
+import app.profile.ui.DeleteFriendJob
+import app.profile.ui.SendContactCardAction
 import app.profile.ui.UserProfileUiState
+import app.profile.ui.sendFriendRequest as sendFriendRequestJob
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.repository.IAuthRepository
 import com.garvira.zone.app.domain.repository.IConversationRepository
@@ -27,33 +32,36 @@ import logging.AppLogger
 @HiltViewModel
 class UserProfileViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val userRepository: IUserRepository,
-    private val friendRepository: IFriendRepository,
-    private val conversationRepository: IConversationRepository,
+    internal val userRepository: IUserRepository,
+    internal val friendRepository: IFriendRepository,
+    internal val conversationRepository: IConversationRepository,
     private val groupRepository: IGroupRepository,
-    private val messageRepository: IMessageRepository,
-    private val authRepository: IAuthRepository
+    internal val messageRepository: IMessageRepository,
+    internal val authRepository: IAuthRepository
 ) : ViewModel() {
 
     /**
      * If the "userId" argument is missing, this falls back to 0L, and that value still reaches
      * getUserInfo and getOrCreateSingleConversation.
      */
-    private val userId: Long = savedStateHandle.get<Long>("userId") ?: 0L
+    internal val userId: Long = savedStateHandle.get<Long>("userId") ?: 0L
 
-    private val _uiState = MutableStateFlow(UserProfileUiState())
+    internal val _uiState = MutableStateFlow(UserProfileUiState())
     val uiState = _uiState.asStateFlow()
 
     init {
         viewModelScope.launch {
-            conversationRepository.observeConversations().collect { conversations ->
+            val tenantId = authRepository.observeAuthInfo().filterNotNull().first().tenant.id
+            conversationRepository.observeConversations(tenantId).collect { conversations ->
                 _uiState.update { it.copy(allConversations = conversations) }
             }
         }
         // Loading is shown before the fetch starts and is cleared on both success and failure in
         // loadUserProfile.
-        _uiState.update { it.copy(isLoading = true, isError = false) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         loadUserProfile()
+        // 当前用户的 ID 与昵称（好友申请默认留言）
+        viewModelScope.launch { CurrentProfileLoader(this@UserProfileViewModel).load() }
     }
 
     /**
@@ -75,7 +83,7 @@ class UserProfileViewModel @Inject constructor(
             // cannot be fetched, private chat is denied and the user is shown an error.
             groupResult.onFailure { error ->
                 AppLogger.e(error, "[UserProfileVM] Failed to check group private chat permission")
-                _uiState.update { it.copy(errorMessage = "无法获取群权限，请稍后重试") }
+                _uiState.update { it.copy(error = "无法获取群权限，请稍后重试") }
                 return false
             }
             // This cannot throw, because the failure case already returned above.
@@ -93,7 +101,7 @@ class UserProfileViewModel @Inject constructor(
                     // 群主或管理员可以私聊
                     return true
                 }
-                _uiState.update { it.copy(errorMessage = "群成员私聊权限已关闭") }
+                _uiState.update { it.copy(error = "群成员私聊权限已关闭") }
                 return false
             }
         }
@@ -106,23 +114,27 @@ class UserProfileViewModel @Inject constructor(
     private fun loadUserProfile() {
         viewModelScope.launch {
             // 加载用户信息
-            userRepository.getUserInfo(userId)
+            userRepository.getUser(userId, forceRefresh = true)
                 .onFailure { error ->
                     AppLogger.e(error, "[UserProfileVM] Failed to load user profile for user $userId")
-                    // On failure no conversation is loaded, so navigateToChat stays unset.
+                    // On failure no conversation is loaded, so conversationId stays unset.
                     _uiState.update {
-                        it.copy(isLoading = false, errorMessage = "加载用户信息失败")
+                        it.copy(isLoading = false, error = "加载用户信息失败")
                     }
                 }
                 .onSuccess { user ->
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            user = user
+                            user = user,
+                            hasLoadedProfileFromApi = true,
+                            isFriend = user?.isFriend == true,
+                            isBlocked = user?.isBlocked == true,
+                            friendRemark = user?.friendRemark
                         )
                     }
                     // The conversation is fetched or created only after the profile loads
-                    // successfully, and its id is published as navigateToChat.
+                    // successfully, and its id is published as conversationId.
                     loadConversation()
                 }
         }
@@ -137,7 +149,7 @@ class UserProfileViewModel @Inject constructor(
             val conversation = result.getOrThrow()
             _uiState.update {
                 it.copy(
-                    navigateToChat = conversation.id
+                    conversationId = conversation.id
                 )
             }
         }
@@ -148,4 +160,41 @@ class UserProfileViewModel @Inject constructor(
         }
     }
 
+    /** 发起聊天：会话已就绪时直接跳转，否则先获取或创建单聊会话 */
+    fun navigateToChat() {
+        viewModelScope.launch {
+            ConversationCreator(this@UserProfileViewModel).create()
+            _uiState.value.conversationId?.let { id -> _uiState.update { it.copy(navigateToChat = id) } }
+        }
+    }
+
+    fun clearNavigateToChat() {
+        _uiState.update { it.copy(navigateToChat = null) }
+    }
+
+    fun clearNavigateBack() {
+        _uiState.update { it.copy(navigateBack = false) }
+    }
+
+    fun sendFriendRequest(message: String?) {
+        _uiState.update { it.copy(isSendingRequest = true) }
+        viewModelScope.launch { sendFriendRequestJob(this@UserProfileViewModel, message) }
+    }
+
+    fun deleteFriend() {
+        viewModelScope.launch { DeleteFriendJob(this@UserProfileViewModel).run() }
+    }
+
+    fun setShowShareContactDialog(show: Boolean) {
+        _uiState.update { it.copy(showShareContactDialog = show) }
+    }
+
+    fun dismissShareContactDialog() {
+        _uiState.update { it.copy(showShareContactDialog = false) }
+    }
+
+    /** 把该用户的名片发送到选中的会话 */
+    fun handleShareContact(conversationId: Long) {
+        viewModelScope.launch { SendContactCardAction(this@UserProfileViewModel, conversationId) }
+    }
 }

@@ -14,7 +14,7 @@ class SendFriendRequestUseCase @Inject constructor(
      * The message is neither trimmed nor checked here, so the repository receives it exactly as
      * given.
      */
-    suspend operator fun invoke(toUserId: Long, message: String): Result<FriendRequest> {
+    suspend operator fun invoke(toUserId: Long, message: String?): Result<FriendRequest> {
         return friendRepository.sendFriendRequest(toUserId, message)
     }
 }
