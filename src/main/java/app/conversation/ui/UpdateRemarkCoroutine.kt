@@ -12,7 +12,7 @@ private suspend fun updateRemarkCoroutine(
         conversation: Conversation,
         title: String
 ) {
-    val result = viewModel.friendRepository.updateRemark(conversation.peerUserId ?: return, remark)
+    val result = viewModel.friendRepository.updateRemark(conversationId, remark)
     if (result.isSuccess) {
         AppLogger.i(VectorPathBuilders.concatStrings("[SettingsVM] Remark updated: ", remark))
         // Compare-and-set retries until nothing else changed the state between the read and the
