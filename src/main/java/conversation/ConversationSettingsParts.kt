@@ -21,7 +21,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.conversation.ui.Action
+import app.conversation.ui.ConversationSettingsSections.Companion.getMemberDisplayName
+import app.conversation.ui.GroupMemberRoleAvatar
+import app.conversation.ui.InviteAction
+import app.conversation.ui.MemberItem
+import app.conversation.ui.ReportReasonScreen
+import app.conversation.ui.circleActionIcon
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
@@ -37,9 +44,9 @@ class ConversationSettingsScreenFunctions(
     fun ConversationReportScreen(
         groupId: Long,
         onBackClick: () -> Unit,
-        model: ConversationSettingsViewModel = viewModel()
+        model: ConversationSettingsViewModel = hiltViewModel()
     ) {
-        val state = model.state.collectAsState()
+        val state = model.uiState.collectAsState()
         // This reads false while the conversation is still null. The early return below means
         // ReportReasonScreen only receives it once the real type is known.
         val isGroup = state.value.conversation?.type == ConversationType.GROUP
@@ -66,20 +73,20 @@ class ConversationSettingsScreenFunctions(
         // to reportConversation.
         ReportReasonScreen(
             isGroup = isGroup,
-            onSelect = { reason, details ->
+            onBack = onBackClick,
+            onSubmit = { reason, details ->
                 model.reportConversation(reason, details)
                 onBackClick()
-            },
-            onBackClick = onBackClick
+            }
         )
     }
 
     @Suppress("FunctionName")
     @Composable
     fun GroupMemberGridCell(
-        item: ManageItem,
-        isRemovable: (String) -> Boolean,
-        onItemClick: (ManageItem) -> Unit,
+        item: Action,
+        isRemovable: (Long) -> Boolean,
+        onItemClick: (Action) -> Unit,
         onInviteClick: () -> Unit,
         onDeleteClick: () -> Unit
     ) {
@@ -90,15 +97,15 @@ class ConversationSettingsScreenFunctions(
             .width(60.dp)
             .then(
                 when (item) {
-                    is ManageItem.MemberItem -> if (isRemovable(item.member.userId)) Modifier.clickable { onItemClick(item) } else Modifier
-                    ManageItem.Invite -> Modifier.clickable { onInviteClick() }
-                    ManageItem.Remove -> Modifier.clickable { onDeleteClick() }
+                    is MemberItem -> if (isRemovable(item.member.userId)) Modifier.clickable { onItemClick(item) } else Modifier
+                    is InviteAction -> Modifier.clickable { onInviteClick() }
+                    else -> Modifier.clickable { onDeleteClick() }
                 }
             )
 
         Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
             when (item) {
-                is ManageItem.MemberItem -> {
+                is MemberItem -> {
                     GroupMemberRoleAvatar(item.member)
                     Text(
                         text = getMemberDisplayName(item.member),
@@ -111,13 +118,13 @@ class ConversationSettingsScreenFunctions(
                     )
                 }
 
-                ManageItem.Invite -> {
-                    CircleActionIcon(iconRes = R.drawable.ic_group_invite)
+                is InviteAction -> {
+                    circleActionIcon(iconRes = R.drawable.ic_group_invite)
                     Text(text = "邀请", color = titleColor, fontSize = 14.sp, modifier = Modifier.padding(top = 6.dp))
                 }
 
-                ManageItem.Remove -> {
-                    CircleActionIcon(iconRes = R.drawable.ic_group_delete)
+                else -> {
+                    circleActionIcon(iconRes = R.drawable.ic_group_delete)
                     Text(text = "删除", color = titleColor, fontSize = 14.sp, modifier = Modifier.padding(top = 6.dp))
                 }
             }

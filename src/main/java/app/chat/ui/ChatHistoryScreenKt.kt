@@ -28,6 +28,14 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.InsertDriveFile
 import androidx.compose.material.icons.filled.Link
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.IconButton
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import coil.compose.AsyncImage
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -51,9 +59,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
-import app.call.ui.ComposeUtils
 import app.core.AppContextHolder
 
 import com.jiexinmishi.securechat.R
@@ -70,11 +77,11 @@ private const val ZeroInt = 0
 
 private val backgroundColor = Color(0xFFF6F7F9)
 private val onSurfaceColor = Color(0xFF222222)
-private val mutedTextColor = Color(0xFF8A8F99)
+internal val mutedTextColor = Color(0xFF8A8F99)
 private val dividerColor = Color(0xFFE8EAED)
 
 // Falls back to the default brand colors when no application context is available.
-private fun brandPrimaryColor(): Color {
+internal fun brandPrimaryColor(): Color {
     val context = AppContextHolder.appContext
     val brandColors = if (context != null) {
         AppBrandColors(
@@ -92,9 +99,9 @@ private fun brandPrimaryColor(): Color {
 fun ChatHistoryScreen(
     onBackClick: () -> Unit,
     onJumpToMessage: (Long) -> Unit,
-    viewModel: ChatHistoryViewModel = viewModel()
+    viewModel: ChatHistoryViewModel = hiltViewModel()
 ) {
-    val uiState by viewModel.state.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
     // Keyed on both tab and keyword, so every keystroke passed to updateKeyword and every tab
     // switch restarts this effect and reloads. A key change cancels the previous effect's
     // coroutine before the new one starts.
@@ -104,9 +111,7 @@ fun ChatHistoryScreen(
     Scaffold(
         containerColor = backgroundColor,
         topBar = {
-            ComposeUtils.topBarContent {
-                onBackClick()
-            }
+            HistoryTopBar(onBackClick)
         }
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
@@ -115,7 +120,6 @@ fun ChatHistoryScreen(
                 onQueryChange = viewModel::updateKeyword,
                 onSearch = { viewModel.loadSelectedTab() }
             )
-            ComposeUtils.spacer(uiState.selectedTab)
             Box(modifier = Modifier.fillMaxWidth().background(backgroundColor).padding(vertical = 12.dp)) {
                 HistoryTabRow(
                     selectedTab = uiState.selectedTab,
@@ -133,6 +137,80 @@ fun ChatHistoryScreen(
                 onRetry = viewModel::loadSelectedTab,
                 onJumpToMessage = onJumpToMessage,
                 modifier = Modifier.weight(1f).fillMaxWidth()
+            )
+        }
+    }
+}
+
+@Composable
+private fun HistoryTopBar(onBackClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White)
+            .statusBarsPadding()
+            .height(48.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onBackClick) {
+            Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", tint = onSurfaceColor)
+        }
+        Text(text = "查找聊天记录", color = onSurfaceColor, fontSize = 17.sp)
+    }
+}
+
+@Composable
+private fun HistoryTabRow(
+    selectedTab: ChatTab,
+    onTabSelected: (ChatTab) -> Unit
+) {
+    // The selected tab gets the brand color and semibold weight, like HistoryItemTextLambda.
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        ChatTab.entries.forEach { tab ->
+            val isSelected = selectedTab == tab
+            Text(
+                text = tab.label,
+                modifier = Modifier
+                    .clickable { onTabSelected(tab) }
+                    .padding(horizontal = 8.dp, vertical = 4.dp),
+                color = if (isSelected) brandPrimaryColor() else mutedTextColor,
+                fontSize = 15.sp,
+                fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal
+            )
+        }
+    }
+}
+
+@Composable
+private fun MediaGridItem(
+    message: Message,
+    isVideo: Boolean,
+    onClick: () -> Unit
+) {
+    Box(
+        modifier = Modifier
+            .aspectRatio(1f)
+            .clip(RoundedCornerShape(4.dp))
+            .background(dividerColor)
+            .clickable(onClick = onClick),
+        contentAlignment = Alignment.Center
+    ) {
+        AsyncImage(
+            model = message.thumbnailUrl ?: message.fileUrl,
+            contentDescription = null,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop
+        )
+        if (isVideo) {
+            Icon(
+                imageVector = Icons.Default.PlayCircle,
+                contentDescription = null,
+                tint = Color.White,
+                modifier = Modifier.size(28.dp)
             )
         }
     }
@@ -236,20 +314,20 @@ private fun HistoryContent(
                 ) {
                     items(
                         items = state.results,
-                        key = { it.messageId }
+                        key = { it.id }
                     ) { item ->
                         when (state.selectedTab) {
                             ChatTab.FILE -> FileHistoryRow(
                                 message = item,
-                                onClick = { onJumpToMessage(item.messageId) }
+                                onClick = { onJumpToMessage(item.id) }
                             )
                             ChatTab.LINK -> LinkHistoryRow(
                                 message = item,
-                                onClick = { onJumpToMessage(item.messageId) }
+                                onClick = { onJumpToMessage(item.id) }
                             )
                             ChatTab.CHAT -> ChatMessageHistoryRow(
                                 message = item,
-                                onClick = { onJumpToMessage(item.messageId) }
+                                onClick = { onJumpToMessage(item.id) }
                             )
                             else -> Unit
                         }
@@ -265,8 +343,8 @@ private fun FileHistoryRow(
     message: Message,
     onClick: () -> Unit
 ) {
-    val fileIcon = FileIconUtils.resolveIcon(
-        tintColor = MaterialTheme.colorScheme.primary,
+    val fileIcon = resolveFileIcon(
+        radioColor = MaterialTheme.colorScheme.primary,
         fileName = message.fileName
     )
     val iconModel = fileIcon.drawableRes
@@ -291,9 +369,9 @@ private fun FileHistoryRow(
             )
         } else {
             Icon(
-                imageVector = fileIcon.imageVector,
+                imageVector = fileIcon.icon,
                 contentDescription = null,
-                tint = fileIcon.tint,
+                tint = fileIcon.color,
                 modifier = Modifier.size(16.dp)
             )
         }
@@ -355,7 +433,7 @@ private fun ChatMessageHistoryRow(
         )
         Spacer(modifier = Modifier.width(12.dp))
         Text(
-            text = formatTimestamp(message.timestamp),
+            text = formatTimestamp(message.createdAt),
             color = mutedTextColor,
             fontSize = MaterialTheme.typography.bodySmall.fontSize
         )
@@ -381,7 +459,7 @@ private fun MediaGrid(
             MediaGridItem(
                 message = item,
                 isVideo = isVideo,
-                onClick = { onJumpToMessage(item.messageId) }
+                onClick = { onJumpToMessage(item.id) }
             )
         }
     }

@@ -1,12 +1,14 @@
 package app.chat.ui
 
+import com.garvira.zone.app.domain.model.Message
+
 /**
- * error is null when there is nothing to show; results items are untyped.
+ * error is null when there is nothing to show.
  */
 data class ChatHistoryUiState(
     val selectedTab: ChatTab,
     val keyword: String,
-    val results: List<Any>,
+    val results: List<Message>,
     val isLoading: Boolean,
     val error: String?
 )

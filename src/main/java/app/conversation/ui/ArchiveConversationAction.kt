@@ -22,7 +22,7 @@ class ArchiveConversationAction(
                 AppLogger.e(e, "归档会话失败")
                 // Failure is reported only through the search state's error; success just logs and
                 // leaves state unchanged.
-                viewModel._searchState.update {
+                viewModel.searchStateMutable.update {
                     it.copy(
                         error = "归档失败: ${e.message}"
                     )

@@ -19,11 +19,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.chat.ui.ComposeLambda
 import com.garvira.zone.app.domain.model.Conversation
 
 /** 归档会话行 */
-private class ArchivedConversationRow(
+internal class ArchivedConversationRow(
     private val conversations: List<Conversation>,
     private val expanded: MutableState<Boolean>
 ) {
@@ -60,7 +59,7 @@ private class ArchivedConversationRow(
             // badges.
             Badge(
                 containerColor = cs.outlineVariant,
-                content = ComposeLambda(conversations, 3)
+                content = { Text(text = conversations.size.toString(), style = typo.labelSmall) }
             )
             
             Spacer(modifier = Modifier.width(4.dp))

@@ -17,7 +17,7 @@ internal class AuthUserIdObserver(
      */
     suspend fun observe() {
         val userId = viewModel.authRepository.observeAuthInfo()
-            .mapNotNull { authInfo -> authInfo?.userId }
+            .mapNotNull { authInfo -> authInfo?.user?.id }
             .first()
         
         viewModel._uiState.update { it.copy(currentUserId = userId) }

@@ -10,6 +10,6 @@ class CloseShareContactDialogReference(private val viewModel: ConversationSettin
         // Retry until the state update wins the compare-and-set
         do {
             val current = uiState.value
-        } while (!uiState.compareAndSet(current, current.copy(shareContactDialog = null)))
+        } while (!uiState.compareAndSet(current, current.copy(showShareContactDialog = false)))
     }
 }

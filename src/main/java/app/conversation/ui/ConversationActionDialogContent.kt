@@ -18,7 +18,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.call.ui.ComposeUtils
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import app.core.ViewHost
 import com.garvira.zone.app.domain.model.Conversation
 
@@ -34,7 +35,7 @@ class ConversationActionDialogContent(private val view: View, private val title:
         Column(modifier = Modifier.padding(bottom = 24.dp), verticalArrangement = Arrangement.Top) {// 标题：单行，超出省略
             Text(text = title, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.padding(horizontal = 20.dp, vertical = 4.dp))
 
-            ComposeUtils.spacer(4f, modifier = Modifier)// 置顶会话
+            Spacer(modifier = Modifier.height(4.dp))// 置顶会话
             // The label and icon name the action a tap will take, so a pinned conversation offers
             // unpinning.
             actionSheetItem(icon = if (conversation.isPinned) Icons.Outlined.PushPin else Icons.Filled.PushPin, text = if (conversation.isPinned) "取消置顶" else "置顶会话", onClick = onPin, isDestructive = false)

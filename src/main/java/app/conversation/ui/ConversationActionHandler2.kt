@@ -14,7 +14,7 @@ internal class ConversationActionHandler2(
         // 按 action 分派会话操作
         when (action) {
             0 -> viewModel.viewModelScope.launch {
-                ArchiveConversationJob(viewModel, id, false).run()
+                ArchiveConversationAction(viewModel, id, false).run()
             }
 
             1 -> {
@@ -29,12 +29,12 @@ internal class ConversationActionHandler2(
             2 -> {
                 val isMuted = !conversation.isMuted
                 viewModel.viewModelScope.launch {
-                    MuteConversationJob(viewModel, id, isMuted, null).run()
+                    viewModel.muteConversation(id, isMuted, null)
                 }
             }
 
             else -> viewModel.viewModelScope.launch {
-                DeleteConversationJob(viewModel, id).run()
+                deleteConversation(viewModel, id)
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.conversation.ui
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
@@ -9,9 +8,9 @@ import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 /**
  * Each conversations emission passes debounce(500L) and distinctUntilChanged before being saved.
  */
-private fun ConversationDelayLambda(viewModel: ConversationViewModel): suspend CoroutineScope.() -> Unit = {
+internal fun ConversationDelayLambda(viewModel: ConversationViewModel): suspend CoroutineScope.() -> Unit = {
     viewModel.conversations
         .debounce(500L)
         .distinctUntilChanged()
-        .collect(SaveVisibleConversationsCoroutine)
+        .collect { SaveVisibleConversationsCoroutine(it)() }
 }

@@ -12,14 +12,14 @@ class ConversationFetchCoroutine(private val viewModel: ConversationViewModel) {
         // refresh at t, a call at t+29,999 ms is skipped and one at t+30,000 ms fetches.
         if (hasCache && now - ConversationViewModel.lastRefreshTime < 30_000L) {
             AppLogger.d("[ConversationVM] Skip startup conversation fetch due to throttle")
-            viewModel.hasConversationsMutable.value = true
+            viewModel.hasConversations.value = true
             return
         }
         // Stamped before the request, so a failed fetch still starts a new 30 s window.
         ConversationViewModel.lastRefreshTime = now
         val showLoadingIndicator = viewModel.cachedConversations.isEmpty()
         if (showLoadingIndicator) {
-            viewModel.hasOfficialMutable.value = true
+            viewModel._isRefreshing.value = true
             AppLogger.i("[ConversationVM] 本地无缓存，从服务端拉取会话列表")
         } else {
             AppLogger.i("[ConversationVM] 本地已有缓存，后台刷新会话列表")
@@ -32,9 +32,9 @@ class ConversationFetchCoroutine(private val viewModel: ConversationViewModel) {
             }
         } finally {
             if (showLoadingIndicator) {
-                viewModel.hasOfficialMutable.value = false
+                viewModel._isRefreshing.value = false
             }
-            viewModel.hasConversationsMutable.value = true
+            viewModel.hasConversations.value = true
         }
     }
 }

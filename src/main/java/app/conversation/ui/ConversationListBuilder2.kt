@@ -3,14 +3,15 @@ package app.conversation.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import com.garvira.zone.app.domain.model.Conversation
+import app.conversation.ui.ConversationSettingsSections.Companion.SectionHeader
 
 internal class ConversationListBuilder2(
     private val conversations: List<Conversation>,
-    private val messages: List<GroupMessageItem>,
+    private val messages: List<MessageSearchGroup>,
     private val fallbackItems: List<Conversation>,
     private val onConversationClick: (Conversation) -> kotlin.Unit,
     private val keyword: String,
-    private val onMessageClick: kotlin.Function1<GroupMessageItem, kotlin.Unit>,
+    private val onMessageClick: kotlin.Function1<MessageSearchGroup, kotlin.Unit>,
     private val onFallbackClick: kotlin.Function1<Conversation, kotlin.Unit>
 ) : kotlin.Function1<androidx.compose.foundation.lazy.LazyListScope, kotlin.Unit> {
 

@@ -26,7 +26,7 @@ class ConversationListContent(private val headerState: State<*>, private val isS
         val onCreateConversation = onCreateConversation
         val onRefresh = onRefresh
         val onSearch = onSearch
-        TopBarScaffold(title = { ConversationTitle(headerState = headerState) }, rightContent = { ConversationTopBarActions(isSearching = isSearching, viewModel = viewModel, popupVisible = popupVisible, isEditMode = isEditMode, onOpenSettings = onOpenSettings, onCreateConversation = onCreateConversation, onRefresh = onRefresh, onSearch = onSearch) }, contentColor = Color.Black,)
+        TopBarScaffold(titleContent = { ConversationTitle(headerState = headerState) }, actions = { ConversationTopBarActions(showNavigation = isSearching, viewModel = viewModel, popupVisible = popupVisible, showMore = isEditMode, onBack = onOpenSettings, onMenu = onCreateConversation, onSearch = onRefresh, onNewChat = onSearch) }, contentColor = Color.Black,)
     }
 
 }

@@ -18,12 +18,12 @@ class ConversationListErrorHandler(
             // Emits an empty list so collectors still get a value, and the UI a clear list, after
             // the load fails.
             emit(emptyList<Conversation>())
-            viewModel.searchState.update { it.copy(error = "获取会话列表失败: ${cause.message}") }
+            viewModel.searchStateMutable.update { it.copy(error = "获取会话列表失败: ${cause.message}") }
         } else {
             AppLogger.e(cause, "观察官方会话失败")
             // Recomputes the official flag from the conversations already held rather than leaving
             // the flag unset.
-            val result = viewModel.conversations.any { it.isOfficial }
+            val result = viewModel.conversations.value.any { it.isOfficial }
             emit(result)
         }
     }

@@ -33,14 +33,15 @@ fun ConversationListScreenContent(
     onLongPress: (Conversation) -> Unit,
     isHeaderVisible: State<Boolean>,
     isSearching: State<Boolean>,
-    pinnedConversations: State<List<Conversation>>,
-    archivedConversations: State<List<Conversation>>,
+    pinnedConversations: State<List<ContactSearchResult>>,
+    archivedConversations: State<List<MessageSearchGroup>>,
     searchQuery: State<String>,
     unfilteredConversations: State<List<Conversation>>,
     hasMore: State<Boolean>,
     selectedIds: State<Set<Long>>,
     selectedConversation: MutableState<Conversation?>,
-    uiState: State<ConversationUiState>
+    uiState: State<ConversationUiState>,
+    onContactClick: (Long) -> Unit = {}
 ) {
     Column(
         verticalArrangement = Arrangement.Top,
@@ -76,8 +77,9 @@ fun ConversationListScreenContent(
                     archivedConversations.value,
                     searchQuery.value,
                     onOpenConversation = { conv -> onSelect(conv) },
-                    onTogglePin = { conv -> onItemAction(conv, null) },
-                    onDeleteConversation = onLongPress
+                    onOpenMessage = { conv, messageId -> onItemAction(conv, messageId) },
+                    onDeleteConversation = onLongPress,
+                    onContactClick = onContactClick
                 )
             }
         } else {
@@ -135,6 +137,10 @@ fun ConversationListScreenContent(
             },
             onArchiveToggle = {
                 viewModel.toggleArchive(conversation)
+                selectedConversation.value = null
+            },
+            onMuteToggle = {
+                viewModel.toggleMute(conversation)
                 selectedConversation.value = null
             },
             onDelete = {

@@ -1,6 +1,6 @@
 package app.conversation.ui
 
-import app.core.withPreviewConversation
+import app.core.ChatUtils
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 
@@ -12,11 +12,11 @@ class ConversationListSuspend(private val viewModel: ConversationViewModel) :
      * their current values.
      */
     override suspend fun invoke(conversations: List<Conversation>, leadingPad: Boolean): List<Conversation> {
-        return withPreviewConversation(
+        return ChatUtils.withPreviewConversation(
             title = viewModel.officialNoticeTitle,
-            subtitle = viewModel.officialNoticePreview,
-            base = conversations,
-            leadingPad = leadingPad
+            preview = viewModel.officialNoticePreview,
+            source = conversations,
+            isServiceAiActive = leadingPad
         )
     }
 }

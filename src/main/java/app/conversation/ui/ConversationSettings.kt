@@ -84,13 +84,13 @@ fun GroupDesignMembersBlock(
         }
 
         // Members, then the invite cell, then the remove cell if allowed; at most two rows of five.
-        val actions = buildList {
+        val actions = buildList<Action> {
             // take(10) runs after the invite and remove cells are appended, so they are cut first.
             // With 9 members and removal allowed, the remove cell is dropped. With 10 or more
             // members, neither invite nor remove shows.
             addAll(members.map { MemberItem(it) })
-            add(InviteAction)
-            if (canRemoveMember) add(RemoveAction)
+            add(InviteAction.INSTANCE)
+            if (canRemoveMember) add(RemoveAction.INSTANCE)
         }.take(10)
 
         // The invite cell is always added, so there is at least one row. Seven actions give rows

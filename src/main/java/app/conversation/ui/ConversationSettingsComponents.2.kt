@@ -23,7 +23,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.StringTruncator
 
 // Group announcement block, group design info header and the helpers that read state flags
 // of the conversation settings screen.
@@ -54,7 +53,7 @@ object ConversationSettingsComponents {
                 .padding(start = 15.dp, end = 15.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            groupAvatarImage(membersInfo, groupName, Modifier.size(60.dp))
+            GroupAvatarImage(membersInfo, groupName, Modifier.size(60.dp))
 
             // weight(1f) gives the text column all width left after the 60dp avatar and 27dp
             // chevron. This keeps the chevron at the right edge and makes long text ellipsize
@@ -99,9 +98,7 @@ object ConversationSettingsComponents {
         // A whitespace-only announcement becomes blank after trimming, so it shows the empty block
         // rather than a padded-out text block. Null also ends up as "" on the next line.
         val content = announcement?.let {
-            StringTruncator
-                .truncate(it, 63)
-                .toString()
+            it.take(63)
                 .trim()
         }
         val text = content ?: ""
@@ -109,8 +106,8 @@ object ConversationSettingsComponents {
         // Both branches use the same onClick, so tapping opens the same target whether or not an
         // announcement exists.
         if (text.isBlank()) {
-            settingsBlock(padding = 10.dp) {
-                SettingsBlockContent(onClick = onClick)
+            SettingsBlock(10.dp) {
+                designSettingsRow(title = "群公告", showChevron = true, onClick = onClick)
             }
         } else {
             // The first padding comes before background, so it is a 10dp gap outside the white

@@ -29,10 +29,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import app.auth.brand.SnackbarHostContent
+import androidx.compose.material3.SnackbarHost
+import app.fraud.ui.TopBar
 import app.core.ParcelUtils
 
-val backgroundColor = Color(0xFFF2F2F7)
 
 @Composable
 fun SettingsBlock(
@@ -67,13 +67,12 @@ fun GroupProfilePage(
     BackHandler(onBack = onBack)
     Scaffold(
         topBar = {
-            brandTopBar(
+            TopBar(
                 title = "",
-                onBack = onBack,
-                trailing = {}
+                onBackClick = onBack
             )
         },
-        snackbarHost = { SnackbarHostContent(snackbarHost) },
+        snackbarHost = { SnackbarHost(snackbarHost) },
         containerColor = backgroundColor
     ) { innerPadding ->
         Column(
@@ -137,8 +136,11 @@ fun GroupProfilePage(
                     .fillMaxWidth()
                     .padding(horizontal = 14.dp)
                     .background(Color.White)
-                    .selectableActionRow("查看群成员", onClick = onOpenMembers)
-            )
+                    .clickable(onClick = onOpenMembers)
+                    .padding(horizontal = 16.dp, vertical = 16.dp)
+            ) {
+                Text("查看群成员", color = Color.Black, fontSize = 16.sp)
+            }
         }
     }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.garvira.zone.app.domain.model.GroupMember
 
 /**
  * Shared background for the whole settings column; changing it affects everything behind the
@@ -72,16 +73,16 @@ fun GroupConversationSettingsContent(
     title: String,
     subtitle: String,
     description: String,
-    members: List<ConversationSettingsMember>,
+    members: List<GroupMember>,
     remainingMemberCount: Int,
     announcement: String,
     canManageMembers: Boolean,
     muteEnabled: Boolean,
     pinEnabled: Boolean,
-    onMemberClick: (ConversationSettingsMember) -> Unit,
+    onMemberClick: (Action) -> Unit,
     onEditGroupName: () -> Unit,
     onAddMember: () -> Unit,
-    onRoleClick: (ConversationSettingsMember) -> Unit,
+    onRoleClick: (Action) -> Unit,
     onRemoveMemberClick: () -> Unit,
     onMuteClick: () -> Unit,
     onEditAnnouncement: () -> Unit,
@@ -100,14 +101,14 @@ fun GroupConversationSettingsContent(
     ) {
         // The blocks below are drawn top to bottom in call order, so reordering these calls
         // reorders the screen.
-        GroupDesignInfoHeader(
+        ConversationSettingsComponents.GroupDesignInfoHeader(
             title,
             subtitle,
             description,
             onEditGroupName
         )
         // Only the first eight members are passed on to the members block.
-        GroupMembersBlock(
+        GroupDesignMembersBlock(
             members.take(8),
             remainingMemberCount,
             canManageMembers,
@@ -117,13 +118,13 @@ fun GroupConversationSettingsContent(
             onRemoveMemberClick,
             onMuteClick
         )
-        GroupAnnouncementBlock(
+        ConversationSettingsComponents.GroupAnnouncementBlock(
             announcement,
             onEditAnnouncement
         )
         // Each settingsBlock call is given the same 10.dp, which keeps the sections evenly
         // separated.
-        settingsBlock(10.dp) {
+        SettingsBlock(10.dp) {
             Column(modifier = Modifier.fillMaxWidth().padding(vertical = 0.dp)) {
                 SettingsItem(
                     icon = Icons.Rounded.Settings,
@@ -133,7 +134,7 @@ fun GroupConversationSettingsContent(
                 )
             }
         }
-        settingsBlock(10.dp) {
+        SettingsBlock(10.dp) {
             Column(modifier = Modifier.fillMaxWidth().padding(vertical = 0.dp)) {
                 SettingsItem(
                     icon = Icons.Rounded.PersonAdd,
@@ -155,7 +156,7 @@ fun GroupConversationSettingsContent(
                 )
             }
         }
-        settingsBlock(10.dp) {
+        SettingsBlock(10.dp) {
             Column(modifier = Modifier.fillMaxWidth().padding(vertical = 0.dp)) {
                 // The switch is fully controlled: checked always comes from pinEnabled, and a
                 // toggle only calls onPinChange, so it flips only once the caller passes the new
@@ -254,6 +255,6 @@ fun SettingsItem(
                 tint = iconTint
             )
         },
-        trailingContent = ChatComposables.emptyLeadingContent
+        trailingContent = ChevronIconSlot.instance
     )
 }

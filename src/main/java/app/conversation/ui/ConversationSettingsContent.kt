@@ -28,7 +28,9 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.call.ui.ComposeUtils
+import androidx.compose.material.icons.filled.Search
+import app.conversation.ui.ConversationSettingsSections.Companion.SectionHeader
+import app.conversation.ui.ConversationSettingsSections.Companion.SingleConversationSettingsContent
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupRole
@@ -63,7 +65,8 @@ fun ConversationSettingsContent(
     isGroup: Boolean,
     deleteFriendDialogState: MutableState<Boolean>,
     blacklistDialogState: MutableState<Boolean>,
-    remarkDialogState: MutableState<Boolean>
+    remarkDialogState: MutableState<Boolean>,
+    onSearchHistory: (Long) -> Unit = {}
 ) {
     // While loading, only the spinner is drawn, but the error and success effects further down
     // still run because they sit outside this branch.
@@ -90,54 +93,48 @@ fun ConversationSettingsContent(
                 // The name and avatar from groupInfo win, and the conversation's own title and
                 // avatar fill in while groupInfo is null.
                 GroupConversationSettingsContent(
-                    name = group?.name ?: conv.title,
-                    avatar = group?.avatar ?: conv.avatar,
-                    description = group?.description,
+                    title = group?.name ?: conv.title,
+                    subtitle = group?.avatar ?: conv.avatar.orEmpty(),
+                    description = group?.description.orEmpty(),
                     members = members,
-                    memberCount = if ((group?.memberCount ?: 0) > 0) group!!.memberCount else members.size,
-                    announcement = uiState.value.groupAnnouncement ?: group?.announcement,
-                    canManage = canManage,
-                    isPinned = uiState.value.isPinned,
-                    isMuted = uiState.value.isMuted,
-                    isMemberEditable = { member: GroupMember ->
-                        isEditable && member.userId != uiState.value.currentUserId
-                    },
-                    onEditGroup = { groupEditDialogState.value = true },
-                    onEditAvatar = { onEditName(conv!!.title) },
-                    onToggleMute = { value: String ->
-                        if (isEditable && uiState.value.groupInfo != null) onMuteChange(value)
-                    },
-                    onOpenAnnouncements = { onEditAnnouncement(conv!!.title) },
-                    onOpenAlbum = { onEditName(conv!!.title) },
-                    onEditDescription = { descriptionDialogState.value = true },
-                    onOpenMembers = { onOpenMembers(conversationId) },
-                    onEditName = { onEditGroupName(conv.title) },
+                    remainingMemberCount = if ((group?.memberCount ?: 0) > 0) group!!.memberCount else members.size,
+                    announcement = (uiState.value.groupAnnouncement ?: group?.announcement).orEmpty(),
+                    canManageMembers = canManage,
+                    muteEnabled = uiState.value.isMuted,
+                    pinEnabled = uiState.value.isPinned,
+                    onMemberClick = { _: Action -> onOpenMembers(conversationId) },
+                    onEditGroupName = { onEditName(conv.title) },
+                    onAddMember = { onOpenMembers(conversationId) },
+                    onRoleClick = { _: Action -> onOpenMembers(conversationId) },
+                    onRemoveMemberClick = onAddMember,
+                    onMuteClick = { onOpenMembers(conversationId) },
+                    onEditAnnouncement = { onEditAnnouncement(conv.title) },
+                    onDesignClick = { onEditGroupName(conv.title) },
+                    onInviteClick = onAddMember,
+                    onPinClick = { viewModel.togglePinned() },
                     onClearHistory = { dialogState.value = true },
-                    onReport = { onReport(conversationId) },
-                    onTogglePin = { viewModel.togglePin(it) },
-                    onToggleBlacklist = { viewModel.toggleBlacklist(it) },
-                    onExitGroup = { ComposeUtils.exitAction(context, isGroup, exitDialogState) }
+                    onMuteChange = { viewModel.toggleMuted() },
+                    onPinChange = { viewModel.togglePinned() },
+                    onLeaveClick = { exitDialogState.value = true }
                 )
             } else if (conv != null && conv.type == ConversationType.SINGLE) {
                 SingleConversationSettingsContent(
-                    title = conv.title,
-                    avatar = conv.avatar,
-                    isPinned = uiState.value.isPinned,
-                    isMuted = uiState.value.isMuted,
-                    isBlacklisted = uiState.value.isBlocked,
-                    onToggleMute = { onMuteChange(conv.title) },
-                    onAddMember = onAddMember,
-                    onOpenMembers = { onOpenMembers(conversationId) },
-                    onTogglePin = { viewModel.togglePin(it) },
-                    onToggleBlacklist = { viewModel.toggleBlacklist(it) },
+                    name = conv.title,
+                    subtitle = conv.avatar.orEmpty(),
+                    showToggle = uiState.value.isMuted,
+                    showPinToggle = uiState.value.isPinned,
+                    isDeleteHidden = uiState.value.isBlocked,
+                    onProfileClick = { onOpenMembers(conversationId) },
+                    onMessageClick = onAddMember,
+                    headerContent = { onSearchHistory(conversationId) },
+                    onMuteChange = { viewModel.toggleMuted() },
+                    onPinChange = { viewModel.togglePinned() },
+                    onReportClick = { onReport(conversationId) },
+                    onBlockClick = { remarkDialogState.value = true },
+                    // Blocking asks for confirmation first; unblocking applies directly
+                    onSettingsClick = SettingsActionHandler(viewModel, blacklistDialogState, 0),
                     onClearHistory = { dialogState.value = true },
-                    onDeleteFriend = { deleteFriendDialogState.value = true },
-                    onBlacklistConfirm = { blocked: Boolean ->
-                        // Blocking asks for confirmation first; unblocking applies directly
-                        if (blocked) blacklistDialogState.value = true else viewModel.toggleBlacklist(false)
-                    },
-                    onReport = { onReport(conversationId) },
-                    onSetRemark = { remarkDialogState.value = true }
+                    onDeleteFriend = { deleteFriendDialogState.value = true }
                 )
             }
 
@@ -151,13 +148,13 @@ fun ConversationSettingsContent(
                     icon = Icons.Default.NotificationsOff,
                     title = "消息免打扰",
                     checked = uiState.value.isMuted,
-                    onCheckedChange = { viewModel.toggleMute(it) }
+                    onCheckedChange = { viewModel.toggleMuted() }
                 )
                 SettingsToggleItem(
                     icon = Icons.Default.PushPin,
                     title = "置顶会话",
                     checked = uiState.value.isPinned,
-                    onCheckedChange = { viewModel.togglePin(it) }
+                    onCheckedChange = { viewModel.togglePinned() }
                 )
 
                 HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp))
@@ -167,8 +164,13 @@ fun ConversationSettingsContent(
                 SettingsItem(
                     icon = Icons.Default.DeleteSweep,
                     title = "清空聊天记录",
-                    tint = MaterialTheme.colorScheme.error,
+                    iconTint = MaterialTheme.colorScheme.error,
                     onClick = { dialogState.value = true }
+                )
+                SettingsItem(
+                    icon = Icons.Default.Search,
+                    title = "查找聊天记录",
+                    onClick = { onSearchHistory(conversationId) }
                 )
                 SettingsItem(
                     icon = Icons.Default.Flag,
@@ -180,7 +182,7 @@ fun ConversationSettingsContent(
                         SettingsItem(
                             icon = Icons.Default.ExitToApp,
                             title = "退出群聊",
-                            tint = MaterialTheme.colorScheme.error,
+                            iconTint = MaterialTheme.colorScheme.error,
                             onClick = { exitDialogState.value = true }
                         )
                     }

@@ -19,7 +19,36 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
-import com.garvira.zone.core.design.components.DesignTextInputPanel
+import chat.components.ForwardDialog
+import app.fraud.ui.DesignTextEditScreen
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material3.Icon
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Switch
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.garvira.zone.app.domain.model.GroupMember
+import androidx.compose.material3.SwitchDefaults
 
 private val BackgroundColor = Color(0xFFF5F5F5)
 private val TitleColor = Color(0xFF333333)
@@ -31,23 +60,24 @@ private val DangerColor = Color(0xFFFF3B4D)
 @Composable
 fun ConversationSettingsScreen(
     conversationId: Long,
-    onBackClick: () -> Unit,
-    onMoreClick: () -> Unit = onBackClick,
-    onEditClick: () -> Unit = onBackClick,
-    onPinnedChange: (Boolean) -> Unit = {},
-    onMutedChange: (Boolean) -> Unit = {},
-    onLeaveClick: (Boolean) -> Unit = {},
-    onAddMember: (Boolean) -> Unit = {},
-    onGroupInfoClick: (Boolean) -> Unit = {},
-    onCopyClick: (Boolean) -> Unit = {},
+    onBack: () -> Unit,
+    onConversationClosed: () -> Unit = onBack,
+    onGroupLeft: () -> Unit = onBack,
+    onOpenGroupManagement: (Long) -> Unit = {},
+    onOpenGroupMembers: (Long) -> Unit = {},
+    onOpenUserProfile: (Long) -> Unit = {},
+    onOpenGroupFiles: (Long) -> Unit = {},
+    onOpenJoinRequests: (Long) -> Unit = {},
+    onInviteMembers: (Long) -> Unit = {},
     onShareClick: () -> Unit = {},
-    onReportClick: (Boolean) -> Unit = {},
-    onDismissClick: (Boolean) -> Unit = {},
+    onSearchHistory: (Long) -> Unit = {},
+    onReport: (Long) -> Unit = {},
     viewModel: ConversationSettingsViewModel = hiltViewModel()
 ) {
     // Collection pauses while the lifecycle is below STARTED, so state updates made in the
     // background show up on return.
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by stateHolder
     val context = LocalContext.current
     // This one host is shared by the Scaffold content, the group profile page and the permission
     // effect below, so their messages queue in the same place.
@@ -80,24 +110,33 @@ fun ConversationSettingsScreen(
 
     // These flags use remember, not rememberSaveable, so any open dialog closes after a
     // configuration change such as rotation.
-    var showClearChatDialog by remember { mutableStateOf(false) }
-    var showAnnouncementDialog by remember { mutableStateOf(false) }
-    var showLeaveGroupDialog by remember { mutableStateOf(false) }
-    var showDeleteFriendConfirm by remember { mutableStateOf(false) }
-    var showBlacklistDialog by remember { mutableStateOf(false) }
-    var showNicknameDialog by remember { mutableStateOf(false) }
-    var showGroupNameDialog by remember { mutableStateOf(false) }
-    var showGroupInfoDialog by remember { mutableStateOf(false) }
-    var showGroupDescriptionDialog by remember { mutableStateOf(false) }
+    val showClearChatDialogState = remember { mutableStateOf(false) }
+    var showClearChatDialog by showClearChatDialogState
+    val showAnnouncementDialogState = remember { mutableStateOf(false) }
+    var showAnnouncementDialog by showAnnouncementDialogState
+    val showLeaveGroupDialogState = remember { mutableStateOf(false) }
+    var showLeaveGroupDialog by showLeaveGroupDialogState
+    val showDeleteFriendConfirmState = remember { mutableStateOf(false) }
+    var showDeleteFriendConfirm by showDeleteFriendConfirmState
+    val showBlacklistDialogState = remember { mutableStateOf(false) }
+    var showBlacklistDialog by showBlacklistDialogState
+    val showNicknameDialogState = remember { mutableStateOf(false) }
+    var showNicknameDialog by showNicknameDialogState
+    val showGroupNameDialogState = remember { mutableStateOf(false) }
+    var showGroupNameDialog by showGroupNameDialogState
+    val showGroupInfoDialogState = remember { mutableStateOf(false) }
+    var showGroupInfoDialog by showGroupInfoDialogState
+    val showGroupDescriptionDialogState = remember { mutableStateOf(false) }
+    var showGroupDescriptionDialog by showGroupDescriptionDialogState
 
     Scaffold(
         topBar = {
             ConversationSettingsTopBarContent(
                 isGroup = isGroup,
-                onBackClick = onBackClick,
-                isAdmin = isAdmin,
-                state = state,
-                onPinnedChange = onPinnedChange
+                onBack = onBack,
+                isEditable = isAdmin,
+                state = stateHolder,
+                onItemClick = { conversation?.groupId?.let(onOpenGroupManagement) }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -105,30 +144,34 @@ fun ConversationSettingsScreen(
         content = { paddingValues ->
             ConversationSettingsContent(
                 paddingValues = paddingValues,
-                onEditClick = onEditClick,
-                onMoreClick = onMoreClick,
-                onBackClick = onBackClick,
-                state = state,
-                isGroup = isGroup,
-                onMutedChange = onMutedChange,
-                onLeaveClick = onLeaveClick,
-                onCopyClick = onCopyClick,
-                onReportClick = onReportClick,
+                // Group members open the member list, the single chat's avatar the peer's profile.
+                onOpenMembers = {
+                    conversation?.groupId?.let(onOpenGroupMembers) ?: conversation?.peerUserId?.let(onOpenUserProfile)
+                },
                 conversationId = conversationId,
-                onAddMember = onAddMember,
-                onDismissClick = onDismissClick,
+                onClose = onConversationClosed,
+                uiState = stateHolder,
+                isEditable = isAdmin,
+                onEditName = { showGroupInfoDialog = true },
+                onMuteChange = { viewModel.toggleMuted() },
+                onEditAnnouncement = { showAnnouncementDialog = true },
+                onEditGroupName = { conversation?.groupId?.let(onOpenGroupManagement) },
+                onDismiss = onConversationClosed,
+                onRefresh = onGroupLeft,
+                onAddMember = { conversation?.groupId?.let(onInviteMembers) },
                 viewModel = viewModel,
-                isOwner = isOwner,
                 context = context,
-                onShareClick = onShareClick,
-                onGroupInfoClick = { showGroupInfoDialog = true },
-                onAnnouncementClick = { showAnnouncementDialog = true },
-                onShowClearChatDialog = { showClearChatDialog = true },
-                onLeaveGroup = { showLeaveGroupDialog = true },
-                onNicknameClick = { showNicknameDialog = true },
-                onBlacklistClick = { showBlacklistDialog = true },
-                onDeleteFriend = { showDeleteFriendConfirm = true },
-                snackbarHostState = snackbarHostState
+                dialogState = showClearChatDialogState,
+                exitDialogState = showLeaveGroupDialogState,
+                snackbarHostState = snackbarHostState,
+                groupEditDialogState = showGroupNameDialogState,
+                descriptionDialogState = showGroupDescriptionDialogState,
+                onReport = onReport,
+                isGroup = isGroup,
+                deleteFriendDialogState = showDeleteFriendConfirmState,
+                blacklistDialogState = showBlacklistDialogState,
+                remarkDialogState = showNicknameDialogState,
+                onSearchHistory = onSearchHistory
             )
         }
     )
@@ -139,14 +182,14 @@ fun ConversationSettingsScreen(
         // name is null.
         val groupName = group?.name ?: conversation?.title.orEmpty()
         val groupDesc = group?.description
-        groupProfilePage(
-            groupName = groupName,
-            groupDesc = groupDesc,
-            isAdmin = isAdmin,
-            snackbarHostState = snackbarHostState,
-            onDismiss = { showGroupInfoDialog = false },
-            onGroupNameClick = { if (isAdmin) showGroupNameDialog = true },
-            onGroupDescriptionClick = { if (isAdmin) showGroupDescriptionDialog = true }
+        GroupProfilePage(
+            title = groupName,
+            avatarPath = group?.avatar ?: conversation?.avatar,
+            canEdit = isAdmin,
+            snackbarHost = snackbarHostState,
+            onBack = { showGroupInfoDialog = false },
+            onEdit = { if (isAdmin) showGroupNameDialog = true },
+            onOpenMembers = { conversation?.groupId?.let(onOpenGroupMembers) }
         )
     }
 
@@ -156,7 +199,7 @@ fun ConversationSettingsScreen(
         app.fraud.ui.AppConfirmDialog(
             title = "温馨提示",
             message = "确定清空聊天记录？",
-            onDismissRequest = { showClearChatDialog = false },
+            onDismiss = { showClearChatDialog = false },
             onConfirm = {
                 viewModel.clearHistory()
                 showClearChatDialog = false
@@ -172,18 +215,18 @@ fun ConversationSettingsScreen(
         // Only admins get the editable panel. Other members get a read-only dialog with a single
         // confirm button.
         if (isAdmin) {
-            DesignTextInputPanel(
+            DesignTextEditScreen(
                 title = "群公告",
-                confirmText = "发布",
+                actionText = "发布",
                 value = currentAnnouncement.orEmpty(),
                 placeholder = "请输入群公告内容",
                 maxLength = 225,
                 multiline = false,
-                onValueChange = {
+                onDone = {
                     viewModel.updateAnnouncement(it)
                     showAnnouncementDialog = false
                 },
-                onDismiss = { showAnnouncementDialog = false }
+                onBack = { showAnnouncementDialog = false }
             )
         } else {
             AlertDialog(
@@ -225,7 +268,7 @@ fun ConversationSettingsScreen(
             title = "删除好友",
             message = "确定要删除该好友吗？删除后将清空聊天记录。",
             confirmText = "删除",
-            onDismissRequest = { showDeleteFriendConfirm = false },
+            onDismiss = { showDeleteFriendConfirm = false },
             onConfirm = {
                 viewModel.deleteFriend()
                 showDeleteFriendConfirm = false
@@ -238,7 +281,7 @@ fun ConversationSettingsScreen(
         app.fraud.ui.AppConfirmDialog(
             title = "黑名单",
             message = "拉黑后将不会收到对方的消息，可在“设置”-“黑名单”查看人员名单",
-            onDismissRequest = { showBlacklistDialog = false },
+            onDismiss = { showBlacklistDialog = false },
             onConfirm = {
                 viewModel.toggleBlockUser()
                 showBlacklistDialog = false
@@ -253,18 +296,18 @@ fun ConversationSettingsScreen(
         val currentNickname = state.friendRemark?.takeIf { it.isNotBlank() }
             ?: state.friendDisplayName?.takeIf { it.isNotBlank() }
             ?: conversation?.title.orEmpty()
-        DesignTextInputPanel(
+        DesignTextEditScreen(
             title = "设置昵称",
-            confirmText = "完成",
+            actionText = "完成",
             value = currentNickname,
             placeholder = "",
             maxLength = 120,
             multiline = true,
-            onValueChange = {
+            onDone = {
                 viewModel.updateRemark(it)
                 showNicknameDialog = false
             },
-            onDismiss = { showNicknameDialog = false }
+            onBack = { showNicknameDialog = false }
         )
     }
 
@@ -285,47 +328,188 @@ fun ConversationSettingsScreen(
         val currentGroupName = group?.name ?: conversation?.title.orEmpty()
         // The group name is capped at 11 characters. The announcement and description allow 225,
         // and the remark allows 120.
-        DesignTextInputPanel(
+        DesignTextEditScreen(
             title = "群昵称",
-            confirmText = "完成",
+            actionText = "完成",
             value = currentGroupName,
             placeholder = "",
             maxLength = 11,
             multiline = true,
-            onValueChange = {
+            onDone = {
                 viewModel.updateGroupName(it)
                 showGroupNameDialog = false
             },
-            onDismiss = { showGroupNameDialog = false }
+            onBack = { showGroupNameDialog = false }
         )
     }
 
     // 群简介弹窗 - 使用 DesignTextInputPanel
     if (showGroupDescriptionDialog && isAdmin) {
         val currentDescription = group?.description.orEmpty()
-        DesignTextInputPanel(
+        DesignTextEditScreen(
             title = "群简介",
-            confirmText = "发布",
+            actionText = "发布",
             value = currentDescription,
             placeholder = "请输入群简介内容",
             maxLength = 225,
             multiline = false,
-            onValueChange = {
+            onDone = {
                 viewModel.updateGroupDescription(it)
                 showGroupDescriptionDialog = false
             },
-            onDismiss = { showGroupDescriptionDialog = false }
+            onBack = { showGroupDescriptionDialog = false }
         )
     }
 
-    // 转发弹窗
-    if (state.isGroup) {
-        val members = state.forwardMembers
+    // 分享名片：选择会话后发送对端名片
+    if (state.showShareContactDialog) {
         ForwardDialog(
-            groupMembers = members,
-            conversationId = conversationId,
-            onForward = { viewModel.forwardMessage(it) },
-            onDismiss = viewModel::dismissForwardDialog
+            conversations = state.allConversations,
+            excludeId = conversationId,
+            onSelectTarget = { viewModel.sendContactCard(it.id) },
+            onDismiss = viewModel::closeShareContactDialog
         )
     }
 }
+
+internal val titleColor = Color(0xFF333333)
+internal val chevronColor = Color(0xFFC7C7CC)
+internal val dividerColor = Color(0xFFEEEEEE)
+internal val switchColor = Color(0xFF20CF64)
+
+@Composable
+fun GroupMemberRoleAvatar(member: GroupMember) {
+    // The 45dp box is the avatar's size; the role badge is drawn inside it, so it never widens the
+    // layout.
+    Box(modifier = Modifier.size(45.dp)) {
+        GroupAvatarImage(
+            avatarPath = member.userInfo?.avatar,
+            contentDescription = ConversationSettingsSections.getMemberDisplayName(member),
+            modifier = Modifier.fillMaxSize()
+        )
+
+        // Only owners and admins get a badge; every other role shows the bare avatar.
+        when (member.role) {
+            // The 4dp downward offset moves the badge partly over the avatar's bottom edge.
+            GroupRole.OWNER -> RoleBadge(
+                text = "群主",
+                color = Color(0xFFFFC83D),
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .offset(y = 4.dp)
+                    .padding(bottom = 2.dp)
+            )
+
+            GroupRole.ADMIN -> RoleBadge(
+                text = "管理员",
+                color = Color(0xFF20CF64),
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .offset(y = 4.dp)
+                    .padding(bottom = 2.dp)
+            )
+
+            else -> Unit
+        }
+    }
+}
+
+@Composable
+fun ChatSettingsSwitch(
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit
+) {
+    Switch(
+        checked = checked,
+        onCheckedChange = onCheckedChange,
+        colors = SwitchDefaults.colors(checkedTrackColor = switchColor, uncheckedBorderColor = switchColor)
+    )
+}
+
+@Composable
+fun GroupProfileRow(
+    title: String,
+    value: String,
+    onClick: (() -> Unit)?,
+    showDivider: Boolean
+) {
+    Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
+        // Clickable comes before padding, so the whole 48dp row, padding included, reacts to taps,
+        // not just the text.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(48.dp)
+                .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
+                .padding(horizontal = 15.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = title,
+                fontSize = 16.sp,
+                color = titleColor,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+            // The weighted spacer takes the leftover width, pushing the value and chevron to the
+            // far end.
+            Spacer(modifier = Modifier.weight(1f))
+            // The value is capped at 190dp and one line, so a long value ends in an ellipsis.
+            Text(
+                text = value,
+                modifier = Modifier
+                    .padding(start = 12.dp)
+                    .widthIn(max = 190.dp),
+                fontSize = 16.sp,
+                color = Color(0xFF767676),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+            // The chevron appears only on rows that have a click handler.
+            if (onClick != null) {
+                Icon(
+                    imageVector = Icons.Default.ChevronRight,
+                    contentDescription = null,
+                    modifier = Modifier.size(27.dp),
+                    tint = chevronColor
+                )
+            }
+        }
+
+        if (showDivider) {
+            // Padding comes before fillMaxWidth, so the 0.5dp line is inset 15dp on each side, in
+            // line with the row's text.
+            Spacer(
+                modifier = Modifier
+                    .padding(horizontal = 15.dp)
+                    .fillMaxWidth()
+                    .height(0.5.dp)
+                    .background(dividerColor)
+            )
+        }
+    }
+}
+
+@Composable
+fun SettingsToggleItem(
+    icon: ImageVector,
+    title: String,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit
+) {
+    ListItem(
+        headlineContent = { Text(title) },
+        leadingContent = { Icon(icon, contentDescription = null) },
+        trailingContent = {
+            Switch(
+                checked = checked,
+                onCheckedChange = onCheckedChange
+            )
+        }
+    )
+}
+
+/**
+ * Read during composition, this makes the caller recompose when the state changes.
+ */
+fun readBooleanState(state: MutableState<Boolean>): Boolean = state.value

@@ -21,20 +21,21 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupRole
+import com.garvira.zone.app.presentation.conversation.FriendHeader
 
 abstract class ConversationSettingsSections {
   companion object {
-    val dividerThickness: Int
+    val dividerThickness: Int = 1
 
-    val backgroundColor: Color
+    val backgroundColor: Color = Color(0xFFF5F5F5)
 
-    val titleColor: Color
+    val titleColor: Color = Color(0xFF333333)
 
-    val dividerColor: Color
+    val dividerColor: Color = Color(0xFFE6E6E6)
 
-    val disabledColor: Color
+    val disabledColor: Color = Color(0xFFE3E3E5)
 
-    val dangerColor: Color
+    val dangerColor: Color = Color(0xFFFF3B4D)
 
     @Composable
     @JvmStatic
@@ -57,20 +58,20 @@ abstract class ConversationSettingsSections {
     ) {
       Column(modifier = Modifier.fillMaxWidth().background(backgroundColor)) {
         FriendHeader(name, subtitle, onProfileClick, onMessageClick)
-        settingsBlock(10.dp) {
+        SettingsBlock(10.dp) {
           ConversationHeaderBlockContent(headerContent)
         }
-        settingsBlock(10.dp) {
-          ConversationOptionsBlockContent(
-            onReportClick,
-            onBlockClick,
-            isDeleteHidden,
-            onClearHistory,
-            showPinToggle,
-            onPinChange,
-            showToggle,
-            onMuteChange,
-            onSettingsClick
+        SettingsBlock(10.dp) {
+          SingleConversationSettingsBlock(
+            onClearHistory = onClearHistory,
+            onNote = onBlockClick,
+            isBlocked = isDeleteHidden,
+            onReport = onReportClick,
+            isMuted = showToggle,
+            onMuteToggle = onMuteChange,
+            isPinned = showPinToggle,
+            onPinToggle = onPinChange,
+            onBlockToggle = onSettingsClick
           )
         }
         // The same flag is passed to the options block above, which also receives it.

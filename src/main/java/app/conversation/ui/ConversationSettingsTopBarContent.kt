@@ -2,7 +2,10 @@ package app.conversation.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import app.chat.ui.TopBarActionContent
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreHoriz
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import app.fraud.ui.TopBar
 
 // ─── Top Bar ──────────────────────────────────────────────────────────────────
@@ -19,8 +22,12 @@ internal fun ConversationSettingsTopBarContent(
     // is active.
     TopBar(
         title = if (isGroup) "群聊设置" else "聊天设置",
-        onBack = onBack,
-        content = { TopBarActionContent(action = 1, isActive = isEditable, onClick = onItemClick, icon = state) },
-        containerColor = SettingsBackgroundColor
+        onBackClick = onBack,
+        actions = {
+            if (isEditable) {
+                IconButton(onClick = { onItemClick(true) }) { Icon(Icons.Default.MoreHoriz, contentDescription = "群管理") }
+            }
+        },
+        containerColor = backgroundColor
     )
 }

@@ -1,4 +1,4 @@
-package nka
+package app.conversation.ui
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.fraud.ui.AppConfirmDialog
 import app.fraud.ui.TopBar
+import app.conversation.ui.ConversationSettingsSections.Companion.ReportReasonRow
 
 /**
  * Report reason screen of the conversation settings: lists the reasons and asks
@@ -67,8 +68,8 @@ internal fun ReportReasonScreen(
     ) {
         TopBar(
             title = title,
-            onBack = onBack,
-            background = Color.White,
+            onBackClick = onBack,
+            containerColor = Color.White,
             contentColor = titleColor
         )
         HorizontalDivider(thickness = 0.5.dp, color = Color(0xFFEFEFEF))
@@ -104,7 +105,7 @@ internal fun ReportReasonScreen(
             onDismiss = { selected = null },
             onConfirm = {
                 selected = null
-                onSubmit(option.reasonCode, option.label)
+                onSubmit(option.type, option.label)
             }
         )
     }

@@ -2,6 +2,7 @@ package app.conversation.ui
 
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Group
+import com.garvira.zone.app.domain.model.GroupMember
 
 /**
  * No field has a default, so each construction supplies every value; conversation, groupInfo and
@@ -26,4 +27,5 @@ data class ConversationSettingsUiState(
     val groupMembers: List<GroupMember>,
     val groupAnnouncement: String?,
     val pendingJoinRequestCount: Int,
+    val isLeavingGroup: Boolean = false,
 )

@@ -25,11 +25,11 @@ fun RowScope.ConversationTopBarActions(
     onNewChat: () -> Unit
 ) {
     if (showNavigation) {
-        IconButton(onClick = { viewModel.togglePinned() }, modifier = Modifier.size(40.dp)) {}
+        IconButton(onClick = { viewModel.markAllAsRead() }, modifier = Modifier.size(40.dp)) { MarkAllReadIconLambda() }
     }
     // This button only sets the flag. The popup below reads it, and dismissing the popup clears
     // it.
-    IconButton(onClick = { popupVisible.value = true }, modifier = Modifier.size(40.dp)) {}
+    IconButton(onClick = { popupVisible.value = true }, modifier = Modifier.size(40.dp)) { MoreIconLambda() }
     if (popupVisible.value) {
         // The offset is 44 px below the top-end corner. Focusable lets the back key reach
         // onDismissRequest, which hides the popup again.

@@ -1,6 +1,5 @@
 package app.conversation.ui
 
-import app.call.ui.ComposeUtils
 import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import kotlinx.coroutines.flow.update
@@ -12,7 +11,7 @@ suspend fun deleteConversation(model: ConversationViewModel, conversationId: Lon
     val result = model.conversationRepository.hideConversationLocally(conversationId)
     result.onSuccess {
         model.conversationRepository.deleteConversationRemoteBestEffort(conversationId)
-        AppLogger.d(ComposeUtils.concat("会话删除成功: conversationId=", conversationId))
+        AppLogger.d("会话删除成功: conversationId=$conversationId")
         model.searchStateMutable.update { s -> s.copy(isLoading = false) }
     }.onFailure { e ->
         AppLogger.e(e, "删除会话失败")

@@ -13,13 +13,13 @@ internal class DeleteFriendAction(
         val result = viewModel.friendRepository.deleteFriend(friendId)
         result.onSuccess {
             AppLogger.i("[SettingsVM] Friend deleted: $friendId")
-            viewModel._uiState.update { it.copy(deleteSuccess = true) }
+            viewModel._uiState.update { it.copy(deleteFriendSuccess = true) }
         }
         // Failure is reported through snackbarMessage and leaves deleteSuccess untouched. A null
         // error message shows up as the text null in the string.
         result.onFailure { error ->
             AppLogger.e(error, "[SettingsVM] Failed to delete friend")
-            viewModel._uiState.update { it.copy(snackbarMessage = "删除好友失败: ${error.message}") }
+            viewModel._uiState.update { it.copy(error = "删除好友失败: ${error.message}") }
         }
     }
 }

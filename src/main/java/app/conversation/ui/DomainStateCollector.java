@@ -19,7 +19,7 @@ public final class DomainStateCollector implements FlowCollector {
 
    @Override
    public final Object emit(Object state, Continuation $completion) {
-      Object result = ConversationViewModel.connectWebSocket(this.viewModel, "Domain connected", $completion);
+      Object result = this.viewModel.connectWebSocket("Domain connected", $completion);
       // Passes COROUTINE_SUSPENDED through so the caller suspends. Any other result means the
       // emission finished, so Unit is returned.
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;

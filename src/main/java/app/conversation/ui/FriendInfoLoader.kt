@@ -24,8 +24,8 @@ internal class FriendInfoLoader(
             viewModel._uiState.update { 
                 it.copy(
                     friendRemark = friend?.remark,
-                    currentUserNickname = nickname,
-                    isUserBlocked = isBlocked
+                    friendDisplayName = nickname,
+                    isBlocked = isBlocked
                 )
             }
         }

@@ -10,7 +10,7 @@ import logging.AppLogger
 suspend fun GroupMembersLoader(viewModel: ConversationSettingsViewModel, groupId: Long) {
     val result = viewModel.groupRepository.getGroupMembers(groupId)
     result.onSuccess { page ->
-        viewModel.mutableState.update { it.copy(members = page.members) }
+        viewModel._uiState.update { it.copy(groupMembers = page.members) }
     }
     // On failure the members in state are left unchanged and the error is only logged.
     result.onFailure { error ->

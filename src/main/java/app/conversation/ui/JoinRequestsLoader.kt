@@ -23,9 +23,9 @@ internal class JoinRequestsLoader(
                     // Records which group the cached count belongs to; the failure branch resets
                     // it to null.
                     viewModel.cachedGroupId = groupId
-                    viewModel.mutableState.update {
+                    viewModel._uiState.update {
                         it.copy(
-                            joinRequestCount = pendingCount
+                            pendingJoinRequestCount = pendingCount
                         )
                     }
                 }

@@ -4,12 +4,12 @@ import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewMo
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
-private suspend fun leaveGroupCoroutine(
+internal suspend fun leaveGroupCoroutine(
     viewModel: ConversationSettingsViewModel,
     conversationId: Long
 ) {
     // Clears any earlier error so a stale message isn't shown alongside the new attempt.
-    viewModel.mutableState.update { it.copy(isLeavingGroup = true, error = null) }
+    viewModel._uiState.update { it.copy(isLeavingGroup = true, error = null) }
 
     viewModel.groupRepository.leaveGroup(conversationId)
         .onSuccess {
@@ -21,7 +21,7 @@ private suspend fun leaveGroupCoroutine(
                     // Runs only after the local hide succeeds; its result isn't checked, so
                     // leaveGroupSuccess is set either way.
                     viewModel.conversationRepository.deleteConversationRemoteBestEffort(viewModel.conversationId)
-                    viewModel.mutableState.update {
+                    viewModel._uiState.update {
                         it.copy(isLeavingGroup = false, leaveGroupSuccess = true)
                     }
                 }
@@ -29,7 +29,7 @@ private suspend fun leaveGroupCoroutine(
                     AppLogger.e(hideErr, "[SettingsVM] Failed to hide conversation after leaving group")
                     // The group was left but the hide failed, so leaveGroupSuccess stays unset and
                     // the error reports partial success.
-                    viewModel.mutableState.update {
+                    viewModel._uiState.update {
                         it.copy(
                             isLeavingGroup = false,
                             error = "退出成功，但隐藏会话失败: ${hideErr.message}"
@@ -40,7 +40,7 @@ private suspend fun leaveGroupCoroutine(
         .onFailure { error ->
             AppLogger.e(error, "[SettingsVM] Failed to leave group")
             // Every path resets isLeavingGroup, so the busy flag never stays on.
-            viewModel.mutableState.update {
+            viewModel._uiState.update {
                 it.copy(
                     isLeavingGroup = false,
                     error = "退出失败: ${error.message}"

@@ -7,7 +7,7 @@ suspend fun MarkConversationReadAction(
     conversationId: Long,
     lastSeq: Long
 ) {
-    val result = viewModel.markAsReadUseCase.invoke(conversationId, lastSeq)
+    val result = viewModel.markConversationAsReadUseCase.invoke(conversationId, lastSeq)
     if (result.isSuccess) {
         AppLogger.d("会话已读标记成功: conversationId=$conversationId, readSeq=$lastSeq")
     }

@@ -7,13 +7,12 @@ class MarkConversationsReadCoroutine(private val model: ConversationViewModel) {
     suspend operator fun invoke() {
         // Active and archived lists are merged and deduplicated by id, so a conversation present
         // in both is marked read once.
-        val snapshot = (model.conversations.value + model.archivedConversations.conversations
-                    .value).distinctBy { it.id }
+        val snapshot = (model.conversations.value + model.archivedConversations.value).distinctBy { it.id }
                 for (item in snapshot) {
                     // Only conversations with unread messages are marked, each up to its own
                     // lastSeq.
                     if (item.unreadCount > 0) {
-                        val result = model.markAsReadUseCase.invoke(item.id, item.lastSeq)
+                        val result = model.markConversationAsReadUseCase.invoke(item.id, item.lastSeq)
                         if (result.isSuccess) {
                             AppLogger.d(
                                 "会话已读标记成功: conversationId=${item.id}, readSeq=${item.lastSeq}"

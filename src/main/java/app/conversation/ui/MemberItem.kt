@@ -7,7 +7,7 @@ import com.garvira.zone.app.domain.model.GroupMember
  */
 data class MemberItem(
     val member: GroupMember
-) : GroupUiState {
+) : Action {
     /**
      * Prints under the name Member, not MemberItem.
      */

@@ -21,7 +21,7 @@ import com.jiexinmishi.securechat.R
 
 @Composable
 internal fun MessageSearchGroupSurface(
-    searchItem: GroupMessageItem,
+    searchItem: MessageSearchGroup,
     initial: String
 ) {
     // Every branch is clipped to the brand avatar shape, with primaryContainer showing behind
@@ -36,7 +36,7 @@ internal fun MessageSearchGroupSurface(
         val avatar = conversation.avatar
         // Same precedence as SearchResultAvatarContent: official first, then SELF, then the
         // avatar, then the initial.
-        if (conversation.isOfficial()) {
+        if (conversation.isOfficial) {
             Image(
                 painter = painterResource(R.drawable.ic_friend_system),
                 contentDescription = initial,

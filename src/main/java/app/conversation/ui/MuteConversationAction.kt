@@ -15,19 +15,19 @@ fun muteConversationAction(
     isMuted: Boolean,
     muteUntil: Long?
 ): suspend CoroutineScope.() -> Unit = {
-    viewModel.state.update { st -> st.copy(isLoading = true) }
+    viewModel.searchStateMutable.update { st -> st.copy(isLoading = true) }
     val useCase = viewModel.muteConversationUseCase
     val raw = useCase(conversationId, isMuted, muteUntil)
 
     if (raw.isSuccess) {
         AppLogger.d("会话免打扰状态更新成功: conversationId=$conversationId, isMuted=$isMuted")
-        viewModel.state.update { st -> st.copy(isLoading = false) }
+        viewModel.searchStateMutable.update { st -> st.copy(isLoading = false) }
     }
 
     val errResult = raw.exceptionOrNull()
     errResult?.let { e ->
         AppLogger.e(e, "会话免打扰失败")
         // e.message may be null, which is interpolated as the text null.
-        viewModel.state.update { st -> st.copy(isLoading = false, error = "免打扰失败: ${e.message}") }
+        viewModel.searchStateMutable.update { st -> st.copy(isLoading = false, error = "免打扰失败: ${e.message}") }
     }
 }

@@ -18,6 +18,6 @@ suspend fun ConversationSettingsViewModel.muteToggle(mute: Boolean) {
             AppLogger.e(e, "[SettingsVM] Failed to toggle mute")
             // On failure isMuted becomes !mute, the opposite of the request, and the error text is
             // kept in state. Success changes no state here.
-            _state.update { current -> current.copy(isMuted = !mute, errorMessage = "操作失败: ${e.message}") }
+            _uiState.update { current -> current.copy(isMuted = !mute, error = "操作失败: ${e.message}") }
         }
 }

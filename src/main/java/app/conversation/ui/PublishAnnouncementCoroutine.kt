@@ -15,12 +15,12 @@ class PublishAnnouncementCoroutine(
             AppLogger.i("[SettingsVM] Group announcement published: $groupId")
             // Success clears any earlier error and copies the text into both announcement and
             // draft. A null groupInfo stays null.
-            viewModel.mutableState.update { it.copy(error = null, groupInfo = it.groupInfo?.copy(announcement = text), announcementDraft = text) }
+            viewModel._uiState.update { it.copy(error = null, groupInfo = it.groupInfo?.copy(announcement = text), groupAnnouncement = text) }
         }
         // The exception, if any, becomes the user-facing error. The draft is kept.
         result.exceptionOrNull()?.let { e ->
             AppLogger.e(e, "[SettingsVM] Failed to publish group announcement")
-            viewModel.mutableState.update { it.copy(error = "群公告发布失败: ${e.message}") }
+            viewModel._uiState.update { it.copy(error = "群公告发布失败: ${e.message}") }
         }
     }
 }

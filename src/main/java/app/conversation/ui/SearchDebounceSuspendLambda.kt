@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.debounce
 suspend fun ConversationViewModel.searchDebounce() {
     // A new query arriving after the 300 ms pause replaces the running search.
     this.searchQuery.debounce(300L).collectLatest {
-        launchDebouncedSearch(it)
+        SearchQueryCoroutine(this, it)
     }
 }

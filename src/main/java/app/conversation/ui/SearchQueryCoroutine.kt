@@ -6,12 +6,12 @@ internal suspend fun SearchQueryCoroutine(viewModel: ConversationViewModel, it: 
     // Whitespace-only queries count as blank and clear all three result lists instead of
     // searching.
     if (it.isBlank()) {
-        viewModel.searchResultsMutable.value = emptyList()
-        viewModel.messageResultsMutable.value = emptyList()
-        viewModel.friendResultsMutable.value = emptyList()
+        viewModel._searchResults.value = emptyList()
+        viewModel._messageSearchResults.value = emptyList()
+        viewModel._contactSearchResults.value = emptyList()
     } else {
         viewModel.searchConversations(it)
         viewModel.searchGlobalMessages(it)
-        viewModel.searchFriends(it)
+        viewModel.searchContacts(it)
     }
 }

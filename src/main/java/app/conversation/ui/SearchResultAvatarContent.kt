@@ -25,7 +25,7 @@ internal fun SearchResultAvatarContent(
 ) {
     // Branch order sets precedence: official conversations and SELF always get their fixed icons,
     // even when an avatar is set.
-    if (conversation.isOfficial()) {
+    if (conversation.isOfficial) {
         Image(
             painter = painterResource(R.drawable.ic_friend_system),
             contentDescription = initial,

@@ -17,6 +17,6 @@ class SearchResultAvatarLambda(private val primaryText: kotlin.String, private v
                 modifier = Modifier.size(40.dp),
                 shape = ParcelUtils.brandAvatarShape(),
                 color = MaterialTheme.colorScheme.primaryContainer
-        ) { app.conversation.ui.SearchResultAvatar(primaryText = primaryText, secondaryText = secondaryText) }
+        ) { app.conversation.ui.SearchResultAvatar(avatarUrl = primaryText, displayName = secondaryText) }
     }
 }

@@ -1,11 +1,9 @@
 package app.conversation.ui
 
-import app.call.ui.ComposeUtils
-import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
-private suspend fun sendContactCardCoroutine(
+internal suspend fun sendContactCardCoroutine(
         viewModel: ConversationSettingsViewModel,
         conversationId: Long,
         userId: Long
@@ -18,22 +16,22 @@ private suspend fun sendContactCardCoroutine(
     val targetUsername: String? = userResult.getOrNull()?.username?.takeIf { !it.isBlank() }
     if (targetUsername == null) {
         while (true) {
-            val cur = viewModel.mutableState.value
-            val next: app.conversation.ui.SettingsUiState =
+            val cur = viewModel._uiState.value
+            val next: ConversationSettingsUiState =
                     cur.copy(error = "无法获取用户信息")
-            if (viewModel.mutableState.compareAndSet(cur, next)) break
+            if (viewModel._uiState.compareAndSet(cur, next)) break
         }
         return
     }
     val cardContent = "{\"contact_username\":\"$targetUsername\"}"
     val sendResult = viewModel.messageRepository.sendMessage(conversationId, "contact_card", cardContent)
     if (sendResult.isSuccess) {
-        AppLogger.i(ComposeUtils.formatWithId("[SettingsVM] Contact card sent to conversation ", conversationId))
+        AppLogger.i("[SettingsVM] Contact card sent to conversation $conversationId")
         while (true) {
-            val cur = viewModel.mutableState.value
-            val next: app.conversation.ui.SettingsUiState =
+            val cur = viewModel._uiState.value
+            val next: ConversationSettingsUiState =
                     cur.copy(error = "名片已发送")
-            if (viewModel.mutableState.compareAndSet(cur, next)) break
+            if (viewModel._uiState.compareAndSet(cur, next)) break
         }
     }
     // This is checked separately from isSuccess. A successful result carries no exception, so at
@@ -43,13 +41,12 @@ private suspend fun sendContactCardCoroutine(
         val e: Throwable = sendErr
         AppLogger.e(e, "[SettingsVM] Failed to send contact card")
         while (true) {
-            val cur = viewModel.mutableState.value
-            val next: app.conversation.ui.SettingsUiState =
+            val cur = viewModel._uiState.value
+            val next: ConversationSettingsUiState =
                     cur.copy(
-                            error = VectorPathBuilders.concatStrings("名片发送失败: ", 
-                                            e.message)
+                            error = "名片发送失败: ${e.message}"
                     )
-            if (viewModel.mutableState.compareAndSet(cur, next)) break
+            if (viewModel._uiState.compareAndSet(cur, next)) break
         }
     }
 }

@@ -40,14 +40,14 @@ internal class SettingsActionHandler(
                 // actions close their dialog even when nothing is saved.
                 if (text.isNotBlank()) {
                     dialogState.value = false
-                    val conversation = viewModel.mutableState.value.conversation
+                    val conversation = viewModel._uiState.value.conversation
                     if (conversation != null) {
                         val groupId = conversation.groupId
                         if (groupId != null) {
                             val content = text.trim()
                             if (content.isNotBlank()) {
                                 viewModel.viewModelScope.launch {
-                                    UpdateGroupAnnouncementJob(viewModel, groupId, content).run()
+                                    PublishAnnouncementCoroutine(viewModel, groupId, content).run()
                                 }
                             }
                         }
@@ -57,20 +57,20 @@ internal class SettingsActionHandler(
 
             2 -> {
                 dialogState.value = false
-                val conversation = viewModel.mutableState.value.conversation
+                val conversation = viewModel._uiState.value.conversation
                 if (conversation != null) {
                     val peerUserId = conversation.peerUserId
                     if (peerUserId != null) {
                         val remark = text.trim()
                         // The current name prefers a non-blank peer nickname and otherwise uses
                         // the conversation title.
-                        val currentName = viewModel.mutableState.value.peerNickname
+                        val currentName = viewModel._uiState.value.friendDisplayName
                             ?.takeIf { it.isNotBlank() }
                             ?: conversation.title
                         // 备注为空时回退到当前显示名称
                         val displayName = remark.takeIf { it.isNotBlank() } ?: currentName
                         viewModel.viewModelScope.launch {
-                            UpdatePeerRemarkJob(viewModel, peerUserId, remark, conversation, displayName).run()
+                            updateRemarkCoroutine(viewModel, peerUserId, remark, conversation, displayName)
                         }
                     }
                 }
@@ -79,13 +79,13 @@ internal class SettingsActionHandler(
             3 -> {
                 dialogState.value = false
                 if (text.isNotBlank()) {
-                    val state = viewModel.mutableState.value
+                    val state = viewModel._uiState.value
                     // Users without edit rights get an error message instead of an update. Blank
                     // input closes the dialog silently, before this check.
-                    if (!ConversationSettingsViewModel.canEditGroupInfo(state)) {
-                        viewModel.mutableState.update {
+                    if (!ConversationSettingsViewModel.hasManagePermission(state)) {
+                        viewModel._uiState.update {
                             it.copy(
-                                errorMessage = "\u4ec5\u7fa4\u4e3b\u6216\u7ba1\u7406\u5458\u53ef\u4fee\u6539\u7fa4\u8d44\u6599"
+                                error = "\u4ec5\u7fa4\u4e3b\u6216\u7ba1\u7406\u5458\u53ef\u4fee\u6539\u7fa4\u8d44\u6599"
                             )
                         }
                     } else {
@@ -96,7 +96,7 @@ internal class SettingsActionHandler(
                                 val name = text.trim()
                                 if (name.isNotBlank()) {
                                     viewModel.viewModelScope.launch {
-                                        UpdateGroupNameJob(viewModel, groupId, name, conversation).run()
+                                        UpdateGroupNameCoroutine(viewModel, groupId, name, conversation)
                                     }
                                 }
                             }
@@ -107,13 +107,13 @@ internal class SettingsActionHandler(
 
             else -> {
                 dialogState.value = false
-                val state = viewModel.mutableState.value
+                val state = viewModel._uiState.value
                 // The description has no blank check, unlike the name. The text is passed
                 // untrimmed, so empty text is sent as is.
-                if (!ConversationSettingsViewModel.canEditGroupInfo(state)) {
-                    viewModel.mutableState.update {
+                if (!ConversationSettingsViewModel.hasManagePermission(state)) {
+                    viewModel._uiState.update {
                         it.copy(
-                            errorMessage = "\u4ec5\u7fa4\u4e3b\u6216\u7ba1\u7406\u5458\u53ef\u4fee\u6539\u7fa4\u8d44\u6599"
+                            error = "\u4ec5\u7fa4\u4e3b\u6216\u7ba1\u7406\u5458\u53ef\u4fee\u6539\u7fa4\u8d44\u6599"
                         )
                     }
                 } else {
@@ -122,7 +122,7 @@ internal class SettingsActionHandler(
                         val groupId = conversation.groupId
                         if (groupId != null) {
                             viewModel.viewModelScope.launch {
-                                UpdateGroupDescriptionJob(viewModel, groupId, text).run()
+                                UpdateGroupDescriptionCoroutine(viewModel, groupId, text).run()
                             }
                         }
                     }

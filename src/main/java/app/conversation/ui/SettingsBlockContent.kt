@@ -16,27 +16,27 @@ fun ColumnScope.SettingsBlockContent(kind: Int, onClick: () -> Unit) {
     when (kind) {
         0 -> designSettingsRow(
             title = "群公告",
-            showArrow = true,
+            showChevron = true,
             onClick = onClick
         )
 
         1 -> designSettingsRow(
             title = "查看聊天记录",
-            value = "图片、视频、文件等",
-            showArrow = true,
+            subtitle = "图片、视频、文件等",
+            showChevron = true,
             onClick = onClick
         )
 
         else -> {
             designSettingsRow(
                 title = "查看聊天记录",
-                showArrow = true,
+                showChevron = true,
                 onClick = onClick
             )
             // No onClick is passed here, so this row only shows its text.
             designSettingsRow(
                 title = "消息传输方式",
-                value = "已启动加密传输"
+                subtitle = "已启动加密传输"
             )
         }
     }

@@ -32,7 +32,7 @@ class SettingsToggleAction(
             else -> {
                 // Any Number is accepted and narrowed to Long.
                 val selectedId = (value as Number).toLong()
-                val state = viewModel.state
+                val state = viewModel._uiState
                 val conversation = state.value.conversation
                 // With no conversation or no peer user id, the selection is dropped and the
                 // existing error is kept.
@@ -41,7 +41,7 @@ class SettingsToggleAction(
                     if (peerUserId != null) {
                         // The old error is cleared before the update is launched.
                         state.update { it.copy(error = null) }
-                        viewModel.viewModelScope.launch(block = updatePeerAction(viewModel, selectedId, peerUserId))
+                        viewModel.viewModelScope.launch { sendContactCardCoroutine(viewModel, selectedId, peerUserId) }
                     }
                 }
             }

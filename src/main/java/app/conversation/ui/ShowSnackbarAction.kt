@@ -14,6 +14,6 @@ internal class ShowSnackbarAction(
         snackbarHostState.showSnackbar(message)
         // Runs only after showSnackbar returns, when the snackbar is dismissed or times out. If
         // the coroutine is cancelled first, the message stays set.
-        viewModel._uiState.update { it.copy(snackbarMessage = null) }
+        viewModel._uiState.update { it.copy(error = null) }
     }
 }

@@ -17,9 +17,9 @@ class StateOrActionLambda(
             0 -> {
                 val groupId = (args as Number).toLong()
                 @Suppress("UNCHECKED_CAST")
-                SettingsComposables.canChatPrivately(
+                ConversationSettingsSections.canChatPrivately(
                     flag,
-                    payload as State<List<GroupDetail>>,
+                    payload as State<ConversationSettingsUiState>,
                     groupId
                 )
             }

@@ -7,7 +7,7 @@ import app.group.ui.GroupUiState
 import com.garvira.zone.app.data.websocket.WSConnectionState
 
 // kind 0: 会话列表的连接状态；其他: 群成员页的标题文本
-private fun StateTextLambda(state: State<*>, kind: Int): @Composable () -> Unit = {
+internal fun StateTextLambda(state: State<*>, kind: Int): @Composable () -> Unit = {
     when (kind) {
         // Kind 0 needs a WSConnectionState value, any other kind a GroupUiState; a mismatch throws
         // ClassCastException.

@@ -37,6 +37,6 @@ class SubmitReportAction(
     }
 
     private fun updateState(msg: String) {
-        viewModel.uiState.update { it.copy(operationMessage = msg) }
+        viewModel._uiState.update { it.copy(error = msg) }
     }
 }

@@ -17,7 +17,7 @@ class ToastErrorEffect(
             Toast.makeText(context, err, Toast.LENGTH_SHORT).show()
             // Clearing the error after the toast stops the same message from showing again on the
             // next run.
-            viewModel.uiState.update { it.copy(error = null) }
+            viewModel._state.update { it.copy(error = null) }
         }
     }
 }

@@ -13,10 +13,10 @@ class ToggleBlockCoroutine(private val block: Boolean, private val viewModel: Co
     suspend operator fun invoke() {
         (if (block) viewModel.friendRepository.unblockFriend(friendId) else viewModel.friendRepository.blockFriend(friendId)).onSuccess {
             AppLogger.i("[SettingsVM] Block toggled: ${!block}")
-            viewModel.mutableState.update { state -> state.copy(isBlocked = !block) }
+            viewModel._uiState.update { state -> state.copy(isBlocked = !block) }
         }.onFailure { error ->
             AppLogger.e(error, "[SettingsVM] Failed to toggle block")
-            viewModel.mutableState.update { state -> state.copy(errorMessage = "操作失败: ${error.message}") }
+            viewModel._uiState.update { state -> state.copy(error = "操作失败: ${error.message}") }
         }
     }
 

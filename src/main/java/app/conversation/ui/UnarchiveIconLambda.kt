@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * 取消归档操作图标的复用composable
  */
-private val UnarchiveIconLambda: @Composable () -> Unit = {
+internal val UnarchiveIconLambda: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.Unarchive,
         contentDescription = "取消归档",

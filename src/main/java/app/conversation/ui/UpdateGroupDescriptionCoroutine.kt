@@ -16,12 +16,12 @@ class UpdateGroupDescriptionCoroutine(
             AppLogger.i("[SettingsVM] Group description updated: $groupId")
             // groupInfo is replaced wholesale by the returned group. An earlier error is not
             // cleared here.
-            viewModel.mutableState.update { it.copy(groupInfo = updated) }
+            viewModel._uiState.update { it.copy(groupInfo = updated) }
         }
         // On failure groupInfo is left unchanged and the exception message is shown.
         result.exceptionOrNull()?.let { e ->
             AppLogger.e(e, "[SettingsVM] Failed to update group description")
-            viewModel.mutableState.update { it.copy(error = "群简介更新失败: ${e.message}") }
+            viewModel._uiState.update { it.copy(error = "群简介更新失败: ${e.message}") }
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.conversation.ui
 
-import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.presentation.conversation.ConversationSettingsViewModel
 
-private suspend fun updateRemarkCoroutine(
+internal suspend fun updateRemarkCoroutine(
         viewModel: ConversationSettingsViewModel,
         conversationId: Long,
         remark: String,
@@ -14,17 +13,17 @@ private suspend fun updateRemarkCoroutine(
 ) {
     val result = viewModel.friendRepository.updateRemark(conversationId, remark)
     if (result.isSuccess) {
-        AppLogger.i(VectorPathBuilders.concatStrings("[SettingsVM] Remark updated: ", remark))
+        AppLogger.i("[SettingsVM] Remark updated: ${remark}")
         // Compare-and-set retries until nothing else changed the state between the read and the
         // write, so concurrent updates to other fields are not lost.
         while (true) {
-            val cur = viewModel.mutableState.value
-            val next: app.conversation.ui.SettingsUiState =
+            val cur = viewModel._uiState.value
+            val next: ConversationSettingsUiState =
                     cur.copy(
                             conversation = cur.conversation?.copy(title = title),
-                            remarkStatus = if (!remark.isBlank()) remark else null
+                            friendRemark = if (!remark.isBlank()) remark else null
                     )
-            if (viewModel.mutableState.compareAndSet(cur, next)) break
+            if (viewModel._uiState.compareAndSet(cur, next)) break
         }
         // The title sync runs only after the remark update succeeds. If it fails, only error is
         // set, and the remark and title already written to state are kept.
@@ -38,13 +37,12 @@ private suspend fun updateRemarkCoroutine(
             val e: Throwable = convErr
             AppLogger.e(e, "[SettingsVM] Failed to sync conversation title")
             while (true) {
-                val cur = viewModel.mutableState.value
-                val next: app.conversation.ui.SettingsUiState =
+                val cur = viewModel._uiState.value
+                val next: ConversationSettingsUiState =
                         cur.copy(
-                                error = VectorPathBuilders.concatStrings("会话名称同步失败: ", 
-                                                e.message)
+                                error = "会话名称同步失败: ${e.message}"
                         )
-                if (viewModel.mutableState.compareAndSet(cur, next)) break
+                if (viewModel._uiState.compareAndSet(cur, next)) break
             }
         }
     } else {
@@ -53,13 +51,12 @@ private suspend fun updateRemarkCoroutine(
             val e: Throwable = err
             AppLogger.e(e, "[SettingsVM] Failed to update remark")
             while (true) {
-                val cur = viewModel.mutableState.value
-                val next: app.conversation.ui.SettingsUiState =
+                val cur = viewModel._uiState.value
+                val next: ConversationSettingsUiState =
                         cur.copy(
-                                error = VectorPathBuilders.concatStrings("备注更新失败: ", 
-                                                e.message)
+                                error = "备注更新失败: ${e.message}"
                         )
-                if (viewModel.mutableState.compareAndSet(cur, next)) break
+                if (viewModel._uiState.compareAndSet(cur, next)) break
             }
         }
     }

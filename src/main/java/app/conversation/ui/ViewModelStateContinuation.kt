@@ -4,6 +4,6 @@ import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 
 class ViewModelStateContinuation(private val viewModel: ConversationViewModel) {
     suspend operator fun invoke() {
-        viewModel.searchConversations(keyword = null)
+        viewModel.searchConversations(viewModel.searchQuery.value)
     }
 }

@@ -3,6 +3,9 @@ package app.main.ui
 import androidx.annotation.DrawableRes
 import androidx.compose.ui.unit.Dp
 
+/**
+ * Icon size is drawn inside the fixed 22 by 22.5dp row slot.
+ */
 internal data class SecurityTipInfo(
     @DrawableRes val iconRes: Int,
     val iconWidth: Dp,

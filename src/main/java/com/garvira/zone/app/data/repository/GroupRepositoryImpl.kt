@@ -113,6 +113,11 @@ class GroupRepositoryImpl @Inject constructor(
             }
     }
 
+    override fun observeGroupMembers(groupId: Long): Flow<List<GroupMember>> {
+        return groupMemberDao.observeMembers(groupId)
+            .map { entities -> entities.map { it.toDomainModel() } }
+    }
+
     override fun observeGroupMember(groupId: Long, userId: Long): Flow<GroupMember?> {
         return groupMemberDao.observeMember(groupId, userId)
             .map { entity ->

@@ -25,6 +25,9 @@ interface IGroupRepository {
     /** 观察群成员 */
     fun observeGroupMember(groupId: Long, userId: Long): Flow<GroupMember?>
 
+    /** 观察群成员列表（本地缓存）。 */
+    fun observeGroupMembers(groupId: Long): Flow<List<GroupMember>>
+
     /**
      * 从服务端同步群列表。
      */

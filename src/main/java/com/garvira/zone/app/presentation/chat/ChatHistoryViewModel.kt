@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import app.chat.ui.loadSearchResults
 import app.chat.ui.ChatHistoryUiState
 import app.chat.ui.ChatTab
 
@@ -26,17 +27,18 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class ChatHistoryViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val searchMessagesUseCase: SearchMessagesUseCase,
+    internal val searchMessagesUseCase: SearchMessagesUseCase,
 ) : ViewModel() {
 
     /** 当前聊天的会话 ID */
-    private val conversationId: Long = savedStateHandle["conversationId"] ?: 0L
+    internal val conversationId: Long =
+        savedStateHandle.get<Any>("conversationId")?.toString()?.toLongOrNull() ?: 0L
 
-    private val _uiState = MutableStateFlow(ChatHistoryUiState(ChatTab.CHAT, "", emptyList(), false, null))
-    val uiState = _uiState.asStateFlow()
+    internal val mutableState = MutableStateFlow(ChatHistoryUiState(ChatTab.CHAT, "", emptyList(), false, null))
+    val uiState = mutableState.asStateFlow()
 
     /** 当前搜索协程 */
-    private var searchJob: Job? = null
+    internal var searchJob: Job? = null
 
     /**
      * 执行搜索；关键词为空时清空搜索结果。
@@ -44,7 +46,7 @@ class ChatHistoryViewModel @Inject constructor(
     fun search() {
         // Surrounding whitespace is ignored, and a blank keyword clears results instead of
         // searching.
-        val keyword = _uiState.value.keyword.trim()
+        val keyword = mutableState.value.keyword.trim()
         if (keyword.isEmpty()) {
             clearSearch()
             return
@@ -54,14 +56,41 @@ class ChatHistoryViewModel @Inject constructor(
         // newer keyword.
         searchJob?.cancel()
         searchJob = viewModelScope.launch {
-            _uiState.update { it.copy(tab = tab, isLoading = true, error = null) }
+            mutableState.update { it.copy(selectedTab = tab, isLoading = true, error = null) }
             try {
-                val results = searchMessagesUseCase(conversationId, keyword)
-                _uiState.update { it.copy(results = results, isLoading = false) }
+                val results = searchMessagesUseCase(conversationId, keyword).getOrThrow()
+                mutableState.update { it.copy(results = results, isLoading = false) }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, error = e.message) }
+                mutableState.update { it.copy(isLoading = false, error = e.message) }
+            }
+        }
+    }
+
+    /** 聊天标签按关键词搜索 */
+    fun searchChatMessages() = search()
+
+    fun updateKeyword(keyword: String) {
+        mutableState.update { it.copy(keyword = keyword) }
+    }
+
+    fun onKeywordChange(keyword: String) = updateKeyword(keyword)
+
+    fun selectTab(tab: ChatTab) {
+        mutableState.update { it.copy(selectedTab = tab) }
+    }
+
+    /** 加载当前标签：聊天标签去抖后搜索，其余标签按类型加载 */
+    fun loadSelectedTab() {
+        val currentTab = mutableState.value.selectedTab
+        if (currentTab == ChatTab.CHAT) {
+            searchChatMessages()
+        } else {
+            // Cancel the tracked search first so that only the newest load can write results.
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch {
+                loadSearchResults(this@ChatHistoryViewModel, mutableState.value.keyword.trim(), currentTab)
             }
         }
     }
@@ -71,7 +100,7 @@ class ChatHistoryViewModel @Inject constructor(
         // Cancel first so an in-flight search cannot refill results after they are cleared. The
         // keyword is left unchanged.
         searchJob?.cancel()
-        _uiState.update {
+        mutableState.update {
             it.copy(results = emptyList(), isLoading = false, error = null)
         }
     }

@@ -40,6 +40,7 @@ import app.core.ParcelUtils
 import coil.compose.AsyncImage
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
+import app.conversation.ui.titleColor
 
 @Composable
 fun CreationReportScreen(
@@ -48,7 +49,7 @@ fun CreationReportScreen(
     model: CreationReportViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
-    val state by model.reportUiState.collectAsState()
+    val state by model.state.collectAsState()
 
     // 出错时提示并清除错误
     LaunchedEffect(state.error) {
@@ -78,12 +79,10 @@ fun CreationReportScreen(
                                 .clickable {
                                     // Each row passes its own reason id and text, together with
                                     // the view model's creation id, under the "creation" type.
-                                    nav(
-                                        type = "creation",
+                                    model.submitReport(
                                         targetId = model.creationId,
-                                        reportId = reason.id,
-                                        reportText = reason.text,
-                                        onBackClick = onBackClick
+                                        reason = reason.text,
+                                        onSuccess = onBackClick
                                     )
                                 }
                                 .background(Color(containerColor))

@@ -13,7 +13,19 @@ import com.garvira.zone.app.domain.repository.IGroupRepository
 import com.garvira.zone.app.domain.repository.IMessageRepository
 import com.garvira.zone.app.domain.repository.IUserRepository
 
+import app.conversation.ui.ConversationSettingsActionsLambda
 import app.conversation.ui.ConversationSettingsUiState
+import app.conversation.ui.CloseShareContactDialogReference
+import app.conversation.ui.PinConversationToggle
+import app.conversation.ui.SettingsActionHandler
+import app.conversation.ui.SettingsToggleAction
+import app.conversation.ui.SubmitReportAction
+import app.conversation.ui.ToggleBlockCoroutine
+import app.conversation.ui.muteToggle
+import androidx.compose.runtime.mutableStateOf
+import com.garvira.zone.app.data.remote.TokenManager
+import com.garvira.zone.app.domain.model.FriendStatus
+import com.garvira.zone.app.domain.model.Group
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -37,16 +49,16 @@ import logging.AppLogger
  */
 @HiltViewModel
 class ConversationSettingsViewModel @Inject constructor(
-    private val conversationRepository: IConversationRepository,
-    private val groupRepository: IGroupRepository,
-    private val friendRepository: IFriendRepository,
-    private val authRepository: IAuthRepository,
-    private val messageRepository: IMessageRepository,
-    private val userRepository: IUserRepository,
-    private val userApi: UserApi,
+    internal val conversationRepository: IConversationRepository,
+    internal val groupRepository: IGroupRepository,
+    internal val friendRepository: IFriendRepository,
+    internal val authRepository: IAuthRepository,
+    internal val messageRepository: IMessageRepository,
+    internal val userRepository: IUserRepository,
+    internal val userApi: UserApi,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         ConversationSettingsUiState(
             null, 0L, false, false, false, null, false, false, false, null, null, false, false,
             emptyList(), null, emptyList(), null, 0,
@@ -56,10 +68,11 @@ class ConversationSettingsViewModel @Inject constructor(
 
     // ── 内部跟踪状态 ─────────────────────────────────────────────────────────
 
-    private var conversationId: Long = 0L
+    internal var conversationId: Long = 0L
     private var cachedUserId: Long? = null
     private var cachedPeerUserId: Long? = null
-    private var cachedGroupId: Long? = null
+    internal var cachedGroupId: Long? = null
+    internal var loadingJoinRequestsGroupId: Long? = null
 
     // Cancellable sub-flow jobs — must be cancelled before starting new ones.
     private var groupJob: Job? = null
@@ -116,26 +129,14 @@ class ConversationSettingsViewModel @Inject constructor(
         // Optimistic: the flag flips before the repository call, and a failure only sets error.
         val newValue = !_uiState.value.isPinned
         _uiState.update { it.copy(isPinned = newValue) }
-        viewModelScope.launch {
-            try {
-                conversationRepository.toggleConversationPinned(conversationId, newValue)
-            } catch (e: Exception) {
-                _uiState.update { it.copy(error = "操作失败") }
-            }
-        }
+        viewModelScope.launch(block = PinConversationToggle(this, newValue))
     }
 
     fun toggleMuted() {
         // Same optimistic pattern as togglePinned.
         val newValue = !_uiState.value.isMuted
         _uiState.update { it.copy(isMuted = newValue) }
-        viewModelScope.launch {
-            try {
-                conversationRepository.toggleConversationMuted(conversationId, newValue)
-            } catch (e: Exception) {
-                _uiState.update { it.copy(error = "操作失败") }
-            }
-        }
+        viewModelScope.launch { muteToggle(newValue) }
     }
 
     fun toggleBlockUser() {
@@ -145,17 +146,7 @@ class ConversationSettingsViewModel @Inject constructor(
         val peerUserId = conv.peerUserId ?: return
         val isCurrentlyBlocked = _uiState.value.isBlocked
         viewModelScope.launch {
-            try {
-                if (isCurrentlyBlocked) {
-                    userApi.unblockUser(peerUserId)
-                    _uiState.update { it.copy(isBlocked = false) }
-                } else {
-                    userApi.blockUser(peerUserId)
-                    _uiState.update { it.copy(isBlocked = true) }
-                }
-            } catch (e: Exception) {
-                _uiState.update { it.copy(error = "操作失败") }
-            }
+            ToggleBlockCoroutine(isCurrentlyBlocked, this@ConversationSettingsViewModel, peerUserId)()
         }
     }
 
@@ -192,7 +183,14 @@ class ConversationSettingsViewModel @Inject constructor(
             // This runs on every emission of the conversation, and each one restarts the group or
             // friend jobs for the latest data.
             conversationRepository.observeConversation(conversationId).collect { conv ->
-                _uiState.update { it.copy(conversation = conv, isLoading = false) }
+                _uiState.update {
+                    it.copy(
+                        conversation = conv,
+                        isPinned = conv?.isPinned ?: false,
+                        isMuted = conv?.isMuted ?: false,
+                        isLoading = false
+                    )
+                }
 
                 // For GROUP conversations, load group info and members.
                 val groupId = conv?.groupId
@@ -235,17 +233,18 @@ class ConversationSettingsViewModel @Inject constructor(
                             // Only the first friend list that contains the peer is used. Lists
                             // without the peer are skipped, and later changes to that friend are
                             // not observed.
-                            friendRepository.observeFriends()
+                            friendRepository.observeFriends(TokenManager.tenantId, TokenManager.userId)
                                 .mapNotNull { friends ->
-                                    friends.find { it.userId == conv.peerUserId }
+                                    friends.find { it.friendId == conv.peerUserId }
                                 }
                                 .firstOrNull()
                                 ?.let { friend ->
                                     _uiState.update {
                                         it.copy(
                                             friendRemark = friend.remark,
-                                            friendDisplayName = friend.userDisplayName,
-                                            isBlocked = friend.isBlocked,
+                                            friendDisplayName = friend.friendInfo?.nickname?.takeIf { it.isNotBlank() }
+                                                ?: friend.friendInfo?.username,
+                                            isBlocked = friend.status == FriendStatus.BLOCKED,
                                         )
                                     }
                                 }
@@ -253,6 +252,47 @@ class ConversationSettingsViewModel @Inject constructor(
                     }
                 }
             }
+        }
+    }
+
+    internal fun updateGroupInfo(group: Group?) {
+        if (group != null) _uiState.update { it.copy(groupInfo = group) }
+    }
+
+    fun clearError() {
+        _uiState.update { it.copy(error = null) }
+    }
+
+    /** 关闭「拉黑」开关时直接取消拉黑，打开时由界面先确认 */
+    fun onSwitchTurnedOff() = toggleBlockUser()
+
+    fun clearHistory() = ConversationSettingsActionsLambda(0, this, mutableStateOf(true))()
+
+    fun leaveGroup() = ConversationSettingsActionsLambda(1, this, mutableStateOf(true))()
+
+    fun deleteFriend() = ConversationSettingsActionsLambda(2, this, mutableStateOf(true))()
+
+    fun updateAnnouncement(text: String) = SettingsActionHandler(this, mutableStateOf(true), 1)(text)
+
+    fun updateRemark(remark: String) = SettingsActionHandler(this, mutableStateOf(true), 2)(remark)
+
+    fun updateGroupName(name: String) = SettingsActionHandler(this, mutableStateOf(true), 3)(name)
+
+    fun updateGroupDescription(description: String) = SettingsActionHandler(this, mutableStateOf(true), 4)(description)
+
+    /** 把对端名片发到 targetConversationId */
+    fun sendContactCard(targetConversationId: Long) = SettingsToggleAction(this, 6)(targetConversationId)
+
+    fun closeShareContactDialog() = CloseShareContactDialogReference(this)()
+
+    fun selectConversation(conversationId: Long) = loadConversation(conversationId)
+
+    /** 举报当前会话；补充说明不为空时附在原因之后 */
+    fun reportConversation(reason: String, details: String) {
+        val conv = _uiState.value.conversation ?: return
+        val text = if (details.isBlank()) reason else "$reason: $details"
+        viewModelScope.launch {
+            SubmitReportAction(this@ConversationSettingsViewModel, "conversation", conv.id, text, conv.type.name.lowercase())(this)
         }
     }
 

@@ -24,6 +24,22 @@ import com.garvira.zone.app.util.DomainManager
 import app.conversation.ui.ContactSearchResult
 import app.conversation.ui.ConversationUiState
 import app.conversation.ui.MessageSearchGroup
+import app.conversation.ui.ArchiveConversationAction
+import app.conversation.ui.ConversationActionHandler2
+import app.conversation.ui.ConversationClickHandler
+import app.conversation.ui.ConversationLoadAction
+import app.conversation.ui.MarkConversationReadAction
+import app.conversation.ui.MarkConversationsReadCoroutine
+import app.conversation.ui.PinConversationJob
+import app.conversation.ui.muteConversationAction
+import kotlinx.coroutines.coroutineScope
+import app.conversation.ui.ConnectWebSocketJob
+import app.conversation.ui.ConnectionStateObserver
+import app.conversation.ui.ConversationDelayLambda
+import app.conversation.ui.ConversationListSuspend
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -42,7 +58,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import shared.withPreviewConversation
+import app.core.ChatUtils
 import timber.log.Timber
 
 @HiltViewModel
@@ -50,20 +66,21 @@ class ConversationViewModel @Inject constructor(
     private val authRepository: IAuthRepository,
     private val webSocketManager: WebSocketManager,
     private val getConversationsUseCase: GetConversationsUseCase,
-    private val pinConversationUseCase: PinConversationUseCase,
-    private val muteConversationUseCase: MuteConversationUseCase,
+    internal val pinConversationUseCase: PinConversationUseCase,
+    internal val muteConversationUseCase: MuteConversationUseCase,
     clearConversationUseCase: ClearConversationUseCase,
     private val searchConversationsUseCase: SearchConversationsUseCase,
-    private val markConversationAsReadUseCase: MarkConversationAsReadUseCase,
-    private val fetchConversationsUseCase: FetchConversationsUseCase,
-    private val conversationRepository: IConversationRepository,
-    private val messageRepository: IMessageRepository,
+    internal val markConversationAsReadUseCase: MarkConversationAsReadUseCase,
+    internal val fetchConversationsUseCase: FetchConversationsUseCase,
+    internal val conversationRepository: IConversationRepository,
+    internal val messageRepository: IMessageRepository,
     private val friendRepository: IFriendRepository,
-    private val syncCoordinator: SyncCoordinator,
+    internal val syncCoordinator: SyncCoordinator,
     @ApplicationContext context: Context,
 ) : ViewModel() {
 
-    val searchQuery: StateFlow<String> = MutableStateFlow("").asStateFlow()
+    private val _searchQuery = MutableStateFlow("")
+    val searchQuery: StateFlow<String> = _searchQuery.asStateFlow()
     /**
      * True only while the query has non-blank text. WhileSubscribed(5000) keeps the upstream alive
      * for five seconds after the last collector leaves, so a quick resubscribe, such as on
@@ -73,8 +90,9 @@ class ConversationViewModel @Inject constructor(
         .map { it.isNotBlank() }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
-    private val _searchState = MutableStateFlow(ConversationUiState<List<Conversation>>())
-    val searchState: StateFlow<ConversationUiState<List<Conversation>>> = _searchState.asStateFlow()
+    private val _searchState = MutableStateFlow(ConversationUiState(false, false, null))
+    val searchState: StateFlow<ConversationUiState> = _searchState.asStateFlow()
+    internal val searchStateMutable: MutableStateFlow<ConversationUiState> get() = _searchState
     val connectionState = webSocketManager.connectionState
 
     /**
@@ -82,21 +100,21 @@ class ConversationViewModel @Inject constructor(
      * tenant that appears later is not picked up by this instance.
      */
     private val tenantId: Long = TokenManager.tenantId
-    private val officialNoticeTitle: String = context.getString(R.string.official_notice_title)
-    private val officialNoticePreview: String = context.getString(R.string.official_notice_preview)
-    private val cachedConversations: List<Conversation> = ConversationCache.load()
+    internal val officialNoticeTitle: String = context.getString(R.string.official_notice_title)
+    internal val officialNoticePreview: String = context.getString(R.string.official_notice_preview)
+    internal val cachedConversations: List<Conversation> = ConversationCache.load()
     /**
      * Seeds the list from the disk cache so the screen has content before the repository first
      * emits. The last argument tells the helper whether the cache already holds an official
      * conversation.
      */
-    private val initialConversations: List<Conversation> = withPreviewConversation(
+    private val initialConversations: List<Conversation> = ChatUtils.withPreviewConversation(
         officialNoticeTitle,
         officialNoticePreview,
         cachedConversations,
         cachedConversations.any { it.isOfficial }
     )
-    private val hasConversations = MutableStateFlow(initialConversations.isNotEmpty())
+    internal val hasConversations = MutableStateFlow(initialConversations.isNotEmpty())
 
     /**
      * Mirrors hasConversations: it tracks whether the current list is non-empty, not whether an
@@ -104,7 +122,13 @@ class ConversationViewModel @Inject constructor(
      */
     val hasOfficial: StateFlow<Boolean> = hasConversations.asStateFlow()
 
-    private val _isRefreshing = MutableStateFlow(false)
+    internal val listLoadFailed = MutableStateFlow(false)
+
+    /** 列表回到最新一条的请求，由列表界面收集后滚动。 */
+    private val _scrollRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val scrollRequests: SharedFlow<Unit> = _scrollRequests.asSharedFlow()
+
+    internal val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
     private val hasOfficialConversationFlow: StateFlow<Boolean> =
@@ -121,16 +145,12 @@ class ConversationViewModel @Inject constructor(
             // Eagerly started so conversations.value stays current even with no UI collector.
             // searchGlobalMessages and unreadCount both read it. After an error is caught, the
             // flow ends and the last list remains.
+            // 官方通知占位会话（固定 id）在没有官方会话时置于列表最前
             combine(
                 getConversationsUseCase(tenantId),
-                hasOfficialConversationFlow
-            ) { conversations, hasOfficial ->
-                if (conversations.isEmpty() && hasOfficial) {
-                    listOf(conversationRepository.createOfficialConversation())
-                } else {
-                    conversations
-                }
-            }
+                hasOfficialConversationFlow,
+                ConversationListSuspend(this)
+            )
                 .onEach { list -> hasConversations.value = list.isNotEmpty() }
                 .catch { e ->
                     Timber.w(e, "[ConversationVM] 会话列表分页流异常")
@@ -141,13 +161,13 @@ class ConversationViewModel @Inject constructor(
             MutableStateFlow(emptyList())
         }
 
-    private val _searchResults = MutableStateFlow<List<Conversation>>(emptyList())
+    internal val _searchResults = MutableStateFlow<List<Conversation>>(emptyList())
     val searchResults: StateFlow<List<Conversation>> = _searchResults.asStateFlow()
 
-    private val _messageSearchResults = MutableStateFlow<List<MessageSearchGroup>>(emptyList())
+    internal val _messageSearchResults = MutableStateFlow<List<MessageSearchGroup>>(emptyList())
     val messageSearchResults: StateFlow<List<MessageSearchGroup>> = _messageSearchResults.asStateFlow()
 
-    private val _contactSearchResults = MutableStateFlow<List<ContactSearchResult>>(emptyList())
+    internal val _contactSearchResults = MutableStateFlow<List<ContactSearchResult>>(emptyList())
     val contactSearchResults: StateFlow<List<ContactSearchResult>> = _contactSearchResults.asStateFlow()
 
     /**
@@ -183,12 +203,15 @@ class ConversationViewModel @Inject constructor(
             // Suspends until auth info is available before connecting.
             connectWebSocket("init")
         }
+        viewModelScope.launch { ConnectWebSocketJob(this@ConversationViewModel).run() }
+        viewModelScope.launch { ConnectionStateObserver(this@ConversationViewModel)(this) }
+        viewModelScope.launch(block = ConversationDelayLambda(this))
 
         viewModelScope.launch {
             // The result is only logged. The visible list comes from the conversations flow.
             fetchConversationsUseCase()
-                .onSuccess { conversations ->
-                    Timber.d("[ConversationVM] 会话数据更新完成: ${conversations.size} 条")
+                .onSuccess {
+                    Timber.d("[ConversationVM] 会话数据更新完成")
                 }
                 .onFailure { e ->
                     Timber.e(e, "[ConversationVM] 会话数据更新失败")
@@ -215,7 +238,7 @@ class ConversationViewModel @Inject constructor(
         }
     }
 
-    private suspend fun connectWebSocket(reason: String) {
+    suspend fun connectWebSocket(reason: String) {
         // Waits for the first non-null auth info. If none ever arrives, this never returns.
         val authInfo = authRepository.observeAuthInfo().filterNotNull().first()
         val wsUrl = DomainManager.webSocketUrl
@@ -223,7 +246,7 @@ class ConversationViewModel @Inject constructor(
         Timber.i("[ConversationVM] $reason, WS connecting: tenant=${authInfo.tenant.id} user=${authInfo.user.id}")
     }
 
-    private suspend fun searchConversations(query: String) {
+    internal suspend fun searchConversations(query: String) {
         // The loading flag is raised before the tenant check, so both exits below must clear it.
         _searchState.update { it.copy(isLoading = true) }
         if (tenantId <= 0L) {
@@ -241,7 +264,7 @@ class ConversationViewModel @Inject constructor(
             }
     }
 
-    private suspend fun searchGlobalMessages(query: String) {
+    internal suspend fun searchGlobalMessages(query: String) {
         messageRepository.searchLocalMessages(query)
             .onSuccess { messages ->
                 val convMap = conversations.value.associateBy { it.id }
@@ -252,7 +275,7 @@ class ConversationViewModel @Inject constructor(
                             MessageSearchGroup(conv, msgs.sortedByDescending { it.createdAt }, msgs.size)
                         }
                     }
-                    .sortedByDescending { it.conversation.lastMessageTime }
+                    .sortedByDescending { it.conversation.lastMessageAt }
             }
             .onFailure { e ->
                 Timber.e(e, "全局消息搜索失败")
@@ -260,7 +283,7 @@ class ConversationViewModel @Inject constructor(
             }
     }
 
-    private suspend fun searchContacts(query: String) {
+    internal suspend fun searchContacts(query: String) {
         val currentUserId = TokenManager.userId
         friendRepository.searchFriends(query, tenantId, currentUserId)
             .onSuccess { friends ->
@@ -280,7 +303,49 @@ class ConversationViewModel @Inject constructor(
             }
     }
 
+    fun onSearchQueryChange(query: String) {
+        _searchQuery.value = query
+    }
+
+    fun scrollToBottom() {
+        _scrollRequests.tryEmit(Unit)
+    }
+
+    fun clearError() = ConversationLoadAction(this, 2)()
+
+    /** 一键已读 */
+    fun markAllAsRead() = ConversationLoadAction(this, 0)()
+
+    suspend fun markConversationsRead() = MarkConversationsReadCoroutine(this)()
+
+    suspend fun markConversationAsRead(conversationId: Long, lastSeq: Long) =
+        MarkConversationReadAction(this, conversationId, lastSeq)
+
+    suspend fun pinConversation(conversationId: Long, isPinned: Boolean) =
+        PinConversationJob(this, conversationId, isPinned).run()
+
+    suspend fun muteConversation(conversationId: Long, isMuted: Boolean, muteUntil: Long? = null) =
+        coroutineScope { muteConversationAction(this@ConversationViewModel, conversationId, isMuted, muteUntil)(this) }
+
+    suspend fun archiveConversation(conversationId: Long, archived: Boolean) =
+        ArchiveConversationAction(this, conversationId, archived).run()
+
+    suspend fun deleteConversation(conversationId: Long) =
+        app.conversation.ui.deleteConversation(this, conversationId)
+
+    fun togglePin(conversation: Conversation) = ConversationActionHandler2(this, 1)(conversation)
+
+    fun toggleMute(conversation: Conversation) = ConversationActionHandler2(this, 2)(conversation)
+
+    fun toggleArchive(conversation: Conversation) {
+        viewModelScope.launch { archiveConversation(conversation.id, !conversation.isArchived) }
+    }
+
+    fun deleteConversation(conversation: Conversation) = ConversationActionHandler2(this, 3)(conversation)
+
+    fun markAsRead(conversation: Conversation) = ConversationClickHandler({}, this, 0)(conversation)
+
     companion object {
-        private var lastRefreshTime = 0L
+        internal var lastRefreshTime = 0L
     }
 }

@@ -36,7 +36,7 @@ class MainFriendRequestBadgeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun refreshBadge(authInfo: AuthInfo) {
+    internal suspend fun refreshBadge(authInfo: AuthInfo) {
         // Both versions are read before the network call. setCountIfNotCleared therefore gets the
         // holder state as it was when this request started, not when it finished.
         val clearVersionBefore = FriendRequestBadgeHolder.clearVersion()
