@@ -30,7 +30,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import androidx.compose.material3.SnackbarHost
-import app.fraud.ui.TopBar
 import app.core.ParcelUtils
 
 
@@ -67,9 +66,10 @@ fun GroupProfilePage(
     BackHandler(onBack = onBack)
     Scaffold(
         topBar = {
-            TopBar(
+            brandTopBar(
                 title = "",
-                onBackClick = onBack
+                onBack = onBack,
+                trailing = {}
             )
         },
         snackbarHost = { SnackbarHost(snackbarHost) },

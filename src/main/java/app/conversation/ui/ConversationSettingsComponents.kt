@@ -27,6 +27,10 @@ import androidx.compose.ui.unit.sp
 /**
  * With Unspecified, Text falls back to its style or content color and Icon applies no tint.
  */
+val backgroundColor = Color.Unspecified
+val titleColor = Color.Unspecified
+val chevronColor = Color.Unspecified
+val dividerColor = Color(0x1F8D857A)
 
 @Composable
 fun circleActionIcon(iconRes: Int) {

@@ -33,12 +33,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.garvira.zone.app.domain.model.GroupMember
 
-/**
- * Shared background for the whole settings column; changing it affects everything behind the
- * blocks.
- */
-val backgroundColor = Color.Unspecified
-
 @Composable
 fun RoleBadge(
     text: String,

@@ -372,9 +372,6 @@ fun ConversationSettingsScreen(
     }
 }
 
-internal val titleColor = Color(0xFF333333)
-internal val chevronColor = Color(0xFFC7C7CC)
-internal val dividerColor = Color(0xFFEEEEEE)
 internal val switchColor = Color(0xFF20CF64)
 
 @Composable
