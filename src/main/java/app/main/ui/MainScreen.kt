@@ -1,0 +1,119 @@
+package app.main.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.conversation.ui.conversationListScreen
+import com.garvira.zone.app.data.remote.FriendRequestBadgeHolder
+import com.garvira.zone.app.presentation.conversation.ConversationViewModel
+import com.garvira.zone.app.presentation.main.MainFriendRequestBadgeViewModel
+
+/**
+ * 登录后的首页：底部标签栏和各标签页内容。消息标签始终保留在组合中，其余标签只在选中时组合，
+ * 其 rememberSaveable 状态按标签保存在 saveableStateHolder 中。
+ */
+@Composable
+fun MainScreen(
+    onOpenChat: (Long) -> Unit,
+    onOpenNotifications: (Long, Long) -> Unit,
+    onOpenContacts: () -> Unit,
+    onOpenContactsNewMessages: () -> Unit,
+    onOpenContactsRequests: () -> Unit,
+    onOpenPublicChannels: () -> Unit,
+    onOpenChannel: (Long) -> Unit,
+    onOpenFindUsers: () -> Unit,
+    onOpenGroups: () -> Unit,
+    onOpenAddMenu: () -> Unit,
+    onContactsBack: () -> Unit,
+    onContactsClose: () -> Unit,
+    onContactsNewMessagesBack: () -> Unit,
+    onContactsNewMessagesClose: () -> Unit,
+    onContactsRequestsBack: () -> Unit,
+    onContactsRequestsClose: () -> Unit,
+    onOpenContact: (Long) -> Unit,
+    onOpenContactRequest: (Long) -> Unit,
+    onOpenGroup: (Long) -> Unit,
+    onOpenNotificationChat: () -> Unit,
+    onPublicChannelsBack: () -> Unit,
+    onPublicChannelsClose: () -> Unit,
+    onFindUsersBack: () -> Unit,
+    onFindUsersClose: () -> Unit,
+    isCallsHistoryTabSelected: Boolean,
+    onOpenMoments: Boolean,
+    onOpenMomentsHub: (() -> Unit)?,
+    isMomentsTabSelected: (() -> Unit)?,
+    onGroupsBack: () -> Unit,
+    onGroupsClose: () -> Unit,
+    onOpenCallsHistory: (Long) -> Unit,
+    onStartCall: () -> Unit,
+    onNavigate: (String) -> Unit = {},
+    onLogout: () -> Unit = {},
+) {
+    val config = remember {
+        MainTabConfig(
+            visibleTabs = listOf(MainTab.LUCK, MainTab.MESSAGES, MainTab.FRIENDS, MainTab.MOMENTS, MainTab.PROFILE),
+            autoSelectTab = null
+        )
+    }
+    val selectedTab = rememberSaveable { mutableStateOf(MainTab.MESSAGES) }
+    val tipVisible = remember { mutableStateOf(false) }
+    LaunchedEffect(config) { SecurityTipSyncCoroutine(config, selectedTab, tipVisible)(this) }
+
+    val conversationViewModel: ConversationViewModel = hiltViewModel()
+    // Keeps the friend request badge refreshed while the home screen is shown.
+    hiltViewModel<MainFriendRequestBadgeViewModel>()
+    val messagesCount = conversationViewModel.unreadCount.collectAsState()
+    val friendsCount = FriendRequestBadgeHolder.count.collectAsState()
+    val saveableStateHolder = rememberSaveableStateHolder()
+
+    Scaffold(
+        containerColor = Color.White,
+        bottomBar = {
+            BottomBarContent(config, selectedTab, config.visibleTabs, 0, messagesCount, friendsCount)
+        }
+    ) { paddingValues ->
+        Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
+            // The messages tab stays composed under the others, so its list and WebSocket state
+            // survive tab switches.
+            saveableStateHolder.SaveableStateProvider(MainTab.MESSAGES) {
+                conversationListScreen(
+                    onConversationClick = onOpenChat,
+                    onMessageClick = onOpenNotifications,
+                    onCreateGroup = onOpenGroups,
+                    onAddFriend = onOpenFindUsers,
+                    onScan = onOpenPublicChannels,
+                    showFriendsInMenu = config.showFriendsInMessageMenu,
+                    onOpenFriends = onOpenContacts,
+                    onContactClick = onOpenContact,
+                    onOfficialClick = onOpenNotificationChat,
+                    viewModel = conversationViewModel
+                )
+            }
+            if (selectedTab.value != MainTab.MESSAGES) {
+                saveableStateHolder.SaveableStateProvider(selectedTab.value) {
+                    Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
+                        when (selectedTab.value) {
+                            MainTab.LUCK -> LuckContent(selectedTab)
+                            MainTab.FRIENDS -> FriendsContent(onContactsBack, onOpenContact, onOpenGroup)
+                            MainTab.MOMENTS -> MomentsContent(onNavigate)
+                            MainTab.PROFILE -> ProfileContent(onNavigate, onLogout)
+                            MainTab.MESSAGES -> Unit
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
