@@ -1,6 +1,5 @@
 package favorites
 
-import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
 import com.garvira.zone.app.presentation.favorites.FavoritesViewModel
 import kotlinx.coroutines.flow.update
@@ -21,7 +20,7 @@ suspend fun deleteFavorite(viewModel: FavoritesViewModel, favoriteId: Long) {
             },
             onFailure = { e ->
                 AppLogger.e(e, "[FavVM] Failed to delete favorite")
-                viewModel.mutableUiState.update { it.copy(error = VectorPathBuilders.concatStrings("删除失败: ", e.message)) }
+                viewModel.mutableUiState.update { it.copy(error = "删除失败: ${e.message}") }
             }
         )
     }

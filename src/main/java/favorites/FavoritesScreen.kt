@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.domain.model.Favorite
@@ -46,7 +46,8 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.chat.ui.FileIconUtils
+import app.chat.ui.FileTypeIcon
+import app.chat.ui.resolveFileIcon
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
@@ -56,7 +57,7 @@ val MutedColor = Color(0xFF1F2329)
 val TitleColor = Color(0xFF8A8F99)
 
 @Composable
-fun FavoritesScreen(onBackClick: () -> Unit, selectionMode: Boolean = false, onFavoriteClick: (Favorite) -> Unit = {}, model: FavoritesViewModel = viewModel()) {
+fun FavoritesScreen(onBackClick: () -> Unit, selectionMode: Boolean = false, onFavoriteClick: (Favorite) -> Unit = {}, model: FavoritesViewModel = hiltViewModel()) {
     val context = LocalContext.current
     val state = model.uiState.collectAsState()
     val selectedFilter = remember { mutableStateOf(ActionModel.All) }
@@ -325,7 +326,7 @@ fun FavoriteFileItem(favorite: Favorite, senderName: String, timeText: String) {
     // fileName is used as it is.
     val fileName = favorite.fileName ?: favorite.content.ifBlank { "文件" }
     val primary = MaterialTheme.colorScheme.primary
-    val fileIcon = remember(fileName, primary) { FileIconUtils.resolveIcon(fileColor = primary, fileName = fileName, mimeType = null) }
+    val fileIcon = remember(fileName, primary) { resolveFileIcon(radioColor = primary, fileName = fileName, mimeType = null) }
     val hasDrawable = fileIcon.drawableRes != null
     // Sizes step by 1024 and show at most two decimals, e.g. 500 gives "500 B", 1536 gives "1.5
     // KB" and 1048576 gives "1 MB". A null or non-positive size shows nothing.
@@ -350,7 +351,7 @@ fun FavoriteFileItem(favorite: Favorite, senderName: String, timeText: String) {
         // which falls through to the resolved icon color.
         when (fileName.substringAfterLast('.', missingDelimiterValue = "").lowercase()) {
             "7z", "gz", "tar" -> Color(0xFF8A8F99)
-            else -> FileIconUtils.resolveIcon(fileColor = primary, fileName = fileName, mimeType = null).color
+            else -> resolveFileIcon(radioColor = primary, fileName = fileName, mimeType = null).color
         }
     }
     // End padding is 0 here so the tile and the meta row can each apply their own 16.5dp.
@@ -381,7 +382,7 @@ fun FavoriteFileItem(favorite: Favorite, senderName: String, timeText: String) {
         Box(modifier = Modifier.align(Alignment.TopEnd).padding(top = 10.dp, end = 16.5f.dp).size(50.dp).clip(RoundedCornerShape(8.dp)).background(backgroundColor), contentAlignment = Alignment.Center) {
             // A drawable fills the tile; a vector glyph is drawn at 28dp, tinted white, on the
             // colored tile.
-            FileIconUtils.FileTypeIcon(fileTypeIcon = fileIcon, contentDescription = null, modifier = Modifier.size(if (hasDrawable) 50.dp else 28.dp), tintColor = Color.White)
+            FileTypeIcon(iconInfo = fileIcon, contentDescription = null, modifier = Modifier.size(if (hasDrawable) 50.dp else 28.dp), tint = Color.White)
         }
     }
 }

@@ -1,6 +1,5 @@
 package favorites
 
-import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
 import com.garvira.zone.app.presentation.favorites.FavoritesViewModel
 import kotlinx.coroutines.flow.update
@@ -27,7 +26,7 @@ suspend fun loadFavorites(viewModel: FavoritesViewModel) {
             },
             onFailure = { e ->
                 AppLogger.e(e, "[FavVM] Failed to load favorites")
-                viewModel.mutableUiState.update { it.copy(isLoading = false, error = VectorPathBuilders.concatStrings("加载收藏失败: ", e.message)) }
+                viewModel.mutableUiState.update { it.copy(isLoading = false, error = "加载收藏失败: ${e.message}") }
             }
         )
     }

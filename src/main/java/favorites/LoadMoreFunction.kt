@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class LoadMoreFunction(private val viewModel: FavoritesViewModel) : () -> Unit {
     override fun invoke() {
-        val stateFlow = viewModel.uiState
+        val stateFlow = viewModel.mutableUiState
         // Nothing is loaded while a load runs or once hasMore is false.
         if (!stateFlow.value.isLoadingMore && stateFlow.value.hasMore) {
             // This is fixed before launching, so if page is 2, nextPage is 3.

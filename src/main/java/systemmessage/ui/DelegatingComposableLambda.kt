@@ -16,7 +16,7 @@ private class DelegatingComposableLambda(
             0 -> { SystemMessageCover(text, modifier) }
             else -> {
                 SystemMessageEmptyState(
-                    title = text,
+                    text = text,
                     modifier = modifier,
                 )
             }

@@ -15,11 +15,11 @@ internal fun LoadMoreReference(
         // Read before launching, so the target page is fixed at call time.
         val nextPage = viewModel.currentPage + 1
         viewModel.viewModelScope.launch {
-            loadSystemMessagesPage(
+            LoadSystemMessagesPage(
                 viewModel = viewModel,
-                targetPage = nextPage,
+                pageIndex = nextPage,
                 refresh = false
-            )
+            )()
         }
     }
 }

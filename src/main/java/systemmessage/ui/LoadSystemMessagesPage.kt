@@ -30,7 +30,7 @@ internal class LoadSystemMessagesPage(
             }
         }
         // The page size of 20 must match the threshold in hasMore below.
-        viewModel.repository.getSystemMessages(pageIndex = pageIndex, pageSize = 20)
+        viewModel.repository.getSystemMessages(pageNo = pageIndex, pageSize = 20)
             .onSuccess { page ->
                 val messages = if (refresh) {
                     page.messages
@@ -64,7 +64,7 @@ internal class LoadSystemMessagesPage(
                         isLoading = false,
                         isLoadingMore = false,
                         isRefreshing = false,
-                        error = (error as? ApiException)?.userMessage
+                        error = (error as? ApiException)?.getUserMessage()
                             ?: error.message
                             ?: viewModel.context.getString(R.string.official_notice_load_failed),
                     )

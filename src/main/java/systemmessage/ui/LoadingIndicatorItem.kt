@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * around it and a thin 2dp stroke.
  */
 @Composable
-private fun LazyItemScope.LoadingIndicatorItem() {
+internal fun LazyItemScope.LoadingIndicatorItem() {
     Box(
         modifier = Modifier
             .fillMaxWidth()

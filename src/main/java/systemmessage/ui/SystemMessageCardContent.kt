@@ -24,7 +24,7 @@ import com.garvira.zone.app.util.TextSanitizer
  * Lays out its own padded Column; the ColumnScope receiver is not used for weights or alignment.
  */
 @Composable
-private fun ColumnScope.SystemMessageCardContent(
+internal fun ColumnScope.SystemMessageCardContent(
     message: SystemMessage,
 ) {
     Column(

@@ -3,6 +3,7 @@ package systemmessage.ui
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import app.fraud.ui.AppTopBar
 
 import com.garvira.zone.app.domain.model.SystemMessage
 
@@ -17,7 +18,7 @@ internal fun SystemMessageDetailScreen(
         topBar = {
             AppTopBar(
                 title = "系统消息",
-                onBackClick = onBackClick
+                onBack = onBackClick
             )
         }
     ) { padding: PaddingValues ->

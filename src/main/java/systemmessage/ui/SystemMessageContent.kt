@@ -16,7 +16,7 @@ import com.garvira.zone.app.domain.model.SystemMessage
 import com.garvira.zone.app.presentation.systemmessage.SystemMessageViewModel
 
 @Composable
-private fun SystemMessageContent(
+internal fun SystemMessageContent(
     padding: PaddingValues,
     emptyText: String,
     onMessageClick: (SystemMessage) -> Unit,

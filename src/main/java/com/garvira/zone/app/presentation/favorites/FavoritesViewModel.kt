@@ -5,7 +5,11 @@ import androidx.lifecycle.viewModelScope
 import com.garvira.zone.app.domain.usecase.favorite.DeleteFavoriteUseCase
 import com.garvira.zone.app.domain.usecase.favorite.GetFavoritesUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
+import com.garvira.zone.app.domain.model.Favorite
 import favorites.FavoritesUiState
+import favorites.LoadMoreFunction
+import favorites.deleteFavorite as deleteFavoriteAction
+import favorites.loadFavorites as loadFavoritesAction
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,12 +19,12 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class FavoritesViewModel @Inject constructor(
-    private val getFavoritesUseCase: GetFavoritesUseCase,
-    private val deleteFavoriteUseCase: DeleteFavoriteUseCase
+    internal val getFavoritesUseCase: GetFavoritesUseCase,
+    internal val deleteFavoriteUseCase: DeleteFavoriteUseCase
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(FavoritesUiState(emptyList(), false, false, true))
-    val uiState: StateFlow<FavoritesUiState> = _uiState.asStateFlow()
+    internal val mutableUiState = MutableStateFlow(FavoritesUiState(emptyList(), false, false, true, 1, null))
+    val uiState: StateFlow<FavoritesUiState> = mutableUiState.asStateFlow()
 
     init {
         // Initial load
@@ -28,18 +32,37 @@ class FavoritesViewModel @Inject constructor(
             // Runs once per ViewModel instance. Nothing in this class loads the list again later.
             getFavoritesUseCase()
                 .onSuccess { favorites ->
-                    _uiState.update {
+                    mutableUiState.update {
                         it.copy(
                             favorites = favorites,
-                            isLoading = false
+                            isLoading = false,
+                            hasMore = favorites.size >= 20
                         )
                     }
                 }
                 .onFailure {
                     // Failure sets no error field, so the screen sees the same empty list as a
                     // successful load with no favorites.
-                    _uiState.update { it.copy(isLoading = false) }
+                    mutableUiState.update { it.copy(isLoading = false) }
                 }
         }
+    }
+
+    /** 重新加载第 1 页 */
+    fun loadFavorites() {
+        viewModelScope.launch { loadFavoritesAction(this@FavoritesViewModel) }
+    }
+
+    /** 加载下一页（见 LoadMoreFunction） */
+    fun loadMore() {
+        LoadMoreFunction(this).invoke()
+    }
+
+    fun deleteFavorite(favorite: Favorite) {
+        viewModelScope.launch { deleteFavoriteAction(this@FavoritesViewModel, favorite.id) }
+    }
+
+    fun clearError() {
+        mutableUiState.update { it.copy(error = null) }
     }
 }
