@@ -16,7 +16,7 @@ class FavoriteMediaClickHandler(
      * Opens a favorite's media by setting the matching dialog state.
      */
     override fun invoke(mediaFavorite: Favorite) {
-        val rawUrl = mediaFavorite.firstRemoteUrl()
+        val rawUrl = firstRemoteUrl(mediaFavorite)
         // Without a remote URL, only a short toast is shown and no state changes.
         if (rawUrl == null) {
             Toast.makeText(context, "资源地址为空或已失效", Toast.LENGTH_SHORT).show()
