@@ -3,9 +3,19 @@ package app.call.ui
 import androidx.lifecycle.viewModelScope
 import logging.AppLogger
 import com.garvira.zone.app.presentation.call.CallViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+
+/**
+ * Accepts the incoming call in the view model's scope ([continuation] is unused).
+ */
+class AcceptCallCoroutine(val viewModel: CallViewModel, continuation: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        viewModel.acceptCall()
+    }
+}
 
 private suspend fun CallViewModel.acceptCall() {
     // CALLING is set first so the timeout below can tell whether accepting finished.
@@ -19,7 +29,7 @@ private suspend fun CallViewModel.acceptCall() {
         val currentState = _uiState.value
         // Only ends a call still stuck in CALLING; CONNECTED or ENDED calls are left untouched.
         if (currentState.phase == CallStatus.CALLING) {
-            cleanup()
+            callManager.cleanup(activeCallId)
             AppLogger.w("[CallVM] Accept call timeout")
             _uiState.update { it.copy(phase = CallStatus.ENDED, error = "接听超时") }
         }
@@ -43,7 +53,7 @@ private suspend fun CallViewModel.acceptCall() {
 
     // setCurrentCall above used the pre-accept id and channel; on success, the server's values
     // replace both.
-    acceptCallUseCase(activeCallId).fold(
+    acceptCall(activeCallId).fold(
         onSuccess = { call ->
             AppLogger.i("[CallVM] Call accepted: id=${call.id}")
             activeCallId = call.id
@@ -53,13 +63,13 @@ private suspend fun CallViewModel.acceptCall() {
             // 显示通话中通知
             callManager.showCallEntryNotification(
                 callId = call.id,
-                peerId = call.fromUser.id,
+                peerUserId = call.fromUser.id,
                 peerName = call.fromUser.nickname,
                 isVideo = isVideo,
-                isCaller = false,
+                isIncoming = false,
                 token = call.token ?: "",
-                channelName = call.channel,
-                message = "通话中"
+                channel = call.channel,
+                statusText = "通话中"
             )
             val joinResult = joinChannelWithRetry(call.token ?: "", call.channel, call.toUser.id.toInt(), isVideo)
             if (joinResult != 0) {
@@ -76,7 +86,7 @@ private suspend fun CallViewModel.acceptCall() {
             }
             _uiState.update { it.copy(phase = CallStatus.CONNECTED) }
             startDurationTimer()
-            callManager.callAudioManager.start(isVideo = isVideo)
+            callManager.callAudioManager.start(isVideoCall = isVideo)
             callManager.callAudioManager.setSpeakerphoneOn(_uiState.value.isSpeakerOn)
         },
         onFailure = { e ->

@@ -13,9 +13,9 @@ internal class CallActionRef(private val receiver: Any?, private val kind: Int) 
         // Kinds 3 and 6 mute, 5 and 7 accept, 2 and 8 toggle speaker, 0 and 9 reject; 1 and
         // unlisted kinds end the call.
         when (kind) {
-            0 -> (receiver as CallViewModel).rejectIncomingCall()
+            0 -> (receiver as CallViewModel).rejectCall()
             1 -> (receiver as CallViewModel).endCall()
-            2 -> (receiver as CallViewModel).toggleSpeaker()
+            2 -> (receiver as CallViewModel).toggleSpeakerphone()
             3 -> (receiver as CallViewModel).toggleMute()
             4 -> (receiver as CallViewModel).callManager.agoraRtcManager.switchCamera()
             5 -> {
@@ -29,8 +29,8 @@ internal class CallActionRef(private val receiver: Any?, private val kind: Int) 
                 val viewModel = receiver as CallViewModel
                 viewModel.viewModelScope.launch(block = AcceptCallCoroutine(viewModel, null))
             }
-            8 -> (receiver as CallViewModel).toggleSpeaker()
-            9 -> (receiver as CallViewModel).rejectIncomingCall()
+            8 -> (receiver as CallViewModel).toggleSpeakerphone()
+            9 -> (receiver as CallViewModel).rejectCall()
             else -> (receiver as CallViewModel).endCall()
         }
     }

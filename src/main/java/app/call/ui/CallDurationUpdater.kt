@@ -13,7 +13,7 @@ class CallDurationUpdater(val startTimeMillis: Long, val viewModel: CallViewMode
             // A negative elapsed time, such as after a backwards clock change, clamps to 0.
             // Division truncates, so 90500 ms gives 90.
             val totalSeconds = elapsedSeconds.coerceAtLeast(0L).toInt()
-            val uiState: MutableStateFlow<CallUiState> = viewModel!!.uiState
+            val uiState: MutableStateFlow<CallUiState> = viewModel!!._uiState
             // Retries until the duration update lands on the latest state.
             while (true) {
                 val value = uiState.value

@@ -60,7 +60,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.fraud.ui.AppConfirmDialog
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
@@ -71,7 +72,7 @@ import com.garvira.zone.app.util.PermissionPurposeHelper
 @Composable
 fun CallScreen(
     onNavigateBack: () -> Unit,
-    viewModel: CallViewModel = viewModel()
+    viewModel: CallViewModel = hiltViewModel()
 ) {
     // The State object is kept alongside the delegated value so that ensureCallPermissions reads
     // uiState.value when a button is tapped, not a value captured at an earlier composition.
@@ -345,7 +346,7 @@ fun AudioCallLayout(
             }
             // No buttons are shown while connecting or after the call has ended. The when must
             // list every CallStatus.
-            CallStatus.CONNECTING, CallStatus.ENDED -> {}
+            CallStatus.IDLE, CallStatus.CONNECTING, CallStatus.ENDED -> {}
         }
     }
 }
@@ -670,7 +671,7 @@ fun VideoCallLayout(
                             )
                         }
                     }
-                    CallStatus.CONNECTING, CallStatus.ENDED -> {}
+                    CallStatus.IDLE, CallStatus.CONNECTING, CallStatus.ENDED -> {}
                 }
             }
         }
@@ -736,7 +737,7 @@ fun callStatusText(state: CallUiState): String = when (state.phase) {
         "连接中..."
     }
     CallStatus.RINGING -> if (state.isVideo) "对方邀请你视频通话..." else "对方邀请你语音通话..."
-    CallStatus.CONNECTING -> "连接中..."
+    CallStatus.IDLE, CallStatus.CONNECTING -> "连接中..."
     CallStatus.CONNECTED -> if (state.isVideo) "视频通话中" else "语音通话中"
     CallStatus.ENDED -> "通话结束"
 }

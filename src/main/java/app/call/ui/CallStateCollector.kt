@@ -38,7 +38,7 @@ internal class CallStateCollector(
         // answered or already ended.
         viewModel.timeoutJob?.cancel()
         viewModel.timeoutJob = null
-        val currentUiState = viewModel.uiState
+        val currentUiState = viewModel._uiState
         when {
             isSettled -> {
                 val settledToken = (state as ActiveCallState.Connected).token
@@ -53,8 +53,8 @@ internal class CallStateCollector(
                     viewModel.callManager.stopOutgoingRingbackTone()
                     viewModel.callManager.showCallEntryNotification(
                         callId = viewModel.activeCallId,
-                        fromUserId = viewModel.targetUserId,
-                        fromUserName = viewModel.callerName,
+                        peerUserId = viewModel.targetUserId,
+                        peerName = viewModel.callerName,
                         isVideo = viewModel.isVideo,
                         isIncoming = false,
                         token = settledToken ?: "",

@@ -16,4 +16,6 @@ data class CallUiState(
     val remoteUid: Int?,
     val endReason: String?,
     val error: String?
-)
+) {
+    val isEnded: Boolean get() = phase == CallStatus.ENDED
+}

@@ -14,7 +14,7 @@ internal class EndCallAction(
             // returns.
             viewModel.callManager.cleanup(callId)
             viewModel.durationJob?.cancel()
-            viewModel.uiState.update {
+            viewModel._uiState.update {
                 it.copy(phase = CallStatus.ENDED, endReason = "通话结束")
             }
             // No server-side call to end yet

@@ -12,7 +12,7 @@ internal class InitiateCallAction(
     private val viewModel: CallViewModel
 ) {
     suspend operator fun invoke() {
-        viewModel.uiState.update { it.copy(phase = CallStatus.CALLING) }
+        viewModel._uiState.update { it.copy(phase = CallStatus.CALLING) }
         val timeoutMs = viewModel.ringTimeoutMillis
         // Cancel any earlier timer so only one ring timeout can end the call.
         viewModel.timeoutJob?.cancel()
@@ -25,7 +25,7 @@ internal class InitiateCallAction(
         val error = viewModel.callManager.ensureAgoraInitialized()
         if (error != null) {
             viewModel.callManager.cleanup(viewModel.activeCallId)
-            viewModel.uiState.update { it.copy(phase = CallStatus.ENDED, error = error) }
+            viewModel._uiState.update { it.copy(phase = CallStatus.ENDED, error = error) }
             return
         }
 
@@ -41,8 +41,8 @@ internal class InitiateCallAction(
             viewModel.callManager.setCurrentCall(call.id, call.channel)
             viewModel.callManager.showCallEntryNotification(
                 callId = call.id,
-                fromUserId = call.toUser.id,
-                fromUserName = call.toUser.nickname,
+                peerUserId = call.toUser.id,
+                peerName = call.toUser.nickname,
                 isVideo = viewModel.isVideo,
                 isIncoming = false,
                 token = call.token ?: "",
@@ -63,7 +63,7 @@ internal class InitiateCallAction(
             // "加入通话频道失败(E-17)".
             if (joinResult != 0) {
                 viewModel.callManager.cleanup()
-                viewModel.uiState.update {
+                viewModel._uiState.update {
                     it.copy(
                         phase = CallStatus.ENDED,
                         error = "加入通话频道失败(E$joinResult)"
@@ -74,7 +74,7 @@ internal class InitiateCallAction(
             // Mute and camera choices made before the join are applied once the channel is joined.
             viewModel.callManager.agoraRtcManager.muteLocalAudio(viewModel.uiState.value.isMuted)
             viewModel.callManager.agoraRtcManager.muteLocalVideo(viewModel.uiState.value.isCameraOff)
-            viewModel.callManager.callAudioManager.start(isVideo = viewModel.isVideo)
+            viewModel.callManager.callAudioManager.start(isVideoCall = viewModel.isVideo)
             viewModel.callManager.callAudioManager.setSpeakerphoneOn(viewModel.uiState.value.isSpeakerOn)
             // Ringback starts only after a successful join and audio setup; it is not started on
             // any failure path.
@@ -82,7 +82,7 @@ internal class InitiateCallAction(
         }.onFailure { e ->
             AppLogger.e(e, "[CallVM] Failed to initiate call")
             // A failed initiate ends the call with a readable message from describeError.
-            viewModel.uiState.update {
+            viewModel._uiState.update {
                 it.copy(phase = CallStatus.ENDED, error = viewModel.describeError(e))
             }
         }

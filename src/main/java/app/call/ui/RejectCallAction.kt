@@ -12,7 +12,7 @@ internal class RejectCallAction(
         // Local cleanup and the ENDED phase come before the server request, so a failed reject is
         // only logged.
         viewModel.callManager.cleanup(callId)
-        viewModel.uiState.update { it.copy(phase = CallStatus.ENDED, endReason = "已拒绝") }
+        viewModel._uiState.update { it.copy(phase = CallStatus.ENDED, endReason = "已拒绝") }
 
         viewModel.rejectCall(callId)
             .onFailure { e ->

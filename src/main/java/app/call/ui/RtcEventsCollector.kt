@@ -1,5 +1,6 @@
 package app.call.ui
 
+import com.garvira.zone.app.data.rtc.RtcEvent
 import com.garvira.zone.app.presentation.call.CallViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharedFlow
@@ -8,7 +9,7 @@ class RtcEventsCollector(val viewModel: CallViewModel?) : suspend (CoroutineScop
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Throws on a null viewModel. Collecting a SharedFlow never completes, so this runs until
         // cancelled.
-        val rtcEvents: SharedFlow<RtcEvent?> = viewModel!!.callManager.agoraRtcManager.rtcEvents
+        val rtcEvents: SharedFlow<RtcEvent> = viewModel!!.callManager.agoraRtcManager.rtcEvents
 
         rtcEvents.collect(StateEventCollector(viewModel, 0))
     }

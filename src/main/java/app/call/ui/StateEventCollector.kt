@@ -39,7 +39,7 @@ class StateEventCollector(
             0 -> {
                 val event = value as RtcEvent
                 val vm = target as CallViewModel
-                val uiState = vm.uiState
+                val uiState = vm._uiState
                 when (event) {
                     is RtcEvent.JoinChannelSuccess -> {
                         AppLogger.i("[CallVM] Agora JoinChannelSuccess: channel=${event.channel} uid=${event.uid}")
@@ -66,9 +66,10 @@ class StateEventCollector(
                         }
                     }
                     is RtcEvent.TokenPrivilegeWillExpire -> vm.viewModelScope.launch {
-                        RtcTokenRefresher.refresh(vm)
+                        refreshRtcToken(vm)
                     }
                     is RtcEvent.Error -> AppLogger.e("[CallVM] Agora error: ${event.errorCode}")
+                    else -> {}
                 }
             }
             1 -> {

@@ -55,7 +55,7 @@ class CallManager @Inject constructor(
     @ApplicationContext private val context: Context,
     private val webSocketManager: WebSocketManager,
     private val authRepository: IAuthRepository,
-    private val rtcApi: RtcApi,
+    internal val rtcApi: RtcApi,
     val agoraRtcManager: AgoraRtcManager,
     val callAudioManager: CallAudioManager,
     private val notificationHelper: NotificationHelper,

@@ -1,11 +1,16 @@
 package com.garvira.zone.app.presentation.call
 
 import android.view.TextureView
+import android.view.View
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.call.ui.AcceptCallCoroutine
+import app.call.ui.ActiveCallStateCollector
 import app.call.ui.CallStatus
 import app.call.ui.CallUiState
+import app.call.ui.InitiateCallTask
+import app.call.ui.RejectCallAction
 import com.garvira.zone.app.data.rtc.CallManager
 import com.garvira.zone.app.domain.repository.IRtcRepository
 import com.garvira.zone.app.domain.usecase.rtc.AcceptCallUseCase
@@ -25,12 +30,12 @@ import logging.AppLogger
 
 @HiltViewModel
 class CallViewModel @Inject constructor(
-    private val initiateCall: InitiateCallUseCase,
-    private val acceptCall: AcceptCallUseCase,
-    private val rejectCall: RejectCallUseCase,
-    private val endCall: EndCallUseCase,
-    private val rtcRepository: IRtcRepository,
-    private val callManager: CallManager,
+    internal val initiateCall: InitiateCallUseCase,
+    internal val acceptCall: AcceptCallUseCase,
+    internal val rejectCall: RejectCallUseCase,
+    internal val endCall: EndCallUseCase,
+    internal val rtcRepository: IRtcRepository,
+    internal val callManager: CallManager,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
@@ -41,10 +46,10 @@ class CallViewModel @Inject constructor(
     val targetUserId: Long = savedStateHandle.get<Long>("targetUserId") ?: 0L
     val isVideo: Boolean = savedStateHandle.get<Boolean>("isVideo") ?: false
     val isIncoming: Boolean = savedStateHandle.get<Boolean>("isIncoming") ?: false
-    private val callerName: String = savedStateHandle.get<String>("callerName") ?: ""
-    private var channelName: String = savedStateHandle.get<String>("channel") ?: ""
+    internal val callerName: String = savedStateHandle.get<String>("callerName") ?: ""
+    internal var channelName: String = savedStateHandle.get<String>("channel") ?: ""
 
-    private var activeCallId: Long = callId
+    internal var activeCallId: Long = callId
     private val activeEntry = callManager.activeCallEntry.value
     /**
      * Connected only when the manager's current entry is this same callId and has a connect time.
@@ -53,8 +58,8 @@ class CallViewModel @Inject constructor(
     private val isConnected = activeEntry?.callId == callId && activeEntry.connectedAtMillis != null
     private val connectedAtMillis = activeEntry?.takeIf { it.callId == callId }?.connectedAtMillis
 
-    private val muted = isConnected && callManager.agoraRtcManager.isLocalAudioMuted()
-    private val cameraOff = isConnected && callManager.agoraRtcManager.isLocalVideoMuted()
+    private val muted = isConnected && callManager.agoraRtcManager.isLocalAudioMuted
+    private val cameraOff = isConnected && callManager.agoraRtcManager.isLocalVideoMuted
     /**
      * Until connected, the speaker defaults on for video calls and off for voice calls.
      */
@@ -81,11 +86,11 @@ class CallViewModel @Inject constructor(
         callId > 0L -> CallStatus.CALLING
         else -> CallStatus.IDLE
     }
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         CallUiState(
             phase = initialPhase,
-            calleeName = callerName,
-            isVideoCall = isVideo,
+            callerName = callerName,
+            isVideo = isVideo,
             isIncoming = isIncoming,
             isMuted = muted,
             isSpeakerOn = speaker,
@@ -101,13 +106,15 @@ class CallViewModel @Inject constructor(
 
     val localFrozenFrame = callManager.agoraRtcManager.localFrozenFrame
 
-    private val ringingTimeoutMs = 60000L
-    private val connectTimeoutMs = 15000L
+    internal val ringTimeoutMillis = 60000L
+    internal val callTimeoutMillis = 15000L
 
-    private var durationJob: Job? = null
-    private var timeoutJob: Job? = null
-    private var endCallInProgress = false
+    internal var durationJob: Job? = null
+    internal var timeoutJob: Job? = null
+    internal var endCallInProgress = false
     private var outgoingCall = false
+    /** Set once the outgoing call has been started, so a second permission grant starts no other. */
+    internal var callStartRequested = false
 
     init {
         // Move to CONNECTED once CallManager reports this call as connected
@@ -130,6 +137,8 @@ class CallViewModel @Inject constructor(
                 _uiState.update { it.copy(remoteUid = uid) }
             }
         }
+        // Server call states (accepted, rejected, ended …) for this call
+        viewModelScope.launch(block = ActiveCallStateCollector(this))
 
         val token = savedStateHandle.get<String>("token") ?: ""
         // An incoming route for a call the manager already finished is shown as ENDED and cleaned
@@ -148,12 +157,12 @@ class CallViewModel @Inject constructor(
             if (isIncoming) {
                 callManager.showCallEntryNotification(
                     callId = activeCallId,
-                    callerId = targetUserId,
-                    callerName = callerName,
+                    peerUserId = targetUserId,
+                    peerName = callerName,
                     isVideo = isVideo,
                     isIncoming = true,
-                    agoraToken = token,
-                    agoraChannel = channelName,
+                    token = token,
+                    channel = channelName,
                     statusText = "来电中",
                 )
                 // Start ringtone + vibration immediately for incoming calls
@@ -170,8 +179,47 @@ class CallViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Called once the screen holds the call permissions: an outgoing call (no call id yet, a
+     * positive peer id) is started here, at most once per view model. Incoming calls wait for
+     * acceptIncomingCall.
+     */
+    fun onPermissionsGranted(isIncoming: Boolean) {
+        if (isIncoming || _uiState.value.isEnded) return
+        if (callId <= 0L && targetUserId > 0L && !callStartRequested) {
+            // Set before launching, so a later run cannot start a second call.
+            callStartRequested = true
+            viewModelScope.launch(block = InitiateCallTask(this, null))
+        }
+    }
+
+    /** Leaving the screen while it still rings stops this call's ringtone. */
+    fun onScreenDisposed() {
+        if (_uiState.value.phase == CallStatus.RINGING) {
+            callManager.stopRingingForScreenDispose(activeCallId)
+        }
+    }
+
     fun setupLocalPreview(view: TextureView) {
         callManager.agoraRtcManager.setupLocalVideo(view)
+    }
+
+    fun setupRemoteVideo(view: View, uid: Int) {
+        callManager.agoraRtcManager.setupRemoteVideo(uid, view)
+    }
+
+    fun setCameraOff(off: Boolean) {
+        callManager.agoraRtcManager.setLocalVideoMuted(off)
+        _uiState.update { it.copy(isCameraOff = off) }
+    }
+
+    fun switchCamera() {
+        callManager.agoraRtcManager.switchCamera()
+    }
+
+    /** Swaps the full-screen and the small video window. */
+    fun toggleVideoSwap() {
+        _uiState.update { it.copy(isVideoSwapped = !it.isVideoSwapped) }
     }
 
     fun toggleMute() {
@@ -230,13 +278,13 @@ class CallViewModel @Inject constructor(
     }
 
     fun acceptIncomingCall() {
-        viewModelScope.launch {
-            callManager.stopRingtoneAndVibration(activeCallId)
-            // The ringtone stops before the request whatever its outcome. Failure only sets an
-            // error, and CONNECTED arrives through the collector.
-            runCatching { acceptCall(activeCallId) }
-                .onFailure { e -> _uiState.update { it.copy(error = e.toErrorMessage()) } }
-        }
+        // Accepting stops the ringtone, accepts on the server and joins the channel.
+        viewModelScope.launch(block = AcceptCallCoroutine(this, null))
+    }
+
+    /** Declines the ringing incoming call (the reject dialog of the screen). */
+    fun rejectCall() {
+        viewModelScope.launch { RejectCallAction(this@CallViewModel)() }
     }
 
     fun endCall() {
@@ -271,14 +319,14 @@ class CallViewModel @Inject constructor(
         }
     }
 
-    private suspend fun joinChannelWithRetry(
-        channel: String,
+    internal suspend fun joinChannelWithRetry(
         token: String,
+        channel: String,
         uid: Int,
-        audioOnly: Boolean,
+        isVideo: Boolean,
     ): Int {
         // First attempt
-        val result = callManager.agoraRtcManager.joinChannel(channel, token, uid, audioOnly)
+        val result = callManager.agoraRtcManager.joinChannel(token, channel, uid, isVideo)
         if (result == 0) return 0  // success
 
         AppLogger.w("[CallVM] joinChannel first attempt failed (E$result), retrying in 500ms...")
@@ -286,14 +334,16 @@ class CallViewModel @Inject constructor(
         delay(500)
 
         // Second attempt
-        return callManager.agoraRtcManager.joinChannel(channel, token, uid, audioOnly)
+        return callManager.agoraRtcManager.joinChannel(token, channel, uid, isVideo)
     }
+
+    internal fun describeError(e: Throwable): String = e.toErrorMessage()
 
     /**
      * Matches Chinese or English keywords in the message. Unmatched messages pass through
      * unchanged, and a null message gets a fallback.
      */
-    private fun Throwable.toErrorMessage(): String {
+    internal fun Throwable.toErrorMessage(): String {
         val msg = message ?: "未知错误"
         return when {
             msg.contains("好友") || msg.contains("friend") -> "只能与好友进行通话"
