@@ -22,7 +22,7 @@ internal class CameraMediaResultCallback(
         val mediaHandled = AtomicBoolean(false)
 
         PictureSelectorHelper.cameraValidationScope.launch {
-            val selectedMedia = media?.let { PictureSelectorHelper.toValidatedSelectedMedia(it, appContext) }
+            val selectedMedia = media?.let { with(PictureSelectorHelper) { it.toValidatedSelectedMedia(appContext) } }
             // Whichever side sets the flag first wins, so a validation finishing after the timeout
             // is dropped.
             if (mediaHandled.compareAndSet(false, true)) {
@@ -31,9 +31,7 @@ internal class CameraMediaResultCallback(
                         onSelected(selectedMedia)
                     } else {
                         AppLogger.w(
-                            "Rejected invalid camera media, mime=%s, path=%s",
-                            media?.mimeType,
-                            media?.availablePath ?: media?.path
+                            "Rejected invalid camera media, mime=${media?.mimeType}, path=${media?.availablePath ?: media?.path}"
                         )
                         PictureSelectorHelper.showInvalidCaptureToast(appContext)
                     }
@@ -48,9 +46,7 @@ internal class CameraMediaResultCallback(
             if (mediaHandled.compareAndSet(false, true)) {
                 withContext(Dispatchers.Main) {
                     AppLogger.w(
-                        "Camera media validation timed out, mime=%s, path=%s",
-                        media?.mimeType,
-                        media?.availablePath ?: media?.path
+                        "Camera media validation timed out, mime=${media?.mimeType}, path=${media?.availablePath ?: media?.path}"
                     )
                     PictureSelectorHelper.showInvalidCaptureToast(appContext)
                 }

@@ -30,11 +30,7 @@ class CameraResultCallback(
             val uri = with(PictureSelectorHelper) { media?.toValidatedUri(appContext, expectedMediaType) }
             if (delivered.compareAndSet(false, true)) {
                 withContext(Dispatchers.Main) {
-                    if (uri != null) {
-                        onSelected(uri)
-                    } else {
-                        PictureSelectorHelper.showInvalidCaptureToast(appContext)
-                    }
+                    deliverCameraUri(uri, onSelected, expectedMediaType, media, appContext)
                 }
             }
         }
@@ -44,10 +40,7 @@ class CameraResultCallback(
             if (delivered.compareAndSet(false, true)) {
                 withContext(Dispatchers.Main) {
                     AppLogger.w(
-                        "Camera media validation timed out, expected=%s, mime=%s, path=%s",
-                        expectedMediaType,
-                        media?.mimeType,
-                        media?.availablePath ?: media?.path
+                        "Camera media validation timed out, expected=$expectedMediaType, mime=${media?.mimeType}, path=${media?.availablePath ?: media?.path}"
                     )
                     PictureSelectorHelper.showInvalidCaptureToast(appContext)
                 }

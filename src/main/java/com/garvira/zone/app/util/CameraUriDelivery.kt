@@ -5,7 +5,7 @@ import android.net.Uri
 import com.luck.picture.lib.entity.LocalMedia
 import logging.AppLogger
 
-private fun deliverCameraUri(
+internal fun deliverCameraUri(
     uri: Uri?,
     onSelected: (Uri) -> Unit,
     expectedMediaType: PictureSelectorHelper.ExpectedMediaType,
@@ -18,10 +18,7 @@ private fun deliverCameraUri(
         onSelected(uri)
     } else {
         AppLogger.w(
-            "Rejected invalid camera media, expected=%s, mime=%s, path=%s",
-            expectedMediaType,
-            media?.mimeType,
-            media?.availablePath ?: media?.path
+            "Rejected invalid camera media, expected=$expectedMediaType, mime=${media?.mimeType}, path=${media?.availablePath ?: media?.path}"
         )
         PictureSelectorHelper.showInvalidCaptureToast(appContext)
     }

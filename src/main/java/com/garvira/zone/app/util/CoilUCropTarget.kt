@@ -18,7 +18,7 @@ class CoilUCropTarget(
 
     override fun onSuccess(result: Drawable) {
         // Coil delivers a Drawable, but UCrop expects a Bitmap, so it is converted first.
-        onSuccessListener.onCall(PictureSelectorHelper.CoilUCropImageEngine.toBitmap(result))
+        onSuccessListener.onCall(with(PictureSelectorHelper.CoilUCropImageEngine) { result.toBitmap() })
     }
 
     /**

@@ -9,7 +9,7 @@ class ListResultCallback(
 ) : OnResultCallbackListener<LocalMedia> {
 
     override fun onResult(result: ArrayList<LocalMedia>) {
-        val list = result.mapNotNull { PictureSelectorHelper.toUri(it) }
+        val list = result.mapNotNull { with(PictureSelectorHelper) { it.toUri() } }
         onSelected(list)
     }
 

@@ -8,7 +8,7 @@ class MediaListResultCallback(
 ) : OnResultCallbackListener<LocalMedia> {
 
     override fun onResult(result: ArrayList<LocalMedia>) {
-        val list = result.mapNotNull { PictureSelectorHelper.toSelectedMedia(it) }
+        val list = result.mapNotNull { with(PictureSelectorHelper) { it.toSelectedMedia() } }
         onSelected(list)
     }
 

@@ -51,7 +51,6 @@ import java.io.File
 
 import kotlin.math.max
 
-import compat.SelfPermissions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -85,7 +84,7 @@ object PictureSelectorHelper {
     /**
      * One scope serves every camera validation launched by this object.
      */
-    private val cameraValidationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val cameraValidationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     data class SelectedMedia(
         val uri: Uri,
@@ -315,28 +314,7 @@ object PictureSelectorHelper {
     ): OnResultCallbackListener<LocalMedia> {
         // Only the application context is captured, so the pending validation keeps no reference
         // to the Activity. The toast uses the same context.
-        val applicationContext = context.applicationContext
-        return object : OnResultCallbackListener<LocalMedia> {
-            override fun onResult(result: ArrayList<LocalMedia>) {
-                // The file and metadata reads run inside withContext(Dispatchers.IO).
-                // onSelected and the toast run in the scope's own context afterwards.
-                cameraValidationScope.launch {
-                    val uri = withContext(Dispatchers.IO) {
-                        // Only the first result is checked. A missing item or a failed check
-                        // produces null and the invalid-capture toast, and onSelected is not
-                        // called.
-                        result.firstOrNull()?.toValidatedUri(applicationContext, expectedMediaType)
-                    }
-                    if (uri == null) {
-                        showInvalidCaptureToast(applicationContext)
-                    } else {
-                        onSelected(uri)
-                    }
-                }
-            }
-
-            override fun onCancel() = Unit
-        }
+        return CameraResultCallback(context.applicationContext, expectedMediaType, onSelected)
     }
 
     private fun listResultCallback(onSelected: (List<Uri>) -> Unit): OnResultCallbackListener<LocalMedia> {
@@ -380,23 +358,7 @@ object PictureSelectorHelper {
         context: Context,
         onSelected: (SelectedMedia) -> Unit,
     ): OnResultCallbackListener<LocalMedia> {
-        val applicationContext = context.applicationContext
-        return object : OnResultCallbackListener<LocalMedia> {
-            override fun onResult(result: ArrayList<LocalMedia>) {
-                cameraValidationScope.launch {
-                    val media = withContext(Dispatchers.IO) {
-                        result.firstOrNull()?.toValidatedSelectedMedia(applicationContext)
-                    }
-                    if (media == null) {
-                        showInvalidCaptureToast(applicationContext)
-                    } else {
-                        onSelected(media)
-                    }
-                }
-            }
-
-            override fun onCancel() = Unit
-        }
+        return CameraMediaResultCallback(context.applicationContext, onSelected)
     }
 
     private fun whiteSelectorStyle(accentColor: Int): PictureSelectorStyle {
@@ -517,7 +479,7 @@ object PictureSelectorHelper {
         VIDEO,
     }
 
-    private fun LocalMedia.toValidatedUri(context: Context, expectedMediaType: ExpectedMediaType): Uri? {
+    internal fun LocalMedia.toValidatedUri(context: Context, expectedMediaType: ExpectedMediaType): Uri? {
         val uri = toUri() ?: return null
         // A blank declared type is treated as absent, so the resolver or the extension decides.
         val declaredMimeType = mimeType?.takeIf { it.isNotBlank() }
@@ -553,13 +515,13 @@ object PictureSelectorHelper {
         }
     }
 
-    private fun LocalMedia.toSelectedMedia(): SelectedMedia? {
+    internal fun LocalMedia.toSelectedMedia(): SelectedMedia? {
         val uri = toUri() ?: return null
         // A blank MIME type is stored as null.
         return SelectedMedia(uri, mimeType?.takeIf { it.isNotBlank() })
     }
 
-    private fun LocalMedia.toValidatedSelectedMedia(context: Context): SelectedMedia? {
+    internal fun LocalMedia.toValidatedSelectedMedia(context: Context): SelectedMedia? {
         val media = toSelectedMedia() ?: return null
         val expectedMediaType = if (media.uri.isVideoCandidate(context, media.mimeType)) {
             ExpectedMediaType.VIDEO
@@ -575,7 +537,7 @@ object PictureSelectorHelper {
     }
 
     // Prefers edited/sandbox output, then a content:// source path, then any available path.
-    private fun LocalMedia.toUri(): Uri? {
+    internal fun LocalMedia.toUri(): Uri? {
         val selectedPath = listOf(cutPath, compressPath, sandboxPath)
             .firstOrNull { !it.isNullOrBlank() }
             ?: listOf(path, originalPath, availablePath, realPath)
@@ -655,7 +617,7 @@ object PictureSelectorHelper {
             retriever.setDataSource(context, this)
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
         } catch (error: Throwable) {
-            AppLogger.w(error, "Unable to read camera video duration: %s", this)
+            AppLogger.w(error, "Unable to read camera video duration: $this")
             null
         } finally {
             runCatching { retriever.release() }
@@ -733,7 +695,7 @@ object PictureSelectorHelper {
             Coil.imageLoader(context).enqueue(request)
         }
 
-        private fun Drawable.toBitmap(): Bitmap {
+        internal fun Drawable.toBitmap(): Bitmap {
             // A BitmapDrawable's own bitmap is returned without copying.
             if (this is BitmapDrawable && bitmap != null) return bitmap
             // Drawables without an intrinsic size report -1, and createBitmap rejects non-positive
@@ -886,7 +848,7 @@ object PictureSelectorHelper {
      * READ_MEDIA_IMAGES or READ_MEDIA_VIDEO is listed, each listed one must be granted. When
      * allowPartialVisualAccess is true on API 34+, the user-selected grant is also enough.
      */
-    private fun hasRequestedPermissions(
+    internal fun hasRequestedPermissions(
         context: Context,
         permissions: Array<String>,
         allowPartialVisualAccess: Boolean = false,
@@ -938,10 +900,10 @@ object PictureSelectorHelper {
     }
 
     private fun Context.isPermissionGranted(permission: String): Boolean {
-        return SelfPermissions.check(this, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
-    private fun showInvalidCaptureToast(context: Context) {
+    internal fun showInvalidCaptureToast(context: Context) {
         Toast.makeText(context, INVALID_CAPTURE_MESSAGE, Toast.LENGTH_SHORT).show()
     }
 }

@@ -9,7 +9,7 @@ class SingleMediaResultCallback(
 
     override fun onResult(result: ArrayList<LocalMedia>) {
         result.firstOrNull()?.let { media ->
-            PictureSelectorHelper.toSelectedMedia(media)?.let(onSelected)
+            with(PictureSelectorHelper) { media.toSelectedMedia() }?.let(onSelected)
         }
     }
 

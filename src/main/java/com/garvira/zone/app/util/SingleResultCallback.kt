@@ -10,7 +10,7 @@ class SingleResultCallback(
 
     override fun onResult(result: ArrayList<LocalMedia>) {
         result.firstOrNull()?.let { media ->
-            PictureSelectorHelper.toUri(media)?.let(onSelected)
+            with(PictureSelectorHelper) { media.toUri() }?.let(onSelected)
         }
     }
 

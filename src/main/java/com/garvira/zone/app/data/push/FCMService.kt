@@ -126,18 +126,18 @@ class FCMService : FirebaseMessagingService() {
         // status then adds a notification, and the return skips the invite handling below.
         if (callManager.handleCallStateFromPush(
                 callId = callId,
-                status = callStatus,
-                durationSec = durationSec,
+                rawStatus = callStatus,
+                duration = durationSec,
                 token = extras["token"],
-                channelName = extras["channel"]
+                channel = extras["channel"]
             )
         ) {
             if (isMissedCallStatus(callStatus)) {
                 notificationHelper.showCallNotification(
                     callId = callId,
                     callerName = callerName,
-                    text = extras["body"] ?: "未接来电",
-                    payloadExtras = extras
+                    body = extras["body"] ?: "未接来电",
+                    extras = extras
                 )
             }
             return
@@ -154,7 +154,7 @@ class FCMService : FirebaseMessagingService() {
                         callerName = callerName,
                         mediaType = mediaType,
                         token = extras["token"] ?: "",
-                        channelName = extras["channel"] ?: ""
+                        channel = extras["channel"] ?: ""
                     )
                 } else if (pushType == "call") {
                     notificationHelper.showCallNotification(callId, callerName, mediaType == "video")
@@ -162,8 +162,8 @@ class FCMService : FirebaseMessagingService() {
                     notificationHelper.showCallNotification(
                         callId = callId,
                         callerName = callerName,
-                        text = extras["body"] ?: "",
-                        payloadExtras = extras
+                        body = extras["body"] ?: "",
+                        extras = extras
                     )
                 }
             }
@@ -173,8 +173,8 @@ class FCMService : FirebaseMessagingService() {
                 notificationHelper.showCallNotification(
                     callId = callId,
                     callerName = callerName,
-                    text = extras["body"] ?: "未接来电",
-                    payloadExtras = extras
+                    body = extras["body"] ?: "未接来电",
+                    extras = extras
                 )
             }
         }

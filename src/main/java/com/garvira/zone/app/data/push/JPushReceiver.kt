@@ -215,8 +215,8 @@ class JPushReceiver : JPushMessageReceiver() {
                 val groupName = extras["group_name"]
                 notificationHelper.showSystemNotification(
                     title = "群邀请",
-                    content = "您被邀请加入「${groupName ?: "某群"}」",
-                    route = "group_invite"
+                    message = "您被邀请加入「${groupName ?: "某群"}」",
+                    type = "group_invite"
                 )
             }
 
@@ -224,8 +224,8 @@ class JPushReceiver : JPushMessageReceiver() {
                 val fromName = extras["from_name"]
                 notificationHelper.showSystemNotification(
                     title = "好友申请",
-                    content = "${fromName ?: "有人"}请求添加您为好友",
-                    route = "friend_request"
+                    message = "${fromName ?: "有人"}请求添加您为好友",
+                    type = "friend_request"
                 )
             }
 
@@ -423,10 +423,10 @@ class JPushReceiver : JPushMessageReceiver() {
         // Only missed statuses still post a notification.
         if (callManager.handleCallStateFromPush(
                 callId = callId,
-                status = status,
+                rawStatus = status,
                 duration = duration,
                 token = extras["token"],
-                channelName = extras["channel"]
+                channel = extras["channel"]
             )
         ) {
             if (isMissedCallStatus(status)) {
@@ -454,7 +454,7 @@ class JPushReceiver : JPushMessageReceiver() {
                         callerName = callerName,
                         mediaType = mediaType,
                         token = extras["token"].orEmpty(),
-                        channelName = extras["channel"].orEmpty()
+                        channel = extras["channel"].orEmpty()
                     )
                 } else {
                     if (pushType == "rtc_call_invite") {

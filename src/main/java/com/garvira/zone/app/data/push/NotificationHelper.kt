@@ -423,7 +423,7 @@ class NotificationHelper @Inject constructor(
     fun refreshBadge() {
         badgeScope.launch {
             try {
-                val userId = TokenManager.getUserId()
+                val userId = TokenManager.userId
                 // A user id of zero or less means no logged-in user, so no badge is set.
                 if (userId <= 0L) return@launch
                 val total = conversationDao.getTotalUnreadCount(userId)

@@ -622,7 +622,7 @@ class AuthRepositoryImpl @Inject constructor(
 
         // 注册推送（异步，不阻塞登录流程）
         pushScope.launch {
-            registerPushToken(authInfo)
+            saveAuthInfoPush(this, this@AuthRepositoryImpl, authInfo)
         }
 
         // 异步同步好友与群组数据（不阻塞登录流程）

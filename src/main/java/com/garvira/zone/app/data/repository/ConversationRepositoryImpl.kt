@@ -122,6 +122,26 @@ class ConversationRepositoryImpl @Inject constructor(
             .flowOn(Dispatchers.IO)
     }
 
+    /**
+     * The preview entry (fixed official id) only ever lives in memory; a stored copy is dropped.
+     */
+    override suspend fun cleanupStaleConversations() {
+        try {
+            conversationDao.deleteById(OFFICIAL_PREVIEW_ID)
+            memoryCache.remove(OFFICIAL_PREVIEW_ID)
+        } catch (error: Exception) {
+            AppLogger.e(error, "[ConversationRepo] Cleanup stale conversations failed")
+        }
+    }
+
+    override suspend fun resetUnread(conversationId: Long) {
+        conversationDao.updateUnreadCount(conversationId, 0)
+        memoryCache[conversationId]?.let { current ->
+            memoryCache[conversationId] = current.copy(unreadCount = 0)
+        }
+        notificationHelper.refreshBadge()
+    }
+
     override fun getConversationFromCache(conversationId: Long): Conversation? {
         return memoryCache[conversationId]
     }
@@ -602,6 +622,8 @@ class ConversationRepositoryImpl @Inject constructor(
 }
 
 private val conversationJsonParser = Gson()
+
+private const val OFFICIAL_PREVIEW_ID = -9223372036854774807L
 
 internal fun ConversationEntity.toDomainModel(): Conversation = Conversation(
     id = id,

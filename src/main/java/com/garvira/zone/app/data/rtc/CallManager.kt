@@ -163,11 +163,11 @@ class CallManager @Inject constructor(
             _incomingCall.value = IncomingCallInfo(
                 callId = payload.callId,
                 channel = payload.channel,
-                callType = MediaType.fromValue(payload.mediaType),
+                mediaType = MediaType.fromValue(payload.mediaType),
                 callerName = payload.fromUser.nickname,
                 callerAvatar = payload.fromUser.avatarUrl,
                 callerId = payload.fromUser.id,
-                token = payload.token,
+                token = payload.token.orEmpty(),
             )
             showCallEntryNotification(
                 callId = payload.callId,
@@ -175,7 +175,7 @@ class CallManager @Inject constructor(
                 peerName = payload.fromUser.nickname,
                 isVideo = payload.mediaType == MediaType.VIDEO.value,
                 isIncoming = true,
-                token = payload.token,
+                token = payload.token.orEmpty(),
                 channel = payload.channel,
                 statusText = "来电中",
             )
@@ -840,7 +840,7 @@ class CallManager @Inject constructor(
             }
             try {
                 if (appIdResult.isSuccess) {
-                    agoraAppId = appIdResult.dataOrThrow.appId
+                    agoraAppId = appIdResult.getDataOrThrow().appId
                 } else {
                     val message = "获取音视频配置失败: ${appIdResult.message}"
                     Timber.e("[CallManager] $message")
@@ -951,7 +951,7 @@ class CallManager @Inject constructor(
         _incomingCall.value = IncomingCallInfo(
             callId = callId,
             channel = channel,
-            callType = callType,
+            mediaType = callType,
             callerName = resolvedCallerName,
             callerAvatar = null,
             callerId = callerId,

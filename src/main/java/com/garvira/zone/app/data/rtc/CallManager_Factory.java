@@ -15,7 +15,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import nwg.nbn_2;
+import kotlinx.coroutines.CoroutineScope;
 
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata({
@@ -50,7 +50,7 @@ public final class CallManager_Factory implements Factory<CallManager> {
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<nbn_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   public CallManager_Factory(Provider<Context> contextProvider,
       Provider<WebSocketManager> webSocketManagerProvider,
@@ -58,7 +58,7 @@ public final class CallManager_Factory implements Factory<CallManager> {
       Provider<AgoraRtcManager> agoraRtcManagerProvider,
       Provider<CallAudioManager> callAudioManagerProvider,
       Provider<NotificationHelper> notificationHelperProvider, Provider<Gson> gsonProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     this.contextProvider = contextProvider;
     this.webSocketManagerProvider = webSocketManagerProvider;
     this.authRepositoryProvider = authRepositoryProvider;
@@ -84,14 +84,14 @@ public final class CallManager_Factory implements Factory<CallManager> {
       Provider<AgoraRtcManager> agoraRtcManagerProvider,
       Provider<CallAudioManager> callAudioManagerProvider,
       Provider<NotificationHelper> notificationHelperProvider, Provider<Gson> gsonProvider,
-      Provider<nbn_2> scopeProvider) {
+      Provider<CoroutineScope> scopeProvider) {
     return new CallManager_Factory(contextProvider, webSocketManagerProvider, authRepositoryProvider, rtcApiProvider, agoraRtcManagerProvider, callAudioManagerProvider, notificationHelperProvider, gsonProvider, scopeProvider);
   }
 
   public static CallManager newInstance(Context context, WebSocketManager webSocketManager,
       IAuthRepository authRepository, RtcApi rtcApi, AgoraRtcManager agoraRtcManager,
       CallAudioManager callAudioManager, NotificationHelper notificationHelper, Gson gson,
-      nbn_2 scope) {
+      CoroutineScope scope) {
     // All nine parameter types differ, so a misordered argument fails to compile instead of
     // passing the wrong object.
     return new CallManager(context, webSocketManager, authRepository, rtcApi, agoraRtcManager, callAudioManager, notificationHelper, gson, scope);

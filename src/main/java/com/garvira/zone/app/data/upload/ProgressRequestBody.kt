@@ -3,7 +3,7 @@ package com.garvira.zone.app.data.upload
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.Buffer
-import app.io.BufferedSink
+import okio.BufferedSink
 import okio.ForwardingSink
 import okio.buffer
 

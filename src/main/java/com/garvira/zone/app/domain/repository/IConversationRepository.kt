@@ -25,6 +25,12 @@ interface IConversationRepository {
     /** 观察是否存在官方会话。 */
     fun observeHasOfficialConversation(): Flow<Boolean>
 
+    /** 清理本地残留的失效会话。 */
+    suspend fun cleanupStaleConversations()
+
+    /** 仅在本地清零会话未读数。 */
+    suspend fun resetUnread(conversationId: Long)
+
     /** 获取或创建与自己的会话。 */
     suspend fun getOrCreateSelfConversation(): Result<Conversation>
 
