@@ -50,3 +50,16 @@ fun ChatSearchBarContent(
         )
     )
 }
+
+/** 搜索框占位提示，随消息类型变化 */
+private val SearchMsgType.hint: String
+    get() = when (this) {
+        SearchMsgType.ALL -> "搜索聊天记录"
+        SearchMsgType.TEXT -> "搜索文本消息"
+        SearchMsgType.IMAGE -> "搜索图片"
+        SearchMsgType.VIDEO -> "搜索视频"
+        SearchMsgType.FILE -> "搜索文件"
+        SearchMsgType.AUDIO -> "搜索语音"
+        SearchMsgType.CONTACT_CARD -> "搜索名片"
+        SearchMsgType.LINK -> "搜索链接"
+    }

@@ -4,7 +4,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.SegmentedButton
 import androidx.compose.material3.SegmentedButtonDefaults
 import androidx.compose.material3.SingleChoiceSegmentedButtonRow
@@ -82,13 +86,15 @@ fun ChatSearchBar(
                     focusRequester = focusRequester,
                     keyboardController = keyboardController,
                     onSearch = onSearch,
-                    searchKeyword = keyword,
-                    onKeywordChange = onKeywordChange,
-                    selectedMsgType = msgType
+                    query = keyword,
+                    onQueryChange = onKeywordChange,
+                    searchType = msgType
                 )
             },
             navigationIcon = {
-                ScreenContentLambda(3, onClose)()
+                IconButton(onClick = onClose) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "关闭搜索")
+                }
             }
         )
         // msgType feeds both the bar content and this filter, so they always show the same type.

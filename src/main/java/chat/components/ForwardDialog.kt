@@ -29,7 +29,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.fraud.ui.TopBar
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import app.core.ViewHost
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
@@ -100,7 +109,7 @@ fun ForwardConversationAvatar(conversation: Conversation) {
             shape = avatarShape,
             color = MaterialTheme.colorScheme.primaryContainer
         ) {
-            ForwardConversationAvatarContent(conversation = conversation)
+            Box(contentAlignment = Alignment.Center) { Text(conversation.title.take(1)) }
         }
     }
 }
@@ -172,21 +181,48 @@ fun ForwardDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        ForwardDialogContent(
-            view = view,
-            allowMultiple = allowMultiple,
-            targetConversations = targetConversations,
-            selectedConversations = selectedConversations,
-            onDismiss = onDismiss,
-            selectableIds = selectableIds,
-            onSubmitMultiple = onSubmitMultiple,
-            onSelectTarget = onSelectTarget,
-            searchActive = searchActive,
-            onSearchActiveChange = { searchActive = it }
-        )
+        ViewHost(view)
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface) {
+            Column(Modifier.fillMaxSize()) {
+                val selectedIds = selectedConversations.map { it.id }.filter { it in selectableIds }
+                ForwardTopBar(
+                    allowMultiple = allowMultiple,
+                    hasSelection = selectedIds.isNotEmpty(),
+                    canSubmit = selectedIds.isNotEmpty(),
+                    showSubmit = allowMultiple,
+                    onBack = onDismiss,
+                    onPrimaryAction = { submitSelection(selectedConversations, onDismiss, onSubmitMultiple, onSelectTarget) },
+                    onSecondaryAction = onDismiss
+                )
+                if (targetConversations.isEmpty()) {
+                    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("暂无其他会话") }
+                } else {
+                    LazyColumn(Modifier.fillMaxSize()) {
+                        items(targetConversations, key = { it.id }) { conversation ->
+                            val selected = conversation in selectedConversations
+                            ForwardConversationItem(
+                                conversation = conversation,
+                                selected = selected,
+                                showIndicator = allowMultiple,
+                                onClick = {
+                                    // Multi-select toggles the row; single select forwards at once.
+                                    if (allowMultiple) {
+                                        if (selected) selectedConversations.remove(conversation) else selectedConversations.add(conversation)
+                                    } else {
+                                        onSelectTarget(conversation)
+                                        onDismiss()
+                                    }
+                                }
+                            )
+                        }
+                    }
+                }
+            }
+        }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ForwardTopBar(
     allowMultiple: Boolean,
@@ -197,18 +233,17 @@ fun ForwardTopBar(
     onPrimaryAction: () -> Unit,
     onSecondaryAction: () -> Unit
 ) {
-    TopBar(
-        title = "转发到",
-        onBack = onBack,
+    TopAppBar(
+        title = { Text("转发到") },
+        navigationIcon = {
+            IconButton(onClick = onBack) { Icon(Icons.Default.Close, contentDescription = "关闭") }
+        },
         actions = {
-            ForwardTopBarActions(
-                allowMultiple = allowMultiple,
-                hasSelection = hasSelection,
-                showSubmit = showSubmit,
-                canSubmit = canSubmit,
-                onPrimaryAction = onPrimaryAction,
-                onSecondaryAction = onSecondaryAction
-            )
+            if (showSubmit) {
+                TextButton(onClick = if (hasSelection) onPrimaryAction else onSecondaryAction, enabled = !hasSelection || canSubmit) {
+                    Text(if (hasSelection) "发送" else "取消")
+                }
+            }
         }
     )
 }

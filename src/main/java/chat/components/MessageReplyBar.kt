@@ -28,6 +28,6 @@ fun MessageReplyInput(
         color = MaterialTheme.colorScheme.secondaryContainer,
         tonalElevation = 2.dp
     ) {
-        MessageReplyInputLambda(onDismiss, replyTo)
+        MessageReplyInputLambda(replyTo, onDismiss)
     }
 }

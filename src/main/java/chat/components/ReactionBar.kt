@@ -3,6 +3,7 @@ package chat.components
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -75,6 +76,7 @@ fun ReactionChip(emoji: String, count: Int, isMe: Boolean, onClick: () -> Unit) 
  * @param reactions 反应列表，包含表情、数量和是否自己反应过的标记
  * @param onReactionClick 点击某个反应时的回调
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ReactionBar(
     reactions: List<ReactionSummary>,

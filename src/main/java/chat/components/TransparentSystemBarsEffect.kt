@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.core.view.WindowCompat
-import app.navigation.FriendRequestDisposer
 
 /**
  * Disposable effect for content shown in a dialog window.
@@ -23,7 +22,7 @@ fun transparentSystemBarsEffect(
         if (window == null) {
             // Without a dialog window there is nothing to change or restore, so
             // FriendRequestDisposer(1) is returned as the result.
-            FriendRequestDisposer(1)
+            onDispose { }
         } else {
             // Both colors and the icon appearance are read before anything is changed, so the
             // returned restorer gets the prior values.
@@ -50,12 +49,10 @@ fun transparentSystemBarsEffect(
                 false
             controller.isAppearanceLightNavigationBars =
                 false
-            SystemBarsRestorer(
-                window,
-                originalStatus,
-                originalNav,
-                controller,
-                originalIconsDark,
-            )
+            onDispose {
+                window.statusBarColor = originalStatus
+                window.navigationBarColor = originalNav
+                controller.isAppearanceLightStatusBars = originalIconsDark
+            }
         }
     }

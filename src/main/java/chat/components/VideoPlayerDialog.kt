@@ -50,6 +50,6 @@ fun VideoPlayerDialog(
         )
     ) {
         // 视频播放器显示
-        VideoPlayerContent(view, player = player, onDismiss = onDismiss)
+        VideoPlayerContent(view, player = player, onClose = onDismiss)()
     }
 }

@@ -29,12 +29,12 @@ internal class AddReactionLambda(
             AppLogger.i("[ChatVM] Reaction added: message=$messageId, emoji=$emoji")
             // Refresh is launched in viewModelScope, not the passed scope, and only after success,
             // so it outlives this call.
-            viewModel.viewModelScope.launch(block = RefreshReactionsLambda(messageId, viewModel))
+            viewModel.viewModelScope.launch { RefreshReactionsLambda(messageId, viewModel).invoke() }
         }.onFailure { error ->
             AppLogger.e(error, "[ChatVM] Failed to add reaction")
             // Reactions are left untouched on failure; a null exception message is printed as
             // "null" in the text.
-            viewModel.uiState.update { it.copy(error = "添加表态失败: ${error.message}") }
+            viewModel._uiState.update { it.copy(errorMessage = "添加表态失败: ${error.message}") }
         }
         return Unit
     }

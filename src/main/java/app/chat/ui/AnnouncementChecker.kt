@@ -11,10 +11,10 @@ internal suspend fun checkAnnouncement(viewModel: ChatViewModel, groupId: Long) 
     detail.onSuccess { group ->
         if (!group.announcementRead && !group.announcement.isNullOrBlank()) {
             AppLogger.i("[ChatVM] Unread announcement for group=$groupId")
-            viewModel.uiStateFlow.update {
+            viewModel._uiState.update {
                 it.copy(
-                    announcementVisible = true,
-                    announcement = group.announcement
+                    showAnnouncementDialog = true,
+                    announcementContent = group.announcement
                 )
             }
         }

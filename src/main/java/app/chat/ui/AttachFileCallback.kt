@@ -7,7 +7,7 @@ import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import com.garvira.zone.app.util.FilePickerHelper
 
-private class AttachFileCallback(
+internal class AttachFileCallback(
     private val context: Context,
     private val viewModel: ChatViewModel,
     private val visibleState: MutableState<Boolean>

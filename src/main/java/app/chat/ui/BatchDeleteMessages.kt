@@ -14,6 +14,6 @@ suspend fun BatchDeleteMessages(viewModel: ChatViewModel, messageIds: List<Long>
     result.onFailure { error ->
         AppLogger.e(error, "[ChatVM] Batch delete failed")
         // On failure, only the error text changes.
-        viewModel.uiState.update { it.copy(error = "删除失败") }
+        viewModel._uiState.update { it.copy(errorMessage = "删除失败") }
     }
 }

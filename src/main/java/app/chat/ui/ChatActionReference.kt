@@ -11,8 +11,8 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
  * the receiver type, and a mismatch throws ClassCastException.
  */
 class ChatActionReference(
-    private val mode: Int,
-    private val receiver: Any
+    private val receiver: Any,
+    private val mode: Int
 ) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {

@@ -17,6 +17,6 @@ internal suspend fun ChatLaunchEffect(scope: CoroutineScope, viewModel: ChatView
     scope.launch { CollectMessagesEffect(viewModel, conversationId, timestamp, firstFlag, thirdFlag, secondFlag) }
     // Each launch returns at once, so the three collectors run concurrently and cancelling scope
     // stops them all.
-    scope.launch { ChatEventCollector(conversationId, viewModel) }
-    scope.launch { StaleCacheRefresher(conversationId, viewModel) }
+    scope.launch { ChatEventCollector(conversationId, viewModel).collectEvents() }
+    scope.launch { StaleCacheRefresher(viewModel, conversationId).refresh() }
 }

@@ -33,7 +33,7 @@ internal class ChatLoadAroundLambda(
         // nothing is loaded.
         if (targetMsg == null) {
             AppLogger.w("[ChatVM] Target message $targetMessageId not found")
-            viewModel.uiState.update { it.copy(toastMessage = "原消息不在本地记录中") }
+            viewModel._uiState.update { it.copy(infoMessage = "原消息不在本地记录中") }
             return Unit
         }
 
@@ -44,14 +44,14 @@ internal class ChatLoadAroundLambda(
         result.onSuccess { messages ->
             val sorted = messages.sortedBy { it.seq }
             val targetIndex = sorted.indexOfFirst { it.id == targetMessageId }
-            viewModel.messageStore.replaceAll(sorted)
+            viewModel._messages.value = sorted
             // hasMoreNewer is always set true after a jump; a target absent from the result leaves
             // pendingScrollToIndex null while the id is kept.
-            viewModel.uiState.update {
+            viewModel._uiState.update {
                 it.copy(
                     hasMoreNewer = true,
-                    pendingScrollToMessageId = targetMessageId,
-                    pendingScrollToIndex = targetIndex.takeIf { idx -> idx >= 0 },
+                    jumpTargetMessageId = targetMessageId,
+                    jumpTargetIndex = targetIndex.takeIf { idx -> idx >= 0 },
                 )
             }
         }.onFailure { error ->

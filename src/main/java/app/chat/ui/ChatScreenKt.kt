@@ -73,7 +73,9 @@ import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.Group
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.domain.model.Message
-import com.garvira.zone.app.domain.model.MessageAttachment
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import chat.components.ForwardDialog
 import com.garvira.zone.app.domain.model.SenderInfo
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import java.text.SimpleDateFormat
@@ -243,7 +245,7 @@ fun ChatScreen(
     val messages by viewModel.messages.collectAsState()
     val mentionState by viewModel.mentionState.collectAsState()
     val tenantSettings by TenantSettingsHolder.settings.collectAsState()
-    val uploadState by viewModel.uploadState.collectAsState()
+    val uploadState by viewModel.uploadProgress.collectAsState()
     val voicePlaybackState by viewModel.voicePlaybackState.collectAsState()
     val recordingState by viewModel.recordingState.collectAsState()
 
@@ -333,19 +335,19 @@ fun ChatScreen(
         if (unreadCount != null && messages.isNotEmpty()) viewModel.jumpToMessage(unreadCount)
     }
 
-    LaunchedEffect(uiState.pendingScrollIndex) {
+    LaunchedEffect(uiState.jumpTargetIndex) {
         // The index is cleared after scrolling, so a later request for the same index starts this
         // effect again.
-        uiState.pendingScrollIndex?.let {
+        uiState.jumpTargetIndex?.let {
             listState.scrollToItem(it)
             viewModel.clearPendingScroll()
         }
     }
 
-    LaunchedEffect(uiState.scrollToBottomTrigger) {
+    LaunchedEffect(uiState.scrollToBottomEvent) {
         // Skipped when unreadCount is given, so the jump to the unread position is not overridden
         // by a scroll to the bottom.
-        if (uiState.scrollToBottomTrigger != null && unreadCount == null) {
+        if (uiState.scrollToBottomEvent > 0 && unreadCount == null) {
             scrollToLastItem(listState, messages)
         }
     }
@@ -388,8 +390,8 @@ fun ChatScreen(
     Scaffold(
         topBar = {
             ChatTopBar(
-                conversation = uiState.conversation,
-                group = uiState.group,
+                conversation = uiState.currentConversation,
+                group = uiState.currentGroup,
                 isPeerOnline = uiState.isPeerOnline,
                 onBackClick = handleBack,
                 onSettingsClick = onNavigateToSettings,
@@ -444,11 +446,11 @@ fun ChatScreen(
         // opens it.
         ForwardDialog(
             conversations = uiState.allConversations,
-            currentConversationId = conversationId,
-            onSelect = { viewModel.selectForward(it) },
-            onCancel = { viewModel.cancelForward() },
-            isMulti = true,
-            onConfirm = { targetId: Long? -> viewModel.confirmForward(targetId) },
+            excludeId = conversationId,
+            onSelectTarget = { viewModel.selectForward(it) },
+            onDismiss = { viewModel.cancelForward() },
+            allowMultiple = true,
+            onSubmitMultiple = { targets -> viewModel.forwardMessages(targets.map { it.id }) },
         )
     }
 
@@ -478,6 +480,13 @@ fun ChatScreen(
             viewModel::deleteActionMessage,
             { viewModel.copyActionMessage(context) },
             viewModel::dismissMessageActions,
+            onRecall = if (actionMessage.senderId == uiState.currentUserId) viewModel::recallActionMessage else null,
+            onFavorite = viewModel::favoriteActionMessage,
+            onMultiSelect = { viewModel.enterMultiSelectMode(actionMessage.id) },
+            onReact = { emoji ->
+                viewModel.reactToMessage(actionMessage.id, emoji)
+                viewModel.dismissMessageActions()
+            },
         )
     }
 
@@ -550,7 +559,7 @@ fun MessageList(
     onSave: (Message) -> Unit,
     onLongPress: (Message) -> Unit,
     onClick: (Message) -> Unit,
-    attachments: Map<Long, List<MessageAttachment>> = emptyMap(),
+    attachments: Map<Long, List<Any>> = emptyMap(),
     onReact: (Message) -> Unit = {},
     onSelect: (Message) -> Unit = {},
     onCopy: (Message) -> Unit = {},
@@ -569,6 +578,9 @@ fun MessageList(
     mentionedUserIds: Set<Long> = emptySet(),
     onVoicePlay: (Message) -> Unit = {},
     onVoiceStop: (Message) -> Unit = {},
+    highlightMessageId: Long? = null,
+    playingVoiceId: Long? = null,
+    onReactionClick: (Message, String) -> Unit = { _, _ -> },
 ) {
     // derivedStateOf limits reads to the boolean, so scrolling inside the list does not recompose
     // or restart the effect. It changes only on reaching or leaving the first item.
@@ -587,6 +599,27 @@ fun MessageList(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
+        itemsIndexed(messages, key = { _, message -> message.id }) { index, message ->
+            // A time separator opens the list and every gap of more than five minutes.
+            val previous = messages.getOrNull(index - 1)?.createdAt
+            if (previous == null || message.createdAt - previous > 300000L) {
+                TimeSeparator(message.createdAt)
+            }
+            MessageItem(
+                message = message,
+                isMine = message.senderId == currentUserId,
+                showSender = isGroup,
+                selectionMode = selectedMessageIds.isNotEmpty(),
+                selected = message.id in selectedMessageIds,
+                highlighted = message.id == highlightMessageId,
+                isPlaying = message.id == playingVoiceId,
+                onClick = { onClick(message) },
+                onLongPress = { onLongPress(message) },
+                onMediaClick = { onMediaClick(message, index) },
+                onAvatarClick = { onAvatarClick(message.senderId) },
+                onReactionClick = { emoji -> onReactionClick(message, emoji) },
+            )
+        }
     }
 }
 
@@ -638,7 +671,12 @@ fun ChatTopBar(
         val isSelf = displayConversation?.type == ConversationType.SELF
         val isOfficial = displayConversation != null && displayConversation.isOfficial
 
-        AppTopBar(
+        TopAppBar(
+            navigationIcon = {
+                IconButton(onClick = onBackClick) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+                }
+            },
             title = {
                 Column {
                     Text(
@@ -658,7 +696,6 @@ fun ChatTopBar(
                     }
                 }
             },
-            onBackClick = onBackClick,
             actions = {
                 if (!isSelf && !isOfficial) {
                     IconButton(onClick = onSearchClick) {

@@ -6,7 +6,7 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * type picks the cast and the field replaced: 0 user, 1 conversations, 2 typing, 3 friends,
+ * type picks the cast and the field replaced: 0 user, 1 conversations, 2 peer online, 3 friends,
  * anything else online ids. A mismatched value throws on cast.
  */
 class ChatStateCollector(
@@ -23,14 +23,14 @@ class ChatStateCollector(
                 // Retrying until compareAndSet succeeds keeps a concurrent uiState update from
                 // being overwritten by a stale copy.
                 do {
-                    current = viewModel.uiState.value
+                    current = viewModel._uiState.value
                     // A null user keeps a positive existing id, otherwise TokenManager.userId. For
                     // example, 42 stays 42, while 0 falls back.
                     val uid = if (user != null) user.id
                         else current.currentUserId.takeIf { it > 0 } ?: TokenManager.userId
                     next = current.copy(currentUserId = uid, currentUser = user)
                 } while (
-                    !viewModel.uiState.compareAndSet(current, next)
+                    !viewModel._uiState.compareAndSet(current, next)
                 )
             }
             // emitList branches on type again: 1 sets conversations, anything else sets friends.
@@ -39,9 +39,9 @@ class ChatStateCollector(
                 val typing = value as Boolean
                 var current: ChatUiState
                 do {
-                    current = viewModel.uiState.value
+                    current = viewModel._uiState.value
                 } while (
-                    !viewModel.uiState.compareAndSet(current, current.copy(isTyping = typing))
+                    !viewModel._uiState.compareAndSet(current, current.copy(isPeerOnline = typing))
                 )
             }
             3 -> emitList(value as List<*>)
@@ -50,9 +50,9 @@ class ChatStateCollector(
                 val onlineIds = value as Set<Long>
                 var current: ChatUiState
                 do {
-                    current = viewModel.uiState.value
+                    current = viewModel._uiState.value
                 } while (
-                    !viewModel.uiState.compareAndSet(current, current.copy(onlineUserIds = onlineIds))
+                    !viewModel._uiState.compareAndSet(current, current.copy(onlineUserIds = onlineIds))
                 )
             }
         }
@@ -63,17 +63,17 @@ class ChatStateCollector(
             val conversations = list as List<com.garvira.zone.app.domain.model.Conversation>
             var current: ChatUiState
             do {
-                current = viewModel.uiState.value
+                current = viewModel._uiState.value
             } while (
-                !viewModel.uiState.compareAndSet(current, current.copy(conversations = conversations))
+                !viewModel._uiState.compareAndSet(current, current.copy(allConversations = conversations))
             )
         } else {
             val users = list as List<com.garvira.zone.app.domain.model.User>
             var current: ChatUiState
             do {
-                current = viewModel.uiState.value
+                current = viewModel._uiState.value
             } while (
-                !viewModel.uiState.compareAndSet(current, current.copy(friends = users))
+                !viewModel._uiState.compareAndSet(current, current.copy(friendList = users))
             )
         }
     }

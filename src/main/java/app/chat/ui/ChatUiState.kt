@@ -1,6 +1,7 @@
 package app.chat.ui
 
-import app.core.Attachment
+import chat.components.FileDownloadAction
+import chat.components.FileDownloadResult
 import com.garvira.zone.app.data.remote.dto.SearchMsgType
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Group
@@ -42,7 +43,7 @@ data class ChatUiState(
     val showContactSelect: Boolean = false,
     val friendList: List<User> = emptyList(),
     val showMentionPicker: Boolean = false,
-    val mentionedUserIds: List<String> = emptyList(),
+    val mentionedUserIds: List<Long> = emptyList(),
     val mentionAll: Boolean = false,
     val groupMembers: List<GroupMember> = emptyList(),
     val kickedMemberIds: Set<String> = emptySet(),
@@ -51,9 +52,33 @@ data class ChatUiState(
     val showFraudRiskNoticeDialog: Boolean = false,
     val highlightMessageId: Long? = null,
     val jumpToIndex: Int? = null,
-    val fileViewerState: Attachment? = null,
+    val fileViewerState: FileDownloadAction? = null,
     val showAnnouncementDialog: Boolean = false,
     val announcementContent: String? = null,
     val multiSelectMode: Boolean = false,
-    val selectedMessageIds: Set<Long> = emptySet()
+    val selectedMessageIds: Set<Long> = emptySet(),
+    val errorMessage: String? = null,
+    val infoMessage: String? = null,
+    val isInitialLoading: Boolean = true,
+    val showAnnouncementBanner: Boolean = false,
+    val latestAnnouncement: String? = null,
+    val showGroupJoinRequestsButton: Boolean = false,
+    val groupJoinRequestsBadge: Int = 0,
+    val jumpTargetMessageId: Long? = null,
+    val jumpTargetIndex: Int? = null,
+    val isUploading: Boolean = false,
+    val forwardingError: String? = null,
+    val forwardResult: String? = null,
+    val newMessageCount: Int = 0,
+    val oldestMessageId: Long = 0L,
+    val hasMoreNewer: Boolean = false,
+    val onlineUserIds: Set<Long> = emptySet(),
+    val mentionQuery: String? = null,
+    val fileDownloadResult: FileDownloadResult? = null,
+    val fraudRiskNotice: String? = null,
+    val forwardImagePositions: List<Int> = emptyList(),
+    val myAvatarUrl: String = "",
+    val showNoticeDialog: Boolean = false,
+    val mentionCandidates: List<GroupMember> = emptyList(),
+    val actionMessage: Message? = null
 )

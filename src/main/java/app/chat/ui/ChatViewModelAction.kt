@@ -7,7 +7,7 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
  * Runs one of the view model actions selected by [action]; any other value
  * returns the preferences holding the group join request watermarks.
  */
-class ChatViewModelAction2(
+class ChatViewModelAction(
     private val viewModel: ChatViewModel,
     private val action: Int
 ) : () -> Any {
@@ -20,7 +20,7 @@ class ChatViewModelAction2(
                 performAction()
                 return Unit
             }
-            else -> return viewModel.appContext.getSharedPreferences(
+            else -> return viewModel.context.getSharedPreferences(
                 "group_join_request_watermarks",
                 Context.MODE_PRIVATE
             )

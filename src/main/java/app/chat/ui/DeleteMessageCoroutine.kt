@@ -21,7 +21,7 @@ internal class DeleteMessageCoroutine(
         // path.
         val isInRetryQueue = when (localMessage?.status) {
             // Only these three statuses delete the local record without contacting the server.
-            MessageStatus.FAILED, MessageStatus.SENT, MessageStatus.PENDING -> true
+            MessageStatus.FAILED, MessageStatus.SENDING, MessageStatus.PENDING -> true
             else -> false
         }
         if (isInRetryQueue) {
@@ -37,7 +37,7 @@ internal class DeleteMessageCoroutine(
             // Only a failure surfaces to the user, as an error in uiState. Success is just logged.
             result.onFailure {
                 AppLogger.e(it, "[ChatVM] Delete message failed: $messageId")
-                viewModel.uiState.update { state -> state.copy(error = "删除失败") }
+                viewModel._uiState.update { state -> state.copy(errorMessage = "删除失败") }
             }
         }
     }

@@ -9,11 +9,11 @@ suspend fun ChatViewModel.favoriteMessageCoroutine(messageId: Long) {
     addFavoriteUseCase(messageId).fold(
         onSuccess = {
             AppLogger.i("[ChatVM] Message favorited: $messageId")
-            uiState.update { it.copy(toastMessage = "已收藏") }
+            _uiState.update { it.copy(infoMessage = "已收藏") }
         },
         onFailure = { error ->
             AppLogger.e(error, "[ChatVM] Failed to favorite message")
-            uiState.update { it.copy(errorMessage = "收藏失败: ${error.message}") }
+            _uiState.update { it.copy(errorMessage = "收藏失败: ${error.message}") }
         }
     )
 }

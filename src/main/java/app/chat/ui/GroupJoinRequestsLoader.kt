@@ -23,20 +23,20 @@ internal suspend fun GroupJoinRequestsLoader(
                 val pendingCount = pendingRequests.size
                 val latestPendingRequestId = pendingRequests.maxOfOrNull { it.id } ?: 0L
                 val prefs = viewModel.prefs.value
-                val lastReadId = prefs.getLong(watermarkScope.requestIdKey, 0L)
+                val lastReadId = prefs.getLong(watermarkScope.viewedMaxRequestIdKey, 0L)
                 val cachedLastSeenId = viewModel.lastSeenIds[watermarkScope.scopeKey] ?: 0L
                 val effectiveLastSeenId = maxOf(cachedLastSeenId, lastReadId)
                 viewModel.joinRequestGroupId = groupId
                 viewModel.lastSeenIds[watermarkScope.scopeKey] = effectiveLastSeenId
                 viewModel.pendingCounts[watermarkScope.scopeKey] = latestPendingRequestId
-                viewModel.uiState.update { state ->
+                viewModel._uiState.update { state ->
                     val conversation = state.currentConversation
                     // The badge only shows while this group is open and has requests newer than the last seen one
                     val stillVisible = conversation != null &&
                         conversation.type == ConversationType.GROUP &&
                         conversation.groupId == groupId &&
-                        viewModel.joinRequestScopeFor(groupId)?.scopeKey == watermarkScope.scopeKey &&
-                        viewModel.canReviewJoinRequests(state.currentGroup, state.currentGroupMember) &&
+                        viewModel.watermarkScopeFor(groupId)?.scopeKey == watermarkScope.scopeKey &&
+                        viewModel.isGroupManager(state.currentGroup, state.currentGroupMember) &&
                         latestPendingRequestId > effectiveLastSeenId
                     // The UI state is updated inside update, so the checks run against the current
                     // conversation, not the one open when the load began.
@@ -49,7 +49,7 @@ internal suspend fun GroupJoinRequestsLoader(
             },
             onFailure = { error ->
                 viewModel.joinRequestGroupId = null
-                viewModel.uiState.update { it.copy(pendingJoinRequestCount = 0) }
+                viewModel._uiState.update { it.copy(pendingJoinRequestCount = 0) }
                 AppLogger.e(error, "[ChatVM] Failed to load group join requests")
             }
         )

@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import app.compose.ComposeAndProtoHelpers;
 
 public final class JoinRequestWatermarkScope {
     public final long tenantId;
@@ -34,7 +33,7 @@ public final class JoinRequestWatermarkScope {
         builder.append(", userId=");
         builder.append(this.userId);
         builder.append(", groupId=");
-        return android.support.v4.media.session.ncd_2.nie(builder, this.groupId, ")");
+        return builder.append(this.groupId).append(")").toString();
     }
 
     public JoinRequestWatermarkScope(long tenantId, long userId, long groupId) {
@@ -45,6 +44,6 @@ public final class JoinRequestWatermarkScope {
         this.scopeKey = tenantId + ":" + userId + ":" + groupId;
         // The prefixed key for the highest viewed request id. It is distinct for each scope,
         // because it carries all three ids.
-        this.viewedMaxRequestIdKey = ComposeAndProtoHelpers.appendLong("viewed_max_request_id_", tenantId, ":").append(userId).append(":").append(groupId).toString();
+        this.viewedMaxRequestIdKey = new StringBuilder("viewed_max_request_id_").append(tenantId).append(":").append(userId).append(":").append(groupId).toString();
     }
 }

@@ -9,10 +9,10 @@ import logging.AppLogger
  * On success the user is added to contactCardUsers under userId. On failure only a log line is
  * written and no entry is added.
  */
-private suspend fun loadContactCard(viewModel: ChatViewModel, userId: Long) {
+internal suspend fun loadContactCard(viewModel: ChatViewModel, userId: Long) {
     viewModel.userRepository.getUser(userId)
-        .onSuccess { user: User ->
-            viewModel.contactCardUsers.update { it + (userId to user) }
+        .onSuccess { user: User? ->
+            if (user != null) viewModel.contactCardUsers.update { it + (userId to user) }
         }
         .onFailure { e ->
             AppLogger.e(e, "[ChatVM] Failed to load contact card info: $userId")

@@ -18,6 +18,6 @@ private class LoadConversationErrorHandler(
         AppLogger.e(cause, "[ChatVM] Failed to load conversation: $conversationId")
         // Clearing isLoading stops the loading state. A null cause.message shows up as "null" in
         // the text.
-        viewModel._uiState.update { it.copy(isLoading = false, error = "加载会话失败: ${cause.message}") }
+        viewModel._uiState.update { it.copy(isLoading = false, errorMessage = "加载会话失败: ${cause.message}") }
     }
 }

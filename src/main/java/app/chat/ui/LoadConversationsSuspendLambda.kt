@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import logging.AppLogger
 
 /**
  * 等待首个登录信息后，订阅当前租户的会话列表。
@@ -20,10 +21,10 @@ internal class LoadConversationsSuspendLambda(
             // 出错时结束订阅，不向界面报告
             .catch { }
             .collect { conversations ->
-                viewModel.logger.info("ChatViewModel.loadConversations: success count=${conversations.size}")
+                AppLogger.i("ChatViewModel.loadConversations: success count=${conversations.size}")
                 viewModel._uiState.update {
                     // Each successful emission also clears any earlier error message.
-                    it.copy(conversations = conversations, errorMessage = null)
+                    it.copy(allConversations = conversations, errorMessage = null)
                 }
             }
     }

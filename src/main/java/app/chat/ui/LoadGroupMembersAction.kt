@@ -12,10 +12,10 @@ class LoadGroupMembersAction(
         viewModel.groupRepository.getGroupMembers(groupId)
             .onSuccess { members ->
                 while (true) {
-                    val cur = viewModel.uiState.value
+                    val cur = viewModel._uiState.value
                     if (cur.currentConversation?.groupId == groupId) {
                         val next = cur.copy(groupMembers = members.members)
-                        if (viewModel.uiState.compareAndSet(cur, next)) break
+                        if (viewModel._uiState.compareAndSet(cur, next)) break
                     } else break
                 }
             }

@@ -6,16 +6,16 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.update
 
 // Load older messages (pagination)
-private suspend fun loadHistory(
+internal suspend fun loadHistory(
     viewModel: ChatViewModel,
     conversationId: Long,
     message: Message
 ) {
     // Show loading indicator
-    viewModel.uiState.update { it.copy(isListLoadingHistory = true, error = null) }
+    viewModel._uiState.update { it.copy(isLoadingMore = true, errorMessage = null) }
 
     // Falls back to 0 when there is no current conversation.
-    val clearedSeq = viewModel.uiState.value.currentConversation?.clearedSeq ?: 0L
+    val clearedSeq = viewModel._uiState.value.currentConversation?.clearedSeq ?: 0L
     // message.seq anchors the page; at most 50 messages are requested.
     val result = viewModel.loadHistoryUseCase(
         conversationId,
@@ -27,27 +27,27 @@ private suspend fun loadHistory(
         AppLogger.i("[ChatVM] Loaded ${newMessages.size} history messages")
         if (newMessages.isNotEmpty()) {
             // clearedSeq is read again because state may change while the load suspends.
-            viewModel.messagesFlow.value = viewModel.mergeMessages(
-                existing = viewModel.messagesFlow.value,
-                incoming = newMessages,
+            viewModel._messages.value = viewModel.mergeMessages(
+                caches = viewModel._messages.value,
+                locals = newMessages,
                 conversationId = conversationId,
-                clearedSeq = viewModel.uiState.value.currentConversation?.clearedSeq ?: 0L
+                clearedSeq = viewModel._uiState.value.currentConversation?.clearedSeq ?: 0L
             )
         }
         // Only a full page of 50 keeps paging on; e.g. 37 results set hasMoreMessages false.
-        viewModel.uiState.update {
+        viewModel._uiState.update {
             it.copy(
-                hasMoreMessages = newMessages.size == 50,
-                isListLoadingHistory = false
+                hasMore = newMessages.size == 50,
+                isLoadingMore = false
             )
         }
     }.onFailure { e ->
         AppLogger.e(e, "[ChatVM] Failed to load history")
         // hasMoreMessages is left as it was, so a later load can try again.
-        viewModel.uiState.update {
+        viewModel._uiState.update {
             it.copy(
-                error = "加载历史消息失败: ${e.message}",
-                isListLoadingHistory = false
+                errorMessage = "加载历史消息失败: ${e.message}",
+                isLoadingMore = false
             )
         }
     }

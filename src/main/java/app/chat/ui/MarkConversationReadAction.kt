@@ -10,7 +10,7 @@ class MarkConversationReadAction(
     suspend fun run() {
         // Uses the conversation's lastSeq, else the newest loaded message's seq. If neither
         // exists, the value is 0 and markAsRead is skipped.
-        val lastMessageSeq = viewModel.uiState.value.currentConversation?.lastSeq
+        val lastMessageSeq = viewModel._uiState.value.currentConversation?.lastSeq
             ?: viewModel.messages.value.lastOrNull()?.seq
             ?: 0L
         if (lastMessageSeq <= 0) return

@@ -14,9 +14,9 @@ class MediaPickerLambda(private val context: Context, private val viewModel: Cha
         // Cleared before any picker opens, whichever kind is chosen.
         state.value = false
         when (kind) {
-            0 -> PictureSelectorHelper.selectImage(context, ChatActionReference(viewModel, 3))
-            1 -> PictureSelectorHelper.selectVideo(context, ChatActionReference(viewModel, 4))
-            else -> PictureSelectorHelper.takeImage(context, ChatActionReference(viewModel, 5))
+            0 -> PictureSelectorHelper.selectImage(context, viewModel::sendImageMessage)
+            1 -> PictureSelectorHelper.selectVideo(context, viewModel::sendVideoMessage)
+            else -> PictureSelectorHelper.takeImage(context, viewModel::sendImageMessage)
         }
     }
 }

@@ -5,5 +5,5 @@ package app.chat.ui
  */
 data class MentionMemberSection(
     val letter: String,
-    val members: List<MemberProfileResult>,
+    val members: List<MentionMemberRow>,
 )

@@ -63,7 +63,6 @@ import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import app.core.AppContextHolder
-import app.core.InitialLetterHelper
 import app.core.ParcelUtils
 import app.fraud.ui.AppTopBar
 import kotlinx.coroutines.launch
@@ -133,7 +132,7 @@ fun MentionSelectScreen(
     alreadyMentionedIds: Set<Long>,
     singleSelect: Boolean,
     onNavigateBack: () -> Unit,
-    onConfirm: (List<Long>, String) -> Unit,
+    onConfirm: (List<MentionSelection>, Boolean) -> Unit,
     viewModel: GroupViewModel = hiltViewModel()
 ) {
     val members by viewModel.membersFlow.collectAsStateWithLifecycle()
@@ -177,7 +176,7 @@ fun MentionSelectScreen(
                 MentionMemberRow(
                     member = member,
                     displayName = displayName,
-                    initialLetter = InitialLetterHelper.initialLetter(displayName)
+                    letter = displayName.take(1).uppercase()
                         .let { letter -> if (letter.length == 1 && letter.first() in 'A'..'Z') letter else "#" }
                 )
             }
@@ -200,7 +199,7 @@ fun MentionSelectScreen(
     }
 
     val sections = remember(filteredMembers) {
-        filteredMembers.groupBy { it.initialLetter }.let { grouped ->
+        filteredMembers.groupBy { it.letter }.let { grouped ->
             ('A'..'Z').map { it.toString() }.plus("#").mapNotNull { key ->
                 grouped[key]?.let { MentionMemberSection(key, it) }
             }
@@ -241,10 +240,10 @@ fun MentionSelectScreen(
                         // Names follow the member list order, not the order of tapping. Each name
                         // already carries a trailing space and the join adds another, so "Ann" and
                         // "Bob" become "Ann  Bob ".
-                        val selectedNames = mentionableMembers
+                        val selected = mentionableMembers
                             .filter { it.member.userId in selectedIds }
-                            .joinToString(" ") { "${it.displayName} " }
-                        onConfirm(selectedIds.toList(), selectedNames)
+                            .map { MentionSelection(it.member.userId, it.displayName) }
+                        onConfirm(selected, false)
                     }
                 }
             )
@@ -304,7 +303,7 @@ fun MentionSelectScreen(
                                             // Outside multi-select mode a tap confirms straight
                                             // away with that one member. The name gets the same
                                             // trailing space as in the multi-select result.
-                                            onConfirm(listOf(row.member.userId), "${row.displayName} ")
+                                            onConfirm(listOf(MentionSelection(row.member.userId, row.displayName)), false)
                                         }
                                     }
                                 )
@@ -326,6 +325,29 @@ fun MentionSelectScreen(
                 }
             }
         }
+    )
+}
+
+/**
+ * The mention_select route: members of [groupId] other than [currentUserId] and those already
+ * mentioned; the chosen members (or "all") go to [onConfirm].
+ */
+@Composable
+fun mentionSelectScreen(
+    groupId: Long,
+    currentUserId: Long,
+    initialMentionedUserIds: Set<Long>,
+    initialMentionAll: Boolean,
+    onBack: () -> Unit,
+    onConfirm: (List<MentionSelection>, Boolean) -> Unit,
+) {
+    MentionSelectScreen(
+        groupId = groupId,
+        currentUserId = currentUserId,
+        alreadyMentionedIds = initialMentionedUserIds,
+        singleSelect = false,
+        onNavigateBack = onBack,
+        onConfirm = onConfirm,
     )
 }
 

@@ -24,7 +24,7 @@ internal class MessageListCollector(
     }
 
     private suspend fun handleMessages(messages: List<Message>) {
-        val beforeSnapshot = chatViewModel.messageStore.value
+        val beforeSnapshot = chatViewModel._messages.value
         // Only positive seq values set the lower bound. With incoming seqs 0, 12 and 15,
         // targetMinSeq is 12, so stored messages of this conversation with seq 1 to 11 are kept as
         // history.
@@ -54,9 +54,9 @@ internal class MessageListCollector(
             shouldScroll = true
         }
         // 直接替换原有消息列表
-        chatViewModel.messageStore.replace(mergedHistorical)
+        chatViewModel._messages.value = mergedHistorical
         // scrollToBottomEvent is a counter, so each increment is a new scroll event.
-        chatViewModel.uiState.update { state ->
+        chatViewModel._uiState.update { state ->
             state.copy(
                 isLoading = false,
                 scrollToBottomEvent = if (shouldScroll) state.scrollToBottomEvent + 1 else state.scrollToBottomEvent,

@@ -5,6 +5,6 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 class OnlineStatusCollector(private val viewModel: ChatViewModel, private val userId: Long?) {
   suspend fun collectStatus() {
     // A null userId is passed through unchanged; each emitted status goes to ChatStateCollector.
-    viewModel.onlineStatus.observeOnlineStatus(userId).collect(ChatStateCollector(viewModel, 2))
+    viewModel.friendRepository.observeOnlineStatus(userId ?: return).collect(ChatStateCollector(viewModel, 2))
   }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  *  撤回消息，失败时按错误码显示提示
  */
 internal suspend fun ChatViewModel.recallMessageJob(messageId: Long) {
-        val logger = AppLogger.logger
+        val logger = AppLogger
         // Clears the old error first, so a successful recall leaves no stale message.
         _uiState.update { it.copy(errorMessage = null) }
         val result = recallMessageUseCase(messageId)

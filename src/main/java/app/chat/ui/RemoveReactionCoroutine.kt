@@ -36,8 +36,8 @@ class RemoveReactionCoroutine(
             AppLogger.e(e, "[ChatVM] Failed to remove reaction")
             // update replaces the state atomically, so concurrent changes to other fields are
             // kept.
-            viewModel.uiState.update {
-                it.copy(error = "移除表态失败: ${e.message}")
+            viewModel._uiState.update {
+                it.copy(errorMessage = "移除表态失败: ${e.message}")
             }
         }
     }

@@ -37,12 +37,12 @@ class ResendMediaUploadAction(
             )
             // The task is stored under tempId while it runs, and every exit path below removes it
             // again.
-            viewModel.uploadTasks[tempId] = task
+            viewModel.activeUploadTasks[tempId] = task
             val ossUrl = task.await()
-            viewModel.uploadTasks.remove(tempId)
+            viewModel.activeUploadTasks.remove(tempId)
             // The message leaves the pending set before sending, so a rejected send is reported
             // rather than marked failed.
-            viewModel.pendingMessages.update { it - tempId }
+            viewModel.uploadProgress.update { it - tempId }
             AppLogger.i("[ChatVM] Resend upload completed: $ossUrl")
             val sendResult = viewModel.sendMessageUseCase.sendWithTempId(
                 tempId = tempId, conversationId = message.conversationId,
@@ -55,24 +55,24 @@ class ResendMediaUploadAction(
                 val apiException = error as? ApiException
                 val code = apiException?.code
                 AppLogger.e(error, "[ChatVM] Resend media rejected: type=$mediaType code=$code")
-                viewModel.reportSendError(error)
-                viewModel.state_.update {
-                    it.copy(eventMessage = AppUtils.toUserMessage(error))
+                viewModel.handleSendError(error)
+                viewModel._uiState.update {
+                    it.copy(errorMessage = AppUtils.userMessage(error))
                 }
             }
         } catch (_: OSSUploadManager.CancellationException) {
             // A cancelled upload is logged as a warning, but it is cleaned up the same way as a
             // failure.
             AppLogger.w("[ChatVM] Resend upload cancelled for tempId=$tempId")
-            viewModel.uploadTasks.remove(tempId)
-            viewModel.pendingMessages.update { it - tempId }
+            viewModel.activeUploadTasks.remove(tempId)
+            viewModel.uploadProgress.update { it - tempId }
             viewModel.messageRepository.markMessageFailed(tempId)
         } catch (e: Exception) {
             // Only errors after the pending insert land here. A failed delete or insert reaches
             // the caller.
             AppLogger.e(e, "[ChatVM] Resend upload failed for tempId=$tempId")
-            viewModel.uploadTasks.remove(tempId)
-            viewModel.pendingMessages.update { it - tempId }
+            viewModel.activeUploadTasks.remove(tempId)
+            viewModel.uploadProgress.update { it - tempId }
             viewModel.messageRepository.markMessageFailed(tempId)
         }
     }

@@ -13,8 +13,8 @@ class SaveToDownloadsAction(
      */
     suspend operator fun invoke() {
         val success = viewModel.fileDownloadManager.saveToDownloads(event.file, event.fileName)
-        viewModel.uiState.update {
-            it.copy(snackMsg = if (success) "已保存到下载目录" else "保存失败")
+        viewModel._uiState.update {
+            it.copy(infoMessage = if (success) "已保存到下载目录" else "保存失败")
         }
     }
 }

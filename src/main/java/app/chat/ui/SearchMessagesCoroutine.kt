@@ -15,17 +15,17 @@ class SearchMessagesCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Old results are cleared and the spinner is set before the request, so stale hits never
         // show while searching.
-        viewModel.uiState.update { state -> state.copy(searchResults = emptyList(), isSearching = true) }
+        viewModel._uiState.update { state -> state.copy(searchResults = emptyList(), isSearching = true) }
         viewModel
-            .searchUseCase(chatId = chatId, keyword = query.takeIf { it.isNotEmpty() }, type = if (type == SearchMsgType.ALL) null else type.value, limit = 50)
+            .searchMessagesUseCase(conversationId = chatId, keyword = query.takeIf { it.isNotEmpty() }, type = if (type == SearchMsgType.ALL) null else type.value, limit = 50)
             .onSuccess { results ->
                 AppLogger.i("[ChatVM] Search found ${results.size} results")
-                viewModel.uiState.update { state -> state.copy(isSearching = false, searchResults = results) }
+                viewModel._uiState.update { state -> state.copy(isSearching = false, searchResults = results) }
             }
             .onFailure { error ->
                 AppLogger.e(error, "[ChatVM] Search failed")
                 // Results stay empty on failure; both outcomes clear isSearching.
-                viewModel.uiState.update { state -> state.copy(error = "搜索失败: ${error.message}", isSearching = false) }
+                viewModel._uiState.update { state -> state.copy(errorMessage = "搜索失败: ${error.message}", isSearching = false) }
             }
     }
 }

@@ -10,13 +10,13 @@ import kotlinx.coroutines.flow.update
  * 发送文本消息：先进行敏感词检查，被拦截时插入本地失败消息
  */
 internal suspend fun ChatViewModel.sendChatMessageJob(content: String, conversationId: Long, replyToId: Long?, mentionUserIds: List<Long>?, mentionAll: Boolean?) {
-        val logger = AppLogger.logger
+        val logger = AppLogger
         // 调用 Repository 进行敏感词检查
         sensitiveWordRepository.ensureCacheLoaded()
         // A null result means no match. A non-null result that is not blocked is a tip only, and
         // the message is still sent.
         val checkResult = sensitiveWordRepository.checkText(content)
-        logger.d("[ChatVM] Sensitive word check: input='${content}' match=${checkResult?.word?.word} level=${checkResult?.level} blocked=${checkResult?.isBlocked} cacheSize=${sensitiveWordRepository.getCacheSize()}")
+        logger.d("[ChatVM] Sensitive word check: input='${content}' match=${checkResult?.word?.word} level=${checkResult?.level} blocked=${checkResult?.isBlocked} cacheSize=${sensitiveWordRepository.cacheSize}")
 
         // Blocked content never reaches sendMessageUseCase. It is only stored locally as a failed
         // message, and the function returns.
@@ -26,16 +26,16 @@ internal suspend fun ChatViewModel.sendChatMessageJob(content: String, conversat
                 // Insert the original message as FAILED locally
                 messageRepository.insertLocalFailedMessage(
                     conversationId = conversationId,
-                    type = "text",
+                    messageType = "text",
                     content = content,
-                    localTipMessage = checkResult.userMessage
+                    tipContent = checkResult.userMessage
                 )
                 logger.i("[ChatVM] Inserted local FAILED message for sensitive word: level=${checkResult.level}")
             } catch (e: Exception) {
                 logger.e(e, "[ChatVM] Failed to insert local FAILED message")
                 // If the local insert fails, the tip is shown as error text so the user still
                 // learns why the send was stopped.
-                _uiState.update { it.copy(errorText = checkResult.userMessage) }
+                _uiState.update { it.copy(errorMessage = checkResult.userMessage) }
             }
             return
         }
@@ -43,11 +43,11 @@ internal suspend fun ChatViewModel.sendChatMessageJob(content: String, conversat
         // Not blocked (or only a tip): send normally
         val sendResult = sendMessageUseCase(
             conversationId = conversationId,
-            type = "text",
+            messageType = "text",
             content = content,
-            replyToId = replyToId,
-            mentionUserIds = mentionUserIds,
-            mentionAll = mentionAll
+            quotedMessageId = replyToId,
+            atUserIds = mentionUserIds,
+            atAll = mentionAll
         )
         sendResult.onSuccess { message ->
             logger.i("[ChatVM] Message sent successfully: ${message.id}")
@@ -59,7 +59,7 @@ internal suspend fun ChatViewModel.sendChatMessageJob(content: String, conversat
             }
         }.onFailure { error ->
             logger.e(error, "[ChatVM] Failed to send message: ${error::class.java.simpleName} code=${(error as? ApiException)?.code}")
-            handleSendFailure(error)
-            _uiState.update { it.copy(errorText = AppUtils.toUserMessage(error)) }
+            handleSendError(error)
+            _uiState.update { it.copy(errorMessage = AppUtils.userMessage(error)) }
         }
 }

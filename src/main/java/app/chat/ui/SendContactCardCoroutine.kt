@@ -17,21 +17,21 @@ class SendContactCardCoroutine(
 
     suspend operator fun invoke() {
         // Sets the sending flag and clears the reply target before the call, whatever its outcome.
-        viewModel.uiStateFlow.update { it.copy(isSending = true, replyingTo = null) }
+        viewModel._uiState.update { it.copy(isSending = true, replyingTo = null) }
         // Content is a JSON object, for example {"contact_username":"u1"}.
         val content = JSONObject().put("contact_username", contactUsername).toString()
         val result = viewModel.sendMessageUseCase(conversationId, "contact_card", content)
         if (result.isSuccess) {
             AppLogger.i("[ChatVM] Contact card sent: contactUsername=$contactUsername")
-            viewModel.uiStateFlow.update { it.copy(isSending = false) }
+            viewModel._uiState.update { it.copy(isSending = false) }
         }
         // A failed result carries the exception; both paths clear isSending.
         val error = result.exceptionOrNull()
         if (error != null) {
             AppLogger.e(error, "[ChatVM] Failed to send contact card")
-            viewModel.handleError(error)
-            viewModel.uiStateFlow.update {
-                it.copy(isSending = false, error = "发送名片失败: ${error.message}")
+            viewModel.handleSendError(error)
+            viewModel._uiState.update {
+                it.copy(isSending = false, errorMessage = "发送名片失败: ${error.message}")
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import app.guard.AppUtils
 import logging.AppLogger
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.domain.model.SensitiveWordMatch
@@ -11,7 +12,7 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
     content: String,
     messageId: Long,
     thumbnailUrl: String?,
-    fileName: String,
+    fileName: String?,
     fileSize: Long?,
     replyTo: Int?
 ) {
@@ -33,7 +34,7 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
         } catch (e: Exception) {
             // If the local insert fails, the block reason is still shown as a toast.
             AppLogger.e(e, "[ChatVM] Failed to insert local FAILED message for favorite text")
-            uiState.update { it.copy(toastMessage = scanResult.userMessage) }
+            _uiState.update { it.copy(errorMessage = scanResult.userMessage) }
         }
         // Blocked text returns here in both cases and never reaches sendMessageUseCase.
         return
@@ -59,8 +60,8 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
         },
         onFailure = { error ->
             AppLogger.e(error, "[ChatVM] Failed to send favorite: ${error.javaClass.simpleName} code=${(error as? ApiException)?.code}")
-            handleError(error)
-            uiState.update { it.copy(toastMessage = error.toUserMessage()) }
+            handleSendError(error)
+            _uiState.update { it.copy(errorMessage = AppUtils.userMessage(error)) }
         }
     )
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.update
 
 internal suspend fun SnackbarEffect(state: State<ChatUiState>, snackbarHostState: SnackbarHostState, viewModel: ChatViewModel) {
     // Returns without side effects when no message is pending.
-    val msg = state.value.snackbarMessage ?: return
+    val msg = state.value.infoMessage ?: return
     snackbarHostState.showSnackbar(msg, duration = SnackbarDuration.Short)
     // showSnackbar suspends until dismissal or timeout, so the message clears only after display.
-    viewModel.uiStateFlow.update { st -> st.copy(snackbarMessage = null) }
+    viewModel._uiState.update { st -> st.copy(infoMessage = null) }
 }

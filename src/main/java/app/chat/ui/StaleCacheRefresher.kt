@@ -11,7 +11,7 @@ class StaleCacheRefresher(
     suspend fun refresh() {
         // Waits one second before reading state, so the check sees whatever has loaded by then.
         delay(1000L)
-        val uiState = viewModel.uiState.value
+        val uiState = viewModel._uiState.value
         val messages = viewModel.messages.value
         uiState.currentConversation ?: return
         val convLastSeq = uiState.currentConversation!!.lastSeq
@@ -22,7 +22,7 @@ class StaleCacheRefresher(
             AppLogger.i(
                 "[ChatVM] Stale cache detected: localMaxSeq=$localMaxSeq, convLastSeq=$convLastSeq, fetching latest..."
             )
-            viewModel.repository.fetchLatestMessages(conversationId, 50)
+            viewModel.messageRepository.fetchLatestMessages(conversationId, 50)
                 .onFailure { e ->
                     AppLogger.e(e, "[ChatVM] Failed to fetch messages for stale cache")
                 }

@@ -20,9 +20,9 @@ class StateErrorObserver(
             0 -> {
                 AppLogger.e(cause, "[ChatVM] Failed to observe messages")
                 val viewModel = viewModel as ChatViewModel
-                viewModel.uiState.update {
+                viewModel._uiState.update {
                     // If the cause has no message, the template inserts "null".
-                    it.copy(snackbarMessage = "加载消息失败: ${cause.message}")
+                    it.copy(infoMessage = "加载消息失败: ${cause.message}")
                 }
             }
             1 -> {

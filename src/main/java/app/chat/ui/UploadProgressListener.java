@@ -7,7 +7,7 @@ import java.util.Map;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import state.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Writes upload progress for one message into the progress map of the view model.
@@ -32,7 +32,7 @@ public final class UploadProgressListener implements OSSUploadManager.UploadProg
         // Kind 0, kind 1 and any other kind all write the same entry.
         switch (kind) {
             case 0: {
-                MutableStateFlow mutableStateFlow = chatViewModel.progressFlow;
+                MutableStateFlow mutableStateFlow = chatViewModel.uploadProgress;
                 Object value;
                 // Each attempt builds a new map that holds the message id mapped to the latest
                 // progress, replacing any earlier entry for that id. If another writer changes the
@@ -44,7 +44,7 @@ public final class UploadProgressListener implements OSSUploadManager.UploadProg
                 return;
             }
             case 1:
-                MutableStateFlow mutableStateFlow2 = chatViewModel.progressFlow;
+                MutableStateFlow mutableStateFlow2 = chatViewModel.uploadProgress;
                 while (true) {
                     Object value = mutableStateFlow2.getValue();
                     Map map = (Map) value;
@@ -55,7 +55,7 @@ public final class UploadProgressListener implements OSSUploadManager.UploadProg
                     }
                 }
             default: {
-                MutableStateFlow mutableStateFlow3 = chatViewModel.progressFlow;
+                MutableStateFlow mutableStateFlow3 = chatViewModel.uploadProgress;
                 Object value;
                 do {
                     value = mutableStateFlow3.getValue();

@@ -18,7 +18,7 @@ internal suspend fun ChatViewModel.uploadVideoJob(videoUri: Uri) {
             extractVideoMetadata(
 
                 // 获取应用程序上下文
-                context = appContext,
+                context = context,
                 // 视频文件的 Uri
                 uri = videoUri
             )

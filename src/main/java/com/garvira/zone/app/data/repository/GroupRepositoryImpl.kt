@@ -208,6 +208,18 @@ class GroupRepositoryImpl @Inject constructor(
         AppLogger.d("[GroupRepo] Invalidated announcement read cache + group cache: group=$groupId")
     }
 
+    /** 入群申请已看到水位（内存，不持久化）：tenantId:userId:groupId → 时间戳 */
+    private val joinRequestWatermarks = ConcurrentHashMap<String, Long>()
+
+    override suspend fun getJoinRequestWatermark(tenantId: Long, userId: Long, groupId: Long): Long {
+        return joinRequestWatermarks["$tenantId:$userId:$groupId"] ?: 0L
+    }
+
+    override suspend fun countUnseenJoinRequests(groupId: Long, userId: Long, watermarkSeenAt: Long): Long {
+        val requests = getJoinRequests(groupId).getOrThrow()
+        return requests.count { it.status == GroupJoinRequestStatus.PENDING && it.createdAt > watermarkSeenAt }.toLong()
+    }
+
     /**
      * Collects from the given page onward, not from page 1, and merges the results. The loop stops
      * on an empty page, on a page shorter than pageSize, or on a page with no unseen userId. That

@@ -10,7 +10,7 @@ data class SensitiveWordMatch(
     /**
      * 获取用户友好的提示文案
      */
-    fun getUserMessage(): String = when (level) {
+    val userMessage: String get() = when (level) {
         // LOW only warns; MEDIUM and HIGH block sending, so their texts report failure.
         SensitiveWordLevel.LOW -> "内容可能引起对方不适，请修改措辞"
         SensitiveWordLevel.MEDIUM -> "当前内容存在风险，暂时无法发送"
@@ -20,5 +20,5 @@ data class SensitiveWordMatch(
     /**
      * 是否应阻断发送
      */
-    fun isBlocked(): Boolean = level == SensitiveWordLevel.MEDIUM || level == SensitiveWordLevel.HIGH
+    val isBlocked: Boolean get() = level == SensitiveWordLevel.MEDIUM || level == SensitiveWordLevel.HIGH
 }

@@ -259,4 +259,14 @@ interface IGroupRepository {
      * @param groupId 群 ID
      */
     fun invalidateAnnouncementReadCache(groupId: Long)
+
+    /**
+     * 入群申请「已看到」水位（时间戳），按租户、用户、群区分。
+     */
+    suspend fun getJoinRequestWatermark(tenantId: Long, userId: Long, groupId: Long): Long
+
+    /**
+     * 水位之后提交、仍待处理的入群申请数。
+     */
+    suspend fun countUnseenJoinRequests(groupId: Long, userId: Long, watermarkSeenAt: Long): Long
 }

@@ -12,7 +12,7 @@ class ApiException(
     /**
      * Get user-friendly error message
      */
-    fun getUserMessage(): String {
+    val userMessage: String get() {
         // A non-blank server message always wins, so these texts show only when message is blank;
         // codes not listed fall to the generic text.
         return when {
