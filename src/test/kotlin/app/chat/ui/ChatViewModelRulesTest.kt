@@ -83,20 +83,28 @@ class ChatViewModelRulesTest {
         createdAt = 0L, updatedAt = 0L
     )
 
-    /** An interface whose calls are recorded; answers come from [answers] (suspend calls answer directly). */
+    /**
+     * An interface whose calls are recorded; answers come from [answers]. Suspend calls answer
+     * without suspending, so a Result goes back in its unboxed form (such methods carry a mangled
+     * name, e.g. "recallMessage-gIAlu-s").
+     */
     private fun <T> recorded(type: Class<T>, defaults: (String) -> Any? = { null }): T =
         type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, rawArgs ->
             val args = rawArgs?.toList().orEmpty().filterNot { it is kotlin.coroutines.Continuation<*> }
-            when (method.name) {
+            val name = method.name.substringBefore('-')
+            when (name) {
                 "toString" -> type.simpleName
                 "hashCode" -> System.identityHashCode(proxy)
                 "equals" -> proxy === args.firstOrNull()
                 else -> {
-                    calls += method.name to args
-                    answers[method.name]?.invoke(args) ?: defaults(method.name)
+                    calls += name to args
+                    val answer = answers[name]?.invoke(args) ?: defaults(name)
+                    if (answer is Result<*> && method.name.contains('-')) resultValue.get(answer) else answer
                 }
             }
         })
+
+    private val resultValue = Result::class.java.getDeclaredField("value").apply { isAccessible = true }
 
     private fun repoDefault(name: String): Any? = when {
         name.startsWith("observe") -> emptyFlow<Any>()
