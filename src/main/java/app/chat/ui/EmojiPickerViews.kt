@@ -71,7 +71,7 @@ object EmojiPickerViews {
         ) {
             // Each tap reports the emoji string, not the Emoji object.
             items(items) { emoji ->
-                emojiItem(emoji = emoji.emoji, onClick = { onEmojiSelected(emoji.emoji) })
+                emojiItem(emoji = emoji.unicode, onClick = { onEmojiSelected(emoji.unicode) })
             }
         }
     }
