@@ -322,6 +322,29 @@ fun MentionSelectScreen(
     )
 }
 
+/**
+ * The mention_select route: members of [groupId] other than [currentUserId] and those already
+ * mentioned; the chosen members (or "all") go to [onConfirm].
+ */
+@Composable
+fun mentionSelectScreen(
+    groupId: Long,
+    currentUserId: Long,
+    initialMentionedUserIds: Set<Long>,
+    initialMentionAll: Boolean,
+    onBack: () -> Unit,
+    onConfirm: (List<MentionSelection>, Boolean) -> Unit,
+) {
+    MentionSelectScreen(
+        groupId = groupId,
+        currentUserId = currentUserId,
+        alreadyMentionedIds = initialMentionedUserIds,
+        singleSelect = false,
+        onNavigateBack = onBack,
+        onConfirm = onConfirm,
+    )
+}
+
 @Composable
 fun MentionDivider(withAvatar: Boolean) {
     HorizontalDivider(
