@@ -75,7 +75,7 @@ abstract class AppUtils : MembersInjector<Any?> {
          * errors have their own text.
          */
         fun userMessage(e: Throwable): String = when (e) {
-            is ApiException -> e.getUserMessage()
+            is ApiException -> e.userMessage
             is UnknownHostException, is ConnectException -> "网络连接失败，请检查网络设置"
             is SocketTimeoutException -> "连接超时，请稍后重试"
             else -> "发送失败，请稍后重试"

@@ -64,7 +64,7 @@ internal class LoadSystemMessagesPage(
                         isLoading = false,
                         isLoadingMore = false,
                         isRefreshing = false,
-                        error = (error as? ApiException)?.getUserMessage()
+                        error = (error as? ApiException)?.userMessage
                             ?: error.message
                             ?: viewModel.context.getString(R.string.official_notice_load_failed),
                     )

@@ -145,7 +145,7 @@ class AuthViewModel @Inject constructor(
 
     fun Throwable.toUserMessage(): String {
         // Checked first so a server-supplied message wins over the generic network mappings below.
-        if (this is ApiException) return getUserMessage()
+        if (this is ApiException) return userMessage
         // 网络错误
         if (this is ConnectException || this is java.net.UnknownHostException) {
             return "网络异常，请稍后重试"
