@@ -5,14 +5,14 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.update
 
-private suspend fun loadAlmanacCoroutine(
+internal suspend fun loadAlmanacCoroutine(
     model: AlmanacViewModel,
     date: LocalDate
 ) {
     // The ISO date string (yyyy-MM-dd) is the key the repository is queried with.
     val dateKey = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
     val result = model.almanacRepository.getAlmanac(dateKey)
-    val state = model.mutableState
+    val state = model._uiState
     result.onSuccess { almanac ->
         model.almanacCache[date] = almanac
         // The result is always cached, but it reaches the screen only if this date is still

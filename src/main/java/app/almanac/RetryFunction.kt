@@ -7,8 +7,8 @@ class RetryFunction(
     private val receiver: AlmanacViewModel,
 ) : Function0<Unit> {
     override fun invoke() {
-        val state = receiver._almanacState
-        val date = state.value.date
+        val state = receiver._uiState
+        val date = state.value.selectedDate
         // If no date has been requested yet, a retry does nothing.
         if (date != null) {
             // The old almanac and error are cleared before the reload so neither stays on screen.

@@ -5,7 +5,7 @@ package app.moments
  */
 data class ActiveDailyTimePicker(
     val draftId: String,
-    val field: EditFieldKey,
+    val field: DateRangeBound,
     val hour: Int,
     val minute: Int
 )

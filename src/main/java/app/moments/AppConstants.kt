@@ -50,7 +50,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import java.time.LocalDate
 import java.time.ZoneId
@@ -137,7 +137,7 @@ private fun SubmitDailyTimePickerSheet(
 }
 
 @Composable
-private fun DailyReportDraftCard(
+internal fun DailyReportDraftCard(
     draft: DailyReportDraftUi,
     enabled: Boolean,
     onCloseClick: () -> Unit,
@@ -251,24 +251,25 @@ private fun DailyReportDraftCard(
 @Composable
 fun SubmitDailyReportScreen(
     onBackClick: () -> Unit,
-    viewModel: WorkBenchViewModel = viewModel()
+    viewModel: WorkBenchViewModel = hiltViewModel()
 ) {
-    val uiState by viewModel.dailyReportsUiState.collectAsState()
+    val uiState = viewModel.dailyReportsUiState.collectAsState()
     // The list starts with one empty draft. Because it is a state list, replacing an element
     // triggers recomposition.
     val drafts = remember { mutableStateListOf(DailyReportDraftUi()) }
     // Null means no picker is open.
-    var activeTimePicker by remember { mutableStateOf<ActiveDailyTimePicker?>(null) }
+    val activeTimePickerState = remember { mutableStateOf<ActiveDailyTimePicker?>(null) }
+    var activeTimePicker by activeTimePickerState
     val context = LocalContext.current
     Box(modifier = Modifier.fillMaxSize()) {
         // Zero insets stop the Scaffold from padding its content for system bars. The sheet
         // applies navigation bar padding itself.
         Scaffold(
-            topBar = { DailyReportScreenContent(onBackClick, drafts) },
-            bottomBar = { SubmitDailyReportContent(context, viewModel, onBackClick, uiState, drafts) },
+            topBar = { DailyReportTopBar(onBackClick, drafts) },
+            bottomBar = { SubmitDailyReportContent(context, viewModel, onBackClick, uiState, drafts)() },
             containerColor = scaffoldColor,
             contentWindowInsets = WindowInsets(0.dp),
-            content = { DailyReportListContent(drafts, { activeTimePicker = it }) }
+            content = { DailyReportListContent(drafts, activeTimePickerState)(it) }
         )
         // Declared after the Scaffold inside the same Box, so the sheet and its scrim draw over
         // the whole screen.
@@ -281,19 +282,20 @@ fun SubmitDailyReportScreen(
                 },
                 onDismiss = { activeTimePicker = null },
                 onConfirm = {
-                    if (picker.index in drafts.indices) {
+                    val index = drafts.indexOfFirst { it.id == picker.draftId }
+                    if (index >= 0) {
                         // Hour 9 and minute 5 give "09时05分".
                         val timeText = "%02d时%02d分".format(picker.hour, picker.minute)
                         // Produces an ISO offset timestamp for the draft's date in the device
                         // zone, such as "...T09:05:00+08:00" in a UTC+8 zone. It gives an empty
                         // string if the text can't be parsed.
-                        val formatted = formatDailyTime(picker.date, timeText)
+                        val formatted = formatDailyTime(drafts[index].date, timeText)
                         // Both the display text and the formatted value are stored, so the two
                         // stay in step for each draft.
-                        drafts[picker.index] = if (picker.isStart) {
-                            drafts[picker.index].copy(startTime = timeText, startValue = formatted)
+                        drafts[index] = if (picker.field == DateRangeBound.Start) {
+                            drafts[index].copy(startTime = timeText, startValue = formatted)
                         } else {
-                            drafts[picker.index].copy(endTime = timeText, endValue = formatted)
+                            drafts[index].copy(endTime = timeText, endValue = formatted)
                         }
                     }
                     activeTimePicker = null
@@ -376,7 +378,7 @@ private fun DailyContentInput(
 /**
  * "09时05分" gives 9 * 60 + 5 = 545. If either number is missing or not numeric, the result is null.
  */
-private fun timeToMinutes(value: String): Int? {
+internal fun timeToMinutes(value: String): Int? {
     val hour = value.substringBefore("时").toIntOrNull() ?: return null
     val minute = value.substringAfter("时", "").substringBefore("分").toIntOrNull() ?: return null
     return hour * 60 + minute
@@ -385,13 +387,13 @@ private fun timeToMinutes(value: String): Int? {
 /**
  * Same parsing as timeToMinutes. Any failure, including blank text, falls back to 0 to 0.
  */
-private fun parseHourMinute(value: String): Pair<Int, Int> {
+internal fun parseHourMinute(value: String): Pair<Int, Int> {
     val hour = value.substringBefore("时").toIntOrNull()
     val minute = value.substringAfter("时", "").substringBefore("分").toIntOrNull()
     return if (hour == null || minute == null) 0 to 0 else hour to minute
 }
 
-private fun formatDailyTime(date: LocalDate, time: String): String {
+internal fun formatDailyTime(date: LocalDate, time: String): String {
     // Blank or unparseable time text yields an empty string rather than an exception from parsing.
     if (time.isBlank()) return ""
     val hour = time.substringBefore("时").toIntOrNull() ?: return ""

@@ -12,7 +12,7 @@ object CheckSubmitStateEffect {
         currentMonthOffset: State<Boolean>,
         uiState: State<DailyReportUiState>
     ) {
-        val defaultUserName = DailyReportScreen.defaultUserName
+        val defaultUserName = app.moments.defaultUserName
         // Reruns whenever the flag changes. It loads more only when the flag is true, more pages
         // exist, no load is running and reports already exist.
         LaunchedEffect(currentMonthOffset.value) {

@@ -16,6 +16,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -31,7 +33,7 @@ import java.util.Locale
  * Card body for one daily report: header, a divider-framed date row, a summary heading, then the
  * report text.
  */
-private class DailyReportDetailCardContent(
+internal class DailyReportDetailCardContent(
     private val sectionTitle: String?,
     private val report: DailyReport
 ) : @Composable () -> Unit {
@@ -41,7 +43,7 @@ private class DailyReportDetailCardContent(
             modifier = Modifier.fillMaxWidth().padding(start = 10.dp, top = 15.dp, end = 16.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.Top
         ) {
-            DailyReportDetailHeader(sectionTitle = sectionTitle)
+            DailyReportDetailHeader(name = sectionTitle.orEmpty())
 
             HorizontalDivider(
                 modifier = Modifier.padding(top = 11.dp),
@@ -57,7 +59,7 @@ private class DailyReportDetailCardContent(
                     painter = painterResource(R.drawable.ic_workbench_time),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = secondaryTextColor
+                    tint = Color(0xFF686868)
                 )
                 // Shows the report date as "yyyy-MM-dd <weekday>", or its first 10 characters if it can't be parsed
                 val startTime = report.startTime
@@ -93,7 +95,7 @@ private class DailyReportDetailCardContent(
                 Text(
                     text = dateText,
                     modifier = Modifier.padding(start = 5.dp),
-                    color = secondaryTextColor,
+                    color = Color(0xFF686868),
                     fontSize = 15.sp
                 )
             }
@@ -102,12 +104,12 @@ private class DailyReportDetailCardContent(
 
             Row(modifier = Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(
-                    modifier = Modifier.width(3.dp).height(14.dp).clipRounded(6).background(Color(0xFF008DFF))
+                    modifier = Modifier.width(3.dp).height(14.dp).clip(RoundedCornerShape(6.dp)).background(Color(0xFF008DFF))
                 )
                 Text(
                     text = "今日工作总结",
                     modifier = Modifier.padding(start = 7.dp),
-                    color = primaryTextColor,
+                    color = Color(0xFF333333),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -116,7 +118,7 @@ private class DailyReportDetailCardContent(
             Text(
                 text = report.content,
                 modifier = Modifier.padding(top = 10.dp),
-                color = primaryTextColor,
+                color = Color(0xFF333333),
                 fontSize = 14.sp
             )
         }

@@ -84,8 +84,8 @@ internal fun DailyReportDetailScreen(
                 .height(topBarHeight),
             onBackClick = onBackClick,
             containerColor = Color.Transparent,
-            titleColor = primaryTextColor,
-            contentPadding = WindowInsets(
+            contentColor = primaryTextColor,
+            windowInsets = WindowInsets(
                 left = 0.dp,
                 top = 0.dp,
                 bottom = 0.dp
@@ -129,7 +129,7 @@ internal fun DailyReportDetailCard(
         shape = RoundedCornerShape(6.dp),
         color = Color.White
     ) {
-        DailyReportDetailCardContent(report = report, displayName = displayName)
+        DailyReportDetailCardContent(sectionTitle = displayName, report = report)()
     }
 }
 

@@ -11,5 +11,7 @@ data class DailyReportDraftUi(
     val date: LocalDate = LocalDate.now(),
     val startTime: String = "",
     val endTime: String = "",
-    val content: String = ""
+    val content: String = "",
+    val startValue: String = "",
+    val endValue: String = ""
 )

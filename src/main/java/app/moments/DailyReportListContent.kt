@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal class DailyReportListContent(
-    private val reports: SnapshotStateList<MomentsDailyReport>,
-    private val submitState: MutableState<DailyReportSubmitState>,
+    private val reports: SnapshotStateList<DailyReportDraftUi>,
+    private val submitState: MutableState<ActiveDailyTimePicker?>,
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(paddingValues: PaddingValues) {
@@ -35,6 +35,30 @@ internal class DailyReportListContent(
                     reportItems(reports, submitState)
                 }
             },
+        )
+    }
+}
+
+/**
+ * One draft card per entry. The time boxes open the picker through SetDateRangeAction; the close
+ * button removes the draft and is off while it is the only one.
+ */
+internal fun LazyListScope.reportItems(
+    drafts: SnapshotStateList<DailyReportDraftUi>,
+    pickerState: MutableState<ActiveDailyTimePicker?>,
+) {
+    items(drafts.size, key = { drafts[it].id }) { index ->
+        val draft = drafts[index]
+        DailyReportDraftCard(
+            draft = draft,
+            enabled = drafts.size > 1,
+            onCloseClick = { drafts.remove(draft) },
+            onStartTimeClick = SetDateRangeAction(0, draft, pickerState).invoke,
+            onEndTimeClick = SetDateRangeAction(1, draft, pickerState).invoke,
+            onContentChange = { text ->
+                val i = drafts.indexOfFirst { it.id == draft.id }
+                if (i >= 0) drafts[i] = drafts[i].copy(content = text)
+            }
         )
     }
 }

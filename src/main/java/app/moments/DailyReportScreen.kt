@@ -54,7 +54,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.remote.TokenManager
@@ -74,16 +74,16 @@ import java.util.Locale
 
 // ==================== 颜色定义 ====================
 
-val backgroundColor = Color(0xFFF5F5F5)
-val titleColor = Color(0xFF333333)
-val loadingTextColor = Color(0xFF686868)
-val indicatorColor = Color(0xFFECF1FA)
-val primaryColor = Color(0xFF3861BB)
-val hintTextColor = Color(0xFFFFF4E8)
-val accentColor = Color(0xFFFE8213)
-val secondaryTextColor = Color(0xFFA2A5AC)
-val shadowColor = Color(0xFF6195E2)
-val borderColor = Color(0xFFE1E4E6)
+private val backgroundColor = Color(0xFFF5F5F5)
+private val titleColor = Color(0xFF333333)
+private val loadingTextColor = Color(0xFF686868)
+private val indicatorColor = Color(0xFFECF1FA)
+private val primaryColor = Color(0xFF3861BB)
+private val hintTextColor = Color(0xFFFFF4E8)
+private val accentColor = Color(0xFFFE8213)
+private val secondaryTextColor = Color(0xFFA2A5AC)
+private val shadowColor = Color(0xFF6195E2)
+private val borderColor = Color(0xFFE1E4E6)
 
 /**
  * 默认用户名：昵称为空时取用户名，都为空时为 "用户"
@@ -112,7 +112,7 @@ fun DailyReportScreen(
     onAddClick: () -> Unit,
     onReportClick: (DailyReport) -> Unit = {},
     onSearchClick: () -> Unit = {},
-    viewModel: WorkBenchViewModel = viewModel()
+    viewModel: WorkBenchViewModel = hiltViewModel()
 ) {
     // 收集UI状态
     val uiState by viewModel.dailyReportsUiState.collectAsState()
@@ -211,8 +211,8 @@ fun DailyReportScreen(
                 .align(Alignment.TopCenter)
                 .padding(top = topBarTop, end = 6.dp)
                 .height(topBarHeight),
-            backgroundColor = Color.Transparent,
-            titleColor = titleColor,
+            containerColor = Color.Transparent,
+            contentColor = titleColor,
             windowInsets = WindowInsets(0.dp),
             onBackClick = onBackClick,
             actions = {
@@ -446,39 +446,6 @@ fun DailyReportCard(
                         color = Color(0xFF888888),
                         fontSize = 12.sp
                     )
-                }
-
-                // 第二行: 心情 + 地点
-                Row(
-                    verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.Start,
-                ) {
-                    // Mood and location are each left out when empty. Without a mood, the location
-                    // starts at the left edge.
-                    if (report.mood.isNotEmpty()) {
-                        Text(
-                            text = report.mood,
-                            fontSize = 12.sp,
-                            fontWeight = FontWeight.Bold,
-                            color = Color(0xFF1A1A1A),
-                            textAlign = TextAlign.Center,
-                            modifier = Modifier.padding(vertical = 4.dp)
-                        )
-                    }
-                    // 格式: • 地点
-                    if (report.location.isNotEmpty()) {
-                        // weight(1f) lets a long location wrap within the space left after the
-                        // mood, instead of pushing past the row.
-                        Text(
-                            text = "• ${report.location}",
-                            fontSize = 12.sp,
-                            color = Color(0xFF888888),
-                            modifier = Modifier
-                                .weight(1f)
-                                .padding(vertical = 4.dp)
-                        )
-                    }
                 }
 
                 // 第三行: 正文

@@ -19,7 +19,7 @@ import app.fraud.ui.TopBar
 @Composable
 fun DailyReportTopBar(
     onBack: () -> Unit,
-    items: SnapshotStateList<Any>,
+    items: SnapshotStateList<DailyReportDraftUi>,
 ) {
     Box(
         modifier = Modifier
@@ -33,12 +33,12 @@ fun DailyReportTopBar(
         TopBar(
             title = "日报",
             modifier = Modifier.fillMaxWidth(),
-            onBack = onBack,
+            onBackClick = onBack,
             actions = {
-                TopBarActionButton(items)
+                TopBarActionButton(items)(this)
             },
-            background = Color.White,
-            contentColor = DateUtils.topBarColor,
+            containerColor = Color.White,
+            contentColor = Color(0xFF333333),
             windowInsets = WindowInsets(left = 0.dp),
         )
     }

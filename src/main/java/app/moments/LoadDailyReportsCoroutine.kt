@@ -11,16 +11,16 @@ class LoadDailyReportsCoroutine(
     private val refresh: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val dailyReportsState = receiver.dailyReportsState
+        val dailyReportsState = receiver._dailyReportsState
         // Read before the update so a refresh chooses full-screen loading versus the refresh
         // indicator from what was showing.
         val empty = dailyReportsState.value.reports.isEmpty()
         dailyReportsState.update { current ->
             if (refresh) {
                 // Full-screen loading only when nothing is shown yet
-                current.copy(isRefreshing = !empty, isLoading = empty, errorMessage = null)
+                current.copy(isRefreshing = !empty, isLoading = empty, error = null)
             } else {
-                current.copy(isLoadingMore = true, errorMessage = null)
+                current.copy(isLoadingMore = true, error = null)
             }
         }
         // Blank date bounds become null, so the use case gets no bound rather than an empty
@@ -42,7 +42,7 @@ class LoadDailyReportsCoroutine(
                         isLoadingMore = false,
                         hasMore = reports.size < page.total,
                         page = page.page,
-                        errorMessage = null
+                        error = null
                     )
                 }
             }
@@ -55,7 +55,7 @@ class LoadDailyReportsCoroutine(
                         isRefreshing = false,
                         isLoading = false,
                         isLoadingMore = false,
-                        errorMessage = error.message ?: "\u52a0\u8f7d\u65e5\u62a5\u5931\u8d25"
+                        error = error.message ?: "\u52a0\u8f7d\u65e5\u62a5\u5931\u8d25"
                     )
                 }
             }

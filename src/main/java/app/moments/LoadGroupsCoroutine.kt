@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * isSubmitting is set before the call and cleared on both success and failure, so the flag never
  * stays set after a completed call.
  */
-private suspend fun loadGroupsCoroutine(
+internal suspend fun loadGroupsCoroutine(
     viewModel: WorkBenchViewModel,
     reports: List<SubmitDailyReportParam>,
     onSuccess: () -> Unit
@@ -25,7 +25,7 @@ private suspend fun loadGroupsCoroutine(
     viewModel.submitDailyReportsUseCase(domainReports)
         .onSuccess {
             viewModel._dailyReportsState.update { s -> s.copy(isSubmitting = false, error = null) }
-            viewModel.loadTargetRoomInfo()
+            viewModel.loadDailyReports()
             onSuccess()
         }
         .onFailure { error ->

@@ -35,20 +35,25 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.collectAsState
 import app.fraud.ui.TopBar
+import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 
 const val zero = 0
 
 /**
  * Colours are ARGB, and the leading ff makes each one fully opaque.
  */
-val backgroundColor = Color(0xffF5F5F5)
+private val backgroundColor = Color(0xffF5F5F5)
 val whiteColor = Color(0xffffffff)
 val textColor = Color(0xff000000)
 val counterColor = Color(0xffB5B5B5)
-val borderColor = Color(0xffE1E4E6)
+private val borderColor = Color(0xffE1E4E6)
 val uploadBackgroundColor = Color(0xffF7F7F7)
-val accentColor = Color(0xff008DFF)
+private val accentColor = Color(0xff008DFF)
 
 /**
  * Owns the draft text and the report type, while the caller handles back, upload and submit. The
@@ -88,8 +93,8 @@ fun ManagerMailboxScreen(
                 title = "总经理信箱",
                 modifier = Modifier.fillMaxWidth(),
                 onBackClick = onBackClick,
-                backgroundColor = Color.White,
-                textColor = Color(0xff333333),
+                containerColor = Color.White,
+                contentColor = Color(0xff333333),
                 windowInsets = WindowInsets(0.dp)
             )
         }
@@ -149,8 +154,10 @@ fun ManagerMailboxScreen(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = accentColor,
                     contentColor = Color.White
-                )
-            ) {}
+                ),
+            ) {
+                Text(text = "提交", fontSize = 16.sp)
+            }
 
             Row(
                 modifier = Modifier
@@ -174,6 +181,40 @@ fun ManagerMailboxScreen(
             }
         }
     }
+}
+
+/**
+ * workbench/manager_mail: the mailbox screen joined to the view model. The upload label follows
+ * the upload state (progress, then the attachment name); upload is off while uploading or
+ * submitting. A successful submit shows "反馈成功" and goes back.
+ */
+@Composable
+fun ManagerMailboxRoute(
+    onBackClick: () -> Unit,
+    viewModel: WorkBenchViewModel
+) {
+    val state = viewModel.mailboxUiState.collectAsState()
+    val context = LocalContext.current
+    val uploadLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        viewModel.uploadAttachment(uri)
+    }
+    val uploadLabel = when {
+        state.value.isUploading -> "正在上传 ${state.value.uploadProgress}%"
+        state.value.attachmentUrl != null -> state.value.attachmentName ?: "附件已上传"
+        else -> "上传文件"
+    }
+    ManagerMailboxScreen(
+        onBackClick = onBackClick,
+        onUploadClick = { uploadLauncher.launch("*/*") },
+        onSubmit = { content, type ->
+            viewModel.submitManagerMailbox(content, ReportType.valueOf(type)) {
+                Toast.makeText(context, "反馈成功", Toast.LENGTH_SHORT).show()
+                onBackClick()
+            }
+        },
+        uploadLabel = uploadLabel,
+        enabled = !state.value.isUploading && !state.value.isSubmitting
+    )
 }
 
 /**

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
@@ -39,11 +40,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
+import app.fraud.ui.TopBar
 
-private val screenBackgroundColor = Color(0xFFF5F5F5)
+internal val screenBackgroundColor = Color(0xFFF5F5F5)
 private val treeBackgroundColor = Color.White
 private val rootRowColor = Color(0xFF333333)
-private val childRowColor = Color(0xFF777777)
+internal val childRowColor = Color(0xFF777777)
 private val selectedRowColor = Color(0xFF1296F3)
 private val dividerColor = Color(0xFFEAEAEA)
 
@@ -53,7 +55,8 @@ fun OrganizationScreen(
     onUserClick: (Long) -> Unit,
     viewModel: WorkBenchViewModel,
 ) {
-    val state by viewModel.uiState.collectAsState()
+    val stateHolder = viewModel.orgMembersUiState.collectAsState()
+    val state by stateHolder
 
     // Keyed on Unit, so loading runs each time this screen enters composition, not on every state
     // change.
@@ -64,7 +67,7 @@ fun OrganizationScreen(
     // Insets are zeroed here and the status bar padding is applied to the content box instead.
     Scaffold(
         topBar = {
-            AppColorTopBar(
+            TopBar(
                 title = "组织机构",
                 onBackClick = onBackClick,
             )
@@ -89,7 +92,7 @@ fun OrganizationScreen(
                     )
                 }
 
-                state.organizationNodes.isEmpty() -> {
+                state.members.isEmpty() -> {
                     Text(
                         text = "暂无组织机构",
                         modifier = Modifier.align(Alignment.Center),
@@ -99,10 +102,8 @@ fun OrganizationScreen(
                 }
 
                 else -> {
-                    OrganizationTreeContent(
-                        nodes = state.organizationNodes,
-                        onMemberClick = onUserClick,
-                    )
+                    // The tree (fixed departments with the members as leaves) is built from the state.
+                    OrganizationScreenBody(PaddingValues(0.dp), onUserClick, stateHolder)
                 }
             }
         }
@@ -181,8 +182,8 @@ fun OrganizationTreeNode(
 
             if (hasChildren && level < 3) {
                 expandedMap[node.id] = !isExpanded
-            } else if (node.isMember && node.memberId != null) {
-                onMemberClick(node.memberId)
+            } else if (node.userId != null) {
+                onMemberClick(node.userId)
             }
         },
     )

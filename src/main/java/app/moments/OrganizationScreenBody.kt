@@ -22,7 +22,7 @@ import com.garvira.zone.app.domain.model.OrgMember
 @Composable
 fun OrganizationScreenBody(
     paddingValues: PaddingValues,
-    onMemberClick: (OrgMember) -> Unit,
+    onMemberClick: (Long) -> Unit,
     state: State<OrganizationUiState>
 ) {
     // The Box lets the loading and error texts sit centred over the scrolling column instead of
@@ -47,7 +47,7 @@ fun OrganizationScreenBody(
                     id = "member_${member.id}",
                     name = member.nickname.ifBlank { member.username },
                     levelName = "三级",
-                    memberId = member.id
+                    userId = member.id
                 )
             }
 
@@ -71,7 +71,7 @@ fun OrganizationScreenBody(
                 )
             )
             OrganizationTreeContent(
-                items = listOf(root),
+                nodes = listOf(root),
                 onMemberClick = onMemberClick
             )
         }

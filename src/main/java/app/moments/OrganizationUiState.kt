@@ -1,10 +1,12 @@
 package app.moments
 
+import com.garvira.zone.app.domain.model.OrgMember
+
 /**
  * Screen state for the organization member list; the error is nullable.
  */
 data class OrganizationUiState(
-    val members: List<OrganizationMember>,
-    val isLoading: Boolean,
-    val error: String?
+    val members: List<OrgMember> = emptyList(),
+    val isLoading: Boolean = false,
+    val error: String? = null
 )

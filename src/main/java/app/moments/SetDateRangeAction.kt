@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class SetDateRangeAction(
     private val variant: Int,
-    private val schedule: AutoLoginEffect,
+    private val schedule: DailyReportDraftUi,
     private val rangeState: MutableState<ActiveDailyTimePicker?>
 ) {
     /**
@@ -14,11 +14,11 @@ class SetDateRangeAction(
         when (variant) {
             0 -> {
                 // The picker opens on the stored time, not a default.
-                val (hour, minute) = DateUtils.parseHourMinute(schedule.startTime)
+                val (hour, minute) = parseHourMinute(schedule.startTime)
                 rangeState.value = ActiveDailyTimePicker(schedule.id, DateRangeBound.Start, hour, minute)
             }
             else -> {
-                val (hour, minute) = DateUtils.parseHourMinute(schedule.endTime)
+                val (hour, minute) = parseHourMinute(schedule.endTime)
                 rangeState.value = ActiveDailyTimePicker(schedule.id, DateRangeBound.End, hour, minute)
             }
         }

@@ -16,8 +16,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.group.ui.ActionButtonContent
-import app.presentation.moments.WorkBenchViewModel
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.sp
+import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import app.moments.DailyReportUiState
 
 class SubmitDailyReportContent(
@@ -25,12 +26,12 @@ class SubmitDailyReportContent(
     private val viewModel: WorkBenchViewModel,
     private val onSubmitted: () -> Unit,
     private val state: State<DailyReportUiState>,
-    private val pendingItems: SnapshotStateList<Any>,
+    private val pendingItems: SnapshotStateList<DailyReportDraftUi>,
 ) {
 
     @Composable
     operator fun invoke() {
-        Box(modifier = Modifier.fillMaxWidth().background(DateUtils.sectionBackgroundColor).padding(
+        Box(modifier = Modifier.fillMaxWidth().background(Color.White).padding(
             start = 20.dp,
             top = 32.dp,
             end = 20.dp,
@@ -43,8 +44,9 @@ class SubmitDailyReportContent(
             }
             // Disabled while isSubmitting is true, so repeat taps cannot start a second submit
             // until the state clears it.
-            Button(onClick = onClick, modifier = Modifier.fillMaxWidth().height(height = 49.dp), enabled = !state.value.isSubmitting, shape = RoundedCornerShape(8.dp), colors = ButtonDefaults.buttonColors(containerColor = DateUtils.primaryButtonColor, contentColor = Color.White)) {
-                ActionButtonContent(state, 2)
+            Button(onClick = onClick, modifier = Modifier.fillMaxWidth().height(height = 49.dp), enabled = !state.value.isSubmitting, shape = RoundedCornerShape(8.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF008DFF), contentColor = Color.White)) {
+                // ActionButtonContent(state, 2): the label follows isSubmitting.
+                Text(text = if (state.value.isSubmitting) "提交中..." else "提交", fontSize = 16.sp)
             }
         }
     }

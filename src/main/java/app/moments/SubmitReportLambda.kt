@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.update
 internal suspend fun submitReport(
     viewModel: WorkBenchViewModel,
     text: String,
-    attachment: String,
+    attachment: String?,
     isEdit: Boolean,
     onSuccess: () -> Unit
 ) {
     // Marks the submission as in progress and clears any earlier error before the call starts.
-    viewModel.orgMembersState.update {
+    viewModel._mailboxState.update {
         it.copy(
             isSubmitting = true,
             error = null
@@ -22,11 +22,11 @@ internal suspend fun submitReport(
         .onSuccess {
             // On success the whole state is reset to a fresh default, so the entered report is
             // discarded.
-            viewModel.orgMembersState.value = ManagerMailboxUiState()
+            viewModel._mailboxState.value = ManagerMailboxUiState()
             onSuccess()
         }
         .onFailure { e ->
-            viewModel.orgMembersState.update {
+            viewModel._mailboxState.update {
                 // Keeps the entered state and only ends submitting. A fixed message is used when
                 // the exception has none.
                 it.copy(

@@ -9,18 +9,18 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-class TopBarActionButton(private val actions: SnapshotStateList<Any?>) {
+class TopBarActionButton(private val actions: SnapshotStateList<DailyReportDraftUi>) {
 
     @Composable
     operator fun invoke(scope: RowScope) {
         // Built once with no keys, so the handler keeps the actions list from the first
-        // composition.
-        val onClick = remember { androidx.lifecycle.nxk_2(actions, 12) }
+        // composition. Each tap appends a new empty draft.
+        val onClick = remember { { actions.add(DailyReportDraftUi()); Unit } }
         // 44dp fixed touch target.
         IconButton(
             onClick = onClick,
             modifier = Modifier.size(44.dp),
-            content = ButtonContent.content
+            content = DailyReportAddIconComposable
         )
     }
 }

@@ -1,7 +1,6 @@
 package app.moments
 
 import android.net.Uri
-import app.group.ui.UploadProgressListener
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import kotlinx.coroutines.flow.update
@@ -13,7 +12,7 @@ class UploadAttachmentCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        val state = viewModel.orgMembersState
+        val state = viewModel._mailboxState
         // Reset before uploading: an earlier URL or error is cleared so a stale result never shows
         // while this upload runs.
         state.update<ManagerMailboxUiState> { old ->
@@ -27,8 +26,10 @@ class UploadAttachmentCoroutine(
         }
         try {
             val url = viewModel.ossUploadManager
-                .uploadFile(uri, OSSUploadManager.FileType.FILE, UploadProgressListener(viewModel, 2))
-                .await<String>()
+                .uploadFile(uri, OSSUploadManager.FileType.FILE, OSSUploadManager.UploadProgressCallback { progress ->
+                    state.update { it.copy(uploadProgress = progress) }
+                })
+                .await()
             state.update<ManagerMailboxUiState> { old ->
                 old.copy(
                     isUploading = false,

@@ -1,7 +1,7 @@
 package app.moments
 
 import android.net.Uri
-import app.ui.compose.EffectDisposer
+import androidx.compose.runtime.DisposableEffectResult
 import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import com.garvira.zone.app.util.FilePickerHelper
 import java.time.LocalDate
@@ -17,28 +17,29 @@ class WorkBenchActionLambda(
     private val action: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = when (action) {
-        0 -> EffectDisposer(viewModel, 7)
+        // The disposer EffectDisposer(viewModel, 7) gives: clear the error and reload.
+        0 -> object : DisposableEffectResult { override fun dispose() = viewModel.onDailyReportScreenDispose() }
         1 -> {
             val startDate = p1 as String
             val today = LocalDate.now().toString()
-            val reportsState = viewModel.dailyReportsState
+            val reportsState = viewModel._dailyReportsState
             // compareAndSet fails if another writer changed the state after the read, so the copy
             // is rebuilt from the latest value rather than overwriting that update.
             do {
                 val current = reportsState.value
-            } while (!reportsState.compareAndSet(current, current.copy(reportType = startDate, cursor = today)))
-            // Reloads only after the state holds the new report type and today's cursor.
+            } while (!reportsState.compareAndSet(current, current.copy(startDate = startDate, endDate = today)))
+            // Reloads only after the state holds the new start date and today as the end date.
             viewModel.loadDailyReports()
             Unit
         }
         else -> {
             val uri = p1 as Uri?
-            if (uri != null && !viewModel.orgMembersState.value.isUploading) {
+            if (uri != null && !viewModel._mailboxState.value.isUploading) {
                 // A null uri is ignored, and no second upload starts while one is running.
                 val fileInfo = FilePickerHelper.getFileInfo(viewModel.appContext, uri)
                 // Falls back to the uri's last path segment, then to a fixed default label.
                 val fileName = fileInfo?.name ?: uri.lastPathSegment ?: "附件"
-                viewModel.viewModelScope.launch(block = UploadAttachmentCoroutine(viewModel, uri, fileName, null))
+                viewModel.viewModelScope.launch { UploadAttachmentCoroutine(viewModel, uri, fileName)() }
             }
             Unit
         }

@@ -71,7 +71,7 @@ internal fun WorkbenchMenuCardContent(title: String, iconRes: Int, badgeCount: I
         Text(
             text = title,
             modifier = Modifier.weight(1f).padding(start = 15.dp),
-            color = MainScreenTabs.titleTextColor,
+            color = TitleColor,
             fontSize = 16.sp
         )
         // Both images are decorative, so accessibility services skip them and read the title.
@@ -79,7 +79,7 @@ internal fun WorkbenchMenuCardContent(title: String, iconRes: Int, badgeCount: I
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = MainScreenTabs.arrowTintColor
+            tint = AccentColor
         )
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // After a short delay, resets the flag only while the owner is still resumed
-class DelayedStateUpdate(private val owner: LifecycleOwner, private val state: MutableState<Boolean>) : suspend CoroutineScope.() -> Unit {
+class DelayedStateUpdate(private val owner: LifecycleOwner, private val state: MutableState<Boolean>) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Cancellation during this wait ends the call before any reset.
         delay(800.milliseconds)

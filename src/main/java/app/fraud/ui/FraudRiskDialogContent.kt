@@ -26,11 +26,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.call.ui.clipRounded
-import app.call.ui.spacer
+import app.call.ui.ComposeUtils
 import app.core.AppContextHolder
 import app.core.ViewHost
-import app.theme.ThemeColorDefaults
+import app.theme.AppColors
 import com.jiexinmishi.securechat.R
 import androidx.core.content.ContextCompat
 import app.theme.AppBrandColors
@@ -53,12 +52,12 @@ class FraudRiskDialogContent(
         ) {
             // The card keeps a fixed 310 by 325dp, so the text inside must fit that box.
             Column(
-                modifier = clipRounded(15, Modifier.width(310.dp).height(325.dp))
+                modifier = ComposeUtils.clipRounded(15f, Modifier.width(310.dp).height(325.dp))
                     .background(Color.White),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                spacer(24, Modifier)
+                ComposeUtils.spacer(24, Modifier)
                 WarningIcon()
                 Spacer(Modifier.height(27.dp))
                 Text(
@@ -85,11 +84,11 @@ class FraudRiskDialogContent(
                     textAlign = TextAlign.Left,
                     lineHeight = 22.sp,
                 )
-                spacer(14, Modifier)
+                ComposeUtils.spacer(14, Modifier)
                 // Without an application context the default palette is used.
                 val context = AppContextHolder.appContext
                 val colors = if (context == null) {
-                    ThemeColorDefaults.fallback
+                    AppColors.brandColors
                 } else {
                     // Colors are read from resources again on each composition.
                     AppBrandColors(
@@ -103,7 +102,7 @@ class FraudRiskDialogContent(
                 // The 280dp button leaves 15dp on each side of the 310dp card; indication is null,
                 // so a tap shows no ripple.
                 Box(
-                    modifier = clipRounded(7, Modifier.width(280.dp).height(47.dp))
+                    modifier = ComposeUtils.clipRounded(7f, Modifier.width(280.dp).height(47.dp))
                         .background(colors.primaryColor)
                         .clickable(
                             interactionSource = interactionSource,

@@ -15,7 +15,7 @@ class GlobalLayoutEffect(
     private val threshold: Int,
     private val visibleHeight: MutableIntState,
     private val hiddenCoveredBottomPx: MutableIntState,
-) : (DisposableEffectScope).() -> DisposableEffectResult {
+) : (DisposableEffectScope) -> DisposableEffectResult {
 
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
             val rect = Rect()

@@ -7,8 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
-import app.moments.DateUtils
-import app.moments.MailboxScreenKt
+import app.moments.counterColor
 
 // variant selects the slot this lambda fills (button labels, badge, text field placeholders)
 class LabelSlotLambda(private val text: String, private val variant: Int) {
@@ -25,7 +24,7 @@ class LabelSlotLambda(private val text: String, private val variant: Int) {
     operator fun invoke(innerTextField: @Composable () -> Unit) {
         // The placeholder appears only while text is empty. Variant 4 takes its colour from
         // MailboxScreenKt, every other variant from DateUtils.
-        if (text.isEmpty()) Text("\u8BF7\u8F93\u5165", color = when (variant) { 4 -> MailboxScreenKt.counterColor; else -> DateUtils.placeholderColor }, fontSize = 14.sp)
+        if (text.isEmpty()) Text("\u8BF7\u8F93\u5165", color = when (variant) { 4 -> counterColor; else -> Color(0xFFA8ABB2) }, fontSize = 14.sp)
         innerTextField()
     }
     @Composable

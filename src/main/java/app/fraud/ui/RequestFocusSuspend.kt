@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RequestFocusSuspend(
     private val focusRequester: FocusRequester,
-) : suspend (CoroutineScope).() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         this@RequestFocusSuspend.focusRequester.requestFocus()

@@ -11,12 +11,13 @@ import com.garvira.zone.app.domain.model.DailyReportPage
 import com.garvira.zone.app.domain.model.DailyReportSubmitParam
 import com.garvira.zone.app.domain.model.OrgMember
 import com.garvira.zone.app.domain.repository.IWorkBenchRepository
+import javax.inject.Inject
 
 /**
  * Every method returns any exception from the API call, from dataOrThrow or from mapping as
  * Result.failure instead of throwing it.
  */
-class WorkBenchRepositoryImpl(
+class WorkBenchRepositoryImpl @Inject constructor(
     private val workBenchApi: WorkBenchApi
 ) : IWorkBenchRepository {
 

@@ -2,31 +2,33 @@ package com.garvira.zone.app.presentation.moments.luck
 
 import androidx.lifecycle.ViewModel
 import app.almanac.AlmanacUiState
-import app.almanac.LoadAlmanacCoroutine
+import app.almanac.RetryFunction
+import app.almanac.loadAlmanacCoroutine
 import androidx.lifecycle.viewModelScope
-import app.state.GroupStateSource
-import state.createMutableStateFlow
 import com.garvira.zone.app.domain.model.Almanac
 import com.garvira.zone.app.domain.repository.IAlmanacRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
-import jobs.Job
+import kotlinx.coroutines.Job
 import java.time.LocalDate
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 @HiltViewModel
 class AlmanacViewModel @Inject constructor(
-    private val almanacRepository: IAlmanacRepository
+    internal val almanacRepository: IAlmanacRepository
 ) : ViewModel() {
 
-    private val _uiState = createMutableStateFlow(AlmanacUiState())
-    val uiState: GroupStateSource<AlmanacUiState> = GroupStateSource(_uiState)
+    internal val _uiState = MutableStateFlow(AlmanacUiState())
+    val uiState: StateFlow<AlmanacUiState> = _uiState.asStateFlow()
     private var loadJob: Job? = null
 
     /**
      * Keyed by date for the life of this ViewModel. A hit is shown without launching a load.
      */
-    private val almanacCache = mutableMapOf<LocalDate, Almanac>()
+    internal val almanacCache = mutableMapOf<LocalDate, Almanac>()
 
     fun loadAlmanac(date: LocalDate) {
         val currentState = _uiState.value
@@ -49,6 +51,9 @@ class AlmanacViewModel @Inject constructor(
         loadJob?.cancel(null)
         _uiState.value = AlmanacUiState(isLoading = true, selectedDate = date)
 
-        loadJob = viewModelScope.launch(block = LoadAlmanacCoroutine(date, this))
+        loadJob = viewModelScope.launch { loadAlmanacCoroutine(this@AlmanacViewModel, date) }
     }
+
+    /** Reloads the selected date after a failure (RetryFunction). */
+    fun retry() = RetryFunction(this).invoke()
 }
