@@ -17,7 +17,7 @@ object CheckSubmitStateEffect {
         // exist, no load is running and reports already exist.
         LaunchedEffect(currentMonthOffset.value) {
             if (currentMonthOffset.value && uiState.value.hasMore && !uiState.value.isLoading && !uiState.value.isRefreshing && !uiState.value.isLoadingMore && uiState.value.reports.isNotEmpty()) {
-                viewModel.loadDailyReports()
+                viewModel.loadDailyReports(loadMore = true)
             }
         }
     }
