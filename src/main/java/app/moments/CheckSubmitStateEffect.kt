@@ -12,12 +12,12 @@ object CheckSubmitStateEffect {
         currentMonthOffset: State<Boolean>,
         uiState: State<DailyReportUiState>
     ) {
-        val defaultUserName = DailyReportScreen.defaultUserName
+        val defaultUserName = app.moments.defaultUserName
         // Reruns whenever the flag changes. It loads more only when the flag is true, more pages
         // exist, no load is running and reports already exist.
         LaunchedEffect(currentMonthOffset.value) {
             if (currentMonthOffset.value && uiState.value.hasMore && !uiState.value.isLoading && !uiState.value.isRefreshing && !uiState.value.isLoadingMore && uiState.value.reports.isNotEmpty()) {
-                viewModel.loadDailyReports()
+                viewModel.loadDailyReports(loadMore = true)
             }
         }
     }
