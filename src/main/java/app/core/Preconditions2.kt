@@ -2,6 +2,7 @@ package app.core
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -19,7 +20,7 @@ import app.navigation.LegalLinkLambda
 import app.state.collectState
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
-import profile.brand.BrandProfileContent
+import profile.brand.brandProfileContent
 import java.io.ObjectOutputStream
 import java.util.logging.Level
 import java.util.logging.Logger
@@ -143,17 +144,17 @@ object Preconditions2 {
         onLogout: () -> Unit,
         model: ProfileViewModel = hiltViewModel()
     ) {
-        val uiState by model.stateLiveData.collectState()
-        BrandProfileContent.brandProfileContent(
+        val uiState by model.state.collectAsState()
+        brandProfileContent(
             user = uiState.currentUser,
             onNavigateToSettings = onNavigateToSettings,
-            onNavigateToEdit = onNavigateToEdit,
-            onNavigateToSecurity = onNavigateToSecurity,
-            onNavigateToNotifications = onNavigateToNotifications,
-            onNavigateToHelp = onNavigateToHelp,
-            onNavigateToAbout = onNavigateToAbout,
-            onNavigateToLegal = onNavigateToLegal,
-            onNavigateToContact = onNavigateToContact,
+            onNavigateToProfile = onNavigateToEdit,
+            onNavigateToQrCode = onNavigateToSecurity,
+            onNavigateToExtra = onNavigateToNotifications,
+            onNavigateToFavorites = onNavigateToHelp,
+            onNavigateToExtra2 = onNavigateToAbout,
+            onNavigateToFeedback = onNavigateToLegal,
+            onNavigateToAbout = onNavigateToContact,
         )
     }
 

@@ -9,7 +9,7 @@ import com.garvira.zone.app.presentation.profile.AboutUsViewModel
 
 import kotlinx.coroutines.flow.update
 
-private suspend fun AboutUsMessageEffect(
+internal suspend fun AboutUsMessageEffect(
     uiState: State<AboutUsUiState>,
     context: Context,
     viewModel: AboutUsViewModel,
@@ -18,6 +18,6 @@ private suspend fun AboutUsMessageEffect(
     uiState.value.message?.let { msg ->
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         // Cleared after showing, so the same toast doesn't reappear on the next run.
-        viewModel.mutableUiState.update { it.copy(message = null) }
+        viewModel._aboutState.update { it.copy(message = null) }
     }
 }

@@ -24,10 +24,12 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -68,7 +70,7 @@ fun AboutUsScreen(
 ) {
     // Reading state.value in this body subscribes the screen to the flow. Each new about state
     // causes a recomposition.
-    val state = model.aboutStateFlow.collectAsState()
+    val state = model.aboutState.collectAsState()
     val context = LocalContext.current
     val clipboardManager = LocalClipboardManager.current
     val appName = stringResource(id = R.string.app_name)
@@ -82,10 +84,9 @@ fun AboutUsScreen(
     LaunchedEffect(state.value.message) {
         state.value.message?.let { message ->
             AboutUsMessageEffect(
-                message = message,
+                uiState = state,
                 context = context,
-                state = state,
-                model = model,
+                viewModel = model,
             )
         }
     }
@@ -148,6 +149,8 @@ fun AboutUsScreen(
             // uses the current contact email. The email is copied even when it is blank.
             AboutMenuCard(
                 contactEmail = state.value.contactEmail,
+                isCheckingUpdate = state.value.isCheckingUpdate,
+                onCheckUpdate = model::checkUpdate,
                 onUserAgreement = {
                     openLink(
                         context,
@@ -174,13 +177,34 @@ fun AboutUsScreen(
             )
         }
     }
+
+    // 发现新版本时弹出更新说明；有下载地址才提供“立即更新”
+    val updateInfo = state.value.updateInfo
+    if (state.value.showUpdateDialog && updateInfo != null) {
+        AlertDialog(
+            onDismissRequest = model::dismissUpdateDialog,
+            title = { Text(text = "发现新版本 " + updateInfo.version.orEmpty()) },
+            text = { Text(text = updateInfo.description.orEmpty()) },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        model.dismissUpdateDialog()
+                        openLink(context, updateInfo.downloadUrl.orEmpty())
+                    },
+                ) { Text(text = "立即更新") }
+            },
+            dismissButton = {
+                TextButton(onClick = model::dismissUpdateDialog) { Text(text = "稍后再说") }
+            },
+        )
+    }
 }
 
 @Composable
 private fun AboutTitleBar(onBack: () -> Unit) {
     TopBar(
         title = "关于我们",
-        onBack = onBack,
+        onBackClick = onBack,
         contentColor = textPrimary,
     )
 }
@@ -188,6 +212,8 @@ private fun AboutTitleBar(onBack: () -> Unit) {
 @Composable
 private fun AboutMenuCard(
     contactEmail: String,
+    isCheckingUpdate: Boolean,
+    onCheckUpdate: () -> Unit,
     onUserAgreement: () -> Unit,
     onPrivacyPolicy: () -> Unit,
     onContact: () -> Unit,
@@ -203,6 +229,13 @@ private fun AboutMenuCard(
             .background(Color.White)
             .padding(horizontal = 20.dp, vertical = 7.dp),
     ) {
+        AboutMenuRow(
+            title = "检查更新",
+            loading = isCheckingUpdate,
+            enabled = !isCheckingUpdate,
+            onClick = onCheckUpdate,
+        )
+        AboutDivider()
         AboutMenuRow(
             title = "用户条款",
             onClick = onUserAgreement,
@@ -298,7 +331,7 @@ private fun AboutDivider() {
     )
 }
 
-private fun openLink(context: Context, url: String) {
+internal fun openLink(context: Context, url: String) {
     // A blank URL is stopped here, so the user gets a "not configured" toast instead of an intent
     // with an empty Uri.
     if (url.isBlank()) {

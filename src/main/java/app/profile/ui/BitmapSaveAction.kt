@@ -19,7 +19,7 @@ private class BitmapSaveAction(
 			// Only mode 0 uses SaveQrCodeAction2. launch returns at once, so invoke never waits
 			// for the save.
 			0 -> scope.launch { SaveQrCodeAction2(context, bitmap) }
-			else -> scope.launch { SaveQrCodeAndToast(context, bitmap) }
+			else -> scope.launch { saveQrCodeAndToast(context, bitmap) }
 		}
 	}
 }

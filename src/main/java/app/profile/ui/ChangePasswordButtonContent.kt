@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.ChangePasswordButtonContent(uiState: State<ChangePasswordUiState>) {
+internal fun RowScope.ChangePasswordButtonContent(uiState: State<ChangePasswordUiState>) {
     // While the change is running, a spinner replaces the label, so the button shows one or the
     // other.
     if (uiState.value.isChangingPassword) {

@@ -1,6 +1,5 @@
 package app.profile.ui
 
-import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.ChangePasswordViewModel
 import kotlinx.coroutines.flow.update
@@ -24,7 +23,7 @@ suspend fun changePasswordCoroutine(
         AppLogger.i("[ChangePasswordVM] Password changed")
         // Both outcomes clear isChangingPassword, so the in-progress flag never stays set after
         // this call returns.
-        viewModel.passwordState.update { state ->
+        viewModel._passwordState.update { state ->
             state.copy(
                 isChangingPassword = false,
                 passwordChangeSuccess = true
@@ -36,10 +35,10 @@ suspend fun changePasswordCoroutine(
         AppLogger.e(exception, "[ChangePasswordVM] Failed to change password")
         // update retries its block if the state changes at the same moment, so other fields are
         // not lost.
-        viewModel.passwordState.update { state ->
+        viewModel._passwordState.update { state ->
             state.copy(
                 isChangingPassword = false,
-                error = VectorPathBuilders.concatStrings("修改密码失败: ", exception.message)
+                error = "修改密码失败: ${exception.message}"
             )
         }
     }

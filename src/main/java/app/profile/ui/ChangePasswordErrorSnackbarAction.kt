@@ -16,6 +16,6 @@ internal class ChangePasswordErrorSnackbarAction(
         snackbarHostState.showSnackbar(error)
         // The error is cleared only after showSnackbar returns, so it stays set while the snackbar
         // is shown. A null error does nothing.
-        viewModel.passwordState.update { it.copy(error = null) }
+        viewModel._passwordState.update { it.copy(error = null) }
     }
 }

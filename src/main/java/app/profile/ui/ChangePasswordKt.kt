@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat
 import app.theme.AppBrandColors
 import app.theme.AppColors
 
-val borderColor = Color(0xFFE0E0E0)
+private val borderColor = Color(0xFFE0E0E0)
 val secondaryColor = Color(0xFFB4B7BC)
 val primaryTextColor = Color(0xFF3C3C3C)
 
@@ -135,14 +135,16 @@ fun ChangePasswordScreen(
     onBackClick: () -> Unit,
     viewModel: ChangePasswordViewModel = hiltViewModel()
 ) {
-    val state by viewModel.passwordStateFlow.collectAsState()
-    val securitySettings by TenantSettingsHolder.settings.collectAsState()
+    val passwordState = viewModel.passwordState.collectAsState()
+    val state = passwordState.value
+    val securitySettingsState = TenantSettingsHolder.settings.collectAsState()
+    val securitySettings = securitySettingsState.value
     val snackbarHostState = remember { SnackbarHostState() }
     val focusManager = LocalFocusManager.current
 
-    var oldPassword by remember { mutableStateOf("") }
-    var newPassword by remember { mutableStateOf("") }
-    var confirmPassword by remember { mutableStateOf("") }
+    val oldPassword = remember { mutableStateOf("") }
+    val newPassword = remember { mutableStateOf("") }
+    val confirmPassword = remember { mutableStateOf("") }
 
     // The minimum is never below 20: a tenant setting of 8 gives 20, a setting of 32 gives 32.
     val minLength = maxOf(20, securitySettings.passwordMinLength)
@@ -163,7 +165,7 @@ fun ChangePasswordScreen(
     }
 
     LaunchedEffect(state.passwordChangeSuccess) {
-        if (state.passwordChangeSuccess != null) {
+        if (state.passwordChangeSuccess) {
             // Reset before leaving, so a later visit to this screen doesn't immediately navigate
             // back again.
             viewModel.resetPasswordChangeSuccess()
@@ -172,23 +174,20 @@ fun ChangePasswordScreen(
     }
 
     Scaffold(
-        topBar = { AboutTitleBar(onBackClick = onBackClick) },
+        topBar = { ProfileTopBar(onBackClick = onBackClick, title = "修改密码") },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         containerColor = Color.White
     ) { paddingValues ->
         ChangePasswordScreenContent(
             paddingValues = paddingValues,
             focusManager = focusManager,
-            minLength = minLength,
-            viewModel = viewModel,
-            passwordSettings = securitySettings,
-            oldPassword = oldPassword,
-            onOldPasswordChange = { oldPassword = it },
-            newPassword = newPassword,
-            onNewPasswordChange = { newPassword = it },
-            confirmPassword = confirmPassword,
-            onConfirmPasswordChange = { confirmPassword = it },
-            passwordState = state
+            changePasswordViewModel = viewModel,
+            passwordMaxLength = minLength,
+            currentPasswordState = oldPassword,
+            newPasswordState = newPassword,
+            confirmPasswordState = confirmPassword,
+            settingsState = securitySettingsState,
+            formState = passwordState
         )
     }
 }

@@ -25,10 +25,7 @@ import com.garvira.zone.app.data.remote.TenantSettingsHolder
 import app.profile.ui.ChangePasswordSubmitAction
 import app.profile.ui.ChangePasswordClickAction
 import app.profile.ui.ChangePasswordButtonContent
-import profile.ChangePasswordComponents
-import profile.ChangePasswordUiState
-import app.profile.ui.FilterInputLambda
-import common.Spacers
+import androidx.compose.foundation.layout.Spacer
 
 /**
  * The maximum length is a parameter, but the minimum comes from tenant settings. Both appear in
@@ -56,47 +53,47 @@ fun ChangePasswordScreenContent(
             .padding(horizontal = 21.dp),
         verticalArrangement = Arrangement.Top
     ) {
-        Spacers.VerticalSpacer(32.dp, Modifier)
+        Spacer(Modifier.height(32.dp))
 
         // The current-password field stores raw input with no length filter. Only the new and
         // confirm fields pass through FilterInputLambda with passwordMaxLength.
-        ChangePasswordComponents.ChangePasswordTextField(
+        ChangePasswordTextField(
             value = currentPasswordState.value,
             onValueChange = { currentPasswordState.value = it },
-            placeholder = "请输入当前密码",
+            label = "请输入当前密码",
             keyboardType = KeyboardType.Password,
             imeAction = ImeAction.Next,
             visualTransformation = PasswordVisualTransformation(),
             onNext = { focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Down) }
         )
 
-        Spacers.VerticalSpacer(20.dp, Modifier)
+        Spacer(Modifier.height(20.dp))
 
-        ChangePasswordComponents.ChangePasswordTextField(
+        ChangePasswordTextField(
             value = newPasswordState.value,
-            onValueChange = FilterInputLambda(passwordMaxLength, newPasswordState, 0),
-            placeholder = "新密码 ${settingsState.value.passwordMinLength}-${passwordMaxLength}位字母或数字组合",
+            onValueChange = newPasswordState.filterInput(passwordMaxLength),
+            label = "新密码 ${settingsState.value.passwordMinLength}-${passwordMaxLength}位字母或数字组合",
             keyboardType = KeyboardType.Password,
             imeAction = ImeAction.Next,
             visualTransformation = PasswordVisualTransformation(),
             onNext = { focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Down) }
         )
 
-        Spacers.VerticalSpacer(20.dp, Modifier)
+        Spacer(Modifier.height(20.dp))
 
         // Done on this last field and the button below take the same five inputs, so keyboard
         // submit and tap submit act on the same values.
-        ChangePasswordComponents.ChangePasswordTextField(
+        ChangePasswordTextField(
             value = confirmPasswordState.value,
-            onValueChange = FilterInputLambda(passwordMaxLength, confirmPasswordState, 1),
-            placeholder = "再次确定密码",
+            onValueChange = confirmPasswordState.filterInput(passwordMaxLength),
+            label = "再次确定密码",
             keyboardType = KeyboardType.Password,
             imeAction = ImeAction.Done,
             visualTransformation = PasswordVisualTransformation(),
             onDone = ChangePasswordSubmitAction(focusManager, changePasswordViewModel, currentPasswordState, newPasswordState, confirmPasswordState, settingsState)
         )
 
-        Spacers.VerticalSpacer(38.dp, Modifier)
+        Spacer(Modifier.height(38.dp))
 
         // The button is disabled while isChangingPassword is true, which blocks repeat taps during
         // a request.
@@ -108,9 +105,9 @@ fun ChangePasswordScreenContent(
             enabled = !formState.value.isChangingPassword,
             shape = RoundedCornerShape(8.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = ChangePasswordComponents.getBrandColor(),
+                containerColor = getBrandColor(),
                 contentColor = Color.White,
-                disabledContainerColor = ChangePasswordComponents.getBrandColor().copy(alpha = 0.7f),
+                disabledContainerColor = getBrandColor().copy(alpha = 0.7f),
                 disabledContentColor = Color.White
             )
         ) {

@@ -11,7 +11,7 @@ private suspend fun ChangePasswordSuccessEffect(uiState: State<ChangePasswordUiS
         // only afterwards.
         snackbarHostState.showSnackbar("密码修改成功")
         // Clearing the flag stops the next run of this effect from showing the snackbar again.
-        viewModel._uiState.update { it.copy(passwordChangeSuccess = false, error = null) }
+        viewModel._passwordState.update { it.copy(passwordChangeSuccess = false, error = null) }
         onSuccess()
     }
 }

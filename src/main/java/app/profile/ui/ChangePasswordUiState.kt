@@ -3,7 +3,7 @@ package app.profile.ui
 /**
  * State of a password change request, with an optional error message.
  */
-internal data class ChangePasswordUiState(
+data class ChangePasswordUiState(
     val isChangingPassword: Boolean,
     val passwordChangeSuccess: Boolean,
     val error: String?

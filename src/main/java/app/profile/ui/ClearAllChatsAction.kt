@@ -4,7 +4,7 @@ import com.garvira.zone.app.presentation.profile.SettingsViewModel
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
-private suspend fun clearAllChatsAction(
+internal suspend fun clearAllChatsAction(
     settingsViewModel: SettingsViewModel,
     onSuccess: () -> Unit
 ) {

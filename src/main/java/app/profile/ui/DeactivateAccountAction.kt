@@ -15,7 +15,7 @@ internal suspend fun deactivateAccountAction(viewModel: SettingsViewModel, passw
             }.onFailure { error ->
                 AppLogger.e(error, "[SettingsVM] Failed to deactivate account")
                 // Only failure resets isDeactivating and puts the error message into the UI state.
-                viewModel.uiState.update {
+                viewModel._uiState.update {
                     it.copy(
                         isDeactivating = false,
                         error = "注销失败: ${error.message}",

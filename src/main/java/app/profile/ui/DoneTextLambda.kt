@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Content of the "done" text button.
  */
-object DoneTextLambda : @Composable (RowScope.() -> Unit) {
+object DoneTextLambda {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // The RowScope receiver is unused. The text always renders at a fixed 16sp, normal weight,
         // dark gray.
         Text(

@@ -25,7 +25,7 @@ import com.garvira.zone.app.domain.model.Gender
  */
 class EditProfileContent(
     private val onBackClick: () -> Unit,
-    private val uiState: State<ProfileUiState>,
+    private val uiState: State<EditProfileUiState>,
     private val avatarState: MutableState<Boolean>,
     private val nicknameState: MutableState<Boolean>,
     private val genderState: MutableState<Boolean>,
@@ -33,9 +33,9 @@ class EditProfileContent(
     private val qrCodeState: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,
     private val signatureState: MutableState<Boolean>,
-) : @Composable ((PaddingValues) -> Unit) {
+) {
     @Composable
-    override fun invoke(paddingValues: PaddingValues) {
+    operator fun invoke(paddingValues: PaddingValues) {
         // Padding comes before background, so the gray fill stays inside the scaffold's insets
         // rather than behind them.
         Column(

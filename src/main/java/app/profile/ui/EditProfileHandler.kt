@@ -30,25 +30,25 @@ class EditProfileHandler(
     private fun updateGender(gender: Gender) {
         // The field is written into state before saveProfile is called, and the dialog flag is
         // cleared last.
-        viewModel.state.update { it.copy(gender = gender) }
+        viewModel._state.update { it.copy(gender = gender) }
         viewModel.saveProfile()
         state.value = false
     }
 
     private fun updateNickname(value: String) {
-        viewModel.state.update { it.copy(nickname = value) }
+        viewModel._state.update { it.copy(nickname = value) }
         viewModel.saveProfile()
         state.value = false
     }
 
     private fun updateSignature(value: String) {
-        viewModel.state.update { it.copy(signature = value) }
+        viewModel._state.update { it.copy(signature = value) }
         viewModel.saveProfile()
         state.value = false
     }
 
     private fun updateBirthday(value: String) {
-        viewModel.state.update { it.copy(birthday = value) }
+        viewModel._state.update { it.copy(birthday = value) }
         viewModel.saveProfile()
         state.value = false
     }

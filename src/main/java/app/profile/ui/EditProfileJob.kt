@@ -16,9 +16,10 @@ suspend fun EditProfileJob(
     val tenantId = (authInfoFlow.first() as AuthInfo).tenant.id
 
     val conversations = editProfileViewModel.conversationRepository.observeConversations(tenantId).first()
-    val stateFlow = editProfileViewModel.state
-    // The retrying compare-and-set keeps concurrent state edits. This also sets isSaving to true.
+    val stateFlow = editProfileViewModel._state
+    // The retrying compare-and-set keeps concurrent state edits. The share dialog opens in the same
+    // update that supplies its list.
     do {
         val current = stateFlow.value
-    } while (!stateFlow.compareAndSet(current, current.copy(allConversations = conversations, isSaving = true)))
+    } while (!stateFlow.compareAndSet(current, current.copy(allConversations = conversations, showShareContactDialog = true)))
 }

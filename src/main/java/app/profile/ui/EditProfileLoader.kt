@@ -27,7 +27,7 @@ suspend fun loadEditProfile(viewModel: EditProfileViewModel) {
             province = user.province.orEmpty(),
             city = user.city.orEmpty(),
             signature = user.signature.orEmpty(),
-            localAvatarUri = avatar,
+            avatar = avatar,
             originalUser = user,
             isSaving = false,
         )

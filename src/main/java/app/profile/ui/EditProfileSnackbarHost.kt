@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-private class EditProfileSnackbarHost(
+internal class EditProfileSnackbarHost(
     private val hostState: SnackbarHostState
 ) {
 

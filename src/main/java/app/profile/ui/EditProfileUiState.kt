@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Gender
 import com.garvira.zone.app.domain.model.User
 
@@ -7,7 +8,7 @@ import com.garvira.zone.app.domain.model.User
  * localAvatarUri is set while an upload runs; UploadAvatarCoroutine clears it on every outcome,
  * leaving avatar as the stored URL.
  */
-internal data class EditProfileUiState(
+data class EditProfileUiState(
     val nickname: String,
     val gender: Gender,
     val birthday: String,
@@ -23,7 +24,7 @@ internal data class EditProfileUiState(
     val isQrCodeLoading: Boolean,
     val qrCodePayload: String?,
     val showShareContactDialog: Boolean,
-    val allConversations: List<*>,
+    val allConversations: List<Conversation>,
     val error: String?,
     val successMessage: String?
 )

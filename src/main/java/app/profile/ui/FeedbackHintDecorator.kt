@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
 
-private class FeedbackHintDecorator(
+internal class FeedbackHintDecorator(
     private val text: String
 ) {
     @Composable

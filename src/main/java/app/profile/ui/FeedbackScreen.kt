@@ -47,7 +47,7 @@ import app.fraud.ui.TopBar
 import coil.compose.rememberAsyncImagePainter
 import com.garvira.zone.app.presentation.profile.FeedbackViewModel
 
-val backgroundColor = Color(0xfff5f5f5)
+private val backgroundColor = Color(0xfff5f5f5)
 val textColor = Color(0xff333333)
 val hintColor = Color(0xffb5b5b5)
 val counterColor = Color(0xff808080)
@@ -57,18 +57,16 @@ fun FeedbackScreen(
     onBackClick: () -> Unit,
     model: FeedbackViewModel = hiltViewModel(),
 ) {
-    val state = model.stateLiveData.collectAsState()
+    val state = model.state.collectAsState()
     val uiState = state.value
     val context = LocalContext.current
     // The effect restarts only when the error value changes. It gets the State rather than the
     // value so it reads the latest state while running.
-    LaunchedEffect(uiState.error) {
-        ShowFeedbackErrorEffect(
-            state = state,
-            context = context,
-            model = model,
-        )
-    }
+    ShowFeedbackErrorEffect(
+        uiState = state,
+        context = context,
+        viewModel = model,
+    )
 
     Box(
         modifier = Modifier
@@ -169,7 +167,7 @@ fun FeedbackTopBar(onBackClick: () -> Unit) {
     TopBar(
         title = "意见反馈",
         onBackClick = onBackClick,
-        titleColor = textColor,
+        contentColor = textColor,
     )
 }
 
@@ -198,7 +196,7 @@ fun FeedbackInput(
                 lineHeight = 20.sp,
             ),
             cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
-            decorationBox = feedbackhintDecorator(text),
+            decorationBox = { inner -> FeedbackHintDecorator(text)(inner) },
         )
         // The 2000 limit is only displayed; this field does not cut input at that length.
         Text(

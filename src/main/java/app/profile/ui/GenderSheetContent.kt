@@ -13,7 +13,7 @@ import app.core.ViewHost
 import com.garvira.zone.app.domain.model.Gender
 
 @Composable
-private fun ColumnScope.GenderSheetContent(
+internal fun ColumnScope.GenderSheetContent(
     view: View,
     gender: Gender,
     onGenderSelected: (Gender) -> Unit

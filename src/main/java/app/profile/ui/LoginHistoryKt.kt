@@ -21,6 +21,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.garvira.zone.app.data.remote.dto.response.LoginHistoryDto
 import com.garvira.zone.app.presentation.profile.LoginHistoryViewModel
 import java.util.Locale
@@ -28,11 +29,11 @@ import java.util.Locale
 @Composable
 fun LoginHistoryScreen(
     onBackClick: () -> Unit,
-    model: LoginHistoryViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    model: LoginHistoryViewModel = hiltViewModel()
 ) {
     // collectAsState with no initial value needs a StateFlow, so state always holds a current
     // value.
-    val state by model.stateLiveData.collectAsState()
+    val state by model.state.collectAsState()
 
     // The Unit key runs the load once per entry into composition. Recompositions do not reload.
     LaunchedEffect(Unit) {
@@ -47,17 +48,17 @@ fun LoginHistoryScreen(
             )
         }
     ) { innerPadding ->
-        fun buildModifier(innerPadding: PaddingValues) = androidx.compose.ui.Modifier
+        fun buildModifier(innerPadding: PaddingValues) = androidx.compose.ui.Modifier.padding(innerPadding)
         buildModifier(innerPadding).fillMaxSize().let { mod ->
             androidx.compose.foundation.layout.Box(modifier = mod) {
                 when {
-                    state is LoginHistoryUiState.Loading -> androidx.compose.material3.CircularProgressIndicator()
-                    state is LoginHistoryUiState.Error -> {
-                        val loadError = state as LoginHistoryUiState.Error
-                        Text(text = loadError.message, color = MaterialTheme.colorScheme.error)
+                    state.isLoading -> androidx.compose.material3.CircularProgressIndicator()
+                    state.error != null -> {
+                        val loadError = state
+                        Text(text = loadError.error.orEmpty(), color = MaterialTheme.colorScheme.error)
                     }
-                    state is LoginHistoryUiState.Success -> {
-                        val successList = (state as LoginHistoryUiState.Success).historyList
+                    else -> {
+                        val successList = state.items
                         // An empty success list shows a placeholder instead of an empty list.
                         if (successList.isEmpty()) {
                             Text(text = "暂无登录记录", color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -69,7 +70,6 @@ fun LoginHistoryScreen(
                             }
                         }
                     }
-                    else -> Unit
                 }
             }
         }
@@ -144,4 +144,34 @@ fun LoginHistoryItem(item: LoginHistoryDto) {
         loginHistoryItemContent(icon, formattedTime, deviceName, item)
     }
     HorizontalDivider(modifier = Modifier.padding(start = 60.dp), color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f))
+}
+
+/** 一条登录记录：设备图标、设备名、登录时间与 IP（有归属地时附上） */
+@Composable
+private fun loginHistoryItemContent(
+    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    formattedTime: String,
+    deviceName: String,
+    item: LoginHistoryDto,
+) {
+    androidx.compose.foundation.layout.Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    ) {
+        androidx.compose.material3.Icon(
+            imageVector = icon,
+            contentDescription = item.deviceType,
+            modifier = Modifier.padding(end = 16.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        androidx.compose.foundation.layout.Column(modifier = Modifier.weight(1f)) {
+            Text(text = deviceName, style = MaterialTheme.typography.bodyLarge)
+            val place = listOf(item.loginIp, item.ipLocation).filter { it.isNotBlank() }.joinToString(" ")
+            Text(
+                text = listOf(formattedTime, place).filter { it.isNotBlank() }.joinToString("  "),
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
+            )
+        }
+    }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * The scope passed to invoke is ignored. initialize runs in viewModelScope, so invoke returns
  * before it finishes and the work follows the view model's lifetime.
  */
-private class LoginHistoryLaunchBlock(
+internal class LoginHistoryLaunchBlock(
     private val viewModel: LoginHistoryViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,12 +5,12 @@ import logging.AppLogger
 
 internal class LoginHistoryLoader(private val viewModel: LoginHistoryViewModel) {
     suspend fun load() {
-        viewModel.state.value = LoginHistoryUiState(isLoading = true)
+        viewModel._state.value = LoginHistoryUiState(isLoading = true)
         try {
             val response = viewModel.securityApi.getLoginHistory(50)
             // A zero code alone is not success; the data must also be non-null.
             if (response.code == 0 && response.data != null) {
-                viewModel.state.value =
+                viewModel._state.value =
                     LoginHistoryUiState(
                         items = response.data,
                         isLoading = false,
@@ -18,12 +18,12 @@ internal class LoginHistoryLoader(private val viewModel: LoginHistoryViewModel) 
             } else {
                 // Server failures show the response message, and isLoading is cleared on every
                 // path.
-                viewModel.state.value = LoginHistoryUiState(error = response.message, isLoading = false)
+                viewModel._state.value = LoginHistoryUiState(error = response.message, isLoading = false)
             }
         } catch (e: Exception) {
             // Exceptions are logged and shown as a fixed network message instead.
             AppLogger.e(e, "[LoginHistory] Load failed")
-            viewModel.state.value = LoginHistoryUiState(error = "加载失败，请检查网络", isLoading = false)
+            viewModel._state.value = LoginHistoryUiState(error = "加载失败，请检查网络", isLoading = false)
         }
     }
 }

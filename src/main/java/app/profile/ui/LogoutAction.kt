@@ -3,7 +3,7 @@ package app.profile.ui
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
 import logging.AppLogger
 
-private class LogoutAction(
+internal class LogoutAction(
     private val viewModel: SettingsViewModel,
     private val onComplete: () -> Unit,
 ) {

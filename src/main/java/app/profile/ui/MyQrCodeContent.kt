@@ -77,10 +77,10 @@ fun MyQrCodeContent(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     qrCodeCard(
-                        avatar = profileState.value.avatar,
-                        nickname = nickname.ifBlank { "未设置昵称" },
-                        qrBitmap = qrBitmap,
-                        isQrCodeLoading = profileState.value.isQrCodeLoading && profileState.value.qrCodePayload.isNullOrBlank(),
+                        name = profileState.value.avatar,
+                        payload = nickname.ifBlank { "未设置昵称" },
+                        bitmap = qrBitmap,
+                        showUserName = profileState.value.isQrCodeLoading && profileState.value.qrCodePayload.isNullOrBlank(),
                         modifier = Modifier.fillMaxWidth()
                     )
                     // The actions need a finished bitmap. This null check also lets the save
@@ -94,13 +94,13 @@ fun MyQrCodeContent(
                         ) {
                             qrActionButton(
                                 icon = Icons.Default.IosShare,
-                                label = "分享好友",
+                                text = "分享好友",
                                 onClick = { viewModel.shareQrCode() }
                             )
                             qrActionButton(
                                 icon = Icons.Outlined.Save,
-                                label = "保存至相册",
-                                onClick = { scope.launch { saveQrCodeToGallery(context, qrBitmap) } }
+                                text = "保存至相册",
+                                onClick = { scope.launch { saveQrCodeAndToast(context, qrBitmap) } }
                             )
                         }
                     }

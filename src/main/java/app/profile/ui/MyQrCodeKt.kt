@@ -5,6 +5,8 @@ import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -16,6 +18,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -29,9 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.call.ui.ComposeUtils
 import app.core.ParcelUtils
-import app.util.StateCollector
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.google.zxing.BarcodeFormat
@@ -84,20 +85,21 @@ fun qrAvatar(avatarUrl: String) {
 @Composable
 fun qrActionButton(icon: androidx.compose.ui.graphics.vector.ImageVector, text: String, onClick: () -> Unit) {
     Column(
-        modifier = ComposeUtils.clipRounded(8f, Modifier.width(116.dp))
+        modifier = Modifier.width(116.dp).clip(RoundedCornerShape(8.dp))
             .clickable(onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 8.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(icon, text, modifier = Modifier.size(28.dp), tint = Color(0xFF3C3C43))
-        ComposeUtils.spacer(8f, Modifier)
+        Spacer(Modifier.height(8.dp))
         Text(text = text, color = Color(0xFF3C3C43), fontSize = 16.sp, lineHeight = 22.sp, maxLines = 1)
     }
 }
 
 @Composable
 fun MyQrCodeScreen(onBackClick: () -> Unit, viewModel: EditProfileViewModel = hiltViewModel()) {
-    val state by StateCollector.collectState(viewModel.stateLiveData)
+    val profileState = viewModel.state.collectAsState()
+    val state = profileState.value
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     
@@ -145,7 +147,7 @@ fun MyQrCodeScreen(onBackClick: () -> Unit, viewModel: EditProfileViewModel = hi
     state.successMessage?.let { message ->
         LaunchedEffect(message) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-            viewModel.clearSuccessMessage()
+            viewModel.clearSuccess()
         }
     }
     state.error?.let { error ->
@@ -160,13 +162,13 @@ fun MyQrCodeScreen(onBackClick: () -> Unit, viewModel: EditProfileViewModel = hi
         containerColor = Color(0xFFF7F7F7)
     ) { innerPadding ->
         MyQrCodeContent(
-            innerPadding = innerPadding,
+            paddingValues = innerPadding,
             onBackClick = onBackClick,
             user = user,
-            qrPayload = qrPayload,
+            qrContent = qrPayload,
             nickname = nickname,
             qrBitmap = qrBitmap,
-            state = state,
+            profileState = profileState,
             viewModel = viewModel,
             scope = scope,
             context = context

@@ -28,11 +28,11 @@ class NotificationSettingsContent2(
         ) {
             // remember keyed on viewModel keeps the same callback instance across recompositions
             // and rebuilds it only when viewModel changes.
-            notifSwitch(
-                label = "消息通知",
+            NotifSwitch(
+                title = "消息通知",
                 checked = state.value.settings.enableNotification,
                 onCheckedChange = remember(viewModel) { NotificationToggleLambda(viewModel, 0) },
-                description = "关闭后将不再收到任何通知"
+                subtitle = "关闭后将不再收到任何通知"
             )
 
             // Each divider is inset 16dp at the start only.
@@ -41,8 +41,8 @@ class NotificationSettingsContent2(
             )
 
             // Sound and vibration have no description line.
-            notifSwitch(
-                label = "通知声音",
+            NotifSwitch(
+                title = "通知声音",
                 checked = state.value.settings.enableSound,
                 onCheckedChange = remember(viewModel) { NotificationToggleLambda(viewModel, 1) }
             )
@@ -51,8 +51,8 @@ class NotificationSettingsContent2(
                 modifier = Modifier.padding(start = 16.dp)
             )
 
-            notifSwitch(
-                label = "振动",
+            NotifSwitch(
+                title = "振动",
                 checked = state.value.settings.enableVibration,
                 onCheckedChange = remember(viewModel) { NotificationToggleLambda(viewModel, 2) }
             )
@@ -61,22 +61,22 @@ class NotificationSettingsContent2(
                 modifier = Modifier.padding(start = 16.dp)
             )
 
-            notifSwitch(
-                label = "消息预览",
+            NotifSwitch(
+                title = "消息预览",
                 checked = state.value.settings.enablePreview,
                 onCheckedChange = remember(viewModel) { NotificationToggleLambda(viewModel, 3) },
-                description = "关闭后通知栏不显示消息内容"
+                subtitle = "关闭后通知栏不显示消息内容"
             )
 
             HorizontalDivider(
                 modifier = Modifier.padding(start = 16.dp)
             )
 
-            notifSwitch(
-                label = "群消息通知",
+            NotifSwitch(
+                title = "群消息通知",
                 checked = state.value.settings.enableGroupNotification,
                 onCheckedChange = remember(viewModel) { NotificationToggleLambda(viewModel, 4) },
-                description = "关闭后群聊消息不再通知"
+                subtitle = "关闭后群聊消息不再通知"
             )
         }
     }

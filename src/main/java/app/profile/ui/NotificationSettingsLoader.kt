@@ -15,7 +15,7 @@ class NotificationSettingsLoader(
 
         if (result.isSuccess) {
             result.onSuccess { settings ->
-                viewModel.state.update {
+                viewModel._state.update {
                     it.copy(
                         settings = settings,
                         isLoading = false
@@ -28,7 +28,7 @@ class NotificationSettingsLoader(
         // previous value, and error gets the prefix followed by the exception message.
         result.onFailure { e ->
             AppLogger.e(e, "[NotifVM] Failed to load settings")
-            viewModel.state.update {
+            viewModel._state.update {
                 it.copy(
                     isLoading = false,
                     error = "\u52a0\u8f7d\u5931\u8d25: ${e.message}"

@@ -3,6 +3,7 @@ package app.profile.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -10,15 +11,19 @@ import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.components.ToggleSwitch
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.fraud.ui.AppSwitch
 import com.garvira.zone.app.presentation.profile.NotificationSettingsViewModel
 
 @Composable
@@ -46,17 +51,18 @@ fun NotifSwitch(
                 )
             }
         }
-        ToggleSwitch(checked, onCheckedChange)
+        AppSwitch(checked, onCheckedChange)
     }
 }
 
 @Composable
 fun NotificationSettingsScreen(
     onBackClick: () -> Unit,
-    viewModel: NotificationSettingsViewModel = viewModel()
+    viewModel: NotificationSettingsViewModel = hiltViewModel()
 ) {
     // Collection pauses while the lifecycle is below STARTED and resumes with the latest value.
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.state.collectAsStateWithLifecycle()
+    val state by uiState
 
     Scaffold(
         topBar = {
@@ -70,10 +76,20 @@ fun NotificationSettingsScreen(
             }
         }
     ) { innerPadding ->
-        NotificationSettingsContent(
-            state = state,
-            viewModel = viewModel,
-            modifier = Modifier.padding(innerPadding)
-        )
+        // Progress bar above the switches while loading; the error shows in a snackbar below them.
+        Column(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
+            if (state.isLoading) {
+                LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
+            }
+            Surface(modifier = Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.surface) {
+                NotificationSettingsContent2(uiState, viewModel)()
+            }
+            state.error?.let { message ->
+                Snackbar(
+                    modifier = Modifier.padding(16.dp),
+                    action = { TextButton(onClick = ViewModelActionRef(viewModel, 3)) { Text("关闭") } }
+                ) { Text(message) }
+            }
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.garvira.zone.app.presentation.profile.NotificationSettingsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-private class NotificationSettingsUpdateBlock(
+internal class NotificationSettingsUpdateBlock(
     private val viewModel: NotificationSettingsViewModel,
     private val settings: com.garvira.zone.app.domain.model.NotificationSettings
 ) : suspend (CoroutineScope) -> Unit {
@@ -14,7 +14,7 @@ private class NotificationSettingsUpdateBlock(
         // reloaded so the screen shows stored values rather than the unsaved ones.
         viewModel.userRepository.updateNotificationSettings(settings).onFailure { error ->
             AppLogger.e(error, "[NotifVM] Failed to update settings")
-            viewModel.state.update { it.copy(error = "保存失败: ${error.message}") }
+            viewModel._state.update { it.copy(error = "保存失败: ${error.message}") }
             viewModel.loadSettings()
         }
     }

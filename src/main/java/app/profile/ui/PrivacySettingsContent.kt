@@ -7,23 +7,24 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.profile.ui.SnackbarDismissLambda
-import app.profile.ui.SnackbarTextLambda
 import com.garvira.zone.app.presentation.profile.PrivacySettingsViewModel
 
-private class PrivacySettingsContent(
+internal class PrivacySettingsContent(
     private val uiState: State<PrivacySettingsUiState>,
     private val viewModel: PrivacySettingsViewModel,
-) : (androidx.compose.foundation.layout.PaddingValues, Composer, Int) -> Unit {
+) {
     /**
      * uiState.value is read at each invocation rather than captured, so every composition reflects
      * the current state.
      */
-    override fun invoke(innerPadding: androidx.compose.foundation.layout.PaddingValues, composer: Composer, unused: Int) {
+    @Composable
+    operator fun invoke(innerPadding: androidx.compose.foundation.layout.PaddingValues) {
         // Column children stack top to bottom: progress bar, settings surface, then any error
         // snackbar.
         Column(
@@ -43,16 +44,16 @@ private class PrivacySettingsContent(
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 color = androidx.compose.material3.MaterialTheme.colorScheme.surface,
-                content = PrivacySettingsContent2(uiState = uiState, viewModel = viewModel)
-            )
+            ) {
+                PrivacySettingsContent2(uiState = uiState, viewModel = viewModel)
+            }
 
             // The snackbar appears only while error is non-null; clearing it removes the snackbar.
             uiState.value.error?.let { error ->
                 Snackbar(
                     modifier = Modifier.padding(16.dp),
-                    action = SnackbarDismissLambda(viewModel, 10),
-                    content = SnackbarTextLambda(error, 15)
-                )
+                    action = { TextButton(onClick = ViewModelActionRef(viewModel, 4)) { Text("关闭") } }
+                ) { Text(error) }
             }
         }
     }

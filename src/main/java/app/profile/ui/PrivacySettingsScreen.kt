@@ -16,9 +16,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.garvira.zone.app.presentation.profile.PrivacySettingsViewModel
-import components.AppSwitch
+import app.fraud.ui.AppSwitch
 
 /**
  * Fully opaque (0xFF alpha) title color shared by the privacy rows.
@@ -71,19 +71,19 @@ fun PrivacySwitch(
 @Composable
 fun PrivacySettingsScreen(
     onBackClick: () -> Unit,
-    viewModel: PrivacySettingsViewModel = viewModel()
+    viewModel: PrivacySettingsViewModel = hiltViewModel()
 ) {
     // The screen recomposes on every emission of state.
-    val uiState by viewModel.state.collectAsState()
+    val uiState = viewModel.state.collectAsState()
 
     Scaffold(
         topBar = {
-            PrivacySettingsTopBar(onBackClick = onBackClick)
+            ProfileTopBar(onBackClick = onBackClick, title = "隐私设置")
         }
     ) { paddingValues ->
         PrivacySettingsContent(
             uiState = uiState,
             viewModel = viewModel
-        )
+        )(paddingValues)
     }
 }

@@ -1,7 +1,5 @@
 package app.profile.ui
 
-import app.chat.ui.SuspendLambdaGroup
-import app.state.TransformingFlow
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
 
 internal class ProfileAuthObserver(private val viewModel: ProfileViewModel) {
@@ -11,8 +9,6 @@ internal class ProfileAuthObserver(private val viewModel: ProfileViewModel) {
      */
     suspend fun observe() {
         val authInfo = viewModel.authRepository.observeAuthInfo()
-        val transform = SuspendLambdaGroup(6, null)
-        val flow = TransformingFlow(authInfo, transform)
-        flow.collect(ProfileStateCollector(viewModel, 1))
+        authInfo.collect(ProfileUserCollector2(viewModel, 1))
     }
 }

@@ -3,7 +3,7 @@ package app.profile.ui
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun ProfileFieldContent(
+internal fun ProfileFieldContent(
     title: String,
     value: String,
     hint: String,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 // Kinds 0 and 1 receive a picked image Uri, any other kind receives a Long value.
-private class ProfileImagePicker(val kind: Int, val viewModel: EditProfileViewModel) : (Any) -> kotlin.Unit {
+internal class ProfileImagePicker(val viewModel: EditProfileViewModel, val kind: Int) : (Any) -> kotlin.Unit {
     override fun invoke(value: Any) {
         when (kind) {
             // Any other argument type for kinds 0 and 1 throws ClassCastException.
@@ -15,8 +15,8 @@ private class ProfileImagePicker(val kind: Int, val viewModel: EditProfileViewMo
             else -> {
                 // Number accepts both Int and Long date values.
                 val dateMillis = (value as Number).toLong()
-                // The picker closes before the save launches, so it hides even if saving fails.
-                viewModel.state.update { it.copy(showDatePicker = false) }
+                // The picker closes before the save launches (its caller hides it), so it hides even
+                // if saving fails.
                 viewModel.viewModelScope.launch {
                     SaveSelectedDateCoroutine(viewModel, dateMillis)
                 }
@@ -27,7 +27,7 @@ private class ProfileImagePicker(val kind: Int, val viewModel: EditProfileViewMo
     fun onImagePicked(uri: Uri) {
         val uriString = uri.toString()
         viewModel.viewModelScope.launch {
-            UploadAvatarCoroutine(viewModel, uriString)
+            UploadAvatarCoroutine(viewModel, uriString).upload()
         }
     }
 }

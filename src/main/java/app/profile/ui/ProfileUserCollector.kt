@@ -2,16 +2,13 @@ package app.profile.ui
 
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.update
 
 /**
  * 持续收集当前用户并更新界面状态。
  */
-private suspend fun ProfileViewModel.ProfileUserCollector() {
+internal suspend fun ProfileViewModel.ProfileUserCollector() {
     // Upstream errors are swallowed. The flow then completes and user updates stop.
     userRepository.observeCurrentUser()
         .catch { }
-        .collect { user ->
-            mutableUiState.update { it.copy(user = user) }
-        }
+        .collect(ProfileUserCollector2(this, 0))
 }

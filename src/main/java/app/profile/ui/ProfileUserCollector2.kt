@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 // type 0 collects the current user, any other type collects the auth info
-private class ProfileUserCollector2(private val viewModel: ProfileViewModel, private val type: Int) : FlowCollector<Any?> {
+internal class ProfileUserCollector2(private val viewModel: ProfileViewModel, private val type: Int) : FlowCollector<Any?> {
     /**
      * The cast must match type. A value of the wrong class throws ClassCastException inside
      * update.
      */
     override suspend fun emit(value: Any?) {
-        viewModel.state.update { state ->
+        viewModel._state.update { state ->
             when (type) {
                 0 -> {
                     val user = value as User?

@@ -13,6 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 
@@ -21,7 +22,7 @@ import com.garvira.zone.app.presentation.profile.RealNameAuthViewModel
 @Composable
 fun BoxWithConstraintsScope.RealNameAuthBoxContent(
     logoPainter: Painter?,
-    bannerColor: Long,
+    bannerColor: Color,
     nameInput: MutableState<String>,
     viewModel: RealNameAuthViewModel,
     idNumberInput: MutableState<String>,
@@ -69,10 +70,10 @@ fun BoxWithConstraintsScope.RealNameAuthBoxContent(
     val bannerModifier = Modifier.fillMaxWidth().height(headerHeightDp)
         .align(Alignment.TopCenter)
     RealNameAuthHeader(
-        logoPainter = logoPainter,
-        bannerColor = bannerColor,
-        bannerHeightPaddingDp = bannerHeightPaddingDp,
-        overviewSpreadDp = overviewSpreadDp,
+        backgroundPainter = logoPainter,
+        backgroundColor = bannerColor,
+        backgroundOffsetY = bannerHeightPaddingDp,
+        fallbackBottomHeight = overviewSpreadDp,
         modifier = bannerModifier
     )
 
@@ -85,8 +86,8 @@ fun BoxWithConstraintsScope.RealNameAuthBoxContent(
         nameInput = nameInput.value,
         idNumberInput = idNumberInput.value,
         uiState = uiState.value,
-        onNameChange = { value -> nameInput.value = value },
-        onIdNumberChange = { value -> idNumberInput.value = value },
+        onNameChange = RealNameFieldUpdater(viewModel, nameInput, 0),
+        onIdNumberChange = RealNameFieldUpdater(viewModel, idNumberInput, 1),
         onSubmit = { viewModel.submit() },
         modifier = formModifier
     )

@@ -21,7 +21,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.call.ui.ComposeUtils
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import app.core.ThemeColors
 
 /**
@@ -32,7 +33,7 @@ import app.core.ThemeColors
 internal fun RealNameAuthFormContent(
     name: String,
     onNameChange: (String) -> Unit,
-    state: RealNameAuthState,
+    state: RealNameAuthUiState,
     idNumber: String,
     onIdNumberChange: (String) -> Unit,
     onSubmit: () -> Unit
@@ -46,7 +47,7 @@ internal fun RealNameAuthFormContent(
                     .fillMaxWidth()
                     .height(53.5.dp)
                     .background(
-                        AppColorTokens.unusedColor,
+                        Color(0xFFEEF9FD),
                         RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp)
                     ),
             contentAlignment = Alignment.CenterStart
@@ -54,13 +55,13 @@ internal fun RealNameAuthFormContent(
             Text(
                 text = "请您使用有效身份证信息认证",
                 modifier = Modifier.padding(start = 20.5.dp),
-                color = AppColorTokens.labelColor,
+                color = Color(0xFF222222),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W600,
                 lineHeight = 22.sp
             )
         }
-        ComposeUtils.spacer(h = 24.5f)
+        Spacer(Modifier.height(24.5.dp))
         RealNameInputRow(
             label = "姓名",
             value = name,
@@ -68,7 +69,7 @@ internal fun RealNameAuthFormContent(
             enabled = state.nameEnabled,
             placeholder = "请输入真实姓名"
         )
-        ComposeUtils.spacer(h = 18f)
+        Spacer(Modifier.height(18.dp))
         // Uses a text keyboard rather than a numeric one, so non-digit characters can still be
         // typed into the ID number.
         RealNameInputRow(
@@ -97,7 +98,7 @@ internal fun RealNameAuthFormContent(
                     disabledContentColor = Color.White
                 )
         ) {
-            SubmitButtonLabel(state = state)
+            with(SubmitButtonLabel(model = state)) { invoke() }
         }
     }
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class RealNameAuthRefreshAction(private val viewModel: RealNameAuthViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Asks for a non-forced refresh of the real-name state.
-        viewModel.refreshRealNameState(forceRefresh = false)
+        viewModel.refreshRealNameState(normalizeAfterDelay = false)
     }
 }

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
@@ -52,7 +52,7 @@ import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.presentation.profile.RealNameAuthViewModel
 import kotlin.math.min
 
-internal val backgroundColor = Color(0xFFF7F7F7)
+private val backgroundColor = Color(0xFFF7F7F7)
 private val fallbackHeaderColor = Color(0xFFEAF2FF)
 private val cardShape = RoundedCornerShape(12.dp)
 private val inputShape = RoundedCornerShape(7.dp)
@@ -64,7 +64,7 @@ private fun RealNameSystemBars() {
     // Keyed on the view, so the status bar effect is disposed and reapplied if the hosting view
     // changes.
     DisposableEffect(view) {
-        StatusBarColorEffect(view)
+        StatusBarColorEffect(view)(this)
     }
 }
 
@@ -73,13 +73,14 @@ fun RealNameAuthScreen(
     onBackClick: () -> Unit,
     enabled: Boolean = false,
     onCompleted: () -> Unit = {},
-    viewModel: RealNameAuthViewModel = viewModel()
+    viewModel: RealNameAuthViewModel = hiltViewModel()
 ) {
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val uiState = viewModel.state.collectAsStateWithLifecycle()
+    val state by uiState
     // Keyed on the view model value, so a new name from state replaces whatever the user typed
     // locally.
-    var name by remember(state.name) { mutableStateOf(state.name) }
-    var idNo by remember(state.idNo) { mutableStateOf(state.idNo) }
+    val name = remember(state.name) { mutableStateOf(state.name) }
+    val idNo = remember(state.idNo) { mutableStateOf(state.idNo) }
     val context = LocalContext.current
     // getIdentifier returns 0 when the drawable does not exist, which leaves the header without an
     // image and with the fallback color.
@@ -127,15 +128,15 @@ fun RealNameAuthScreen(
     // Keyed on Unit, so this runs once each time the screen enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        RealNameAuthLaunchAction(viewModel)
+        RealNameAuthRefreshAction(viewModel)(this)
     }
     // Back is intercepted only while the screen is enabled and not yet verified. Otherwise the
     // default back handling applies.
-    BackHandler(enabled = enabled && !state.verified, onBack = onBackClick)
+    BackHandler(enabled = enabled && !state.isVerified, onBack = onBackClick)
     // Relaunches whenever enabled or verified changes. The state passed in is the one current at
     // that launch.
-    LaunchedEffect(enabled, state.verified) {
-        ShapeClickEffect(enabled, onCompleted, state)
+    LaunchedEffect(enabled, state.isVerified) {
+        ShapeClickEffect(enabled, onCompleted, uiState).perform()
     }
     RealNameSystemBars()
 
@@ -147,15 +148,12 @@ fun RealNameAuthScreen(
         // The BoxWithConstraints scope is passed on so the content can size itself from the
         // available width and height.
         RealNameAuthBoxContent(
-            this,
-            state,
             headerBackground,
             headerColor,
             name,
-            { name = it },
+            viewModel,
             idNo,
-            { idNo = it },
-            viewModel::submit
+            uiState
         )
     }
 }
@@ -168,7 +166,7 @@ private val disabledTextColor = Color(0xFFB9BDC2)
 private val unusedSurfaceColor = Color(0xFFD0D0D0)
 
 @Composable
-private fun RealNameInputRow(
+internal fun RealNameInputRow(
     label: String,
     value: String,
     onValueChange: (String) -> Unit,
@@ -221,14 +219,14 @@ private fun RealNameInputRow(
             ),
             keyboardOptions = keyboardOptions,
             decorationBox = { inner ->
-                RealNameInputRowContent(value, placeholder, inner)
+                RealNameInputRowContent(value, placeholder)(inner)
             }
         )
     }
 }
 
 @Composable
-private fun RealNameAuthHeader(
+internal fun RealNameAuthHeader(
     backgroundPainter: Painter?,
     backgroundColor: Color,
     backgroundOffsetY: Dp = 0.dp,
@@ -271,11 +269,11 @@ private fun RealNameAuthHeader(
 
 @Composable
 fun RealNameAuthFormCard(
-    title: String,
-    subtitle: String,
-    state: RealNameAuthState,
+    nameInput: String,
+    idNumberInput: String,
+    uiState: RealNameAuthUiState,
     onNameChange: (String) -> Unit,
-    onIdNoChange: (String) -> Unit,
+    onIdNumberChange: (String) -> Unit,
     onSubmit: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -285,7 +283,7 @@ fun RealNameAuthFormCard(
         shape = cardShape,
         color = Color.White
     ) {
-        RealNameAuthFormContent(title, subtitle, state, onNameChange, onIdNoChange, onSubmit)
+        RealNameAuthFormContent(nameInput, onNameChange, uiState, idNumberInput, onIdNumberChange, onSubmit)
     }
 }
 
@@ -296,6 +294,13 @@ fun RealNameAuthNotice(modifier: Modifier = Modifier) {
             color = Color.White,
             shape = RoundedCornerShape(5.dp)
         ),
-        content = realNameAuthNoticeContent
-    )
+    ) {
+        Text(
+            text = "温馨提示：实名信息仅用于身份核验，认证通过后不可修改。",
+            modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+            color = Color(0xFF8A8A8A),
+            fontSize = 12.sp,
+            lineHeight = 18.sp
+        )
+    }
 }

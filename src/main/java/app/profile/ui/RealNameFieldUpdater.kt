@@ -12,17 +12,15 @@ class RealNameFieldUpdater(
     override fun invoke(s: String) {
         // Branch 0 edits the real name; any other value edits the ID number.
         when (branch) {
-            0 -> { // Read of the shared input shape; the value is unused
-                val shape = textFieldShape
+            0 -> {
                 state.value = s
                 // Submitting is allowed only when both fields are non-blank. Any earlier error is
                 // cleared on each keystroke.
-                viewModel.mutableUiState.update { old -> old.copy(realName = s, canSubmit = s.isNotBlank() && old.idNo.isNotBlank(), err = null) }
+                viewModel._state.update { old -> old.copy(name = s, canSubmit = s.isNotBlank() && old.idNo.isNotBlank(), message = null) }
             }
-            else -> { // Read of the shared input shape; the value is unused
-                val shape = textFieldShape
+            else -> {
                 state.value = s
-                viewModel.mutableUiState.update { old -> old.copy(idNo = s, canSubmit = old.realName.isNotBlank() && s.isNotBlank(), err = null) }
+                viewModel._state.update { old -> old.copy(idNo = s, canSubmit = old.name.isNotBlank() && s.isNotBlank(), message = null) }
             }
         }
     }

@@ -25,7 +25,7 @@ class RealNameInputRowContent(
                 // maxLines 1 with Ellipsis keeps a long placeholder on a single line.
                 Text(
                     text = placeholder,
-                    color = accentColor,
+                    color = androidx.compose.ui.graphics.Color(0xFFB7BBC1),
                     fontSize = 16.sp,
                     lineHeight = 22.sp,
                     maxLines = 1,

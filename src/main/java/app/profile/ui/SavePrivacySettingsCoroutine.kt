@@ -12,7 +12,7 @@ class SavePrivacySettingsCoroutine(
         // Only a failed update changes state. On success nothing here runs.
         viewModel.userRepository.updatePrivacySettings(settings).onFailure { error ->
             AppLogger.e(error, "[PrivacyVM] Failed to update settings")
-            val state = viewModel.mutableState
+            val state = viewModel._state
             // Retry until the error is written without losing a concurrent update.
             while (true) {
                 val value = state.value

@@ -1,7 +1,7 @@
 package app.profile.ui
 
-import app.core.awaitFirst
-import app.core.toMapper
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.EditProfileViewModel
 import kotlinx.coroutines.flow.update
@@ -16,7 +16,7 @@ class SendContactCardJob(private val viewModel: EditProfileViewModel, private va
         // Fall back to the signed-in user when the profile has no username loaded yet
         val username = viewModel._state.value.originalUser?.username ?: run {
             // Falls back to the first emitted auth info.
-            val authInfo = viewModel.authRepository.observeAuthInfo().toMapper().awaitFirst()
+            val authInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
             authInfo.user.username
         }
         // A blank username from either source sets an error instead of sending an empty card.

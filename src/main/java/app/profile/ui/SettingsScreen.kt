@@ -1,7 +1,9 @@
 package app.profile.ui
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -43,7 +45,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.core.AppContextHolder
 import app.fraud.ui.AppConfirmDialog
-import app.fraud.ui.switchItem
+import app.fraud.ui.AppSwitch
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
@@ -83,6 +85,8 @@ fun SettingsScreen(
     onRealtimeChange: () -> Unit = {},
     onTeenagerChange: () -> Unit = {},
     onNavigateBack: () -> Unit = {},
+    onAccountSecurityClick: () -> Unit = {},
+    onDeviceManagerClick: () -> Unit = {},
     viewModel: SettingsViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
@@ -137,12 +141,12 @@ fun SettingsScreen(
             SettingsSection {
                 SettingsItem(
                     title = stringResource(R.string.account_security),
-                    onClick = { }
+                    onClick = onAccountSecurityClick
                 )
                 SettingsDivider()
                 SettingsItem(
                     title = stringResource(R.string.device_manager),
-                    onClick = { }
+                    onClick = onDeviceManagerClick
                 )
             }
 
@@ -157,7 +161,7 @@ fun SettingsScreen(
                 )
                 SettingsDivider()
                 RealtimeMessageSwitchItem(
-                    checked = uiState.isRealtimeEnabled,
+                    checked = uiState.realtimeMessageForegroundEnabled,
                     onCheckedChange = { enabled ->
                         if (enabled) {
                             showRealtimeDialog = true
@@ -235,9 +239,9 @@ fun SettingsScreen(
 
             Spacer(modifier = Modifier.height(6.dp))
 
-            // Only tenant logins get the deactivate row. Both branches offer logout through the
+            // Only tenants that allow it get the deactivate row. Both branches offer logout through the
             // same confirmation dialog.
-            if (uiState.isTenantLogin) {
+            if (tenantSettings.allowUserDeactivate) {
                 SettingsSection {
                     SettingsItem(
                         title = stringResource(R.string.deactivate_account),
@@ -364,7 +368,7 @@ fun SettingsScreen(
             title = "开启后台实时消息接收",
             message = "开启后，应用会在后台保持连接，并在通知栏显示常驻通知，用于及时接收消息和来电提醒；点击开启后会先展示通知权限用途说明，再申请系统通知权限。",
             confirmText = "开启",
-            cancelText = "暂不开启",
+            dismissText = "暂不开启",
             confirmColor = primaryColor,
             onDismiss = {
                 viewModel.setRealtimeEnabled(false)
@@ -468,7 +472,7 @@ private fun RealtimeMessageSwitchItem(
                 overflow = TextOverflow.Ellipsis
             )
         }
-        switchItem(
+        AppSwitch(
             checked = checked,
             onCheckedChange = onCheckedChange
         )
@@ -539,6 +543,17 @@ private fun DeactivateAccountDialog(
                     Text(stringResource(R.string.cancel), color = descriptionColor)
                 }
             }
+    )
+}
+
+/** A white block of rows; blocks are separated by the grey page background. */
+@Composable
+private fun SettingsSection(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(whiteColor),
+        content = content
     )
 }
 

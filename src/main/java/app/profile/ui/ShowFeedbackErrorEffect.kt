@@ -19,7 +19,7 @@ fun ShowFeedbackErrorEffect(
     LaunchedEffect(key1 = uiState.value.error) {
         uiState.value.error?.let {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
-            viewModel.mutableUiState.update { state -> state.copy(error = null) }
+            viewModel._state.update { state -> state.copy(error = null) }
         }
     }
 }

@@ -28,3 +28,6 @@ internal class StatusBarColorEffect(private val view: View) :
         return WindowStyleEffect(window, oldStatusBarColor, oldNavBarColor, view, 1)
     }
 }
+
+/** Navigation bar colour while a profile page with a transparent status bar is shown. */
+internal val NavigationBarBackground = Color.White

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 internal class SubmitButtonLabel(
-    private val model: RealNameAuthState
+    private val model: RealNameAuthUiState
 ) {
 
     /**

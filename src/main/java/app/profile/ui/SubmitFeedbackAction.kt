@@ -7,13 +7,13 @@ import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.presentation.profile.FeedbackViewModel
 import kotlinx.coroutines.flow.update
 
-private suspend fun submitFeedbackAction(
+internal suspend fun submitFeedbackAction(
     feedbackViewModel: FeedbackViewModel,
     formState: app.profile.ui.FeedbackUiState,
     onSuccess: () -> Unit
 ) {
     // Clears the previous error and success flag first, so a retry never shows a stale result.
-    feedbackViewModel.state.update {
+    feedbackViewModel._state.update {
         it.copy(
             isSubmitting = true,
             error = null,
@@ -34,7 +34,7 @@ private suspend fun submitFeedbackAction(
         val response = feedbackViewModel.feedbackApi.createUserFeedback(
             FeedbackRequest(
                 content = formState.content.trim(),
-                images = imageUrls.takeIf { it.isNotEmpty() }
+                attachmentUrls = imageUrls.takeIf { it.isNotEmpty() }
             )
         )
         // A non-success response is turned into an exception so it reaches the same error path as
@@ -43,7 +43,7 @@ private suspend fun submitFeedbackAction(
             throw ApiException(response.code, response.message)
         }
 
-        feedbackViewModel.state.update {
+        feedbackViewModel._state.update {
             it.copy(
                 isSubmitting = false,
                 submitSuccess = true
@@ -52,8 +52,8 @@ private suspend fun submitFeedbackAction(
         onSuccess()
     } catch (e: Exception) {
         AppLogger.e(e, "Submit feedback failed")
-        val errorMessage = (e as? ApiException)?.userMessage ?: e.message ?: "反馈提交失败"
-        feedbackViewModel.state.update {
+        val errorMessage = (e as? ApiException)?.getUserMessage() ?: e.message ?: "反馈提交失败"
+        feedbackViewModel._state.update {
             it.copy(
                 isSubmitting = false,
                 error = errorMessage

@@ -21,17 +21,17 @@ internal class TeenagerModeActions(private val viewModel: TeenagerModeViewModel,
         when (kind) {
             0 -> {
                 // Only start when no run is already in progress
-                if (!viewModel._uiState.value.isLoading) {
+                if (!viewModel._uiState.value.isJPushRegistrationIdLoading) {
                     // isLoading is set before the launch, so a second tap that comes before the
                     // coroutine runs is ignored.
                     viewModel._uiState.update { state ->
-                        state.copy(isLoading = true, showPasswordDialog = true)
+                        state.copy(isJPushRegistrationIdLoading = true, showJPushRegistrationId = true)
                     }
-                    viewModel.viewModelScope.launch { processTeenagerMode(viewModel) }
+                    viewModel.viewModelScope.launch { TeenagerModeRegistrationLambda(viewModel)() }
                 }
             }
-            1 -> viewModel._uiState.update { state -> state.copy(passwordStep = 0) }
-            else -> viewModel.viewModelScope.launch { submitPassword(viewModel) }
+            1 -> viewModel._uiState.update { state -> state.copy(pendingPasswordType = 0) }
+            else -> viewModel.viewModelScope.launch { TeenagerModeSetupAction(viewModel)(this) }
         }
     }
 }

@@ -11,8 +11,8 @@ internal class TeenagerModeRegistrationLambda(
         val id = viewModel.jPushManager.getRegistrationIdWithRetry()
         // Retry until compareAndSet wins, so concurrent uiState updates are not lost.
         while (true) {
-            val current = viewModel.uiState.value
-            if (viewModel.uiState.compareAndSet(
+            val current = viewModel._uiState.value
+            if (viewModel._uiState.compareAndSet(
                     current,
                     current.copy(
                         jpushRegistrationId = id,

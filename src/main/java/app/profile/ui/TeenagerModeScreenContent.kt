@@ -34,22 +34,22 @@ import com.garvira.zone.app.presentation.profile.TeenagerModeViewModel
 internal class TeenagerModeScreenContent(
     private val viewModel: TeenagerModeViewModel,
     private val clipboardManager: ClipboardManager,
-    private val state: State<TeenagerModeState>,
+    private val state: State<TeenagerModeUiState>,
     private val context: Context
-) : @Composable (PaddingValues) -> Unit {
+) {
     /**
      * The whole screen reads from state.value, so any change to the held state redraws this
      * content.
      */
     @Composable
-    override fun invoke(padding: PaddingValues) {
+    operator fun invoke(padding: PaddingValues) {
         // Scaffold padding is applied before the background, so the insets stay unpainted. The
         // 25dp side inset is applied after it, inside the colored area.
         Column(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(padding)
-                .background(TeenagerModeScreens.containerColor)
+                .background(TeenagerModeBgColor)
                 .padding(horizontal = 25.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -59,7 +59,9 @@ internal class TeenagerModeScreenContent(
             // the action: 0 for the header icon, 1 for the button shown when the mode is open, 2
             // for the one shown when it is closed.
             val onClick: () -> Unit = remember(viewModel) { TeenagerModeActions(viewModel, 0) }
-            TeenagerModeScreens.TeenagerModeHeaderIcon(onClick)
+            // getIdentifier yields 0 when no drawable by this name exists; the header icon then draws
+            // the text fallback.
+            TeenagerModeHeaderIcon(context.resources.getIdentifier("ic_teenager_mode_header", "drawable", context.packageName), onClick)
             Text(
                 text = if (state.value.isTeenagerModeOpen) "青少年模式已开启" else "青少年模式未开启",
                 modifier = Modifier.padding(top = 15.dp),
@@ -74,9 +76,9 @@ internal class TeenagerModeScreenContent(
                 verticalArrangement = Arrangement.spacedBy(24.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                TeenagerModeScreens.TeenagerRule("为呵护未成年人健康成长，应用推出青少年模式。该模式下部分功能将受限制使用")
-                TeenagerModeScreens.TeenagerRule("每天开启后使用时长不超过40分钟")
-                TeenagerModeScreens.TeenagerRule("限制加好友、群聊次数，主动/被动加好友或群聊每日最多各4次")
+                TeenagerRule("为呵护未成年人健康成长，应用推出青少年模式。该模式下部分功能将受限制使用")
+                TeenagerRule("每天开启后使用时长不超过40分钟")
+                TeenagerRule("限制加好友、群聊次数，主动/被动加好友或群聊每日最多各4次")
             }
             // The column fills the screen, so this weighted spacer takes all leftover height and
             // pushes the status, panel and button to the bottom.
@@ -104,11 +106,11 @@ internal class TeenagerModeScreenContent(
                     state,
                     context
                 ) { CopyToClipboardAction(clipboardManager, context, state, 1) }
-                TeenagerModeScreens.TeenagerRegisterIdPanel(
-                    Modifier.Companion.padding(bottom = 8.dp),
+                TeenagerRegisterIdPanel(
                     text,
+                    enabled,
                     onCopy,
-                    enabled
+                    Modifier.Companion.padding(bottom = 8.dp)
                 )
             }
             if (state.value.isTeenagerModeOpen) {
@@ -120,10 +122,9 @@ internal class TeenagerModeScreenContent(
                         .height(46.dp),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.outlinedButtonColors(
-                        contentColor = TeenagerModeScreens.getBrandColors()
+                        contentColor = getBrandColors()
                     ),
-                    content = ButtonContents.outlinedButtonContent
-                )
+                ) { Text(text = "关闭青少年模式", fontSize = 16.sp) }
             } else {
                 val onClick: () -> Unit = remember(viewModel) { TeenagerModeActions(viewModel, 2) }
                 Button(
@@ -133,10 +134,9 @@ internal class TeenagerModeScreenContent(
                         .height(46.dp),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = TeenagerModeScreens.getBrandColors()
+                        containerColor = getBrandColors()
                     ),
-                    content = ButtonContents.filledButtonContent
-                )
+                ) { Text(text = "开启青少年模式", fontSize = 16.sp) }
             }
             Text(
                 text = "可在“设置”中查看青少年模式",

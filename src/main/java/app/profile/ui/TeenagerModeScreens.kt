@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.call.ui.ComposeUtils
+import app.fraud.ui.TopBar
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
@@ -59,16 +59,10 @@ fun TeenagerModeScreen(
     onNavigateToPassword: (Int) -> Unit,
     viewModel: TeenagerModeViewModel = hiltViewModel()
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
-    // getIdentifier yields 0 when no drawable by this name exists; the header icon then draws the
-    // text fallback.
-    val teenagerModeHeaderImage = context.resources.getIdentifier(
-        "ic_teenager_mode_header",
-        "drawable",
-        context.packageName
-    )
     val pendingPasswordType = uiState.pendingPasswordType
     // The effect restarts only when the pending type changes, so an unchanged value does not
     // navigate again on recomposition.
@@ -82,44 +76,11 @@ fun TeenagerModeScreen(
     }
     Scaffold(
         topBar = {
-            ComposeUtils.topBarContent(26,  onBackClick)
+            TopBar(title = "青少年模式", onBackClick = onBackClick)
         },
         containerColor = TeenagerModeBgColor
     ) { paddingValues ->
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(paddingValues)
-                .background(TeenagerModeBgColor)
-        ) {
-            // Items render top to bottom in the order they are declared here.
-            LazyColumn(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .testTag("teenager_mode_screen"),
-                contentPadding = PaddingValues(horizontal = 16.dp, vertical = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(16.dp)
-            ) {
-                item {
-                    TeenagerModeHeaderIcon(
-                        onLongClick = { viewModel.onHeaderIconTap() },
-                        imageResId = teenagerModeHeaderImage
-                    )
-                }
-                item { TeenagerBanner() }
-                item { TeenagerUnlockButton(onClick = viewModel::onUnlockClick) }
-                item { TeenagerAutoRegisterCard(phone = uiState.mobile) }
-                item { TeenagerUsageInstructions() }
-                item { TeenagerRemoteBoundRow(isBound = uiState.remoteSettingsEnabled) }
-                item {
-                    // The tapped link is copied as plain text, then a short toast confirms it.
-                    TeenagerInstallAppLinkSection { link ->
-                        clipboard.setText(AnnotatedString(link))
-                        ComposeUtils.toast(context, "已复制", Toast.LENGTH_SHORT)
-                    }
-                }
-            }
-        }
+        TeenagerModeScreenContent(viewModel, clipboard, uiStateHolder, context)(paddingValues)
     }
 }
 
@@ -173,7 +134,7 @@ fun TeenagerRegisterIdPanel(
     // ignored and the text turns grey.
     Text(
         text = text,
-        modifier = ComposeUtils.clipRounded(8f, modifier.fillMaxWidth())
+        modifier = modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
             .background(Color.White)
             .border(1.dp, Color(0xFFE6E6E6), RoundedCornerShape(8.dp))
             .clickable(enabled = enabled, onClick = onClick)

@@ -11,7 +11,7 @@ internal class TeenagerModeSetupAction(private val viewModel: TeenagerModeViewMo
         val password = prefs.getTeenagerPassword(userId)
         // With no stored password the UI is asked for one instead of the mode being enabled.
         if (password.isBlank()) {
-            viewModel.uiState.update { it.copy(pendingPasswordType = 0) }
+            viewModel._uiState.update { it.copy(pendingPasswordType = 0) }
         } else {
             prefs.setTeenagerMode(userId, true)
             prefs.resetDailyLimit(userId)

@@ -9,16 +9,16 @@ class TeenagerModeSwitchAction(
 ) {
     suspend fun run() {
         // A blank stored password means first-time setup, so any input passes and is stored below.
-        viewModel.uiState.update { it.copy(isChecking = true, error = null) }
+        viewModel._uiState.update { it.copy(isChecking = true, error = null) }
 
-        val userId = viewModel.currentUserId()
+        val userId = viewModel.getCurrentUserId()
         val teenagerModePreferences = viewModel.teenagerModePreferences
 
         // 验证密码（如果已有密码）
         val existingPassword = teenagerModePreferences.getTeenagerPassword(userId)
         if (existingPassword.isNotBlank() && inputPassword != existingPassword) {
             // 密码错误，保持当前状态
-            viewModel.uiState.update { it.copy(isChecking = false, error = "密码错误") }
+            viewModel._uiState.update { it.copy(isChecking = false, error = "密码错误") }
             return
         }
 
@@ -28,7 +28,7 @@ class TeenagerModeSwitchAction(
         }
 
         // 切换模式
-        val count = viewModel.count
+        val count = viewModel.mode
         // On when count is 1 or on first setup; otherwise a correct password turns it off.
         val newMode =
             if (count == 1 || existingPassword.isBlank()) true else false
@@ -37,6 +37,6 @@ class TeenagerModeSwitchAction(
         teenagerModePreferences.setTeenagerMode(userId, newMode)
 
         // A password now exists, either matched or just stored.
-        viewModel.uiState.update { it.copy(isChecking = false, hasPassword = true) }
+        viewModel._uiState.update { it.copy(isChecking = false, hasPassword = true) }
     }
 }

@@ -9,10 +9,10 @@ package app.profile.ui
  * @param showJPushRegistrationId 是否显示极光注册 ID。
  * @property isJPushRegistrationIdLoading 极光注册 ID 是否正在加载中
  */
-internal data class TeenagerModeUiState(
-    val isTeenagerModeOpen: Boolean,
-    val pendingPasswordType: Int?,
-    val jpushRegistrationId: String,
-    val showJPushRegistrationId: Boolean,
-    val isJPushRegistrationIdLoading: Boolean
+data class TeenagerModeUiState(
+    val isTeenagerModeOpen: Boolean = false,
+    val pendingPasswordType: Int? = null,
+    val jpushRegistrationId: String = "",
+    val showJPushRegistrationId: Boolean = false,
+    val isJPushRegistrationIdLoading: Boolean = false
 )

@@ -15,10 +15,10 @@ class TeenagerPasswordCheckLambda(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val userId = viewModel.getCurrentUserId()
-        viewModel.uiState.update { currentState ->
+        viewModel._uiState.update { currentState ->
             val savedPassword = viewModel.teenagerModePreferences.getTeenagerPassword(userId)
             // A stored password of only whitespace counts as no password.
-            currentState.copy(hasPassword = !savedPassword.isBlank())
+            currentState.copy(hasPassword = !savedPassword.isBlank(), isChecking = false)
         }
     }
 }

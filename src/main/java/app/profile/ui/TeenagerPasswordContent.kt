@@ -30,7 +30,7 @@ import com.garvira.zone.app.presentation.profile.TeenagerPasswordViewModel
 /**
  * Both states are read during composition, so a change to either recomposes the form.
  */
-private class TeenagerPasswordContent(
+internal class TeenagerPasswordContent(
     private val viewModel: TeenagerPasswordViewModel,
     private val passwordState: MutableState<String>,
     private val uiState: State<TeenagerPasswordUiState>
@@ -44,7 +44,7 @@ private class TeenagerPasswordContent(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(innerPadding)
-                .background(TeenagerModeScreens.containerColor)
+                .background(TeenagerModeBgColor)
                 .padding(horizontal = 24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -53,7 +53,7 @@ private class TeenagerPasswordContent(
             OutlinedTextField(
                 value = passwordState.value,
                 onValueChange = viewModel::onPasswordChanged,
-                label = passwordLabel,
+                label = { Text(text = "请输入4位数字密码") },
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
@@ -83,9 +83,8 @@ private class TeenagerPasswordContent(
                     .fillMaxWidth()
                     .height(46.dp),
                 shape = RoundedCornerShape(8.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = TeenagerModeScreens.brandColors),
-                content = submitLabel
-            )
+                colors = ButtonDefaults.buttonColors(containerColor = getBrandColors())
+            ) { Text(text = "确定", fontSize = 16.sp) }
 
             // The reset hint appears only when a password has already been set.
             if (uiState.value.hasPassword) {

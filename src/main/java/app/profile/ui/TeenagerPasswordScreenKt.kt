@@ -7,7 +7,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.fraud.ui.TopBar
 
 import com.garvira.zone.app.presentation.profile.TeenagerPasswordViewModel
 
@@ -16,16 +17,17 @@ import com.garvira.zone.app.presentation.profile.TeenagerPasswordViewModel
     mode: Int,
     onBackClick: () -> Unit,
     onDone: () -> Unit,
-    viewModel: TeenagerPasswordViewModel = viewModel()
+    viewModel: TeenagerPasswordViewModel = hiltViewModel()
 ) {
-    val uiState by viewModel.uiStateFlow.collectAsState()
-    val passwordInput = remember { mutableStateOf("") }
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
+    val passwordInput = viewModel.password
     // Mode 1 takes precedence; otherwise an existing password means closing the mode, and no
     // password means setting one.
     val activeMode = when {
-        mode == 1 -> TeenagerPasswordScreensKt.PasswordMode.ContinueUse
-        uiState.hasPassword -> TeenagerPasswordScreensKt.PasswordMode.CloseMode
-        else -> TeenagerPasswordScreensKt.PasswordMode.SetPassword
+        mode == 1 -> PasswordMode.ContinueUse
+        uiState.hasPassword -> PasswordMode.CloseMode
+        else -> PasswordMode.SetPassword
     }
     // The titles follow the declaration order of PasswordMode entries, so reordering them changes
     // which title shows.
@@ -39,7 +41,9 @@ import com.garvira.zone.app.presentation.profile.TeenagerPasswordViewModel
     // Runs again whenever mode changes, clearing the input, error and done flag so they don't
     // carry over between modes.
     LaunchedEffect(mode) {
-        viewModel.updateUiState { copy(password = "", confirmPassword = "", errorMessage = null, done = false) }
+        viewModel.mode = mode
+        passwordInput.value = ""
+        viewModel.updateUiState { copy(error = null, done = false) }
     }
     // Restarts on every change of done, but calls onDone only when it becomes true.
     LaunchedEffect(uiState.done) {
@@ -50,19 +54,20 @@ import com.garvira.zone.app.presentation.profile.TeenagerPasswordViewModel
     
     Scaffold(
         topBar = {
-            ActionButtonContent(
-                mode = 0,
+            TopBar(
                 title = activeTitle,
                 onBackClick = onBackClick
             )
         },
-        containerColor = TeenagerModeScreens.ScreenMainBgCardColor
+        containerColor = TeenagerModeBgColor
     ) { contentPadding ->
         TeenagerPasswordContent(
             viewModel = viewModel,
-            passwordInput = passwordInput,
-            uiState = uiState,
-            contentPadding = contentPadding
-        )
+            passwordState = passwordInput,
+            uiState = uiStateHolder
+        )(contentPadding)
     }
 }
+
+/** Which step the password screen is on; the order matches the titles above. */
+enum class PasswordMode { ContinueUse, CloseMode, SetPassword }

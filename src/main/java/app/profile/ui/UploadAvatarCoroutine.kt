@@ -1,7 +1,6 @@
 package app.profile.ui
 
 import android.net.Uri
-import app.chat.ui.VectorPathBuilders
 import logging.AppLogger
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
 import com.garvira.zone.app.data.upload.OSSUploadManager
@@ -25,7 +24,7 @@ internal class UploadAvatarCoroutine(
             val uri = Uri.parse(sourceUri)
 
             val onlineUrl = viewModel.ossUploadManager.uploadFile(
-                fileUri = uri,
+                uri = uri,
                 fileType = OSSUploadManager.FileType.IMAGE
             ).await()
 
@@ -78,7 +77,7 @@ internal class UploadAvatarCoroutine(
                 it.copy(
                     localAvatarUri = null,
                     isUploadingAvatar = false,
-                    error = VectorPathBuilders.concatStrings("头像上传失败: ", e.message)
+                    error = "头像上传失败: ${e.message}"
                 )
             }
         }
@@ -89,7 +88,7 @@ internal class UploadAvatarCoroutine(
      * transform reruns on the fresh value.
      */
     private fun updateState(transform: (EditProfileUiState) -> EditProfileUiState) {
-        val flow = viewModel.state
+        val flow = viewModel._state
         while (true) {
             val current = flow.value
             if (flow.compareAndSet(current, transform(current))) return

@@ -134,7 +134,7 @@ class JPushManager @Inject constructor(
     private fun shouldKeepPushRunning(): Boolean {
         // An explicit resumePush/stopPush choice wins. Null means push follows the login state,
         // where any user id above 0 counts as logged in.
-        return pushEnabledOverride ?: (TokenManager.getUserId() > 0L)
+        return pushEnabledOverride ?: (TokenManager.userId > 0L)
     }
 
     private fun setJCollectionAuth(agreed: Boolean) {

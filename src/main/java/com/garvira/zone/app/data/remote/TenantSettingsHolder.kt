@@ -32,6 +32,9 @@ object TenantSettingsHolder {
         val pushEncryptEnabled: Boolean = false,
         val passwordMinLength: Int = 8,
         val passwordRequireLetter: Boolean = true,
+        // 设置页“关于应用”入口：租户开启后显示，描述为企业名称
+        val showAboutPage: Boolean = false,
+        val companyName: String? = null,
     )
 
     private val _settings = MutableStateFlow(Settings())

@@ -7,7 +7,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import profile.AboutUsUiState
+import app.profile.ui.AboutUsUiState
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import logging.AppLogger
 
 @HiltViewModel
 class AboutUsViewModel @Inject constructor(
@@ -17,6 +21,46 @@ class AboutUsViewModel @Inject constructor(
      * Fixed starting values; only this class can replace them, since the exposed flow is
      * read-only.
      */
-    private val _aboutState = MutableStateFlow(AboutUsUiState("1.0.1", "contact@company.example", false, null))
+    internal val _aboutState = MutableStateFlow(AboutUsUiState("1.0.1", "contact@company.example", false, null))
     val aboutState: StateFlow<AboutUsUiState> = _aboutState.asStateFlow()
+
+    /**
+     * Asks the backend for the released version. A newer one opens the update dialog; otherwise
+     * the result is a message. A check already running is not started twice.
+     */
+    fun checkUpdate() {
+        if (_aboutState.value.isCheckingUpdate) return
+        _aboutState.update { it.copy(isCheckingUpdate = true, message = null) }
+        viewModelScope.launch {
+            try {
+                val response = systemApi.getSystemVersion()
+                val info = response.data
+                if (!response.isSuccess || info == null) {
+                    _aboutState.update { it.copy(isCheckingUpdate = false, message = response.message.takeIf { !it.isNullOrBlank() } ?: "检查更新失败") }
+                } else if (isNewer(info.version.orEmpty(), _aboutState.value.currentVersion)) {
+                    _aboutState.update { it.copy(isCheckingUpdate = false, updateInfo = info, showUpdateDialog = true) }
+                } else {
+                    _aboutState.update { it.copy(isCheckingUpdate = false, message = "已是最新版本") }
+                }
+            } catch (e: Exception) {
+                AppLogger.e(e, "[AboutUsVM] Check update failed")
+                _aboutState.update { it.copy(isCheckingUpdate = false, message = "检查更新失败，请检查网络") }
+            }
+        }
+    }
+
+    fun dismissUpdateDialog() {
+        _aboutState.update { it.copy(showUpdateDialog = false) }
+    }
+
+    /** Compares dotted versions part by part, so 1.0.10 is newer than 1.0.9; missing parts count as 0. */
+    private fun isNewer(remote: String, current: String): Boolean {
+        val r = remote.split('.').map { it.trim().toIntOrNull() ?: 0 }
+        val c = current.split('.').map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(r.size, c.size)) {
+            val diff = r.getOrElse(i) { 0 } - c.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
+        }
+        return false
+    }
 }

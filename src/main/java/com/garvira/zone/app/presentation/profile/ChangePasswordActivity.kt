@@ -2,7 +2,7 @@ package com.garvira.zone.app.presentation.profile
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import base.BaseComponentActivity
+import app.di2.HiltActivityBase
 import dagger.hilt.android.AndroidEntryPoint
 import app.profile.ui.ChangePasswordContent
 
@@ -12,7 +12,7 @@ import app.profile.ui.ChangePasswordContent
  * 使用 Jetpack Compose 构建 UI，Hilt 注入管理状态。
  */
 @AndroidEntryPoint
-class ChangePasswordActivity : BaseComponentActivity(1) {
+class ChangePasswordActivity : HiltActivityBase(1) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +20,7 @@ class ChangePasswordActivity : BaseComponentActivity(1) {
         // Content is set after super.onCreate, so Hilt has injected this activity before anything
         // is composed.
         setContent {
-            ChangePasswordContent()
+            ChangePasswordContent(this)()
         }
     }
 }

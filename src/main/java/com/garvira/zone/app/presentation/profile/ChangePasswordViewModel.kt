@@ -10,17 +10,25 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import profile.ChangePasswordUiState
+import app.profile.ui.ChangePasswordUiState
 
 /**
  * 修改密码 ViewModel。
  */
 @HiltViewModel
 class ChangePasswordViewModel @Inject constructor(
-    private val userRepository: IUserRepository
+    internal val userRepository: IUserRepository
 ) : ViewModel() {
-    private val _passwordState = MutableStateFlow(ChangePasswordUiState(null, false, false))
+    internal val _passwordState = MutableStateFlow(ChangePasswordUiState(false, false, null))
     val passwordState: StateFlow<ChangePasswordUiState> = _passwordState.asStateFlow()
+
+    fun clearPasswordState() {
+        setErrorMessage(null)
+    }
+
+    fun resetPasswordChangeSuccess() {
+        _passwordState.update { state -> state.copy(passwordChangeSuccess = false) }
+    }
 
     private fun setErrorMessage(message: String?) {
         _passwordState.update { state -> state.copy(error = message) }
@@ -68,7 +76,7 @@ class ChangePasswordViewModel @Inject constructor(
             _passwordState.update {
                 it.copy(isChangingPassword = false) }
             result.onSuccess {
-                _passwordState.update { state -> state.copy(isPasswordChanged = true, error = null) }
+                _passwordState.update { state -> state.copy(passwordChangeSuccess = true, error = null) }
             }.onFailure { throwable ->
                 _passwordState.update { state -> state.copy(error = throwable.message) }
             }

@@ -23,10 +23,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import app.profile.ui.EditProfileLoader
+import app.profile.ui.EditProfileJob
 import app.profile.ui.EditProfileUiState
 import app.profile.ui.FetchQrCodeTask
-import app.profile.ui.SaveProfileLambda
+import app.profile.ui.SendContactCardJob
+import app.profile.ui.loadEditProfile
+import app.profile.ui.saveProfileLambda
+import com.garvira.zone.app.domain.model.Conversation
 
 /**
  * Profile editing screen. State changes go through _state and are published read-only as state;
@@ -34,17 +37,17 @@ import app.profile.ui.SaveProfileLambda
  * constructor.
  */
 @HiltViewModel
-internal class EditProfileViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val authRepository: IAuthRepository,
-    private val userRepository: IUserRepository,
-    private val conversationRepository: IConversationRepository,
-    private val messageRepository: IMessageRepository,
+class EditProfileViewModel @Inject constructor(
+    @ApplicationContext internal val context: Context,
+    internal val authRepository: IAuthRepository,
+    internal val userRepository: IUserRepository,
+    internal val conversationRepository: IConversationRepository,
+    internal val messageRepository: IMessageRepository,
     private val groupRepository: IGroupRepository,
-    private val ossUploadManager: OSSUploadManager,
+    internal val ossUploadManager: OSSUploadManager,
 ) : ViewModel() {
     
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         EditProfileUiState(
             "", Gender.UNKNOWN, "", "", "", "", "", null, null, false, false, false, false, null,
             false, emptyList(), null, null,
@@ -68,7 +71,7 @@ internal class EditProfileViewModel @Inject constructor(
         viewModelScope.launch {
             // currentState is the snapshot taken before isSaving was set, so edits made after this
             // call are not part of this save.
-            SaveProfileLambda(this@EditProfileViewModel, currentState) {}
+            saveProfileLambda(this@EditProfileViewModel, currentState) {}
         }
     }
 
@@ -78,11 +81,11 @@ internal class EditProfileViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            EditProfileLoader(this@EditProfileViewModel)
+            loadEditProfile(this@EditProfileViewModel)
         }
     }
 
-    private suspend fun checkPrivateChatPermission(conversationId: Long): Boolean {
+    internal suspend fun checkPrivateChatPermission(conversationId: Long): Boolean {
         // Checks the loaded conversation list first and queries the repository only on a miss. An
         // unknown conversation, a non-group one or a group without groupId is allowed.
         val conversation = _state.value.allConversations
@@ -116,6 +119,28 @@ internal class EditProfileViewModel @Inject constructor(
             it.copy(error = "群成员私聊权限已关闭") 
         }
         return false
+    }
+
+    fun loadProfile() {
+        // The profile itself is loaded in init; the QR screen only needs the payload on top.
+        loadProfileIfMissing()
+    }
+
+    fun shareQrCode() {
+        viewModelScope.launch {
+            EditProfileJob(this@EditProfileViewModel)
+        }
+    }
+
+    fun shareContactQrCode(conversation: Conversation) {
+        hideShareContactDialog()
+        viewModelScope.launch {
+            SendContactCardJob(this@EditProfileViewModel, conversation.id).run()
+        }
+    }
+
+    fun hideShareContactDialog() {
+        _state.update { it.copy(showShareContactDialog = false) }
     }
 
     fun loadProfileIfMissing() {

@@ -16,11 +16,11 @@ import app.profile.ui.NotificationSettingsUiState
 import app.profile.ui.NotificationSettingsUpdateBlock
 
 @HiltViewModel
-internal class NotificationSettingsViewModel @Inject constructor(
-    private val userRepository: IUserRepository,
+class NotificationSettingsViewModel @Inject constructor(
+    internal val userRepository: IUserRepository,
 ) : ViewModel() {
     
-    private val _state = MutableStateFlow(NotificationSettingsUiState(NotificationSettings(), false, null))
+    internal val _state = MutableStateFlow(NotificationSettingsUiState(NotificationSettings(), false, null))
     val state: StateFlow<NotificationSettingsUiState> = _state.asStateFlow()
 
     init {
@@ -36,17 +36,13 @@ internal class NotificationSettingsViewModel @Inject constructor(
         val current = _state.value.settings
         val updated = transform(current)
         _state.update { it.copy(settings = updated) }
-        viewModelScope.launch {
-            NotificationSettingsUpdateBlock(this@NotificationSettingsViewModel, updated)
-        }
+        viewModelScope.launch(block = NotificationSettingsUpdateBlock(this@NotificationSettingsViewModel, updated))
     }
 
-    private fun loadSettings() {
+    internal fun loadSettings() {
         // isLoading is set before the coroutine starts, so the first emitted state already shows
         // loading.
         _state.update { it.copy(isLoading = true) }
-        viewModelScope.launch {
-            NotificationSettingsLoader(this@NotificationSettingsViewModel)
-        }
+        viewModelScope.launch(block = NotificationSettingsLoader(this@NotificationSettingsViewModel))
     }
 }

@@ -11,15 +11,16 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.profile.ui.PrivacySettingsLoader
+import app.profile.ui.SavePrivacySettingsCoroutine
+import app.profile.ui.loadPrivacySettings
 import app.profile.ui.PrivacySettingsUiState
 
 @HiltViewModel
-internal class PrivacySettingsViewModel @Inject constructor(
-    private val userRepository: IUserRepository,
+class PrivacySettingsViewModel @Inject constructor(
+    internal val userRepository: IUserRepository,
 ) : ViewModel() {
     
-    private val _state = MutableStateFlow(PrivacySettingsUiState(PrivacySettings(), false, null))
+    internal val _state = MutableStateFlow(PrivacySettingsUiState(PrivacySettings(), false, null))
     val state: StateFlow<PrivacySettingsUiState> = _state.asStateFlow()
 
     init {
@@ -27,12 +28,21 @@ internal class PrivacySettingsViewModel @Inject constructor(
         loadSettings()
     }
 
-    private fun loadSettings() {
+    /** Optimistic, like the notification switches: the switch moves first and a failed save reloads. */
+    fun onAllowAddFriendChanged(allowed: Boolean) {
+        val updated = _state.value.settings.copy(allowAddFriend = allowed)
+        _state.update { it.copy(settings = updated) }
+        viewModelScope.launch {
+            SavePrivacySettingsCoroutine(this@PrivacySettingsViewModel, updated)()
+        }
+    }
+
+    internal fun loadSettings() {
         // isLoading is set before launching, so the screen never briefly shows the defaults as
         // loaded.
         _state.update { it.copy(isLoading = true) }
         viewModelScope.launch {
-            PrivacySettingsLoader(this@PrivacySettingsViewModel)
+            loadPrivacySettings(this@PrivacySettingsViewModel)
         }
     }
 }

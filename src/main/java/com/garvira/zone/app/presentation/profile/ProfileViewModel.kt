@@ -11,17 +11,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.profile.ui.ProfileAuthObserver
-import profileui.ProfileUiState
+import app.profile.ui.ProfileUiState
 import app.profile.ui.ProfileUserCollector
-import app.profile.ui.RefreshProfileJob
+import app.profile.ui.refreshProfile
 
 @HiltViewModel
-internal class ProfileViewModel @Inject constructor(
-    private val authRepository: IAuthRepository,
-    private val userRepository: IUserRepository,
+class ProfileViewModel @Inject constructor(
+    internal val authRepository: IAuthRepository,
+    internal val userRepository: IUserRepository,
 ) : ViewModel() {
     
-    private val _state = MutableStateFlow(ProfileUiState(null, null, null, false))
+    internal val _state = MutableStateFlow(ProfileUiState(null, null, null, false))
     val state: StateFlow<ProfileUiState> = _state.asStateFlow()
 
     /**
@@ -30,15 +30,15 @@ internal class ProfileViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch {
-            ProfileUserCollector(this@ProfileViewModel)
+            ProfileUserCollector()
         }
 
         viewModelScope.launch {
-            ProfileAuthObserver(this@ProfileViewModel)
+            ProfileAuthObserver(this@ProfileViewModel).observe()
         }
 
         viewModelScope.launch {
-            RefreshProfileJob(this@ProfileViewModel)
+            refreshProfile(this@ProfileViewModel)
         }
     }
 }

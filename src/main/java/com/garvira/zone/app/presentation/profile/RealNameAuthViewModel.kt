@@ -9,15 +9,25 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
+import app.profile.ui.RealNameAuthSuspendLambda
 import app.profile.ui.RealNameAuthUiState
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 @HiltViewModel
-internal class RealNameAuthViewModel @Inject constructor(
-    private val userRepository: IUserRepository,
+class RealNameAuthViewModel @Inject constructor(
+    internal val userRepository: IUserRepository,
 ) : ViewModel() {
     
-    private val _state = MutableStateFlow(RealNameAuthUiState("", true, "", true, false, false, false, null))
+    internal val _state = MutableStateFlow(RealNameAuthUiState("", true, "", true, false, false, false, null))
     val state: StateFlow<RealNameAuthUiState> = _state.asStateFlow()
+
+    /** Submits the name and ID number typed so far (kept in state by RealNameFieldUpdater). */
+    fun submit() {
+        viewModelScope.launch {
+            RealNameAuthSuspendLambda(this@RealNameAuthViewModel, _state.value)()
+        }
+    }
 
     /**
      * Prefers the remote profile and falls back to the cached user if the fetch fails. Returns

@@ -15,15 +15,26 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import android.content.Context
+import app.profile.ui.LogoutAction
+import app.profile.ui.clearAllChatsAction
+import app.profile.ui.clearCacheAction
+import app.profile.ui.deactivateAccountAction
+import com.garvira.zone.app.MainActivity
+import com.garvira.zone.app.data.websocket.WSConnectionState
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
 
 /**
  * Settings ViewModel
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    private val authRepository: IAuthRepository,
-    private val userRepository: IUserRepository,
-    private val conversationRepository: IConversationRepository,
+    internal val authRepository: IAuthRepository,
+    internal val userRepository: IUserRepository,
+    internal val conversationRepository: IConversationRepository,
     private val teenagerModePreferences: TeenagerModePreferences,
     private val realtimeMessagePreferences: RealtimeMessagePreferences,
     private val webSocketManager: WebSocketManager
@@ -33,7 +44,7 @@ class SettingsViewModel @Inject constructor(
      * Four independent sources feed this state. Each collector changes only its own field inside
      * update, so emissions arriving close together do not overwrite one another's fields.
      */
-    private val _uiState = MutableStateFlow(SettingsUiState())
+    internal val _uiState = MutableStateFlow(SettingsUiState())
     val uiState = _uiState.asStateFlow()
 
     init {
@@ -42,23 +53,62 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // A null authInfo, as when no one is signed in, clears the user.
             authRepository.observeAuthInfo().collect { authInfo ->
-                _uiState.update { it.copy(user = authInfo?.user) }
+                _uiState.update { it.copy(user = authInfo?.user, realNameVerified = !authInfo?.user?.idNo.isNullOrBlank()) }
             }
         }
         viewModelScope.launch {
-            teenagerModePreferences.isTeenagerModeEnabled.collect { enabled ->
-                _uiState.update { it.copy(isTeenagerModeEnabled = enabled) }
+            // Teenager mode is stored per user, so the flag follows whoever is signed in.
+            authRepository.observeAuthInfo().filterNotNull().flatMapLatest { teenagerModePreferences.observeTeenagerMode(it.user.id) }.collect { enabled ->
+                _uiState.update { it.copy(teenagerModeEnabled = enabled) }
             }
         }
         viewModelScope.launch {
-            realtimeMessagePreferences.isForegroundServiceEnabled.collect { enabled ->
-                _uiState.update { it.copy(isForegroundServiceEnabled = enabled) }
+            realtimeMessagePreferences.foregroundServiceEnabled.collect { enabled ->
+                _uiState.update { it.copy(realtimeMessageForegroundEnabled = enabled) }
             }
         }
         viewModelScope.launch {
-            webSocketManager.isConnected.collect { connected ->
-                _uiState.update { it.copy(isConnected = connected) }
+            webSocketManager.connectionState.collect { connection ->
+                _uiState.update { it.copy(isConnected = connection == WSConnectionState.CONNECTED) }
             }
         }
+    }
+
+    fun clearCache() {
+        viewModelScope.launch { clearCacheAction(this@SettingsViewModel) {} }
+    }
+
+    fun clearChatRecords() {
+        _uiState.update { it.copy(isClearingChats = true, error = null) }
+        viewModelScope.launch { clearAllChatsAction(this@SettingsViewModel) {} }
+    }
+
+    /** isDeactivating stays set on success; the account is gone and [onLoggedOut] leaves the screen. */
+    fun deactivateAccount(password: String, onLoggedOut: () -> Unit) {
+        _uiState.update { it.copy(isDeactivating = true, error = null) }
+        viewModelScope.launch { deactivateAccountAction(this@SettingsViewModel, password, onLoggedOut) }
+    }
+
+    fun logout(onLoggedOut: () -> Unit) {
+        _uiState.update { it.copy(isLoggingOut = true) }
+        viewModelScope.launch { LogoutAction(this@SettingsViewModel, onLoggedOut)() }
+    }
+
+    /** Turning realtime delivery off stops the foreground service; on goes through [onRealtimeReminderConfirmed]. */
+    fun setRealtimeEnabled(enabled: Boolean) {
+        webSocketManager.setRealtimeMessageForegroundEnabled(enabled)
+    }
+
+    /**
+     * The user agreed in the reminder dialog: realtime delivery is enabled even if the notification
+     * permission that follows is refused.
+     */
+    fun onRealtimeReminderConfirmed(context: Context) {
+        webSocketManager.setRealtimeMessageForegroundEnabled(true)
+        (context as? MainActivity)?.requestNotificationPermission()
+    }
+
+    fun clearError() {
+        _uiState.update { it.copy(error = null) }
     }
 }

@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class TeenagerModeViewModel @Inject constructor(
     private val authRepository: IAuthRepository,
-    private val teenagerModePreferences: TeenagerModePreferences,
-    private val jPushManager: JPushManager
+    internal val teenagerModePreferences: TeenagerModePreferences,
+    internal val jPushManager: JPushManager
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(TeenagerModeUiState())
+    internal val _uiState = MutableStateFlow(TeenagerModeUiState())
     val uiState = _uiState.asStateFlow()
 
     init {
@@ -34,9 +34,14 @@ class TeenagerModeViewModel @Inject constructor(
             // from TeenagerModeUiState.
             val userId = getCurrentUserId()
             teenagerModePreferences.observeTeenagerMode(userId).collect { enabled ->
-                _uiState.update { it.copy(isEnabled = enabled) }
+                _uiState.update { it.copy(isTeenagerModeOpen = enabled) }
             }
         }
+    }
+
+    /** The screen has navigated to the password step it asked for. */
+    fun consumePendingPasswordNavigation() {
+        _uiState.update { it.copy(pendingPasswordType = null) }
     }
 
     /**
