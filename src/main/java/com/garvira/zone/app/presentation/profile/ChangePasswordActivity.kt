@@ -20,7 +20,7 @@ class ChangePasswordActivity : BaseComponentActivity(1) {
         // Content is set after super.onCreate, so Hilt has injected this activity before anything
         // is composed.
         setContent {
-            ChangePasswordContent()
+            ChangePasswordContent(this)()
         }
     }
 }
