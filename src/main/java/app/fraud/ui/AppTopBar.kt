@@ -3,7 +3,6 @@ package app.fraud.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.statusBars
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -37,17 +36,4 @@ fun AppTopBar(
         contentColor = contentColor,
         windowInsets = WindowInsets.statusBars
     )
-}
-
-/**
- * 通用开关。
- */
-@Composable
-fun AppSwitch(
-    checked: Boolean,
-    onCheckedChange: (Boolean) -> Unit,
-    modifier: Modifier = Modifier,
-    enabled: Boolean = true,
-) {
-    Switch(checked = checked, onCheckedChange = onCheckedChange, modifier = modifier, enabled = enabled)
 }

@@ -52,7 +52,7 @@ internal suspend fun submitFeedbackAction(
         onSuccess()
     } catch (e: Exception) {
         AppLogger.e(e, "Submit feedback failed")
-        val errorMessage = (e as? ApiException)?.getUserMessage() ?: e.message ?: "反馈提交失败"
+        val errorMessage = (e as? ApiException)?.userMessage ?: e.message ?: "反馈提交失败"
         feedbackViewModel._state.update {
             it.copy(
                 isSubmitting = false,
