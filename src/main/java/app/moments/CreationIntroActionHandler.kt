@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
 import kotlinx.coroutines.flow.update
 
-private suspend fun CreationIntroActionHandler(
+internal suspend fun CreationIntroActionHandler(
     viewModel: GedadaCreationIntroViewModel,
     onFirstAction: () -> Unit,
     onSecondAction: () -> Unit,
@@ -12,16 +12,16 @@ private suspend fun CreationIntroActionHandler(
     uiState: State<IntroState>
 ) {
     // Returns early when there is no pending action.
-    val action = uiState.value.action ?: return
+    val action = uiState.value.navTarget ?: return
 
     // 清除已处理的动作
-    viewModel.uiStateFlow.update { it.copy(action = null) }
+    viewModel.mutableState.update { it.copy(navTarget = null) }
 
     // The action is cleared before the callback runs, so the same action can never be handled
     // twice.
     when (action) {
-        IntroAction.FIRST_PRODUCTION -> onFirstAction()
-        IntroAction.SOCIAL_MOMENT -> onSecondAction()
-        IntroAction.AD_PRODUCTION -> onThirdAction()
+        NavTarget.StartCreation -> onFirstAction()
+        NavTarget.Home -> onSecondAction()
+        NavTarget.Login -> onThirdAction()
     }
 }

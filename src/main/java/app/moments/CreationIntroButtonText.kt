@@ -6,9 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal object CreationIntroButtonText : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun RowScope.invoke() {
+internal object CreationIntroButtonText {
+    val content: @Composable RowScope.() -> Unit = {
         // One-line label. Zero letter spacing overrides any spacing from the inherited text style.
         Text(
             text = "开始你的创作之旅",

@@ -9,13 +9,13 @@ internal suspend fun GedadaSimpleCreationViewModel.deleteCreationLambda(creation
         .onSuccess {
             // The list is filtered only after the repository delete succeeds, so a failed delete
             // leaves moments unchanged.
-            _state.update { currentState ->
+            mutableState.update { currentState ->
                 val newMoments = currentState.moments.filter { creation -> creation.id != creationId }
                 currentState.copy(moments = newMoments)
             }
         }
         .onFailure { error ->
             AppLogger.e(error, "[GedadaSimpleCreationVM] Delete creation failed")
-            _state.update { it.copy(error = error.message ?: "删除失败") }
+            mutableState.update { it.copy(error = error.message ?: "删除失败") }
         }
 }

@@ -7,8 +7,8 @@ import com.garvira.zone.app.presentation.moments.GedadaSimpleCreationViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-private class ErrorToastEffect2(
-    private val errorState: State<SimpleCreationUiState>,
+internal class ErrorToastEffect2(
+    private val errorState: State<GedadaSimpleCreationUiState>,
     private val context: Context,
     private val viewModel: GedadaSimpleCreationViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -20,7 +20,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
 
@@ -80,7 +80,7 @@ fun GedadaCreationIntroScreen(
             return@Box
         }
         BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-            IntroContentLambda(state, onClick)
+            introContentLambda(state, onClick)()
         }
     }
 }
@@ -90,11 +90,11 @@ fun GedadaCreationIntroRoute(
     onStartCreation: () -> Unit,
     onNavigateHome: () -> Unit,
     onNavigateLogin: () -> Unit,
-    viewModel: GedadaCreationIntroViewModel = viewModel(),
+    viewModel: GedadaCreationIntroViewModel = hiltViewModel(),
 ) {
     val state = viewModel.uiState.collectAsState()
     // Read here so that a new target restarts the effect below.
-    val navTarget: IntroNavTarget? = state.value.navTarget
+    val navTarget: NavTarget? = state.value.navTarget
     // Re-run navigation handling whenever the navigation target changes.
     LaunchedEffect(navTarget) {
         // Receives the State holder itself, not a snapshot of its value.

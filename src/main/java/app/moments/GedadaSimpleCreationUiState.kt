@@ -1,5 +1,6 @@
 package app.moments
 
+import com.garvira.zone.app.domain.model.Moment
 import java.time.LocalDate
 
 /**
@@ -7,9 +8,9 @@ import java.time.LocalDate
  */
 data class GedadaSimpleCreationUiState(
     val selectedDate: LocalDate,
-    val moments: List<FriendMomentPost>,
-    val isLoading: Boolean,
-    val isLoadingMore: Boolean,
-    val hasMore: Boolean,
-    val error: String?
+    val moments: List<Moment> = emptyList(),
+    val isLoading: Boolean = false,
+    val isLoadingMore: Boolean = false,
+    val hasMore: Boolean = true,
+    val error: String? = null
 )

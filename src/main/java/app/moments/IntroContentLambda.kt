@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** 创作介绍页的标题文字、分隔装饰与按钮，位置按可用宽高的比例计算。 */
-internal fun introContentLambda(gate: ButtonContent, onClick: () -> Unit): @Composable BoxWithConstraintsScope.() -> Unit = {
+internal fun introContentLambda(gate: IntroState, onClick: () -> Unit): @Composable BoxWithConstraintsScope.() -> Unit = {
   val buttonWidth = maxWidth * 0.53333336f
   val buttonHeight = maxHeight * 0.061576355f
   Text(
@@ -49,12 +49,12 @@ internal fun introContentLambda(gate: ButtonContent, onClick: () -> Unit): @Comp
       .fillMaxWidth()
       .offset(y = maxHeight * 0.4020936f),
   )
-  CreationIntroDivider(modifier = Modifier
+  GedadaCreationIntroDivider(modifier = Modifier
     .align(Alignment.TopCenter)
     .offset(y = maxHeight * 0.48091134f))
   Button(
     onClick = onClick,
-    enabled = !gate.disabled,
+    enabled = !gate.isLoading,
     shape = RoundedCornerShape(8.dp),
     colors = ButtonDefaults.buttonColors(
       containerColor = secondaryColor,
@@ -75,6 +75,6 @@ internal fun introContentLambda(gate: ButtonContent, onClick: () -> Unit): @Comp
         width = buttonWidth,
         height = buttonHeight,
       ),
-    content = creationIntroButtonContent,
+    content = CreationIntroButtonText.content,
   )
 }

@@ -10,12 +10,12 @@ internal suspend fun MomentsViewModel.loadMeetingsLambda(refresh: Boolean) {
     val page = if (refresh) 1 else _state.value.meetingsPage + 1
     _state.update {
         if (refresh) it.copy(
-            isLoading = true,
+            isMeetingsLoading = true,
             meetingsHasMore = true,
             error = null
-        ) else it.copy(isLoadingMore = true, error = null)
+        ) else it.copy(isMeetingsLoadingMore = true, error = null)
     }
-    meetingRepository.getMyMeetings(page = page, limit = 20)
+    meetingRepository.getMyMeetings(page = page, pageSize = 20)
         .onSuccess { newMeetings ->
         _state.update { s ->
             val updated = if (refresh) newMeetings else {
@@ -27,8 +27,8 @@ internal suspend fun MomentsViewModel.loadMeetingsLambda(refresh: Boolean) {
             // duplicates gives meetingsHasMore false.
             s.copy(
                 meetings = updated,
-                isLoading = false,
-                isLoadingMore = false,
+                isMeetingsLoading = false,
+                isMeetingsLoadingMore = false,
                 meetingsHasMore = newMeetings.size >= 20 && grew,
                 meetingsPage = page,
                 error = null
@@ -38,8 +38,8 @@ internal suspend fun MomentsViewModel.loadMeetingsLambda(refresh: Boolean) {
         AppLogger.e(exception, "[MomentsVM] Load meetings failed")
         _state.update {
             it.copy(
-                isLoading = false,
-                isLoadingMore = false,
+                isMeetingsLoading = false,
+                isMeetingsLoadingMore = false,
                 error = exception.message ?: "加载会议失败"
             )
         }

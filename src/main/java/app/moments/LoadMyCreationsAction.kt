@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter
  * Fetches one page of up to 20 of the user's creations for a date. It either replaces the list or
  * appends to it.
  */
-private class LoadMyCreationsAction(
+internal class LoadMyCreationsAction(
     private val clearExisting: Boolean,
     private val viewModel: GedadaSimpleCreationViewModel,
     private val date: LocalDate,
@@ -28,13 +28,13 @@ private class LoadMyCreationsAction(
             }
         } else {
             state.update { current ->
-                current.copy(isRefreshing = true, error = null)
+                current.copy(isLoadingMore = true, error = null)
             }
         }
 
         viewModel.creationRepository.getMyCreations(
             date = date.format(DateTimeFormatter.ISO_LOCAL_DATE),
-            cursorId = cursorId,
+            beforeId = cursorId,
             limit = 20
         ).onSuccess { response ->
             state.update { current ->
@@ -48,7 +48,7 @@ private class LoadMyCreationsAction(
                     current.copy(
                         moments = if (clearExisting) response.moments else (current.moments + response.moments).distinctBy { it.id },
                         isLoading = false,
-                        isRefreshing = false,
+                        isLoadingMore = false,
                         error = null,
                         hasMore = response.hasMore
                     )
@@ -64,7 +64,7 @@ private class LoadMyCreationsAction(
                 } else {
                     current.copy(
                         isLoading = false,
-                        isRefreshing = false,
+                        isLoadingMore = false,
                         error = error.message ?: "加载作品失败"
                     )
                 }

@@ -24,7 +24,7 @@ class MarkSeenStartCreationJob(private val viewModel: GedadaCreationIntroViewMod
             if (info == null) {
                 while (true) {
                     val value = state.value
-                    if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.Login))) {
+                    if (state.compareAndSet(value, value.copy(isLoading = false, navTarget = NavTarget.Login))) {
                         break
                     }
                 }
@@ -33,10 +33,10 @@ class MarkSeenStartCreationJob(private val viewModel: GedadaCreationIntroViewMod
             val userId = info.user.id
             // A non-positive id skips markSeen and goes Home instead.
             if (userId <= 0) {
-                app.AppLogger.w("[GedadaCreationIntroVM] Invalid userId for mark seen: $userId")
+                AppLogger.w("[GedadaCreationIntroVM] Invalid userId for mark seen: $userId")
                 while (true) {
                     val value = state.value
-                    if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.Home))) {
+                    if (state.compareAndSet(value, value.copy(isLoading = false, navTarget = NavTarget.Home))) {
                         break
                     }
                 }
@@ -46,16 +46,16 @@ class MarkSeenStartCreationJob(private val viewModel: GedadaCreationIntroViewMod
             viewModel.introPreferences.markSeen(userId)
             while (true) {
                 val value = state.value
-                if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.StartCreation))) {
+                if (state.compareAndSet(value, value.copy(isLoading = false, navTarget = NavTarget.StartCreation))) {
                     break
                 }
             }
         } catch (e: Throwable) {
             // A failure still leads to StartCreation, only logged here.
-            app.AppLogger.e(e, "[GedadaCreationIntroVM] Start creation failed")
+            AppLogger.e(e, "[GedadaCreationIntroVM] Start creation failed")
             while (true) {
                 val value = state.value
-                if (state.compareAndSet(value, value.copy(isLoading = false, pendingTarget = NavTarget.StartCreation))) {
+                if (state.compareAndSet(value, value.copy(isLoading = false, navTarget = NavTarget.StartCreation))) {
                     break
                 }
             }

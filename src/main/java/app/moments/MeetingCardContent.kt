@@ -23,8 +23,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.call.ui.ComposeUtils
-import app.chat.ui.VectorPathBuilders
 import app.core.ThemeColors
 
 @Composable
@@ -47,7 +45,7 @@ internal fun MeetingCardContent(
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) gives the one-line title only the width the link leaves, so a long title
             // ellipsizes instead of pushing the link out.
-            Text(VectorPathBuilders.concatStrings("会议主题： ", meeting.title), Modifier.weight(1f), MomentsComponents.textColor, 17.sp, fontWeight = FontWeight.Bold, lineHeight = 23.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text("会议主题： ${meeting.title}", Modifier.weight(1f), MomentsComponents.textColor, 17.sp, fontWeight = FontWeight.Bold, lineHeight = 23.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             // With a null onClick the link is still drawn but does not react to taps.
             Row(modifier = onClick?.let { Modifier.clickable(onClick = it) } ?: Modifier, verticalAlignment = Alignment.CenterVertically) {
                 Text("查看更多", color = MomentsComponents.accentColor2, fontSize = 15.sp, lineHeight = 20.sp)
@@ -56,15 +54,15 @@ internal fun MeetingCardContent(
         }
         Spacer(Modifier.height(15.dp))
         MomentsComponents.meetingInfoRow("发起人", meeting.initiator)
-        ComposeUtils.spacer(12f, Modifier)
+        Spacer(Modifier.height(12.dp))
         MomentsComponents.meetingInfoRow("时间", meeting.dateText)
-        ComposeUtils.spacer(12f, Modifier)
+        Spacer(Modifier.height(12.dp))
         MomentsComponents.participantLine(meeting.participants)
         Spacer(Modifier.height(12.dp))
         MomentsComponents.meetingInfoRow("会议时间", meeting.durationText)
         // Only guests see the reply buttons or reply status; other roles get the info rows alone.
         if (role == MeetingRole.Guest) {
-            ComposeUtils.spacer(11f, Modifier)
+            Spacer(Modifier.height(11.dp))
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.End,
@@ -79,10 +77,10 @@ internal fun MeetingCardContent(
                         Spacer(Modifier.width(8.dp))
                         MomentsComponents.meetingActionButton("接受", ThemeColors.brandColor(), Color.White, onAccept, enabled)
                     }
-                    // Status labels ignore enabled and use fixed InitialStateFactory handlers
-                    // instead of onAccept or onReject.
-                    1 -> MomentsComponents.meetingActionButton("已接受", Color(0xFFF5F5F5), MomentsComponents.accentColor, InitialStateFactory.onAcceptedClick)
-                    2 -> MomentsComponents.meetingActionButton("已拒绝", Color(0xFFF5F5F5), MomentsComponents.accentColor, InitialStateFactory.onRejectedClick)
+                    // Status labels ignore enabled and do nothing when tapped, instead of onAccept or
+                    // onReject.
+                    1 -> MomentsComponents.meetingActionButton("已接受", Color(0xFFF5F5F5), MomentsComponents.accentColor, {})
+                    2 -> MomentsComponents.meetingActionButton("已拒绝", Color(0xFFF5F5F5), MomentsComponents.accentColor, {})
                     else -> {}
                 }
             }

@@ -12,19 +12,19 @@ class MomentsSelectionHandler(
 ) : (Long) -> Unit {
 
     override fun invoke(p1: Long) {
-        // Every branch comes down to one rule: kind 0 publishes with true, and any other kind
-        // publishes with false.
+        // Every branch comes down to one rule: kind 0 replies with true (attend), and any other
+        // kind replies with false.
         when (kind) {
             0 -> {
                 when (kind) {
-                    0 -> viewModel.publishMoment(p1, true)
-                    else -> viewModel.publishMoment(p1, false)
+                    0 -> viewModel.replyMeeting(p1, true)
+                    else -> viewModel.replyMeeting(p1, false)
                 }
             }
             else -> {
                 when (kind) {
-                    0 -> viewModel.publishMoment(p1, true)
-                    else -> viewModel.publishMoment(p1, false)
+                    0 -> viewModel.replyMeeting(p1, true)
+                    else -> viewModel.replyMeeting(p1, false)
                 }
             }
         }

@@ -1,6 +1,9 @@
 package app.moments
 
+import com.garvira.zone.app.domain.model.CreationSeries
 import com.garvira.zone.app.domain.model.CreationStreak
+import com.garvira.zone.app.domain.model.Friend
+import com.garvira.zone.app.domain.model.Meeting
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.domain.model.MomentUserBrief
 import com.garvira.zone.app.domain.model.User
@@ -11,10 +14,10 @@ import com.garvira.zone.app.domain.model.User
 data class MomentsUiState(
     val moments: List<Moment> = emptyList(),
     /** 分享会列表 */
-    val meetings: List<app.fshare.model.MomentMeeting> = emptyList(),
+    val meetings: List<Meeting> = emptyList(),
     val currentUser: User? = null,
     /** 发动态页@好友候选 */
-    val mentionFriends: List<app.fshare.model.MentionFriend> = emptyList(),
+    val mentionFriends: List<Friend> = emptyList(),
     val isLoading: Boolean = false,
     val isLoadingMore: Boolean = false,
     /** 分享会首屏加载中 */
@@ -37,7 +40,7 @@ data class MomentsUiState(
     val hasMore: Boolean = true,
     val error: String? = null,
     /** 创作日更 - 系列列表 */
-    val creationSeries: List<app.fshare.model.CreationSeries> = emptyList(),
+    val creationSeries: List<CreationSeries> = emptyList(),
     val isCreationSeriesLoading: Boolean = false,
     /** 创建系列时的加载状态 */
     val isCreatingCreationSeries: Boolean = false,
@@ -52,5 +55,13 @@ data class MomentsUiState(
     /** 当前正在评论的动态 id */
     val commentingMomentId: Long? = null,
     /** 当前评论所回复的用户 */
-    val commentReplyToUser: MomentUserBrief? = null
+    val commentReplyToUser: MomentUserBrief? = null,
+    /** 我的动态 */
+    val myMoments: List<Moment> = emptyList(),
+    val isMyMomentsLoading: Boolean = false,
+    val isMyMomentsLoadingMore: Boolean = false,
+    val myMomentsHasMore: Boolean = true,
+    /** 评论已加载 / 加载中的动态 id */
+    val loadedCommentMomentIds: Set<Long> = emptySet(),
+    val loadingCommentMomentIds: Set<Long> = emptySet()
 )

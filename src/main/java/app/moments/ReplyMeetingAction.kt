@@ -9,17 +9,17 @@ import kotlinx.coroutines.flow.update
 /**
  * Handler class for reply meeting action.
  */
-private class ReplyMeetingAction(
+internal class ReplyMeetingAction(
     private val viewModel: MomentsViewModel,
     private val id: Long,
     private val accepted: Int,
     private val currentUserId: Long?
 ) {
     suspend operator fun invoke() {
-        val uiState = viewModel.mutableState
-        // detailMoment is set to the id before the request and reset to null on both success and
-        // failure.
-        uiState.update { state -> state.copy(detailMoment = id, error = null) }
+        val uiState = viewModel._state
+        // replyingMeetingId is set to the id before the request and reset to null on both success
+        // and failure.
+        uiState.update { state -> state.copy(replyingMeetingId = id, error = null) }
         val result = viewModel.meetingRepository.replyMeeting(id, accepted)
         if (result.isSuccess) {
             uiState.update { state ->
@@ -31,13 +31,13 @@ private class ReplyMeetingAction(
                             // status; other meetings stay as they are.
                             meeting.copy(
                                 members = meeting.members.map { member: MeetingMember ->
-                                    if (member.userId == userId) member.copy(status = accepted)
+                                    if (member.userId == userId) member.copy(rsvpStatus = accepted)
                                     else member
                                 }
                             )
                         } else meeting
                     },
-                    detailMoment = null,
+                    replyingMeetingId = null,
                     error = null
                 )
             }
@@ -45,7 +45,7 @@ private class ReplyMeetingAction(
         // A failure with a null message falls back to the fixed text.
         result.onFailure { error ->
             AppLogger.e(error, "[MomentsVM] Reply meeting failed")
-            uiState.update { state -> state.copy(detailMoment = null, error = error.message ?: "操作失败") }
+            uiState.update { state -> state.copy(replyingMeetingId = null, error = error.message ?: "操作失败") }
         }
     }
 }

@@ -19,7 +19,7 @@ class SelectDateReference(private val receiver: GedadaSimpleCreationViewModel) :
 
                 moments = if (current.selectedDate == target) current.moments else emptyList(),
                 isLoadingMore = true,
-                errorMessage = null
+                error = null
             )
         }
         receiver.loadMoments(refresh = true)

@@ -7,6 +7,7 @@ import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 
 internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : suspend (CoroutineScope) -> Unit {
 
@@ -21,14 +22,19 @@ internal class CurrentUserLoader(private val viewModel: FriendsViewModel) : susp
             viewModel.authRepository.observeAuthInfo().filterNotNull().first().user
         }.onSuccess { user ->
             // Update state with current user
-            val uiState = viewModel._uiState
+            val uiState = viewModel._state
             // Retry until compareAndSet succeeds. A concurrent writer between the read and the
             // write forces a recompute from the fresh value, so neither update is lost.
             do {
                 val current = uiState.value
             } while (!uiState.compareAndSet(current, current.copy(currentUser = user)))
             // Launched only after a successful load, with the same user that was just stored.
-            viewModel.viewModelScope.launch(block = ClearConversationObserver(viewModel, user))
+            viewModel.viewModelScope.launch {
+                // 好友列表用作评论 @ 候选
+                viewModel.friendRepository.observeFriends(user.tenantId, user.id).collect { friends ->
+                    uiState.update { it.copy(mentionFriends = friends) }
+                }
+            }
         }.onFailure { error ->
             AppLogger.e(error, "[MomentsVM] Load current user failed")
         }

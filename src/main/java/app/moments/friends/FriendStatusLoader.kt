@@ -1,19 +1,21 @@
 package app.moments.friends
 
-import app.job.JobFactory
+import app.moments.MediaType2
+import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.sync.Semaphore
 
-class FriendStatusLoader(private val viewModel: FriendsViewModel, private val friends: List<FriendItem>) {
-    suspend fun load(scope: CoroutineScope): List<Any?> {
+class FriendStatusLoader(private val viewModel: FriendsViewModel, private val friends: List<PublishMedia>) {
+    suspend fun load(scope: CoroutineScope): List<String> {
         // An empty friend list returns at once, before any statuses are fetched.
         if (friends.isEmpty()) return emptyList()
-        val statuses = viewModel.fetchStatuses(friends)
+        val statuses = viewModel.estimateUploadSizes(friends)
         val counts = WeightedPicker(statuses)
         // Any video in the batch limits the work to one at a time.
         val job =
-            JobFactory.create(
+            Semaphore(
                 if (friends.any { f -> f.type == MediaType2.VIDEO }) 1
                 else 3,
             )

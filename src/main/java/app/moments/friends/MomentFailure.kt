@@ -1,6 +1,6 @@
 package app.moments.friends
 
-data class MomentFailure(val error: Throwable) : BatchDeleteAction {
+data class MomentFailure(val error: Throwable) : MarkerInterface {
     /**
      * The printed name is "Failure", not the class name.
      */

@@ -1,13 +1,22 @@
 package app.moments.friends
 
-import app.domain.model.Moment
-import app.domain.model.MomentLikeUserBrief
-import app.domain.model.User
+import app.moments.MomentsUiState
+import com.garvira.zone.app.domain.model.Moment
+import com.garvira.zone.app.domain.model.MomentLikeUserBrief
+import com.garvira.zone.app.domain.model.User
+
+fun List<Moment>.upsertMoment(moment: Moment, forceReplace: Boolean): List<Moment> =
+    MomentListUpdates.upsertMoment(this, moment, prependWhenMissing = forceReplace)
+
+fun List<Moment>.withCommentUpdate(momentId: Long, delta: Long, removedCommentId: Long?): List<Moment> =
+    MomentListUpdates.applyCommentChange(this, momentId, delta, removedCommentId)
+
+object MomentListUpdates {
 
 /**
  * Checks the feed, then the own list, then the detail moment; the first match wins.
  */
-fun findMoment(state: FriendsUiState, id: Long): Moment? {
+fun findMoment(state: MomentsUiState, id: Long): Moment? {
     return state.moments.firstOrNull { it.id == id }
         ?: state.myMoments.firstOrNull { it.id == id }
         ?: state.detailMoment?.takeIf { it.id == id }
@@ -93,10 +102,11 @@ fun applyLikeChange(
                 )
             }
             entry.copy(
-                liked = !liked,
+                isLiked = !liked,
                 likeCount = nextLikeCount,
                 likes = nextLikes
             )
         }
     }
+}
 }

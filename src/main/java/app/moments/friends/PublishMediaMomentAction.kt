@@ -6,7 +6,7 @@ import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 suspend fun PublishMediaMomentAction(
     viewModel: FriendsViewModel,
-    mediaList: List<Any>,
+    mediaList: List<PublishMedia>,
     text: String,
     notifyFriends: Boolean,
     onSuccess: () -> Unit
@@ -16,27 +16,27 @@ suspend fun PublishMediaMomentAction(
         do {
             // The loop re-reads the state and retries whenever another writer changed it between
             // the read and the compareAndSet, so no update is lost.
-            val current = viewModel.uiState.value
-        } while (!viewModel.uiState.compareAndSet(current, current.copy(isPublishing = true, publishProgress = 0, error = null)))
+            val current = viewModel._state.value
+        } while (!viewModel._state.compareAndSet(current, current.copy(isPublishing = true, publishProgress = 0, error = null)))
         try {
 
-            val mediaLoader = FriendStatusLoader(viewModel, mediaList, null)
+            val mediaLoader = FriendStatusLoader(viewModel, mediaList)
             // Media is loaded before createMoment. An exception here skips publishing and goes to
             // the catch block.
-            val mediaModels = coroutineScope(mediaLoader)
+            val mediaModels = coroutineScope { mediaLoader.load(this) }
             // Progress jumps to 95 only when there is media; text-only posts go straight from 0 to
             // done.
             if (mediaList.isNotEmpty()) {
                 do {
-                    val current = viewModel.uiState.value
-                } while (!viewModel.uiState.compareAndSet(current, current.copy(publishProgress = 95)))
+                    val current = viewModel._state.value
+                } while (!viewModel._state.compareAndSet(current, current.copy(publishProgress = 95)))
             }
-            val result2 = viewModel.momentRepository.createMoment(text, mediaModels, notifyFriends = notifyFriends)
+            val result2 = viewModel.momentRepository.createMoment(text, mediaModels, visibility = if (notifyFriends) 0 else 1)
             result2.onSuccess { moment ->
 
                 do {
-                    val current = viewModel.uiState.value
-                } while (!viewModel.uiState.compareAndSet(
+                    val current = viewModel._state.value
+                } while (!viewModel._state.compareAndSet(
                         current,
                         current.copy(
                             moments = listOf(moment) + current.moments,
@@ -61,8 +61,8 @@ suspend fun PublishMediaMomentAction(
         } catch (e: Exception) {
             AppLogger.e(e, "[MomentsVM] Publish media moment failed")
             do {
-                val current = viewModel.uiState.value
-            } while (!viewModel.uiState.compareAndSet(
+                val current = viewModel._state.value
+            } while (!viewModel._state.compareAndSet(
                     current,
                     current.copy(
                         isPublishing = false,

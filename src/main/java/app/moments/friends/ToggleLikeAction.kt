@@ -14,10 +14,10 @@ suspend fun ToggleLikeAction(
         result
             .onSuccess {
                 // currentUser is read once, outside the retry loop.
-                val currentUser = viewModel.uiState.value.currentUser
+                val currentUser = viewModel._state.value.currentUser
                 do {
-                    val state = viewModel.uiState.value
-                } while (!viewModel.uiState.compareAndSet(
+                    val state = viewModel._state.value
+                } while (!viewModel._state.compareAndSet(
                         state,
                         state.copy(
                             moments = MomentListUpdates.applyLikeChange(state.moments, moment.id, moment.isLiked, currentUser),
@@ -34,8 +34,8 @@ suspend fun ToggleLikeAction(
                 // On failure the lists keep their previous like state; only error is set, with a
                 // fixed message when the message is null.
                 do {
-                    val state = viewModel.uiState.value
-                } while (!viewModel.uiState.compareAndSet(state, state.copy(error = throwable.message ?: "操作失败")))
+                    val state = viewModel._state.value
+                } while (!viewModel._state.compareAndSet(state, state.copy(error = throwable.message ?: "操作失败")))
             }
 
 }

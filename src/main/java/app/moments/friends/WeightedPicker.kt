@@ -1,13 +1,13 @@
 package app.moments.friends
 
 class WeightedPicker(
-    val weightByIndex: LongArray
+    val weights: LongArray
 ) {
-    var currentWeight: Long = 0
-    val counts = IntArray(weightByIndex.size)
+    var lastUpdateAt: Long = 0
+    val counts = IntArray(weights.size)
     /**
      * An empty array sums to 0, but totalWeight is stored as 1.
      */
-    val totalWeight = weightByIndex.sum().coerceAtLeast(1)
-    var lastIndex = -1
+    val totalWeight = weights.sum().coerceAtLeast(1)
+    var lastProgress = -1
 }

@@ -4,12 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.moments.IntroState
 import app.moments.IntroVisibilityValidator
-import app.state.GroupStateSource
-import state.createMutableStateFlow
+import app.moments.MarkSeenStartCreationJob
 import com.garvira.zone.app.data.local.preferences.GedadaCreationIntroPreferences
 import com.garvira.zone.app.domain.repository.IAuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -17,18 +19,24 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class GedadaCreationIntroViewModel @Inject constructor(
-    private val authRepository: IAuthRepository,
-    private val introPreferences: GedadaCreationIntroPreferences
+    internal val authRepository: IAuthRepository,
+    internal val introPreferences: GedadaCreationIntroPreferences
 ) : ViewModel() {
 
     /**
-     * isLoadingCheck starts true, so the screen treats visibility as undecided until the validator
+     * isLoading starts true, so the screen treats visibility as undecided until the validator
      * has run.
      */
-    private val _uiState = createMutableStateFlow(IntroState(isLoadingCheck = true))
-    val uiState: GroupStateSource<IntroState> = GroupStateSource(_uiState)
+    internal val mutableState = MutableStateFlow(IntroState(isLoading = true))
+    val uiState: StateFlow<IntroState> = mutableState.asStateFlow()
 
     init {
-        viewModelScope.launch(block = IntroVisibilityValidator(this))
+        viewModelScope.launch { IntroVisibilityValidator(this@GedadaCreationIntroViewModel)() }
+    }
+
+    /** 点击“开始你的创作之旅”：记下已看过介绍页后去发布 */
+    fun onStartClick() {
+        if (mutableState.value.isLoading) return
+        viewModelScope.launch { MarkSeenStartCreationJob(this@GedadaCreationIntroViewModel)() }
     }
 }

@@ -2,33 +2,36 @@ package com.garvira.zone.app.presentation.moments
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.moments.GedadaSimpleCreationUiState
 import app.moments.LoadMyCreationsAction
-import app.moments.SimpleCreationUiState
-import app.state.GroupStateSource
-import state.createMutableStateFlow
+import app.moments.SelectDateReference
+import app.moments.deleteCreationLambda
 import com.garvira.zone.app.domain.repository.ICreationRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
-import jobs.Job
+import kotlinx.coroutines.Job
 import java.time.LocalDate
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 @HiltViewModel
 class GedadaSimpleCreationViewModel @Inject constructor(
-    private val creationRepository: ICreationRepository
+    internal val creationRepository: ICreationRepository
 ) : ViewModel() {
 
     /**
-     * selectedDate is fixed to today's date when the ViewModel is built. isInitialLoading stays
-     * true until the first load finishes.
+     * selectedDate is fixed to today's date when the ViewModel is built. isLoading stays true
+     * until the first load finishes.
      */
-    private val _uiState = createMutableStateFlow(
-        SimpleCreationUiState(
+    internal val mutableState = MutableStateFlow(
+        GedadaSimpleCreationUiState(
             selectedDate = LocalDate.now(),
-            isInitialLoading = true
+            isLoading = true
         )
     )
-    val uiState: GroupStateSource<SimpleCreationUiState> = GroupStateSource(_uiState)
+    val uiState: StateFlow<GedadaSimpleCreationUiState> = mutableState.asStateFlow()
 
     private var loadJob: Job? = null
 
@@ -47,12 +50,21 @@ class GedadaSimpleCreationViewModel @Inject constructor(
 
         // Date and cursor are read once from the state at call time. An empty moments list gives
         // the same null cursor that a refresh uses.
-        val currentState = _uiState.value
+        val currentState = mutableState.value
         val targetDate = currentState.selectedDate
 
         // Paging continues after the last loaded moment unless this is a refresh
         val lastId = if (refresh) null else currentState.moments.lastOrNull()?.id
 
         loadJob = viewModelScope.launch(block = LoadMyCreationsAction(refresh, this, targetDate, lastId))
+    }
+
+    /** 选择日期：未来日期按今天算，换日期后重新加载 */
+    fun selectDate(date: LocalDate) {
+        SelectDateReference(this)(date)
+    }
+
+    fun deleteCreation(creationId: Long) {
+        viewModelScope.launch { deleteCreationLambda(creationId) }
     }
 }

@@ -3,11 +3,9 @@ package com.garvira.zone.app.presentation.moments
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.moments.LoadCurrentUser
-import app.moments.LoadMeetingsLambda
-import moments.MomentsUiState
+import app.moments.MomentsUiState
 import app.moments.ReplyMeetingAction
-import app.state.GroupStateSource
-import state.createMutableStateFlow
+import app.moments.loadMeetingsLambda
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.domain.repository.IAuthRepository
 import com.garvira.zone.app.domain.repository.ICreationRepository
@@ -16,20 +14,25 @@ import com.garvira.zone.app.domain.repository.IMeetingRepository
 import com.garvira.zone.app.domain.repository.IMomentRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import logging.AppLogger
 
 @HiltViewModel
 class MomentsViewModel @Inject constructor(
     private val momentRepository: IMomentRepository,
     private val creationRepository: ICreationRepository,
-    private val meetingRepository: IMeetingRepository,
-    private val authRepository: IAuthRepository,
+    internal val meetingRepository: IMeetingRepository,
+    internal val authRepository: IAuthRepository,
     private val friendRepository: IFriendRepository,
     ossUploadManager: OSSUploadManager
 ) : ViewModel() {
 
-    private val _uiState = createMutableStateFlow(MomentsUiState())
-    val uiState: GroupStateSource<MomentsUiState> = GroupStateSource(_uiState)
+    internal val _state = MutableStateFlow(MomentsUiState())
+    val uiState: StateFlow<MomentsUiState> = _state.asStateFlow()
 
     init {
         // The current user loads alongside the meetings. publishMoment is refused until
@@ -39,28 +42,29 @@ class MomentsViewModel @Inject constructor(
     }
 
     fun refresh(isPullToRefresh: Boolean) {
-        viewModelScope.launch(block = LoadMeetingsLambda(this, isPullToRefresh))
+        viewModelScope.launch { loadMeetingsLambda(isPullToRefresh) }
     }
 
     fun clearMessage() {
         // Retries until the copy is written over the exact value it was built from, so a
         // concurrent update to another field is not lost.
         while (true) {
-            val value = _uiState.value
-            if (_uiState.compareAndSet(value, value.copy(message = null))) return
+            val value = _state.value
+            if (_state.compareAndSet(value, value.copy(error = null))) return
         }
     }
 
-    fun publishMoment(sessionId: Long, isUseful: Boolean) {
-        val currentState = _uiState.value
+    /** 回复会议：参加或不参加 */
+    fun replyMeeting(sessionId: Long, isUseful: Boolean) {
+        val currentState = _state.value
         val currentUserId = currentState.currentUser?.id
 
         // With no user loaded yet, nothing is sent. A retry message is posted through the same
         // compare-and-set loop instead.
         if (currentUserId == null) {
             while (true) {
-                val value = _uiState.value
-                if (_uiState.compareAndSet(value, value.copy(message = "用户信息加载中，请稍后重试"))) break
+                val value = _state.value
+                if (_state.compareAndSet(value, value.copy(error = "用户信息加载中，请稍后重试"))) break
             }
             return
         }
@@ -71,6 +75,30 @@ class MomentsViewModel @Inject constructor(
         // Record type 1 marks useful, and 2 marks everything else.
         val recordType = if (isUseful) 1 else 2
 
-        viewModelScope.launch(block = ReplyMeetingAction(this, sessionId, recordType, currentUserId))
+        viewModelScope.launch { ReplyMeetingAction(this@MomentsViewModel, sessionId, recordType, currentUserId)() }
+    }
+
+    /** 发起会议，成功后插入列表顶部再回调 [onSuccess] */
+    fun publishMeeting(
+        title: String,
+        location: String,
+        startTime: String,
+        durationMinutes: Int,
+        participantIds: List<Long>,
+        onSuccess: () -> Unit
+    ) {
+        if (_state.value.isMeetingSubmitting) return
+        _state.update { it.copy(isMeetingSubmitting = true, error = null) }
+        viewModelScope.launch {
+            meetingRepository.createMeeting(title, location, startTime, durationMinutes, participantIds)
+                .onSuccess { meeting ->
+                    _state.update { it.copy(meetings = listOf(meeting) + it.meetings.filterNot { m -> m.id == meeting.id }, isMeetingSubmitting = false) }
+                    onSuccess()
+                }
+                .onFailure { error ->
+                    AppLogger.e(error, "[MomentsVM] Create meeting failed")
+                    _state.update { it.copy(isMeetingSubmitting = false, error = error.message ?: "发起会议失败") }
+                }
+        }
     }
 }

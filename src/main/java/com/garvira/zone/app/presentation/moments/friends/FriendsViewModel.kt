@@ -4,15 +4,23 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import logging.AppLogger
-import app.moments.friends.MediaType2
-import app.moments.friends.MomentsActionResult
-import app.moments.friends.MomentsUiState
+import app.moments.MediaType2
+import app.moments.MomentsUiState
+import app.moments.friends.CurrentUserLoader
+import app.moments.friends.DetailSuccess
+import app.moments.friends.LoadMomentDetail
+import app.moments.friends.MarkerInterface
+import app.moments.friends.MomentFailure
+import app.moments.friends.NoOpHolder
 import app.moments.friends.PublishMedia
+import app.moments.friends.PublishMediaMomentAction
 import app.moments.friends.RealtimeMomentOverlay
+import app.moments.friends.ToggleLikeAction
 import app.moments.friends.WeightedPicker
 import app.moments.friends.upsertMoment
 import app.moments.friends.withCommentUpdate
 import com.garvira.zone.app.data.upload.OSSUploadManager
+import com.garvira.zone.app.data.websocket.MomentRealtimeEvent
 import com.garvira.zone.app.data.websocket.WsEventDispatcher
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.domain.model.MomentUserBrief
@@ -31,13 +39,13 @@ import kotlinx.coroutines.sync.withPermit
 
 @HiltViewModel
 class FriendsViewModel @Inject constructor(
-    private val momentRepository: IMomentRepository,
-    private val authRepository: IAuthRepository,
-    private val friendRepository: IFriendRepository,
-    private val ossUploadManager: OSSUploadManager,
+    internal val momentRepository: IMomentRepository,
+    internal val authRepository: IAuthRepository,
+    internal val friendRepository: IFriendRepository,
+    internal val ossUploadManager: OSSUploadManager,
     private val wsEventDispatcher: WsEventDispatcher
 ) : ViewModel() {
-    private val _state: MutableStateFlow<MomentsUiState> = MutableStateFlow(MomentsUiState())
+    internal val _state: MutableStateFlow<MomentsUiState> = MutableStateFlow(MomentsUiState())
     val state = _state.asStateFlow()
     private val pendingRequests = LinkedHashMap<Long, Any>()
     private val detailRefreshIds = LinkedHashSet<Long>()
@@ -57,47 +65,41 @@ class FriendsViewModel @Inject constructor(
      */
     private var timelineRefreshId: Long? = null
     private var myMomentsRefreshId: Long? = null
+    /** 本地已删除的动态 id，加载中的分页不再带回 */
+    private val deletedMomentIds = LinkedHashSet<Long>()
 
     init {
         viewModelScope.launch {
             AppLogger.i("[MomentsVM] Subscribe websocket moment events")
-            wsEventDispatcher.events.collect { event ->
-                if (event.poolId != 0L) return@collect
+            wsEventDispatcher.momentEvents.collect { event ->
+                val known = event.momentId in state.value.moments.map { it.id } ||
+                    event.momentId in state.value.myMoments.map { it.id } || state.value.detailMoment?.id == event.momentId
                 when (event) {
-                    is WsEvent.PersonalMomentComment -> {
+                    is MomentRealtimeEvent.New -> {
+                        // 新动态：拉取详情后插入列表
+                        detailRefreshIds += event.momentId
                         // The detail fetch runs in its own coroutine so the event collector is not
                         // held up waiting for a permit.
                         viewModelScope.launch {
-                            refreshMomentDetail(event.momentUpdateEvent.moment.id)
+                            refreshMomentDetail(event.momentId)
                         }
                     }
-                    is WsEvent.PersonalCanvasComment -> {
-                        viewModelScope.launch {
-                            refreshMomentDetail(event.commentEvent.moment.id)
+                    is MomentRealtimeEvent.Liked, is MomentRealtimeEvent.Commented -> {
+                        // 只刷新已在列表或详情中的动态
+                        if (known) viewModelScope.launch {
+                            refreshMomentDetail(event.momentId)
                         }
                     }
-                    is WsEvent.Unknown -> {
-                        AppLogger.w("[MomentsVM] Ignore unknown websocket event: ${event.rawJson}")
-                    }
-                    else -> Unit
                 }
             }
         }
-        viewModelScope.launch {
-            authRepository.getCurrentUser()
-                .onFailure { throwable ->
-                    AppLogger.w(throwable, "[MomentsVM] Load current user failed")
-                }
-                .onSuccess { user ->
-                    _state.update { it.copy(currentUser = user) }
-                }
-        }
+        viewModelScope.launch(block = CurrentUserLoader(this))
         // The first timeline load starts as a full refresh.
         refreshTimeline(true)
     }
 
-    suspend fun loadMomentDetail(momentId: Long): MomentsActionResult {
-        var outcome: MomentsActionResult = MomentsActionResult.NoOp
+    suspend fun loadMomentDetail(momentId: Long): MarkerInterface {
+        var outcome: MarkerInterface = NoOpHolder.INSTANCE
         // Each call takes a new sequence number and claims this moment, which makes any earlier
         // call for the same id return NoOp.
         val seq = ++detailSeq
@@ -109,8 +111,8 @@ class FriendsViewModel @Inject constructor(
             // Only the latest request for this moment produces a result
             if (detailRequestSeqs[momentId] == seq) {
                 outcome = result.fold(
-                    onSuccess = { MomentsActionResult.Success(it) },
-                    onFailure = { MomentsActionResult.Failure(it) }
+                    onSuccess = { DetailSuccess(it) },
+                    onFailure = { MomentFailure(it) }
                 )
             }
         } catch (e: CancellationException) {
@@ -119,7 +121,7 @@ class FriendsViewModel @Inject constructor(
             throw e
         } catch (e: Exception) {
             if (detailRequestSeqs[momentId] == seq) {
-                outcome = MomentsActionResult.Failure(e)
+                outcome = MomentFailure(e)
             }
         } finally {
             // Only the call that still owns the entry removes it, so an older call finishing late
@@ -133,17 +135,17 @@ class FriendsViewModel @Inject constructor(
 
     private suspend fun refreshMomentDetail(momentId: Long) {
         when (val result = loadMomentDetail(momentId)) {
-            is MomentsActionResult.Success -> {
-                applyMomentUpdate(result.data)
+            is DetailSuccess -> {
+                applyMomentUpdate(result.detail)
             }
-            is MomentsActionResult.Failure -> {
-                AppLogger.e(result.throwable, "[MomentsVM] Refresh moment detail failed")
+            is MomentFailure -> {
+                AppLogger.e(result.error, "[MomentsVM] Refresh moment detail failed")
                 // Failure is not shown to the user here; the call clears the loading mark before
                 // the timeline fallback.
-                markLoadFailed(momentId, result.throwable, "刷新动态详情失败", false)
+                markLoadFailed(momentId, result.error, "刷新动态详情失败", false)
                 fallbackToTimelineRefresh(momentId)
             }
-            MomentsActionResult.NoOp -> Unit
+            else -> Unit
         }
     }
 
@@ -154,15 +156,15 @@ class FriendsViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(isCommenting = true, error = null) }
             val result = momentRepository.addComment(
-                AddCommentRequest(
-                    momentId = momentId,
-                    content = trimmed,
-                    replyToId = replyToId
-                )
+                momentId = momentId,
+                content = trimmed,
+                replyToUserId = replyToId
             )
             result.fold(
                 onSuccess = { comment ->
-                    applyCommentUpdate(momentId, comment.id, comment.replyToUserId)
+                    applyCommentUpdate(momentId, 1L, null)
+                    // 评论成功后重新加载详情
+                    viewModelScope.launch { refreshMomentDetail(comment.momentId) }
                     _state.update {
                         it.copy(
                             isCommenting = false,
@@ -185,10 +187,10 @@ class FriendsViewModel @Inject constructor(
 
     fun deleteComment(momentId: Long, commentId: Long) {
         viewModelScope.launch {
-            val result = momentRepository.deleteComment(commentId)
+            val result = momentRepository.deleteComment(momentId, commentId)
             result.fold(
                 onSuccess = {
-                    applyCommentUpdate(momentId, commentId, null)
+                    applyCommentUpdate(momentId, -1L, commentId)
                 },
                 onFailure = { throwable ->
                     _state.update { it.copy(error = throwable.message ?: "删除评论失败") }
@@ -225,7 +227,7 @@ class FriendsViewModel @Inject constructor(
                     val actualCursor = if (refresh) null else state.value.myMoments.lastOrNull()?.id
                     if (actualCursor != cursor) return@onSuccess
                     val current = state.value
-                    val merged = mergeMomentPage(current.myMoments, result.items, replace = refresh)
+                    val merged = mergeMomentPage(current.myMoments, result.moments, replace = refresh)
                         .applyLocalMomentHistoryChanges(current.currentUser?.id)
                         .applyRealtimeMomentOverlays(
                             overlays = myMomentOverlays,
@@ -303,14 +305,14 @@ class FriendsViewModel @Inject constructor(
             _state.update { it.copy(isLoadingMore = true, error = null) }
         }
         viewModelScope.launch {
-            momentRepository.getMoments(cursor)
+            momentRepository.getTimeline(cursor)
                 .onSuccess { result ->
                     if (seq != timelineSeq) return@onSuccess
                     val actualCursor = if (refresh) null else state.value.moments.lastOrNull()?.id
                     // The page is dropped if the timeline's last id has changed since the request.
                     if (actualCursor != cursor) return@onSuccess
                     val current = state.value
-                    val merged = mergeMomentPage(current.moments, result.items, replace = refresh)
+                    val merged = mergeMomentPage(current.moments, result.moments, replace = refresh)
                         .applyLocalMomentHistoryChanges(current.currentUser?.id)
                         .applyRealtimeMomentOverlays(
                             overlays = timelineOverlays,
@@ -356,6 +358,7 @@ class FriendsViewModel @Inject constructor(
         viewModelScope.launch {
             momentRepository.deleteMoment(momentId)
                 .onSuccess {
+                    deletedMomentIds += momentId
                     val current = state.value
                     _state.update {
                         it.copy(
@@ -431,11 +434,11 @@ class FriendsViewModel @Inject constructor(
     }
 
     fun showSheet() {
-        _state.update { it.copy(isSheetVisible = true) }
+        _state.update { it.copy(publishActionSheetVisible = true) }
     }
 
     fun hideSheet() {
-        _state.update { it.copy(isSheetVisible = false) }
+        _state.update { it.copy(publishActionSheetVisible = false) }
     }
 
     fun markLoadFailed(momentId: Long, throwable: Throwable, fallbackMessage: String, showError: Boolean) {
@@ -490,24 +493,24 @@ class FriendsViewModel @Inject constructor(
         detailRefreshIds -= moment.id
     }
 
-    private fun applyCommentUpdate(momentId: Long, commentId: Long, replyToUserId: Long?) {
+    private fun applyCommentUpdate(momentId: Long, delta: Long, removedCommentId: Long?) {
         _state.update { current ->
             val detail = current.detailMoment
             val patchedDetail = if (detail != null && detail.id == momentId) {
                 // The single detail moment is wrapped in a list so the list helper can patch it.
-                listOf(detail).withCommentUpdate(momentId, commentId, replyToUserId).first()
+                listOf(detail).withCommentUpdate(momentId, delta, removedCommentId).first()
             } else {
                 detail
             }
             current.copy(
-                moments = current.moments.withCommentUpdate(momentId, commentId, replyToUserId),
-                myMoments = current.myMoments.withCommentUpdate(momentId, commentId, replyToUserId),
+                moments = current.moments.withCommentUpdate(momentId, delta, removedCommentId),
+                myMoments = current.myMoments.withCommentUpdate(momentId, delta, removedCommentId),
                 detailMoment = patchedDetail
             )
         }
     }
 
-    private suspend fun estimateUploadSizes(mediaItems: List<PublishMedia>): LongArray {
+    internal suspend fun estimateUploadSizes(mediaItems: List<PublishMedia>): LongArray {
         return mediaItems.map { media ->
             // Fallback when no estimate is available: 1 MiB for images, 20 MiB for videos
             (ossUploadManager.estimateUploadSize(media.uri) ?: when (media.type) {
@@ -517,4 +520,52 @@ class FriendsViewModel @Inject constructor(
         }.toLongArray()
     }
 
+
+    /** 发布动态：正文去空白，媒体按 uri 去重后最多 9 个；正文和媒体都为空或正在发布时不发送 */
+    fun publishMoment(text: String, media: List<PublishMedia>, notifyFriends: Boolean, onSuccess: () -> Unit) {
+        val trimmed = text.trim()
+        val limited = media.distinctBy { it.uri }.take(9)
+        if ((trimmed.isNotEmpty() || limited.isNotEmpty()) && !state.value.isPublishing) {
+            viewModelScope.launch { PublishMediaMomentAction(this@FriendsViewModel, limited, trimmed, notifyFriends, onSuccess) }
+        }
+    }
+
+    fun toggleLike(moment: Moment) {
+        viewModelScope.launch { ToggleLikeAction(moment, this@FriendsViewModel) }
+    }
+
+    fun loadDetail(momentId: Long) {
+        viewModelScope.launch { LoadMomentDetail(this@FriendsViewModel, momentId).run() }
+    }
+
+    fun loadMoreTimeline() {
+        val current = state.value
+        // 同一时间只加载一页，没有更多时不再加载
+        if (current.isLoading || current.isLoadingMore || !current.hasMore) return
+        refreshTimeline(refresh = false)
+    }
+
+    private fun mergeMomentPage(existing: List<Moment>, page: List<Moment>, replace: Boolean): List<Moment> =
+        if (replace) page else (existing + page).distinctBy { it.id }
+
+    /** 去掉本地已删除的、当前用户看不到的动态 */
+    private fun List<Moment>.applyLocalMomentHistoryChanges(currentUserId: Long?): List<Moment> =
+        filter { it.id !in deletedMomentIds && it.isMomentVisibleTo(currentUserId) }
+
+    /** 把刷新期间到达的实时更新放回新页面；列表里没有的只在允许插入时插入 */
+    private fun List<Moment>.applyRealtimeMomentOverlays(
+        overlays: Map<Long, RealtimeMomentOverlay>,
+        visibleIds: Set<Long>,
+        sortDescending: Boolean
+    ): List<Moment> {
+        var merged = this
+        for ((id, overlay) in overlays) {
+            if (!overlay.insertIfMissing && id !in visibleIds) continue
+            merged = merged.upsertMoment(overlay.moment, forceReplace = overlay.insertIfMissing)
+        }
+        return if (sortDescending) merged.sortedByDescending { it.id } else merged
+    }
+
+    /** visibility 1 为仅自己可见 */
+    private fun Moment.isMomentVisibleTo(userId: Long?): Boolean = visibility != 1 || userId == this.userId
 }

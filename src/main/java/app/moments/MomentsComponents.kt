@@ -1,0 +1,237 @@
+package app.moments
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.fraud.ui.AppTopBar
+import com.garvira.zone.app.domain.model.Meeting
+import com.garvira.zone.app.domain.model.MeetingMember
+import com.garvira.zone.app.domain.model.User
+import com.garvira.zone.app.presentation.moments.MomentsViewModel
+import java.time.LocalDateTime
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+
+/**
+ * 会议（分享会）页面共用的颜色、行和按钮，以及会议详情页。
+ */
+object MomentsComponents {
+    val textColor = Color(0xFF222222)
+    val accentColor = Color(0xFF999999)
+    val accentColor2 = Color(0xFF576B95)
+    val neuAccent = Color(0xFFB2B2B2)
+    val buttonBackground = Color(0xFFF4F5F7)
+    val ScreenBackground = Color(0xFFF4F5F7)
+    val cardShape = RoundedCornerShape(10.dp)
+
+    /** 「标签：值」一行 */
+    @Composable
+    fun meetingInfoRow(label: String, value: String) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("$label：", color = accentColor, fontSize = 15.sp, lineHeight = 20.sp)
+            Text(value, color = textColor, fontSize = 15.sp, lineHeight = 20.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+    }
+
+    /** 参会人姓名，逗号分隔 */
+    @Composable
+    fun participantLine(participants: List<User>) {
+        meetingInfoRow("参会人", participants.joinToString("、") { displayName(it) }.ifEmpty { "无" })
+    }
+
+    @Composable
+    fun meetingActionButton(text: String, backgroundColor: Color, contentColor: Color, onClick: () -> Unit, enabled: Boolean = true) {
+        Surface(
+            shape = RoundedCornerShape(6.dp),
+            color = backgroundColor,
+            modifier = Modifier.clickable(enabled = enabled, onClick = onClick)
+        ) {
+            Text(
+                text,
+                color = if (enabled) contentColor else contentColor.copy(alpha = 0.5f),
+                fontSize = 14.sp,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp)
+            )
+        }
+    }
+
+    @Composable
+    fun ChevronIcon() {
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, modifier = Modifier.size(22.dp), tint = neuAccent)
+    }
+
+    /** 白底圆角的一组表单行 */
+    @Composable
+    fun publishFormSection(content: @Composable ColumnScope.() -> Unit) {
+        Column(
+            modifier = Modifier
+                .padding(horizontal = 12.dp)
+                .fillMaxWidth()
+                .background(Color.White, cardShape)
+                .padding(horizontal = 14.dp, vertical = 4.dp),
+            content = content
+        )
+    }
+
+    /** 表单的一行：左侧图标，右侧内容；[onClick] 为空时整行不可点 */
+    @Composable
+    fun publishFormRow(icon: ImageVector, onClick: (() -> Unit)? = null, content: @Composable RowScope.() -> Unit) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
+                .padding(vertical = 12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(icon, contentDescription = null, tint = accentColor2, modifier = Modifier.size(22.dp))
+            Spacer(Modifier.width(12.dp))
+            content()
+        }
+    }
+
+    fun displayName(user: User): String = user.nickname?.ifBlank { null } ?: user.username
+
+    /**
+     * 会议详情：从会议列表中查找；列表里没有时刷新一次列表。
+     */
+    @Composable
+    fun momentDetailScreen(
+        momentId: Long,
+        onBack: () -> Unit,
+        onImageClick: (Any?) -> Unit,
+        onProfileClick: (Any?) -> Unit,
+        viewModel: MomentsViewModel
+    ) {
+        val state by viewModel.uiState.collectAsState()
+        val meeting = state.meetings.firstOrNull { it.id == momentId }
+        LaunchedEffect(momentId) {
+            if (viewModel.uiState.value.meetings.none { it.id == momentId }) viewModel.refresh(true)
+        }
+        MeetingErrorToast(state.error, viewModel)
+        Scaffold(topBar = { AppTopBar(title = "会议详情", onBack = onBack) }) { padding ->
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(buttonBackground)
+                    .padding(padding)
+                    .padding(horizontal = 13.dp, vertical = 12.dp)
+            ) {
+                if (meeting == null) {
+                    Text(if (state.isMeetingsLoading) "会议加载中..." else "会议不存在", color = accentColor, modifier = Modifier.padding(16.dp))
+                } else {
+                    MeetingCard(meeting, state.currentUser, state.replyingMeetingId, viewModel, onClick = null)
+                    Spacer(Modifier.height(12.dp))
+                    LazyColumn(
+                        modifier = Modifier.fillMaxWidth().background(Color.White, cardShape),
+                        contentPadding = PaddingValues(12.dp),
+                        verticalArrangement = Arrangement.spacedBy(10.dp)
+                    ) {
+                        items(meeting.members, key = { it.userId }) { member ->
+                            Row(
+                                modifier = Modifier.fillMaxWidth().clickable { onProfileClick(member.userId) },
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                Text(member.nickname, color = textColor, fontSize = 15.sp, modifier = Modifier.weight(1f))
+                                Text(rsvpLabel(member, meeting), color = accentColor, fontSize = 14.sp)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** 会议卡片：组织者看不到回复按钮；参会人按自己的回复状态显示按钮 */
+@Composable
+internal fun MeetingCard(meeting: Meeting, currentUser: User?, replyingMeetingId: Long?, viewModel: MomentsViewModel, onClick: (() -> Unit)?) {
+    val role = if (currentUser != null && currentUser.id == meeting.organizerId) MeetingRole.Organizer else MeetingRole.Guest
+    val myStatus = meeting.members.firstOrNull { it.userId == currentUser?.id }?.rsvpStatus ?: 0
+    Box(modifier = Modifier.fillMaxWidth().background(Color.White, MomentsComponents.cardShape)) {
+        MeetingCardContent(
+            meeting = meeting.toUiModel(),
+            role = role,
+            onClick = onClick,
+            permissions = MeetingPermissions.entries.getOrElse(myStatus) { MeetingPermissions.Pending },
+            onReject = { viewModel.replyMeeting(meeting.id, false) },
+            enabled = replyingMeetingId == null,
+            onAccept = { viewModel.replyMeeting(meeting.id, true) }
+        )
+    }
+}
+
+/** 出错时提示一次后清除 */
+@Composable
+internal fun MeetingErrorToast(error: String?, viewModel: MomentsViewModel) {
+    val context = LocalContext.current
+    val uiState = viewModel.uiState.collectAsState()
+    LaunchedEffect(error) {
+        ShowErrorToastEffect(uiState, context, viewModel)()
+    }
+}
+
+private fun rsvpLabel(member: MeetingMember, meeting: Meeting): String = when {
+    member.userId == meeting.organizerId -> "发起人"
+    member.rsvpStatus == 1 -> "已接受"
+    member.rsvpStatus == 2 -> "已拒绝"
+    else -> "待回复"
+}
+
+/** 列表卡片所需的显示文字：发起人、开始时间、时长、参会人 */
+internal fun Meeting.toUiModel(): MeetingUiModel {
+    val organizer = members.firstOrNull { it.userId == organizerId }?.nickname ?: ""
+    return MeetingUiModel(
+        id = id,
+        title = title,
+        initiator = organizer,
+        dateText = formatMeetingStart(startTime) + (location?.let { "  $it" } ?: ""),
+        durationText = if (durationMinutes % 60 == 0) "${durationMinutes / 60}小时" else "${durationMinutes}分钟",
+        participants = members.map { member ->
+            User(id = member.userId, tenantId = 0L, username = member.nickname, phone = "", nickname = member.nickname,
+                avatar = member.avatar, createdAt = 0L, updatedAt = 0L)
+        }
+    )
+}
+
+/** 开始时间可能带时区（ISO）或为「yyyy-MM-dd HH:mm」，统一显示为后者 */
+internal fun formatMeetingStart(startTime: String): String {
+    val pattern = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+    return runCatching { OffsetDateTime.parse(startTime).atZoneSameInstant(java.time.ZoneId.systemDefault()).format(pattern) }
+        .recoverCatching { LocalDateTime.parse(startTime.trim().replace(' ', 'T')).format(pattern) }
+        .getOrDefault(startTime)
+}
