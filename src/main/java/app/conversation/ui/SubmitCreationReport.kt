@@ -14,7 +14,7 @@ suspend fun SubmitCreationReport(
     reason: String,
     onSuccess: () -> Unit
 ) {
-    val reportState = viewModel.reportState
+    val reportState = viewModel._state
     // Retry until the swap lands, so only isSubmitting and error change and concurrent edits to
     // other fields survive.
     do {

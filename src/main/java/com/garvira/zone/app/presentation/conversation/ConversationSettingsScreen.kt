@@ -40,15 +40,16 @@ import app.core.ParcelUtils
 import coil.compose.AsyncImage
 import com.jiexinmishi.securechat.R
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
+import app.fraud.ui.AppTopBar
 
 @Composable
 fun CreationReportScreen(
-    containerColor: Long,
+    creationId: Long,
     onBackClick: () -> Unit,
     model: CreationReportViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
-    val state by model.reportUiState.collectAsState()
+    val state by model.state.collectAsState()
 
     // 出错时提示并清除错误
     LaunchedEffect(state.error) {
@@ -61,49 +62,38 @@ fun CreationReportScreen(
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
-        reportReasonScreen(
-            flag = false,
-            title = "举报",
-            onBackClick = onBackClick,
-            content = {
-                LazyColumn(modifier = Modifier.fillMaxSize()) {
-                    itemsIndexed(state.reasons) { index, reason ->
-                        ListItem(
-                            headlineContent = {
-                                Text(text = reason.text, modifier = Modifier.padding(vertical = 6.dp))
-                            },
-                            supportingContent = { Text(text = reason.desc, color = Color(0xFF8A8A8E)) },
+        Column(modifier = Modifier.fillMaxSize()) {
+            AppTopBar(title = "举报", onBack = onBackClick)
+            LazyColumn(modifier = Modifier.fillMaxSize()) {
+                itemsIndexed(state.reasons) { index, reason ->
+                    ListItem(
+                        headlineContent = {
+                            Text(text = reason.text, modifier = Modifier.padding(vertical = 6.dp))
+                        },
+                        supportingContent = { Text(text = reason.desc, color = Color(0xFF8A8A8E)) },
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable {
+                                // Each row submits its own reason text for this creation and
+                                // goes back once the report is accepted.
+                                model.submit(creationId, reason.text, onBackClick)
+                            }
+                            .background(Color.White)
+                    )
+                    // Dividers go only between rows, never after the last one; an empty list
+                    // draws no rows and no dividers.
+                    if (index < state.reasons.size - 1) {
+                        Box(
                             modifier = Modifier
+                                .padding(end = 5.dp, start = 15.dp)
                                 .fillMaxWidth()
-                                .clickable {
-                                    // Each row passes its own reason id and text, together with
-                                    // the view model's creation id, under the "creation" type.
-                                    nav(
-                                        type = "creation",
-                                        targetId = model.creationId,
-                                        reportId = reason.id,
-                                        reportText = reason.text,
-                                        onBackClick = onBackClick
-                                    )
-                                }
-                                .background(Color(containerColor))
+                                .height(1.dp)
+                                .background(Color(0xFFEDEDEF))
                         )
-                        // Dividers go only between rows, never after the last one; an empty list
-                        // draws no rows and no dividers.
-                        if (index < state.reasons.size - 1) {
-                            Box(
-                                modifier = Modifier
-                                    .padding(end = 5.dp, start = 15.dp)
-                                    .fillMaxWidth()
-                                    .height(1.dp)
-                                    .background(Color(0xFFEDEDEF))
-                            )
-                        }
                     }
                 }
             }
-
-        )
+        }
 
         // Later children of a Box draw on top, so this dimmed layer and spinner cover the list
         // while a submission is running.
@@ -120,6 +110,9 @@ fun CreationReportScreen(
     }
 }
 
+
+/** 好友头部名称颜色 */
+private val titleColor = Color(0xFF333333)
 
 @Composable
 fun FriendHeader(
