@@ -11,7 +11,7 @@ private class MeetingPresenceCheck(
     operator fun invoke() {
         // A forced refresh runs only when meetingId is absent from the current meetings.
         if (meetingsState.value.meetings.none { it.id == meetingId }) {
-            viewModel.refresh(force = true)
+            viewModel.refresh(true)
         }
     }
 }

@@ -85,7 +85,7 @@ fun MomentsScreen(
                     item { Text("暂无会议", color = MomentsComponents.accentColor, modifier = Modifier.padding(24.dp)) }
                 }
                 items(state.meetings, key = { it.id }) { meeting ->
-                    MeetingCard(meeting, state.currentUser, state.replyingMeetingId, viewModel, onClick = { onMeetingClick(meeting.id) })
+                    MeetingCard(meeting, state.currentUser, state.replyingMeetingId, viewModel, onClick = MeetingSelectLambda(onMeetingClick, meeting))
                 }
                 if (state.isMeetingsLoadingMore) {
                     item {

@@ -20,9 +20,9 @@ class ViewModelActionReference(
             0 -> (receiver as WorkBenchViewModel).loadDailyReports()
             1 -> {
                 val viewModel = receiver as GedadaCreationIntroViewModel
-                // Launches the job only while the state is not enabled.
-                if (!viewModel.mutableState.value.enabled) {
-                    viewModel.viewModelScope.launch(block = MarkSeenStartCreationJob(viewModel, null))
+                // Launches the job only while the state is not loading.
+                if (!viewModel.mutableState.value.isLoading) {
+                    viewModel.viewModelScope.launch { MarkSeenStartCreationJob(viewModel)() }
                 }
             }
             2 -> (receiver as GedadaSimpleCreationViewModel).loadMoments(refresh = true)
