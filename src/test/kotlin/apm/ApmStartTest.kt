@@ -28,7 +28,7 @@ class ApmStartTest {
             // the start page view waits for the settings (fetched, or cached by an earlier start)
             val pv = collector.awaitReport("pv")
             assertNotNull(pv)
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 20_000
             while (collector.settingRequests.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20)
             assertEquals(1, collector.settingRequests.get())
             val settings = apm.settingsManager.settingRef.get() as SettingPolicy

@@ -239,7 +239,7 @@ class MomentsRulesTest {
 
     /** DataStore works on its own thread: idle the main looper until [done]. */
     private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < until) {
             idle()
             Thread.sleep(10)

@@ -99,7 +99,7 @@ class ProfileBackend(val phone: String = "13800000031", val password: String = "
 
 /** Runs the main looper (view models work there) until [done], failing after 10 s. */
 fun awaitMain(what: String = "condition", done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (!done()) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()

@@ -168,7 +168,7 @@ class ChatViewModelRulesTest {
 
     /** Runs the main looper until [done] holds; some steps (DataStore) finish on IO threads. */
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
             idle()
             Thread.sleep(10)

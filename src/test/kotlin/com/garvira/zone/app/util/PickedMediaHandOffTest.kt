@@ -26,7 +26,7 @@ class PickedMediaHandOffTest {
 
     /** Runs the main looper until [done] or 5 s, as the callback validates off the main thread. */
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

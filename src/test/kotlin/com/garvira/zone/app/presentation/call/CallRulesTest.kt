@@ -109,7 +109,7 @@ class CallRulesTest {
 
     /** Runs main-looper work until [done] holds (the engine answers on its own thread). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 

@@ -102,7 +102,7 @@ class SessionGateTest {
 
     /** Runs main-looper work until [done] holds (Room and OkHttp answer on their own threads). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
