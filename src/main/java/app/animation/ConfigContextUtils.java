@@ -8,7 +8,7 @@ public abstract class ConfigContextUtils {
     /**
      * Delegates to base every time; nothing is cached here.
      */
-    public static Context createConfigContext(HostContext base, Configuration overrideConfiguration) {
+    public static Context createConfigContext(Context base, Configuration overrideConfiguration) {
         return base.createConfigurationContext(overrideConfiguration);
     }
 }

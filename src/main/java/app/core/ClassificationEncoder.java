@@ -14,7 +14,7 @@ public final class ClassificationEncoder implements ObjectEncoder {
 
   static {
     FieldDescriptor.Builder builder = FieldDescriptor.builder("classificationName");
-    FieldEncoding encoding = FieldEncoding.DEFAULT;
+    FavoritesUiState encoding = FavoritesUiState.DEFAULT;
     // The descriptor is named classificationName; the inner call pairs tag 1 with count, and tag 2
     // goes to the outer call.
     com.huawei.hms.adapter.ncd_2.nie(2, encoding, com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "count"));

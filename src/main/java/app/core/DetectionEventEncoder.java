@@ -14,7 +14,7 @@ public final class DetectionEventEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("durationMs");
-        FieldEncoding encoding = FieldEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         // The innermost call runs first: tags 1, 2 and 3 go with detectorOptions, eventType and
         // errorCode in that order, and tag 4 is passed last.
         com.huawei.hms.adapter.ncd_2.nie(4, encoding,

@@ -14,7 +14,7 @@ public final class DetectorOptionsEncoder2 implements ObjectEncoder {
 
   static {
     FieldDescriptor.Builder builder = FieldDescriptor.builder("detectorOptions");
-    FieldEncoding encoding = FieldEncoding.DEFAULT;
+    FavoritesUiState encoding = FavoritesUiState.DEFAULT;
     // The innermost call runs first: tag 1 goes with eventType, then tag 2 with errorCode, and tag
     // 3 is passed last.
     com.huawei.hms.adapter.ncd_2.nie(3, encoding,

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.Validation;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -14,12 +14,12 @@ public final class ErrorCodeEncoder4 implements ObjectEncoder {
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
         FavoritesUiState integerEncoding = FavoritesUiState.DEFAULT;
-        builder.withProperty(new FieldTagProperty(1, integerEncoding)).build();
+        builder.withProperty(new ProtobufTagImpl(1, integerEncoding)).build();
     }
 
     @Override
     public final void encode(Object obj, Object objObj) {
-        Validation.VectorPathBuilders.failIfNotNull(obj);
+        EncoderSupport.checkValue(obj);
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) objObj;
         throw null;
     }

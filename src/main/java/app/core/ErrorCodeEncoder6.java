@@ -14,9 +14,9 @@ public final class ErrorCodeEncoder6 implements ObjectEncoder {
 
   static {
     FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-    FieldEncoding encoding = FieldEncoding.DEFAULT;
+    FavoritesUiState encoding = FavoritesUiState.DEFAULT;
     // Builds a descriptor named errorCode with tag 1 and default encoding.
-    builder.withProperty(new ProtoFieldTag(1, encoding)).build();
+    builder.withProperty(new ProtobufTagImpl(1, encoding)).build();
   }
 
   @Override

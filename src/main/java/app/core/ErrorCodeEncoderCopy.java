@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -17,12 +17,12 @@ public final class ErrorCodeEncoderCopy implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-        builder.withProperty(new ProtobufTag(1, FavoritesUiState.DEFAULT)).build();
+        builder.withProperty(new ProtobufTagImpl(1, FavoritesUiState.DEFAULT)).build();
     }
 
     @Override
     public final void encode(Object value, Object encoderContext) {
-        VectorPathBuilders.failIfNotNull(value);
+        EncoderSupport.checkValue(value);
         ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
         // Encoding is never performed; this always fails.
         throw null;

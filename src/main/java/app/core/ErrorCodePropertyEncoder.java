@@ -4,7 +4,7 @@ import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 
 /**
  * Shared singleton. The static block builds one descriptor, errorCode, as protobuf tag 1 with
@@ -19,7 +19,7 @@ public final class ErrorCodePropertyEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(final Object o, final Object o2) {
-        VectorPathBuilders.failIfNotNull(o);
+        EncoderSupport.checkValue(o);
         final ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext)o2;
         throw null;
     }

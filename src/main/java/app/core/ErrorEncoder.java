@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -22,7 +22,7 @@ public final class ErrorEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object obj, Object objectEncoderContext) {
-        VectorPathBuilders.failIfNotNull(obj);
+        EncoderSupport.checkValue(obj);
         ObjectEncoderContext context = (ObjectEncoderContext) objectEncoderContext;
         throw null;
     }

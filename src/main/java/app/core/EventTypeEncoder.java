@@ -6,7 +6,7 @@ import com.google.firebase.encoders.ObjectEncoderContext;
 
 import com.huawei.hms.adapter.ncd_2;
 
-import common.Nullables;
+import app.support.EncoderSupport;
 
 /**
  * Stateless singleton; share INSTANCE rather than creating more.
@@ -23,7 +23,7 @@ public final class EventTypeEncoder implements ObjectEncoder {
 
   @Override
   public final void encode(Object value, Object encoderContext) {
-    Nullables.failIfNotNull(value);
+    EncoderSupport.checkValue(value);
     ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
     throw null;
   }

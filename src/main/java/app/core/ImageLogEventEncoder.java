@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -24,7 +24,7 @@ public final class ImageLogEventEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object obj, Object obj2) {
-        VectorPathBuilders.failIfNotNull(obj);
+        EncoderSupport.checkValue(obj);
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
         throw null;
     }

@@ -14,7 +14,7 @@ public final class InferenceEventEncoder implements ObjectEncoder {
 
 	static {
 		FieldDescriptor.Builder builder = FieldDescriptor.builder("inferenceCommonLogEvent");
-		FieldEncoding encoding = FieldEncoding.DEFAULT;
+		FavoritesUiState encoding = FavoritesUiState.DEFAULT;
 		// The innermost call runs first: tag 1 goes with params, then tag 2 with imageInfo, and
 		// tag 3 is passed last.
 		com.huawei.hms.adapter.ncd_2.nie(3, encoding,

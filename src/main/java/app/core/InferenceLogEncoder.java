@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 
@@ -22,7 +22,7 @@ public final class InferenceLogEncoder implements ObjectEncoder {
 
    @Override
    public final void encode(Object value, Object context) {
-      VectorPathBuilders.failIfNotNull(value);
+      EncoderSupport.checkValue(value);
       throw null;
    }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.Validation;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -40,7 +40,7 @@ public final class InferenceStatsEncoder implements ObjectEncoder {
     
     @Override
     public final void encode(Object value, Object encoderContext) {
-        Validation.VectorPathBuilders.failIfNotNull(value);
+        EncoderSupport.checkValue(value);
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
         throw null;
     }

@@ -16,7 +16,7 @@ import androidx.core.view.nqe_2;
 
 import com.jiexinmishi.securechat.R;
 
-import common.Nullables;
+import app.support.EncoderSupport;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -200,7 +200,7 @@ public abstract class KeyDispatchHelper {
                         if (listeners != null) {
                             int last = listeners.size() - 1;
                             if (last >= 0) {
-                                Nullables.failIfNotNull(listeners.get(last));
+                                EncoderSupport.checkValue(listeners.get(last));
                                 throw null;
                             }
                         }

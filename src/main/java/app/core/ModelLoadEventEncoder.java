@@ -5,7 +5,7 @@ import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 import com.huawei.hms.adapter.ncd_2;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 
 /**
  * Shared singleton. The static block builds descriptors numbered 1 to 4 for durationMs, errorCode,
@@ -20,7 +20,7 @@ public final class ModelLoadEventEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(final Object o, final Object o2) {
-        VectorPathBuilders.failIfNotNull(o);
+        EncoderSupport.checkValue(o);
         final ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext)o2;
         throw null;
     }

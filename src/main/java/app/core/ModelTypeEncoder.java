@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.Validation;
+import app.support.EncoderSupport;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -19,7 +19,7 @@ public final class ModelTypeEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object obj, Object objObj) {
-        Validation.VectorPathBuilders.failIfNotNull(obj);
+        EncoderSupport.checkValue(obj);
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) objObj;
         throw null;
     }

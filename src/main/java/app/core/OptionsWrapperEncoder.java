@@ -14,7 +14,7 @@ public final class OptionsWrapperEncoder implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("options");
-        FieldEncoding encoding = FieldEncoding.DEFAULT;
+        FavoritesUiState encoding = FavoritesUiState.DEFAULT;
         // The inner call runs first and pairs tag 1 with errorCode; tag 2 is passed to the outer
         // call.
         com.huawei.hms.adapter.ncd_2.nie(2, encoding, com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "errorCode"));

@@ -14,7 +14,7 @@ public final class PointEncoder implements ObjectEncoder {
 
   static {
     FieldDescriptor.Builder builder = FieldDescriptor.builder("x");
-    FieldEncoding encoding = FieldEncoding.DEFAULT;
+    FavoritesUiState encoding = FavoritesUiState.DEFAULT;
     // The descriptor is named x; the inner call pairs tag 1 with y, and tag 2 goes to the outer
     // call.
     com.huawei.hms.adapter.ncd_2.nie(2, encoding, com.huawei.hms.adapter.ncd_2.nwy(1, encoding, builder, "y"));

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.chat.ui.VectorPathBuilders;
+import app.support.EncoderSupport;
 import java.util.Arrays;
 import messenger.ComponentHolder;
 

@@ -15,8 +15,8 @@ public final class UserSelectedAreaEncoder implements ObjectEncoder {
   static {
     // Builds a descriptor named userSelectedArea with tag 1 and default encoding.
     FieldDescriptor.Builder builder = FieldDescriptor.builder("userSelectedArea");
-    FieldEncoding encoding = FieldEncoding.DEFAULT;
-    builder.withProperty(new ProtoFieldTag(1, encoding)).build();
+    FavoritesUiState encoding = FavoritesUiState.DEFAULT;
+    builder.withProperty(new ProtobufTagImpl(1, encoding)).build();
   }
 
   @Override

@@ -16,20 +16,22 @@ import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.concurrent.futures.ResolvableFuture
+import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
+import androidx.core.os.HandlerCompat
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.core.EventLogger
-import app.core.createHandler
-import app.navigation.ComposeNavigator
-import app.navigation.DialogNavigator
-import app.navigation.DialogNavigator2
-import app.ui.callbacks.ConfigSource
 import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.Navigator
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogNavigator
+import com.google.common.util.concurrent.ListenableFuture
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.zip.GZIPOutputStream
@@ -65,8 +67,8 @@ fun createNavController(context: Context): NavController {
   return NavController(context)
     .apply {
       // Navigators are registered in this order on every new controller, including restored ones.
-      navigatorProvider.addNavigator(ComposeNavigator(navigatorProvider))
-      navigatorProvider.addNavigator(DialogNavigator2())
+      navigatorProvider.addNavigator(NavGraphNavigator(navigatorProvider))
+      navigatorProvider.addNavigator(ComposeNavigator())
       navigatorProvider.addNavigator(DialogNavigator())
       return@apply
     }
@@ -92,7 +94,7 @@ val mainHandler: Handler
     if (cachedMainHandler != null) return cachedMainHandler!!
     synchronized(lock) {
       if (cachedMainHandler == null) {
-        cachedMainHandler = createHandler(Looper.getMainLooper())
+        cachedMainHandler = HandlerCompat.createAsync(Looper.getMainLooper())
       }
     }
     return cachedMainHandler!!
@@ -103,10 +105,7 @@ fun createSrcAtopFilter(color: Int): ColorFilter? {
   // API Q and above uses a blend-mode filter. Null is returned if the mode has no blend-mode
   // equivalent.
   return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-    val blendModeColorFilterCompatBlendMode = nxs.naj_2.ncd(blendMode)
-    if (blendModeColorFilterCompatBlendMode != null) {
-      nxs.ncd_2.ncd(color, blendModeColorFilterCompatBlendMode)
-    } else null
+    BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, blendMode)
   } else {
     val mode = PorterDuff.Mode.SRC_ATOP
     if (mode != null) {
@@ -138,7 +137,7 @@ fun getRelativeImageRotation(
 }
 
 @Composable
-fun rememberNavController(vararg navigators: ConfigSource<*>): NavController {
+fun rememberNavController(vararg navigators: Navigator<out NavDestination>): NavController {
   val context = LocalContext.current
   // Keyed on navigators, so new navigators give a new controller. Restore builds a fresh
   // controller, then applies the saved state.
@@ -239,23 +238,9 @@ fun <T : ViewModel> getViewModel(
 
 fun <T> createFuture(
   resolver: CallbackToFutureAdapter.Resolver<T>
-): CallbackToFutureAdapter.SafeFuture<T> {
+): ListenableFuture<T> {
   // The cancellation future and future are set before attachCompleter, so the resolver can
-  // complete or cancel from inside it.
-  val completer = CallbackToFutureAdapter.Completer<T>()
-  completer.cancellationFuture = ResolvableFuture.create()
-  val safeFuture = CallbackToFutureAdapter.SafeFuture(completer)
-  completer.future = safeFuture
-  // The tag defaults to the resolver class and is replaced only by a non-null returned tag.
-  completer.tag = resolver.javaClass
-  try {
-    val atomicDebugTag = resolver.attachCompleter(completer)
-    if (atomicDebugTag != null) {
-      completer.tag = atomicDebugTag
-    }
-  } catch (e: Exception) {
-    // An exception from the resolver fails the returned future instead of being thrown.
-    safeFuture.delegate.setException(e)
-  }
-  return safeFuture
+  // complete or cancel from inside it; an exception from the resolver fails the returned future
+  // instead of being thrown (the library's Completer and SafeFuture are package-private).
+  return CallbackToFutureAdapter.getFuture(resolver)
 }

@@ -5,10 +5,7 @@ import android.os.Bundle;
 
 import androidx.startup.StartupException;
 
-<<<<<<< HEAD
 import androidx.tracing.Trace;
-=======
->>>>>>> apm
 import com.jiexinmishi.securechat.R;
 
 import java.util.HashMap;
@@ -64,11 +61,7 @@ public final class AppInitializer {
 
     @SuppressWarnings({"unchecked"})
     public final Object doInitialize(Class<?> component, HashSet initializing) {
-<<<<<<< HEAD
         boolean tracing = Trace.isEnabled();
-=======
-        boolean tracing = androidx.tracing.Trace.isEnabled();
->>>>>>> apm
         try {
             if (tracing) {
                 Trace.beginSection(component.getSimpleName());

@@ -52,11 +52,11 @@ fun ProfileSystemBarEffect(isDarkTheme: Boolean) {
 
     DisposableEffect(window) {
         NavBarColorEffect(
-            previousBarColor = previousBarColor,
-            rootView = view,
-            window = window,
-            previousStrategy = previousStrategy,
-            initialActive = previouslyActive
+            previousBarColor,
+            view,
+            window,
+            previousStrategy,
+            previouslyActive
         )
     }
 }

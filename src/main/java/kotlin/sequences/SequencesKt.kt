@@ -1,20 +1,16 @@
 package kotlin.sequences
 
-import app.heap.Transform
-import app.ui.callbacks.Predicate
-import heap.dump.IndexedTransform
-
 /**
  * Lazy: transform runs only as results are iterated, with indices starting at 0.
  */
-fun <T, R> mapIndexedSequence(sequence: Sequence<T>, transform: IndexedTransform<T, R>): Sequence<R> {
+fun <T, R> mapIndexedSequence(sequence: Sequence<T>, transform: (Int, T) -> R): Sequence<R> {
     return sequence.mapIndexed(transform)
 }
 
 /**
  * Bit 8 passes limit -1, which means no limit.
  */
-fun <T> joinSequenceToString(sequence: Sequence<T>, separator: String, transform: Transform<T>, defaultMask: Int): String {
+fun <T> joinSequenceToString(sequence: Sequence<T>, separator: String, transform: (T) -> CharSequence, defaultMask: Int): String {
     // set bits in defaultMask replace the matching argument with joinToString's default
     return sequence.joinToString(
         if ((defaultMask and 1) != 0) ", " else separator,
@@ -26,6 +22,6 @@ fun <T> joinSequenceToString(sequence: Sequence<T>, separator: String, transform
 /**
  * Stops at the first element that fails predicate; elements after it are never examined.
  */
-fun <T> takeWhileSequence(sequence: Sequence<T>, predicate: Predicate<T>): Sequence<T> {
+fun <T> takeWhileSequence(sequence: Sequence<T>, predicate: (T) -> Boolean): Sequence<T> {
     return sequence.takeWhile(predicate)
 }

@@ -1,3 +1,6 @@
+// The builders are internal to the Compose runtime's copy of kotlinx.collections.immutable.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package kotlin.text
 
 import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentCollection

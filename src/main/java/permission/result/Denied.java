@@ -30,6 +30,6 @@ public final class Denied implements PermissionResult {
     @Override
     public String toString() {
         // Builds text such as Denied(shouldShowRationale=true) and closes it with ')'.
-        return android.support.v4.media.session.ncd_2.nat(new StringBuilder("Denied(shouldShowRationale="), this.shouldShowRationale, ')');
+        return new StringBuilder("Denied(shouldShowRationale=").append(this.shouldShowRationale).append(')').toString();
     }
 }

@@ -1,11 +1,12 @@
 package app.ui.compose
 
+import androidx.activity.OnBackPressedCallback
 import androidx.compose.foundation.lazy.LazyListState
 
 class ScrollNearEndCheck(val kind: Int, val target: Any, val enabled: Boolean) : Function0<Any?> {
     override fun invoke(): Any? = when (kind) {
         0 -> {
-            (target as BackCallback).isEnabled = enabled
+            (target as OnBackPressedCallback).isEnabled = enabled
             Unit
         }
         else -> {
