@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.collect.ForwardingObject;
+
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,7 +15,7 @@ import java.util.concurrent.TimeoutException;
  * Forwards every ExecutorService call unchanged to delegate(). All methods are final, so a
  * subclass only chooses the target and cannot alter behaviour.
  */
-public abstract class ForwardingExecutorService extends AbstractDelegate implements ExecutorService {
+public abstract class ForwardingExecutorService extends ForwardingObject implements ExecutorService {
     @Override
     public final List invokeAll(Collection collection) throws InterruptedException {
         return delegate().invokeAll(collection);

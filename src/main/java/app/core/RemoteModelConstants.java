@@ -1,10 +1,10 @@
 package app.core;
 
-import logging.TaggedLogger;
+import com.google.android.gms.common.internal.GmsLogger;
 
 public abstract class RemoteModelConstants {
     /**
      * Shared logger tagged RemoteModelUtils, with an empty second argument.
      */
-    public static final TaggedLogger LOGGER = new TaggedLogger("RemoteModelUtils", "");
+    public static final GmsLogger LOGGER = new GmsLogger("RemoteModelUtils", "");
 }

@@ -2,7 +2,7 @@ package util.bytes;
 
 import java.util.Arrays;
 
-import app.core.CommonUtils2;
+import com.google.crypto.tink.subtle.Hex;
 
 public final class Bytes {
 
@@ -43,6 +43,6 @@ public final class Bytes {
 
     @Override
     public final String toString() {
-        return "Bytes(" + CommonUtils2.toHex(data) + ")";
+        return "Bytes(" + Hex.encode(data) + ")";
     }
 }
