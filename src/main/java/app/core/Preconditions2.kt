@@ -17,7 +17,6 @@ import app.auth.RegisterSubmitHandler
 import app.auth.brand.BrandRegisterContent
 import app.guard.UiUtils
 import app.navigation.LegalLinkLambda
-import app.state.collectState
 import com.garvira.zone.app.presentation.auth.AuthViewModel
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
 import profile.brand.brandProfileContent
@@ -48,11 +47,11 @@ object Preconditions2 {
 
     @JvmStatic
     @Throws(java.io.IOException::class)
-    fun writeMultimap(multimap: nhx.ndr_2<*, *>, stream: java.io.ObjectOutputStream) {
+    fun writeMultimap(multimap: com.google.common.collect.Multimap<*, *>, stream: java.io.ObjectOutputStream) {
         // Layout is the map size, then for each key the element count and that many elements. A
         // reader must consume them in this order.
-        stream.writeInt(multimap.nan().size)
-        for (entry in multimap.nan().entries) {
+        stream.writeInt(multimap.asMap().size)
+        for (entry in multimap.asMap().entries) {
             stream.writeObject(entry.key)
             // Each value must be a Collection, or this cast throws ClassCastException.
             val col = entry.value as Collection<*>
@@ -170,9 +169,9 @@ object Preconditions2 {
             if (size < 0) {
                 throw IllegalArgumentException("negative size: $size")
             }
-            message = nay.nmh.njf("%s (%s) must be less than size (%s)", "index", index, size)
+            message = lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
         } else {
-            message = nay.nmh.njf("%s (%s) must not be negative", "index", index)
+            message = lenientFormat("%s (%s) must not be negative", "index", index)
         }
         throw java.lang.IndexOutOfBoundsException(message)
     }
@@ -183,12 +182,12 @@ object Preconditions2 {
     @JvmStatic
     fun badPositionIndex(index: Int, size: Int, desc: String?): kotlin.String {
         if (index < 0) {
-            return nay.nmh.njf("%s (%s) must not be negative", desc, index)
+            return lenientFormat("%s (%s) must not be negative", desc, index)
         }
         if (size < 0) {
             throw IllegalArgumentException("negative size: $size")
         }
-        return nay.nmh.njf("%s (%s) must not be greater than size (%s)", desc, index, size)
+        return lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
     }
 
     /**
@@ -272,7 +271,7 @@ object Preconditions2 {
                 } else if (end !in 0..size) {
                     badPositionIndex(end, size, "end index")
                 } else {
-                    nay.nmh.njf("end index (%s) must not be less than start index (%s)", end, start)
+                    lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                 }
             )
         }

@@ -104,10 +104,9 @@ class DialogContentLambda(
                 val onClick = remember(function, text) { ComposeActionLambda(function, text, inputState, 0) }
                 Button(
                     onClick = onClick,
-                    enabled = !inputState.value.isBlank() && !enabled
-                ) {
-                    ConfirmButtonContent(enabled)
-                }
+                    enabled = !inputState.value.isBlank() && !enabled,
+                    content = ConfirmButtonContent(enabled)
+                )
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,27 +12,23 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.AnnotatedString
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.ui.window.DialogWindowProvider
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.Navigator
 import androidx.lifecycle.viewModelScope
 import app.chat.ui.ChatTab
 import app.chat.ui.Emoji
-import app.chat.EmojiCategory
-import app.chat.ui.PermissionRequestLambda
-import app.chat.setFlag
+import app.chat.ui.EmojiCategory
+import app.chat.ui.loadSearchResults
 import app.conversation.ui.MemberItem
 import app.conversation.ui.ReportReasonOption
-import app.diagnostics.LogConfig
 import favorites.ActionModel
 import app.group.ui.GroupTab
-import app.ui.compose.ChatInputController
 import logging.AppLogger
 import chat.components.AudioPlayerHolder
-import chat.components.MediaCompletionListener
-import chat.components.MediaErrorListener
-import chat.components.PreparedStartListener
-import chat.components.ReadyFile
+import chat.components.FileDownloadAction
 import apm.ReportLogger
-import app.routing.RouteEntry
 import com.garvira.zone.app.MainActivity
 import com.garvira.zone.app.data.remote.dto.SearchMsgType
 import com.garvira.zone.app.domain.model.Favorite
@@ -67,14 +64,11 @@ class ChatActionLambda(
      */
     override fun invoke() {
         when (actionId) {
-            0 -> (argument as CaptchaButtonsLambda).popEntry(receiver as RouteEntry, false)
+            0 -> (argument as Navigator<*>).popBackStack(receiver as NavBackStackEntry, false)
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 run {
-                    val logger = LogConfig.logger
-                    if (logger != null) {
-                        (logger as ReportLogger).log("give up analysis as can not find hprof for session=${argument as String}")
-                    }
+                    ReportLogger().error("give up analysis as can not find hprof for session=${argument as String}", null)
                     // An already missing file or directory is skipped without error.
                     val file = receiver as File
                     if (file.exists()) {
@@ -102,11 +96,10 @@ class ChatActionLambda(
             4 -> {
                 val vm = argument as CallViewModel
                 val bitmap = receiver as Bitmap?
-                val nextSpeaker = !vm.mutableUiState.value.isSpeakerOn
-                // The bitmap is passed only when the new value is true; null is passed otherwise.
-                vm.callManager.getAgoraRtcManager().setLocalVideoMuted(nextSpeaker, if (nextSpeaker) bitmap else null)
-                // The same negated isSpeakerOn value is what gets stored as isMuted.
-                vm.mutableUiState.update { state -> state.copy(isMuted = nextSpeaker) }
+                val next = !vm._uiState.value.isCameraOff
+                // The bitmap is passed only when the camera is turned off; null is passed otherwise.
+                vm.callManager.agoraRtcManager.setLocalVideoMuted(next, if (next) bitmap else null)
+                vm._uiState.update { state -> state.copy(isCameraOff = next) }
             }
             5 -> {
                 val vm = argument as ChatHistoryViewModel
@@ -121,25 +114,25 @@ class ChatActionLambda(
                     // The earlier job is cancelled so that a slower search from a previous tab
                     // cannot overwrite these results.
                     vm.searchJob?.cancel()
-                    vm.searchJob = vm.viewModelScope.launch { vm.loadSearchResults(tab) }
+                    vm.searchJob = vm.viewModelScope.launch { loadSearchResults(vm, vm.mutableState.value.keyword.trim(), tab) }
                 }
             }
             6 -> {
-                (receiver as MutableState<Boolean>).setFlag(false)
+                (receiver as MutableState<Boolean>).value = false
                 val vm = argument as ChatViewModel
-                if (!vm.isPeerOnline() && !vm.isPeerOnline()) {
-                    vm.viewModelScope.launch { vm.requestVoiceCall() }
-                    vm.mutableState.update { it.copy(isCallRequested = true) }
+                // An offline peer is told so instead of being called.
+                if (!vm.uiState.value.isPeerOnline) {
+                    vm._uiState.update { it.copy(snackbarMessage = "对方不在线") }
                 }
             }
             7 -> {
                 val vm = argument as ChatViewModel
                 val context = receiver as Context
-                val file = vm.mutableState.value.attachment
+                val file = vm.uiState.value.fileViewerState
                 // Nothing happens unless the attachment is a ReadyFile.
-                if (file is ReadyFile) {
+                if (file is FileDownloadAction.ReadyFile) {
                     try {
-                        val uri = vm.fileRepository.getFileUri(file.path)
+                        val uri = Uri.fromFile(file.file)
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             setDataAndType(uri, file.mimeType)
                             // This lets the chosen app read a content URI it has no permission of
@@ -149,7 +142,7 @@ class ChatActionLambda(
                         context.startActivity(Intent.createChooser(intent, "选择应用打开"))
                     } catch (e: Exception) {
                         AppLogger.e(e, "外部打开失败")
-                        vm.mutableState.update { it.copy(toastMessage = "没有找到可以打开此文件的应用") }
+                        vm._uiState.update { it.copy(snackbarMessage = "没有找到可以打开此文件的应用") }
                     }
                 }
             }
@@ -164,7 +157,7 @@ class ChatActionLambda(
             10 -> (argument as ClipboardManager).setText(AnnotatedString((receiver as Message).content))
             11 -> {
                 @Suppress("UNCHECKED_CAST")
-                run { (argument as (String) -> Unit).invoke((receiver as ReplyToSnapshot).messageId) }
+                run { (argument as (Long) -> Unit).invoke((receiver as ReplyToSnapshot).messageId) }
             }
             12 -> {
                 val locator = argument as Message
@@ -197,9 +190,9 @@ class ChatActionLambda(
                                                     .build()
                                     )
                                     setDataSource(audioUri)
-                                    setOnPreparedListener(PreparedStartListener(this, messageId))
-                                    setOnCompletionListener(MediaCompletionListener(this))
-                                    setOnErrorListener(MediaErrorListener(this, 0))
+                                    setOnPreparedListener { it.start(); playingId.value = messageId }
+                                    setOnCompletionListener { AudioPlayerHolder.release() }
+                                    setOnErrorListener { _, _, _ -> AudioPlayerHolder.release(); true }
                                     // The call returns before the player is ready. Further work
                                     // after preparation goes through the prepared listener, which
                                     // is given messageId.
@@ -247,7 +240,7 @@ class ChatActionLambda(
             }
             17 -> {
                 @Suppress("UNCHECKED_CAST")
-                run { (argument as (String) -> Unit).invoke((receiver as MemberItem).member.userId) }
+                run { (argument as (Long) -> Unit).invoke((receiver as MemberItem).member.userId) }
             }
             18 -> (receiver as MutableState<ReportReasonOption?>).value = argument as ReportReasonOption
             19 -> {
@@ -257,7 +250,7 @@ class ChatActionLambda(
             20 -> {
                 val item = receiver as Favorite
                 val vm = argument as FavoritesViewModel
-                vm.viewModelScope.launch { vm.execute(item.id) }
+                vm.deleteFavorite(item)
             }
             21 -> {
                 (argument as FocusManager).clearFocus(true)
@@ -266,7 +259,7 @@ class ChatActionLambda(
             22 -> {
                 val v = argument as FriendViewModel
                 val u = receiver as User
-                v.viewModelScope.launch { v.execute(u.id) }
+                v.unblockFriend(u.id)
             }
             23 -> {
                 val listState = receiver as LazyListState
@@ -274,15 +267,15 @@ class ChatActionLambda(
             }
             24 -> {
                 (receiver as MutableState<Any?>).value = null
-                (argument as FriendViewModel).mutableMessage.value = null
+                (argument as FriendViewModel)._message.value = null
             }
             25 -> {
                 val scanPerms = PermissionPurposeHelper.cameraPermissions()
                 PermissionPurposeHelper.runWithPurposeIfMissing(
                         context = argument as Context,
                         permissions = scanPerms,
-                        purposeTitle = PermissionPurposeHelper.scanQrPurpose,
-                        onPurposeConfirmed = PermissionRequestLambda(receiver as ChatInputController, 5),
+                        purpose = PermissionPurposeHelper.scanQrPurpose,
+                        onContinue = { (receiver as ActivityResultLauncher<String>).launch(Manifest.permission.CAMERA) },
                 )
             }
             26 -> {

@@ -1,9 +1,10 @@
 package app.navigation
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.widget.Toast
-import app.file.Utils
 import app.guard.UiUtils
 import com.garvira.zone.app.presentation.profile.ChangePasswordActivity
 import com.garvira.zone.app.util.BrandLegalLinks
@@ -20,7 +21,7 @@ class LegalLinkLambda(@JvmField val context: Context, @JvmField val actionId: In
      */
     override fun invoke(): Any? = when (actionId) {
         // Only id 0 yields a meaningful value; the other ids return Unit.
-        0 -> Utils.findActivity(context)
+        0 -> generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity }
         1 -> UiUtils.openUrl(context, BrandLegalLinks.userAgreementUrl(context))
         2 -> UiUtils.openUrl(context, BrandLegalLinks.privacyPolicyUrl(context))
         3 -> Toast.makeText(context, "请先阅读并同意用户协议和隐私政策", Toast.LENGTH_SHORT).show()

@@ -22,8 +22,8 @@ import app.moments.OrganizationScreen
 import app.moments.SubmitDailyReportScreen
 import app.moments.friends.FriendSearchScreen
 import app.moments.friends.FriendsScreen
-import app.moments.friends.MediaItem
-import app.moments.friends.MediaType
+import app.moments.MediaType2
+import app.moments.friends.PublishMedia
 import app.moments.friends.MomentPublishScreen
 import app.profile.ui.EditProfileScreen
 import app.profile.ui.MyQrCodeScreen
@@ -32,9 +32,10 @@ import app.profile.ui.PrivacySettingsScreen
 import app.profile.ui.TeenagerModeScreen
 import app.profile.ui.TeenagerPasswordScreen
 import app.profile.ui.UserProfileScreen
-import com.garvira.zone.app.moments.SimpleCreationScreen
+import com.garvira.zone.app.presentation.moments.SimpleCreationScreen
+import app.auth.ForgotPasswordScreen
+import app.conversation.ui.SettingsContentLambda
 import com.garvira.zone.app.presentation.conversation.CreationReportScreen
-import conversation.ConversationReportScreen
 import friends.ui.AddFriendScreen
 import friends.ui.ScanQrScreen
 import friends.ui.blockedUsersScreen
@@ -66,7 +67,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
             val workBenchVm = hiltViewModel<WorkBenchViewModel>(parentEntry)
 
             // 按 reportId 查找日报
-            val report = workBenchVm.dailyReports.collectAsState().value.reports.find { it.id == reportId }
+            val report = workBenchVm.dailyReportsUiState.collectAsState().value.reports.find { it.id == reportId }
 
             // find yields null when no loaded report has this id, and the screen receives null.
             DailyReportDetailScreen(
@@ -132,7 +133,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 openSearch,
                 { host.popBackStack() },
                 { host.navigate("conversation_settings/$conversationId") },
-                { groupId, mentionedIds, mentionAll -> host.navigate("mention_select/$groupId?mentionedUserIds=$mentionedIds&mentionAll=$mentionAll") },
+                { groupId, mentionedIds, mentionAll -> RouteNavigationLambda(host, 1).invoke(groupId, mentionedIds, mentionAll) },
                 { host.popBackStack() },
                 { convId -> host.navigate("chat_history/$convId") },
                 { userId, name, isVideo -> RouteNavigationLambda(host, 0).navigateToCall(userId, name, isVideo) },
@@ -183,7 +184,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
             } else {
                 hiltViewModel()
             }
-            ConversationReportScreen(
+            SettingsContentLambda(
                 conversationId,
                 { host.popBackStack() },
                 settingsVm
@@ -199,17 +200,15 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
             val mentionedUserIds = mentionedIdsStr.split(",").mapNotNull { it.toLongOrNull() }.toSet()
             val mentionAll = backStackEntry.arguments?.getBoolean("mentionAll") ?: false
             val navAuthVm: NavAuthViewModel = hiltViewModel()
-            val currentUserId by navAuthVm.userId.collectAsState()
+            val currentUserId by navAuthVm.realNameGateState.collectAsState()
 
             MentionSelectScreen(
                 groupId,
                 currentUserId,
-                mentionedUserIds,
-                mentionAll,
-                { host.popBackStack() },
-                { _, _ ->
-                    host.popBackStack()
-                }
+                alreadyMentionedIds = mentionedUserIds,
+                singleSelect = false,
+                onNavigateBack = { host.popBackStack() },
+                onConfirm = { selections, all -> NavigationActions(host, 1)(selections, all) }
             )
     }
 
@@ -253,8 +252,8 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
 
     @Composable
     private fun helpScreen(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-            app.HelpScreen(
-                onBack = { host.popBackStack() }
+            ForgotPasswordScreen(
+                onBackClick = { host.popBackStack() }
             )
     }
 
@@ -376,7 +375,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 // "all" is used only when there are no arguments.
                 val mode = backStackEntry.arguments?.getString("mode") ?: "all"
                 val navAuthVm: NavAuthViewModel = hiltViewModel()
-                val currentUserId by navAuthVm.userId.collectAsState()
+                val currentUserId by navAuthVm.realNameGateState.collectAsState()
                 GroupMembersScreen(
                     groupId,
                     currentUserId,
@@ -420,9 +419,9 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 val mediaItems = remember(mediaUris, mediaTypes) {
                     mediaUris.mapIndexed { index, uri ->
                         // 类型缺失或无法识别时按图片处理
-                        val type = runCatching { MediaType.valueOf(mediaTypes.getOrNull(index) ?: "") }
-                            .getOrDefault(MediaType.IMAGE)
-                        MediaItem(Uri.parse(uri), type)
+                        val type = runCatching { MediaType2.valueOf(mediaTypes.getOrNull(index) ?: "") }
+                            .getOrDefault(MediaType2.IMAGE)
+                        PublishMedia(Uri.parse(uri), type)
                     }
                 }
                 // Runs once per entry, after the first composition has captured the lists.

@@ -9,7 +9,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import app.navigation.RouteNavigationLambda
 import app.auth.LoginScreen
-import app.authflow.AuthStepScreen
+import app.core.Preconditions2
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
 import kotlinx.coroutines.CoroutineScope
 
@@ -46,12 +46,12 @@ class AppNavGraphComposable(
       }
 
       else -> {
-        AuthStepScreen(
-          remember(coroutineScope, authViewModel, navigator) {
+        Preconditions2.RegisterScreen(
+          onRegisterSuccess = remember(coroutineScope, authViewModel, navigator) {
             NavAuthLaunchAction(coroutineScope, authViewModel, navigator, 1)
           },
-          remember(navigator) { NavRouteAction(navigator, 7) },
-          remember(navigator) { NavRouteAction(navigator, 8) },
+          onNavigateToLogin = remember(navigator) { NavRouteAction(navigator, 7) },
+          onNavigateBack = remember(navigator) { NavRouteAction(navigator, 7) },
         )
       }
     }

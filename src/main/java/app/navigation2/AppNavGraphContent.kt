@@ -15,7 +15,7 @@ import favorites.FavoritesScreen
 import app.group.ui.GroupFilesScreen
 import app.group.ui.GroupJoinRequestsScreen
 import app.group.ui.InviteMembersScreen
-import moments.MomentDetailScreen
+import app.moments.friends.MomentDetailScreen
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.profile.ui.AboutUsScreen
@@ -42,7 +42,7 @@ class AppNavGraphContent(
                 val groupId = backStackEntry.arguments?.getLong("groupId") ?: 0L
                 // This is collected as state, so the screen recomposes with the new userId when it
                 // changes.
-                val userId = hiltViewModel<NavAuthViewModel>().userId.collectAsState().value
+                val userId = hiltViewModel<NavAuthViewModel>().realNameGateState.collectAsState().value
                 GroupFilesScreen(groupId, userId, { nonNetworkModeCallback.popBackStack() })
             }
             2 -> {

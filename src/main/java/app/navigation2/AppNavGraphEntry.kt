@@ -5,16 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
-import app.compose.ComposeAndProtoHelpers
+import app.group.ui.GroupDetailScreen
 import app.group.ui.GroupManagementScreen
-import group.groupDetailScreen
 import app.navigation.LegalLinkLambda
 import androidx.compose.runtime.collectAsState
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import profile.settingsScreen
-import recompose.RecomposeHelper
 
 /**
  * Destination content of the nav graph; [variant] selects the settings (0),
@@ -41,13 +39,14 @@ class AppNavGraphEntry(
             0 -> {
                 val context = LocalContext.current
                 settingsScreen(
-                    onBack = RecomposeHelper.rememberAction(navHost, 12),
+                    onBack = remember(navHost) { { navHost.popBackStack(); Unit } },
                     onNavigateToProfileEdit = onAction,
-                    onNavigateToStorage = RecomposeHelper.rememberAction(navHost, 13),
-                    onNavigateToTranslationSettings = RecomposeHelper.rememberAction(navHost, 14),
-                    onNavigateToBlockedList = RecomposeHelper.rememberAction(navHost, 15),
-                    onLogout = RecomposeHelper.rememberAction(navHost, 16),
+                    onNavigateToStorage = remember(navHost) { { navHost.navigate("privacy_settings") } },
+                    onNavigateToTranslationSettings = remember(navHost) { { navHost.navigate("about_us") } },
+                    onNavigateToBlockedList = remember(navHost) { { navHost.navigate("notification_settings") } },
+                    onLogout = remember(navHost) { { navHost.navigate("teenager_mode") } },
                     onOpenLegalLink = remember(context) { LegalLinkLambda(context, 7) },
+                    onNavigateToLoginHistory = remember(navHost) { { navHost.navigate("login_history") } },
                 )
             }
             1 -> {
@@ -56,18 +55,15 @@ class AppNavGraphEntry(
                 // The view model is scoped to the current ViewModelStoreOwner (this entry), so
                 // screens under the same owner get the same NavAuthViewModel.
                 val viewModel: NavAuthViewModel = hiltViewModel()
-                // The gate state may hold any Number subtype. It is widened to Long, which is the
-                // type realNameGate takes.
+                // realNameGateState holds the signed-in user's id.
                 val gateValue = (viewModel.realNameGateState.collectAsState().value as Number).toLong()
-                groupDetailScreen(
-                    onNavigateToGroupSettings = onAction,
-                    realNameGate = gateValue,
-                    checkRealNameGate = ComposeAndProtoHelpers.rememberProvider(navHost, 5),
-                    onGroupDeleted = remember(navHost) { NavArgumentLambda(navHost, 4) },
+                GroupDetailScreen(
                     groupId = entryArgument,
-                    onBack = remember(navHost) { NavArgumentLambda(navHost, 5) },
-                    onNavigateToMediaGallery = remember(navHost) { NavArgumentLambda(navHost, 6) },
-                    onNavigateToGroupAnnouncement = remember(navHost) { NavArgumentLambda(navHost, 7) },
+                    currentUserId = gateValue,
+                    onNavigateBack = onAction,
+                    onNavigateToMembers = remember(navHost) { { id -> navHost.navigate("group_members/$id") } },
+                    onNavigateToFiles = remember(navHost) { { id -> navHost.navigate("group_files/$id") } },
+                    viewModel = hiltViewModel(),
                 )
             }
             else -> {
@@ -77,12 +73,11 @@ class AppNavGraphEntry(
                 val gateValue = (viewModel.realNameGateState.collectAsState().value as Number).toLong()
                 GroupManagementScreen(
                     groupId = entryArgument,
-                    onNavigateHome = onAction,
-                    realNameGate = gateValue,
-                    checkRealNameGate = ComposeAndProtoHelpers.rememberProvider(navHost, 6),
-                    onViewMembers = remember(navHost) { BrandLoginBodyLambda(navHost, 3) },
-                    onAnnouncementEdit = remember(navHost) { NavArgumentLambda(navHost, 8) },
-                    onTransferOwnership = remember(navHost) { NavArgumentLambda(navHost, 9) },
+                    currentUserId = gateValue,
+                    onNavigateBack = onAction,
+                    onInviteApproval = remember(navHost) { { id -> navHost.navigate("group_join_requests/$id") } },
+                    onMemberManagement = remember(navHost) { NavigationActions(navHost, 3) },
+                    model = hiltViewModel(),
                 )
             }
         }

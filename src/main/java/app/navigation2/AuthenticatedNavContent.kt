@@ -7,16 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.compose.ComposeAndProtoHelpers
-import app.compose.RecomposeHelper
 import app.main.ui.MainScreen
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import kotlin.jvm.internal.Ref
 
 // Main destination content; shows an empty box while loading
 class AuthenticatedNavContent(
-    private val navController: NavController, private val sheetVisible: MutableState<Boolean>,
+    private val navController: NavHostController, private val sheetVisible: MutableState<Boolean>,
     private val isEnabled: Boolean, private val pendingFlag: Ref.BooleanRef,
     private val pendingAction: Ref.ObjectRef<(() -> Unit)?>, private val pendingCallback: Ref.ObjectRef<(() -> Unit)?>,
     private val onDismiss: () -> Unit, private val isLoading: MutableState<Boolean>
@@ -44,38 +42,40 @@ class AuthenticatedNavContent(
             // captured at this composition. onStartCall receives onDismiss directly and is not
             // remembered.
             MainScreen(
-                onOpenChat = remember(navController) { RecomposeHelper(navController, 0) },
+                onOpenChat = remember(navController) { NavigationRouter(navController, 0) },
                 onOpenNotifications = remember(navController) { NavigationActions(navController, 0) },
-                onOpenContacts = remember(navController) { ComposeAndProtoHelpers(navController, 16) },
-                onOpenContactsNewMessages = remember(navController) { ComposeAndProtoHelpers(navController, 17) },
-                onOpenContactsRequests = remember(navController) { ComposeAndProtoHelpers(navController, 18) },
-                onOpenPublicChannels = remember(navController) { ComposeAndProtoHelpers(navController, 19) },
-                onOpenChannel = remember(navController) { RecomposeHelper(navController, 5) },
-                onOpenFindUsers = remember(navController) { ComposeAndProtoHelpers(navController, 20) },
-                onOpenGroups = remember(navController) { ComposeAndProtoHelpers(navController, 21) },
+                onOpenContacts = remember(navController) { { navController.navigate("friend_requests") } },
+                onOpenContactsNewMessages = remember(navController) { { navController.navigate("system_messages") } },
+                onOpenContactsRequests = remember(navController) { { navController.navigate("friend_requests") } },
+                onOpenPublicChannels = remember(navController) { { navController.navigate("scan_qr") } },
+                onOpenChannel = remember(navController) { NavigationRouter(navController, 0) },
+                onOpenFindUsers = remember(navController) { { navController.navigate("add_friend") } },
+                onOpenGroups = remember(navController) { { navController.navigate("group_list") } },
                 onOpenAddMenu = remember(sheetVisible) { StateUpdateLambda(sheetVisible, 0) },
-                onContactsBack = remember(navController) { ComposeAndProtoHelpers(navController, 3) },
-                onContactsClose = remember(navController) { ComposeAndProtoHelpers(navController, 4) },
-                onContactsNewMessagesBack = remember(navController) { ComposeAndProtoHelpers(navController, 5) },
-                onContactsNewMessagesClose = remember(navController) { ComposeAndProtoHelpers(navController, 6) },
-                onContactsRequestsBack = remember(navController) { ComposeAndProtoHelpers(navController, 7) },
-                onContactsRequestsClose = remember(navController) { ComposeAndProtoHelpers(navController, 8) },
-                onOpenContact = remember(navController) { RecomposeHelper(navController, 1) },
-                onOpenContactRequest = remember(navController) { RecomposeHelper(navController, 2) },
-                onOpenGroup = remember(navController) { RecomposeHelper(navController, 3) },
-                onOpenNotificationChat = remember(navController) { ComposeAndProtoHelpers(navController, 9) },
-                onPublicChannelsBack = remember(navController) { ComposeAndProtoHelpers(navController, 10) },
-                onPublicChannelsClose = remember(navController) { ComposeAndProtoHelpers(navController, 11) },
-                onFindUsersBack = remember(navController) { ComposeAndProtoHelpers(navController, 12) },
-                onFindUsersClose = remember(navController) { ComposeAndProtoHelpers(navController, 13) },
+                onContactsBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onContactsClose = remember(navController) { { navController.popBackStack(); Unit } },
+                onContactsNewMessagesBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onContactsNewMessagesClose = remember(navController) { { navController.popBackStack(); Unit } },
+                onContactsRequestsBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onContactsRequestsClose = remember(navController) { { navController.popBackStack(); Unit } },
+                onOpenContact = remember(navController) { NavigationRouter(navController, 5) },
+                onOpenContactRequest = remember(navController) { NavigationRouter(navController, 5) },
+                onOpenGroup = remember(navController) { { id -> NavigationActionLambda(navController, 2).invoke(id) } },
+                onOpenNotificationChat = remember(navController) { { navController.navigate("system_messages") } },
+                onPublicChannelsBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onPublicChannelsClose = remember(navController) { { navController.popBackStack(); Unit } },
+                onFindUsersBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onFindUsersClose = remember(navController) { { navController.popBackStack(); Unit } },
                 isCallsHistoryTabSelected = isEnabled,
                 onOpenMoments = pendingFlag.element,
                 onOpenMomentsHub = pendingAction.element,
                 isMomentsTabSelected = pendingCallback.element,
-                onGroupsBack = remember(navController) { ComposeAndProtoHelpers(navController, 14) },
-                onGroupsClose = remember(navController) { ComposeAndProtoHelpers(navController, 15) },
-                onOpenCallsHistory = remember(navController) { RecomposeHelper(navController, 4) },
-                onStartCall = onDismiss
+                onGroupsBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onGroupsClose = remember(navController) { { navController.popBackStack(); Unit } },
+                onOpenCallsHistory = remember(navController) { NavigationRouter(navController, 0) },
+                onStartCall = onDismiss,
+                onNavigate = remember(navController) { { route -> navController.navigate(route) } },
+                onLogout = onDismiss
             )
         }
     }

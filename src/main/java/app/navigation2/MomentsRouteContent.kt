@@ -8,13 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.file.Utils
 import app.moments.MomentsComponents
-import app.viewmodel.ViewModelFactoryProvider
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
 
 /**
@@ -27,21 +24,15 @@ class MomentsRouteContent(private val host: NavHostController) : DestinationCont
         // A missing arguments bundle falls back to 0L, so the screen always gets a moment id.
         val momentId = entry.arguments?.getLong("momentId") ?: 0L
         // The view model is scoped to the entry the controller hands out, not to this route
-        val owner = remember(entry) { host.parentBackStackEntry() }
-        val factory = ViewModelFactoryProvider.createFactory(owner)
-        // Owners without default creation extras get CreationExtras.Empty instead of null.
-        val extras = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-            ?: CreationExtras.Empty
-        val viewModel = Utils.getViewModel<MomentsViewModel>(
-            MomentsViewModel::class.java, owner, factory, extras
-        )
+        val owner = remember(entry) { host.getBackStackEntry("home") }
+        val viewModel = hiltViewModel<MomentsViewModel>(owner)
         // Full-size white backdrop behind the detail screen.
         Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
             MomentsComponents.momentDetailScreen(
                 momentId = momentId,
-                onBack = remember(host) { NavControllerAction(host, 3) },
-                onImageClick = remember(host) { NavControllerCallback(host, 12) },
-                onProfileClick = remember(host) { NavControllerCallback(host, 13) },
+                onBack = remember(host) { { host.popBackStack(); Unit } },
+                onImageClick = {},
+                onProfileClick = remember(host) { { userId -> host.navigate("user_profile/$userId") } },
                 viewModel = viewModel
             )
         }

@@ -12,8 +12,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.compose.ComposeAndProtoHelpers
-import app.compose.NavControllerAction
 import app.moments.MediaType2
 import app.moments.MomentPublishMedia
 import app.moments.publishMomentScreen
@@ -36,7 +34,7 @@ class MomentsScreenContent(
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The view model is scoped to the back stack entry returned by the controller
-        val viewModelStoreOwner = remember(entry) { navController.nbp() }
+        val viewModelStoreOwner = remember(entry) { navController.getBackStackEntry("home") }
         val viewModel: MomentsViewModel = hiltViewModel(viewModelStoreOwner)
         
         // Collect participant data from savedStateHandle
@@ -97,8 +95,9 @@ class MomentsScreenContent(
                 mediaList = mediaList,
                 participantIds = participantIds.value.toList(),
                 participantNames = participantNames.value,
-                onBack = remember(navController) { ComposeAndProtoHelpers(navController, 29) },
-                onPublished = remember(navController) { NavControllerAction(navController, 0) },
+                onBack = remember(navController) { { navController.popBackStack(); Unit } },
+                onPublished = remember(navController) { { navController.popBackStack(); Unit } },
+                onPickParticipants = remember(navController) { { navController.navigate("meetings/participants/select") } },
                 viewModel = viewModel
             )
         }

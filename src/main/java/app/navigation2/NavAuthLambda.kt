@@ -11,7 +11,7 @@ class NavAuthLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the view model yields a start route; NavigateTwelfth then removes "login"
         // from the stack.
-        val route = viewModel.loadStartRoute()
+        val route = viewModel.resolvePostAuthRoute()
         navigator.navigate(
             route,
             NavActionLambda.NavigateTwelfth

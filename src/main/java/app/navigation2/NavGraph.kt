@@ -140,7 +140,7 @@ fun AppNavGraph(
         }
         // These Unit keys start each collector once, for as long as this branch stays composed.
         LaunchedEffect(Unit) {
-            wsEventDispatcherViewModel.dispatchEvents(navController, navigateToLogin)
+            wsEventDispatcherViewModel.dispatchEvents(navController, navigateBack)
         }
         LaunchedEffect(Unit) {
             wsEventDispatcherViewModel.observeNotifications(context)

@@ -43,7 +43,7 @@ class NavigationRouter(
                     ?.savedStateHandle
                     ?.set(
                         "moment_publish_media_types",
-                        ArrayList(items.map { (it as MomentPublishMedia).mediaType.name })
+                        ArrayList(items.map { (it as MomentPublishMedia).type.name })
                     )
                 nav.navigate("moments/publish")
             }
@@ -81,7 +81,7 @@ class NavigationRouter(
                 val entrySecond = nav.currentBackStackEntry
                 entrySecond?.savedStateHandle?.set(
                     "moment_publish_media_types",
-                    ArrayList(mediaItems.map { item -> (item as MomentPublishMedia).mediaType.name })
+                    ArrayList(mediaItems.map { item -> (item as MomentPublishMedia).type.name })
                 )
                 nav.navigate("moments/publish")
             }

@@ -1,9 +1,6 @@
 package app.navigation2
 
 import androidx.compose.runtime.MutableState
-import app.profile.ui.cardSpacing
-import app.profile.ui.provinces
-import app.profile.ui.zeroValue
 
 internal class StateUpdateLambda(
     private val state: MutableState<Boolean>,
@@ -16,39 +13,30 @@ internal class StateUpdateLambda(
             0, 1, 2 -> state.value = true
             3 -> state.value = false
             4, 5, 6, 7 -> {
-                val tier = provinces
                 state.value = false
             }
             8, 9, 10, 11, 12, 13 -> {
-                val tier = provinces
                 state.value = true
             }
             14, 15 -> {
-                val tier = provinces
                 state.value = false
             }
             16, 17, 18, 19 -> {
-                val tier = zeroValue
                 state.value = false
             }
             20, 21, 22, 23 -> {
-                val tier = zeroValue
                 state.value = true
             }
             24 -> {
-                val tier = zeroValue
                 state.value = false
             }
             25 -> {
-                val tier = cardSpacing
                 state.value = false
             }
             26, 27, 28 -> {
-                val tier = cardSpacing
                 state.value = true
             }
             else -> {
-                val tier = cardSpacing
                 state.value = false
             }
         }

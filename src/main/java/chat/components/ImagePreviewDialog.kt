@@ -45,7 +45,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
 @Composable
-private fun ZoomablePreviewImage(
+internal fun ZoomablePreviewImage(
     imageUrl: String,
     onZoomChange: (Float) -> Unit
 ) {

@@ -2,7 +2,7 @@ package friends.ui
 
 import com.garvira.zone.app.domain.model.User
 
-private class ChoiceCallback(
+internal class ChoiceCallback(
     private val callback: (Long, Boolean) -> Unit,
     private val user: User,
     private val kind: Int,

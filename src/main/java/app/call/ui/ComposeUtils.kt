@@ -32,6 +32,11 @@ object ComposeUtils {
     }
 
     /**
+     * The parts' string forms joined, e.g. ("用户", 42) gives "用户42".
+     */
+    fun concat(vararg parts: Any?): String = parts.joinToString("")
+
+    /**
      * For example, prefix "chat/" and id 42 give "chat/42".
      */
     fun routeWithId(prefix: String, id: Long): String = prefix + id

@@ -339,7 +339,7 @@ private fun HistoryContent(
 }
 
 @Composable
-private fun FileHistoryRow(
+internal fun FileHistoryRow(
     message: Message,
     onClick: () -> Unit
 ) {
@@ -379,7 +379,7 @@ private fun FileHistoryRow(
 }
 
 @Composable
-private fun LinkHistoryRow(
+internal fun LinkHistoryRow(
     message: Message,
     onClick: () -> Unit
 ) {
@@ -418,7 +418,7 @@ private fun LinkHistoryRow(
 }
 
 @Composable
-private fun ChatMessageHistoryRow(
+internal fun ChatMessageHistoryRow(
     message: Message,
     onClick: () -> Unit
 ) {

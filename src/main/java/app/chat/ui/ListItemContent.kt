@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import android.app.Activity
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,19 +14,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
-import app.conversation.ui.ConversationActionCallback
-import app.conversation.ui.conversationItem
-import app.auth.ComposeActionLambda
-import app.group.ui.ScreenAction
-import app.group.ui.StateUpdater
+import app.conversation.ui.ConversationListItem
 import app.moments.friends.MomentEntry
 import app.moments.friends.YearKey
 import app.moments.friends.Keyed
 import app.moments.friends.momentYearRow
 import app.moments.friends.myMomentAlbumItem
+import app.navigation.LegalLinkLambda
+import app.navigation2.DestinationContent
 import app.navigation2.NavAuthLaunchAction
 import app.profile.ui.RealNameAuthScreen
-import app.ui.callbacks.DaySelectAction
 import chat.components.ImagePreviewItem
 import chat.components.PagerOrInputLambda
 import chat.components.ZoomablePreviewImage
@@ -35,14 +33,13 @@ import com.garvira.zone.app.domain.model.FriendRequest
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import com.garvira.zone.app.presentation.navigation.NavAuthViewModel
-import friends.ui.FriendRequestActionLambda
 import friends.ui.FriendUiState
 import friends.ui.requestItem
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 
 // kind picks the content: 0, 2, 3 and 4 are lazy list items, 1 is an image pager page, any other value the real-name auth destination
-private class ListItemContent(private val kind: Int, private val first: Any, private val second: Any, private val third: Any, private val fourth: Any) {
+class ListItemContent(private val kind: Int, private val first: Any, private val second: Any, private val third: Any, private val fourth: Any) : DestinationContent {
     /**
      * previewState is stored in third and showOriginal in fourth, swapping their parameter order.
      * The pager content reads fourth to choose the URL, so this order must be kept.
@@ -68,8 +65,8 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
                 // contains is a key so the action is rebuilt with the current selection flag after
                 // each toggle.
                 val select = remember(contains, row, toggle) { SelectFavoriteAction(contains, list, row, toggle, state, 0) }
-                mentionMemberSelectItem(row, contains, state.value, select)
-                mentionDivider(state.value)
+                MentionMemberSelectItem(row, contains, state.value, select)
+                MentionDivider(state.value)
             }
             2 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -81,11 +78,11 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
                 val onOpen = third as (Conversation) -> Unit
                 // Open and long-click wrap different handlers (third and fourth) and are
                 // remembered separately per conversation.
-                val open = remember(onOpen, conv) { ConversationActionCallback(onOpen, conv, 0) }
+                val open = remember(onOpen, conv) { { onOpen(conv) } }
                 @Suppress("UNCHECKED_CAST")
                 val onLongClick = fourth as (Conversation) -> Unit
-                val longClick = remember(onLongClick, conv) { ConversationActionCallback(onLongClick, conv, 1) }
-                conversationItem(conv, selected, open, longClick, Modifier.fillMaxWidth())
+                val longClick = remember(onLongClick, conv) { { onLongClick(conv) } }
+                ConversationListItem(conv, if (selected) setOf(conv.id) else emptySet(), { open() }, { longClick() })
             }
             3 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -95,10 +92,10 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
                 // With no current user the item gets a null id.
                 val userId = userState.currentUser?.id
                 val vm = second as FriendViewModel
-                val accept = remember(vm, request) { FriendRequestActionLambda(vm, request, 0) }
-                val reject = remember(vm, request) { FriendRequestActionLambda(vm, request, 1) }
+                val accept = remember(vm, request) { { vm.acceptRequest(request.id) } }
+                val reject = remember(vm, request) { { vm.rejectRequest(request.id) } }
                 @Suppress("UNCHECKED_CAST")
-                val overflow = remember(request, vm) { ComposeActionLambda(request, vm, fourth as MutableState<Boolean>, 13) }
+                val overflow = remember(request, vm) { { (fourth as MutableState<Boolean>).value = true; vm.getUserInfo(request.fromUserId) } }
                 requestItem(request, userId, accept, reject, overflow)
             }
             else -> {
@@ -109,12 +106,12 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
                     momentYearRow(item.year)
                 } else if (item is MomentEntry) {
                     @Suppress("UNCHECKED_CAST")
-                    val onOpen = second as Function1<Moment, Unit>
-                    val open = remember(onOpen, item) { ScreenAction(8, item, onOpen) }
+                    val onOpen = second as Function1<Long, Unit>
+                    val open = remember(onOpen, item) { { onOpen(item.moment.id) } }
                     @Suppress("UNCHECKED_CAST")
                     val onLongClick = third as Function2<Moment, Boolean, Unit>
                     @Suppress("UNCHECKED_CAST")
-                    val longClick = remember { StateUpdater(fourth as MutableState<Boolean>, 16) }
+                    val longClick = remember { { input: Any? -> (fourth as MutableState<Any?>).value = input } }
                     myMomentAlbumItem(
                         item.moment,
                         item.dateLabel,
@@ -134,19 +131,20 @@ private class ListItemContent(private val kind: Int, private val first: Any, pri
         val url = if ((fourth as MutableState<Boolean>).value) p.originalUrl else p.mediumUrl
         val pagerState = second as PagerState
         @Suppress("UNCHECKED_CAST")
-        val toggle = remember(currentIndex, pagerState) { PagerOrInputLambda(currentIndex, pagerState, third as MutableState<Boolean>) }
-        ZoomablePreviewImage(url, toggle)
+        val toggle = remember(currentIndex, pagerState) { PagerOrInputLambda(currentIndex, pagerState, third as MutableState<Float>) }
+        ZoomablePreviewImage(url) { toggle(it) }
     }
 
-    @Composable fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing argument bundle falls back to false.
         val force = entry.arguments?.getBoolean("force") ?: false
         val context = first as Context
         val navigator = second as NavHostController
-        val back = remember(force, context, navigator) { DaySelectAction(5, context, force, navigator) }
-        val scope = third as CoroutineScope
+        // A forced check cannot be left for the app: back moves the task to the background.
+        val back = remember(force, context, navigator) { { if (force) (LegalLinkLambda(context, 0)() as? Activity)?.moveTaskToBack(true) else navigator.popBackStack(); Unit } }
+        val coroutineScope = third as CoroutineScope
         val navAuthVm = fourth as NavAuthViewModel
-        val navigate = remember(scope, navAuthVm, navigator) { NavAuthLaunchAction(scope, navAuthVm, navigator, 2) }
+        val navigate = remember(coroutineScope, navAuthVm, navigator) { NavAuthLaunchAction(coroutineScope, navAuthVm, navigator, 2) }
         RealNameAuthScreen(back, force, navigate)
     }
 }

@@ -7,7 +7,7 @@ data class MomentEntry(val moment: Moment, val dateLabel: DateLabel) : Keyed {
     /**
      * Each key gets a "moment-" prefix; a moment with id 42 yields "moment-42".
      */
-    override val key: String = "moment-${moment.id}"
+    override fun getKey(): String = "moment-${moment.id}"
 
     /**
      * The printed name is "Entry", not the class name.

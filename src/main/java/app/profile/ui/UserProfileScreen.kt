@@ -63,15 +63,15 @@ import app.fraud.ui.AppConfirmDialog
 import chat.components.ForwardDialog
 import friends.ui.SendFriendRequestDialog
 
-val backgroundColor = Color(0xFFF7F7F7)
-val primaryColor = Color(0xFF333333)
-val dividerColor = Color(0xFF777777)
-val secondaryTextColor = Color(0xFFA8A8A8)
-val borderColor = Color(0xFFE7E7E7)
-val iconColor = Color(0xFF3C3C43)
-val selectedColor = Color(0xFF576B94)
-val dangerColor = Color(0xFFE64340)
-val cardSpacing = 10.dp
+private val backgroundColor = Color(0xFFF7F7F7)
+private val primaryColor = Color(0xFF333333)
+private val dividerColor = Color(0xFF777777)
+private val secondaryTextColor = Color(0xFFA8A8A8)
+private val borderColor = Color(0xFFE7E7E7)
+private val iconColor = Color(0xFF3C3C43)
+private val selectedColor = Color(0xFF576B94)
+private val dangerColor = Color(0xFFE64340)
+private val cardSpacing = 10.dp
 
 @Composable
 fun UserProfileScreen(

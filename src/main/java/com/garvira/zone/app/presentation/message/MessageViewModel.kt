@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.garvira.zone.app.data.local.dao.ConversationDao
 import com.garvira.zone.app.data.local.dao.MessageDao
 import com.garvira.zone.app.data.websocket.WSConnectionState
-import com.garvira.zone.app.data.websocket.WSEvent
+import com.garvira.zone.app.data.websocket.WSEventType
 import com.garvira.zone.app.data.websocket.WebSocketManager
 import com.garvira.zone.app.domain.repository.IConversationRepository
 import com.garvira.zone.app.domain.repository.IGroupRepository
@@ -67,126 +67,91 @@ class MessageViewModel @Inject constructor(
             // An exception thrown from any branch would end this collector for the lifetime of the
             // ViewModel. The parse helpers turn bad payloads into null, so malformed data only
             // produces log lines.
-            webSocketManager.events.collect  { event: WSEvent ->
+            webSocketManager.events.collect  { (event, data) ->
                 when (event) {
                     // ======= 群组相关事件 =======
-                    is WSEvent.GroupCreated -> {
-                        val obj = parseJsonObject(event.data)
+                    WSEventType.GROUP_CREATED -> {
+                        val obj = parseJsonObject(data)
                         val groupId = obj?.getLongOrNull("group_id")
                         val groupName = obj?.getStringOrNull("group_name")
                         AppLogger.i("[MessageVM] Group created: id=$groupId name=$groupName")
                         // The event is forwarded only when group_id parses. onGroupUpdated parses
                         // the same data again.
-                        if (groupId != null) onGroupUpdated(event.data)
+                        if (groupId != null) onGroupUpdated(data)
                     }
 
-                    is WSEvent.GroupUpdated -> onGroupUpdated(event.data)
+                    WSEventType.GROUP_UPDATED -> onGroupUpdated(data)
 
-                    is WSEvent.GroupDeleted -> {
+                    WSEventType.GROUP_DISMISSED -> {
                         // Deletion, member and admin events are only logged here. No UI event is
                         // emitted for them.
-                        val obj = parseJsonObject(event.data)
+                        val obj = parseJsonObject(data)
                         val groupId = obj?.getLongOrNull("group_id")
                         AppLogger.i("[MessageVM] Group deleted: id=$groupId")
                     }
 
-                    is WSEvent.GroupMemberJoined -> {
-                        val obj = parseJsonObject(event.data)
+                    WSEventType.GROUP_MEMBER_JOINED -> {
+                        val obj = parseJsonObject(data)
                         val groupId = obj?.getLongOrNull("group_id")
                         val userId = obj?.getLongOrNull("user_id")
                         AppLogger.i("[MessageVM] Group member joined: groupId=$groupId userId=$userId")
                     }
 
-                    is WSEvent.GroupMemberLeft -> {
-                        val obj = parseJsonObject(event.data)
+                    WSEventType.GROUP_MEMBER_LEFT -> {
+                        val obj = parseJsonObject(data)
                         val groupId = obj?.getLongOrNull("group_id")
                         val userId = obj?.getLongOrNull("user_id")
                         AppLogger.i("[MessageVM] Group member left: groupId=$groupId userId=$userId")
                     }
 
-                    is WSEvent.GroupMemberRemoved -> {
-                        val obj = parseJsonObject(event.data)
-                        val groupId = obj?.getLongOrNull("group_id")
-                        val userId = obj?.getLongOrNull("user_id")
-                        AppLogger.i("[MessageVM] Group member removed: groupId=$groupId userId=$userId")
-                    }
-
-                    is WSEvent.GroupAdminChanged -> {
-                        val obj = parseJsonObject(event.data)
+                    WSEventType.GROUP_MEMBER_ROLE_CHANGED -> {
+                        val obj = parseJsonObject(data)
                         val groupId = obj?.getLongOrNull("group_id")
                         val userId = obj?.getLongOrNull("user_id")
                         AppLogger.i("[MessageVM] Group admin changed: groupId=$groupId userId=$userId")
                     }
 
-                    is WSEvent.GroupMemberMuted -> onGroupMemberMuteChanged(event.data, true)
+                    WSEventType.GROUP_MEMBER_MUTED -> onGroupMemberMuteChanged(data, true)
 
-                    is WSEvent.GroupMemberUnmuted -> onGroupMemberMuteChanged(event.data, false)
+                    WSEventType.GROUP_MEMBER_UNMUTED -> onGroupMemberMuteChanged(data, false)
 
                     // ======= 消息相关事件 =======
-                    is WSEvent.MessageRecalled -> {
-                        val obj = parseJsonObject(event.data)
+                    WSEventType.MESSAGE_REVOKED -> {
+                        val obj = parseJsonObject(data)
                         val messageId = obj?.getLongOrNull("message_id")
                         AppLogger.i("[MessageVM] Message recalled: messageId=$messageId")
                     }
 
-                    is WSEvent.MessageDeleted -> {
-                        val obj = parseJsonObject(event.data)
+                    WSEventType.MESSAGE_DELETED -> {
+                        val obj = parseJsonObject(data)
                         val messageId = obj?.getLongOrNull("message_id")
                         AppLogger.i("[MessageVM] Message deleted: messageId=$messageId")
                     }
 
-                    is WSEvent.MessageStatusUpdate -> {
-                        val obj = parseJsonObject(event.data)
-                        val messageId = obj?.getLongOrNull("message_id")
-                        val status = obj?.getStringOrNull("status")
-                        AppLogger.i("[MessageVM] Message status update: messageId=$messageId status=$status")
-                    }
+                    WSEventType.REACTION_ADDED -> onReactionChanged(data, true)
 
-                    is WSEvent.ReactionAdded -> onReactionChanged(event.data, true)
-
-                    is WSEvent.ReactionRemoved -> onReactionChanged(event.data, false)
-
-                    // 这些在这里不处理
-                    is WSEvent.MessageNew,
-                    is WSEvent.MessageRead,
-                    is WSEvent.ConversationUpdated,
-                    is WSEvent.ConversationDeleted -> Unit
-
-                    // ======= 通话相关（这里不处理）=======
-                    is WSEvent.CallIncoming,
-                    is WSEvent.CallStatusChanged,
-                    is WSEvent.CallICECandidate,
-                    is WSEvent.CallSDPOffer,
-                    is WSEvent.CallSDPAnswer -> Unit
-
+                    WSEventType.REACTION_REMOVED -> onReactionChanged(data, false)
 
                     // 用户频道
-                    is WSEvent.UserInfoUpdated -> {
+                    WSEventType.USER_PROFILE_UPDATED -> {
                         // The whole payload is written to the log.
-                        AppLogger.i("[MessageVM] User info updated: ${event.data}")
-                    }
-
-                    // 组织频道
-                    is WSEvent.OrgSwitchedTo -> {
-                        AppLogger.i("[MessageVM] Org switched: tenantId=${event.tenantId} name=${event.tenantName} userId=${event.userId}")
+                        AppLogger.i("[MessageVM] User info updated: $data")
                     }
 
                     // Kick（被踢下线）
-                    is WSEvent.ForceLogout -> {
+                    WSEventType.FORCE_LOGOUT -> {
                         // Forced logout is only logged in this ViewModel.
-                        AppLogger.w("[MessageVM] Force logout: reason=${event.reason} msg=${event.message}")
+                        AppLogger.w("[MessageVM] Force logout: $data")
                     }
 
                     // WS 异常
-                    is WSEvent.WsException -> {
-                        AppLogger.w("[MessageVM] WS exception: type=${event.type} message=${event.message}")
+                    WSEventType.ERROR -> {
+                        AppLogger.w("[MessageVM] WS exception: $data")
                     }
 
-                    // 其他连接相关（Connected/Disconnected 在 connectionState 收集里处理）
-                    is WSEvent.Connected,
-                    is WSEvent.Disconnected,
-                    is WSEvent.HeartbeatTimeout,
-                    is WSEvent.OnlineStatus -> Unit
+                    // 消息、会话、通话与连接相关事件在这里不处理（Connected/Disconnected 在
+                    // connectionState 收集里处理）
+                    else -> Unit
                 }
             }
         }
