@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Any notification block on a call push is never shown, and the data is never handled twice.
  */
 @AndroidEntryPoint
-class FCMService : FirebaseMessagingService() {
+class FCMService : Hilt_FCMService() {
 
     @Inject lateinit var pushRouter: PushRouter
     @Inject lateinit var notificationHelper: NotificationHelper

@@ -1,0 +1,305 @@
+package com.garvira.zone.app
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent
+import com.garvira.zone.app.data.remote.TokenManager
+import com.garvira.zone.app.data.remote.api.AuthApi
+import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
+import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
+import com.garvira.zone.app.data.remote.dto.request.SendSmsCodeRequestDto
+import com.garvira.zone.app.util.DomainManager
+import com.garvira.zone.app.util.PrivacyConsentManager
+import com.garvira.zone.standin.StandInServer
+import com.google.gson.GsonBuilder
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import modules.NetworkModule
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import timber.log.Timber
+
+/**
+ * The app as it runs, for job tests (a JUnit rule: `@get:Rule val app = AppHarness()`).
+ *
+ * Before each test the stand-in backend starts on a free port and the app is pointed at it
+ * (DomainManager reads [DomainManager.BASE_URL_PROPERTY] when consent is given); after it, the
+ * activity, the app's WebSocket and database, the server and the singletons that outlive a
+ * Robolectric test (TokenManager, PrivacyConsentManager's cached preferences, Timber trees) are
+ * closed and reset.
+ *
+ * UI: [launch] starts MainActivity from its launcher intent, [agreeToConsent] taps "同意",
+ * [login] signs in through the login screen; [texts], [click], [type], [waitForText] work on the
+ * Compose semantics of every window (activity and dialogs). [navigate] opens a route as a push
+ * does (intent extra "nav_route"). Backend: [register] creates an account through the stand-in's
+ * HTTP API, [apiUser] signs another account in and gives its token, APIs and WebSocket.
+ */
+class AppHarness : ExternalResource() {
+    lateinit var server: StandInServer
+        private set
+    private var controller: ActivityController<MainActivity>? = null
+    private val sockets = mutableListOf<WebSocket>()
+
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val application: PIMApplication get() = ApplicationProvider.getApplicationContext()
+    val activity: MainActivity get() = checkNotNull(controller) { "launch() first" }.get()
+
+    /** The application's DI component, for reaching app singletons in assertions. */
+    val component: AppComponent get() = application.generatedComponent() as AppComponent
+
+    override fun before() {
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
+        resetSingletons()
+        server = StandInServer.start()
+        System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+    }
+
+    override fun after() {
+        runCatching { controller?.pause()?.stop()?.destroy() }
+        sockets.forEach { it.cancel() }
+        runCatching { component.webSocketManagerProvider.get().disconnect() }
+        runCatching { application.appDatabase.close() }
+        server.close()
+        System.clearProperty(DomainManager.BASE_URL_PROPERTY)
+        resetSingletons()
+    }
+
+    /** What a fresh install has: no session, no consent (TokenManager.clear is the app's logout). */
+    private fun resetSingletons() {
+        TokenManager.init(context)
+        TokenManager.clear()
+        // The consent manager keeps the preferences of the first application it saw; a new test
+        // has a new application.
+        PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
+        Timber.uprootAll()
+    }
+
+    // ---- starting the app ----
+
+    /** Starts MainActivity as the launcher does ([route]: a push's "nav_route" extra). */
+    fun launch(route: String? = null): MainActivity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MainActivity::class.java)
+        if (route != null) intent.putExtra("nav_route", route)
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        idle()
+        return activity
+    }
+
+    /** Taps "同意" on the privacy dialog and waits for the splash to go and the backend to be chosen. */
+    fun agreeToConsent() {
+        click("同意")
+        waitUntil("backend address") {
+            DomainManager.connectionState.value == DomainManager.State.CONNECTED && DomainManager.baseUrl == server.baseUrl
+        }
+        // The splash stays 1500 ms after agreeing.
+        idle(1_600)
+    }
+
+    /** First start up to the login screen (its tenant step). */
+    fun startToLogin(): MainActivity {
+        val activity = launch()
+        agreeToConsent()
+        waitForText("进入企业")
+        return activity
+    }
+
+    /**
+     * Signs in through the login screen from its tenant step: accepts the agreement, enters the
+     * default organisation (blank code), types the account and password and taps "登录", then
+     * waits for home (the bottom bar's "消息").
+     */
+    fun login(account: String, password: String) {
+        waitForText("进入企业")
+        toggle("同意捷信密使")
+        click("进入企业")
+        waitForText("账号密码登录")
+        type("请输入用户名/手机号", account)
+        type("请输入密码", password)
+        click("登录")
+        waitForText("消息", timeoutMs = 20_000)
+    }
+
+    /** Opens [route] as a notification does: a new intent with "nav_route" (MainActivity.onNewIntent). */
+    fun navigate(route: String) {
+        controller!!.newIntent(Intent(context, MainActivity::class.java).putExtra("nav_route", route))
+        idle()
+    }
+
+    // ---- backend (HTTP API of the stand-in) ----
+
+    private val gson = GsonBuilder().registerTypeAdapter(java.lang.Long.TYPE, NetworkModule.flexibleLongAdapter).create()
+
+    /** The app's Retrofit APIs against the stand-in, sending [token] (if any) as the bearer. */
+    fun retrofit(token: String? = null): Retrofit {
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request().newBuilder()
+            if (token != null) request.header("Authorization", "Bearer $token")
+            chain.proceed(request.build())
+        }.readTimeout(15, TimeUnit.SECONDS).build()
+        return Retrofit.Builder().baseUrl("${server.baseUrl}/").client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson)).build()
+    }
+
+    /** Registers [phone] in tenant "system" (captcha, SMS code, register) and returns the user id. */
+    fun register(phone: String, password: String, nickname: String = phone): Long = runBlocking {
+        val auth = retrofit().create(AuthApi::class.java)
+        val captcha = auth.getCaptcha().getDataOrThrow()
+        auth.sendSmsCode(SendSmsCodeRequestDto("system", phone, "register", captcha.captchaId, server.captchaCode(captcha.captchaId)!!))
+            .getDataOrThrow()
+        auth.register(RegisterRequestDto("system", phone, server.latestSmsCode(phone)!!, password, nickname, "harness-$phone", "android"))
+            .getDataOrThrow().user.id
+    }
+
+    /** A second user acting through the backend: signed in over HTTP, with its own APIs and WebSocket. */
+    fun apiUser(phone: String, password: String): ApiUser = runBlocking {
+        val login = retrofit().create(AuthApi::class.java)
+            .login(LoginRequestDto("system", phone, password, "harness-$phone", "android", 1L))
+            .getDataOrThrow()
+        ApiUser(login.user!!.id, login.token!!)
+    }
+
+    inner class ApiUser(val id: Long, val token: String) {
+        private val retrofit = retrofit(token)
+
+        /** One of the app's API interfaces (data/remote/api) called as this user. */
+        fun <T> api(type: Class<T>): T = retrofit.create(type)
+
+        /** Opens this user's WebSocket (as WebSocketManager does); closed after the test. */
+        fun connect(listener: WebSocketListener): WebSocket {
+            val request = Request.Builder()
+                .url("${server.webSocketUrl}?token=$token&device_type=android&device_id=harness-$id").build()
+            return OkHttpClient().newWebSocket(request, listener).also { sockets += it }
+        }
+    }
+
+    // ---- Compose UI ----
+
+    /** Runs the main looper for [millis] of app time in frame-sized steps (animations, delays). */
+    fun idle(millis: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = millis
+        do {
+            looper.idleFor(16, TimeUnit.MILLISECONDS)
+            left -= 16
+        } while (left > 0)
+    }
+
+    /** Idles until [done], failing after [timeoutMs] of real time (OkHttp and Room use real threads). */
+    fun waitUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            assertTrue("timed out waiting for $what; showing: ${runCatching { texts() }.getOrNull()}", System.currentTimeMillis() < end)
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    fun waitForText(text: String, timeoutMs: Long = 10_000) =
+        waitUntil("\"$text\"", timeoutMs) { texts().any { it.contains(text) } }
+
+    /** The activity's window and every dialog shown over it, bottom first. */
+    fun windows(): List<View> = listOf(activity.window.decorView) +
+        ShadowDialog.getShownDialogs()
+            .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+            .mapNotNull { it.window?.decorView }
+
+    private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap { all(it) }
+
+    /** The text of every node on screen (texts, editable texts and content descriptions). */
+    fun texts(): List<String> = nodes().flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
+
+    /** The node whose text is [text], else the first whose text contains it. */
+    private fun node(text: String): SemanticsNode {
+        val labels = { n: SemanticsNode ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
+        val all = nodes()
+        return all.firstOrNull { n -> labels(n).any { it == text } }
+            ?: all.firstOrNull { n -> labels(n).any { it.contains(text) } }
+            ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
+    }
+
+    /** Taps the clickable node that holds [text] (the text itself or its nearest clickable parent). */
+    fun click(text: String) {
+        val clickable = generateSequence(node(text)) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        clickable.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types [value] into the text field whose placeholder or label is [hint]. */
+    fun type(hint: String, value: String) {
+        val field = generateSequence(node(hint)) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
+    fun toggle(text: String) {
+        val row = generateSequence(node(text)) { it.parent }.firstOrNull { parent ->
+            all(parent).any { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        } ?: throw AssertionError("no checkbox by \"$text\"")
+        val box = all(row).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        if (box.config[SemanticsProperties.ToggleableState] != ToggleableState.On) {
+            box.config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+    }
+
+    /** Draws the activity with its dialogs into target/screens/[name].png and prints the text on screen. */
+    fun shot(name: String): List<String> {
+        idle()
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (window in windows()) {
+            canvas.save()
+            canvas.translate((root.width - window.width) / 2f, (root.height - window.height) / 2f)
+            window.draw(canvas)
+            canvas.restore()
+        }
+        File("target/screens").mkdirs()
+        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val text = texts()
+        println("[$name] " + text.joinToString(" | "))
+        return text
+    }
+
+    private fun roots(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+}
