@@ -29,6 +29,8 @@ import notification.SettingsFile
 import app.setting.AppSettingsFetcher
 import app.setting.SettingPolicy
 import java.io.File
+import leak.ReportRegistry
+import app.counter.MonitorSender
 import java.io.FileInputStream
 import java.io.IOException
 import java.net.UnknownHostException
@@ -74,6 +76,18 @@ class Apm(
     }
     val apmState = state
     val reportUploader = ReportUploader(context, options, apmState, providerHandle, scheduledExecutorService)
+    // the leak monitor's services send through the same uploader
+    ReportRegistry.reportStore = reportUploader
+    // UT 事件（MonitorSender）用同一个 appKey 与 secret 上报
+    MonitorSender.instance.also {
+      it.context = context
+      it.appKey = options.appKey
+      it.secret = options.appSecret
+      // ApmOptions 的 channel 位置放的是 userNick，deviceId 位置放的是渠道（见 EventBuilder.build）
+      it.appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+      it.channel = options.deviceId
+      it.userNick = options.channel
+    }
     this.settingsManager = AppSettingsFetcher(context, providerHandle, reportUploader)
     // Trace sections nest, so "Apm" and "ComponentDiscovery" open here, and each endSection below
     // closes the most recent one.

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import app.core.AppUtils;
+import com.ut.device.UTDevice;
 
 import app.counter.MonitorSender;
 
@@ -97,7 +97,7 @@ public abstract class ReportBuilder {
 
             String utdid = null;
             try {
-                utdid = AppUtils.getDeviceId(context);
+                utdid = UTDevice.getUtdid(context);
             } catch (Exception e) {
                 AppLogger.e(e, "get utdid error ");
             }

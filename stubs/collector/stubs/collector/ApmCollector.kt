@@ -2,6 +2,8 @@
 // It answers the settings endpoint (POST /device/setting/sample) and the upload endpoint (any other POST path,
 // e.g. /log/upload), checks the x-apm-app-key / x-apm-signature headers the SDK sends, and keeps every upload
 // so that a test can read the reports back. Point the SDK at it with the system property emas.apm.gateway = url.
+// It also takes the UT (adash) event uploads of app.counter.MonitorSender (POST /upload, system property
+// emas.rest.gateway = url): x-k / x-s / x-t checked, the packet (8-byte header, gzip body) unpacked, the event lines kept.
 package stubs.collector
 
 import com.sun.net.httpserver.HttpExchange
@@ -26,6 +28,9 @@ class ApmCollector(private val appKey: String, private val appSecret: String) : 
     /** Uploaded reports (the JSON bodies), in arrival order. */
     val reports = CopyOnWriteArrayList<JSONObject>()
 
+    /** Event lines of the UT uploads, in arrival order. */
+    val utEvents = CopyOnWriteArrayList<String>()
+
     /** How many settings requests were answered. */
     val settingRequests = AtomicInteger()
 
@@ -43,6 +48,10 @@ class ApmCollector(private val appKey: String, private val appSecret: String) : 
 
     private fun handle(exchange: HttpExchange) {
         val raw = exchange.requestBody.readBytes()
+        if (exchange.requestURI.path == "/upload") {
+            handleUt(exchange, raw)
+            return
+        }
         // x-apm-signature = Base64(HmacSHA256(appSecret, appKey + hex(SHA-256(body))))
         val digest = MessageDigest.getInstance("SHA-256").digest(raw).joinToString("") { "%02x".format(it) }
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(appSecret.toByteArray(), "HmacSHA256")) }
@@ -65,6 +74,25 @@ class ApmCollector(private val appKey: String, private val appSecret: String) : 
             reports.add(JSONObject(String(body, Charsets.UTF_8)).put("path", exchange.requestURI.path))
             respond(exchange, 200, JSONObject().put("success", true))
         }
+    }
+
+    private fun handleUt(exchange: HttpExchange, raw: ByteArray) {
+        // x-s = Base64(HmacSHA256(appSecret, appKey + Base64(packet))), x-t = 2
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(appSecret.toByteArray(), "HmacSHA256")) }
+        val expected = Base64.getEncoder().encodeToString(mac.doFinal((appKey + Base64.getEncoder().encodeToString(raw)).toByteArray()))
+        val headers = exchange.requestHeaders
+        val length = if (raw.size >= 8) (raw[1].toInt() and 0xff shl 16) or (raw[2].toInt() and 0xff shl 8) or (raw[3].toInt() and 0xff) else -1
+        if (exchange.requestMethod != "POST" || headers.getFirst("x-k") != appKey || headers.getFirst("x-t") != "2" ||
+            headers.getFirst("x-s") != expected || length != raw.size - 8) {
+            exchange.sendResponseHeaders(403, -1)
+            return
+        }
+        val body = raw.copyOfRange(8, raw.size)
+        utEvents.add(String(if (raw[5].toInt() and 1 == 1) GZIPInputStream(ByteArrayInputStream(body)).readBytes() else body, Charsets.UTF_8))
+        // reply: 12-byte header, length field = size - 8, code 0 in bytes 8-11, no body
+        val reply = ByteArray(12).also { it[0] = 1; it[3] = 4 }
+        exchange.sendResponseHeaders(200, reply.size.toLong())
+        exchange.responseBody.write(reply)
     }
 
     private fun respond(exchange: HttpExchange, code: Int, json: JSONObject) {

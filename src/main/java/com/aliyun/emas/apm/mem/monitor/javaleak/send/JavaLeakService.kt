@@ -65,15 +65,15 @@ class JavaLeakService : BaseIntentService() {
 
                     (ReportRegistry.reportStore as ReportUploader).enqueueReport(
                         ReportData(
-                            eventType = jsonFile.extension,
-                            wallTime = eventTime,
+                            eventId = jsonFile.extension,
+                            eventTime = eventTime,
                             launchTime = launchTime,
-                            envelope = payload,
+                            payload = payload,
                             sdk = Sdk(
                                 version = sdkObj.getString("version"),
-                                runtime = sdkObj.getString("name")
+                                name = sdkObj.getString("name")
                             ),
-                            app = AppInfo(
+                            appInfo = AppInfo(
                                 name = appObj.getString("name"),
                                 version = appObj.getString("version"),
                                 build = appObj.getInt("build"),
@@ -81,9 +81,12 @@ class JavaLeakService : BaseIntentService() {
                             ),
                             sampleRate = sampleRate.toFloat(),
                             sessionId = jsonFile.nameWithoutExtension,
-                            fileObj = jsonFile
+                            file = jsonFile,
+                            deviceInfo = null,
+                            path = null,
+                            needResponse = false
                         )
-                    ).addListener(TaskExecutors.DIRECT, {})
+                    ).addOnCompleteListener(TaskExecutors.DIRECT) {}
                 } catch (e: JSONException) {
                     // Only a JSONException deletes the file, so a bad or incomplete report is
                     // dropped for good. Any other exception leaves the file in place and stops the
