@@ -1,9 +1,9 @@
 package app.connection;
 
-import app.guard.BaseCallbacks;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 
 /**
  * Extended callbacks
  */
-public interface ExtendedCallbacks extends BaseCallbacks {
+public interface ExtendedCallbacks extends ConnectionCallbacks {
 }

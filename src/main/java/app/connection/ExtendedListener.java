@@ -1,10 +1,10 @@
 package app.connection;
 
-import app.guard.BaseListener;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 /**
  * Extended listener
  */
 
-public interface ExtendedListener extends BaseListener {
+public interface ExtendedListener extends OnConnectionFailedListener {
 }

@@ -1,6 +1,6 @@
 package app.shared;
 
-import app.pool.SynchronizedPool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 public abstract class SharedPools {
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 
 public abstract class ViewUtils {
     public static final int screenHeight;
