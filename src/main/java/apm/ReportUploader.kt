@@ -139,6 +139,8 @@ class ReportUploader(
             }, uuid=$uuid")
             report.sent = true
             report.label = responseBody
+            // 送达的报告文件（内存泄漏报告）删掉，不再重发
+            report.file?.delete()
             return
         }
         val errorInfo = runCatching { urlConnection.errorStream.use {

@@ -33,7 +33,7 @@ class JavaLeakServiceTest {
         val (app, collector) = ApmTestSupport.startSdk()
         collector.use {
             ApmTestSupport.awaitStarted()
-            writeReport(ModelResult(app).reportDir, "s1.mem_alloc", app.packageName)
+            val file = writeReport(ModelResult(app).reportDir, "s1.mem_alloc", app.packageName)
 
             Robolectric.buildService(JavaLeakService::class.java, Intent()).create().startCommand(0, 1)
 
@@ -44,6 +44,10 @@ class JavaLeakServiceTest {
             assertEquals(1700000000000L, report.getLong("launchTime"))
             assertEquals(3, report.getJSONObject("app").getInt("build"))
             assertEquals("/log/upload", report.getString("path"))
+            // a delivered report is not kept for the next send
+            val end = System.currentTimeMillis() + 5_000
+            while (file.exists() && System.currentTimeMillis() < end) Thread.sleep(20)
+            assertFalse(file.exists())
         }
     }
 
