@@ -1,6 +1,6 @@
 package apm
 
-import com.garvira.zone.app.util.CrashlyticsTree
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -23,7 +23,7 @@ class CrashReportTest {
         val (app, collector) = ApmTestSupport.startSdk()
         collector.use {
             ApmTestSupport.awaitStarted()
-            Timber.plant(CrashlyticsTree())
+            // PIMApplication.onCreate has planted the CrashlyticsTree
 
             Timber.e(IllegalArgumentException("bad input"), "send failed")
             Timber.w("not reported")
@@ -37,12 +37,15 @@ class CrashReportTest {
             assertTrue(crash.getJSONObject("device").getString("os") == "Android")
             assertEquals("/log/upload", crash.getString("path"))
 
-            val error = collector.awaitReport("error")
+            // the app's start logs errors of its own (no AndroidKeyStore here); this one is the test's
+            val sendFailed = { r: JSONObject -> r.getString("eventId") == "error" && r.getJSONObject("payload").getString("message").startsWith("send failed") }
+            val end = System.currentTimeMillis() + 20_000
+            while (collector.reports.none(sendFailed) && System.currentTimeMillis() < end) Thread.sleep(50)
+            val error = collector.reports.firstOrNull(sendFailed)
             assertNotNull(error)
-            assertTrue(error!!.getJSONObject("payload").getString("message").startsWith("send failed"))
-            assertEquals(6, error.getJSONObject("payload").getInt("level"))
+            assertEquals(6, error!!.getJSONObject("payload").getInt("level"))
             assertTrue(error.has("device") && error.has("app"))
-            assertEquals(1, collector.reports.count { it.getString("eventId") == "error" })
+            assertEquals(1, collector.reports.count(sendFailed))
         }
     }
 

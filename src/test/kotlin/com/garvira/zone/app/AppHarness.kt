@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -59,6 +60,7 @@ import timber.log.Timber
  * does (intent extra "nav_route"). Backend: [register] creates an account through the stand-in's
  * HTTP API, [apiUser] signs another account in and gives its token, APIs and WebSocket.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class AppHarness : ExternalResource() {
     lateinit var server: StandInServer
         private set
@@ -73,7 +75,6 @@ class AppHarness : ExternalResource() {
     val component: AppComponent get() = application.generatedComponent() as AppComponent
 
     override fun before() {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
@@ -81,6 +82,9 @@ class AppHarness : ExternalResource() {
 
     override fun after() {
         runCatching { controller?.pause()?.stop()?.destroy() }
+        // Compose's main dispatcher lives on for the next test: let it run what it has posted, or
+        // it waits forever for a frame the looper reset dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
         sockets.forEach { it.cancel() }
         runCatching { component.webSocketManagerProvider.get().disconnect() }
         runCatching { application.appDatabase.close() }
@@ -129,17 +133,17 @@ class AppHarness : ExternalResource() {
     }
 
     /**
-     * Signs in through the login screen from its tenant step: accepts the agreement, enters the
-     * default organisation (blank code), types the account and password and taps "登录", then
+     * Signs in through the login screen from its tenant step: enters the default organisation
+     * (blank code), types the account and password, accepts the agreement and taps "登录", then
      * waits for home (the bottom bar's "消息").
      */
     fun login(account: String, password: String) {
         waitForText("进入企业")
-        toggle("同意捷信密使")
         click("进入企业")
         waitForText("账号密码登录")
         type("请输入用户名/手机号", account)
         type("请输入密码", password)
+        toggle("用户协议")
         click("登录")
         waitForText("消息", timeoutMs = 20_000)
     }
@@ -204,7 +208,12 @@ class AppHarness : ExternalResource() {
         val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         do {
+            // Compose's global snapshot observer runs on the first test's dispatcher only; after
+            // that, state written outside a composition (clicks, flows) is applied here.
+            Snapshot.sendApplyNotifications()
             looper.idleFor(16, TimeUnit.MILLISECONDS)
+            // Robolectric runs no view traversal for a changed Compose tree: lay it out as a frame would.
+            if (controller != null) windows().forEach { window -> composeViews(window).forEach { it.measureAndLayoutForTest() } }
             left -= 16
         } while (left > 0)
     }
@@ -266,10 +275,13 @@ class AppHarness : ExternalResource() {
 
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
-        val row = generateSequence(node(text)) { it.parent }.firstOrNull { parent ->
+        val label = node(text)
+        val row = generateSequence(label) { it.parent }.firstOrNull { parent ->
             all(parent).any { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         } ?: throw AssertionError("no checkbox by \"$text\"")
-        val box = all(row).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        // the box on the label's line (a layout parent need not be a semantics parent)
+        val box = all(row).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .minBy { kotlin.math.abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }
         if (box.config[SemanticsProperties.ToggleableState] != ToggleableState.On) {
             box.config[SemanticsActions.OnClick].action!!.invoke()
             idle()
@@ -295,11 +307,13 @@ class AppHarness : ExternalResource() {
         return text
     }
 
-    private fun roots(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+    private fun composeViews(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun roots(view: View): List<SemanticsNode> = composeViews(view).map { it.semanticsOwner.unmergedRootSemanticsNode }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 }

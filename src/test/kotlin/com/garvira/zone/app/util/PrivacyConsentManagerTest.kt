@@ -13,6 +13,8 @@ class PrivacyConsentManagerTest {
     @Test
     fun consentIsOffUntilAgreedAndIsKeptInPreferences() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // the manager keeps the preferences of the first application it saw; each test has a new one
+        PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
         assertFalse(PrivacyConsentManager.hasAgreed(context))
         PrivacyConsentManager.setAgreed(context, true)
         assertTrue(PrivacyConsentManager.hasAgreed(context))

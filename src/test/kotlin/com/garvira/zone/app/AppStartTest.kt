@@ -14,11 +14,11 @@ import org.robolectric.annotation.GraphicsMode
  * backend started in this process, and records what it shows: target/screens/ gets one PNG per
  * step and the visible text is printed.
  *
- * Run: mvn -B -o test -Dtest=AppStartShots
+ * Run: mvn -B -o test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartShots {
+class AppStartTest {
 
     @get:Rule
     val app = AppHarness()
