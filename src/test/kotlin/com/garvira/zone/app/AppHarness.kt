@@ -120,8 +120,9 @@ class AppHarness : ExternalResource() {
         waitUntil("backend address") {
             DomainManager.connectionState.value == DomainManager.State.CONNECTED && DomainManager.baseUrl == server.baseUrl
         }
-        // The splash stays 1500 ms after agreeing.
-        idle(1_600)
+        // The splash stays 1500 ms after agreeing (kotlinx delay: real time).
+        val splashEnd = System.currentTimeMillis() + 1_600
+        waitUntil("splash") { System.currentTimeMillis() > splashEnd }
     }
 
     /** First start up to the login screen (its tenant step). */
@@ -295,6 +296,8 @@ class AppHarness : ExternalResource() {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         for (window in windows()) {
+            // layers laid out between frames are drawn afresh
+            composeViews(window).forEach { it.invalidateDescendants() }
             canvas.save()
             canvas.translate((root.width - window.width) / 2f, (root.height - window.height) / 2f)
             window.draw(canvas)
