@@ -6,11 +6,14 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.lifecycle3.ListenerRegistry
 import app.startup2.AppInitializer
+import com.garvira.zone.app.PIMApplication
+import com.garvira.zone.app.util.PrivacyConsentManager
 import org.robolectric.Shadows.shadowOf
 import stubs.collector.ApmCollector
 
 /**
- * Starts the SDK the way the app does (AppInitializer.start(application)) against a fresh stand-in collector:
+ * Starts the SDK the way the app does (privacy consent given: PIMApplication.initSdksAfterConsent, which starts
+ * it through ApmInitializer and AppInitializer.start(application)) against a fresh stand-in collector:
  * test keys in the manifest meta-data the SDK reads, the gateway setting pointing at the collector.
  * Apm is one per process, so the previous test's instance is dropped first.
  */
@@ -33,7 +36,10 @@ object ApmTestSupport {
             }
         val collector = ApmCollector(APP_KEY, APP_SECRET)
         System.setProperty("emas.apm.gateway", collector.url)
-        AppInitializer.INSTANCE.start(app)
+        // consent as the privacy dialog records it (the manager keeps the first test's preferences otherwise)
+        PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
+        PrivacyConsentManager.setAgreed(app, true)
+        (app as PIMApplication).initSdksAfterConsent()
         return app to collector
     }
 

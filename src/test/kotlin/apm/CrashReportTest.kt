@@ -1,5 +1,6 @@
 package apm
 
+import com.garvira.zone.app.util.CrashlyticsTree
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +24,9 @@ class CrashReportTest {
         val (app, collector) = ApmTestSupport.startSdk()
         collector.use {
             ApmTestSupport.awaitStarted()
-            // PIMApplication.onCreate has planted the CrashlyticsTree
+            // the one tree PIMApplication.onCreate plants (applications of earlier tests left theirs)
+            Timber.uprootAll()
+            Timber.plant(CrashlyticsTree())
 
             Timber.e(IllegalArgumentException("bad input"), "send failed")
             Timber.w("not reported")

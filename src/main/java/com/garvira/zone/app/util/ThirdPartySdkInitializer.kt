@@ -1,7 +1,8 @@
 package com.garvira.zone.app.util
 
 import android.content.Context
-import apm.ApmInitializer
+import android.app.Application
+import app.startup2.AppInitializer
 import com.garvira.zone.app.data.push.JPushManager
 import com.tencent.smtt.sdk.QbSdk
 import java.util.concurrent.atomic.AtomicBoolean
@@ -20,7 +21,7 @@ object ThirdPartySdkInitializer {
     fun initIfPrivacyAgreed(context: Context, jpushManager: JPushManager) {
         if (!PrivacyConsentManager.hasAgreed(context)) return
         jpushManager.init()
-        ApmInitializer.initialize()
+        AppInitializer.INSTANCE.start(context.applicationContext as Application)
         initTbsIfNeeded(context)
     }
 
