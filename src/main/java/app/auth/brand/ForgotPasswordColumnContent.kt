@@ -51,19 +51,19 @@ internal class ForgotPasswordColumnContent(
             Spacer(Modifier.height(16.dp))
 
             // 手机号
-            InputRow("手机号", PhoneInputFieldLambda(focusManager, phoneState))
+            InputRow("手机号", { PhoneInputFieldLambda(focusManager, phoneState)() })
             HorizontalDivider(modifier = Modifier.fillMaxWidth(), thickness = 0.5.dp, color = secondaryColor)
 
             // 验证码
-            InputRow("验证码", VerificationCodeFieldContent(focusManager, codeState), SendCodeButtonContent(uiState, onSendCode, phoneState))
+            InputRow("验证码", { VerificationCodeFieldContent(focusManager, codeState)() }, { SendCodeButtonContent(uiState, onSendCode, phoneState)() })
 
             // 设置新密码
             Spacer(Modifier.height(14.dp))
-            InputRow("设置密码", PasswordFieldContentLambda(focusManager, passwordState, confirmState), VisibilityToggleButton(confirmState))
+            InputRow("设置密码", { PasswordFieldContentLambda(focusManager, passwordState, confirmState)() }, { VisibilityToggleButton(confirmState)() })
             HorizontalDivider(modifier = Modifier.fillMaxWidth(), thickness = 0.5.dp, color = secondaryColor)
 
             // 再次输入密码 (确认密码)
-            InputRow("再次输入", PasswordFieldLambda(focusManager, isRetry, onSubmit, loadingState, phoneState, codeState, passwordState))
+            InputRow("再次输入", { PasswordFieldLambda(focusManager, isRetry, onSubmit, loadingState, phoneState, codeState, passwordState)() })
 
             Spacer(Modifier.height(180.dp))
 

@@ -77,6 +77,6 @@ internal fun PlainInputField(
             fontSize = 16.sp,
         ),
         cursorBrush = SolidColor(brandColors.primaryColor),
-        decorationBox = PlainInputFieldDecorator(text = value, hint = hintText),
+        decorationBox = { inner -> PlainInputFieldDecorator(text = value, hint = hintText)(inner) },
     )
 }

@@ -66,11 +66,14 @@ internal fun MomentsContent(onNavigate: (String) -> Unit) {
 @Composable
 internal fun ProfileContent(onNavigate: (String) -> Unit, onLogout: () -> Unit) {
     Preconditions2.ProfileScreen(
+        // ProfileScreen hands these on by position: help → 我的收藏, legal → 意见反馈, contact → 关于我们
         onNavigateToSettings = { onNavigate("settings") },
         onNavigateToEdit = { onNavigate("edit_profile") },
+        onNavigateToSecurity = { onNavigate("my_qr_code") },
         onNavigateToNotifications = { onNavigate("notification_settings") },
-        onNavigateToHelp = { onNavigate("feedback") },
-        onNavigateToAbout = { onNavigate("about_us") },
+        onNavigateToHelp = { onNavigate("favorites") },
+        onNavigateToLegal = { onNavigate("feedback") },
+        onNavigateToContact = { onNavigate("about_us") },
         onLogout = onLogout,
     )
 }

@@ -18,7 +18,9 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.data.remote.api.AuthApi
 import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
 import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
@@ -97,6 +99,8 @@ class AppHarness : ExternalResource() {
     private fun resetSingletons() {
         TokenManager.init(context)
         TokenManager.clear()
+        // The auth DataStore is one instance for the process: a session saved by one test would start the next.
+        runBlocking { context.authDataStore.edit { it.clear() } }
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
         PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
@@ -112,6 +116,20 @@ class AppHarness : ExternalResource() {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
         return activity
+    }
+
+    /** Closes the app (activity destroyed, WebSocket dropped) and starts it again from the launcher. */
+    fun restart(): MainActivity {
+        controller?.pause()?.stop()?.destroy()
+        runCatching { component.webSocketManagerProvider.get().disconnect() }
+        idle(200)
+        return launch()
+    }
+
+    /** Presses the system back button. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
     }
 
     /** Taps "同意" on the privacy dialog and waits for the splash to go and the backend to be chosen. */
@@ -239,6 +257,8 @@ class AppHarness : ExternalResource() {
 
     private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap { all(it) }
 
+    private fun dialogNodes(): List<SemanticsNode> = windows().drop(1).flatMap { roots(it) }.flatMap { all(it) }
+
     /** The text of every node on screen (texts, editable texts and content descriptions). */
     fun texts(): List<String> = nodes().flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -246,12 +266,12 @@ class AppHarness : ExternalResource() {
     }
 
     /** The node whose text is [text], else the first whose text contains it. */
-    private fun node(text: String): SemanticsNode {
+    private fun node(text: String, inDialog: Boolean = false): SemanticsNode {
         val labels = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
         }
-        val all = nodes()
+        val all = if (inDialog) dialogNodes() else nodes()
         return all.firstOrNull { n -> labels(n).any { it == text } }
             ?: all.firstOrNull { n -> labels(n).any { it.contains(text) } }
             ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
@@ -265,9 +285,9 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
-    /** Types [value] into the text field whose placeholder or label is [hint]. */
-    fun type(hint: String, value: String) {
-        val field = generateSequence(node(hint)) { it.parent }
+    /** Types [value] into the text field whose placeholder or label is [hint] ([inDialog]: in a dialog over the activity). */
+    fun type(hint: String, value: String, inDialog: Boolean = false) {
+        val field = generateSequence(node(hint, inDialog)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()

@@ -1,0 +1,111 @@
+package com.garvira.zone.app.presentation.auth
+
+import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.TokenManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Sign-in jobs from the app's start: register, wrong password, reset password, session restore, log out. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AuthJobsTest {
+
+    @get:Rule
+    val app = AppHarness()
+
+    private val phone = "13800000021"
+
+    /** Types the image captcha the stand-in generated into the captcha dialog and confirms it. */
+    private fun solveCaptcha() {
+        app.waitForText("请输入图形验证码")
+        app.waitUntil("captcha") { app.server.latestCaptchaId() != null }
+        app.type("验证码", app.server.captchaCode(app.server.latestCaptchaId()!!)!!, inDialog = true)
+        app.click("确认")
+        app.waitUntil("SMS code for $phone") { app.server.latestSmsCode(phone) != null }
+    }
+
+    @Test
+    fun registerOnTheRegisterScreenSignsInToHome() {
+        app.startToLogin()
+        app.click("进入企业")
+        app.click("马上注册")
+        app.type("请输入手机号", phone)
+        app.click("获取验证码")
+        solveCaptcha()
+        app.waitForText("s") // 60 s resend countdown
+        assertTrue(app.texts().any { it.matches(Regex("\\d+s")) })
+        app.type("请输入短信验证码", app.server.latestSmsCode(phone)!!)
+        app.type("请输入密码", "password21")
+        app.toggle("我已阅读并同意")
+        app.click("注册")
+        app.waitForText("我的", timeoutMs = 20_000)
+        assertNotNull(app.server.userId(phone))
+        assertNotNull(TokenManager.token)
+        app.apiUser(phone, "password21") // the password given on screen signs in
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.click("进入企业")
+        app.type("请输入用户名/手机号", phone)
+        app.type("请输入密码", "wrongpass1")
+        app.toggle("用户协议")
+        app.click("登录")
+        app.waitForText("账号或密码错误")
+        assertNull(TokenManager.token)
+    }
+
+    @Test
+    fun resetPasswordOnTheForgotPasswordScreen() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.click("进入企业")
+        app.click("忘记密码")
+        app.type("请输入手机号", phone)
+        app.click("获取验证码")
+        solveCaptcha()
+        app.type("请输入验证码", app.server.latestSmsCode(phone)!!)
+        app.type("8-20位字母或数字组合", "newpass321")
+        app.type("请再次确定密码", "newpass321")
+        app.click("确定")
+        app.waitForText("账号密码登录")
+        app.apiUser(phone, "newpass321")
+    }
+
+    @Test
+    fun sessionIsRestoredAtTheNextStart() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        val token = TokenManager.token
+        app.restart()
+        app.waitForText("我的")
+        assertFalse(app.texts().contains("账号密码登录"))
+        assertEquals(token, TokenManager.token)
+    }
+
+    @Test
+    fun logoutFromTheMeTabEndsTheSession() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        val token = TokenManager.token!!
+        app.click("我的")
+        app.click("设置")
+        app.click("退出登录")
+        app.click("确定")
+        app.waitForText("进入企业")
+        assertNull(TokenManager.token)
+        app.waitUntil("session revoked") { synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false } }
+    }
+}
