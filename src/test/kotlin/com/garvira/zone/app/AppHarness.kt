@@ -80,6 +80,8 @@ class AppHarness : ExternalResource() {
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+        // A fresh process reads the property when DomainManager loads; this one still holds the last test's server.
+        DomainManager::class.java.getDeclaredField("currentBaseUrl").apply { isAccessible = true }.set(DomainManager, server.baseUrl)
     }
 
     override fun after() {
@@ -95,6 +97,8 @@ class AppHarness : ExternalResource() {
         resetSingletons()
     }
 
+    private val consentPrefs = PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+
     /** What a fresh install has: no session, no consent (TokenManager.clear is the app's logout). */
     private fun resetSingletons() {
         TokenManager.init(context)
@@ -103,7 +107,7 @@ class AppHarness : ExternalResource() {
         runBlocking { context.authDataStore.edit { it.clear() } }
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
-        PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
+        consentPrefs.set(PrivacyConsentManager, null)
         Timber.uprootAll()
     }
 
@@ -113,6 +117,8 @@ class AppHarness : ExternalResource() {
     fun launch(route: String? = null): MainActivity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MainActivity::class.java)
         if (route != null) intent.putExtra("nav_route", route)
+        // A previous test's late work may have cached its own application's consent preferences.
+        consentPrefs.set(PrivacyConsentManager, null)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
         return activity

@@ -77,7 +77,7 @@ class AuthJobsTest {
         app.type("请输入验证码", app.server.latestSmsCode(phone)!!)
         app.type("8-20位字母或数字组合", "newpass321")
         app.type("请再次确定密码", "newpass321")
-        app.click("确定")
+        app.click("修改密码")
         app.waitForText("账号密码登录")
         app.apiUser(phone, "newpass321")
     }
@@ -104,7 +104,7 @@ class AuthJobsTest {
         app.click("设置")
         app.click("退出登录")
         app.click("确定")
-        app.waitForText("进入企业")
+        app.waitForText("账号密码登录")
         assertNull(TokenManager.token)
         app.waitUntil("session revoked") { synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false } }
     }
