@@ -299,6 +299,13 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
+    /** Types [value] into the [index]-th text field on screen (for fields with no placeholder). */
+    fun typeField(value: String, index: Int = 0) {
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
         val label = node(text)
