@@ -306,19 +306,29 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
+    /** Taps the switch or checkbox in the row of [text], whatever its state. */
+    fun flip(text: String) {
+        boxBy(text).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
+        val box = boxBy(text)
+        if (box.config[SemanticsProperties.ToggleableState] != ToggleableState.On) {
+            box.config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+    }
+
+    private fun boxBy(text: String): SemanticsNode {
         val label = node(text)
         val row = generateSequence(label) { it.parent }.firstOrNull { parent ->
             all(parent).any { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         } ?: throw AssertionError("no checkbox by \"$text\"")
         // the box on the label's line (a layout parent need not be a semantics parent)
-        val box = all(row).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        return all(row).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             .minBy { kotlin.math.abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }
-        if (box.config[SemanticsProperties.ToggleableState] != ToggleableState.On) {
-            box.config[SemanticsActions.OnClick].action!!.invoke()
-            idle()
-        }
     }
 
     /** Draws the activity with its dialogs into target/screens/[name].png and prints the text on screen. */

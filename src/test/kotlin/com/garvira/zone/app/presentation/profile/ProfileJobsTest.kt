@@ -76,6 +76,25 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun notificationSwitchIsSavedToTheBackend() {
+        val before = stored { HashMap(app.server.store.users.getValue(userId).notify) }
+        app.click("设置")
+        app.click("新消息通知")
+        app.waitForText("关闭后将不再收到任何通知")
+        app.flip("消息通知")
+        app.waitUntil("notification settings saved") { stored { app.server.store.users.getValue(userId).notify != before } }
+    }
+
+    @Test
+    fun privacySwitchIsSavedToTheBackend() {
+        app.click("设置")
+        app.click("隐私政策")
+        app.waitForText("是否允许添加我为好友")
+        app.flip("是否允许添加我为好友")
+        app.waitUntil("privacy saved") { !stored { app.server.store.users.getValue(userId).allowFriendRequest } }
+    }
+
+    @Test
     fun myQrCodeShowsTheCard() {
         app.click("演示用户")
         app.click("二维码名片")
