@@ -18,7 +18,9 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.data.remote.api.AuthApi
 import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
 import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
@@ -78,6 +80,8 @@ class AppHarness : ExternalResource() {
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+        // A fresh process reads the property when DomainManager loads; this one still holds the last test's server.
+        DomainManager::class.java.getDeclaredField("currentBaseUrl").apply { isAccessible = true }.set(DomainManager, server.baseUrl)
     }
 
     override fun after() {
@@ -93,13 +97,17 @@ class AppHarness : ExternalResource() {
         resetSingletons()
     }
 
+    private val consentPrefs = PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+
     /** What a fresh install has: no session, no consent (TokenManager.clear is the app's logout). */
     private fun resetSingletons() {
         TokenManager.init(context)
         TokenManager.clear()
+        // The auth DataStore is one instance for the process: a session saved by one test would start the next.
+        runBlocking { context.authDataStore.edit { it.clear() } }
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
-        PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
+        consentPrefs.set(PrivacyConsentManager, null)
         Timber.uprootAll()
     }
 
@@ -109,9 +117,25 @@ class AppHarness : ExternalResource() {
     fun launch(route: String? = null): MainActivity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MainActivity::class.java)
         if (route != null) intent.putExtra("nav_route", route)
+        // A previous test's late work may have cached its own application's consent preferences.
+        consentPrefs.set(PrivacyConsentManager, null)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
         return activity
+    }
+
+    /** Closes the app (activity destroyed, WebSocket dropped) and starts it again from the launcher. */
+    fun restart(): MainActivity {
+        controller?.pause()?.stop()?.destroy()
+        runCatching { component.webSocketManagerProvider.get().disconnect() }
+        idle(200)
+        return launch()
+    }
+
+    /** Presses the system back button. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
     }
 
     /** Taps "同意" on the privacy dialog and waits for the splash to go and the backend to be chosen. */
@@ -240,6 +264,8 @@ class AppHarness : ExternalResource() {
 
     private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap { all(it) }
 
+    private fun dialogNodes(): List<SemanticsNode> = windows().drop(1).flatMap { roots(it) }.flatMap { all(it) }
+
     /** The text of every node on screen (texts, editable texts and content descriptions). */
     fun texts(): List<String> = nodes().flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -247,12 +273,12 @@ class AppHarness : ExternalResource() {
     }
 
     /** The node whose text is [text], else the first whose text contains it. */
-    private fun node(text: String): SemanticsNode {
+    private fun node(text: String, inDialog: Boolean = false): SemanticsNode {
         val labels = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
         }
-        val all = nodes()
+        val all = if (inDialog) dialogNodes() else nodes()
         return all.firstOrNull { n -> labels(n).any { it == text } }
             ?: all.firstOrNull { n -> labels(n).any { it.contains(text) } }
             ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
@@ -266,27 +292,44 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
-    /** Types [value] into the text field whose placeholder or label is [hint]. */
-    fun type(hint: String, value: String) {
-        val field = generateSequence(node(hint)) { it.parent }
+    /** Types [value] into the text field whose placeholder or label is [hint] ([inDialog]: in a dialog over the activity). */
+    fun type(hint: String, value: String, inDialog: Boolean = false) {
+        val field = generateSequence(node(hint, inDialog)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
     }
 
+    /** Types [value] into the [index]-th text field on screen (for fields with no placeholder). */
+    fun typeField(value: String, index: Int = 0) {
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Taps the switch or checkbox in the row of [text], whatever its state. */
+    fun flip(text: String) {
+        boxBy(text).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
+        val box = boxBy(text)
+        if (box.config[SemanticsProperties.ToggleableState] != ToggleableState.On) {
+            box.config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+    }
+
+    private fun boxBy(text: String): SemanticsNode {
         val label = node(text)
         val row = generateSequence(label) { it.parent }.firstOrNull { parent ->
             all(parent).any { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         } ?: throw AssertionError("no checkbox by \"$text\"")
         // the box on the label's line (a layout parent need not be a semantics parent)
-        val box = all(row).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        return all(row).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             .minBy { kotlin.math.abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }
-        if (box.config[SemanticsProperties.ToggleableState] != ToggleableState.On) {
-            box.config[SemanticsActions.OnClick].action!!.invoke()
-            idle()
-        }
     }
 
     /** Draws the activity with its dialogs into target/screens/[name].png and prints the text on screen. */
