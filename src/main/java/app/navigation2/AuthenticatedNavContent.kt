@@ -75,7 +75,8 @@ class AuthenticatedNavContent(
                 onOpenCallsHistory = remember(navController) { NavigationRouter(navController, 0) },
                 onStartCall = onDismiss,
                 onNavigate = remember(navController) { { route -> navController.navigate(route) } },
-                onLogout = onDismiss
+                onLogout = onDismiss,
+                onOpenAlmanacDetail = remember(navController) { NavigationRouter(navController, 4) }
             )
         }
     }

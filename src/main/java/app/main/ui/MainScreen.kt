@@ -60,6 +60,7 @@ fun MainScreen(
     onStartCall: () -> Unit,
     onNavigate: (String) -> Unit = {},
     onLogout: () -> Unit = {},
+    onOpenAlmanacDetail: (Any) -> Unit = {},
 ) {
     val config = remember {
         MainTabConfig(
@@ -105,7 +106,7 @@ fun MainScreen(
                 saveableStateHolder.SaveableStateProvider(selectedTab.value) {
                     Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                         when (selectedTab.value) {
-                            MainTab.LUCK -> LuckContent(selectedTab)
+                            MainTab.LUCK -> LuckContent(selectedTab, onOpenAlmanacDetail)
                             MainTab.FRIENDS -> FriendsContent(onContactsBack, onOpenContact, onOpenGroup)
                             MainTab.MOMENTS -> MomentsContent(onNavigate)
                             MainTab.PROFILE -> ProfileContent(onNavigate, onLogout)

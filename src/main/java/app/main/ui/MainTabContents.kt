@@ -22,13 +22,13 @@ import com.garvira.zone.app.presentation.friends.FriendViewModel
 
 // 首页其余标签的内容：各自区域的页面，按代码中使用的名字调用。
 
-/** 黄历标签；「聊天」按钮回到消息标签 */
+/** 黄历标签；「聊天」按钮回到消息标签，「查看详情」打开黄历详情 */
 @Composable
-internal fun LuckContent(selectedTab: MutableState<MainTab>) {
+internal fun LuckContent(selectedTab: MutableState<MainTab>, onOpenDetail: (Any) -> Unit) {
     AlmanacScreens.almanacScreen(
         { selectedTab.value = MainTab.MESSAGES },
         {},
-        {},
+        { almanac -> if (almanac != null) onOpenDetail(almanac) },
         Modifier,
         hiltViewModel()
     )

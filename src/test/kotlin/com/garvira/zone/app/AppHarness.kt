@@ -273,6 +273,13 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
+    /** Types [value] into the [index]-th text field on screen (for fields with neither placeholder nor label). */
+    fun typeAt(index: Int, value: String) {
+        val field = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
         val label = node(text)

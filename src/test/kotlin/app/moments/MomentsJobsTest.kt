@@ -1,0 +1,228 @@
+package app.moments
+
+import android.content.Context
+import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.api.MeetingApi
+import com.garvira.zone.app.data.remote.api.MomentApi
+import com.garvira.zone.app.data.remote.dto.request.CreateMeetingRequest
+import com.garvira.zone.app.data.remote.dto.request.CreateMomentRequest
+import com.garvira.zone.standin.Friendship
+import com.garvira.zone.standin.Series
+import com.garvira.zone.standin.Work
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.File
+import java.time.OffsetDateTime
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * 朋友圈、会议与创作：每个用例从启动 App、登录开始，走真实页面，对着替身后端检查结果。
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MomentsJobsTest {
+    @get:Rule
+    val app = AppHarness()
+
+    private val store get() = app.server.store
+
+    /** 我（App 里登录的 A）和好友 B；返回 B 的后端身份 */
+    private fun signInWithFriend(): AppHarness.ApiUser {
+        val me = app.register("13800000001", "password1", "小明")
+        val friend = app.register("13800000002", "password2", "小红")
+        synchronized(app.server.lock) {
+            store.friendships[me to friend] = Friendship(me, friend)
+            store.friendships[friend to me] = Friendship(friend, me)
+        }
+        val b = app.apiUser("13800000002", "password2")
+        app.startToLogin()
+        app.login("13800000001", "password1")
+        return b
+    }
+
+    private fun AppHarness.ApiUser.post(content: String): Long = runBlocking {
+        api(MomentApi::class.java).createMoment(CreateMomentRequest(content)).getDataOrThrow().id
+    }
+
+    private fun me() = app.server.userId("13800000001")!!
+
+    @Test
+    fun feedShowsFriendsMoments() {
+        val b = signInWithFriend()
+        b.post("周末去爬山")
+        app.navigate("friend_moments")
+        app.waitForText("周末去爬山")
+        assertTrue(app.texts().contains("小红"))
+    }
+
+    @Test
+    fun myMomentsListsOnlyMine() {
+        val b = signInWithFriend()
+        b.post("好友的动态")
+        runBlocking { app.apiUser("13800000001", "password1").api(MomentApi::class.java).createMoment(CreateMomentRequest("我的第一条")) }
+        app.navigate("friend_moments")
+        app.waitForText("好友的动态")
+        app.click("我的")
+        app.waitForText("我的第一条")
+        assertTrue(app.texts().none { it == "好友的动态" })
+    }
+
+    @Test
+    fun publishMomentWithAnImageUploadsThenPosts() {
+        signInWithFriend()
+        app.navigate("friend_moments")
+        app.waitForText("暂无动态")
+        app.click("发表")
+        app.click("从手机相册选择")
+        val photo = File(app.context.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia().apply { path = photo.absolutePath; mimeType = "image/jpeg" }))
+        app.waitForText("这一刻的想法")
+        app.type("这一刻的想法", "今天天气很好")
+        app.click("发表")
+        app.waitUntil("moment stored") { synchronized(app.server.lock) { store.moments.values.any { it.content == "今天天气很好" } } }
+        val moment = store.moments.values.single()
+        assertEquals(me(), moment.userId)
+        assertTrue(moment.mediaUrls.orEmpty().contains("http"))
+        app.waitForText("今天天气很好")
+    }
+
+    @Test
+    fun likeCommentAndDeleteTheComment() {
+        val b = signInWithFriend()
+        val id = b.post("新买的相机")
+        app.navigate("friend_moments")
+        app.waitForText("新买的相机")
+        app.click("赞")
+        app.waitUntil("like stored") { store.moments[id]!!.likes.containsKey(me()) }
+        app.click("评论")
+        app.type("评论", "真不错")
+        app.click("发送")
+        app.waitUntil("comment stored") { store.moments[id]!!.comments.any { it.content == "真不错" && it.userId == me() } }
+        app.waitForText("小明：真不错")
+        app.click("小明：真不错")
+        app.click("删除")
+        app.waitUntil("comment deleted") { store.moments[id]!!.comments.isEmpty() }
+    }
+
+    @Test
+    fun deleteMyMoment() {
+        signInWithFriend()
+        runBlocking { app.apiUser("13800000001", "password1").api(MomentApi::class.java).createMoment(CreateMomentRequest("要删掉的动态")) }
+        app.navigate("friend_moments")
+        app.waitForText("要删掉的动态")
+        app.click("删除")
+        app.waitForText("删除这条动态？")
+        app.click("删除")
+        app.waitUntil("moment deleted") { store.moments.isEmpty() }
+    }
+
+    @Test
+    fun momentDetailOpensFromTheFeed() {
+        val b = signInWithFriend()
+        b.post("详情里的动态")
+        app.navigate("friend_moments")
+        app.waitForText("详情里的动态")
+        app.click("详情里的动态")
+        app.waitForText("详情")
+        assertTrue(app.texts().contains("详情里的动态"))
+    }
+
+    @Test
+    fun aFriendsNewMomentArrivesLive() {
+        val b = signInWithFriend()
+        app.navigate("friend_moments")
+        app.waitForText("暂无动态")
+        b.post("刚刚发的动态")
+        app.waitForText("刚刚发的动态")
+    }
+
+    @Test
+    fun meetingListAndAcceptingAnInvitation() {
+        val b = signInWithFriend()
+        val meetingId = runBlocking {
+            b.api(MeetingApi::class.java).createMeeting(
+                CreateMeetingRequest("周会", "三楼会议室", OffsetDateTime.now().plusDays(1).withNano(0).toString(), 30, listOf(me()))
+            ).getDataOrThrow().id
+        }
+        app.click("工作台")
+        app.click("会议通知")
+        app.waitForText("会议主题： 周会")
+        app.click("接受")
+        app.waitUntil("rsvp stored") { store.meetings[meetingId]!!.rsvp[me()] == 1 }
+        app.waitForText("已接受")
+    }
+
+    @Test
+    fun publishAMeetingWithAParticipant() {
+        signInWithFriend()
+        app.click("工作台")
+        app.click("会议通知")
+        app.click("发起会议")
+        app.type("会议主题", "项目评审")
+        app.type("会议地点", "二楼")
+        app.click("参会人")
+        app.toggle("小红")
+        app.click("确定")
+        app.waitForText("发起会议")
+        app.click("发起")
+        app.waitUntil("meeting stored") { store.meetings.values.any { it.title == "项目评审" } }
+        val meeting = store.meetings.values.single()
+        assertEquals(setOf(me(), app.server.userId("13800000002")!!), meeting.rsvp.keys)
+        app.waitForText("会议主题： 项目评审")
+    }
+
+    @Test
+    fun creationIntroShowsOnceThenStarts() {
+        signInWithFriend()
+        app.navigate("gedada/creation_intro")
+        app.waitForText("开始你的创作之旅")
+        app.click("开始你的创作之旅")
+        app.waitUntil("intro left") { app.texts().none { it.contains("开始你的创作之旅") } }
+        app.navigate("gedada/creation_intro")
+        app.idle(500)
+        assertTrue(app.texts().none { it.contains("开始你的创作之旅") })
+    }
+
+    private fun seedCreation(): Long = synchronized(app.server.lock) {
+        val series = Series(store.nextId("series"), me(), "晨读")
+        store.series[series.id] = series
+        Work(store.nextId("work"), me(), series.id, "第一篇", "读书笔记", null).also { store.works[it.id] = it }.id
+    }
+
+    @Test
+    fun myCreationsOfTheDayAndDeletingOne() {
+        signInWithFriend()
+        val id = seedCreation()
+        app.navigate("gedada/simple_creation")
+        app.waitForText("读书笔记")
+        app.click("更多")
+        app.click("删除")
+        app.waitForText("删除这条作品？")
+        app.click("删除")
+        app.waitUntil("work deleted") { !store.works.containsKey(id) }
+        app.waitForText("这一天还没有作品")
+    }
+
+    @Test
+    fun reportingACreation() {
+        signInWithFriend()
+        val id = seedCreation()
+        app.navigate("gedada/simple_creation")
+        app.waitForText("读书笔记")
+        app.click("更多")
+        app.click("举报")
+        app.click("欺诈骗钱")
+        app.waitUntil("report stored") { synchronized(app.server.lock) { store.reports.isNotEmpty() } }
+        val report = store.reports.single()
+        assertEquals(id, report["target_id"])
+        assertEquals("欺诈骗钱", report["reason"])
+    }
+}
