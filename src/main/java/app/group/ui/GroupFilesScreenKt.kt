@@ -58,7 +58,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.PopupProperties
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.domain.model.GroupFile
 import com.garvira.zone.app.domain.model.GroupRole
@@ -215,7 +215,7 @@ fun GroupFilesScreen(
     groupId: Long,
     currentUserId: Long,
     onNavigateBack: () -> Unit,
-    viewModel: GroupViewModel = viewModel()
+    viewModel: GroupViewModel = hiltViewModel()
 ) {
     val files by viewModel.filesFlow.collectAsState()
     val groupDetail by viewModel.currentGroup.collectAsState()

@@ -18,7 +18,9 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.data.remote.api.AuthApi
 import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
 import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
@@ -88,6 +90,9 @@ class AppHarness : ExternalResource() {
         sockets.forEach { it.cancel() }
         runCatching { component.webSocketManagerProvider.get().disconnect() }
         runCatching { application.appDatabase.close() }
+        // The auth DataStore is one instance per process (preferencesDataStore): a session left in
+        // it would sign the next test's app in.
+        runCatching { runBlocking { context.authDataStore.edit { it.clear() } } }
         server.close()
         System.clearProperty(DomainManager.BASE_URL_PROPERTY)
         resetSingletons()
@@ -264,6 +269,11 @@ class AppHarness : ExternalResource() {
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
+
+    /** Whether the clickable node that holds [text] is enabled (a disabled button still takes semantics clicks). */
+    fun enabled(text: String): Boolean = generateSequence(node(text)) { it.parent }
+        .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        .config.getOrNull(SemanticsProperties.Disabled) == null
 
     /** Types [value] into the text field whose placeholder or label is [hint]. */
     fun type(hint: String, value: String) {
