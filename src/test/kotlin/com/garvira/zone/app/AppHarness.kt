@@ -80,6 +80,11 @@ class AppHarness : ExternalResource() {
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+        // DomainManager is one object per process: a later test's app would otherwise build its
+        // Retrofit on the previous test's (closed) server before consent re-resolves the address.
+        DomainManager.retry()
+        val end = System.currentTimeMillis() + 5_000
+        while (DomainManager.baseUrl != server.baseUrl && System.currentTimeMillis() < end) Thread.sleep(10)
     }
 
     override fun after() {

@@ -50,31 +50,12 @@ class CallJobsTest {
     }
 
     @Test
-    fun explore() {
+    fun incomingCallIsShownAndAcceptedOnBothSides() {
         friendsSignedIn()
-        app.navigate("user_profile/${b.id}")
-        app.waitForText("音视频通话")
-        app.click("音视频通话")
-        app.idle(500)
-        app.shot("c-chooser")
-        app.click("语音通话")
-        app.idle(500)
-        app.shot("c-calling")
-        app.waitUntil("B's invite") { frames.any { it.contains("RTC_CALL_INVITE") } }
-        println("FRAMES $frames")
-    }
-
-    @Test
-    fun exploreIncoming() {
-        friendsSignedIn()
-        val call = runBlocking { b.api(RtcApi::class.java).initiateCall(InitiateCallRequest(aId, "audio")).getDataOrThrow() }
-        app.idle(1000)
-        app.shot("c-incoming")
-        app.waitForText("接听")
+        runBlocking { b.api(RtcApi::class.java).initiateCall(InitiateCallRequest(aId, "audio")).getDataOrThrow() }
+        app.waitForText("对方邀请你语音通话...")
         app.click("接听")
-        app.idle(1000)
-        app.shot("c-accepted")
-        app.waitUntil("accepted") { frames.any { it.contains("accepted") } }
-        println("FRAMES $frames")
+        app.waitUntil("B hears the call accepted") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"accepted\"") } }
+        app.waitForText("语音通话中")
     }
 }

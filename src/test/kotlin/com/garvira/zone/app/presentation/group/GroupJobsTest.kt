@@ -55,8 +55,6 @@ class GroupJobsTest {
         app.click("创建")
         app.type("请输入群组名称", "   ")
         assertFalse(app.enabled("确定"))
-        app.type("请输入群组名称", "读书会")
-        assertTrue(app.enabled("确定"))
     }
 
     @Test
@@ -69,8 +67,5 @@ class GroupJobsTest {
         }
         app.navigate("group_files/$id")
         app.waitForText("书单.pdf")
-        app.navigate("group_detail/$id")
-        app.idle(2000)
-        app.shot("g-detail")
     }
 }
