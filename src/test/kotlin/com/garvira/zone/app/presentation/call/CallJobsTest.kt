@@ -58,4 +58,24 @@ class CallJobsTest {
         app.waitUntil("B hears the call accepted") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"accepted\"") } }
         app.waitForText("语音通话中")
     }
+
+    @Test
+    fun declinedCallReachesTheCaller() {
+        friendsSignedIn()
+        runBlocking { b.api(RtcApi::class.java).initiateCall(InitiateCallRequest(aId, "video")).getDataOrThrow() }
+        app.waitForText("对方邀请你视频通话...")
+        app.click("挂断")
+        app.waitUntil("B hears the call rejected") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"rejected\"") } }
+    }
+
+    @Test
+    fun hangingUpEndsTheCallForBoth() {
+        friendsSignedIn()
+        runBlocking { b.api(RtcApi::class.java).initiateCall(InitiateCallRequest(aId, "audio")).getDataOrThrow() }
+        app.waitForText("对方邀请你语音通话...")
+        app.click("接听")
+        app.waitForText("语音通话中")
+        app.click("挂断")
+        app.waitUntil("B hears the call ended") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"ended\"") } }
+    }
 }
