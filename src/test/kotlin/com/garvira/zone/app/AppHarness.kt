@@ -292,6 +292,11 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
+    /** Whether the clickable node that holds [text] is enabled (a disabled button still takes semantics clicks). */
+    fun enabled(text: String): Boolean = generateSequence(node(text)) { it.parent }
+        .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        .config.getOrNull(SemanticsProperties.Disabled) == null
+
     /** Types [value] into the text field whose placeholder or label is [hint] ([inDialog]: in a dialog over the activity). */
     fun type(hint: String, value: String, inDialog: Boolean = false) {
         val field = generateSequence(node(hint, inDialog)) { it.parent }
