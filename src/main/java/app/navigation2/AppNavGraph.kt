@@ -96,6 +96,8 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 selectedAll: Boolean,
                 backstack: NavBackStackEntry
             ) {
+                // LongArray 没有结构相等：空结果也重置会让 StateFlow 再发一次，效果无限重启
+                if (selectedIds.isEmpty() && !selectedAll) return
                 val mentionedIds = selectedIds.toList()
                 chatVm.onMentionsReturned(mentionedIds, selectedNames.toList(), selectedAll)
                 // Resetting the three keys keeps a returned selection from being delivered twice.

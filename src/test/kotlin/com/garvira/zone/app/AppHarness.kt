@@ -18,7 +18,9 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.data.remote.api.AuthApi
 import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
 import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
@@ -97,6 +99,9 @@ class AppHarness : ExternalResource() {
     private fun resetSingletons() {
         TokenManager.init(context)
         TokenManager.clear()
+        // The auth DataStore is a process-wide singleton (preferencesDataStore): it keeps the last
+        // test's session in memory unless emptied.
+        runBlocking { context.authDataStore.edit { it.clear() } }
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
         PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
@@ -231,11 +236,23 @@ class AppHarness : ExternalResource() {
     fun waitForText(text: String, timeoutMs: Long = 10_000) =
         waitUntil("\"$text\"", timeoutMs) { texts().any { it.contains(text) } }
 
-    /** The activity's window and every dialog shown over it, bottom first. */
-    fun windows(): List<View> = listOf(activity.window.decorView) +
-        ShadowDialog.getShownDialogs()
-            .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
-            .mapNotNull { it.window?.decorView }
+    /** The activity's window and every dialog shown over it, bottom first, then its popups (menus, bottom sheets). */
+    fun windows(): List<View> {
+        val shown = listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs()
+                .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+                .mapNotNull { it.window?.decorView }
+        return shown + popupRoots().filter { root -> shown.none { it === root } }
+    }
+
+    /** Windows added straight to the window manager (Compose popups, ModalBottomSheet) from this activity. */
+    private fun popupRoots(): List<View> = runCatching {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        views.filterIsInstance<View>().filter { view ->
+            view.isAttachedToWindow && generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+        }
+    }.getOrDefault(emptyList())
 
     private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap { all(it) }
 
@@ -262,6 +279,14 @@ class AppHarness : ExternalResource() {
         val clickable = generateSequence(node(text)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Long-presses the node that holds [text] (the text itself or its nearest long-clickable parent). */
+    fun longClick(text: String) {
+        val target = generateSequence(node(text)) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+        target.config[SemanticsActions.OnLongClick].action!!.invoke()
         idle()
     }
 
