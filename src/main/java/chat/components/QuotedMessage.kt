@@ -51,6 +51,6 @@ fun QuotedMessage(
         color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
         tonalElevation = 0.dp,
         shadowElevation = 0.dp,
-        content = QuotedMessageLambda(replyTo, displayText)
+        content = { QuotedMessageLambda(replyTo, displayText)() }
     )
 }

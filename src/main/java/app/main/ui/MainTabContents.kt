@@ -69,8 +69,11 @@ internal fun ProfileContent(onNavigate: (String) -> Unit, onLogout: () -> Unit) 
         onNavigateToSettings = { onNavigate("settings") },
         onNavigateToEdit = { onNavigate("edit_profile") },
         onNavigateToNotifications = { onNavigate("notification_settings") },
-        onNavigateToHelp = { onNavigate("feedback") },
+        // ProfileScreen 把 help 交给「我的收藏」、legal 交给「意见反馈」、contact 交给「关于我们」
+        onNavigateToHelp = { onNavigate("favorites") },
         onNavigateToAbout = { onNavigate("about_us") },
+        onNavigateToLegal = { onNavigate("feedback") },
+        onNavigateToContact = { onNavigate("about_us") },
         onLogout = onLogout,
     )
 }

@@ -145,6 +145,8 @@ class AppHarness : ExternalResource() {
     fun login(account: String, password: String) {
         waitForText("进入企业")
         click("进入企业")
+        // A tap during the splash-to-login transition can be lost: tap again if the step stays.
+        runCatching { waitForText("账号密码登录", timeoutMs = 3_000) }.onFailure { click("进入企业") }
         waitForText("账号密码登录")
         type("请输入用户名/手机号", account)
         type("请输入密码", password)
@@ -184,10 +186,14 @@ class AppHarness : ExternalResource() {
             .getDataOrThrow().user.id
     }
 
-    /** A second user acting through the backend: signed in over HTTP, with its own APIs and WebSocket. */
-    fun apiUser(phone: String, password: String): ApiUser = runBlocking {
+    /**
+     * A second user acting through the backend: signed in over HTTP, with its own APIs and WebSocket.
+     * The stand-in signs out other sessions of the same user on the same [platform]: use another
+     * platform (e.g. "web") for an account the app itself signs in to.
+     */
+    fun apiUser(phone: String, password: String, platform: String = "android"): ApiUser = runBlocking {
         val login = retrofit().create(AuthApi::class.java)
-            .login(LoginRequestDto("system", phone, password, "harness-$phone", "android", 1L))
+            .login(LoginRequestDto("system", phone, password, "harness-$phone", platform, 1L))
             .getDataOrThrow()
         ApiUser(login.user!!.id, login.token!!)
     }
@@ -295,6 +301,15 @@ class AppHarness : ExternalResource() {
         val field = generateSequence(node(hint)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Presses the keyboard's action key (search, send, done) in the text field that holds [value]. */
+    fun imeAction(value: String) {
+        val field = nodes().first { n ->
+            n.config.getOrNull(SemanticsActions.OnImeAction) != null && n.config.getOrNull(SemanticsProperties.EditableText)?.text == value
+        }
+        field.config[SemanticsActions.OnImeAction].action!!.invoke()
         idle()
     }
 

@@ -14,7 +14,8 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * Two friends for chat job tests: 小明 ([me], the app's user) and 小红 ([peer], over the stand-in's
- * API), with their single conversation [convId] that 小红 opens with "你好，我是小红".
+ * API; [me] is 小明's own session on another platform), with their single conversation [convId]
+ * that 小红 opens with "你好，我是小红".
  */
 class ChatFixture(private val app: AppHarness) {
     val me: AppHarness.ApiUser
@@ -24,7 +25,7 @@ class ChatFixture(private val app: AppHarness) {
     init {
         app.register(ME, PASSWORD, "小明")
         app.register(PEER, "password2", "小红")
-        me = app.apiUser(ME, PASSWORD)
+        me = app.apiUser(ME, PASSWORD, platform = "web")
         peer = app.apiUser(PEER, "password2")
         convId = runBlocking {
             peer.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(me.id, "hi")).getDataOrThrow()
@@ -66,6 +67,7 @@ class ChatFixture(private val app: AppHarness) {
         app.type("输入消息", text)
         app.click("发送")
         app.waitUntil("\"$text\" on the server") { history().any { it.content?.text == text } }
+        app.waitForText(text)
         return history().first { it.content?.text == text }
     }
 

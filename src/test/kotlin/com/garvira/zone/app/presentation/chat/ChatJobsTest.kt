@@ -1,18 +1,8 @@
 package com.garvira.zone.app.presentation.chat
 
 import com.garvira.zone.app.AppHarness
-import com.garvira.zone.app.data.remote.api.ConversationApi
-import com.garvira.zone.app.data.remote.api.FavoriteApi
-import com.garvira.zone.app.data.remote.api.FriendApi
-import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.api.ReactionApi
 import com.garvira.zone.app.data.remote.dto.AddReactionRequest
-import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
-import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
-import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
-import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
-import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
-import com.garvira.zone.app.data.remote.dto.response.MessageDto
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -57,7 +47,8 @@ class ChatJobsTest {
         app.longClick("说错了")
         app.click("撤回")
         app.waitUntil("recalled on the server") { chat.history().first { it.id == sent.id }.isRevoked }
-        app.waitForText("消息已撤回")
+        // 撤回的消息从列表中去掉（ChatViewModel.mergeMessages）
+        app.waitUntil("gone from the chat") { app.texts().none { it == "说错了" } }
     }
 
     @Test
@@ -89,27 +80,7 @@ class ChatJobsTest {
         app.click("回复")
         val reply = chat.send("这是回复")
         assertEquals(message.id, reply.replyToId)
+        // the quote shows above the reply
+        app.waitUntil("quote and reply") { app.texts().count { it.contains(ChatFixture.FIRST) } >= 2 }
     }
-
-    @Test
-    fun favoriteAMessage() {
-        chat.openChat()
-        app.longClick("你好，我是小红")
-        app.click("收藏")
-        app.waitUntil("favorite on the server") {
-            runBlocking { chat.me.api(FavoriteApi::class.java).getFavorites().getDataOrThrow().items.any { it.content?.text == "你好，我是小红" } }
-        }
-    }
-
-    @Test
-    fun explore() {
-        chat.openChat()
-        app.click("搜索")
-        app.shot("x-search")
-        app.click("关闭搜索")
-        app.navigate("conversation_settings/${chat.convId}")
-        app.idle(500)
-        app.shot("x-settings")
-    }
-
 }

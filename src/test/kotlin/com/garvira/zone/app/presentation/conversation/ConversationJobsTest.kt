@@ -1,7 +1,9 @@
 package com.garvira.zone.app.presentation.conversation
 
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.presentation.chat.ChatFixture
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -19,32 +21,66 @@ class ConversationJobsTest {
 
     private val chat by lazy { ChatFixture(app) }
 
+    /** The conversation as 小明 has it on the server. */
+    private fun conversation() = runBlocking { chat.me.api(ConversationApi::class.java).getConversation(chat.convId).getDataOrThrow() }
+
     @Test
     fun listShowsOfficialUnreadAndLastMessageLive() {
         chat.login()
         app.waitForText(ChatFixture.FIRST)
-        val texts = app.texts()
-        assertTrue(texts.contains("官方通知"))
-        assertTrue(texts.contains("1"))
+        assertTrue(app.texts().containsAll(listOf("官方通知", "小红", "1")))
         chat.peerSends("第二条消息")
         app.waitForText("第二条消息")
         app.waitUntil("two unread") { app.texts().contains("2") }
     }
 
     @Test
-    fun explore() {
+    fun openingTheChatMarksItRead() {
+        chat.openChat()
+        app.waitUntil("read on the server") { conversation().unreadCount == 0 }
+    }
+
+    @Test
+    fun pinMuteAndDeleteFromTheList() {
         chat.login()
+        app.waitForText("小红")
         app.longClick("小红")
-        app.shot("y-sheet")
-        app.click("官方通知")
+        app.click("置顶会话")
+        app.waitUntil("pinned on the server") { conversation().isPinned }
+        app.longClick("小红")
+        app.click("消息免打扰")
+        app.waitUntil("muted on the server") { conversation().isMuted }
+        app.longClick("小红")
+        app.click("删除会话")
+        app.waitUntil("gone from the list") { app.texts().none { it == "小红" } }
+        app.waitUntil("deleted on the server") {
+            runBlocking { chat.me.api(ConversationApi::class.java).getConversations().getDataOrThrow() }.items.none { it.id == chat.convId }
+        }
+    }
+
+    @Test
+    fun settingsMuteAndReport() {
+        chat.openChat()
+        app.navigate("conversation_settings/${chat.convId}")
+        app.waitForText("消息免打扰")
+        app.toggle("消息免打扰")
+        app.waitUntil("muted on the server") { conversation().isMuted }
+        app.click("投诉/举报")
         app.idle(500)
-        app.shot("y-system")
-        app.activity.onBackPressedDispatcher.onBackPressed()
-        app.idle(300)
-        app.click("我的")
-        app.idle(300)
-        app.click("我的收藏")
-        app.idle(500)
-        app.shot("y-favorites")
+        app.shot("conv-report")
+    }
+
+    @Test
+    fun searchHistoryAndJumpToTheResult() {
+        chat.openChat()
+        chat.peerSends("明天开会")
+        app.waitForText("明天开会")
+        app.click("搜索")
+        app.type("搜索聊天记录", "开会")
+        app.imeAction("开会")
+        app.waitUntil("one result") { app.texts().count { it == "明天开会" } == 1 && app.texts().none { it == ChatFixture.FIRST } }
+        app.click("明天开会")
+        app.waitForText("输入消息")
+        app.waitForText(ChatFixture.FIRST)
     }
 }

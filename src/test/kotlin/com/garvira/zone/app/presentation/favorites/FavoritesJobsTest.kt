@@ -1,0 +1,41 @@
+package com.garvira.zone.app.presentation.favorites
+
+import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.api.FavoriteApi
+import com.garvira.zone.app.presentation.chat.ChatFixture
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Favorites from the app's start: favorite a message in a chat, then find it under 我的 → 我的收藏. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FavoritesJobsTest {
+
+    @get:Rule
+    val app = AppHarness()
+
+    private val chat by lazy { ChatFixture(app) }
+
+    private fun favorites() = runBlocking { chat.me.api(FavoriteApi::class.java).getFavorites().getDataOrThrow().items }
+
+    @Test
+    fun favoriteFromChatThenListAndRemove() {
+        chat.openChat()
+        app.longClick(ChatFixture.FIRST)
+        app.click("收藏")
+        app.waitUntil("favorite on the server") { favorites().any { it.content?.text == ChatFixture.FIRST } }
+        app.click("返回")
+        app.click("我的")
+        app.click("我的收藏")
+        app.waitForText(ChatFixture.FIRST)
+        app.shot("fav-list")
+        app.longClick(ChatFixture.FIRST)
+        app.click("删除")
+        app.click("删除")
+        app.waitUntil("favorite removed on the server") { favorites().isEmpty() }
+    }
+}
