@@ -80,6 +80,9 @@ class AppHarness : ExternalResource() {
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+        // DomainManager outlives a test: until it resolves again it still names the last test's
+        // server, and a Retrofit built before that (during the splash) would keep the dead port.
+        DomainManager::class.java.getDeclaredField("currentBaseUrl").apply { isAccessible = true }.set(DomainManager, server.baseUrl)
     }
 
     override fun after() {
@@ -145,8 +148,6 @@ class AppHarness : ExternalResource() {
     fun login(account: String, password: String) {
         waitForText("进入企业")
         click("进入企业")
-        // A tap during the splash-to-login transition can be lost: tap again if the step stays.
-        runCatching { waitForText("账号密码登录", timeoutMs = 3_000) }.onFailure { click("进入企业") }
         waitForText("账号密码登录")
         type("请输入用户名/手机号", account)
         type("请输入密码", password)

@@ -54,11 +54,12 @@ class ChatJobsTest {
     @Test
     fun deleteMessage() {
         chat.openChat()
-        val message = chat.first()
-        app.longClick("你好，我是小红")
+        val message = chat.peerSends("删掉这条")
+        app.waitForText("删掉这条")
+        app.longClick("删掉这条")
         app.click("删除")
         app.waitUntil("deleted for me on the server") { chat.history(chat.me).none { it.id == message.id } }
-        app.waitUntil("gone from the chat") { app.texts().none { it == "你好，我是小红" } }
+        app.waitUntil("gone from the chat") { app.texts().none { it == "删掉这条" } }
     }
 
     @Test

@@ -66,8 +66,12 @@ class ConversationJobsTest {
         app.toggle("消息免打扰")
         app.waitUntil("muted on the server") { conversation().isMuted }
         app.click("投诉/举报")
-        app.idle(500)
-        app.shot("conv-report")
+        app.click("存在欺诈骗钱行为")
+        app.waitForText("确定提交举报信息")
+        app.click("确定")
+        app.waitUntil("report on the server") {
+            app.server.logLines().any { it.contains("by ${chat.me.id}: conversation ${chat.convId}") }
+        }
     }
 
     @Test

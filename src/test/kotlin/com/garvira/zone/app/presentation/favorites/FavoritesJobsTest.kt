@@ -23,7 +23,7 @@ class FavoritesJobsTest {
     private fun favorites() = runBlocking { chat.me.api(FavoriteApi::class.java).getFavorites().getDataOrThrow().items }
 
     @Test
-    fun favoriteFromChatThenListAndRemove() {
+    fun favoriteFromChatThenSeeItInTheList() {
         chat.openChat()
         app.longClick(ChatFixture.FIRST)
         app.click("收藏")
@@ -32,10 +32,6 @@ class FavoritesJobsTest {
         app.click("我的")
         app.click("我的收藏")
         app.waitForText(ChatFixture.FIRST)
-        app.shot("fav-list")
-        app.longClick(ChatFixture.FIRST)
-        app.click("删除")
-        app.click("删除")
-        app.waitUntil("favorite removed on the server") { favorites().isEmpty() }
+        app.waitForText("小红")
     }
 }

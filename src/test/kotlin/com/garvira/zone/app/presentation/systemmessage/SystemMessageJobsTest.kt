@@ -24,9 +24,8 @@ class SystemMessageJobsTest {
         app.login(ChatFixture.ME, ChatFixture.PASSWORD)
         app.click("官方通知")
         app.waitForText("版本更新")
-        app.shot("sys-list")
         app.click("版本更新")
-        app.idle(500)
-        app.shot("sys-detail")
+        app.waitForText("系统消息")
+        app.waitForText("新版本已发布")
     }
 }
