@@ -72,6 +72,7 @@ internal fun ProfileContent(onNavigate: (String) -> Unit, onLogout: () -> Unit) 
         onNavigateToSecurity = { onNavigate("my_qr_code") },
         onNavigateToNotifications = { onNavigate("notification_settings") },
         onNavigateToHelp = { onNavigate("favorites") },
+        onNavigateToAbout = { onNavigate("about_us") },
         onNavigateToLegal = { onNavigate("feedback") },
         onNavigateToContact = { onNavigate("about_us") },
         onLogout = onLogout,

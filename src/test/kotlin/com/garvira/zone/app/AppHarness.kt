@@ -204,10 +204,14 @@ class AppHarness : ExternalResource() {
             .getDataOrThrow().user.id
     }
 
-    /** A second user acting through the backend: signed in over HTTP, with its own APIs and WebSocket. */
-    fun apiUser(phone: String, password: String): ApiUser = runBlocking {
+    /**
+     * A second user acting through the backend: signed in over HTTP, with its own APIs and WebSocket.
+     * The stand-in signs out other sessions of the same user on the same [platform]: use another
+     * platform (e.g. "web") for an account the app itself signs in to.
+     */
+    fun apiUser(phone: String, password: String, platform: String = "android"): ApiUser = runBlocking {
         val login = retrofit().create(AuthApi::class.java)
-            .login(LoginRequestDto("system", phone, password, "harness-$phone", "android", 1L))
+            .login(LoginRequestDto("system", phone, password, "harness-$phone", platform, 1L))
             .getDataOrThrow()
         ApiUser(login.user!!.id, login.token!!)
     }
@@ -256,11 +260,23 @@ class AppHarness : ExternalResource() {
     fun waitForText(text: String, timeoutMs: Long = 10_000) =
         waitUntil("\"$text\"", timeoutMs) { texts().any { it.contains(text) } }
 
-    /** The activity's window and every dialog shown over it, bottom first. */
-    fun windows(): List<View> = listOf(activity.window.decorView) +
-        ShadowDialog.getShownDialogs()
-            .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
-            .mapNotNull { it.window?.decorView }
+    /** The activity's window and every dialog shown over it, bottom first, then its popups (menus, bottom sheets). */
+    fun windows(): List<View> {
+        val shown = listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs()
+                .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+                .mapNotNull { it.window?.decorView }
+        return shown + popupRoots().filter { root -> shown.none { it === root } }
+    }
+
+    /** Windows added straight to the window manager (Compose popups, ModalBottomSheet) from this activity. */
+    private fun popupRoots(): List<View> = runCatching {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        views.filterIsInstance<View>().filter { view ->
+            view.isAttachedToWindow && generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+        }
+    }.getOrDefault(emptyList())
 
     private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap { all(it) }
 
@@ -297,6 +313,14 @@ class AppHarness : ExternalResource() {
         .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         .config.getOrNull(SemanticsProperties.Disabled) == null
 
+    /** Long-presses the node that holds [text] (the text itself or its nearest long-clickable parent). */
+    fun longClick(text: String) {
+        val target = generateSequence(node(text)) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnLongClick) != null }
+        target.config[SemanticsActions.OnLongClick].action!!.invoke()
+        idle()
+    }
+
     /** Types [value] into the text field whose placeholder or label is [hint] ([inDialog]: in a dialog over the activity). */
     fun type(hint: String, value: String, inDialog: Boolean = false) {
         val field = generateSequence(node(hint, inDialog)) { it.parent }
@@ -309,6 +333,15 @@ class AppHarness : ExternalResource() {
     fun typeField(value: String, index: Int = 0) {
         nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Presses the keyboard's action key (search, send, done) in the text field that holds [value]. */
+    fun imeAction(value: String) {
+        val field = nodes().first { n ->
+            n.config.getOrNull(SemanticsActions.OnImeAction) != null && n.config.getOrNull(SemanticsProperties.EditableText)?.text == value
+        }
+        field.config[SemanticsActions.OnImeAction].action!!.invoke()
         idle()
     }
 
