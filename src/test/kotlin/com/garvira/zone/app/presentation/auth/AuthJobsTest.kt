@@ -37,6 +37,8 @@ class AuthJobsTest {
         app.startToLogin()
         app.click("进入企业")
         app.click("马上注册")
+        app.waitForText("获取验证码")
+        app.idle(1_000) // the screen transition
         app.type("请输入手机号", phone)
         app.click("获取验证码")
         solveCaptcha()
@@ -57,12 +59,15 @@ class AuthJobsTest {
         app.register(phone, "password21")
         app.startToLogin()
         app.click("进入企业")
+        app.waitForText("账号密码登录")
         app.type("请输入用户名/手机号", phone)
         app.type("请输入密码", "wrongpass1")
         app.toggle("用户协议")
         app.click("登录")
         app.waitForText("账号或密码错误")
         assertNull(TokenManager.token)
+        // let the snackbar time out here: its pending frame would stall the next test's Compose
+        app.waitUntil("message gone", timeoutMs = 20_000) { app.texts().none { it.contains("账号或密码错误") } }
     }
 
     @Test
@@ -71,6 +76,7 @@ class AuthJobsTest {
         app.startToLogin()
         app.click("进入企业")
         app.click("忘记密码")
+        app.waitForText("请输入手机号")
         app.type("请输入手机号", phone)
         app.click("获取验证码")
         solveCaptcha()
@@ -102,7 +108,9 @@ class AuthJobsTest {
         val token = TokenManager.token!!
         app.click("我的")
         app.click("设置")
+        app.waitForText("退出登录")
         app.click("退出登录")
+        app.waitForText("确定要退出登录吗")
         app.click("确定")
         app.waitForText("账号密码登录")
         assertNull(TokenManager.token)

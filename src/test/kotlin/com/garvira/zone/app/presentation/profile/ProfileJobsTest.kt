@@ -26,6 +26,7 @@ class ProfileJobsTest {
         app.startToLogin()
         app.login("13800000031", "password31")
         app.click("我的")
+        app.waitForText("意见反馈")
     }
 
     private fun <T> stored(read: () -> T): T = synchronized(app.server.lock) { read() }
@@ -60,6 +61,7 @@ class ProfileJobsTest {
     @Test
     fun loginHistoryListsThisDevice() {
         app.click("设置")
+        app.waitForText("退出登录")
         app.click("登录设备管理")
         app.waitForText("登录记录")
         app.waitForText("Android")
@@ -68,6 +70,8 @@ class ProfileJobsTest {
     @Test
     fun realNameVerificationIsSentToTheBackend() {
         app.navigate("real_name_auth")
+        app.waitForText("请输入真实姓名")
+        app.idle(1_000) // the screen transition
         app.type("请输入真实姓名", "张三")
         app.type("请输入证件号码", "11010519491231002X")
         app.click("提交")
@@ -79,6 +83,7 @@ class ProfileJobsTest {
     fun notificationSwitchIsSavedToTheBackend() {
         val before = stored { HashMap(app.server.store.users.getValue(userId).notify) }
         app.click("设置")
+        app.waitForText("退出登录")
         app.click("新消息通知")
         app.waitForText("关闭后将不再收到任何通知")
         app.flip("消息通知")
@@ -88,6 +93,7 @@ class ProfileJobsTest {
     @Test
     fun privacySwitchIsSavedToTheBackend() {
         app.click("设置")
+        app.waitForText("退出登录")
         app.click("隐私政策")
         app.waitForText("是否允许添加我为好友")
         app.flip("是否允许添加我为好友")
@@ -97,6 +103,7 @@ class ProfileJobsTest {
     @Test
     fun myQrCodeShowsTheCard() {
         app.click("演示用户")
+        app.waitForText("二维码名片")
         app.click("二维码名片")
         app.waitForText("扫一扫添加我为好友")
         assertTrue(app.texts().contains("演示用户"))
