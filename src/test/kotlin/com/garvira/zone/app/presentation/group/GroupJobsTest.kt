@@ -2,7 +2,10 @@ package com.garvira.zone.app.presentation.group
 
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.TokenManager
+import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.api.GroupApi
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.UploadGroupFileRequest
 import kotlinx.coroutines.runBlocking
@@ -27,6 +30,21 @@ class GroupJobsTest {
         app.register("13800000001", "password1", "群主")
         app.startToLogin()
         app.login("13800000001", "password1")
+    }
+
+    /** Registers 老王 as a friend of the user signIn() registers (groups take friends only), then signs in. */
+    private fun signInWithFriend(): AppHarness.ApiUser {
+        app.register("13800000001", "password1", "群主")
+        app.register("13800000002", "password2", "老王")
+        val friend = app.apiUser("13800000002", "password2")
+        runBlocking {
+            app.apiUser("13800000001", "password1").api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(friend.id)).getDataOrThrow()
+            val request = friend.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list.first()
+            friend.api(FriendApi::class.java).acceptFriendRequest(FriendRequestIdRequest(request.id)).getDataOrThrow()
+        }
+        app.startToLogin()
+        app.login("13800000001", "password1")
+        return friend
     }
 
     /** The signed-in user's own group API (the app's token). */
@@ -67,5 +85,50 @@ class GroupJobsTest {
         }
         app.navigate("group_files/$id")
         app.waitForText("书单.pdf")
+    }
+
+    @Test
+    fun groupDetailShowsNameAndMembers() {
+        val other = signInWithFriend()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", description = "每月一本", memberIds = listOf(other.id))).getDataOrThrow().id }
+        app.navigate("group_detail/$id")
+        app.waitForText("读书会")
+        app.click("群成员")
+        app.waitForText("老王")
+        assertTrue(app.texts().contains("群主"))
+    }
+
+    @Test
+    fun ownerPostsAnnouncementFromGroupDetail() {
+        signIn()
+        val id = runBlocking {
+            val group = myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow()
+            myGroups().createAnnouncement(group.id, mapOf("content" to "本月读三体"))
+            group.id
+        }
+        app.navigate("group_detail/$id")
+        app.waitForText("本月读三体")
+        app.click("本月读三体")
+        app.typeField("下月读百年孤独")
+        app.click("确定")
+        app.waitForText("下月读百年孤独")
+        assertEquals("下月读百年孤独", runBlocking { myGroups().getGroup(id).getDataOrThrow().announcement })
+    }
+
+    @Test
+    fun memberLeavesGroupFromGroupDetail() {
+        val owner = signInWithFriend()
+        val id = runBlocking {
+            owner.api(GroupApi::class.java).createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(TokenManager.userId))).getDataOrThrow().id
+        }
+        app.navigate("group_detail/$id")
+        app.waitForText("退出群聊")
+        app.click("退出群聊")
+        app.click("退出")
+        app.waitUntil("left the group on the server") {
+            runBlocking { myGroups().getGroups().getDataOrThrow() }.list.isEmpty()
+        }
+        val members = runBlocking { owner.api(GroupApi::class.java).getGroupMembers(id).getDataOrThrow() }
+        assertFalse(members.list.any { it.userId == TokenManager.userId })
     }
 }
