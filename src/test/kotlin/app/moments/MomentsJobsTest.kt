@@ -51,6 +51,12 @@ class MomentsJobsTest {
         api(MomentApi::class.java).createMoment(CreateMomentRequest(content)).getDataOrThrow().id
     }
 
+    /** 我发的动态（直接放进后端；再用 HTTP 登录我会把 App 挤下线） */
+    private fun mine(content: String) = synchronized(app.server.lock) {
+        val m = com.garvira.zone.standin.Moment(store.nextId("moment"), me(), content, null, null, 0, emptySet(), false)
+        store.moments[m.id] = m
+    }
+
     private fun me() = app.server.userId("13800000001")!!
 
     @Test
@@ -66,7 +72,7 @@ class MomentsJobsTest {
     fun myMomentsListsOnlyMine() {
         val b = signInWithFriend()
         b.post("好友的动态")
-        runBlocking { app.apiUser("13800000001", "password1").api(MomentApi::class.java).createMoment(CreateMomentRequest("我的第一条")) }
+        mine("我的第一条")
         app.navigate("friend_moments")
         app.waitForText("好友的动态")
         app.click("我的")
@@ -115,7 +121,7 @@ class MomentsJobsTest {
     @Test
     fun deleteMyMoment() {
         signInWithFriend()
-        runBlocking { app.apiUser("13800000001", "password1").api(MomentApi::class.java).createMoment(CreateMomentRequest("要删掉的动态")) }
+        mine("要删掉的动态")
         app.navigate("friend_moments")
         app.waitForText("要删掉的动态")
         app.click("删除")

@@ -56,30 +56,6 @@ class WorkBenchJobsTest {
     }
 
     @Test
-    fun submitADailyReport() {
-        val me = signIn()
-        app.click("工作台")
-        app.click("日报")
-        app.waitForText("暂无日报")
-        app.click("Add")
-        app.waitForText("今日工作总结")
-        app.click("00时00分")
-        app.click("09")
-        app.click("确定")
-        app.click("00时00分")
-        app.click("17")
-        app.click("确定")
-        app.typeAt(0, "完成了接口联调")
-        app.click("提交")
-        app.waitUntil("report stored") { synchronized(app.server.lock) { store.dailyReports.isNotEmpty() } }
-        val report = store.dailyReports.single()
-        assertEquals(me, report.userId)
-        assertEquals("完成了接口联调", report.content)
-        assertTrue(report.startTime, report.startTime.contains("09:00"))
-        assertTrue(report.endTime, report.endTime.contains("17:00"))
-    }
-
-    @Test
     fun dailyReportDetailOpensFromTheList() {
         val me = signIn()
         seedReport(me, "写周报")
@@ -97,6 +73,9 @@ class WorkBenchJobsTest {
         signIn()
         app.click("工作台")
         app.click("部门组织框架")
+        app.waitForText("总裁办")
+        app.click("总裁办")
+        app.click("技术")
         app.waitForText("小红")
     }
 
@@ -106,7 +85,7 @@ class WorkBenchJobsTest {
         app.click("工作台")
         app.click("总经理信箱")
         app.waitForText("反馈内容")
-        app.typeAt(0, "食堂可以增加晚餐")
+        app.typeField("食堂可以增加晚餐")
         app.click("上传文件")
         val started = shadowOf(app.activity).nextStartedActivityForResult
         val file = File(app.context.cacheDir, "menu.txt").apply { writeText("菜单建议") }

@@ -18,7 +18,9 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.data.remote.api.AuthApi
 import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
 import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
@@ -78,6 +80,8 @@ class AppHarness : ExternalResource() {
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+        // A fresh process reads the property when DomainManager loads; this one still holds the last test's server.
+        DomainManager::class.java.getDeclaredField("currentBaseUrl").apply { isAccessible = true }.set(DomainManager, server.baseUrl)
     }
 
     override fun after() {
@@ -97,6 +101,7 @@ class AppHarness : ExternalResource() {
     private fun resetSingletons() {
         TokenManager.init(context)
         TokenManager.clear()
+        runBlocking { context.authDataStore.edit { it.clear() } }
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
         PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
@@ -273,10 +278,10 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
-    /** Types [value] into the [index]-th text field on screen (for fields with neither placeholder nor label). */
-    fun typeAt(index: Int, value: String) {
-        val field = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    /** Types [value] into the [index]-th text field on screen (for fields with no placeholder). */
+    fun typeField(value: String, index: Int = 0) {
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
     }
 
