@@ -86,7 +86,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.core.AppContextHolder
 import androidx.activity.compose.BackHandler
 import app.fraud.ui.TopBar
@@ -109,7 +109,7 @@ fun AddFriendScreen(
     onNavigateBack: () -> Unit,
     onNavigateToScan: () -> Unit = {},
     onNavigateToChat: (Long, Boolean) -> Unit = { _, _ -> },
-    viewModel: FriendViewModel = viewModel()
+    viewModel: FriendViewModel = hiltViewModel()
 ) {
     val sentRequests by viewModel.sentRequests.collectAsState()
     val uiState by viewModel.uiState.collectAsState()

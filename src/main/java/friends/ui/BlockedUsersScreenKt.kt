@@ -42,7 +42,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.core.AppContextHolder
 import app.fraud.ui.TopBar
 import coil.compose.rememberAsyncImagePainter
@@ -65,7 +65,7 @@ const val ZeroValue = 0
 @Composable
 fun blockedUsersScreen(
     onNavigateBack: () -> Unit,
-    viewModel: FriendViewModel = viewModel()
+    viewModel: FriendViewModel = hiltViewModel()
 ) {
     val blockedFriends by viewModel.blockedFriends.collectAsState()
     val uiState by viewModel.uiState.collectAsState()

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.rememberAsyncImagePainter
 import app.theme.AppColors
 import com.garvira.zone.app.data.local.cache.AvatarFileCache
@@ -309,7 +309,7 @@ fun avatarFullScreenDialog(
 @Composable
 fun friendRequestListScreen(
     onNavigateBack: () -> Unit,
-    model: FriendViewModel = viewModel()
+    model: FriendViewModel = hiltViewModel()
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     val friendRequests by model.friendRequests.collectAsState()

@@ -18,7 +18,9 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.data.remote.api.AuthApi
 import com.garvira.zone.app.data.remote.dto.request.LoginRequestDto
 import com.garvira.zone.app.data.remote.dto.request.RegisterRequestDto
@@ -88,6 +90,9 @@ class AppHarness : ExternalResource() {
         sockets.forEach { it.cancel() }
         runCatching { component.webSocketManagerProvider.get().disconnect() }
         runCatching { application.appDatabase.close() }
+        // The signed-in session lives in a DataStore that its delegate keeps for the whole JVM:
+        // clear it, or the next test starts signed in.
+        runCatching { runBlocking { context.authDataStore.edit { it.clear() } } }
         server.close()
         System.clearProperty(DomainManager.BASE_URL_PROPERTY)
         resetSingletons()
@@ -270,6 +275,14 @@ class AppHarness : ExternalResource() {
         val field = generateSequence(node(hint)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Presses the keyboard's action key (search, send...) on the text field whose placeholder or label is [hint]. */
+    fun imeAction(hint: String) {
+        val field = generateSequence(node(hint)) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        field.config[SemanticsActions.OnImeAction].action!!.invoke()
         idle()
     }
 

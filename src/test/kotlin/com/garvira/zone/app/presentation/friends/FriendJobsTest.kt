@@ -1,0 +1,118 @@
+package com.garvira.zone.app.presentation.friends
+
+import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.api.FriendApi
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.data.remote.dto.request.UserIdRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Friend jobs from the app's start, against the stand-in backend, with a second user where one is needed. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FriendJobsTest {
+
+    @get:Rule
+    val app = AppHarness()
+
+    private fun signIn(): Long {
+        val me = app.register("13900000001", "password1", "甲")
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        return me
+    }
+
+    /** The other side: 乙, signed in over HTTP. */
+    private fun other(): AppHarness.ApiUser {
+        app.register("13900000002", "password2", "乙")
+        return app.apiUser("13900000002", "password2")
+    }
+
+    @Test
+    fun searchUserAndSendFriendRequest() {
+        val b = other()
+        val me = signIn()
+        app.navigate("add_friend")
+        app.waitForText("添加联系人")
+        app.type("搜索", "13900000002")
+        app.imeAction("13900000002")
+        app.waitForText("乙")
+        app.click("添加")
+        app.type("输入申请留言", "我是甲")
+        app.click("发送")
+        app.waitUntil("request at the other side") {
+            runBlocking { b.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list }.any { it.fromUserId == me }
+        }
+    }
+
+    @Test
+    fun acceptFriendRequest() {
+        val b = other()
+        app.register("13900000001", "password1", "甲")
+        runBlocking { b.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(app.server.userId("13900000001")!!, "我是乙")).getDataOrThrow() }
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        app.navigate("friend_requests")
+        app.waitForText("我是乙")
+        app.click("通过验证")
+        app.waitUntil("friendship at the other side") {
+            runBlocking { b.api(FriendApi::class.java).getFriends().getDataOrThrow().list }.any { it.nickname == "甲" }
+        }
+    }
+
+    @Test
+    fun rejectFriendRequest() {
+        val b = other()
+        app.register("13900000001", "password1", "甲")
+        runBlocking { b.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(app.server.userId("13900000001")!!, "我是乙")).getDataOrThrow() }
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        app.navigate("friend_requests")
+        app.waitForText("我是乙")
+        app.click("拒绝")
+        val a = app.apiUser("13900000001", "password1")
+        app.waitUntil("request rejected") {
+            runBlocking { a.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list }.single().status == "rejected"
+        }
+        assertTrue(runBlocking { b.api(FriendApi::class.java).getFriends().getDataOrThrow().list }.isEmpty())
+    }
+
+    @Test
+    fun unblockBlockedUser() {
+        other()
+        app.register("13900000001", "password1", "甲")
+        val a = app.apiUser("13900000001", "password1")
+        runBlocking { a.api(FriendApi::class.java).blockUser(UserIdRequest(app.server.userId("13900000002")!!)).getDataOrThrow() }
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        app.navigate("blocked_users")
+        app.waitForText("乙")
+        app.click("移出")
+        app.click("確定")
+        app.waitForText("暂无黑名单用户")
+        assertTrue(runBlocking { a.api(FriendApi::class.java).getBlockedUsers().getDataOrThrow().list }.isEmpty())
+    }
+
+    @Test
+    fun otherUsersProfileOpens() {
+        other()
+        signIn()
+        app.navigate("user_profile/${app.server.userId("13900000002")}")
+        app.waitForText("乙")
+        app.shot("friend-profile")
+    }
+
+    @Test
+    fun myQrCodeFromBackend() {
+        signIn()
+        app.navigate("my_qr_code")
+        app.waitForText("扫一扫添加我为好友")
+        app.waitForText("甲")
+    }
+}
