@@ -145,6 +145,8 @@ class AppHarness : ExternalResource() {
     fun login(account: String, password: String) {
         waitForText("进入企业")
         click("进入企业")
+        // a tap that lands while the tenant step is still settling is lost now and then: tap again
+        if (runCatching { waitForText("账号密码登录", timeoutMs = 3_000) }.isFailure) click("进入企业")
         waitForText("账号密码登录")
         type("请输入用户名/手机号", account)
         type("请输入密码", password)
@@ -278,9 +280,10 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
-    /** Presses the keyboard's action key (search, send...) on the text field whose placeholder or label is [hint]. */
-    fun imeAction(hint: String) {
-        val field = generateSequence(node(hint)) { it.parent }
+    /** Presses the keyboard's action key (search, send...) on the text field holding [text] (or whose placeholder or label it is). */
+    fun imeAction(text: String) {
+        val start = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text } ?: node(text)
+        val field = generateSequence(start) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
         field.config[SemanticsActions.OnImeAction].action!!.invoke()
         idle()

@@ -5,7 +5,6 @@ import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.UserIdRequest
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -96,16 +95,23 @@ class FriendJobsTest {
         app.click("移出")
         app.click("確定")
         app.waitForText("暂无黑名单用户")
-        assertTrue(runBlocking { a.api(FriendApi::class.java).getBlockedUsers().getDataOrThrow().list }.isEmpty())
+        // a new sign-in on the same platform ends the app's session, so it comes after the screens
+        val again = app.apiUser("13900000001", "password1")
+        assertTrue(runBlocking { again.api(FriendApi::class.java).getBlockedUsers().getDataOrThrow().list }.isEmpty())
     }
 
     @Test
-    fun otherUsersProfileOpens() {
-        other()
-        signIn()
-        app.navigate("user_profile/${app.server.userId("13900000002")}")
+    fun otherUsersProfileAddsFriend() {
+        val b = other()
+        val me = signIn()
+        app.navigate("user_profile/${b.id}")
         app.waitForText("乙")
-        app.shot("friend-profile")
+        app.click("添加到通讯录")
+        app.waitForText("我是甲") // the note starts as my own name
+        app.click("发送")
+        app.waitUntil("request at the other side") {
+            runBlocking { b.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list }.any { it.fromUserId == me }
+        }
     }
 
     @Test
