@@ -80,6 +80,9 @@ class AppHarness : ExternalResource() {
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
+        // A fresh install starts on the configured address; the object still holds the last
+        // test's server, which a Retrofit built before consent would keep.
+        DomainManager::class.java.getDeclaredField("currentBaseUrl").apply { isAccessible = true }.set(DomainManager, server.baseUrl)
     }
 
     override fun after() {
@@ -145,8 +148,6 @@ class AppHarness : ExternalResource() {
     fun login(account: String, password: String) {
         waitForText("进入企业")
         click("进入企业")
-        // a tap that lands while the tenant step is still settling is lost now and then: tap again
-        if (runCatching { waitForText("账号密码登录", timeoutMs = 3_000) }.isFailure) click("进入企业")
         waitForText("账号密码登录")
         type("请输入用户名/手机号", account)
         type("请输入密码", password)
