@@ -117,6 +117,8 @@ class AppHarness : ExternalResource() {
     fun launch(route: String? = null): MainActivity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MainActivity::class.java)
         if (route != null) intent.putExtra("nav_route", route)
+        // a late callback of the last test may have cached that application's consent again
+        PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrivacyConsentManager, null)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
         return activity
