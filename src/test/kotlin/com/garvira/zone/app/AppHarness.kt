@@ -92,6 +92,9 @@ class AppHarness : ExternalResource() {
         sockets.forEach { it.cancel() }
         runCatching { component.webSocketManagerProvider.get().disconnect() }
         runCatching { application.appDatabase.close() }
+        // The signed-in session lives in a DataStore that its delegate keeps for the whole JVM:
+        // clear it, or the next test starts signed in.
+        runCatching { runBlocking { context.authDataStore.edit { it.clear() } } }
         server.close()
         System.clearProperty(DomainManager.BASE_URL_PROPERTY)
         resetSingletons()
@@ -336,11 +339,11 @@ class AppHarness : ExternalResource() {
         idle()
     }
 
-    /** Presses the keyboard's action key (search, send, done) in the text field that holds [value]. */
-    fun imeAction(value: String) {
-        val field = nodes().first { n ->
-            n.config.getOrNull(SemanticsActions.OnImeAction) != null && n.config.getOrNull(SemanticsProperties.EditableText)?.text == value
-        }
+    /** Presses the keyboard's action key (search, send...) on the text field holding [text] (or whose placeholder or label it is). */
+    fun imeAction(text: String) {
+        val start = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text } ?: node(text)
+        val field = generateSequence(start) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
         field.config[SemanticsActions.OnImeAction].action!!.invoke()
         idle()
     }
