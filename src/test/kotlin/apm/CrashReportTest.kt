@@ -42,7 +42,9 @@ class CrashReportTest {
 
             // the app's start logs errors of its own (no AndroidKeyStore here); this one is the test's
             val sendFailed = { r: JSONObject -> r.getString("eventId") == "error" && r.getJSONObject("payload").getString("message").startsWith("send failed") }
-            val error = collector.awaitReport("error", 20_000, sendFailed)
+            val end = System.currentTimeMillis() + 20_000
+            while (collector.reports.none(sendFailed) && System.currentTimeMillis() < end) Thread.sleep(50)
+            val error = collector.reports.firstOrNull(sendFailed)
             assertNotNull(error)
             assertEquals(6, error!!.getJSONObject("payload").getInt("level"))
             assertTrue(error.has("device") && error.has("app"))

@@ -101,11 +101,11 @@ class ApmCollector(private val appKey: String, private val appSecret: String) : 
         exchange.responseBody.write(bytes)
     }
 
-    /** The first report with this eventId (that [match] accepts), waiting up to timeoutMs for it; null if none came. */
-    fun awaitReport(eventId: String, timeoutMs: Long = 10_000, match: (JSONObject) -> Boolean = { true }): JSONObject? {
+    /** The first report with this eventId, waiting up to timeoutMs for it; null if none came. */
+    fun awaitReport(eventId: String, timeoutMs: Long = 10_000): JSONObject? {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            reports.firstOrNull { it.optString("eventId") == eventId && match(it) }?.let { return it }
+            reports.firstOrNull { it.optString("eventId") == eventId }?.let { return it }
             if (System.currentTimeMillis() > end) return null
             Thread.sleep(50)
         }

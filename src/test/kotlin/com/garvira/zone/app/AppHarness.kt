@@ -92,6 +92,9 @@ class AppHarness : ExternalResource() {
         sockets.forEach { it.cancel() }
         runCatching { component.webSocketManagerProvider.get().disconnect() }
         runCatching { application.appDatabase.close() }
+        // The signed-in session lives in a DataStore that its delegate keeps for the whole JVM:
+        // clear it, or the next test starts signed in.
+        runCatching { runBlocking { context.authDataStore.edit { it.clear() } } }
         server.close()
         System.clearProperty(DomainManager.BASE_URL_PROPERTY)
         resetSingletons()
