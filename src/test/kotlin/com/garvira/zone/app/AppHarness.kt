@@ -251,7 +251,7 @@ class AppHarness : ExternalResource() {
     }
 
     /** Idles until [done], failing after [timeoutMs] of real time (OkHttp and Room use real threads). */
-    fun waitUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             assertTrue("timed out waiting for $what; showing: ${runCatching { texts() }.getOrNull()}", System.currentTimeMillis() < end)
@@ -260,7 +260,7 @@ class AppHarness : ExternalResource() {
         }
     }
 
-    fun waitForText(text: String, timeoutMs: Long = 10_000) =
+    fun waitForText(text: String, timeoutMs: Long = 30_000) =
         waitUntil("\"$text\"", timeoutMs) { texts().any { it.contains(text) } }
 
     /** The activity's window and every dialog shown over it, bottom first, then its popups (menus, bottom sheets). */

@@ -15,7 +15,9 @@ import com.google.gson.GsonBuilder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import modules.AuthInterceptor
 import modules.HeaderInterceptor
 import modules.LoggingInterceptor
@@ -47,6 +49,7 @@ class OSSUploadManagerTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
         DomainManager.init(context)
+        withTimeout(10_000) { DomainManager.connectionState.first { it == DomainManager.State.CONNECTED } }
         TokenManager.init(context)
         // Retrofit, OkHttp and Gson as app/di2/ServiceProvider builds them (cases 8, 11, 12)
         val okHttpClient = OkHttpClient.Builder()

@@ -2,7 +2,6 @@ package com.garvira.zone.app.presentation.profile
 
 import com.garvira.zone.app.AppHarness
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -106,6 +105,6 @@ class ProfileJobsTest {
         app.waitForText("二维码名片")
         app.click("二维码名片")
         app.waitForText("扫一扫添加我为好友")
-        assertTrue(app.texts().contains("演示用户"))
+        app.waitUntil("the card's name") { app.texts().contains("演示用户") }
     }
 }
