@@ -658,10 +658,10 @@ fun ChatTopBar(
             },
             actions = {
                 IconButton(onClick = onForwardSelected, enabled = selectedCount > 0) {
-                    Icon(Icons.Default.Share, contentDescription = null)
+                    Icon(Icons.Default.Share, contentDescription = "转发")
                 }
                 IconButton(onClick = onDeleteSelected, enabled = selectedCount > 0) {
-                    Icon(Icons.Default.Delete, contentDescription = null)
+                    Icon(Icons.Default.Delete, contentDescription = "删除")
                 }
             },
         )

@@ -48,6 +48,8 @@ class ChatFixture(private val app: AppHarness) {
         app.waitForText("小红")
         app.click("小红")
         app.waitForText(FIRST)
+        // live events (messages, reactions) reach only a connected app
+        app.waitUntil("the app's WebSocket") { app.server.isOnline(me.id) }
     }
 
     fun peerSends(text: String): MessageDto = runBlocking {

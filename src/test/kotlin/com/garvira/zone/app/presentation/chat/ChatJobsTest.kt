@@ -1,9 +1,26 @@
 package com.garvira.zone.app.presentation.chat
 
+import android.graphics.Bitmap
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.api.ConversationApi
+import com.garvira.zone.app.data.remote.api.FriendApi
+import com.garvira.zone.app.data.remote.api.GroupApi
+import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.api.ReactionApi
 import com.garvira.zone.app.data.remote.dto.AddReactionRequest
+import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
+import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
+import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
+import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -83,5 +100,96 @@ class ChatJobsTest {
         assertEquals(message.id, reply.replyToId)
         // the quote shows above the reply
         app.waitUntil("quote and reply") { app.texts().count { it.contains(ChatFixture.FIRST) } >= 2 }
+    }
+
+    @Test
+    fun sendPickedImageReachesThePeer() {
+        chat.openChat()
+        val bytes = File(app.context.cacheDir, "picked.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }.readBytes()
+        app.click("更多", index = 1) // the input bar's attach button (index 0: the top bar's ⋮ menu)
+        app.click("图片")
+        // the picker's activity does not run here: hand the picked file to the listener it was given
+        val listener = SelectorProviders.getInstance().selectorConfig.onResultCallListener
+        listener.onResult(arrayListOf(LocalMedia().apply { path = File(app.context.cacheDir, "picked.png").absolutePath; mimeType = "image/png" }))
+        app.waitUntil("the image on the server") { chat.history().any { it.messageType == "image" } }
+        val url = chat.history().first { it.messageType == "image" }.content!!.url!!
+        assertEquals(chat.me.id, chat.history().first { it.messageType == "image" }.senderId)
+        val fetched = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+        assertArrayEquals(bytes, fetched)
+    }
+
+    @Test
+    fun forwardMessageToAnotherConversation() {
+        app.register("13800000003", "password3", "小刚")
+        val third = app.apiUser("13800000003", "password3")
+        val thirdConv = runBlocking {
+            third.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(chat.me.id, "hi")).getDataOrThrow()
+            val request = chat.me.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list.first()
+            chat.me.api(FriendApi::class.java).acceptFriendRequest(FriendRequestIdRequest(request.id)).getDataOrThrow()
+            val id = third.api(ConversationApi::class.java).createSingleConversation(CreateConversationRequest("single", chat.me.id)).getDataOrThrow().id
+            third.api(MessageApi::class.java).sendMessage(SendMessageRequest(id, "text", SendMessageContent(text = "我是小刚"))).getDataOrThrow()
+            id
+        }
+        chat.openChat()
+        app.longClick(ChatFixture.FIRST)
+        app.click("转发")
+        app.waitForText("转发到")
+        app.click("小刚", inDialog = true)
+        app.click("发送", inDialog = true)
+        app.waitUntil("forwarded to 小刚") {
+            runBlocking { third.api(MessageApi::class.java).getHistory(thirdConv).getDataOrThrow().items }
+                .any { it.content?.text == ChatFixture.FIRST && it.senderId == chat.me.id }
+        }
+    }
+
+    @Test
+    fun deleteSeveralMessages() {
+        chat.openChat()
+        chat.peerSends("第二条")
+        app.waitForText("第二条")
+        app.longClick(ChatFixture.FIRST)
+        app.click("多选")
+        app.click("第二条")
+        app.waitForText("已选择 2 项")
+        app.click("删除")
+        app.waitUntil("both deleted for me on the server") { chat.history(chat.me).none { it.content?.text in listOf(ChatFixture.FIRST, "第二条") } }
+        app.waitUntil("gone from the chat") { app.texts().none { it == ChatFixture.FIRST || it == "第二条" } }
+    }
+
+    @Test
+    fun messagesSentWhileClosedAppearAfterTheNextStart() {
+        chat.openChat()
+        app.restart {
+            app.waitUntil("the app offline") { !app.server.isOnline(chat.me.id) }
+            chat.peerSends("你不在时发的")
+        }
+        app.waitForText("你不在时发的")
+        app.click("小红")
+        app.waitForText("输入消息")
+        app.waitForText("你不在时发的")
+    }
+
+    @Test
+    fun mentionGroupMemberCarriesTheirId() {
+        val groupId = runBlocking {
+            chat.peer.api(GroupApi::class.java).createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(chat.me.id))).getDataOrThrow().id
+        }
+        chat.login()
+        app.waitForText("读书会")
+        app.click("读书会")
+        app.waitForText("输入消息")
+        app.type("输入消息", "@")
+        app.waitForText("选择提醒人")
+        app.waitUntil("the chat gone") { app.texts().none { it == "输入消息" } }
+        app.click("小红")
+        app.waitForText("@小红")
+        app.click("发送")
+        val convId = runBlocking { chat.me.api(ConversationApi::class.java).getConversations().getDataOrThrow() }.items.first { it.groupId == groupId }.id
+        app.waitUntil("the mention on the server") {
+            runBlocking { chat.peer.api(MessageApi::class.java).getHistory(convId).getDataOrThrow().items }
+                .any { it.content?.text.orEmpty().contains("@小红") && it.atUserIds == listOf(chat.peer.id) }
+        }
     }
 }

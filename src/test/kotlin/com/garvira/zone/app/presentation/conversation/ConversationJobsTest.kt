@@ -2,6 +2,7 @@ package com.garvira.zone.app.presentation.conversation
 
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.ConversationApi
+import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.presentation.chat.ChatFixture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -86,5 +87,33 @@ class ConversationJobsTest {
         app.click("明天开会")
         app.waitForText("输入消息")
         app.waitForText(ChatFixture.FIRST)
+    }
+
+    @Test
+    fun settingsClearHistoryAndRemark() {
+        chat.openChat()
+        app.navigate("conversation_settings/${chat.convId}")
+        app.waitForText("清空聊天记录")
+        app.click("清空聊天记录")
+        app.waitForText("确定清空聊天记录？")
+        app.click("确定")
+        app.waitUntil("history cleared on the server") { chat.history(chat.me).isEmpty() }
+        app.click("备注")
+        app.waitForText("设置昵称")
+        app.typeField("小红同学")
+        app.click("完成")
+        app.waitUntil("remark on the server") {
+            runBlocking { chat.me.api(FriendApi::class.java).getFriends().getDataOrThrow() }.list.any { it.remark == "小红同学" }
+        }
+    }
+
+    @Test
+    fun archiveFromTheList() {
+        chat.login()
+        app.waitForText("小红")
+        app.longClick("小红")
+        app.click("归档会话")
+        app.waitUntil("archived on the server") { conversation().isArchived }
+        app.waitForText("已归档会话")
     }
 }

@@ -1,6 +1,9 @@
 package com.garvira.zone.app.presentation.systemmessage
 
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.remote.api.SystemApi
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import com.garvira.zone.app.presentation.chat.ChatFixture
 import org.junit.Rule
 import org.junit.Test
@@ -27,5 +30,19 @@ class SystemMessageJobsTest {
         app.click("版本更新")
         app.waitForText("系统消息")
         app.waitForText("新版本已发布")
+    }
+
+    @Test
+    fun openingTheListMarksTheMessagesRead() {
+        app.register(ChatFixture.ME, ChatFixture.PASSWORD, "小明")
+        app.server.sendSystemMessage(app.server.userId(ChatFixture.ME), "版本更新", "新版本已发布")
+        val me = app.apiUser(ChatFixture.ME, ChatFixture.PASSWORD, platform = "web")
+        val status = { runBlocking { me.api(SystemApi::class.java).getSystemMessages(1, 10).getDataOrThrow() }.list.single().status }
+        assertEquals(0, status())
+        app.startToLogin()
+        app.login(ChatFixture.ME, ChatFixture.PASSWORD)
+        app.click("官方通知")
+        app.waitForText("版本更新")
+        app.waitUntil("read on the server") { status() == 1 }
     }
 }
