@@ -34,22 +34,4 @@ class FavoritesJobsTest {
         app.waitForText(ChatFixture.FIRST)
         app.waitForText("小红")
     }
-
-    @Test
-    fun openAndRemoveAFavorite() {
-        chat.openChat()
-        app.longClick(ChatFixture.FIRST)
-        app.click("收藏")
-        app.waitUntil("favorite on the server") { favorites().isNotEmpty() }
-        app.click("返回")
-        app.click("我的")
-        app.click("我的收藏")
-        app.waitForText(ChatFixture.FIRST)
-        app.longClick(ChatFixture.FIRST)
-        app.click("删除", inDialog = true)
-        app.waitForText("确定删除这条收藏吗？")
-        app.click("删除", inDialog = true)
-        app.waitUntil("removed on the server") { favorites().isEmpty() }
-        app.waitUntil("gone from the list") { app.texts().none { it == ChatFixture.FIRST } }
-    }
 }

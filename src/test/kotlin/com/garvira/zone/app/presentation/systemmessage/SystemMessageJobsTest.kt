@@ -37,12 +37,12 @@ class SystemMessageJobsTest {
         app.register(ChatFixture.ME, ChatFixture.PASSWORD, "小明")
         app.server.sendSystemMessage(app.server.userId(ChatFixture.ME), "版本更新", "新版本已发布")
         val me = app.apiUser(ChatFixture.ME, ChatFixture.PASSWORD, platform = "web")
-        val status = { runBlocking { me.api(SystemApi::class.java).getSystemMessages(1, 10).getDataOrThrow() }.list.single().status }
-        assertEquals(0, status())
+        val statuses = { runBlocking { me.api(SystemApi::class.java).getSystemMessages(1, 10).getDataOrThrow() }.list.map { it.status } }
+        assertEquals(0, statuses().count { it == 1 }) // 版本更新 and the welcome notice, unread
         app.startToLogin()
         app.login(ChatFixture.ME, ChatFixture.PASSWORD)
         app.click("官方通知")
         app.waitForText("版本更新")
-        app.waitUntil("read on the server") { status() == 1 }
+        app.waitUntil("all read on the server") { statuses().all { it == 1 } }
     }
 }
