@@ -136,6 +136,7 @@ class ChatJobsTest {
         app.longClick(ChatFixture.FIRST)
         app.click("转发")
         app.waitForText("转发到")
+        app.waitForText("小刚")
         app.click("小刚", inDialog = true)
         app.click("发送", inDialog = true)
         app.waitUntil("forwarded to 小刚") {
@@ -183,6 +184,7 @@ class ChatJobsTest {
         app.type("输入消息", "@")
         app.waitForText("选择提醒人")
         app.waitUntil("the chat gone") { app.texts().none { it == "输入消息" } }
+        app.waitForText("小红")
         app.click("小红")
         app.waitForText("@小红")
         app.click("发送")
