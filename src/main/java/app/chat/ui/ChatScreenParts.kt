@@ -211,6 +211,10 @@ fun ChatBottomBar(
                     attachPanelVisible.value = false
                     viewModel.showContactSelect()
                 },
+                // 单聊可发起语音 / 视频通话：onSendClick(对方 id, 名称, 是否视频)
+                allowCalls = conversation?.type == ConversationType.SINGLE && conversation.peerUserId != null,
+                onVoiceCallClick = { attachPanelVisible.value = false; onSendClick(conversation?.peerUserId ?: 0L, conversation?.title.orEmpty(), false) },
+                onVideoCallClick = { attachPanelVisible.value = false; onSendClick(conversation?.peerUserId ?: 0L, conversation?.title.orEmpty(), true) },
             )
         }
     }

@@ -135,6 +135,12 @@ class AppHarness : ExternalResource() {
         return launch()
     }
 
+    /** Sends the app to the background and brings it back (onPause, onResume), as the home button and the task switcher do. */
+    fun pauseAndResume() {
+        controller!!.pause().stop().restart().start().resume()
+        idle()
+    }
+
     /** Presses the system back button. */
     fun back() {
         activity.onBackPressedDispatcher.onBackPressed()
@@ -308,6 +314,17 @@ class AppHarness : ExternalResource() {
         val clickable = generateSequence(node(text)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Taps the lowest node on screen labelled exactly [text], when several are (e.g. a top bar's and an input bar's "更多"). */
+    fun clickLowest(text: String) {
+        val label = nodes().filter { n ->
+            (n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).any { it == text }
+        }.maxByOrNull { it.boundsInRoot.center.y } ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
+        generateSequence(label) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 

@@ -4,6 +4,7 @@ import cn.jpush.android.api.NotificationMessage
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.presentation.chat.ChatFixture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,5 +51,35 @@ class PushJobsTest {
         app.navigate(route!!)
         app.waitForText("我是乙")
         assertTrue(app.texts().contains("通过验证"))
+    }
+
+    @Test
+    fun logoutUnregistersTheDevice() {
+        val me = app.register("13900000001", "password1", "甲")
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        val devices = { synchronized(app.server.lock) { app.server.store.pushDevices.values.count { it.userId == me } } }
+        app.waitUntil("push device registered") { devices() == 1 }
+        app.click("我的")
+        app.click("设置")
+        app.waitForText("退出登录")
+        app.click("退出登录")
+        app.waitForText("确定要退出登录吗")
+        app.click("确定")
+        app.waitForText("账号密码登录")
+        app.waitUntil("push device unregistered") { devices() == 0 }
+    }
+
+    @Test
+    fun launcherBadgeShowsUnreadCountOnResume() {
+        val chat = ChatFixture(app)
+        chat.login()
+        chat.peerSends("第二条消息")
+        app.waitForText("第二条消息")
+        app.waitUntil("two unread") { app.texts().contains("2") }
+        val badge = { app.context.getSharedPreferences("jpush_sdk", 0).getInt("badge_number", -1) }
+        assertEquals(-1, badge())
+        app.pauseAndResume()
+        app.waitUntil("badge set") { badge() == 2 }
     }
 }

@@ -7,10 +7,14 @@ import com.garvira.zone.app.data.remote.api.RtcApi
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.InitiateCallRequest
+import com.garvira.zone.app.presentation.chat.ChatFixture
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +81,59 @@ class CallJobsTest {
         app.waitForText("语音通话中")
         app.click("挂断")
         app.waitUntil("B hears the call ended") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"ended\"") } }
+    }
+
+    /** 小明 (the app) opens his chat with 小红, who listens on her WebSocket. */
+    private fun chatWithListeningPeer(): ChatFixture {
+        val chat = ChatFixture(app)
+        chat.peer.connect(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) { frames += text }
+        })
+        shadowOf(app.application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        app.waitUntil("peer online") { app.server.isOnline(chat.peer.id) }
+        chat.openChat()
+        app.waitUntil("app online") { app.server.isOnline(chat.me.id) }
+        return chat
+    }
+
+    private fun liveCall() = synchronized(app.server.lock) { app.server.store.calls.values.single() }
+
+    @Test
+    fun voiceCallFromChatRingsThePeerConnectsAndLeavesAReturnBar() {
+        val chat = chatWithListeningPeer()
+        app.clickLowest("更多")
+        app.click("语音通话")
+        app.waitUntil("invite at the peer") { frames.any { it.contains("RTC_CALL_INVITE") } }
+        val call = liveCall()
+        assertEquals(chat.me.id to chat.peer.id, call.callerId to call.calleeId)
+        assertEquals("audio", call.mediaType)
+        // the peer answers once the app holds the call the server gave it
+        app.waitUntil("call held by the app") { app.component.callManagerProvider.get().activeCallEntry.value?.callId == call.id }
+        runBlocking { chat.peer.api(RtcApi::class.java).acceptCall(call.id).getDataOrThrow() }
+        app.waitForText("语音通话中")
+        // leaving the call screen keeps the call; the floating bar leads back to it
+        app.back()
+        app.waitForText(ChatFixture.FIRST)
+        app.click("返回语音通话")
+        app.waitForText("语音通话中")
+    }
+
+    @Test
+    fun videoCallTogglesReachTheEngineAndAudio() {
+        chatWithListeningPeer()
+        app.clickLowest("更多")
+        app.click("视频通话")
+        app.waitUntil("invite at the peer") { frames.any { it.contains("RTC_CALL_INVITE") && it.contains("\"video\"") } }
+        val rtc = app.component.callManagerProvider.get()
+        app.waitForText("麦克风已开")
+        app.click("麦克风已开")
+        app.waitForText("麦克风已关")
+        assertTrue(rtc.agoraRtcManager.isLocalAudioMuted)
+        app.click("扬声器已开") // a video call starts on the speaker
+        app.waitForText("扬声器已关")
+        assertFalse(rtc.callAudioManager.isSpeakerphoneOn())
+        app.click("摄像头已开")
+        app.waitForText("摄像头已关")
+        assertTrue(rtc.agoraRtcManager.isLocalVideoMuted)
     }
 }

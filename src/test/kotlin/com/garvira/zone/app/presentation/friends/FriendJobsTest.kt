@@ -4,6 +4,7 @@ import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.UserIdRequest
+import com.garvira.zone.app.presentation.chat.ChatFixture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -120,5 +121,57 @@ class FriendJobsTest {
         app.navigate("my_qr_code")
         app.waitForText("扫一扫添加我为好友")
         app.waitForText("甲")
+    }
+
+    /** 小明 (the app) and his friend 小红, with their chat, from [ChatFixture]. */
+    private val chat by lazy { ChatFixture(app) }
+
+    private fun <T> stored(read: () -> T): T = synchronized(app.server.lock) { read() }
+
+    @Test
+    fun blockFriendFromChatSettingsShowsInBlockedUsers() {
+        chat.openChat()
+        app.navigate("conversation_settings/${chat.convId}")
+        app.waitForText("拉黑")
+        app.toggle("拉黑")
+        app.waitForText("拉黑后将不会收到对方的消息")
+        app.click("确定")
+        app.waitUntil("block on the server") { stored { app.server.store.blocks.containsKey(chat.me.id to chat.peer.id) } }
+        app.navigate("blocked_users")
+        app.waitForText("小红")
+        assertTrue(app.texts().contains("移出"))
+    }
+
+    @Test
+    fun remarkOnFriendIsStoredForThatFriend() {
+        chat.openChat()
+        app.navigate("conversation_settings/${chat.convId}")
+        app.waitForText("备注")
+        app.click("备注")
+        app.waitForText("设置昵称")
+        app.typeField("老同学")
+        app.click("完成")
+        app.waitUntil("remark on the server") { stored { app.server.store.friendships[chat.me.id to chat.peer.id]?.remark } == "老同学" }
+    }
+
+    @Test
+    fun deleteFriendFromTheirProfile() {
+        chat.login()
+        app.navigate("user_profile/${chat.peer.id}")
+        app.waitForText("删除好友")
+        app.click("删除好友")
+        app.waitForText("确定要删除该好友吗")
+        app.click("删除")
+        app.waitUntil("friendship gone on the server") { stored { !app.server.store.friendships.containsKey(chat.me.id to chat.peer.id) } }
+    }
+
+    @Test
+    fun startChatFromTheirProfile() {
+        chat.login()
+        app.navigate("user_profile/${chat.peer.id}")
+        app.waitForText("发送消息")
+        app.click("发送消息")
+        app.waitForText("输入消息")
+        app.waitForText(ChatFixture.FIRST)
     }
 }
