@@ -101,6 +101,7 @@ class CallJobsTest {
     @Test
     fun voiceCallFromChatRingsThePeerConnectsAndLeavesAReturnBar() {
         val chat = chatWithListeningPeer()
+        val chatTexts = app.texts()
         app.clickLowest("更多")
         app.click("语音通话")
         app.waitUntil("invite at the peer") { frames.any { it.contains("RTC_CALL_INVITE") } }
@@ -113,8 +114,9 @@ class CallJobsTest {
         app.waitForText("语音通话中")
         // leaving the call screen keeps the call; the floating bar leads back to it
         app.back()
-        app.waitForText(ChatFixture.FIRST)
-        app.click("返回语音通话")
+        val timer = Regex("\\d\\d:\\d\\d")
+        app.waitUntil("call bar with its timer") { app.texts().any { it.matches(timer) && it !in chatTexts } }
+        app.click(app.texts().first { it.matches(timer) && it !in chatTexts })
         app.waitForText("语音通话中")
     }
 
