@@ -74,6 +74,7 @@ class PushJobsTest {
     fun launcherBadgeShowsUnreadCountOnResume() {
         val chat = ChatFixture(app)
         chat.login()
+        app.waitUntil("app online") { app.server.isOnline(chat.me.id) }
         chat.peerSends("第二条消息")
         app.waitForText("第二条消息")
         app.waitUntil("two unread") { app.texts().contains("2") }
