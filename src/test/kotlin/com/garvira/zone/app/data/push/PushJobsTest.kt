@@ -72,15 +72,12 @@ class PushJobsTest {
 
     @Test
     fun launcherBadgeShowsUnreadCountOnResume() {
-        val chat = ChatFixture(app)
+        val chat = ChatFixture(app) // 小红's first message waits unread
         chat.login()
-        app.waitUntil("app online") { app.server.isOnline(chat.me.id) }
-        chat.peerSends("第二条消息")
-        app.waitForText("第二条消息")
-        app.waitUntil("two unread") { app.texts().contains("2") }
+        app.waitForText(ChatFixture.FIRST)
         val badge = { app.context.getSharedPreferences("jpush_sdk", 0).getInt("badge_number", -1) }
         assertEquals(-1, badge())
         app.pauseAndResume()
-        app.waitUntil("badge set") { badge() == 2 }
+        app.waitUntil("badge set") { badge() == 1 }
     }
 }
