@@ -19,7 +19,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -84,8 +83,6 @@ class FriendRepositoryImpl @Inject constructor(
         // Rows are selected by TokenManager.userId; the tenantId and userId arguments are not used
         // in the query.
         return friendDao.observeFriends(TokenManager.userId)
-            // 黑名单好友仍是好友（BLOCKED 状态），调用方按 status 区分
-            .combine(friendDao.observeBlockedUsers(TokenManager.userId)) { friends, blocked -> friends + blocked }
             .onStart {
                 // Launched rather than awaited, so the first database emission is not held back by
                 // the network call.

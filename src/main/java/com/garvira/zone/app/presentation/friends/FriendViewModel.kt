@@ -9,7 +9,6 @@ import com.garvira.zone.app.domain.model.Friend
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.FriendRequest
 import com.garvira.zone.app.domain.model.FriendRequestStatus
-import com.garvira.zone.app.domain.model.FriendStatus
 import com.garvira.zone.app.domain.model.User
 import com.garvira.zone.app.domain.repository.IAuthRepository
 import com.garvira.zone.app.domain.repository.IConversationRepository
@@ -110,10 +109,8 @@ class FriendViewModel @Inject constructor(
             getFriendsUseCase(authInfo.tenant.id, authInfo.user.id)
                 .collect { friends ->
                     _friends.value = friends
-                    // Blocked friends also stay in _friends. For example, 5 friends with 2 blocked
-                    // gives 5 entries in _friends and 2 in _blockedFriends, both from the same
-                    // fetch.
-                    _blockedFriends.value = friends.filter { it.status == FriendStatus.BLOCKED }.mapNotNull { it.friendInfo }
+                    // 黑名单由黑名单页向服务器加载（loadBlockedUsers）；本地好友表不含已拉黑的人，
+                    // 不能在此覆盖，否则每次好友列表变化都会把黑名单清空。
                 }
         }
         viewModelScope.launch {

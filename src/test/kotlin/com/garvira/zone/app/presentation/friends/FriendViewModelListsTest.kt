@@ -80,9 +80,9 @@ class FriendViewModelListsTest {
     @Test
     fun requestsBlockedUsersAndSearchResultsEachGoToTheirOwnList() {
         val vm = viewModel()
-        // init: first page of requests; blocked friends from the friend list
+        // init: first page of requests; the friend list (blocked Carol in it) leaves the blocked list to its page's load
         assertEquals(requests, vm.friendRequests.value)
-        assertEquals(listOf(carol), vm.blockedFriends.value)
+        assertEquals(emptyList<Any>(), vm.blockedFriends.value)
 
         vm.searchUsers("Bob"); idle()
         assertEquals(listOf(bob), vm.searchResults.value)
