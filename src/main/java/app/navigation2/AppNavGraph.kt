@@ -135,7 +135,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 openSearch,
                 { host.popBackStack() },
                 { host.navigate("conversation_settings/$conversationId") },
-                { groupId, mentionedIds, mentionAll -> RouteNavigationLambda(host, 1).invoke(groupId, mentionedIds, mentionAll) },
+                { groupId, mentionedIds, mentionAll -> RouteNavigationLambda(host, 1).invoke(groupId, mentionedIds.split(",").filter { it.isNotEmpty() }, mentionAll) },
                 { host.popBackStack() },
                 { convId -> host.navigate("chat_history/$convId") },
                 { userId, name, isVideo -> RouteNavigationLambda(host, 0).navigateToCall(userId, name, isVideo) },

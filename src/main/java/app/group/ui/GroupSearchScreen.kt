@@ -49,8 +49,9 @@ fun GroupSearchScreen(
     }
     LaunchedEffect(uiState.operationSuccess) {
         if (uiState.operationSuccess) {
-            viewModel.clearTransientState()
+            // Cleared after the snackbar: clearing first changes this effect's key and cancels it.
             snackbarHostState.showSnackbar("已申请加入")
+            viewModel.clearTransientState()
         }
     }
     LaunchedEffect(uiState.error) {

@@ -127,11 +127,12 @@ class AppHarness : ExternalResource() {
         return activity
     }
 
-    /** Closes the app (activity destroyed, WebSocket dropped) and starts it again from the launcher. */
-    fun restart(): MainActivity {
+    /** Closes the app (activity destroyed, WebSocket dropped) and starts it again from the launcher ([whileClosed] runs in between). */
+    fun restart(whileClosed: () -> Unit = {}): MainActivity {
         controller?.pause()?.stop()?.destroy()
         runCatching { component.webSocketManagerProvider.get().disconnect() }
         idle(200)
+        whileClosed()
         return launch()
     }
 
@@ -291,21 +292,26 @@ class AppHarness : ExternalResource() {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
     }
 
+    private fun labels(n: SemanticsNode): List<String> =
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
     /** The node whose text is [text], else the first whose text contains it. */
     private fun node(text: String, inDialog: Boolean = false): SemanticsNode {
-        val labels = { n: SemanticsNode ->
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-        }
         val all = if (inDialog) dialogNodes() else nodes()
         return all.firstOrNull { n -> labels(n).any { it == text } }
             ?: all.firstOrNull { n -> labels(n).any { it.contains(text) } }
             ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
     }
 
-    /** Taps the clickable node that holds [text] (the text itself or its nearest clickable parent). */
-    fun click(text: String) {
-        val clickable = generateSequence(node(text)) { it.parent }
+    /**
+     * Taps the clickable node that holds [text] (the text itself or its nearest clickable parent);
+     * [inDialog]: in a dialog or popup over the activity; [index]: the [index]-th node labelled exactly [text].
+     */
+    fun click(text: String, inDialog: Boolean = false, index: Int = 0) {
+        val start = if (index == 0) node(text, inDialog)
+            else (if (inDialog) dialogNodes() else nodes()).filter { n -> labels(n).any { it == text } }[index]
+        val clickable = generateSequence(start) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
         idle()

@@ -8,6 +8,13 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.UploadGroupFileRequest
+import com.garvira.zone.app.data.remote.dto.request.UpdateGroupRequest
+import com.garvira.zone.app.data.remote.dto.request.JoinGroupRequest
+import com.garvira.zone.app.data.remote.dto.request.InviteMembersRequest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Group jobs from the app's start (login, then the group screens) against the stand-in backend. */
@@ -46,6 +54,8 @@ class GroupJobsTest {
         app.login("13800000001", "password1")
         return friend
     }
+
+    private val store get() = app.server.store
 
     /** The signed-in user's own group API (the app's token). */
     private fun myGroups() = app.retrofit(TokenManager.token).create(GroupApi::class.java)
@@ -130,5 +140,189 @@ class GroupJobsTest {
         }
         val members = runBlocking { owner.api(GroupApi::class.java).getGroupMembers(id).getDataOrThrow() }
         assertFalse(members.list.any { it.userId == TokenManager.userId })
+    }
+
+    @Test
+    fun ownerInvitesAFriendFromTheInviteScreen() {
+        val friend = signInWithFriend()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
+        app.navigate("invite_members/$id")
+        app.waitForText("老王")
+        app.shot("invite1")
+        app.click("老王")
+        app.click("邀请(1)")
+        app.waitUntil("老王 in the group on the server") {
+            synchronized(app.server.lock) { friend.id in store.groups.getValue(id).members }
+        }
+    }
+
+    @Test
+    fun ownerApprovesAndRejectsJoinRequests() {
+        signIn()
+        app.register("13800000002", "password2", "老王")
+        app.register("13800000003", "password3", "小李")
+        val id = runBlocking {
+            val group = myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow()
+            myGroups().updateGroup(group.id, UpdateGroupRequest(inviteVerification = true)).getDataOrThrow()
+            group.id
+        }
+        val wang = app.apiUser("13800000002", "password2")
+        val li = app.apiUser("13800000003", "password3")
+        runBlocking {
+            wang.api(GroupApi::class.java).joinGroup(id, JoinGroupRequest("想一起读书"))
+            li.api(GroupApi::class.java).joinGroup(id, JoinGroupRequest("我也来"))
+        }
+        app.navigate("group_join_requests/$id")
+        app.waitForText("附言: 想一起读书")
+        // newest first: 小李's row comes first
+        app.click("拒绝")
+        app.waitForText("已拒绝")
+        app.click("同意")
+        app.waitForText("已同意")
+        synchronized(app.server.lock) {
+            assertEquals(setOf(TokenManager.userId, wang.id), store.groups.getValue(id).members.keys)
+            assertEquals(mapOf(wang.id to "accepted", li.id to "rejected"), store.joinRequests.values.associate { it.userId to it.status })
+        }
+    }
+
+    @Test
+    fun userSearchesAGroupAndAsksToJoin() {
+        app.register("13800000002", "password2", "老王")
+        val owner = app.apiUser("13800000002", "password2")
+        val id = runBlocking {
+            val api = owner.api(GroupApi::class.java)
+            val group = api.createGroup(CreateGroupRequest(name = "登山队", memberIds = emptyList())).getDataOrThrow()
+            api.updateGroup(group.id, UpdateGroupRequest(inviteVerification = true)).getDataOrThrow()
+            group.id
+        }
+        signIn()
+        app.navigate("group_list")
+        app.click("搜索群聊")
+        app.typeField("登山")
+        app.waitForText("登山队")
+        app.click("登山队")
+        app.type("附言（选填）", "想去爬山", inDialog = true)
+        app.click("申请")
+        app.waitForText("已申请加入")
+        synchronized(app.server.lock) {
+            val request = store.joinRequests.values.single()
+            assertEquals(listOf(id, TokenManager.userId, "想去爬山"), listOf(request.groupId, request.userId, request.note))
+        }
+    }
+
+    @Test
+    fun ownerSwitchesGroupSettingsAndDismissesTheGroup() {
+        signIn()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
+        app.navigate("group_management/$id")
+        app.waitForText("全体禁言")
+        app.shot("manage1")
+        app.flip("全体禁言")
+        app.flip("进群验证")
+        app.flip("群成员私聊权限")
+        app.waitUntil("settings saved") {
+            synchronized(app.server.lock) { store.groups.getValue(id).let { it.allMute && it.inviteVerification && !it.privateChatEnabled } }
+        }
+        app.click("解散群组")
+        app.click("确定")
+        app.waitUntil("group dismissed") { synchronized(app.server.lock) { store.groups.getValue(id).dismissed } }
+    }
+
+    @Test
+    fun ownerSetsAnAdminAndMutesAMember() {
+        val friend = signInWithFriend()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(friend.id))).getDataOrThrow().id }
+        app.navigate("group_management/$id")
+        app.waitForText("设置管理员")
+        app.click("设置管理员")
+        app.waitForText("老王")
+        app.shot("admin1")
+        app.click("老王")
+        app.click("完成")
+        app.waitUntil("老王 is admin") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(friend.id).role == "admin" } }
+        app.waitForText("禁言的群成员")
+        app.click("禁言的群成员")
+        app.waitForText("老王")
+        app.click("老王")
+        app.click("完成")
+        app.waitUntil("老王 muted") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(friend.id).isMuted() } }
+    }
+
+    @Test
+    fun ownerRemovesAMemberAndTransfersOwnership() {
+        val wang = signInWithFriend()
+        app.register("13800000003", "password3", "小李")
+        val li = app.apiUser("13800000003", "password3")
+        val id = runBlocking {
+            val group = myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(wang.id))).getDataOrThrow()
+            myGroups().inviteMembers(group.id, InviteMembersRequest(listOf(li.id))).getDataOrThrow()
+            group.id
+        }
+        app.navigate("group_members/$id")
+        app.waitForText("小李")
+        app.click("小李")
+        app.shot("kick1")
+        app.waitForText("移出群聊")
+        app.click("移出群聊")
+        app.click("移出")
+        app.waitUntil("小李 removed") { synchronized(app.server.lock) { li.id !in store.groups.getValue(id).members } }
+        app.navigate("group_members/$id?mode=transfer")
+        app.waitForText("选择新群主")
+        app.click("老王")
+        app.shot("transfer1")
+        app.click("确认")
+        app.waitUntil("老王 owns the group") { synchronized(app.server.lock) { store.groups.getValue(id).ownerId == wang.id } }
+    }
+
+    @Test
+    fun memberSetsMyGroupNickname() {
+        signIn()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
+        app.navigate("group_detail/$id")
+        app.waitForText("群昵称")
+        app.click("群昵称")
+        app.shot("nick1")
+        app.type("请输入群昵称", "书虫")
+        app.click("完成")
+        app.waitUntil("nickname saved") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(TokenManager.userId).nickname == "书虫" } }
+        app.waitForText("书虫")
+    }
+
+    /** The member pick is ChatJobsTest's; the owner's picker also offers everyone. */
+    @Test
+    fun ownerMentionsEveryoneFromTheMentionPicker() {
+        val friend = signInWithFriend()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(friend.id))).getDataOrThrow().id }
+        app.navigate("group_list")
+        app.waitForText("读书会")
+        app.click("读书会")
+        app.waitForText("输入消息")
+        app.type("输入消息", "@")
+        app.waitForText("所有人")
+        app.click("所有人")
+        app.waitForText("@全体成员")
+        app.click("发送")
+        app.waitUntil("the mention on the server") {
+            synchronized(app.server.lock) { store.messages.values.any { it.convId == store.groups.getValue(id).convId && it.atAll } }
+        }
+    }
+
+    @Test
+    fun ownerUploadsAPickedFileAndDeletesIt() {
+        signIn()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
+        app.navigate("group_files/$id")
+        app.waitForText("搜索文件")
+        app.click("上传")
+        app.shot("files1")
+        app.click("上传文件")
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        val file = File(app.context.cacheDir, "书单.txt").apply { writeText("三体") }
+        shadowOf(app.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        app.waitForText("书单.txt")
+        synchronized(app.server.lock) { assertEquals(listOf("书单.txt"), store.groupFiles.values.map { it.name }) }
+        app.click("删除")
+        app.click("删除", inDialog = true)
+        app.waitUntil("file deleted") { synchronized(app.server.lock) { store.groupFiles.isEmpty() } }
     }
 }
