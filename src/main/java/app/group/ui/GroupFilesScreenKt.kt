@@ -335,7 +335,7 @@ fun GroupFilesScreen(
                     },
                     actions = {
                         if (canUpload) {
-                            IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.Add, "上传", tint = MaterialTheme.colorScheme.onSurface) }
+                            IconButton(onClick = { showMenu = true }) { Icon(Icons.Default.Add, null, tint = MaterialTheme.colorScheme.onSurface) }
 
                             // Wrapping just the DropdownMenu keeps the override from reaching the
                             // rest of the screen.

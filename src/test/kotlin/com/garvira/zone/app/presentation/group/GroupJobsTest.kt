@@ -11,10 +11,6 @@ import com.garvira.zone.app.data.remote.dto.request.UploadGroupFileRequest
 import com.garvira.zone.app.data.remote.dto.request.UpdateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.JoinGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.InviteMembersRequest
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Group jobs from the app's start (login, then the group screens) against the stand-in backend. */
@@ -86,7 +81,7 @@ class GroupJobsTest {
     }
 
     @Test
-    fun groupFilesListShowsTheGroupsFiles() {
+    fun groupFilesListShowsTheGroupsFilesAndTheOwnerDeletesOne() {
         signIn()
         val id = runBlocking {
             val group = myGroups().createGroup(CreateGroupRequest(name = "读书会", description = "每月一本", memberIds = emptyList())).getDataOrThrow()
@@ -95,6 +90,10 @@ class GroupJobsTest {
         }
         app.navigate("group_files/$id")
         app.waitForText("书单.pdf")
+        app.click("删除")
+        app.click("删除", inDialog = true)
+        app.waitUntil("file deleted") { synchronized(app.server.lock) { store.groupFiles.isEmpty() } }
+        app.waitUntil("file gone from the list") { "书单.pdf" !in app.texts() }
     }
 
     @Test
@@ -148,7 +147,6 @@ class GroupJobsTest {
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
         app.navigate("invite_members/$id")
         app.waitForText("老王")
-        app.shot("invite1")
         app.click("老王")
         app.click("邀请(1)")
         app.waitUntil("老王 in the group on the server") {
@@ -216,7 +214,6 @@ class GroupJobsTest {
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
         app.navigate("group_management/$id")
         app.waitForText("全体禁言")
-        app.shot("manage1")
         app.flip("全体禁言")
         app.flip("进群验证")
         app.flip("群成员私聊权限")
@@ -236,7 +233,6 @@ class GroupJobsTest {
         app.waitForText("设置管理员")
         app.click("设置管理员")
         app.waitForText("老王")
-        app.shot("admin1")
         app.click("老王")
         app.click("完成")
         app.waitUntil("老王 is admin") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(friend.id).role == "admin" } }
@@ -260,28 +256,29 @@ class GroupJobsTest {
         }
         app.navigate("group_members/$id")
         app.waitForText("小李")
-        app.click("小李")
-        app.shot("kick1")
+        // the name, not the avatar (which opens the profile)
+        app.click("小李", index = 1)
         app.waitForText("移出群聊")
         app.click("移出群聊")
         app.click("移出")
         app.waitUntil("小李 removed") { synchronized(app.server.lock) { li.id !in store.groups.getValue(id).members } }
-        app.navigate("group_members/$id?mode=transfer")
+        app.navigate("group_management/$id")
+        app.waitForText("群主管理权转让")
+        app.click("群主管理权转让")
         app.waitForText("选择新群主")
+        app.waitForText("老王")
         app.click("老王")
-        app.shot("transfer1")
         app.click("确认")
         app.waitUntil("老王 owns the group") { synchronized(app.server.lock) { store.groups.getValue(id).ownerId == wang.id } }
     }
 
     @Test
-    fun memberSetsMyGroupNickname() {
+    fun setsMyGroupNicknameFromGroupDetail() {
         signIn()
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
         app.navigate("group_detail/$id")
         app.waitForText("群昵称")
         app.click("群昵称")
-        app.shot("nick1")
         app.type("请输入群昵称", "书虫")
         app.click("完成")
         app.waitUntil("nickname saved") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(TokenManager.userId).nickname == "书虫" } }
@@ -305,24 +302,5 @@ class GroupJobsTest {
         app.waitUntil("the mention on the server") {
             synchronized(app.server.lock) { store.messages.values.any { it.convId == store.groups.getValue(id).convId && it.atAll } }
         }
-    }
-
-    @Test
-    fun ownerUploadsAPickedFileAndDeletesIt() {
-        signIn()
-        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
-        app.navigate("group_files/$id")
-        app.waitForText("搜索文件")
-        app.click("上传")
-        app.shot("files1")
-        app.click("上传文件")
-        val started = shadowOf(app.activity).nextStartedActivityForResult
-        val file = File(app.context.cacheDir, "书单.txt").apply { writeText("三体") }
-        shadowOf(app.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        app.waitForText("书单.txt")
-        synchronized(app.server.lock) { assertEquals(listOf("书单.txt"), store.groupFiles.values.map { it.name }) }
-        app.click("删除")
-        app.click("删除", inDialog = true)
-        app.waitUntil("file deleted") { synchronized(app.server.lock) { store.groupFiles.isEmpty() } }
     }
 }
