@@ -90,6 +90,7 @@ class GroupJobsTest {
         }
         app.navigate("group_files/$id")
         app.waitForText("书单.pdf")
+        app.waitForText("删除") // shown once the members say I am the owner
         app.click("删除")
         app.click("删除", inDialog = true)
         app.waitUntil("file deleted") { synchronized(app.server.lock) { store.groupFiles.isEmpty() } }
