@@ -545,7 +545,9 @@ private fun <T> SubmitDailyWheelPickerColumn(
     // animates so the centered item lines up exactly. A fling that stops between rows therefore
     // still settles on one row.
     LaunchedEffect(layoutState) {
-        if (layoutState) {
+        // The settling animation is a scroll too: once the item is lined up (or the list can go no
+        // further) it must not start again, or its own end restarts it without end.
+        if (layoutState && listState.canScrollForward && (listState.firstVisibleItemIndex != centerIndex || listState.firstVisibleItemScrollOffset != 0)) {
             listState.animateScrollToItem(centerIndex)
         }
     }

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MomentsJobsTest {
     @get:Rule
-    val app = AppHarness()
+    val app = AppHarness(pauseInfiniteAnimations = true)
 
     private val store get() = app.server.store
 
@@ -89,6 +89,52 @@ class MomentsJobsTest {
     }
 
     @Test
+    fun likeCommentAndDeleteTheComment() {
+        val b = signInWithFriend()
+        val id = b.post("新买的相机")
+        app.navigate("friend_moments")
+        app.waitForText("新买的相机")
+        app.click("赞")
+        app.waitUntil("like stored") { synchronized(app.server.lock) { store.moments[id]!!.likes.containsKey(me()) } }
+        app.waitForText("取消赞")
+        app.click("评论")
+        app.typeField("真不错")
+        app.click("发送")
+        app.waitUntil("comment stored") {
+            synchronized(app.server.lock) { store.moments[id]!!.comments.any { it.content == "真不错" && it.userId == me() } }
+        }
+        app.waitForText("小明：真不错")
+        app.click("小明：真不错")
+        app.waitForText("删除这条评论？")
+        app.click("删除", inDialog = true)
+        app.waitUntil("comment deleted") { synchronized(app.server.lock) { store.moments[id]!!.comments.isEmpty() } }
+    }
+
+    @Test
+    fun deleteMyMoment() {
+        signInWithFriend()
+        mine("要删掉的动态")
+        app.navigate("friend_moments")
+        app.waitForText("要删掉的动态")
+        app.click("删除")
+        app.waitForText("删除这条动态？")
+        app.click("删除", inDialog = true)
+        app.waitUntil("moment deleted") { synchronized(app.server.lock) { store.moments.isEmpty() } }
+    }
+
+    @Test
+    fun myMomentsListsOnlyMine() {
+        val b = signInWithFriend()
+        b.post("好友的动态")
+        mine("我的第一条")
+        app.navigate("friend_moments")
+        app.waitForText("好友的动态")
+        app.click("我的")
+        app.waitForText("我的第一条")
+        assertTrue(app.texts().none { it == "好友的动态" })
+    }
+
+    @Test
     fun momentDetailOpensFromTheFeed() {
         val b = signInWithFriend()
         b.post("详情里的动态")
@@ -125,6 +171,26 @@ class MomentsJobsTest {
     }
 
     @Test
+    fun publishAMeetingWithAParticipant() {
+        signInWithFriend()
+        app.click("工作台")
+        app.click("会议通知")
+        app.click("发起会议")
+        app.type("会议主题", "项目评审")
+        app.type("会议地点", "二楼")
+        app.click("参会人")
+        app.waitForText("小红")
+        app.toggle("小红")
+        app.click("确定")
+        app.waitForText("发起会议")
+        app.click("发起")
+        app.waitUntil("meeting stored") { synchronized(app.server.lock) { store.meetings.values.any { it.title == "项目评审" } } }
+        val meeting = synchronized(app.server.lock) { store.meetings.values.single() }
+        assertEquals(setOf(me(), app.server.userId("13800000002")!!), meeting.rsvp.keys)
+        app.waitForText("会议主题： 项目评审")
+    }
+
+    @Test
     fun creationIntroShowsOnceThenStarts() {
         signInWithFriend()
         app.navigate("gedada/creation_intro")
@@ -142,4 +208,34 @@ class MomentsJobsTest {
         Work(store.nextId("work"), me(), series.id, "第一篇", "读书笔记", null).also { store.works[it.id] = it }.id
     }
 
+
+    @Test
+    fun myCreationsOfTheDayAndDeletingOne() {
+        signInWithFriend()
+        val id = seedCreation()
+        app.navigate("gedada/simple_creation")
+        app.waitForText("读书笔记")
+        app.click("更多")
+        app.click("删除", inDialog = true)
+        app.waitForText("删除这条作品？")
+        app.click("删除", inDialog = true)
+        app.waitUntil("work deleted") { synchronized(app.server.lock) { !store.works.containsKey(id) } }
+        app.waitForText("这一天还没有作品")
+    }
+
+    @Test
+    fun reportingACreation() {
+        signInWithFriend()
+        val id = seedCreation()
+        app.navigate("gedada/simple_creation")
+        app.waitForText("读书笔记")
+        app.click("更多")
+        app.click("举报", inDialog = true)
+        app.waitForText("欺诈骗钱")
+        app.click("欺诈骗钱")
+        app.waitUntil("report stored") { synchronized(app.server.lock) { store.reports.isNotEmpty() } }
+        val report = synchronized(app.server.lock) { store.reports.single() }
+        assertEquals(id, report["target_id"])
+        assertEquals("欺诈骗钱", report["reason"])
+    }
 }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WorkBenchJobsTest {
     @get:Rule
-    val app = AppHarness()
+    val app = AppHarness(pauseInfiniteAnimations = true)
 
     private val store get() = app.server.store
 
@@ -53,6 +53,32 @@ class WorkBenchJobsTest {
         app.click("工作台")
         app.click("日报")
         app.waitForText("整理需求文档")
+    }
+
+    @Test
+    fun submitADailyReport() {
+        val me = signIn()
+        app.click("工作台")
+        app.click("日报")
+        app.waitForText("暂无日报")
+        app.click("Add")
+        app.waitForText("今日工作总结")
+        app.click("00时00分")
+        app.click("01")
+        app.click("确定")
+        app.shot("daily1")
+        app.click("00时00分")
+        app.click("04")
+        app.click("确定")
+        app.shot("daily2")
+        app.typeField("完成了接口联调")
+        app.click("提交")
+        app.waitUntil("report stored") { synchronized(app.server.lock) { store.dailyReports.isNotEmpty() } }
+        val report = synchronized(app.server.lock) { store.dailyReports.single() }
+        assertEquals(me, report.userId)
+        assertEquals("完成了接口联调", report.content)
+        assertTrue(report.startTime, report.startTime.contains("01:00"))
+        assertTrue(report.endTime, report.endTime.contains("04:00"))
     }
 
     @Test

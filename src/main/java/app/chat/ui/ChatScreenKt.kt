@@ -463,6 +463,10 @@ fun ChatScreen(
         NoticeDialog(onDismiss = viewModel::dismissNoticeDialog)
     }
 
+    if (uiState.showFraudRiskNoticeDialog) {
+        app.fraud.ui.ConfirmDialog(onConfirm = viewModel::dismissFraudRiskNotice)
+    }
+
     if (uiState.showMentionPicker) {
         MentionPickerDialog(
             uiState.mentionCandidates,

@@ -9,7 +9,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -31,6 +35,7 @@ import com.garvira.zone.standin.StandInServer
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import modules.NetworkModule
 import okhttp3.OkHttpClient
@@ -62,8 +67,15 @@ import timber.log.Timber
  * does (intent extra "nav_route"). Backend: [register] creates an account through the stand-in's
  * HTTP API, [apiUser] signs another account in and gives its token, APIs and WebSocket.
  */
-@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-class AppHarness : ExternalResource() {
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.InternalComposeUiApi::class)
+class AppHarness(
+    /**
+     * Infinite animations (an indeterminate spinner, a Compose Popup's per-frame polling of its
+     * anchor, as DropdownMenu has) wait instead of asking for frames. Robolectric runs each frame
+     * a vsync asks for at once, so while one is on screen [idle] never returns.
+     */
+    private val pauseInfiniteAnimations: Boolean = false
+) : ExternalResource() {
     lateinit var server: StandInServer
         private set
     private var controller: ActivityController<MainActivity>? = null
@@ -76,7 +88,14 @@ class AppHarness : ExternalResource() {
     /** The application's DI component, for reaching app singletons in assertions. */
     val component: AppComponent get() = application.generatedComponent() as AppComponent
 
+    private var recomposerFactory: WindowRecomposerFactory? = null
+
     override fun before() {
+        if (pauseInfiniteAnimations) recomposerFactory = WindowRecomposerPolicy.getAndSetFactory { view ->
+            view.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
+                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
+            })
+        }
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
@@ -98,6 +117,7 @@ class AppHarness : ExternalResource() {
         server.close()
         System.clearProperty(DomainManager.BASE_URL_PROPERTY)
         resetSingletons()
+        recomposerFactory?.let { WindowRecomposerPolicy.setFactory(it) }
     }
 
     private val consentPrefs = PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
@@ -303,9 +323,9 @@ class AppHarness : ExternalResource() {
             ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
     }
 
-    /** Taps the clickable node that holds [text] (the text itself or its nearest clickable parent). */
-    fun click(text: String) {
-        val clickable = generateSequence(node(text)) { it.parent }
+    /** Taps the clickable node that holds [text] (the text itself or its nearest clickable parent; [inDialog]: in a dialog or popup). */
+    fun click(text: String, inDialog: Boolean = false) {
+        val clickable = generateSequence(node(text, inDialog)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
