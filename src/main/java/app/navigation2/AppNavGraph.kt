@@ -14,7 +14,10 @@ import app.chat.ui.ChatHistoryScreen
 import app.chat.ui.ChatScreen
 import app.chat.ui.MentionSelectScreen
 import app.group.ui.GroupMembersScreen
+import app.group.ui.ContactSelection
 import app.group.ui.InviteMembersScreen
+import app.group.ui.friendDisplayName
+import com.garvira.zone.app.presentation.friends.FriendViewModel
 import app.moments.DailyReportDetailScreen
 import app.moments.DailyReportScreen
 import app.moments.GedadaCreationIntroRoute
@@ -223,11 +226,17 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 currentBackstack?.savedStateHandle?.get<LongArray>("meeting_participant_ids")?.toList()
                     ?: emptyList()
             }
+            // The router hands back ContactSelection (id and name); the picker gives ids of its friends.
+            val friendViewModel: FriendViewModel = hiltViewModel()
+            val friends by friendViewModel.friends.collectAsState()
             InviteMembersScreen(
                 title = "选择参会人",
                 confirmText = "确定",
                 onBack = { host.popBackStack() },
-                onConfirm = { selected -> NavigationRouter(host, 11).invoke(selected) },
+                onConfirm = { selected ->
+                    NavigationRouter(host, 11).invoke(selected.map { id -> ContactSelection(id, friends.firstOrNull { it.friendId == id }?.let(::friendDisplayName) ?: id.toString()) })
+                },
+                friendViewModel = friendViewModel,
                 selectedMemberIds = previousSelection,
                 emptyTitle = "暂无可选择联系人",
                 emptyHint = "请先添加同事后再发起会议"

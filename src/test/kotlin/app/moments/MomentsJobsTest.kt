@@ -180,7 +180,7 @@ class MomentsJobsTest {
         app.type("会议地点", "二楼")
         app.click("参会人")
         app.waitForText("小红")
-        app.toggle("小红")
+        app.click("小红")
         app.click("确定")
         app.waitForText("发起会议")
         app.click("发起")

@@ -29,6 +29,6 @@ fun ConfirmDialog(onConfirm: () -> Unit) {
             usePlatformDefaultWidth = false,
         ),
     ) {
-        FraudRiskDialogContent(view = view, onConfirm = onConfirm)
+        FraudRiskDialogContent(view = view, onConfirm = onConfirm)()
     }
 }
