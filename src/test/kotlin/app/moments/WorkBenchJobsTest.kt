@@ -66,11 +66,9 @@ class WorkBenchJobsTest {
         app.click("00时00分")
         app.click("01")
         app.click("确定")
-        app.shot("daily1")
         app.click("00时00分")
         app.click("04")
         app.click("确定")
-        app.shot("daily2")
         app.typeField("完成了接口联调")
         app.click("提交")
         app.waitUntil("report stored") { synchronized(app.server.lock) { store.dailyReports.isNotEmpty() } }
