@@ -354,6 +354,18 @@ class AppHarness(
         idle()
     }
 
+    /** Taps the nearest clickable node right of [text] on its line (an unlabelled icon button, e.g. a top bar's "+" right of its title). */
+    fun clickRightOf(text: String) {
+        val label = node(text).boundsInRoot
+        nodes().filter { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.left >= label.right &&
+                n.boundsInRoot.center.y in label.top..label.bottom
+        }.minByOrNull { it.boundsInRoot.left }
+            ?.let { it.config[SemanticsActions.OnClick].action!!.invoke() }
+            ?: throw AssertionError("nothing clickable right of \"$text\": ${texts()}")
+        idle()
+    }
+
     /** Whether the clickable node that holds [text] is enabled (a disabled button still takes semantics clicks). */
     fun enabled(text: String): Boolean = generateSequence(node(text)) { it.parent }
         .first { it.config.getOrNull(SemanticsActions.OnClick) != null }

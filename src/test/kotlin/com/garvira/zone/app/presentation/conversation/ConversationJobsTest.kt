@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 class ConversationJobsTest {
 
     @get:Rule
-    val app = AppHarness()
+    val app = AppHarness(pauseInfiniteAnimations = true)
 
     private val chat by lazy { ChatFixture(app) }
 
@@ -73,6 +73,15 @@ class ConversationJobsTest {
         app.waitUntil("report on the server") {
             app.server.logLines().any { it.contains("by ${chat.me.id}: conversation ${chat.convId}") }
         }
+    }
+
+    @Test
+    fun topBarMenuOpensTheSettings() {
+        chat.openChat()
+        app.click("更多") // the top bar's ⋮ (index 1: the input bar's attach button)
+        app.click("设置", inDialog = true)
+        app.waitForText("清空聊天记录")
+        app.waitForText("消息免打扰")
     }
 
     @Test

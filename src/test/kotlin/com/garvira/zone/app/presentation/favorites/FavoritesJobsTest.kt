@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 class FavoritesJobsTest {
 
     @get:Rule
-    val app = AppHarness()
+    val app = AppHarness(pauseInfiniteAnimations = true)
 
     private val chat by lazy { ChatFixture(app) }
 
@@ -33,5 +33,23 @@ class FavoritesJobsTest {
         app.click("我的收藏")
         app.waitForText(ChatFixture.FIRST)
         app.waitForText("小红")
+    }
+
+    @Test
+    fun removeAFavoriteThroughItsLongPressMenu() {
+        chat.openChat()
+        app.longClick(ChatFixture.FIRST)
+        app.click("收藏")
+        app.waitUntil("favorite on the server") { favorites().isNotEmpty() }
+        app.click("返回")
+        app.click("我的")
+        app.click("我的收藏")
+        app.waitForText(ChatFixture.FIRST)
+        app.longClick(ChatFixture.FIRST)
+        app.click("删除", inDialog = true)
+        app.waitForText("确定删除这条收藏吗？")
+        app.click("删除", inDialog = true)
+        app.waitUntil("favorite gone from the server") { favorites().isEmpty() }
+        app.waitUntil("favorite gone from the list") { ChatFixture.FIRST !in app.texts() }
     }
 }

@@ -11,7 +11,12 @@ import com.garvira.zone.app.data.remote.dto.request.UploadGroupFileRequest
 import com.garvira.zone.app.data.remote.dto.request.UpdateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.JoinGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.InviteMembersRequest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 class GroupJobsTest {
 
     @get:Rule
-    val app = AppHarness()
+    val app = AppHarness(pauseInfiniteAnimations = true)
 
     private fun signIn() {
         app.register("13800000001", "password1", "群主")
@@ -95,6 +100,23 @@ class GroupJobsTest {
         app.click("删除", inDialog = true)
         app.waitUntil("file deleted") { synchronized(app.server.lock) { store.groupFiles.isEmpty() } }
         app.waitUntil("file gone from the list") { "书单.pdf" !in app.texts() }
+    }
+
+    @Test
+    fun ownerUploadsAFileThroughThePlusMenu() {
+        signIn()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", description = "每月一本", memberIds = emptyList())).getDataOrThrow().id }
+        val picked = File(app.context.cacheDir, "会议纪要.txt").apply { writeText("第一次读书会") }
+        app.navigate("group_files/$id")
+        // the "+" (no label) shows right of the title once the members say I am the owner
+        app.waitUntil("the \"+\" menu") { runCatching { app.clickRightOf("群文件") }.isSuccess && "上传文件" in app.texts() }
+        app.click("上传文件", inDialog = true)
+        // the system picker does not run here: answer its request as it would
+        val request = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        app.waitUntil("file on the server") { synchronized(app.server.lock) { store.groupFiles.values.any { it.groupId == id && it.name == "会议纪要.txt" } } }
+        app.waitForText("会议纪要.txt")
     }
 
     @Test
