@@ -50,6 +50,6 @@ class FavoritesJobsTest {
         app.waitForText("确定删除这条收藏吗？")
         app.click("删除", inDialog = true)
         app.waitUntil("favorite gone from the server") { favorites().isEmpty() }
-        app.waitUntil("favorite gone from the list") { ChatFixture.FIRST !in app.texts() }
+        app.waitUntil("favorite gone from the list") { app.texts().none { it.contains(ChatFixture.FIRST) } }
     }
 }
