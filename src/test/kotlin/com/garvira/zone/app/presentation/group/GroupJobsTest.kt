@@ -236,7 +236,7 @@ class GroupJobsTest {
         signIn()
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
         app.navigate("group_management/$id")
-        app.waitForText("全体禁言")
+        app.waitForText("解散群组") // shown once the group has loaded, which also sets the switches
         app.flip("全体禁言")
         app.flip("进群验证")
         app.flip("群成员私聊权限")
