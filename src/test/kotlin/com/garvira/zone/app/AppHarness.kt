@@ -1,5 +1,6 @@
 package com.garvira.zone.app
 
+import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -67,6 +68,7 @@ class AppHarness : ExternalResource() {
     lateinit var server: StandInServer
         private set
     private var controller: ActivityController<MainActivity>? = null
+    private var opened: ActivityController<out Activity>? = null
     private val sockets = mutableListOf<WebSocket>()
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -85,6 +87,7 @@ class AppHarness : ExternalResource() {
     }
 
     override fun after() {
+        runCatching { opened?.pause()?.stop()?.destroy() }
         runCatching { controller?.pause()?.stop()?.destroy() }
         // Compose's main dispatcher lives on for the next test: let it run what it has posted, or
         // it waits forever for a frame the looper reset dropped.
@@ -134,6 +137,20 @@ class AppHarness : ExternalResource() {
         idle(200)
         return launch()
     }
+
+    /**
+     * Builds and shows the activity of [intent], one the app started (e.g. `shadowOf(activity).nextStartedActivity`);
+     * the UI helpers work on it until it finishes.
+     */
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        val built = Robolectric.buildActivity(type, intent).setup()
+        opened = built
+        idle()
+        return built.get()
+    }
+
+    /** The activity the UI helpers work on: the one [open] showed while it runs, else MainActivity. */
+    private val shown: Activity get() = opened?.get()?.takeUnless { it.isFinishing || it.isDestroyed } ?: activity
 
     /** Presses the system back button. */
     fun back() {
@@ -265,19 +282,20 @@ class AppHarness : ExternalResource() {
 
     /** The activity's window and every dialog shown over it, bottom first, then its popups (menus, bottom sheets). */
     fun windows(): List<View> {
-        val shown = listOf(activity.window.decorView) +
+        val host = shown
+        val shown = listOf(host.window.decorView) +
             ShadowDialog.getShownDialogs()
-                .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+                .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === host } }
                 .mapNotNull { it.window?.decorView }
-        return shown + popupRoots().filter { root -> shown.none { it === root } }
+        return shown + popupRoots(host).filter { root -> shown.none { it === root } }
     }
 
     /** Windows added straight to the window manager (Compose popups, ModalBottomSheet) from this activity. */
-    private fun popupRoots(): List<View> = runCatching {
+    private fun popupRoots(host: Activity): List<View> = runCatching {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
         views.filterIsInstance<View>().filter { view ->
-            view.isAttachedToWindow && generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+            view.isAttachedToWindow && generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === host }
         }
     }.getOrDefault(emptyList())
 

@@ -2,6 +2,8 @@ package com.garvira.zone.app.presentation.auth
 
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.TokenManager
+import com.garvira.zone.app.util.CredentialManager
+import com.garvira.zone.standin.Tenant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -13,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Sign-in jobs from the app's start: register, wrong password, reset password, session restore, log out. */
+/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha), reset password, session restore, forced logout, log out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthJobsTest {
@@ -115,5 +117,63 @@ class AuthJobsTest {
         app.waitForText("账号密码登录")
         assertNull(TokenManager.token)
         app.waitUntil("session revoked") { synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false } }
+    }
+
+    @Test
+    fun aWrongTenantCodeShowsItsErrorAndARightOneOpensItsLogin() {
+        synchronized(app.server.lock) { app.server.store.tenants["acme"] = Tenant(app.server.store.nextId("tenant"), "acme", "示例企业") }
+        app.startToLogin()
+        app.typeField("nope")
+        app.click("进入企业")
+        app.waitForText("企业码不存在")
+        assertFalse(app.texts().contains("账号密码登录"))
+        app.typeField("acme")
+        app.click("进入企业")
+        app.waitForText("账号密码登录")
+        assertTrue(app.texts().contains("示例企业"))
+        assertEquals("acme", CredentialManager(app.context).savedTenantCode)
+    }
+
+    @Test
+    fun loginAsksForTheImageCaptchaAfterFailedTriesAndSignsInWithIt() {
+        app.register(phone, "password21")
+        val failures = { synchronized(app.server.lock) { app.server.store.loginFailures["${app.server.store.tenants.getValue("system").id}:$phone"] ?: 0 } }
+        app.startToLogin()
+        app.click("进入企业")
+        app.waitForText("账号密码登录")
+        app.type("请输入用户名/手机号", phone)
+        app.type("请输入密码", "wrongpass1")
+        app.toggle("用户协议")
+        for (n in 1..3) {
+            app.waitUntil("login button") { app.texts().contains("登录") && app.enabled("登录") }
+            app.click("登录")
+            app.waitUntil("failed try $n") { failures() == n }
+        }
+        app.waitForText("看不清？点击图片刷新") // the captcha dialog
+        app.click("取消")
+        app.waitUntil("dialog closed") { app.texts().none { it.contains("看不清") } }
+        app.typeField("password21", index = 1)
+        app.click("登录")
+        // the backend now wants the captcha first: the dialog opens again with this password pending
+        app.waitForText("看不清？点击图片刷新")
+        app.type("验证码", app.server.captchaCode(app.server.latestCaptchaId()!!)!!, inDialog = true)
+        app.click("确认")
+        app.waitForText("消息", timeoutMs = 20_000)
+        assertNotNull(TokenManager.token)
+        assertEquals(0, failures())
+    }
+
+    @Test
+    fun signingInElsewhereOnAndroidLogsTheAppOut() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        val myId = app.server.userId(phone)!!
+        app.waitUntil("app online") { app.server.isOnline(myId) }
+        val token = TokenManager.token
+        app.apiUser(phone, "password21") // the same account on another android device
+        app.waitForText("账号密码登录")
+        assertNull(TokenManager.token)
+        assertTrue(synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false })
     }
 }

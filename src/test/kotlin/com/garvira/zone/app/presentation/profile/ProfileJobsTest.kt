@@ -1,12 +1,32 @@
 package com.garvira.zone.app.presentation.profile
 
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.local.preferences.TeenagerModePreferences
+import com.garvira.zone.app.data.remote.TokenManager
+import com.garvira.zone.app.data.remote.api.ConversationApi
+import com.garvira.zone.app.data.remote.api.FriendApi
+import com.garvira.zone.app.data.remote.api.MessageApi
+import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
+import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
+import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 
 /** Profile and settings jobs from the app's start, signed in and on the 我的 tab. */
@@ -106,5 +126,112 @@ class ProfileJobsTest {
         app.click("二维码名片")
         app.waitForText("扫一扫添加我为好友")
         app.waitUntil("the card's name") { app.texts().contains("演示用户") }
+    }
+
+    private fun openSettings() {
+        app.click("设置")
+        app.waitForText("退出登录")
+    }
+
+    @Test
+    fun changePasswordInItsActivityChecksTheRepeatAndSavesTheNewOne() {
+        openSettings()
+        app.click("账号与安全")
+        val started = shadowOf(app.activity).nextStartedActivity
+        assertEquals(ChangePasswordActivity::class.java.name, started.component?.className)
+        val screen = app.open(ChangePasswordActivity::class.java, started)
+        app.waitForText("请输入当前密码")
+        app.typeField("password31", 0)
+        app.typeField("newpass321", 1)
+        app.typeField("newpass322", 2)
+        app.click("修改密码")
+        app.waitForText("两次输入密码不一致")
+        app.typeField("newpass321", 2)
+        app.click("修改密码")
+        app.waitUntil("activity finished") { screen.isFinishing }
+        app.apiUser("13800000031", "newpass321", platform = "web")
+    }
+
+    @Test
+    fun teenagerModeIsTurnedOnWithAPasswordAndOffOnlyWithIt() {
+        val prefs = TeenagerModePreferences(app.context)
+        try {
+            openSettings()
+            app.click("青少年模式")
+            app.waitForText("青少年模式未开启")
+            app.click("开启青少年模式")
+            app.waitForText("设置独立密码")
+            app.typeField("1234")
+            app.click("确定")
+            app.waitForText("青少年模式已开启")
+            assertTrue(runBlocking { prefs.isTeenagerModeEnabled(userId) })
+            app.click("关闭青少年模式")
+            app.waitForText("请输入4位数字密码")
+            app.typeField("9999")
+            app.click("确定")
+            app.waitForText("密码错误")
+            assertTrue(runBlocking { prefs.isTeenagerModeEnabled(userId) })
+            app.typeField("1234")
+            app.click("确定")
+            app.waitForText("青少年模式未开启")
+            assertFalse(runBlocking { prefs.isTeenagerModeEnabled(userId) })
+        } finally {
+            // the preferences outlive the test (one DataStore a process) and the next test's user has this id again
+            runBlocking { prefs.setTeenagerMode(userId, false); prefs.setTeenagerPassword(userId, "") }
+        }
+    }
+
+    @Test
+    fun clearAllChatsEmptiesTheConversationsOnTheBackend() {
+        app.waitUntil("app online") { app.server.isOnline(userId) }
+        app.register("13800000032", "password32", "小红")
+        val me = app.apiUser("13800000031", "password31", platform = "web")
+        val peer = app.apiUser("13800000032", "password32")
+        val convId = runBlocking {
+            peer.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(me.id, "hi")).getDataOrThrow()
+            val request = me.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list.first()
+            me.api(FriendApi::class.java).acceptFriendRequest(FriendRequestIdRequest(request.id)).getDataOrThrow()
+            val id = peer.api(ConversationApi::class.java).createSingleConversation(CreateConversationRequest("single", me.id)).getDataOrThrow().id
+            peer.api(MessageApi::class.java).sendMessage(SendMessageRequest(id, "text", SendMessageContent(text = "你好，在吗"))).getDataOrThrow()
+            id
+        }
+        app.waitForText("你好，在吗") // the conversation list stays composed under the 我的 tab
+        openSettings()
+        app.click("清空聊天记录")
+        app.waitForText("确定清空所有聊天记录")
+        app.click("确定")
+        app.waitUntil("cleared on the backend") { stored { app.server.store.convs.getValue(convId).let { it.st(userId).clearedSeq == it.lastSeq } } }
+        app.waitUntil("preview gone from the list") { app.texts().none { it.contains("你好，在吗") } }
+    }
+
+    @Test
+    fun deactivateAccountWithItsPasswordSignsOut() {
+        openSettings()
+        app.click("注销账号")
+        app.waitForText("密码")
+        app.typeField("password31")
+        app.click("确定")
+        app.waitUntil("login screen") { app.texts().any { it == "进入企业" || it == "账号密码登录" } }
+        assertTrue(stored { app.server.store.users.getValue(userId).deactivated })
+        assertNull(TokenManager.token)
+    }
+
+    @Test
+    fun avatarPickedAndCroppedInTheSelectorIsUploaded() {
+        app.click("演示用户")
+        app.waitForText("个人信息")
+        app.click("头像")
+        app.waitForText("从相册选择")
+        app.click("从相册选择")
+        // the selector's own screen opens; the user's pick comes back, cropped, through its result listener
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(app.activity).nextStartedActivityForResult.intent.component?.className)
+        val cropped = File(app.context.cacheDir, "avatar_crop.jpg").apply { writeBytes(ByteArray(4096) { 7 }) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply {
+            path = "content://media/external/images/media/7"
+            cutPath = cropped.absolutePath
+            mimeType = "image/jpeg"
+        }))
+        app.waitUntil("avatar saved") { stored { app.server.store.users.getValue(userId).avatar }?.startsWith("${app.server.baseUrl}/oss/") == true }
+        app.waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "头像更新成功" }
     }
 }
