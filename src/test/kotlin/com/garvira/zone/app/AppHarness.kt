@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate
 import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.WindowRecomposerFactory
@@ -98,6 +99,14 @@ class AppHarness(
                 override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
             })
         }
+        // The DataStores are one instance each for the process: a session saved by one test would start the
+        // next, and a write the last test left waiting for its (since reset) main looper would hold up every
+        // later write. Each test gets new ones, in its own application's files.
+        listOf("AuthTokenStoreKt", "GedadaCreationIntroPreferencesKt", "TeenagerModePreferencesKt", "DeviceIdProviderKtKt", "EmojiPreferencesManagerKtKt")
+            .map { "com.garvira.zone.app.data.local.preferences.$it" }.plus("modules.DataStoreProvider")
+            .flatMap { Class.forName(it).declaredFields.filter { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) } }
+            .mapNotNull { it.apply { isAccessible = true }.get(null) as? PreferenceDataStoreSingletonDelegate }
+            .forEach { dataStoreInstance.set(it, null) }
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
@@ -123,13 +132,14 @@ class AppHarness(
         recomposerFactory?.let { WindowRecomposerPolicy.setFactory(it) }
     }
 
+    private val dataStoreInstance = PreferenceDataStoreSingletonDelegate::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     private val consentPrefs = PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
 
     /** What a fresh install has: no session, no consent (TokenManager.clear is the app's logout). */
     private fun resetSingletons() {
         TokenManager.init(context)
         TokenManager.clear()
-        // The auth DataStore is one instance for the process: a session saved by one test would start the next.
+        // No session saved, as on a fresh install.
         runBlocking { context.authDataStore.edit { it.clear() } }
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha), reset password, session restore, log out. */
+/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha), reset password, session restore, forced logout, log out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthJobsTest {
@@ -163,5 +163,19 @@ class AuthJobsTest {
         assertEquals(0, failures())
         // the signed-in session goes live (and the work after sign-in settles before the test ends)
         app.waitUntil("app online") { app.server.isOnline(app.server.userId(phone)!!) }
+    }
+
+    @Test
+    fun signingInElsewhereOnAndroidLogsTheAppOut() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        val myId = app.server.userId(phone)!!
+        app.waitUntil("app online") { app.server.isOnline(myId) }
+        val token = TokenManager.token
+        app.apiUser(phone, "password21") // the same account on another android device
+        app.waitForText("账号密码登录")
+        assertNull(TokenManager.token)
+        assertTrue(synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false })
     }
 }

@@ -82,6 +82,7 @@ class GroupJobsTest {
         app.waitForText("我创建的群 (0)")
         app.click("创建")
         app.type("请输入群组名称", "   ")
+        app.waitForText("确定")
         assertFalse(app.enabled("确定"))
     }
 

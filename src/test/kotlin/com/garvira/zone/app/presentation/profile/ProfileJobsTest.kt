@@ -2,6 +2,7 @@ package com.garvira.zone.app.presentation.profile
 
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.local.preferences.TeenagerModePreferences
+import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.api.MessageApi
@@ -17,6 +18,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -200,6 +202,18 @@ class ProfileJobsTest {
         app.click("确定")
         app.waitUntil("cleared on the backend") { stored { app.server.store.convs.getValue(convId).let { it.st(userId).clearedSeq == it.lastSeq } } }
         app.waitUntil("preview gone from the list") { app.texts().none { it.contains("你好，在吗") } }
+    }
+
+    @Test
+    fun deactivateAccountWithItsPasswordSignsOut() {
+        openSettings()
+        app.click("注销账号")
+        app.waitForText("密码")
+        app.typeField("password31")
+        app.click("确定")
+        app.waitUntil("login screen") { app.texts().any { it == "进入企业" || it == "账号密码登录" } }
+        assertTrue(stored { app.server.store.users.getValue(userId).deactivated })
+        assertNull(TokenManager.token)
     }
 
     @Test
