@@ -1,6 +1,9 @@
 package com.garvira.zone.app.presentation.chat
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.data.remote.api.FriendApi
@@ -26,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -193,5 +197,52 @@ class ChatJobsTest {
             runBlocking { chat.peer.api(MessageApi::class.java).getHistory(convId).getDataOrThrow().items }
                 .any { it.content?.text.orEmpty().contains("@小红") && it.atUserIds == listOf(chat.peer.id) }
         }
+    }
+
+    @Test
+    fun sendFileThroughThePlusPanelReachesThePeer() {
+        chat.openChat()
+        val picked = File(app.context.cacheDir, "会议纪要.txt").apply { writeText("第一次读书会") }
+        app.click("更多", index = 1)
+        app.click("文件")
+        // the system picker does not run here: answer its request as it would
+        val request = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(app.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        app.waitUntil("the file on the server") { chat.history().any { it.messageType == "file" } }
+        val sent = chat.history().first { it.messageType == "file" }
+        assertEquals("会议纪要.txt", sent.content!!.fileName)
+        val fetched = OkHttpClient().newCall(Request.Builder().url(sent.content!!.url!!).build()).execute().use { it.body!!.string() }
+        assertEquals("第一次读书会", fetched)
+        app.waitForText("会议纪要.txt")
+    }
+
+    @Test
+    fun sendPickedVideoReachesThePeer() {
+        chat.openChat()
+        val picked = File(app.context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        app.click("更多", index = 1)
+        app.click("视频")
+        // the picker's activity does not run here: hand the picked file to the listener it was given
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia().apply { path = picked.absolutePath; mimeType = "video/mp4" }))
+        app.waitUntil("the video on the server") { chat.history().any { it.messageType == "video" } }
+        val sent = chat.history().first { it.messageType == "video" }
+        assertEquals(chat.me.id, sent.senderId)
+        val fetched = OkHttpClient().newCall(Request.Builder().url(sent.content!!.url!!).build()).execute().use { it.body!!.bytes() }
+        assertArrayEquals(picked.readBytes(), fetched)
+    }
+
+    @Test
+    fun receivedImageOpensItsPreview() {
+        chat.openChat()
+        runBlocking {
+            chat.peer.api(MessageApi::class.java).sendMessage(
+                SendMessageRequest(chat.convId, "image", SendMessageContent(url = "${app.server.baseUrl}/files/photo.png", width = 8, height = 8))
+            ).getDataOrThrow()
+        }
+        app.waitUntil("the image in the chat") { runCatching { app.click("图片消息") }.isSuccess }
+        // the preview is a dialog over the chat with its 关闭 button
+        app.waitUntil("the preview") { runCatching { app.click("关闭", inDialog = true) }.isSuccess }
     }
 }
