@@ -1,9 +1,12 @@
 package com.garvira.zone.app.presentation.auth
 
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.util.CredentialManager
 import com.garvira.zone.standin.Tenant
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -15,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha), reset password, session restore, forced logout, log out. */
+/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha, remember password), reset password, session restore, forced logout, log out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthJobsTest {
@@ -54,6 +57,27 @@ class AuthJobsTest {
         assertNotNull(app.server.userId(phone))
         assertNotNull(TokenManager.token)
         app.apiUser(phone, "password21") // the password given on screen signs in
+    }
+
+    @Test
+    fun rememberedPasswordIsFilledInAtTheNextStart() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.click("进入企业")
+        app.waitForText("账号密码登录")
+        app.type("请输入用户名/手机号", phone)
+        app.type("请输入密码", "password21")
+        app.toggle("记住密码")
+        app.toggle("用户协议")
+        app.click("登录")
+        app.waitForText("消息", timeoutMs = 20_000)
+        // the session ends while the app is closed: the next start shows the login screen
+        app.restart { TokenManager.clear(); runBlocking { app.context.authDataStore.edit { it.clear() } } }
+        app.waitUntil("login screen") { app.texts().any { it == "进入企业" || it == "账号密码登录" } }
+        if (!app.texts().contains("账号密码登录")) app.click("进入企业")
+        app.waitForText(phone)
+        app.click("密码显示切换")
+        app.waitForText("password21")
     }
 
     @Test
