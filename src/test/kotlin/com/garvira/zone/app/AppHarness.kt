@@ -220,14 +220,20 @@ class AppHarness(
      * waits for home (the bottom bar's "消息").
      */
     fun login(account: String, password: String) {
+        fillLogin(account, password)
+        click("登录")
+        waitForText("消息", timeoutMs = 20_000)
+    }
+
+    /** The steps of [login] before "登录" is tapped ([rememberPassword]: ticks "记住密码" too). */
+    fun fillLogin(account: String, password: String, rememberPassword: Boolean = false) {
         waitForText("进入企业")
         click("进入企业")
         waitForText("账号密码登录")
         type("请输入用户名/手机号", account)
         type("请输入密码", password)
+        if (rememberPassword) toggle("记住密码")
         toggle("用户协议")
-        click("登录")
-        waitForText("消息", timeoutMs = 20_000)
     }
 
     /** Opens [route] as a notification does: a new intent with "nav_route" (MainActivity.onNewIntent). */

@@ -63,12 +63,7 @@ class AuthJobsTest {
     fun rememberedPasswordIsFilledInAtTheNextStart() {
         app.register(phone, "password21")
         app.startToLogin()
-        app.click("进入企业")
-        app.waitForText("账号密码登录")
-        app.type("请输入用户名/手机号", phone)
-        app.type("请输入密码", "password21")
-        app.toggle("记住密码")
-        app.toggle("用户协议")
+        app.fillLogin(phone, "password21", rememberPassword = true)
         app.click("登录")
         app.waitForText("消息", timeoutMs = 20_000)
         // the session ends while the app is closed: the next start shows the login screen
@@ -84,11 +79,7 @@ class AuthJobsTest {
     fun wrongPasswordShowsTheServersMessage() {
         app.register(phone, "password21")
         app.startToLogin()
-        app.click("进入企业")
-        app.waitForText("账号密码登录")
-        app.type("请输入用户名/手机号", phone)
-        app.type("请输入密码", "wrongpass1")
-        app.toggle("用户协议")
+        app.fillLogin(phone, "wrongpass1")
         app.click("登录")
         app.waitForText("账号或密码错误")
         assertNull(TokenManager.token)
@@ -163,11 +154,7 @@ class AuthJobsTest {
         app.register(phone, "password21")
         val failures = { synchronized(app.server.lock) { app.server.store.loginFailures["${app.server.store.tenants.getValue("system").id}:$phone"] ?: 0 } }
         app.startToLogin()
-        app.click("进入企业")
-        app.waitForText("账号密码登录")
-        app.type("请输入用户名/手机号", phone)
-        app.type("请输入密码", "wrongpass1")
-        app.toggle("用户协议")
+        app.fillLogin(phone, "wrongpass1")
         for (n in 1..3) {
             app.waitUntil("login button") { app.texts().contains("登录") && app.enabled("登录") }
             app.click("登录")

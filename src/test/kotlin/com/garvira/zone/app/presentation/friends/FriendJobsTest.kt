@@ -51,8 +51,8 @@ class FriendJobsTest {
         }
     }
 
-    @Test
-    fun acceptFriendRequest() {
+    /** 乙 ([other]) asks 甲 to be friends; 甲 signs in and opens the requests. */
+    private fun requestFromOther(): AppHarness.ApiUser {
         val b = other()
         app.register("13900000001", "password1", "甲")
         runBlocking { b.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(app.server.userId("13900000001")!!, "我是乙")).getDataOrThrow() }
@@ -60,6 +60,12 @@ class FriendJobsTest {
         app.login("13900000001", "password1")
         app.navigate("friend_requests")
         app.waitForText("我是乙")
+        return b
+    }
+
+    @Test
+    fun acceptFriendRequest() {
+        val b = requestFromOther()
         app.click("通过验证")
         app.waitUntil("friendship at the other side") {
             runBlocking { b.api(FriendApi::class.java).getFriends().getDataOrThrow().list }.any { it.nickname == "甲" }
@@ -68,13 +74,7 @@ class FriendJobsTest {
 
     @Test
     fun rejectFriendRequest() {
-        val b = other()
-        app.register("13900000001", "password1", "甲")
-        runBlocking { b.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(app.server.userId("13900000001")!!, "我是乙")).getDataOrThrow() }
-        app.startToLogin()
-        app.login("13900000001", "password1")
-        app.navigate("friend_requests")
-        app.waitForText("我是乙")
+        val b = requestFromOther()
         app.click("拒绝")
         val a = app.apiUser("13900000001", "password1")
         app.waitUntil("request rejected") {
