@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.di2.DialogContentLambda
 import com.garvira.zone.app.data.push.NotificationHelper
 import com.garvira.zone.app.util.PrivacyConsentManager
+import kotlinx.coroutines.delay
 
 /**
  * 根界面：启动页、隐私政策弹窗，同意后进入导航图（见 DialogContentLambda 的 kind 0）。
@@ -41,14 +42,13 @@ fun NotificationReceiverSideEffect(notificationHelper: NotificationHelper) {
 }
 
 /**
- * 已同意隐私政策时请求通知权限（Android 13+）；未同意前不申请任何权限。
+ * 已同意隐私政策时请求通知权限（Android 13+）；未同意前不申请任何权限，本次启动中同意后再申请。
  */
 @Composable
 fun PermissionSideEffect() {
     val activity = LocalContext.current as MainActivity
     LaunchedEffect(activity) {
-        if (PrivacyConsentManager.hasAgreed(activity)) {
-            activity.requestNotificationPermission()
-        }
+        while (!PrivacyConsentManager.hasAgreed(activity)) delay(500)
+        activity.requestNotificationPermission()
     }
 }

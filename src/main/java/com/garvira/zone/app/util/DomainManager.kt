@@ -2,6 +2,7 @@ package com.garvira.zone.app.util
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.garvira.zone.app.data.remote.AesCrypto
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.URI
@@ -81,10 +82,9 @@ object DomainManager {
 
     /**
      * 解密推送下发的加密配置（AES-GCM，格式同接口加密响应，即 AesCrypto.decrypt）。
-     * 密钥未配置（AesCrypto 的密钥为占位值），因此总是失败；调用方捕获异常并保留原配置。
+     * 密钥未配置（AesCrypto 的密钥为占位值）时抛出异常；调用方捕获异常并保留原配置。
      */
-    fun decryptConfig(encrypted: String): String =
-        throw IllegalStateException("Config encryption key not configured")
+    fun decryptConfig(encrypted: String): String = AesCrypto.decrypt(encrypted)
 
     /** 推送下发新域名列表：保存并重新选择地址 */
     fun updateDomains(domains: List<String>) {
