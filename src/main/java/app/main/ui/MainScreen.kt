@@ -14,11 +14,14 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.conversation.ui.conversationListScreen
 import com.garvira.zone.app.data.remote.FriendRequestBadgeHolder
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import com.garvira.zone.app.presentation.main.MainFriendRequestBadgeViewModel
+import com.garvira.zone.app.presentation.main.RealNameGateViewModel
+import com.garvira.zone.app.data.local.preferences.SecurityNoticePreferences
 
 /**
  * 登录后的首页：底部标签栏和各标签页内容。消息标签始终保留在组合中，其余标签只在选中时组合，
@@ -78,6 +81,15 @@ fun MainScreen(
     val messagesCount = conversationViewModel.unreadCount.collectAsState()
     val friendsCount = FriendRequestBadgeHolder.count.collectAsState()
     val saveableStateHolder = rememberSaveableStateHolder()
+    // 安全提醒：未看过当前版本时弹出，点"我已阅读并知晓"后记住；实名门禁未放行时只能去实名认证
+    val context = LocalContext.current
+    val showNotice = remember { mutableStateOf<Any?>(SecurityNoticePreferences.shouldShow(context)) }
+    val realNameGate = hiltViewModel<RealNameGateViewModel>().state.collectAsState()
+    if (showNotice.value == true) {
+        SecurityNoticeDialog { showNotice.value = false; SecurityNoticePreferences.markShown(context) }
+    } else if (!realNameGate.value.isLoading && !realNameGate.value.isVerified) {
+        RealNameRequiredDialog { onNavigate("real_name_auth?force=true") }
+    }
 
     Scaffold(
         containerColor = Color.White,

@@ -70,7 +70,7 @@ class RealNameGateViewModel @Inject constructor(
     private suspend fun observeRealNameVerified() {
         // Verified when the tenant matches no gate rule, or the current user's own profile carries
         // an id number (the same rule as NavAuthViewModel.needsRealNameVerification).
-        combine(authRepository.observeAuthInfo(), userRepository.observeCurrentUser()) { auth, user ->
+        combine(authRepository.observeAuthInfo(), userRepository.observeCurrentUser(), _lastResult) { auth, user, _ ->
             auth != null && (!SystemPackageRules.matchesAnyRule(auth.tenant.code) ||
                 (user != null && user.id == auth.user.id && !user.idNo.isNullOrBlank()))
         }
@@ -78,8 +78,8 @@ class RealNameGateViewModel @Inject constructor(
                 // Stop loading when we have a verified state or the last refresh has finished
                 if (verified || _lastResult.value != null) {
                     // An unverified emission that arrives before the refresh has finished is
-                    // ignored, so loading continues. After a successful refresh, loading ends only
-                    // on the next auth emission.
+                    // ignored, so loading continues. The end of the refresh re-emits, so loading
+                    // then ends.
                     _state.value = _state.value.copy(isVerified = verified, isLoading = false)
                 }
             }

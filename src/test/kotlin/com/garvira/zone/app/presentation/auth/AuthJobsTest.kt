@@ -1,6 +1,8 @@
 package com.garvira.zone.app.presentation.auth
 
+import androidx.datastore.preferences.core.edit
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.util.CredentialManager
 import com.garvira.zone.standin.Tenant
@@ -14,8 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import kotlinx.coroutines.runBlocking
 
-/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha), reset password, session restore, forced logout, log out. */
+/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha, remember password), reset password, session restore, security notice and real-name gate on home, forced logout, log out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthJobsTest {
@@ -177,5 +180,62 @@ class AuthJobsTest {
         app.waitForText("账号密码登录")
         assertNull(TokenManager.token)
         assertTrue(synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false })
+    }
+
+    @Test
+    fun securityNoticeOnHomeIsConfirmedOnceAndRemembered() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        app.waitForText("为保障您的账号及资金安全")
+        app.click("我已阅读并知晓", inDialog = true)
+        // the real-name gate comes next: the notice is gone
+        app.waitForText("实名认证提醒")
+        assertFalse(app.texts().any { it.contains("安全提醒") })
+        app.restart()
+        app.waitForText("实名认证提醒")
+        assertFalse(app.texts().any { it.contains("安全提醒") })
+    }
+
+    @Test
+    fun realNameGateOnHomeLeadsToVerificationAndGoesAwayAfterIt() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        app.click("我已阅读并知晓", inDialog = true)
+        app.waitForText("根据国家法律法规要求，您需先进行实名认证才能使用该项APP")
+        app.click("去实名认证", inDialog = true)
+        app.waitForText("请输入真实姓名")
+        app.idle(1_000) // the screen transition
+        app.type("请输入真实姓名", "张三")
+        app.type("请输入证件号码", "11010519491231002X")
+        app.click("提交")
+        app.waitUntil("home without the gate") { app.texts().contains("我的") && app.texts().none { it.contains("实名认证提醒") } }
+        assertEquals("11010519491231002X", synchronized(app.server.lock) { app.server.store.users.getValue(app.server.userId(phone)!!).idNo })
+        app.restart()
+        app.waitForText("我的")
+        app.idle(1_000) // the gate's profile refresh
+        assertTrue(app.texts().none { it.contains("实名认证提醒") })
+    }
+
+    @Test
+    fun rememberedPasswordIsFilledInAtTheNextStart() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.click("进入企业")
+        app.waitForText("账号密码登录")
+        app.type("请输入用户名/手机号", phone)
+        app.type("请输入密码", "password21")
+        app.toggle("记住密码")
+        app.toggle("用户协议")
+        app.click("登录")
+        app.waitForText("消息", timeoutMs = 20_000)
+        // the session ends while the app is closed: the next start shows the login screen
+        app.restart { TokenManager.clear(); runBlocking { app.context.authDataStore.edit { it.clear() } } }
+        app.waitUntil("login screen") { app.texts().any { it == "进入企业" || it == "账号密码登录" } }
+        if (!app.texts().contains("账号密码登录")) app.click("进入企业")
+        app.waitForText(phone)
+        app.click("密码显示切换")
+        app.waitForText("password21")
     }
 }
