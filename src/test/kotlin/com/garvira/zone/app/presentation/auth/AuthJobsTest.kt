@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha, remember password), reset password, session restore, forced logout, log out. */
+/** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha, remember password), reset password, session restore, security notice and real-name gate on home, forced logout, log out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AuthJobsTest {
@@ -189,4 +189,41 @@ class AuthJobsTest {
         assertNull(TokenManager.token)
         assertTrue(synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false })
     }
+
+    @Test
+    fun securityNoticeOnHomeIsConfirmedOnceAndRemembered() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        app.waitForText("为保障您的账号及资金安全")
+        app.click("我已阅读并知晓", inDialog = true)
+        // the real-name gate comes next: the notice is gone
+        app.waitForText("实名认证提醒")
+        assertFalse(app.texts().any { it.contains("安全提醒") })
+        app.restart()
+        app.waitForText("实名认证提醒")
+        assertFalse(app.texts().any { it.contains("安全提醒") })
+    }
+
+    @Test
+    fun realNameGateOnHomeLeadsToVerificationAndGoesAwayAfterIt() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        app.click("我已阅读并知晓", inDialog = true)
+        app.waitForText("根据国家法律法规要求，您需先进行实名认证才能使用该项APP")
+        app.click("去实名认证", inDialog = true)
+        app.waitForText("请输入真实姓名")
+        app.idle(1_000) // the screen transition
+        app.type("请输入真实姓名", "张三")
+        app.type("请输入证件号码", "11010519491231002X")
+        app.click("提交")
+        app.waitUntil("home without the gate") { app.texts().contains("我的") && app.texts().none { it.contains("实名认证提醒") } }
+        assertEquals("11010519491231002X", synchronized(app.server.lock) { app.server.store.users.getValue(app.server.userId(phone)!!).idNo })
+        app.restart()
+        app.waitForText("我的")
+        app.idle(1_000) // the gate's profile refresh
+        assertTrue(app.texts().none { it.contains("实名认证提醒") })
+    }
+
 }
