@@ -413,6 +413,11 @@ class AppHarness(
         idle()
     }
 
+    /** Whether [type] can type into [hint] now: the node it finds lies in a text field (not only on screen while the field comes in). */
+    fun hasField(hint: String): Boolean = runCatching {
+        generateSequence(node(hint)) { it.parent }.any { it.config.getOrNull(SemanticsActions.SetText) != null }
+    }.getOrDefault(false)
+
     /** Types [value] into the text field whose placeholder or label is [hint] ([inDialog]: in a dialog over the activity). */
     fun type(hint: String, value: String, inDialog: Boolean = false) {
         val field = generateSequence(node(hint, inDialog)) { it.parent }

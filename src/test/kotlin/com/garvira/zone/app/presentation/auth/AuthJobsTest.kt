@@ -43,7 +43,8 @@ class AuthJobsTest {
         app.click("进入企业")
         app.click("马上注册")
         app.waitForText("获取验证码")
-        app.idle(1_000) // the screen transition
+        // the screen comes in over a few frames: type once its phone field is there
+        app.waitUntil("phone field") { app.hasField("请输入手机号") }
         app.type("请输入手机号", phone)
         app.click("获取验证码")
         solveCaptcha()
@@ -207,23 +208,26 @@ class AuthJobsTest {
 
     @Test
     fun realNameGateOnHomeLeadsToVerificationAndGoesAwayAfterIt() {
-        app.register(phone, "password21")
+        val userId = app.register(phone, "password21")
+        synchronized(app.server.lock) { app.server.store.users.getValue(userId).realName = "李四" } // a name on file, no id number yet
         app.startToLogin()
         app.login(phone, "password21")
         app.click("我已阅读并知晓", inDialog = true)
         app.waitForText("根据国家法律法规要求，您需先进行实名认证才能使用该项APP")
         app.click("去实名认证", inDialog = true)
-        app.waitForText("请输入真实姓名")
-        app.idle(1_000) // the screen transition
-        app.type("请输入真实姓名", "张三")
+        // the screen's own profile load fills the fields (the name masked): type only after it, or it overwrites what was typed
+        app.waitForText("李*")
+        app.typeField("张三") // the name field (its placeholder is gone)
         app.type("请输入证件号码", "11010519491231002X")
         app.click("提交")
         app.waitUntil("home without the gate") { app.texts().contains("我的") && app.texts().none { it.contains("实名认证提醒") } }
-        assertEquals("11010519491231002X", synchronized(app.server.lock) { app.server.store.users.getValue(app.server.userId(phone)!!).idNo })
+        assertEquals("11010519491231002X", synchronized(app.server.lock) { app.server.store.users.getValue(userId).idNo })
+        val profileLoads = app.server.requestCount("GET", "/api/v1/me")
         app.restart()
         app.waitForText("我的")
-        app.idle(1_000) // the gate's profile refresh
+        // the session check's profile load and then the gate's own
+        app.waitUntil("the gate's profile refresh") { app.server.requestCount("GET", "/api/v1/me") >= profileLoads + 2 }
+        app.idle()
         assertTrue(app.texts().none { it.contains("实名认证提醒") })
     }
-
 }

@@ -53,7 +53,8 @@ class ProfileJobsTest {
     @Test
     fun editNicknameIsSavedToTheBackend() {
         app.click("演示用户")
-        app.waitForText("个人信息")
+        // the screen's own profile load (the masked phone comes with it): edit only after it, or it puts the old nickname back
+        app.waitForText("138********")
         app.click("昵称")
         app.waitForText("设置昵称")
         app.typeField("新昵称")
@@ -88,10 +89,11 @@ class ProfileJobsTest {
 
     @Test
     fun realNameVerificationIsSentToTheBackend() {
+        stored { app.server.store.users.getValue(userId).realName = "李四" } // a name on file, no id number yet
         app.navigate("real_name_auth")
-        app.waitForText("请输入真实姓名")
-        app.idle(1_000) // the screen transition
-        app.type("请输入真实姓名", "张三")
+        // the screen's own profile load fills the fields (the name masked): type only after it, or it overwrites what was typed
+        app.waitForText("李*")
+        app.typeField("张三") // the name field (its placeholder is gone)
         app.type("请输入证件号码", "11010519491231002X")
         app.click("提交")
         app.waitUntil("real name stored") { stored { app.server.store.users.getValue(userId).idNo } == "11010519491231002X" }

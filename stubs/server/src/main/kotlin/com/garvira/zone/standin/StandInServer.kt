@@ -180,6 +180,7 @@ class StandInServer private constructor(private val web: MockWebServer) : Closea
     internal val rtcAppId = hex(16)
     internal val rtcSecret = hex(32)
     private val logLines = ArrayList<String>()
+    private val requestCounts = HashMap<String, Int>()
 
     companion object {
         /** Starts the stand-in on [port] of this machine (0 = a free port). */
@@ -216,6 +217,9 @@ class StandInServer private constructor(private val web: MockWebServer) : Closea
 
     /** Every line the stand-in has logged (SMS codes, captcha codes, pushes, ...). */
     fun logLines(): List<String> = synchronized(lock) { logLines.toList() }
+
+    /** How many [method] [path] requests (e.g. "GET", "/api/v1/me") the stand-in has answered. */
+    fun requestCount(method: String, path: String): Int = synchronized(lock) { requestCounts["$method $path"] ?: 0 }
 
     /** The latest SMS code sent to [phone], as written to the log. */
     fun latestSmsCode(phone: String): String? = synchronized(lock) { store.smsCodes.lastOrNull { it.phone == phone }?.code }
@@ -295,7 +299,7 @@ class StandInServer private constructor(private val web: MockWebServer) : Closea
             if (route.method != method) continue
             return try {
                 val req = Req(this, raw, m.groupValues.drop(1))
-                val result = synchronized(lock) { route.handler(req) }
+                val result = synchronized(lock) { requestCounts.merge("$method $path", 1, Int::plus); route.handler(req) }
                 if (result is MockResponse) result else envelope(200, 0, "ok", if (result == null || result == Unit) emptyMap<String, Any>() else result)
             } catch (e: ApiError) {
                 log("$method $path -> ${e.code} ${e.message}")
