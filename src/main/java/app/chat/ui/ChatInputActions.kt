@@ -6,13 +6,14 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
-import app.almanac.AlmanacContent
-import app.ui.compose.ChatInputController
+import androidx.activity.result.ActivityResultLauncher
+import app.almanac.pagerMonthScroller
 import com.garvira.zone.app.util.PermissionPurposeHelper
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * 选中今天的日期，并让月份分页跳转到今天所在的月份。
@@ -31,13 +32,14 @@ internal class AlmanacDateSelectionAction(
         state.value = selected
         targetDateState.value = selected
         // With animate false, the pager jumps straight to the target month.
-        AlmanacContent.scrollToMonth(
-            coroutineScope = coroutineScope,
-            pagerState = pagerState,
-            visibleMonth = visibleMonth,
-            targetMonth = YearMonth.from(selected),
-            animate = false,
-        )
+        coroutineScope.launch {
+            pagerMonthScroller(
+                currentMonth = visibleMonth,
+                pagerState = pagerState,
+                targetMonth = YearMonth.from(selected),
+                animated = false,
+            )
+        }
     }
 }
 
@@ -100,7 +102,7 @@ class ChatInputActions(
     private val focusManager: FocusManager,
     private val isRecording: MutableState<Boolean>,
     private val isCanceled: MutableState<Boolean>,
-    private val chatInputController: ChatInputController,
+    private val chatInputController: ActivityResultLauncher<String>,
     private val isPanelVisible: MutableState<Boolean>,
 ) : () -> Unit {
 
@@ -113,7 +115,7 @@ class ChatInputActions(
                 context,
                 PermissionPurposeHelper.recordAudioPermissions(),
                 PermissionPurposeHelper.recordAudioPurpose,
-                onAllGranted = PermissionRequestLambda(chatInputController, 1),
+                onContinue = PermissionRequestLambda(chatInputController, 1),
             )
         } else {
             isRecording.value = !isRecording.value

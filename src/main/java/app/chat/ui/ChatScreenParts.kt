@@ -173,35 +173,24 @@ fun ChatBottomBar(
         if (progress != null) {
             LinearProgressIndicator(progress = { progress / 100f }, modifier = Modifier.fillMaxWidth())
         }
-        Surface(color = InputBarBackground) {
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                OutlinedTextField(
-                    value = input,
-                    onValueChange = { text ->
-                        val typedAt = text.length > input.length && text.endsWith("@")
-                        viewModel.updateInputText(text)
-                        val groupId = conversation?.groupId
-                        if (typedAt && conversation?.type == ConversationType.GROUP && groupId != null) {
-                            onMenuClick(groupId, uiState.mentionedUserIds.joinToString(","), uiState.mentionAll)
-                        }
-                    },
-                    enabled = enabled,
-                    modifier = Modifier.weight(1f),
-                    placeholder = { Text("输入消息") },
-                    maxLines = 4,
-                )
-                IconButton(onClick = { attachPanelVisible.value = !attachPanelVisible.value }, enabled = enabled) {
-                    Icon(Icons.Default.AddCircle, contentDescription = "更多")
+        // 输入行（文字 / 按住说话 / 表情 / 更多）：录音结束后发送语音消息
+        MessageInputBar(
+            inputValue = input,
+            onInputChange = { text ->
+                val typedAt = text.length > input.length && text.endsWith("@")
+                viewModel.updateInputText(text)
+                val groupId = conversation?.groupId
+                if (typedAt && conversation?.type == ConversationType.GROUP && groupId != null) {
+                    onMenuClick(groupId, uiState.mentionedUserIds.joinToString(","), uiState.mentionAll)
                 }
-                TextButton(
-                    onClick = { viewModel.sendMessage() },
-                    enabled = enabled && input.isNotBlank() && !uiState.isSending,
-                ) { Text("发送") }
-            }
-        }
+            },
+            onSendClick = { if (!uiState.isSending) viewModel.sendMessage() },
+            onAttachmentClick = { attachPanelVisible.value = !attachPanelVisible.value },
+            isSending = uiState.isSending,
+            onEmojiSelected = { viewModel.updateInputText(input + it) },
+            canRecord = enabled,
+            onRecordResult = { path, seconds -> viewModel.sendAudioMessage(path, seconds) },
+        )
         AnimatedVisibility(visible = attachPanelVisible.value && enabled) {
             AttachmentPanel(
                 onImageClick = MediaPickerLambda(context, viewModel, attachPanelVisible, 0),
@@ -344,7 +333,7 @@ fun MessageItem(
                 modifier = Modifier.widthIn(max = 280.dp),
             ) {
                 Box(Modifier.combinedClickable(onClick = { if (selectionMode) onClick() else onMediaClick() }, onLongClick = onLongPress)) {
-                    MessageBubbleBody(message, isPlaying)
+                    MessageBubbleBody(message, isPlaying, isMine, onLongPress)
                 }
             }
             if (message.reactions.isNotEmpty()) {
@@ -360,7 +349,7 @@ fun MessageItem(
 }
 
 @Composable
-private fun MessageBubbleBody(message: Message, isPlaying: Boolean) {
+private fun MessageBubbleBody(message: Message, isPlaying: Boolean, isMine: Boolean, onLongPress: () -> Unit) {
     val padding = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
     if (message.isRevoked) {
         Text("消息已撤回", modifier = padding, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -376,9 +365,9 @@ private fun MessageBubbleBody(message: Message, isPlaying: Boolean) {
             Icon(Icons.Default.PlayArrow, contentDescription = "视频消息")
             Text("[视频] ${message.duration ?: 0}\"")
         }
-        MessageType.AUDIO -> Row(padding, verticalAlignment = Alignment.CenterVertically) {
-            Icon(if (isPlaying) Icons.Default.Stop else Icons.Default.PlayArrow, contentDescription = "语音消息")
-            Text("${message.duration ?: 0}\"")
+        MessageType.AUDIO -> {
+            val playing = remember(message.id) { androidx.compose.runtime.derivedStateOf { chat.components.AudioPlayerHolder.currentId.value == message.id } }
+            VoiceMessageBubbleContent(onLongPress, message, androidx.compose.ui.platform.LocalContext.current, isMine, message.duration ?: 0, playing)
         }
         MessageType.FILE -> Row(padding, verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Description, contentDescription = "文件消息")

@@ -2,7 +2,10 @@ package app.chat.ui
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.media.MediaRecorder
 import android.view.MotionEvent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,6 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import java.io.File
+import logging.AppLogger
 import kotlin.collections.emptyList
 
 // 输入框容器背景色
@@ -48,30 +52,33 @@ fun MessageInputBar(
     onEmojiSelected: (String) -> Unit = {},
     isBusy: Boolean = false,
     canRecord: Boolean = true,
-    attachments: List<PendingAttachment> = emptyList(),
+    attachments: List<String> = emptyList(), // 最近使用的表情
     uploadProgress: Int = 0, // 0 for 未上传/无需显示，1-99 表示上传中，100 表示完成（由指令栏自行隐藏）
     onRecordStart: () -> Unit = {},
     onRecordEnd: () -> Unit = {},
-    onRecordResult: (String?, Long) -> Unit = { _, _ -> }
+    onRecordResult: (String, Int) -> Unit = { _, _ -> }
 ) {
-    var showEmojiPicker by remember { mutableStateOf(false) }
-    var showPermissionRationale by remember { mutableStateOf(false) }
+    val showEmojiPickerState = remember { mutableStateOf(false) }
+    var showEmojiPicker by showEmojiPickerState
+    val showPermissionRationaleState = remember { mutableStateOf(false) }
+    var showPermissionRationale by showPermissionRationaleState
 
     val focusManager = LocalFocusManager.current
     val context = LocalContext.current
 
     // Checked once when first composed. Afterwards it changes only through the launcher result or
     // setHasPermission.
-    var hasPermission by remember {
+    val hasPermissionState = remember {
         mutableStateOf(
             ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED
         )
     }
+    var hasPermission by hasPermissionState
 
     // 录音权限启动器
-    val requestPermissionLauncher = UploadUiController.rememberLauncher(
-        ArgsLambda(2)
+    val requestPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission()
     ) { granted: Boolean ->
         hasPermission = granted
         // Any denial raises the rationale flag; a grant leaves it as it is.
@@ -79,22 +86,27 @@ fun MessageInputBar(
     }
 
     // 录音状态管理
-    var isRecording by remember { mutableStateOf(false) }
-    var willCancel by remember { mutableStateOf(false) }
-    var recordLevel by remember { mutableIntStateOf(0) }
-    var recordingPath by remember { mutableStateOf<String?>(null) }
+    val isRecordingState = remember { mutableStateOf(false) }
+    var isRecording by isRecordingState
+    val willCancelState = remember { mutableStateOf(false) }
+    var willCancel by willCancelState
+    val recordLevelState = remember { mutableIntStateOf(0) }
+    var recordLevel by recordLevelState
+    val recordingPathState = remember { mutableStateOf<String?>(null) }
+    var recordingPath by recordingPathState
+    val mediaRecorderState = remember { mutableStateOf<MediaRecorder?>(null) }
     var lastRecordingPath by remember { mutableStateOf<String?>(null) }
 
     // 随录音状态变化执行录音流程
     LaunchedEffect(isRecording) {
         // Keyed on isRecording, so every toggle cancels the running loop and starts a new one. The
         // lambdas let the loop read current state values instead of the values at launch.
-        RecordingTimerLoop(
-            isRecording,
-            recordLevelPtr = { recordLevel },
-            recordingPathPtr = { recordingPath },
-            lastRecordingPathPtr = { lastRecordingPath },
-            onRecordResult = onRecordResult
+        recordingTimerLoop(
+            isRecordingState,
+            recordLevelState,
+            mediaRecorderState,
+            recordingPathState,
+            onRecordResult
         )
     }
 
@@ -106,6 +118,8 @@ fun MessageInputBar(
             deleteRecordingFile(recordingPath)
         }
     }
+    // 离开组合时停止并释放录音器
+    DisposableEffect(Unit) { RecorderDisposable(mediaRecorderState, 0) }
 
     Column(
         verticalArrangement = Arrangement.Top
@@ -116,9 +130,9 @@ fun MessageInputBar(
                 color = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.3f)
             ) {
                 UploadProgressBar(
-                    progress = uploadProgress,
+                    percent = uploadProgress,
                     onCancel = onRecordStart
-                )
+                )()
             }
         }
 
@@ -144,29 +158,27 @@ fun MessageInputBar(
             color = InputBarColor
         ) {
             MessageInputRow(
-                canRecord = canRecord,
-                isBusy = isBusy,
+                enabled = canRecord,
+                sending = isBusy,
                 context = context,
-                requestPermissionLauncher = requestPermissionLauncher,
+                controller = requestPermissionLauncher,
                 focusManager = focusManager,
-                onRecordResult = onRecordResult,
-                onRecordEnd = onRecordEnd,
-                inputValue = inputValue,
-                onSendClick = onSendClick,
-                onInputChange = onInputChange,
-                onAttachmentClick = onAttachmentClick,
-                setShowPermissionRationale = { showPermissionRationale = it },
-                setHasPermission = { hasPermission = it },
-                setShowEmojiPicker = { showEmojiPicker = it },
-                lastRecordingPath = lastRecordingPath,
-                recordingPathPtr = { recordingPath },
-                setIsRecording = { isRecording = it },
-                setWillCancel = { willCancel = it },
-                setRecordLevel = { recordLevel = it },
-                isSending = isSending,
-                hasPermission = hasPermission,
-                showEmojiPicker = showEmojiPicker
-            )
+                onReactionClick = onRecordResult,
+                onFocusGained = onRecordEnd,
+                text = inputValue,
+                onSend = onSendClick,
+                onTextChange = onInputChange,
+                onAttachClick = onAttachmentClick,
+                showEmojiPicker = showPermissionRationaleState,
+                emojiInsertState = hasPermissionState,
+                inputFocusedState = showEmojiPickerState,
+                replyState = recordingPathState,
+                editState = mediaRecorderState,
+                pendingAttachmentsState = isRecordingState,
+                attachmentMenuState = willCancelState,
+                selectedEmojiState = recordLevelState,
+                showAttachments = showEmojiPicker
+            ).renderInput()()
         }
     }
 }
@@ -267,7 +279,7 @@ fun deleteRecordingFile(path: String?) {
         try {
             File(it).delete()
         } catch (e: Exception) {
-            logger.e(e, "[VoiceInput] Failed to delete file: $it")
+            AppLogger.e(e, "[VoiceInput] Failed to delete file: $it")
         }
     }
 }

@@ -25,8 +25,9 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.input.ImeAction
+import android.media.MediaRecorder
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.ui.unit.dp
-import app.ui.compose.ChatInputController
 
 /**
  * Caps how tall the message field can grow, at 5 lines of text.
@@ -41,20 +42,20 @@ class MessageInputRow(
     private val enabled: Boolean,
     private val sending: Boolean,
     private val context: Context,
-    private val controller: ChatInputController,
+    private val controller: ActivityResultLauncher<String>,
     private val focusManager: FocusManager,
-    private val onReactionClick: (Long, String) -> Unit,
+    private val onReactionClick: (String, Int) -> Unit,
     private val onFocusGained: () -> Unit,
     private val text: String,
     private val onSend: () -> Unit,
     private val onTextChange: (String) -> Unit,
     private val onAttachClick: () -> Unit,
     private val showEmojiPicker: MutableState<Boolean>,
-    private val emojiInsertState: MutableState<String?>,
+    private val emojiInsertState: MutableState<Boolean>,
     private val inputFocusedState: MutableState<Boolean>,
-    private val replyState: MutableState<MessageUi?>,
-    private val editState: MutableState<MessageUi?>,
-    private val pendingAttachmentsState: MutableState<List<PendingAttachment>>,
+    private val replyState: MutableState<String?>,
+    private val editState: MutableState<MediaRecorder?>,
+    private val pendingAttachmentsState: MutableState<Boolean>,
     private val attachmentMenuState: MutableState<Boolean>,
     private val selectedEmojiState: MutableIntState,
     private val showAttachments: Boolean
@@ -74,53 +75,57 @@ class MessageInputRow(
             // field and send button check only enabled.
             IconButton(
                 onClick = {
-                    ChatInputActions.handleVoiceInput(
+                    ChatInputActions(
                         context,
                         focusManager,
                         showEmojiPicker,
                         emojiInsertState,
                         controller,
                         inputFocusedState
-                    )
+                    )()
                 },
                 modifier = Modifier.size(40.dp),
                 enabled = enabled && !sending
             ) {
                 VoiceToggleIcon(
-                    enabled = enabled,
-                    sending = sending,
-                    showEmojiPicker = showEmojiPicker
-                )
+                    inputEnabled = enabled,
+                    active = sending,
+                    showEmojiPanel = showEmojiPicker
+                )()
             }
             // While the emoji picker is shown, inputBar takes the place of the text field in the
             // same weighted slot.
             if (showEmojiPicker.value) {
-                inputBar(
+                PressToTalkButton(
                     modifier = Modifier
                         .weight(1f)
                         .padding(horizontal = 4.dp),
-                    attachmentHandler = {
-                        ChatInputActions.handleAttachment(
+                    onPressStart = {
+                        // 开始录音：各状态按 VoiceRecordingActions 的槽位传入
+                        @Suppress("UNCHECKED_CAST")
+                        VoiceRecordingActions(
+                            0,
                             context,
-                            emojiInsertState,
                             controller,
-                            replyState,
-                            editState,
-                            pendingAttachmentsState,
-                            attachmentMenuState
-                        )
+                            emojiInsertState as MutableState<Any?>,
+                            replyState as MutableState<Any?>,
+                            editState as MutableState<Any?>,
+                            pendingAttachmentsState as MutableState<Any?>,
+                            attachmentMenuState as MutableState<Any?>
+                        )()
                     },
-                    chatInputActions = {
-                        ChatInputActions.handleInput(
+                    onPressEnd = {
+                        StopRecordingAction(
                             pendingAttachmentsState,
                             attachmentMenuState,
                             editState,
                             replyState,
                             selectedEmojiState,
                             onReactionClick
-                        )
+                        )()
                     },
-                    onStateChange = { attachmentMenuState.value = it },
+                    // 手指上滑超过 50 像素时松开即取消
+                    onTouch = { attachmentMenuState.value = it.y < -50f; true },
                     enabled = enabled && !sending
                 )
             } else {
@@ -136,7 +141,8 @@ class MessageInputRow(
                             // Mirrors focus into shared state so the emoji toggle and its icon can
                             // react to it. onFocusGained runs only when focus is gained, never on
                             // loss.
-                            inputFocusedState.value = it.isFocused
+                            // 输入框获得焦点时收起表情面板（inputFocusedState 即表情面板是否展开）
+                            if (it.isFocused) inputFocusedState.value = false
                             if (it.isFocused) onFocusGained()
                         },
                     enabled = enabled,
@@ -151,7 +157,7 @@ class MessageInputRow(
                     singleLine = false,
                     maxLines = BUTTON_MAX_LINES,
                     decorationBox = { innerTextField ->
-                        InputDecoration(text = text, innerTextField = innerTextField)
+                        InputHintContent(text)(innerTextField)
                     }
                 )
             }
@@ -159,19 +165,20 @@ class MessageInputRow(
             // the emoji picker.
             IconButton(
                 onClick = {
-                    ChatInputActions.handleEmojiToggle(
-                        focusManager,
-                        inputFocusedState,
-                        showEmojiPicker
-                    )
+                    // 展开表情面板时退出语音模式并收起键盘
+                    inputFocusedState.value = !inputFocusedState.value
+                    if (inputFocusedState.value) {
+                        showEmojiPicker.value = false
+                        focusManager.clearFocus()
+                    }
                 },
                 modifier = Modifier.size(40.dp),
                 enabled = enabled && !sending
             ) {
                 EmojiToggleIcon(
                     enabled = enabled,
-                    sending = sending,
-                    inputFocusedState = inputFocusedState
+                    locked = sending,
+                    emojiExpanded = inputFocusedState
                 )
             }
             // 送信ボタン（Material3 Button）
@@ -191,19 +198,22 @@ class MessageInputRow(
                     ),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 0.dp)
                 ) {
-                    ButtonLabelContent()
+                    SendButtonLabel.instance(this)
                 }
             } else {
                 // With blank text, this slot shows the hint button instead, which receives
                 // onAttachClick.
                 IconButton(
                     onClick = {
-                        ChatInputActions.handleReactionInput(focusManager, onAttachClick, inputFocusedState)
+                        // 打开附件面板前收起表情面板与键盘
+                        inputFocusedState.value = false
+                        focusManager.clearFocus()
+                        onAttachClick()
                     },
                     modifier = Modifier.size(40.dp),
                     enabled = enabled && !sending
                 ) {
-                    InputHintContent(showAttachments, enabled, sending)
+                    MessageInputBarIcon(showAttachments, enabled, sending)
                 }
             }
         }

@@ -1,10 +1,10 @@
 package app.chat.ui
 
 import android.Manifest
-import app.ui.compose.ChatInputController
+import androidx.activity.result.ActivityResultLauncher
 
 internal class PermissionRequestLambda(
-    private val permissionLauncher: ChatInputController,
+    private val permissionLauncher: ActivityResultLauncher<String>,
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
@@ -13,7 +13,7 @@ internal class PermissionRequestLambda(
             0 -> permissionLauncher.launch("*/*")
             1, 2 -> permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
             3, 4, 5 -> permissionLauncher.launch(Manifest.permission.CAMERA)
-            else -> permissionLauncher.launch(arrayOf("*/*"))
+            else -> @Suppress("UNCHECKED_CAST") (permissionLauncher as ActivityResultLauncher<Array<String>>).launch(arrayOf("*/*"))
         }
     }
 }

@@ -28,7 +28,6 @@ public final class RecorderDisposable implements DisposableEffectResult {
         switch (kind) {
             case 0:
                 {
-                    int defaultCount = MessageInputBarKt.defaultCount;
                     MediaRecorder recorder = (MediaRecorder) state.getValue();
                     if (recorder != null) {
                         // stop() throws if the recorder never started or was already stopped, so

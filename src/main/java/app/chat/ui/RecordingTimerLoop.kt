@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun recordingTimerLoop(
+internal suspend fun recordingTimerLoop(
     recordingActive: MutableState<Boolean>, elapsedSeconds: MutableIntState,
     recorder: MutableState<MediaRecorder?>, pendingPath: MutableState<String?>,
     onFinished: (String, Int) -> Unit

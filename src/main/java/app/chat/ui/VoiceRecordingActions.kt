@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import logging.AppLogger
-import app.ui.compose.ChatInputController
+import androidx.activity.result.ActivityResultLauncher
 import com.garvira.zone.app.util.PermissionPurposeHelper
 import java.io.File
 import java.time.LocalDate
@@ -46,7 +46,7 @@ class VoiceRecordingActions(
                         cxt,
                         PermissionPurposeHelper.recordAudioPermissions(),
                         PermissionPurposeHelper.recordAudioPurpose
-                    ) { (chatInputController as ChatInputController).startVoiceInput() }
+                    ) { @Suppress("UNCHECKED_CAST") (chatInputController as ActivityResultLauncher<String>).launch(Manifest.permission.RECORD_AUDIO) }
                     return
                 }
                 recordingRequested.value = true

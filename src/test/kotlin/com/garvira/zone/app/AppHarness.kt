@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
@@ -410,6 +412,22 @@ class AppHarness(
         val target = generateSequence(node(text)) { it.parent }
             .first { it.config.getOrNull(SemanticsActions.OnLongClick) != null }
         target.config[SemanticsActions.OnLongClick].action!!.invoke()
+        idle()
+    }
+
+    /**
+     * Puts a finger down ([MotionEvent.ACTION_DOWN]) on, or lifts it ([MotionEvent.ACTION_UP]) from, the node labelled
+     * exactly [text], as a touch does: for pointer-input handlers that take no semantics action (e.g. hold-to-talk).
+     */
+    fun touch(text: String, action: Int) {
+        val (root, node) = windows().flatMap { composeViews(it) }
+            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
+            .firstOrNull { (_, n) -> labels(n).any { it == text } } ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
+        val center = node.boundsInRoot.center
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, center.x, center.y, 0)
+        root.view.dispatchTouchEvent(event)
+        event.recycle()
         idle()
     }
 

@@ -1,9 +1,12 @@
 package com.garvira.zone.app.presentation.chat
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaRecorder
 import android.net.Uri
+import android.view.MotionEvent
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.data.remote.api.FriendApi
@@ -30,7 +33,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
 
 /**
  * Chat jobs from the app's start: 小明 (the app's user) and 小红 (over the stand-in's API) are
@@ -244,5 +251,37 @@ class ChatJobsTest {
         app.waitUntil("the image in the chat") { runCatching { app.click("图片消息") }.isSuccess }
         // the preview is a dialog over the chat with its 关闭 button
         app.waitUntil("the preview") { runCatching { app.click("关闭", inDialog = true) }.isSuccess }
+    }
+
+    @Test
+    @Config(shadows = [Microphone::class])
+    fun recordAndSendVoiceMessage() {
+        shadowOf(app.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat.openChat()
+        app.click("切换语音")
+        app.touch("按住 说话", MotionEvent.ACTION_DOWN)
+        app.waitForText("2\"")
+        app.touch("松开 发送", MotionEvent.ACTION_UP)
+        app.waitUntil("the voice message on the server") { chat.history().any { it.messageType == "audio" } }
+        val sent = chat.history().first { it.messageType == "audio" }
+        assertEquals(chat.me.id, sent.senderId)
+        assertEquals(2, sent.content!!.duration)
+        val fetched = OkHttpClient().newCall(Request.Builder().url(sent.content!!.url!!).build()).execute().use { it.body!!.bytes() }
+        assertArrayEquals(Microphone.SOUND, fetched)
+        app.waitUntil("the voice bubble with its duration") { app.texts().contains("2\"") }
+    }
+
+    /** The microphone: Robolectric's recorder writes nothing, this one puts [SOUND] in its output file when it starts. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun start() {
+            super.start()
+            File(outputPath).writeBytes(SOUND)
+        }
+
+        companion object {
+            val SOUND = ByteArray(64) { it.toByte() }
+        }
     }
 }
