@@ -97,6 +97,8 @@ class ChatJobsTest {
         app.longClick("你好，我是小红")
         app.click("👍")
         app.waitUntil("👍 on the server") { chat.history().first { it.id == message.id }.reactions.orEmpty().any { it.emoji == "👍" } }
+        // the app's own refresh after 👍 must land first, or it may overwrite the peer's ❤️
+        app.waitForText("👍")
         runBlocking { chat.peer.api(ReactionApi::class.java).addReaction(AddReactionRequest(message.id, "❤️")).getDataOrThrow() }
         app.waitForText("❤️")
     }
