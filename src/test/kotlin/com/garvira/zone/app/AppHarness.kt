@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
@@ -417,6 +419,22 @@ class AppHarness(
     fun hasField(hint: String): Boolean = runCatching {
         generateSequence(node(hint)) { it.parent }.any { it.config.getOrNull(SemanticsActions.SetText) != null }
     }.getOrDefault(false)
+
+    /**
+     * Puts a finger down ([MotionEvent.ACTION_DOWN]) on, or lifts it ([MotionEvent.ACTION_UP]) from, the node labelled
+     * exactly [text], as a touch does: for pointer-input handlers that take no semantics action (e.g. hold-to-talk).
+     */
+    fun touch(text: String, action: Int) {
+        val (root, node) = windows().flatMap { composeViews(it) }
+            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
+            .firstOrNull { (_, n) -> labels(n).any { it == text } } ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
+        val center = node.boundsInRoot.center
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, center.x, center.y, 0)
+        root.view.dispatchTouchEvent(event)
+        event.recycle()
+        idle()
+    }
 
     /** Types [value] into the text field whose placeholder or label is [hint] ([inDialog]: in a dialog over the activity). */
     fun type(hint: String, value: String, inDialog: Boolean = false) {
