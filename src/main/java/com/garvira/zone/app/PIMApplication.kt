@@ -66,7 +66,7 @@ class PIMApplication : BaseApplication(), ImageLoaderFactory {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // 保存 ApplicationContext
-        AppContextHolder.appContext = base.applicationContext
+        AppContextHolder.appContext = base.applicationContext ?: this
         // attachBaseContext runs before onCreate and before the main-process check. The holder and
         // consent manager are therefore set up in every process.
         PrivacyConsentManager.init(base)

@@ -169,9 +169,18 @@ class AppHarness(
         return launch()
     }
 
-    /** Sends the app to the background and brings it back (onPause, onResume), as the home button and the task switcher do. */
-    fun pauseAndResume() {
-        controller!!.pause().stop().restart().start().resume()
+    /**
+     * Sends the app to the background and brings it back (onPause, onResume), as the home button and the task switcher do;
+     * [whileInBackground]: runs while the activity is stopped, a second of app time after it left the screen.
+     */
+    fun pauseAndResume(whileInBackground: (() -> Unit)? = null) {
+        if (whileInBackground == null) controller!!.pause().stop().restart().start().resume()
+        else {
+            controller!!.pause().stop()
+            idle(1_000)
+            whileInBackground()
+            controller!!.restart().start().resume()
+        }
         idle()
     }
 
@@ -451,6 +460,9 @@ class AppHarness(
             idle()
         }
     }
+
+    /** Whether the switch or checkbox in the row of [text] is on. */
+    fun isOn(text: String): Boolean = boxBy(text).config[SemanticsProperties.ToggleableState] == ToggleableState.On
 
     private fun boxBy(text: String): SemanticsNode {
         val label = node(text)

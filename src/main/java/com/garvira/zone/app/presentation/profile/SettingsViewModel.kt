@@ -16,6 +16,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import android.content.Context
+import app.core.AppContextHolder
+import coil.imageLoader
+import kotlinx.coroutines.Dispatchers
 import app.profile.ui.LogoutAction
 import app.profile.ui.clearAllChatsAction
 import app.profile.ui.clearCacheAction
@@ -75,7 +78,15 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun clearCache() {
-        viewModelScope.launch { clearCacheAction(this@SettingsViewModel) {} }
+        viewModelScope.launch(Dispatchers.IO) {
+            clearCacheAction(this@SettingsViewModel) {
+                // 图片缓存交给 Coil 清空，其余缓存文件（下载、录音、裁剪等）直接删除；聊天记录不在缓存目录
+                AppContextHolder.appContext?.let { ctx ->
+                    ctx.imageLoader.diskCache?.clear()
+                    ctx.cacheDir.listFiles()?.filter { it.name != "image_cache" }?.forEach { it.deleteRecursively() }
+                }
+            }
+        }
     }
 
     fun clearChatRecords() {

@@ -1,6 +1,7 @@
 package com.garvira.zone.app.presentation.profile
 
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.local.preferences.RealtimeMessagePreferences
 import com.garvira.zone.app.data.local.preferences.TeenagerModePreferences
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.data.remote.api.ConversationApi
@@ -11,6 +12,7 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.garvira.zone.app.data.websocket.WebSocketForegroundService
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -233,5 +235,41 @@ class ProfileJobsTest {
         }))
         app.waitUntil("avatar saved") { stored { app.server.store.users.getValue(userId).avatar }?.startsWith("${app.server.baseUrl}/oss/") == true }
         app.waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "头像更新成功" }
+    }
+
+    @Test
+    fun clearCacheDeletesTheCacheFiles() {
+        val download = File(app.context.cacheDir, "downloads/合同.pdf").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048)) }
+        val voice = File(app.context.cacheDir, "voice_1.m4a").apply { writeBytes(ByteArray(1024)) }
+        openSettings()
+        app.click("清除缓存")
+        app.waitForText("确定清空本地的缓存数据")
+        app.click("确定", inDialog = true)
+        app.waitUntil("cache files deleted") { !download.exists() && !voice.exists() && !download.parentFile!!.exists() }
+        assertFalse(app.texts().any { it.contains("确定清空本地的缓存数据") || it.contains("清除缓存失败") })
+    }
+
+    @Test
+    fun realtimeSwitchIsSavedKeepsTheConnectionInTheBackgroundAndIsShownAfterRestart() {
+        app.waitUntil("app online") { app.server.isOnline(userId) }
+        openSettings()
+        assertFalse(app.isOn("实时消息接收"))
+        app.flip("实时消息接收")
+        app.waitForText("开启后台实时消息接收")
+        app.click("开启", inDialog = true)
+        app.waitUntil("switch on") { app.isOn("实时消息接收") }
+        assertTrue(RealtimeMessagePreferences(app.context).isForegroundServiceEnabled())
+        assertEquals(WebSocketForegroundService::class.java.name, shadowOf(app.application).nextStartedService?.component?.className)
+        // in the background the socket stays up (WebSocketManager only slows its heartbeat there)
+        app.pauseAndResume { assertTrue(app.server.isOnline(userId)) }
+        app.restart()
+        app.waitForText("消息")
+        app.click("我的")
+        app.waitForText("意见反馈")
+        openSettings()
+        assertTrue(app.isOn("实时消息接收"))
+        app.flip("实时消息接收")
+        app.waitUntil("switch off") { !app.isOn("实时消息接收") }
+        assertFalse(RealtimeMessagePreferences(app.context).isForegroundServiceEnabled())
     }
 }
