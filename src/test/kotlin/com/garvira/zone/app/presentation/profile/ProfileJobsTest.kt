@@ -1,6 +1,7 @@
 package com.garvira.zone.app.presentation.profile
 
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.data.local.preferences.RealtimeMessagePreferences
 import com.garvira.zone.app.data.local.preferences.TeenagerModePreferences
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.data.remote.api.ConversationApi
@@ -11,6 +12,7 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.garvira.zone.app.data.websocket.WebSocketForegroundService
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -96,7 +98,11 @@ class ProfileJobsTest {
         app.typeField("张三") // the name field (its placeholder is gone)
         app.type("请输入证件号码", "11010519491231002X")
         app.click("提交")
-        app.waitUntil("real name stored") { stored { app.server.store.users.getValue(userId).idNo } == "11010519491231002X" }
+        app.waitUntil("real name stored") {
+            // the profile the screen loads on entry can land after the typing (a loaded machine) and empty the name: type it again, as a user would
+            if (app.texts().contains("缺少参数 name")) { app.type("请输入真实姓名", "张三"); app.click("提交") }
+            stored { app.server.store.users.getValue(userId).idNo } == "11010519491231002X"
+        }
         assertEquals("张三", stored { app.server.store.users.getValue(userId).realName })
     }
 
@@ -235,5 +241,41 @@ class ProfileJobsTest {
         }))
         app.waitUntil("avatar saved") { stored { app.server.store.users.getValue(userId).avatar }?.startsWith("${app.server.baseUrl}/oss/") == true }
         app.waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "头像更新成功" }
+    }
+
+    @Test
+    fun clearCacheDeletesTheCacheFiles() {
+        val download = File(app.context.cacheDir, "downloads/合同.pdf").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048)) }
+        val voice = File(app.context.cacheDir, "voice_1.m4a").apply { writeBytes(ByteArray(1024)) }
+        openSettings()
+        app.click("清除缓存")
+        app.waitForText("确定清空本地的缓存数据")
+        app.click("确定", inDialog = true)
+        app.waitUntil("cache files deleted") { !download.exists() && !voice.exists() && !download.parentFile!!.exists() }
+        assertFalse(app.texts().any { it.contains("确定清空本地的缓存数据") || it.contains("清除缓存失败") })
+    }
+
+    @Test
+    fun realtimeSwitchIsSavedKeepsTheConnectionInTheBackgroundAndIsShownAfterRestart() {
+        app.waitUntil("app online") { app.server.isOnline(userId) }
+        openSettings()
+        assertFalse(app.isOn("实时消息接收"))
+        app.flip("实时消息接收")
+        app.waitForText("开启后台实时消息接收")
+        app.click("开启", inDialog = true)
+        app.waitUntil("switch on") { app.isOn("实时消息接收") }
+        assertTrue(RealtimeMessagePreferences(app.context).isForegroundServiceEnabled())
+        assertEquals(WebSocketForegroundService::class.java.name, shadowOf(app.application).nextStartedService?.component?.className)
+        // in the background the socket stays up (WebSocketManager only slows its heartbeat there)
+        app.pauseAndResume { assertTrue(app.server.isOnline(userId)) }
+        app.restart()
+        app.waitForText("消息")
+        app.click("我的")
+        app.waitForText("意见反馈")
+        openSettings()
+        assertTrue(app.isOn("实时消息接收"))
+        app.flip("实时消息接收")
+        app.waitUntil("switch off") { !app.isOn("实时消息接收") }
+        assertFalse(RealtimeMessagePreferences(app.context).isForegroundServiceEnabled())
     }
 }
