@@ -98,11 +98,7 @@ class ProfileJobsTest {
         app.typeField("张三") // the name field (its placeholder is gone)
         app.type("请输入证件号码", "11010519491231002X")
         app.click("提交")
-        app.waitUntil("real name stored") {
-            // the profile the screen loads on entry can land after the typing (a loaded machine) and empty the name: type it again, as a user would
-            if (app.texts().contains("缺少参数 name")) { app.type("请输入真实姓名", "张三"); app.click("提交") }
-            stored { app.server.store.users.getValue(userId).idNo } == "11010519491231002X"
-        }
+        app.waitUntil("real name stored") { stored { app.server.store.users.getValue(userId).idNo } == "11010519491231002X" }
         assertEquals("张三", stored { app.server.store.users.getValue(userId).realName })
     }
 
