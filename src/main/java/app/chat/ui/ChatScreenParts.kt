@@ -48,6 +48,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -366,8 +368,7 @@ private fun MessageBubbleBody(message: Message, isPlaying: Boolean, isMine: Bool
             Text("[视频] ${message.duration ?: 0}\"")
         }
         MessageType.AUDIO -> {
-            val playing = remember(message.id) { androidx.compose.runtime.derivedStateOf { chat.components.AudioPlayerHolder.currentId.value == message.id } }
-            VoiceMessageBubbleContent(onLongPress, message, androidx.compose.ui.platform.LocalContext.current, isMine, message.duration ?: 0, playing)
+            VoiceMessageBubbleContent(onLongPress, message, LocalContext.current, isMine, message.duration ?: 0, rememberUpdatedState(isPlaying))
         }
         MessageType.FILE -> Row(padding, verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Description, contentDescription = "文件消息")

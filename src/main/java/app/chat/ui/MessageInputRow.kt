@@ -138,12 +138,12 @@ class MessageInputRow(
                         .weight(1f)
                         .padding(horizontal = 4.dp)
                         .onFocusChanged {
-                            // Mirrors focus into shared state so the emoji toggle and its icon can
-                            // react to it. onFocusGained runs only when focus is gained, never on
-                            // loss.
-                            // 输入框获得焦点时收起表情面板（inputFocusedState 即表情面板是否展开）
-                            if (it.isFocused) inputFocusedState.value = false
-                            if (it.isFocused) onFocusGained()
+                            // 输入框获得焦点时收起表情面板（inputFocusedState 即表情面板是否展开）.
+                            // onFocusGained runs only when focus is gained, never on loss.
+                            if (it.isFocused) {
+                                inputFocusedState.value = false
+                                onFocusGained()
+                            }
                         },
                     enabled = enabled,
                     textStyle = MaterialTheme.typography.bodyMedium.copy(

@@ -83,9 +83,9 @@ fun MainScreen(
     val saveableStateHolder = rememberSaveableStateHolder()
     // 安全提醒：未看过当前版本时弹出，点"我已阅读并知晓"后记住；实名门禁未放行时只能去实名认证
     val context = LocalContext.current
-    val showNotice = remember { mutableStateOf<Any?>(SecurityNoticePreferences.shouldShow(context)) }
+    val showNotice = remember { mutableStateOf(SecurityNoticePreferences.shouldShow(context)) }
     val realNameGate = hiltViewModel<RealNameGateViewModel>().state.collectAsState()
-    if (showNotice.value == true) {
+    if (showNotice.value) {
         SecurityNoticeDialog { showNotice.value = false; SecurityNoticePreferences.markShown(context) }
     } else if (!realNameGate.value.isLoading && !realNameGate.value.isVerified) {
         RealNameRequiredDialog { onNavigate("real_name_auth?force=true") }
