@@ -236,6 +236,17 @@ class AppHarness(
         waitForText("消息", timeoutMs = 20_000)
     }
 
+    /** Logs out from the Me tab's settings, confirms, and waits for the login screen. */
+    fun logout() {
+        click("我的")
+        click("设置")
+        waitForText("退出登录")
+        click("退出登录")
+        waitForText("确定要退出登录吗")
+        click("确定")
+        waitForText("账号密码登录")
+    }
+
     /** The steps of [login] before "登录" is tapped ([rememberPassword]: ticks "记住密码" too). */
     fun fillLogin(account: String, password: String, rememberPassword: Boolean = false) {
         waitForText("进入企业")

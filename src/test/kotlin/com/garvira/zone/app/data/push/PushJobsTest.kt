@@ -75,13 +75,7 @@ class PushJobsTest {
         app.login("13900000001", "password1")
         val devices = { synchronized(app.server.lock) { app.server.store.pushDevices.values.count { it.userId == me } } }
         app.waitUntil("push device registered") { devices() == 1 }
-        app.click("我的")
-        app.click("设置")
-        app.waitForText("退出登录")
-        app.click("退出登录")
-        app.waitForText("确定要退出登录吗")
-        app.click("确定")
-        app.waitForText("账号密码登录")
+        app.logout()
         app.waitUntil("push device unregistered") { devices() == 0 }
     }
 

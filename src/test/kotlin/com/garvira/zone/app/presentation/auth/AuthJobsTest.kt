@@ -124,13 +124,7 @@ class AuthJobsTest {
         app.startToLogin()
         app.login(phone, "password21")
         val token = TokenManager.token!!
-        app.click("我的")
-        app.click("设置")
-        app.waitForText("退出登录")
-        app.click("退出登录")
-        app.waitForText("确定要退出登录吗")
-        app.click("确定")
-        app.waitForText("账号密码登录")
+        app.logout()
         assertNull(TokenManager.token)
         app.waitUntil("session revoked") { synchronized(app.server.lock) { app.server.store.sessions[token]?.revoked != false } }
     }
