@@ -30,6 +30,8 @@ class ConversationJobsTest {
         chat.login()
         app.waitForText(ChatFixture.FIRST)
         assertTrue(app.texts().containsAll(listOf("官方通知", "小红", "1")))
+        // live messages reach only a connected app
+        app.waitUntil("the app's WebSocket") { app.server.isOnline(chat.me.id) }
         chat.peerSends("第二条消息")
         app.waitForText("第二条消息")
         app.waitUntil("two unread") { app.texts().contains("2") }
