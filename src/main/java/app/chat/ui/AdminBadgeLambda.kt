@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Kept as one shared value, so every caller gets the same lambda instance. maxLines 1 keeps the
  * badge a single line.
  */
-private val AdminBadgeLambda: @Composable () -> Unit = {
+internal val AdminBadgeLambda: @Composable () -> Unit = {
     Text(
         text = "管理员",
         color = Color.White,

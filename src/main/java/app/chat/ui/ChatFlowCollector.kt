@@ -7,7 +7,6 @@ import com.garvira.zone.app.domain.model.Group
 import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.presentation.chat.ChatViewModel
-import friends.ui.ButtonComposables
 import friends.ui.FriendSection
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -58,7 +57,6 @@ internal class ChatFlowCollector(
                 val alphabetIndex = (value as Number).toInt()
                 @Suppress("UNCHECKED_CAST")
                 val contacts = payload as List<FriendSection>
-                val headerHeight = ButtonComposables.headerHeight
                 // Finds the section whose item range (counting one header row each) holds the index
                 val currentSectionIndex = if (alphabetIndex >= 1) {
                     // Each section spans itemCount..itemCount+size, with its header included. With
@@ -109,19 +107,20 @@ internal class ChatFlowCollector(
                     if (eventGroupId != conversationGroupId) return
                     AppLogger.i("[ChatVM] Real-time announcement update for group=$eventGroupId")
                     val viewModel = target as ChatViewModel
-                    viewModel.announcementReadCache.invalidateAnnouncementReadCache(eventGroupId)
-                    viewModel.viewModelScope.launch(block = AnnouncementChecker(eventGroupId, viewModel, null))
+                    viewModel.groupRepository.invalidateAnnouncementReadCache(eventGroupId)
+                    viewModel.viewModelScope.launch { checkAnnouncement(viewModel, eventGroupId) }
                 } catch (e: Exception) {
                     AppLogger.e(e, "[ChatVM] Failed to parse announcement WS event")
                 }
             }
             else -> {
-                val group = event.first as Group
-                val member = event.second as GroupMember
+                // The group row may not be stored yet; nothing is shown until it is.
+                val group = event.first as? Group ?: return
+                val member = event.second as GroupMember?
                 val viewModel = target as ChatViewModel
-                val isForwarding = viewModel.isForwarding(group, member)
+                val isForwarding = viewModel.isGroupManager(group, member)
                 // When not forwarding, the pending join request count is reset to 0.
-                viewModel.uiStateFlow.update { it.copy(
+                viewModel._uiState.update { it.copy(
                     currentGroup = group, currentGroupMember = member,
                     pendingJoinRequestCount = if (isForwarding) it.pendingJoinRequestCount else 0
                 ) }

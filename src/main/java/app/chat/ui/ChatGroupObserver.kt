@@ -4,7 +4,7 @@ import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.combine
 
-private class ChatGroupObserver(
+internal class ChatGroupObserver(
     private val viewModel: ChatViewModel,
     private val groupId: Long
 ) {

@@ -48,6 +48,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -114,31 +115,7 @@ fun ChatHistoryScreen(
             HistoryTopBar(onBackClick)
         }
     ) { padding ->
-        Column(modifier = Modifier.fillMaxSize().padding(padding)) {
-            SearchArea(
-                query = uiState.keyword,
-                onQueryChange = viewModel::updateKeyword,
-                onSearch = { viewModel.loadSelectedTab() }
-            )
-            Box(modifier = Modifier.fillMaxWidth().background(backgroundColor).padding(vertical = 12.dp)) {
-                HistoryTabRow(
-                    selectedTab = uiState.selectedTab,
-                    onTabSelected = viewModel::selectTab
-                )
-            }
-            Spacer(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(0.5.dp)
-                    .background(dividerColor)
-            )
-            HistoryContent(
-                state = uiState,
-                onRetry = viewModel::loadSelectedTab,
-                onJumpToMessage = onJumpToMessage,
-                modifier = Modifier.weight(1f).fillMaxWidth()
-            )
-        }
+        ChatTabsContent(viewModel, onJumpToMessage, rememberUpdatedState(uiState), padding)
     }
 }
 
@@ -160,64 +137,7 @@ private fun HistoryTopBar(onBackClick: () -> Unit) {
 }
 
 @Composable
-private fun HistoryTabRow(
-    selectedTab: ChatTab,
-    onTabSelected: (ChatTab) -> Unit
-) {
-    // The selected tab gets the brand color and semibold weight, like HistoryItemTextLambda.
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.SpaceEvenly,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        ChatTab.entries.forEach { tab ->
-            val isSelected = selectedTab == tab
-            Text(
-                text = tab.label,
-                modifier = Modifier
-                    .clickable { onTabSelected(tab) }
-                    .padding(horizontal = 8.dp, vertical = 4.dp),
-                color = if (isSelected) brandPrimaryColor() else mutedTextColor,
-                fontSize = 15.sp,
-                fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal
-            )
-        }
-    }
-}
-
-@Composable
-private fun MediaGridItem(
-    message: Message,
-    isVideo: Boolean,
-    onClick: () -> Unit
-) {
-    Box(
-        modifier = Modifier
-            .aspectRatio(1f)
-            .clip(RoundedCornerShape(4.dp))
-            .background(dividerColor)
-            .clickable(onClick = onClick),
-        contentAlignment = Alignment.Center
-    ) {
-        AsyncImage(
-            model = message.thumbnailUrl ?: message.fileUrl,
-            contentDescription = null,
-            modifier = Modifier.fillMaxSize(),
-            contentScale = ContentScale.Crop
-        )
-        if (isVideo) {
-            Icon(
-                imageVector = Icons.Default.PlayCircle,
-                contentDescription = null,
-                tint = Color.White,
-                modifier = Modifier.size(28.dp)
-            )
-        }
-    }
-}
-
-@Composable
-private fun SearchArea(
+internal fun SearchArea(
     query: String,
     onQueryChange: (String) -> Unit,
     onSearch: () -> Unit
@@ -270,7 +190,7 @@ private fun SearchArea(
 }
 
 @Composable
-private fun HistoryContent(
+internal fun HistoryContent(
     state: ChatHistoryUiState,
     onRetry: () -> Unit,
     onJumpToMessage: (Long) -> Unit,
@@ -453,15 +373,7 @@ private fun MediaGrid(
         verticalArrangement = Arrangement.spacedBy(4.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp)
     ) {
-        // Unlike the row list, grid items carry no key, so cells are matched by position when
-        // results change.
-        items(items) { item ->
-            MediaGridItem(
-                message = item,
-                isVideo = isVideo,
-                onClick = { onJumpToMessage(item.id) }
-            )
-        }
+        MessageGridItemsBlock(items, isVideo, onJumpToMessage)(this)
     }
 }
 

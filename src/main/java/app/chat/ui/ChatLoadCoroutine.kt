@@ -4,18 +4,19 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+/** The group side of a conversation load, for the conversation's group [groupId]. */
 class ChatLoadCoroutine(
     private val viewModel: ChatViewModel,
-    private val conversationId: Long?
-) : suspend CoroutineScope.() -> Unit {
+    private val groupId: Long
+) {
 
     /**
      * Starts three sibling jobs in the given scope and returns without waiting. They run
      * concurrently and are cancelled with that scope.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
-        scope.launch(block = LoadGroupMembersAction(viewModel, conversationId))
-        scope.launch(block = ChatGroupObserver(viewModel, conversationId))
-        scope.launch(block = GroupUserStatusCollector(viewModel, conversationId))
+    suspend operator fun invoke(scope: CoroutineScope) {
+        scope.launch { LoadGroupMembersAction(viewModel, groupId).run() }
+        scope.launch { ChatGroupObserver(viewModel, groupId).observe() }
+        scope.launch { GroupUserStatusCollector(viewModel, groupId)() }
     }
 }

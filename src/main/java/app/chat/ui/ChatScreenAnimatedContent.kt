@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import app.navigation.ChatActionLambda
-import app.ui.compose.ChatInputController
-import chat.components.attachmentPanel
+import chat.components.AttachmentPanel
+import com.garvira.zone.app.chat.actions.ChatActionController
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 
@@ -19,32 +19,32 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 fun AnimatedVisibilityScope.ChatScreenAnimatedContent(
     context: Context,
     viewModel: ChatViewModel,
-    bannerState: ChatInputController,
+    bannerState: ChatActionController,
     onNavigate: () -> Unit,
     conversationState: State<ChatUiState>,
-    onConversationAction: (Any?, Any?, Any?) -> Unit,
+    onConversationAction: (Long, String, Boolean) -> Unit,
     showBanner: MutableState<Boolean>
 ) {
     // The trailing number picks which variant the shared class runs. Each value must stay
     // distinct.
     val onImagePick = remember(context, viewModel) {
-        ContextAction(context, viewModel, showBanner, 0)
+        MediaPickerLambda(context, viewModel, showBanner, 0)
     }
     val onVideoPick = remember(context, viewModel) {
-        ContextAction(context, viewModel, showBanner, 1)
+        MediaPickerLambda(context, viewModel, showBanner, 1)
     }
 
     val onPermissionRequested = remember(bannerState) {
-        ChatInputActionLambda(bannerState, 0)
+        bannerState::pickFile
     }
     val onFileSelectedAndPreview = remember(context, viewModel) {
-        ContextAction(context, viewModel, showBanner, 2)
+        MediaPickerLambda(context, viewModel, showBanner, 2)
     }
     val onLocationSelected = remember(viewModel) {
         ChatActionLambda(6, viewModel, showBanner)
     }
     val onNavigateToGroupMembers = remember(onNavigate) {
-        NavigateAction(onNavigate, showBanner, 0)
+        { showBanner.value = false; onNavigate() }
     }
 
     // Computed on every recomposition, not remembered, so it follows type changes. A null
@@ -53,21 +53,20 @@ fun AnimatedVisibilityScope.ChatScreenAnimatedContent(
         ConversationType.SINGLE
     // Keyed on the State holder, so a new conversation value does not rebuild this callback.
     val onShowAtPicker = remember(conversationState, onConversationAction) {
-        ConversationAction(onConversationAction, showBanner, conversationState, 0)
+        ConversationAction(onConversationAction, showBanner, conversationState, false)
     }
     val onShowTyping = remember(conversationState, onConversationAction) {
-        ConversationAction(onConversationAction, showBanner, conversationState, 1)
+        ConversationAction(onConversationAction, showBanner, conversationState, true)
     }
 
-    attachmentPanel(
-        onPhotoPick = onImagePick,
-        onVideoPick = onVideoPick,
-        onPermissionRequest = onPermissionRequested,
-        onFileSelect = onFileSelectedAndPreview,
-        onLocationSelect = onLocationSelected,
-        onAction = onNavigateToGroupMembers,
-        isChildConversation = isSingleConversation,
-        onShowAtPicker = onShowAtPicker,
-        onShowTyping = onShowTyping
+    AttachmentPanel(
+        onImageClick = onImagePick,
+        onVideoClick = onVideoPick,
+        onFileClick = onPermissionRequested,
+        onVideoCallClick = onShowTyping,
+        onContactCardClick = onNavigateToGroupMembers,
+        allowCalls = isSingleConversation,
+        onVoiceCallClick = onShowAtPicker,
+        onLocationClick = onLocationSelected
     )
 }

@@ -10,39 +10,49 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableLongState
+import androidx.activity.compose.ManagedActivityResultLauncher
+import android.net.Uri
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.garvira.zone.app.chat.actions.ChatActionController
-import com.garvira.zone.app.chat.components.MessageReplyInput
+import chat.components.MessageReplyInput
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 import com.garvira.zone.app.domain.model.ConversationType
-import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+/**
+ * The chat's bottom bar: reply bar, mute notice, input row and the attachment panel. Typing "@" in a
+ * group opens the member picker (onMenuClick(groupId, picked ids, @all)); the panel's calls go to
+ * onSendClick(peer id, name, isVideo).
+ */
 @Composable
-private fun ChatScreenContent(
-    chatState: State<ChatUiState>,
-    inputText: State<String>,
+fun ChatBottomBar(
+    uiState: ChatUiState,
+    mentionState: List<MentionSelection>,
     viewModel: ChatViewModel,
-    onMentionSelected: (Long, String, Int) -> Unit,
-    tenantSettings: State<TenantSettingsHolder.Settings>,
-    isVisible: MutableState<Boolean>,
-    currentTimeMillis: MutableLongState,
-    pendingUploads: State<Map<String, PendingFileUpload>>,
-    mentionCandidates: State<List<GroupMember>>,
+    onSendClick: (Long, String, Boolean) -> Unit,
+    tenantSettings: TenantSettingsHolder.Settings,
+    now: Long,
+    attachPanelVisible: MutableState<Boolean>,
+    recordingState: Boolean,
+    uploadState: Map<Long, Int>,
     context: Context,
-    callbacks: ChatActionController,
-    onRetry: () -> Unit,
-    onAttachmentClick: (Long, String, Long?) -> Unit
+    launcher: ManagedActivityResultLauncher<String, Uri?>,
+    onMoreClick: () -> Unit,
+    onMenuClick: (Long, String, Boolean) -> Unit,
 ) {
-    val state by chatState
+    val state = uiState
+    val inputText = viewModel.inputState.collectAsState()
+    val isVisible = attachPanelVisible
+    val chatState = rememberUpdatedState(uiState)
+    val callbacks = remember(launcher) { ChatActionController(launcher) }
     val conversation = state.currentConversation
     // Official conversations render no input area at all; a null conversation still shows it.
     if (conversation == null || !conversation.isOfficial) {
@@ -56,7 +66,7 @@ private fun ChatScreenContent(
             state.replyingTo?.let { replySnapshot ->
                 MessageReplyInput(
                     replyTo = replySnapshot,
-                    onCancelReply = { viewModel.cancelReply() }
+                    onDismiss = { viewModel.cancelReply() }
                 )
             }
 
@@ -64,15 +74,15 @@ private fun ChatScreenContent(
             // The tenant flags gate only private and group chats; any other type, or no
             // conversation, is allowed.
             val tenantAllowed = when (conversationType) {
-                ConversationType.PRIVATE -> tenantSettings.value.allowPrivateMessage
-                ConversationType.GROUP -> tenantSettings.value.allowGroupMessage
+                ConversationType.SINGLE -> tenantSettings.allowPrivateMessage
+                ConversationType.GROUP -> tenantSettings.allowGroupMessage
                 else -> true
             }
 
             val group = state.currentGroup
             val currentMember = state.currentGroupMember
             val currentUserId = state.currentUserId
-            val nowMillis = currentTimeMillis.longValue
+            val nowMillis = now
             // A user id of 0 is excluded so an unset id cannot match a group whose ownerId is also
             // 0.
             val privilegedMember = currentMember?.role == GroupRole.OWNER ||
@@ -109,29 +119,29 @@ private fun ChatScreenContent(
             val isInputEnabled = !state.isLoading && tenantAllowed && restrictionMessage == null
 
             restrictionMessage?.let {
-                GroupMuteNotice(message = it)
+                GroupMuteNotice(remainingText = it)
             }
 
             // Attach and voice both toggle the same isVisible flag, so they open one shared panel.
             MessageInputBar(
-                inputText = inputText.value,
+                inputValue = inputText.value,
                 onInputChange = { text ->
+                    // 群聊中新输入的「@」打开成员选择页
+                    val typedAt = text.length > inputText.value.length && text.endsWith("@")
                     viewModel.updateInputText(text)
-                    onMentionSelected(0L, "", text.length)
+                    val groupId = conversation?.groupId
+                    if (typedAt && conversationType == ConversationType.GROUP && groupId != null) {
+                        onMenuClick(groupId, state.mentionedUserIds.joinToString(","), state.mentionAll)
+                    }
                 },
-                onSend = { viewModel.sendMessage() },
-                onAttach = { isVisible.value = !isVisible.value },
-                isPanelVisible = isVisible.value,
-                onFileSelected = { uri -> viewModel.sendFileMessage(uri) },
-                hasPendingUploads = pendingUploads.value.isNotEmpty(),
-                isEnabled = isInputEnabled,
-                mentionCandidates = mentionCandidates.value,
-                mentionStartIndex = 0,
-                onCancelReply = { viewModel.cancelReply() },
-                onVoice = {
-                    isVisible.value = !isVisible.value
-                },
-                onReactToMessage = { msgId, emoji -> viewModel.reactToMessage(msgId, emoji) }
+                onSendClick = { viewModel.sendMessage() },
+                onAttachmentClick = { isVisible.value = !isVisible.value },
+                isSending = state.isSending,
+                onEmojiSelected = { viewModel.onEmojiSelected(it) },
+                canRecord = isInputEnabled,
+                uploadProgress = uploadState.values.maxOrNull() ?: 0,
+                onRecordStart = { viewModel.removeUpload(null) },
+                onRecordResult = { path, seconds -> viewModel.sendAudioMessage(path, seconds) }
             )
 
             // The panel hides while input is disabled without clearing isVisible, so it reappears
@@ -141,14 +151,14 @@ private fun ChatScreenContent(
                 enter = expandVertically(),
                 exit = shrinkVertically()
             ) {
-                AttachmentPanel(
+                ChatScreenAnimatedContent(
                     context = context,
                     viewModel = viewModel,
-                    callbacks = callbacks,
-                    onRetry = onRetry,
-                    state = chatState,
-                    onAttachmentClick = onAttachmentClick,
-                    isVisible = isVisible
+                    bannerState = callbacks,
+                    onNavigate = viewModel::showContactSelect,
+                    conversationState = chatState,
+                    onConversationAction = onSendClick,
+                    showBanner = isVisible
                 )
             }
         }

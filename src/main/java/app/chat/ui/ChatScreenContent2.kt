@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
@@ -19,28 +19,34 @@ import com.garvira.zone.app.domain.model.SenderInfo
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 
 /**
- * State holders are passed unread, and their values are read inside invoke, so changes trigger
- * recomposition of this content.
+ * The message area of the chat screen: the loading spinner, the message list and the join-request
+ * banner. [onListChanged] hears the message count (and the area's size changes), [onInputChange]
+ * opens a user's profile and [onSearchClick] takes the group id from the join-request banner.
  */
-internal class ChatScreenContent2(
-    private val onSizeChanged: (IntSize) -> Unit,
-    private val viewModel: ChatViewModel,
-    private val onGroupClick: (Long) -> Unit,
-    private val listState: LazyListState,
-    private val onMessageAction: (Long) -> Unit,
-    private val uiState: State<ChatUiState>,
-    private val messages: State<List<Message>>,
-    private val unreadCounts: State<Map<Long, Int>>,
-    private val typingUsers: State<Map<Long, String>>
+@Composable
+fun ChatScreenContent(
+    padding: PaddingValues,
+    onListChanged: (Int) -> Unit,
+    viewModel: ChatViewModel,
+    onInputChange: (Long) -> Unit,
+    listState: LazyListState,
+    onSearchClick: (Long) -> Unit,
+    uiState: ChatUiState,
+    messages: List<Message>,
+    voicePlaybackState: Long?,
+    recordingState: Boolean,
 ) {
-    @Composable
-    operator fun invoke(paddingValues: PaddingValues) {
-        val uiState = uiState.value
-        // Unkeyed remember keeps one callback instance for the composable's lifetime. That is
-        // valid because onSizeChanged is fixed for this instance.
-        val sizeChangedCallback = androidx.compose.runtime.remember { { size: IntSize -> onSizeChanged(size) } }
+    val paddingValues = padding
+    val onGroupClick = onSearchClick
+    val onMessageAction = onInputChange
+    val uploadProgress = viewModel.uploadProgress.collectAsState()
+    val contactCardUsers = viewModel.contactCardUsers.collectAsState()
+    androidx.compose.runtime.LaunchedEffect(messages.size) { onListChanged(messages.size) }
+    run {
+        // Keyed on the count, so a resize (the keyboard opening) reports the current count.
+        val sizeChangedCallback = androidx.compose.runtime.remember(messages.size) { { _: IntSize -> onListChanged(messages.size) } }
         Box(Modifier.fillMaxSize().padding(paddingValues)
-            .background(ChatConstants.accentColor).onSizeChanged(sizeChangedCallback)) {
+            .background(accentColor).onSizeChanged(sizeChangedCallback)) {
             // The list sits in its own box so the banner, drawn later in the outer box, overlays
             // it at the top.
             Box(
@@ -52,7 +58,7 @@ internal class ChatScreenContent2(
                     androidx.compose.material3.CircularProgressIndicator(
                         modifier = Modifier.align(androidx.compose.ui.Alignment.Center))
                 }
-                else if (messages.value.isNotEmpty()) {
+                else if (messages.isNotEmpty()) {
                     val groupOwnerId = uiState.currentGroup?.ownerId
                     val memberRoles = androidx.compose.runtime.remember(
                         uiState.groupMembers, groupOwnerId
@@ -98,8 +104,8 @@ internal class ChatScreenContent2(
                     // The integer codes select which view-model action each wrapper calls. Each
                     // wrapper is remembered per viewModel, so the list sees stable callbacks
                     // across recompositions. With no conversation, peerLastReadSeq is passed as 0.
-                    ChatConstants.messageList(
-                        messages.value,
+                    MessageList(
+                        messages,
                         listState,
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 7) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference2(viewModel, 10) },
@@ -107,14 +113,14 @@ internal class ChatScreenContent2(
                         currentConversation?.type == ConversationType.SINGLE,
                         currentConversation?.peerLastReadSeq ?: 0L,
                         currentConversation?.peerLastReadAt,
-                        androidx.compose.runtime.remember(viewModel) { ChatBiActionReference(viewModel, 1) },
-                        androidx.compose.runtime.remember(viewModel) { ChatBiActionReference(viewModel, 2) },
+                        androidx.compose.runtime.remember(viewModel) { ChatViewModelRef(viewModel, 1) },
+                        androidx.compose.runtime.remember(viewModel) { ChatViewModelRef(viewModel, 2) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 12) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 13) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 14) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 15) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 16) },
-                        unreadCounts.value,
+                        uploadProgress.value,
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 8) },
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 9) },
                         androidx.compose.runtime.remember(viewModel, onMessageAction) {
@@ -123,20 +129,20 @@ internal class ChatScreenContent2(
                         androidx.compose.runtime.remember(viewModel, onMessageAction) {
                             ChatMessageCallback(viewModel, onMessageAction, 1)
                         },
-                        uiState.highlightedMessageId,
+                        uiState.jumpTargetMessageId,
                         memberRoles,
                         uiState.mentionedUserIds,
                         cachedRole,
-                        androidx.compose.runtime.remember(viewModel) { ChatViewModelAction(viewModel, 0) },
-                        androidx.compose.runtime.remember(viewModel) { ChatViewModelAction(viewModel, 1) },
-                        typingUsers.value,
-                        androidx.compose.runtime.remember(viewModel) { ChatViewModelAction(viewModel, 2) },
+                        contactCardUsers.value,
                         fallbackSender,
                         peerSender,
                         uiState.multiSelectMode,
                         uiState.selectedMessageIds,
                         androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 10) },
-                        androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 11) }
+                        androidx.compose.runtime.remember(viewModel) { ChatActionReference(viewModel, 11) },
+                        onOpenFile = viewModel::openFileViewer,
+                        onCancelUpload = viewModel::removeUpload,
+                        onRetryUpload = viewModel::retryUpload,
                     )
                 }
             }
@@ -153,11 +159,29 @@ internal class ChatScreenContent2(
                 androidx.compose.runtime.remember(viewModel, onGroupClick, bannerGroupId) {
                     { viewModel.exitMultiSelectMode()
                         onGroupClick(bannerGroupId) }
-                }.let { openJoinRequests -> ChatConstants.groupJoinRequestBanner(count = uiState.
+                }.let { openJoinRequests -> GroupJoinRequestBanner(pendingCount = uiState.
                     pendingJoinRequestCount, onClick = openJoinRequests,
                         modifier = Modifier.align(androidx.compose.ui.Alignment.TopCenter))
                 }
             }
+        }
+    }
+    uiState.fileViewerState?.let { state -> ChatFileViewerDialog(state, viewModel) }
+}
+
+/**
+ * The (Long) references the message area hands the list: kind 0 opens a sender's profile from their
+ * avatar when the group lets this user open it, kind 1 a user's profile from a contact card.
+ */
+internal class ChatMessageCallback(
+    private val viewModel: ChatViewModel,
+    private val onOpenProfile: (Long) -> Unit,
+    private val kind: Int
+) : (Long) -> Unit {
+    override fun invoke(userId: Long) {
+        when (kind) {
+            0 -> if (viewModel.canOpenGroupMemberProfile(userId)) onOpenProfile(userId)
+            else -> onOpenProfile(userId)
         }
     }
 }

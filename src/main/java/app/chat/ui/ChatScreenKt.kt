@@ -73,7 +73,9 @@ import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.Group
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.domain.model.Message
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import com.garvira.zone.app.domain.model.User
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import chat.components.ForwardDialog
 import com.garvira.zone.app.domain.model.SenderInfo
@@ -550,41 +552,38 @@ fun GroupMuteNotice(remainingText: String) {
 fun MessageList(
     messages: List<Message>,
     listState: LazyListState,
-    onRetry: (Message) -> Unit,
+    onRecall: (Long) -> Any?,
     onLoadMore: () -> Unit,
     currentUserId: Long,
-    isGroup: Boolean = false,
-    peerUserId: Long = 0L,
-    othersLastReadMessageId: Long? = null,
-    onMediaClick: (Message, Int) -> Unit,
-    onMediaPick: (Message, java.io.File) -> Unit,
-    onEdit: (Message) -> Unit,
-    onPin: (Message) -> Unit = {},
-    onSave: (Message) -> Unit,
-    onLongPress: (Message) -> Unit,
-    onClick: (Message) -> Unit,
-    attachments: Map<Long, List<Any>> = emptyMap(),
-    onReact: (Message) -> Unit = {},
-    onSelect: (Message) -> Unit = {},
-    onCopy: (Message) -> Unit = {},
-    onResend: (Message) -> Unit = {},
-    othersLastReadAt: Long? = null,
-    readReceipts: Map<Long, Long?> = emptyMap(),
-    selectedMessageIds: Set<Long> = emptySet(),
-    currentUserGroupRole: GroupRole? = null,
+    isSingle: Boolean = false,
+    peerLastReadSeq: Long = 0L,
+    peerLastReadAt: Long? = null,
+    onAddReaction: (Long, String) -> Unit,
+    onRemoveReaction: (Long, String) -> Unit,
+    onReply: (Message) -> Any?,
+    onJumpToMessage: (Long) -> Any?,
+    onForward: (Message) -> Any?,
+    onFavorite: (Long) -> Any?,
+    onDelete: (Long) -> Any?,
+    uploadProgress: Map<Long, Int> = emptyMap(),
+    onLoadContactCard: (Long) -> Any? = {},
+    canOpenProfile: (Long) -> Any? = { true },
     onAvatarClick: (Long) -> Unit = {},
-    onContextMenu: (Message) -> Unit = {},
-    senderInfos: Map<Long, SenderInfo> = emptyMap(),
     onMentionClick: (Long) -> Unit = {},
+    highlightMessageId: Long? = null,
+    memberRoles: Map<Long, GroupRole> = emptyMap(),
+    mentionedUserIds: List<Long> = emptyList(),
+    currentUserGroupRole: GroupRole? = null,
+    contactCardUsers: Map<Long, User> = emptyMap(),
     resolvedSender: SenderInfo? = null,
     resolvedPeerUser: SenderInfo? = null,
-    userScrolledAwayFromBottom: Boolean = false,
-    mentionedUserIds: Set<Long> = emptySet(),
-    onVoicePlay: (Message) -> Unit = {},
-    onVoiceStop: (Message) -> Unit = {},
-    highlightMessageId: Long? = null,
-    playingVoiceId: Long? = null,
-    onReactionClick: (Message, String) -> Unit = { _, _ -> },
+    multiSelectMode: Boolean = false,
+    selectedMessageIds: Set<Long> = emptySet(),
+    onToggleSelect: (Long) -> Any? = {},
+    onEnterMultiSelect: (Long) -> Any? = {},
+    onOpenFile: (Message) -> Unit = {},
+    onCancelUpload: (Long) -> Unit = {},
+    onRetryUpload: (Long) -> Unit = {},
 ) {
     // derivedStateOf limits reads to the boolean, so scrolling inside the list does not recompose
     // or restart the effect. It changes only on reaching or leaving the first item.
@@ -595,6 +594,7 @@ fun MessageList(
         if (isAtTop.value && messages.isNotEmpty()) onLoadMore()
     }
 
+    val clipboard = LocalClipboardManager.current
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
@@ -602,29 +602,17 @@ fun MessageList(
         state = listState,
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        itemsIndexed(messages, key = { _, message -> message.id }) { index, message ->
-            // A time separator opens the list and every gap of more than five minutes.
-            val previous = messages.getOrNull(index - 1)?.createdAt
-            if (previous == null || message.createdAt - previous > 300000L) {
-                TimeSeparator(message.createdAt)
-            }
-            MessageItem(
-                message = message,
-                isMine = message.senderId == currentUserId,
-                showSender = isGroup,
-                selectionMode = selectedMessageIds.isNotEmpty(),
-                selected = message.id in selectedMessageIds,
-                highlighted = message.id == highlightMessageId,
-                isPlaying = message.id == playingVoiceId,
-                onClick = { onClick(message) },
-                onLongPress = { onLongPress(message) },
-                onMediaClick = { onMediaClick(message, index) },
-                onAvatarClick = { onAvatarClick(message.senderId) },
-                onReactionClick = { emoji -> onReactionClick(message, emoji) },
-            )
-        }
-    }
+        content = MessageListContent(
+            messages, currentUserId, { onLoadContactCard(it) }, contactCardUsers, resolvedSender, resolvedPeerUser,
+            highlightMessageId, memberRoles, { canOpenProfile(it) == true }, mentionedUserIds.toSet(), uploadProgress,
+            selectedMessageIds, { onJumpToMessage(it) }, { onReply(it) },
+            // 已表态过的表情再点一次即取消
+            { message, emoji -> if (message.reactions.any { it.emoji == emoji && it.hasReacted }) onRemoveReaction(message.id, emoji) else onAddReaction(message.id, emoji) },
+            { onToggleSelect(it) }, { onRecall(it) }, { onFavorite(it) }, { onDelete(it) }, { onEnterMultiSelect(it) }, { onForward(it) },
+            onOpenFile, isSingle, peerLastReadSeq, peerLastReadAt, onMentionClick, currentUserGroupRole, onAvatarClick,
+            { text -> clipboard.setText(AnnotatedString(text)) }, multiSelectMode, onCancelUpload, onRetryUpload,
+        ),
+    )
 }
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -1,78 +1,43 @@
 package app.chat.ui
 
-import android.content.Context
-import android.net.Uri
-import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.imePadding
-import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.AddCircle
-import androidx.compose.material.icons.filled.Description
-import androidx.compose.material.icons.filled.PlayArrow
-import androidx.compose.material.icons.filled.Stop
+import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.automirrored.filled.Undo
+import androidx.compose.material.icons.filled.Checklist
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.StarBorder
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
-import androidx.compose.ui.platform.LocalContext
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
-import chat.components.AttachmentPanel
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
 import chat.components.ChatSearchBar
 import chat.components.FileDownloadAction
-import chat.components.ImagePreviewDialog
-import chat.components.MessageReplyInput
-import chat.components.QuotedMessage
-import chat.components.ReactionBar
-import chat.components.VideoPlayerDialog
-import coil.compose.AsyncImage
-import com.garvira.zone.app.data.remote.TenantSettingsHolder
-import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.Message
-import com.garvira.zone.app.domain.model.MessageStatus
 import com.garvira.zone.app.domain.model.MessageType
 import com.garvira.zone.app.presentation.chat.ChatViewModel
-import kotlinx.coroutines.launch
 
 /** 搜索模式的顶栏：关键词与类型筛选 */
 @Composable
@@ -87,305 +52,10 @@ fun ChatSearchTopBar(viewModel: ChatViewModel, uiState: ChatUiState) {
     )
 }
 
-/** 搜索结果：点击一条结果退出搜索并跳到该消息 */
-@Composable
-fun ChatSearchResults(
-    padding: PaddingValues,
-    viewModel: ChatViewModel,
-    scope: kotlinx.coroutines.CoroutineScope,
-    listState: LazyListState,
-    uiState: ChatUiState,
-) {
-    Box(Modifier.fillMaxSize().padding(padding)) {
-        when {
-            uiState.isSearching -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-            uiState.searchResults.isEmpty() -> Text(
-                text = if (uiState.searchKeyword.isBlank()) "输入关键词搜索聊天记录" else "无搜索结果",
-                modifier = Modifier.align(Alignment.Center),
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            else -> LazyColumn(Modifier.fillMaxSize()) {
-                items(uiState.searchResults, key = { it.id }) { message ->
-                    ListItem(
-                        headlineContent = {
-                            Text(message.senderInfo?.nickname ?: message.senderInfo?.username ?: "")
-                        },
-                        supportingContent = {
-                            Text(messagePreview(message), maxLines = 2, overflow = TextOverflow.Ellipsis)
-                        },
-                        modifier = Modifier.clickable {
-                            viewModel.closeSearch()
-                            viewModel.jumpToMessage(message.id)
-                            scope.launch { listState.scrollToItem(0) }
-                        },
-                    )
-                    HorizontalDivider()
-                }
-            }
-        }
-    }
-}
-
 /**
- * 底部输入区：引用条、禁言提示、输入行与附件面板。输入「@」时在群聊中打开成员选择页
- * （onMenuClick(groupId, 已选 id, 是否@全体)）。
+ * 长按菜单：快捷表态，以及回复、转发、复制（文字）、收藏、撤回、多选、删除；弹在消息旁，
+ * 由 MessageContextMenuContent 画出带图标的菜单项。
  */
-@Composable
-fun ChatBottomBar(
-    uiState: ChatUiState,
-    mentionState: List<MentionSelection>,
-    viewModel: ChatViewModel,
-    onSendClick: (Long, String, Boolean) -> Unit,
-    tenantSettings: TenantSettingsHolder.Settings,
-    now: Long,
-    attachPanelVisible: MutableState<Boolean>,
-    recordingState: Boolean,
-    uploadState: Map<Long, Int>,
-    context: Context,
-    launcher: ManagedActivityResultLauncher<String, Uri?>,
-    onMoreClick: () -> Unit,
-    onMenuClick: (Long, String, Boolean) -> Unit,
-) {
-    val conversation = uiState.currentConversation
-    // 官方会话不显示输入区
-    if (conversation != null && conversation.isOfficial) return
-    val input by viewModel.inputState.collectAsState()
-
-    val tenantAllowed = when (conversation?.type) {
-        ConversationType.SINGLE -> tenantSettings.allowPrivateMessage
-        ConversationType.GROUP -> tenantSettings.allowGroupMessage
-        else -> true
-    }
-    val member = uiState.currentGroupMember
-    val restriction = when {
-        uiState.currentGroup?.settings?.muteAll == true &&
-            !viewModel.isGroupManager(uiState.currentGroup, member) -> "全体禁言中，暂不能发送消息"
-        member?.isMuted == true && (member.mutedUntil == null || member.mutedUntil > now) -> "你已被禁言，暂不能发送消息"
-        else -> null
-    }
-    val enabled = tenantAllowed && restriction == null
-
-    Column(
-        modifier = Modifier.fillMaxWidth().navigationBarsPadding().imePadding(),
-        verticalArrangement = Arrangement.Top,
-    ) {
-        uiState.replyingTo?.let { MessageReplyInput(replyTo = it, onDismiss = { viewModel.cancelReply() }) }
-        restriction?.let { GroupMuteNotice(remainingText = it) }
-        val progress = uploadState.values.maxOrNull()
-        if (progress != null) {
-            LinearProgressIndicator(progress = { progress / 100f }, modifier = Modifier.fillMaxWidth())
-        }
-        // 输入行（文字 / 按住说话 / 表情 / 更多）：录音结束后发送语音消息
-        MessageInputBar(
-            inputValue = input,
-            onInputChange = { text ->
-                val typedAt = text.length > input.length && text.endsWith("@")
-                viewModel.updateInputText(text)
-                val groupId = conversation?.groupId
-                if (typedAt && conversation?.type == ConversationType.GROUP && groupId != null) {
-                    onMenuClick(groupId, uiState.mentionedUserIds.joinToString(","), uiState.mentionAll)
-                }
-            },
-            onSendClick = { if (!uiState.isSending) viewModel.sendMessage() },
-            onAttachmentClick = { attachPanelVisible.value = !attachPanelVisible.value },
-            isSending = uiState.isSending,
-            onEmojiSelected = { viewModel.updateInputText(input + it) },
-            canRecord = enabled,
-            onRecordResult = { path, seconds -> viewModel.sendAudioMessage(path, seconds) },
-        )
-        AnimatedVisibility(visible = attachPanelVisible.value && enabled) {
-            AttachmentPanel(
-                onImageClick = MediaPickerLambda(context, viewModel, attachPanelVisible, 0),
-                onVideoClick = MediaPickerLambda(context, viewModel, attachPanelVisible, 1),
-                onFileClick = { launcher.launch("*/*") },
-                onContactCardClick = {
-                    attachPanelVisible.value = false
-                    viewModel.showContactSelect()
-                },
-                // 单聊可发起语音 / 视频通话：onSendClick(对方 id, 名称, 是否视频)
-                allowCalls = conversation?.type == ConversationType.SINGLE && conversation.peerUserId != null,
-                onVoiceCallClick = { attachPanelVisible.value = false; onSendClick(conversation?.peerUserId ?: 0L, conversation?.title.orEmpty(), false) },
-                onVideoCallClick = { attachPanelVisible.value = false; onSendClick(conversation?.peerUserId ?: 0L, conversation?.title.orEmpty(), true) },
-            )
-        }
-    }
-}
-
-/** 消息列表区域，另含入群申请横幅、文件查看与图片 / 视频预览 */
-@Composable
-fun ChatScreenContent(
-    padding: PaddingValues,
-    onListChanged: (Int) -> Unit,
-    viewModel: ChatViewModel,
-    onInputChange: (Long) -> Unit,
-    listState: LazyListState,
-    onSearchClick: (Long) -> Unit,
-    uiState: ChatUiState,
-    messages: List<Message>,
-    voicePlaybackState: Long?,
-    recordingState: Boolean,
-) {
-    var previewImage by remember { mutableStateOf<String?>(null) }
-    var playingVideo by remember { mutableStateOf<String?>(null) }
-    androidx.compose.runtime.LaunchedEffect(messages.size) { onListChanged(messages.size) }
-
-    Box(Modifier.fillMaxSize().padding(padding)) {
-        if (uiState.isLoading && messages.isEmpty()) {
-            CircularProgressIndicator(Modifier.align(Alignment.Center))
-        }
-        val conversation = uiState.currentConversation
-        MessageList(
-            messages = messages,
-            listState = listState,
-            onRetry = { viewModel.deleteMessage(it.id) },
-            onLoadMore = viewModel::loadMore,
-            currentUserId = uiState.currentUserId,
-            isGroup = conversation?.type == ConversationType.GROUP,
-            peerUserId = conversation?.peerUserId ?: 0L,
-            onMediaClick = { message, _ ->
-                when (message.messageType) {
-                    MessageType.IMAGE -> previewImage = message.fileUrl
-                    MessageType.VIDEO -> playingVideo = message.fileUrl
-                    MessageType.AUDIO -> if (voicePlaybackState == message.id) viewModel.stopVoice() else viewModel.playVoice(message)
-                    MessageType.FILE -> viewModel.openFileViewer(message)
-                    else -> Unit
-                }
-            },
-            onMediaPick = { _, _ -> },
-            onEdit = {},
-            onSave = {},
-            onLongPress = viewModel::showMessageActions,
-            onClick = { message ->
-                if (uiState.multiSelectMode) viewModel.toggleMessageSelect(message.id)
-            },
-            onReact = { },
-            selectedMessageIds = if (uiState.multiSelectMode) uiState.selectedMessageIds else emptySet(),
-            onAvatarClick = { userId -> if (viewModel.canOpenGroupMemberProfile(userId)) onInputChange(userId) },
-            onMentionClick = onInputChange,
-            onVoicePlay = viewModel::playVoice,
-            onVoiceStop = { viewModel.stopVoice() },
-            highlightMessageId = uiState.jumpTargetMessageId,
-            playingVoiceId = voicePlaybackState,
-            onReactionClick = { message, emoji -> viewModel.reactToMessage(message.id, emoji) },
-        )
-        val bannerGroupId = conversation?.groupId ?: uiState.currentGroup?.id
-        if (!uiState.multiSelectMode && uiState.pendingJoinRequestCount > 0 && bannerGroupId != null) {
-            GroupJoinRequestBanner(
-                pendingCount = uiState.pendingJoinRequestCount,
-                onClick = { onSearchClick(bannerGroupId) },
-                modifier = Modifier.align(Alignment.TopCenter),
-            )
-        }
-    }
-
-    previewImage?.let { url -> ImagePreviewDialog(mediumUrl = url, originalUrl = url, onDismiss = { previewImage = null }) }
-    playingVideo?.let { url -> VideoPlayerDialog(videoUrl = url, onDismiss = { playingVideo = null }) }
-    uiState.fileViewerState?.let { state -> ChatFileViewerDialog(state, viewModel) }
-}
-
-/** 一条消息：头像侧的昵称、引用、气泡、表态与状态 */
-@OptIn(ExperimentalFoundationApi::class)
-@Composable
-fun MessageItem(
-    message: Message,
-    isMine: Boolean,
-    showSender: Boolean,
-    selectionMode: Boolean,
-    selected: Boolean,
-    highlighted: Boolean,
-    isPlaying: Boolean,
-    onClick: () -> Unit,
-    onLongPress: () -> Unit,
-    onMediaClick: () -> Unit,
-    onAvatarClick: () -> Unit,
-    onReactionClick: (String) -> Unit,
-) {
-    if (message.messageType == MessageType.SYSTEM) {
-        Text(
-            text = message.content,
-            modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = MaterialTheme.typography.bodySmall,
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-        )
-        return
-    }
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(if (highlighted) MaterialTheme.colorScheme.primary.copy(alpha = 0.12f) else Color.Transparent)
-            .combinedClickable(onClick = onClick, onLongClick = onLongPress),
-        horizontalArrangement = if (isMine) Arrangement.End else Arrangement.Start,
-        verticalAlignment = Alignment.Top,
-    ) {
-        if (selectionMode) Checkbox(checked = selected, onCheckedChange = { onClick() })
-        Column(horizontalAlignment = if (isMine) Alignment.End else Alignment.Start) {
-            if (showSender && !isMine) {
-                Text(
-                    text = message.senderInfo?.nickname ?: message.senderInfo?.username ?: message.senderId.toString(),
-                    style = MaterialTheme.typography.labelSmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    modifier = Modifier.clickable(onClick = onAvatarClick),
-                )
-            }
-            message.replyTo?.let { QuotedMessage(replyTo = it) }
-            Surface(
-                shape = RoundedCornerShape(12.dp),
-                color = if (isMine) MaterialTheme.colorScheme.primaryContainer else Color.White,
-                modifier = Modifier.widthIn(max = 280.dp),
-            ) {
-                Box(Modifier.combinedClickable(onClick = { if (selectionMode) onClick() else onMediaClick() }, onLongClick = onLongPress)) {
-                    MessageBubbleBody(message, isPlaying, isMine, onLongPress)
-                }
-            }
-            if (message.reactions.isNotEmpty()) {
-                ReactionBar(reactions = message.reactions, onReactionClick = { emoji, _ -> onReactionClick(emoji) })
-            }
-            when (message.status) {
-                MessageStatus.FAILED -> Text("发送失败", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.labelSmall)
-                MessageStatus.PENDING, MessageStatus.SENDING -> Text("发送中", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
-                else -> Unit
-            }
-        }
-    }
-}
-
-@Composable
-private fun MessageBubbleBody(message: Message, isPlaying: Boolean, isMine: Boolean, onLongPress: () -> Unit) {
-    val padding = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
-    if (message.isRevoked) {
-        Text("消息已撤回", modifier = padding, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        return
-    }
-    when (message.messageType) {
-        MessageType.IMAGE -> AsyncImage(
-            model = message.fileUrl,
-            contentDescription = "图片消息",
-            modifier = Modifier.size(width = 160.dp, height = 160.dp),
-        )
-        MessageType.VIDEO -> Row(padding, verticalAlignment = Alignment.CenterVertically) {
-            Icon(Icons.Default.PlayArrow, contentDescription = "视频消息")
-            Text("[视频] ${message.duration ?: 0}\"")
-        }
-        MessageType.AUDIO -> {
-            VoiceMessageBubbleContent(onLongPress, message, LocalContext.current, isMine, message.duration ?: 0, rememberUpdatedState(isPlaying))
-        }
-        MessageType.FILE -> Row(padding, verticalAlignment = Alignment.CenterVertically) {
-            Icon(Icons.Default.Description, contentDescription = "文件消息")
-            Text(message.fileName ?: message.content, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        }
-        else -> Text(messagePreview(message), modifier = padding)
-    }
-}
-
-/** 消息的文字摘要（列表、搜索结果） */
-internal fun messagePreview(message: Message): String = when {
-    message.isRevoked -> "消息已撤回"
-    message.messageType == MessageType.TEXT || message.messageType == MessageType.SYSTEM -> message.content
-    else -> com.garvira.zone.app.data.repository.buildMessagePreview(message)
-}
-
-/** 长按菜单：回复、转发、复制、收藏、撤回、多选、删除与快捷表态 */
 @Composable
 fun MessageActionSheet(
     message: Message,
@@ -399,38 +69,31 @@ fun MessageActionSheet(
     onMultiSelect: () -> Unit = {},
     onReact: (String) -> Unit = {},
 ) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text("取消") } },
-        text = {
-            Column {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+    val items = buildList {
+        add(MessageContextMenuItem("回复", Icons.AutoMirrored.Filled.Reply, onReply))
+        add(MessageContextMenuItem("转发", Icons.Default.Share, onForward))
+        if (message.messageType == MessageType.TEXT) add(MessageContextMenuItem("复制", Icons.Default.ContentCopy, onCopy))
+        add(MessageContextMenuItem("收藏", Icons.Default.StarBorder, onFavorite))
+        if (onRecall != null) add(MessageContextMenuItem("撤回", Icons.AutoMirrored.Filled.Undo, onRecall))
+        add(MessageContextMenuItem("多选", Icons.Default.Checklist, onMultiSelect))
+        add(MessageContextMenuItem("删除", Icons.Default.Delete, onDelete))
+    }
+    Popup(alignment = Alignment.TopCenter, onDismissRequest = onDismiss, properties = PopupProperties(focusable = true)) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Surface(shape = RoundedCornerShape(20.dp), color = ContextMenuBackground, shadowElevation = 2.dp) {
+                Row(Modifier.padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     QuickReactions.forEach { emoji ->
-                        Text(emoji, modifier = Modifier.clickable { onReact(emoji) }.padding(4.dp), style = MaterialTheme.typography.titleLarge)
+                        Text(emoji, modifier = Modifier.clickable { onReact(emoji) }.padding(6.dp), style = MaterialTheme.typography.titleLarge)
                     }
                 }
-                ActionRow("回复", onReply)
-                ActionRow("转发", onForward)
-                if (message.messageType == MessageType.TEXT) ActionRow("复制", onCopy)
-                ActionRow("收藏", onFavorite)
-                if (onRecall != null) ActionRow("撤回", onRecall)
-                ActionRow("多选", onMultiSelect)
-                ActionRow("删除", onDelete)
             }
-        },
-    )
+            Spacer(Modifier.height(6.dp))
+            MessageContextMenuContent(LocalView.current, items)
+        }
+    }
 }
 
 private val QuickReactions = listOf("👍", "❤️", "😂", "😮", "😢", "🙏")
-
-@Composable
-private fun ActionRow(label: String, onClick: () -> Unit) {
-    Text(
-        text = label,
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 12.dp),
-        style = MaterialTheme.typography.bodyLarge,
-    )
-}
 
 /** 群成员中选择 @ 的对象 */
 @Composable
@@ -501,5 +164,3 @@ fun ChatFileViewerDialog(state: FileDownloadAction, viewModel: ChatViewModel) {
         dismissButton = { TextButton(onClick = { viewModel.closeFileViewer() }) { Text("关闭") } },
     )
 }
-
-private val InputBarBackground = Color(0xFFF2F2F2)

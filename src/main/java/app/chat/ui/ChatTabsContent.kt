@@ -26,11 +26,11 @@ fun ChatTabsContent(viewModel: ChatHistoryViewModel, onSelect: (Long) -> Unit, s
     // order. Reordering ChatTab therefore moves both together.
     ScrollableTabRow(selectedTabIndex = state.value.selectedTab.ordinal, containerColor = Color.White, contentColor = brandPrimaryColor(), edgePadding = 16.dp, divider = {}, tabs = {
         ChatTab.values().forEach { tab ->
-            Tab(selected = state.value.selectedTab == tab, onClick = { viewModel.selectTab(tab) }, text = { Text(text = tab.name) })
+            Tab(selected = state.value.selectedTab == tab, onClick = { viewModel.selectTab(tab) }, text = { Text(text = tab.label) })
         }
     })
     // The search field appears only on the CHAT tab, so other tabs give the list more height.
-    if (state.value.selectedTab == ChatTab.CHAT) SearchArea(keyword = state.value.keyword, onKeywordChange = viewModel::search, onClear = viewModel::clearSearch)
+    if (state.value.selectedTab == ChatTab.CHAT) SearchArea(query = state.value.keyword, onQueryChange = viewModel::updateKeyword, onSearch = viewModel::loadSelectedTab)
     // weight(1f) gives the list all the height left below the tab row and search field.
-    HistoryContent(state = state.value, onLoadMore = viewModel::loadMore, onConversationClick = onSelect, modifier = Modifier.weight(1f))
+    HistoryContent(state = state.value, onRetry = viewModel::loadSelectedTab, onJumpToMessage = onSelect, modifier = Modifier.weight(1f))
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 // Hides the menu and passes the peer's id and title of the current conversation on
-private class ConversationAction(
+internal class ConversationAction(
     private val onPeerAction: (Long, String, Boolean) -> Unit,
     private val menuVisibleState: MutableState<Boolean>,
     private val uiState: State<ChatUiState>,

@@ -18,7 +18,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,10 +27,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.util.TextSanitizer
-import kotlin.jvm.internal.Lambda
 
 /**
- * Wraps the file bubble's composable body so callers can run it as a (Composer, Int) function. The
+ * Wraps the file bubble's composable body so callers can run it as a composable function. The
  * click handler is remembered on callback and message, so one instance is reused until either
  * changes.
  */
@@ -44,7 +42,7 @@ internal class FileMessageBubbleLambda(
     private val message: Message,
     private val badgeCount: Int?,
     val onDismiss: () -> Unit
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) {
 
     // 文件消息的容器
     private val content: @Composable () -> Unit = {
@@ -73,7 +71,7 @@ internal class FileMessageBubbleLambda(
                 // Keyed on file name and theme primary, so a theme change recolours the icon
                 // without recomputing it on every recomposition.
                 val iconInfo = remember(message.fileName, primary) {
-                    resolveIcon(primary, message.fileName, null)
+                    resolveFileIcon(primary, message.fileName, null)
                 }
                 Icon(
                     imageVector = iconInfo.icon,
@@ -130,9 +128,9 @@ internal class FileMessageBubbleLambda(
         }
     }
 
-    // Runs the composable content with the composer supplied by the caller.
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer, changed: Int) {
-        (content as (Composer, Int) -> Unit).invoke(composer, changed)
+    // Runs the composable content.
+    @Composable
+    operator fun invoke() {
+        content()
     }
 }

@@ -18,7 +18,7 @@ import popup.PopupViewEffect
 // ==================== 消息上下文菜单 ====================
 
 @Composable
-private fun MessageContextMenuContent(
+internal fun MessageContextMenuContent(
     anchorView: View,
     menuItems: List<MessageContextMenuItem>
 ) {

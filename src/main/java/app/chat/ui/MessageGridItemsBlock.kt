@@ -31,16 +31,15 @@ import com.garvira.zone.app.util.OSSImageUtils
 class MessageGridItemsBlock(
     private val items: List<Message>,
     private val isVideo: Boolean,
-    private val onClick: (Message) -> Unit
+    private val onClick: (Long) -> Unit
 ) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
-        // Keys are supplied only when keyMapper is set. With null, the grid falls back to
-        // position-based keys. A null span gives each message a single cell.
+        // Each cell is keyed by its message id. A null span gives each message a single cell.
         scope.items(
             count = items.size,
-            key = MessagePropertyMapper.keyMapper?.let { LazyGridItemsBuilder(items, 2, it) },
+            key = { index -> MessagePropertyMapper.idOf(items[index])!! },
             span = null,
-            contentType = LazyGridItemsBuilder(items, 3, MessagePropertyMapper.revokedOf)
+            contentType = { index -> MessagePropertyMapper.revokedOf(items[index]) }
         ) { index ->
             val message = items[index]
             // Both branches derive from fileUrl. A blank thumbnailUrl counts as missing, and
@@ -63,7 +62,7 @@ class MessageGridItemsBlock(
                     .aspectRatio(1f)
                     .clip(RoundedCornerShape(2.dp))
                     .background(Color(0xFFEDEFF2))
-                    .clickable(onClick = remember(onClick, message) { MessageActionLambda(onClick, message, 3) })
+                    .clickable(onClick = remember(onClick, message) { @Suppress("UNCHECKED_CAST") MessageActionLambda(onClick as (Any?) -> Unit, message, 3) })
             ) {
                 // Crop fills the square by cutting off the overflow of non-square media.
                 AsyncImage(

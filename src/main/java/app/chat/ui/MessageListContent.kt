@@ -1,47 +1,50 @@
 package app.chat.ui
 
-import android.graphics.Bitmap
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
 import com.garvira.zone.app.domain.model.GroupRole
+import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.domain.model.SenderInfo
+import com.garvira.zone.app.domain.model.User
 
 /**
  * Content of the message list: one item per message.
  */
 class MessageListContent(
     val entries: List<Message>,
-    val chatId: Long,
-    val onClick: (String) -> Unit,
-    val senderNames: Map<String, String>,
-    val sender: SenderInfo?,
-    val quotedSender: SenderInfo?,
-    val lastReadId: Long?,
-    val readReceipts: Map<Long, ReadReceipt>,
-    val onLongPress: (Message) -> Unit,
-    val selectedIds: Set<String>,
-    val avatars: Map<String, Bitmap>,
-    val expandedIds: Set<String>,
-    val onReply: (Message) -> Unit,
-    val onReact: (String, String) -> Unit,
-    val onEdit: (String, String) -> Unit,
-    val onDelete: (String) -> Unit,
-    val onCopy: (String) -> Unit,
-    val onForward: (String) -> Unit,
-    val onPin: (String) -> Unit,
-    val onSave: (String) -> Unit,
-    val onRetry: (String) -> Unit,
-    val onMediaClick: (Message) -> Unit,
-    val isGroupChat: Boolean,
     val currentUserId: Long,
+    val onContactClick: (Long) -> Unit,
+    val usersById: Map<Long, User>,
+    val senderInfo: SenderInfo?,
+    val fallbackSenderInfo: SenderInfo?,
     val highlightedMessageId: Long?,
-    val onProfileClick: (String) -> Unit,
-    val currentUserRole: GroupRole?,
-    val onUserSelect: (String) -> Unit,
-    val onAvatarClick: (String) -> Unit,
-    val selectionMode: Boolean,
-    val onSwipe: (String) -> Unit,
-    val onLinkClick: (String) -> Unit
+    val rolesByUserId: Map<Long, GroupRole>,
+    val isContact: (Long) -> Boolean,
+    val mentionedUserIds: Set<Long>,
+    val progressByMessageId: Map<Long, Int>,
+    val selectedMessageIds: Set<Long>,
+    val onQuoteClick: (Long) -> Unit,
+    val onReply: (Message) -> Unit,
+    val onReactionClick: (Message, String) -> Unit,
+    val onMessageSelect: (Long) -> Unit,
+    val onRecall: (Long) -> Unit,
+    val onFavorite: (Long) -> Unit,
+    val onDeleteClick: (Long) -> Unit,
+    val onMultiSelectClick: (Long) -> Unit,
+    val onForwardClick: (Message) -> Unit,
+    val onFileClick: (Message) -> Unit,
+    val isSingleChat: Boolean,
+    val peerLastReadSeq: Long,
+    val peerLastReadAt: Long?,
+    val onOpenProfile: (Long) -> Unit,
+    val myRole: GroupRole?,
+    val onAvatarClick: (Long) -> Unit,
+    val onCopy: (String) -> Unit,
+    val isMultiSelectMode: Boolean,
+    val onCancelUploadClick: (Long) -> Unit,
+    val onRetryUploadClick: (Long) -> Unit
 ) : (LazyListScope) -> Unit {
     /**
      * Being a (LazyListScope) -> Unit, an instance can be passed directly as lazy list content.
@@ -54,43 +57,119 @@ class MessageListContent(
         scope.items(
             items = entries,
             key = { message -> message.id },
-            contentType = { message -> message.type })
+            contentType = { message -> message.messageType })
         { message ->
             MessageListChatMessage(
                 message = message,
                 entries = entries,
-                chatId = chatId,
-                onClick = onClick,
-                senderNames = senderNames,
-                sender = sender,
-                quotedSender = quotedSender,
-                lastReadId = lastReadId,
-                readReceipts = readReceipts,
-                onLongPress = onLongPress,
-                selectedIds = selectedIds,
-                avatars = avatars,
-                expandedIds = expandedIds,
-                onReply = onReply,
-                onReact = onReact,
-                onEdit = onEdit,
-                onDelete = onDelete,
-                onCopy = onCopy,
-                onForward = onForward,
-                onPin = onPin,
-                onSave = onSave,
-                onRetry = onRetry,
-                onMediaClick = onMediaClick,
-                isGroupChat = isGroupChat,
                 currentUserId = currentUserId,
+                onContactClick = onContactClick,
+                usersById = usersById,
+                senderInfo = senderInfo,
+                fallbackSenderInfo = fallbackSenderInfo,
                 highlightedMessageId = highlightedMessageId,
-                onProfileClick = onProfileClick,
-                currentUserRole = currentUserRole,
-                onUserSelect = onUserSelect,
+                rolesByUserId = rolesByUserId,
+                isContact = isContact,
+                mentionedUserIds = mentionedUserIds,
+                progressByMessageId = progressByMessageId,
+                selectedMessageIds = selectedMessageIds,
+                onQuoteClick = onQuoteClick,
+                onReply = onReply,
+                onReactionClick = onReactionClick,
+                onMessageSelect = onMessageSelect,
+                onRecall = onRecall,
+                onFavorite = onFavorite,
+                onDeleteClick = onDeleteClick,
+                onMultiSelectClick = onMultiSelectClick,
+                onForwardClick = onForwardClick,
+                onFileClick = onFileClick,
+                isSingleChat = isSingleChat,
+                peerLastReadSeq = peerLastReadSeq,
+                peerLastReadAt = peerLastReadAt,
+                onOpenProfile = onOpenProfile,
+                myRole = myRole,
                 onAvatarClick = onAvatarClick,
-                selectionMode = selectionMode,
-                onSwipe = onSwipe,
-                onLinkClick = onLinkClick
+                onCopy = onCopy,
+                isMultiSelectMode = isMultiSelectMode,
+                onCancelUploadClick = onCancelUploadClick,
+                onRetryUploadClick = onRetryUploadClick
             )
         }
     }
+}
+
+/**
+ * One row of the list: the [MessageListItem] for [message] at its place in [entries].
+ */
+@Composable
+fun LazyItemScope.MessageListChatMessage(
+    message: Message,
+    entries: List<Message>,
+    currentUserId: Long,
+    onContactClick: (Long) -> Unit,
+    usersById: Map<Long, User>,
+    senderInfo: SenderInfo?,
+    fallbackSenderInfo: SenderInfo?,
+    highlightedMessageId: Long?,
+    rolesByUserId: Map<Long, GroupRole>,
+    isContact: (Long) -> Boolean,
+    mentionedUserIds: Set<Long>,
+    progressByMessageId: Map<Long, Int>,
+    selectedMessageIds: Set<Long>,
+    onQuoteClick: (Long) -> Unit,
+    onReply: (Message) -> Unit,
+    onReactionClick: (Message, String) -> Unit,
+    onMessageSelect: (Long) -> Unit,
+    onRecall: (Long) -> Unit,
+    onFavorite: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onMultiSelectClick: (Long) -> Unit,
+    onForwardClick: (Message) -> Unit,
+    onFileClick: (Message) -> Unit,
+    isSingleChat: Boolean,
+    peerLastReadSeq: Long,
+    peerLastReadAt: Long?,
+    onOpenProfile: (Long) -> Unit,
+    myRole: GroupRole?,
+    onAvatarClick: (Long) -> Unit,
+    onCopy: (String) -> Unit,
+    isMultiSelectMode: Boolean,
+    onCancelUploadClick: (Long) -> Unit,
+    onRetryUploadClick: (Long) -> Unit
+) {
+    val item = MessageListItem(
+        entries,
+        currentUserId,
+        onContactClick,
+        usersById,
+        senderInfo,
+        fallbackSenderInfo,
+        highlightedMessageId,
+        rolesByUserId,
+        isContact,
+        mentionedUserIds,
+        progressByMessageId,
+        selectedMessageIds,
+        onQuoteClick,
+        onReply,
+        onReactionClick,
+        onMessageSelect,
+        onRecall,
+        onFavorite,
+        onDeleteClick,
+        onMultiSelectClick,
+        onForwardClick,
+        onFileClick,
+        isSingleChat,
+        peerLastReadSeq,
+        peerLastReadAt,
+        onOpenProfile,
+        myRole,
+        onAvatarClick,
+        onCopy,
+        isMultiSelectMode,
+        onCancelUploadClick,
+        onRetryUploadClick
+    )
+    with(item) { invoke(entries.indexOfFirst { it.id == message.id }) }
 }

@@ -10,12 +10,5 @@ import kotlinx.coroutines.flow.filter
  */
 internal suspend fun observeChatEvents(viewModel: ChatViewModel, conversation: Conversation) {
     viewModel.webSocketManager.events.filter { it.first == WSEventType.GROUP_ANNOUNCEMENT_UPDATED }
-        .collect { event ->
-            // 只处理当前群的公告更新：清掉已读缓存后重新检查
-            val eventGroupId = ((event.second as? Map<*, *>)?.get("group_id") as? Number)?.toLong()
-            if (eventGroupId != null && eventGroupId == conversation.groupId) {
-                viewModel.groupRepository.invalidateAnnouncementReadCache(eventGroupId)
-                checkAnnouncement(viewModel, eventGroupId)
-            }
-        }
+        .collect(ChatFlowCollector(0, conversation, viewModel))
 }

@@ -3,18 +3,18 @@ package app.chat.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.garvira.zone.app.util.TextSanitizer
-import kotlin.jvm.internal.Lambda
 
 /**
  * Composable body taking the composer and change flags; text is kept as given and sanitized again
  * each time this composes.
  */
-class SystemMessageTextContent(@JvmField val text: String) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+class SystemMessageTextContent(@JvmField val text: String) {
+    @Composable
+    operator fun invoke() {
         Text(
             text = TextSanitizer.sanitize(text),
             modifier = Modifier.padding(16.dp, 6.dp),

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import chat.components.MessageReplyBar
+import chat.components.QuotedMessage
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.domain.model.ReplyToSnapshot
 import com.garvira.zone.app.util.TextSanitizer
@@ -19,7 +19,7 @@ import com.garvira.zone.app.util.TextSanitizer
  * Draws an optional quoted reply above the text body.
  */
 @Composable
-private fun TextMessageBubbleContent(
+internal fun TextMessageBubbleContent(
     message: Message,
     onReplyClick: (ReplyToSnapshot) -> Unit
 ) {
@@ -30,7 +30,7 @@ private fun TextMessageBubbleContent(
         // The reply bar appears only for messages that quote another. Its click hands back that
         // same snapshot.
         message.replyTo?.let { replySnapshot ->
-            MessageReplyBar(
+            QuotedMessage(
                 replyTo = replySnapshot,
                 onClick = { onReplyClick(replySnapshot) },
                 modifier = Modifier.padding(bottom = 8.dp)

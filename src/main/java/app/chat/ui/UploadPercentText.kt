@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun UploadPercentText(percent: Int) {
+internal fun UploadPercentText(percent: Int) {
     // percent is printed as given, with no clamping to 0..100; 42 renders as "42%".
     Text(
         text = "${percent}%",

@@ -164,7 +164,7 @@ internal fun VideoMessageBubbleContent(
         // 气泡角落的指示标记（有值时显示）
         if (indicatorValue != null) {
             // Drawn after the Column in the same Box, so it paints on top of the video content.
-            CornerIndicator(indicatorValue, onIndicatorAction)
+            UploadOverlay(indicatorValue, onIndicatorAction)
         }
     }
 }
