@@ -2,13 +2,14 @@ package app.chat.ui
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
+import com.garvira.zone.app.domain.model.Message
 import kotlinx.coroutines.delay
 
 suspend fun AutoScrollEffect(
     scrollToMessageId: Long?,
     listState: LazyListState,
     uiState: State<ChatUiState>,
-    messagesState: State<List<MessageItem>>,
+    messagesState: State<List<Message>>,
 ) {
     // Scrolls only after a bottom-scroll event, with messages present, and when no specific
     // message is targeted.

@@ -53,6 +53,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -346,11 +347,13 @@ fun ChatScreen(
         }
     }
 
+    val uiStateHolder = rememberUpdatedState(uiState)
+    val messagesHolder = rememberUpdatedState(messages)
     LaunchedEffect(uiState.scrollToBottomEvent) {
         // Skipped when unreadCount is given, so the jump to the unread position is not overridden
         // by a scroll to the bottom.
         if (uiState.scrollToBottomEvent > 0 && unreadCount == null) {
-            scrollToLastItem(listState, messages)
+            AutoScrollEffect(uiState.jumpTargetMessageId, listState, uiStateHolder, messagesHolder)
         }
     }
 

@@ -26,6 +26,7 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent
+import com.luck.picture.lib.utils.DoubleUtils
 import com.garvira.zone.app.data.local.preferences.authDataStore
 import com.garvira.zone.app.data.remote.TokenManager
 import androidx.datastore.preferences.core.edit
@@ -147,6 +148,9 @@ class AppHarness(
         // has a new application.
         consentPrefs.set(PrivacyConsentManager, null)
         Timber.uprootAll()
+        // The picture selector drops a pick that comes within 600 ms of the last one by the device
+        // clock, which starts again in each test: a pick of the last test must not count.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
     }
 
     // ---- starting the app ----
@@ -426,6 +430,9 @@ class AppHarness(
     fun enabled(text: String): Boolean = generateSequence(node(text)) { it.parent }
         .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         .config.getOrNull(SemanticsProperties.Disabled) == null
+
+    /** Whether a node labelled exactly [text] (its text or content description) is on screen. */
+    fun hasLabel(text: String): Boolean = nodes().any { n -> labels(n).any { it == text } }
 
     /** Long-presses the node that holds [text] (the text itself or its nearest long-clickable parent). */
     fun longClick(text: String) {

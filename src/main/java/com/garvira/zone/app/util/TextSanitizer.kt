@@ -27,9 +27,9 @@ object TextSanitizer {
         "]"
     )
 
-    private val CONTROL_CHARS = Regex("")
+    private val CONTROL_CHARS = Regex("[\\u0000-\\u0008\\u000B\\u000C\\u000E-\\u001F\\u007F]")
 
-    private val FILE_NAME_ILLEGAL_CHARS = Regex("")
+    private val FILE_NAME_ILLEGAL_CHARS = Regex("[\\\\/:*?\"<>|]")
 
     /**
      * 过滤消息文本。

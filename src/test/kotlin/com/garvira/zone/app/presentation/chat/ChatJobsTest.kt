@@ -13,11 +13,13 @@ import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.api.GroupApi
 import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.api.ReactionApi
+import com.garvira.zone.app.data.remote.api.RtcApi
 import com.garvira.zone.app.data.remote.dto.AddReactionRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
+import com.garvira.zone.app.data.remote.dto.request.InitiateCallRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
 import com.luck.picture.lib.config.SelectorProviders
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaRecorder
 class ChatJobsTest {
 
     @get:Rule
-    val app = AppHarness()
+    val app = AppHarness(pauseInfiniteAnimations = true)
 
     private val chat by lazy { ChatFixture(app) }
 
@@ -223,7 +225,9 @@ class ChatJobsTest {
         assertEquals("会议纪要.txt", sent.content!!.fileName)
         val fetched = OkHttpClient().newCall(Request.Builder().url(sent.content!!.url!!).build()).execute().use { it.body!!.string() }
         assertEquals("第一次读书会", fetched)
+        // the file bubble: its name and size
         app.waitForText("会议纪要.txt")
+        app.waitForText("18 B")
     }
 
     @Test
@@ -240,6 +244,7 @@ class ChatJobsTest {
         assertEquals(chat.me.id, sent.senderId)
         val fetched = OkHttpClient().newCall(Request.Builder().url(sent.content!!.url!!).build()).execute().use { it.body!!.bytes() }
         assertArrayEquals(picked.readBytes(), fetched)
+        app.waitUntil("the video bubble") { app.hasLabel("视频缩略图") }
     }
 
     @Test
@@ -253,6 +258,32 @@ class ChatJobsTest {
         app.waitUntil("the image in the chat") { runCatching { app.click("图片消息") }.isSuccess }
         // the preview is a dialog over the chat with its 关闭 button
         app.waitUntil("the preview") { runCatching { app.click("关闭", inDialog = true) }.isSuccess }
+    }
+
+    @Test
+    fun receivedContactCardOpensTheProfile() {
+        val card = app.register("13800000003", "password3", "小刚")
+        chat.openChat()
+        runBlocking {
+            chat.peer.api(MessageApi::class.java).sendMessage(SendMessageRequest(chat.convId, "contact_card", SendMessageContent(contactId = card))).getDataOrThrow()
+        }
+        app.waitForText("我来给你发我的ChatID了，请查看")
+        app.waitForText("小刚")
+        // the card takes taps as touches (pointer input), not as a click action
+        app.touch("我来给你发我的ChatID了，请查看", MotionEvent.ACTION_DOWN)
+        app.touch("我来给你发我的ChatID了，请查看", MotionEvent.ACTION_UP)
+        app.waitForText("添加到通讯录")
+    }
+
+    @Test
+    fun declinedCallLeavesItsRecordInTheChat() {
+        chat.openChat()
+        runBlocking { chat.peer.api(RtcApi::class.java).initiateCall(InitiateCallRequest(chat.me.id, "audio")).getDataOrThrow() }
+        app.waitForText("对方邀请你语音通话...")
+        app.click("挂断")
+        // the call's record comes into the chat as a call bubble
+        app.waitForText("对方已拒绝")
+        app.waitUntil("the call bubble") { app.hasLabel("语音通话") }
     }
 
     @Test
