@@ -261,6 +261,24 @@ class ChatJobsTest {
     }
 
     @Test
+    fun historyImageTabJumpsToTheImage() {
+        chat.openChat()
+        runBlocking {
+            chat.peer.api(MessageApi::class.java).sendMessage(
+                SendMessageRequest(chat.convId, "image", SendMessageContent(url = "${app.server.baseUrl}/files/photo.png", width = 8, height = 8))
+            ).getDataOrThrow()
+        }
+        app.waitUntil("the image in the chat") { app.hasLabel("图片消息") }
+        app.navigate("conversation_settings/${chat.convId}")
+        app.click("查看聊天记录")
+        app.click("图片") // the image tab
+        // the grid's cell comes after the tab labelled the same
+        app.waitUntil("the image in the grid") { runCatching { app.click("图片", index = 1) }.isSuccess }
+        app.waitForText("输入消息")
+        app.waitUntil("the image in the chat again") { app.hasLabel("图片消息") }
+    }
+
+    @Test
     fun receivedContactCardOpensTheProfile() {
         val card = app.register("13800000003", "password3", "小刚")
         chat.openChat()
