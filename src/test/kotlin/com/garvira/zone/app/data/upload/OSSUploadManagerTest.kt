@@ -26,6 +26,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,9 +46,10 @@ class OSSUploadManagerTest {
         System.clearProperty(DomainManager.BASE_URL_PROPERTY)
     }
 
-    @Test
-    fun uploadedFileIsFetchedBackByteEqualThroughTheReturnedUrl() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    /** An OSSUploadManager as the app builds it, for a registered user (the STS endpoint needs a token). */
+    private suspend fun signedInManager(phone: String): OSSUploadManager {
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
         DomainManager.init(context)
         withTimeout(10_000) { DomainManager.connectionState.first { it == DomainManager.State.CONNECTED } }
@@ -61,9 +64,7 @@ class OSSUploadManagerTest {
         val retrofit = Retrofit.Builder().baseUrl("${DomainManager.baseUrl}/").client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson)).build()
 
-        // A registered user: the STS endpoint needs a token
         val authApi = retrofit.create(AuthApi::class.java)
-        val phone = "13800000077"
         val captcha = authApi.getCaptcha().getDataOrThrow()
         authApi.sendSmsCode(
             SendSmsCodeRequestDto("system", phone, "register", captcha.captchaId, server.captchaCode(captcha.captchaId)!!)
@@ -73,7 +74,12 @@ class OSSUploadManagerTest {
         ).getDataOrThrow()
         TokenManager.token = registered.token
 
-        val manager = OSSUploadManager_Factory.newInstance(context, retrofit.create(UploadApi::class.java), okHttpClient)
+        return OSSUploadManager_Factory.newInstance(context, retrofit.create(UploadApi::class.java), okHttpClient)
+    }
+
+    @Test
+    fun uploadedFileIsFetchedBackByteEqualThroughTheReturnedUrl() = runBlocking {
+        val manager = signedInManager("13800000077")
         val bytes = Random.nextBytes(48 * 1024)
         val file = File(context.cacheDir, "photo.jpg").apply { writeBytes(bytes) }
 
@@ -82,5 +88,37 @@ class OSSUploadManagerTest {
         assertTrue(url, url.startsWith("${server.baseUrl}/oss/image/") && url.endsWith(".jpg"))
         val fetched = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
         assertArrayEquals(bytes, fetched)
+    }
+
+    @Test
+    fun anUploadRefusedForExpiredStsCredentialsIsSentAgainWithFreshOnes() = runBlocking {
+        val manager = signedInManager("13800000078")
+        val first = File(context.cacheDir, "first.jpg").apply { writeBytes(Random.nextBytes(1024)) }
+        manager.uploadFile(Uri.fromFile(first), OSSUploadManager.FileType.IMAGE).await()
+        // The cached credentials run out at the server: OSS refuses them with 403
+        server.expireStsCredentials()
+        val bytes = Random.nextBytes(2048)
+        val second = File(context.cacheDir, "second.jpg").apply { writeBytes(bytes) }
+        val task = manager.uploadFile(Uri.fromFile(second), OSSUploadManager.FileType.IMAGE)
+
+        val url = task.await()
+
+        assertEquals(OSSUploadManager.UploadState.Success(url), task.state.value)
+        assertEquals(2, server.requestCount("GET", "/api/v1/upload/sts"))
+        val fetched = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+        assertArrayEquals(bytes, fetched)
+    }
+
+    @Test
+    fun anUploadCancelledAtItsStartEndsCancelledWithoutAskingForCredentials() = runBlocking {
+        val manager = signedInManager("13800000079")
+        val file = File(context.cacheDir, "voice.m4a").apply { writeBytes(Random.nextBytes(1024)) }
+        lateinit var task: OSSUploadManager.UploadTask
+        // The first progress report (1, preparing) cancels; the next checkpoint stops the upload
+        task = manager.uploadFile(Uri.fromFile(file), OSSUploadManager.FileType.AUDIO) { task.cancel() }
+
+        assertThrows(OSSUploadManager.CancellationException::class.java) { runBlocking { task.await() } }
+        assertEquals(OSSUploadManager.UploadState.Cancelled, task.state.value)
+        assertEquals(0, server.requestCount("GET", "/api/v1/upload/sts"))
     }
 }

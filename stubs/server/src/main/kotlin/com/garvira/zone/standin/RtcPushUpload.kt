@@ -10,8 +10,10 @@ import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.security.MessageDigest
+import java.time.Instant
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -28,7 +30,7 @@ internal class RtcCall(val id: Long, val channel: String, val mediaType: String,
     val duration get() = acceptedAt?.let { ((endedAt ?: now()) - it) / 1000 }?.toInt()
 }
 
-internal class Sts(val userId: Long, val accessKeyId: String, val secret: String, val token: String, val expiresAt: Long)
+internal class Sts(val userId: Long, val accessKeyId: String, val secret: String, val token: String, var expiresAt: Long)
 internal class StoredObject(val bytes: ByteArray, val contentType: String, val ownerId: Long?, val at: Long = now())
 
 private const val RING_TIMEOUT_S = 60L
@@ -203,7 +205,9 @@ internal fun StandInServer.rtcPushUploadRoutes() {
         val endpoint = "localhost:$port/oss"
         linkedMapOf(
             "accessKeyId" to s.accessKeyId, "accessKeySecret" to s.secret, "securityToken" to s.token,
-            "expiration" to iso(s.expiresAt), "bucket" to BUCKET, "endpoint" to endpoint, "region" to "local",
+            // expiration in whole seconds ("2026-01-01T00:00:00Z"), the form STS gives and the app parses
+            "expiration" to Instant.ofEpochMilli(s.expiresAt).truncatedTo(ChronoUnit.SECONDS).toString(),
+            "bucket" to BUCKET, "endpoint" to endpoint, "region" to "local",
             "baseUrl" to "$baseUrl/oss", "maxFileSizeMb" to MAX_FILE_MB, "maxImageSizeMb" to MAX_IMAGE_MB,
             "access_key_id" to s.accessKeyId, "access_key_secret" to s.secret, "security_token" to s.token,
             "base_url" to "$baseUrl/oss", "max_file_size_mb" to MAX_FILE_MB, "max_image_size_mb" to MAX_IMAGE_MB,
@@ -213,7 +217,10 @@ internal fun StandInServer.rtcPushUploadRoutes() {
     on("PUT", "/oss/{*}") { req ->
         val key = req.pathString()
         val token = req.raw.getHeader("x-oss-security-token").orEmpty()
-        val s = store.sts[token]?.takeIf { it.expiresAt > now() } ?: return@on ossError(403, "InvalidSecurityToken", "The security token is invalid or expired.")
+        val keyId = req.raw.getHeader("Authorization").orEmpty().removePrefix("OSS ").substringBefore(':')
+        val s = store.sts[token]?.takeIf { it.accessKeyId == keyId }
+            ?: return@on ossError(403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.")
+        if (s.expiresAt <= now()) return@on ossError(403, "SecurityTokenExpired", "The security token you provided has expired.")
         val contentType = req.raw.getHeader("Content-Type").orEmpty()
         val toSign = "PUT\n\n$contentType\n${req.raw.getHeader("Date").orEmpty()}\nx-oss-security-token:$token\n/$BUCKET/$key"
         val expected = "OSS ${s.accessKeyId}:" + Base64.getEncoder().encodeToString(hmac("HmacSHA1", s.secret, toSign))

@@ -242,6 +242,9 @@ class StandInServer private constructor(private val web: MockWebServer) : Closea
     /** The acks {"type":"MESSAGE_ACK","message_id":N,"ns":..} received from [userId], as (ns, id). */
     fun acks(userId: Long): List<Pair<String, Long>> = synchronized(lock) { store.acks[userId].orEmpty().map { it.ns to it.id } }
 
+    /** Ends every STS credential handed out so far, as its hour running out would (OSS then answers 403). */
+    fun expireStsCredentials() = synchronized(lock) { store.sts.values.forEach { it.expiresAt = now() } }
+
     /** Adds a sensitive word; "high" words block a message (40332), others are replaced. */
     fun addSensitiveWord(word: String, level: String = "high", replacement: String = "***"): Long = synchronized(lock) {
         val w = Word(store.nextId("word"), word, level, replacement)
