@@ -20,6 +20,7 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.garvira.zone.app.data.websocket.WSConnectionState
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
@@ -176,7 +177,17 @@ class ChatJobsTest {
     fun messagesSentWhileClosedAppearAfterTheNextStart() {
         chat.openChat()
         app.restart {
-            app.waitUntil("the app offline") { !app.server.isOnline(chat.me.id) }
+            // Closed, the app has dropped its socket, but the sync its start began may still end with
+            // ensureConnected("Network recovered") and open a new one: wait until the stand-in shows the app's own
+            // state, offline (caught up at the next start) or online again (the message arrives live and is stored).
+            val socket = app.component.webSocketManagerProvider.get().connectionState
+            app.waitUntil("the app's socket closed, or opened again by the app") {
+                when (socket.value) {
+                    WSConnectionState.DISCONNECTED -> !app.server.isOnline(chat.me.id)
+                    WSConnectionState.CONNECTED -> app.server.isOnline(chat.me.id)
+                    else -> false
+                }
+            }
             chat.peerSends("你不在时发的")
         }
         app.waitForText("你不在时发的")
