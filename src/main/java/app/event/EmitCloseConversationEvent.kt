@@ -6,5 +6,5 @@ import com.garvira.zone.app.presentation.message.MessageViewModel
  * Sends GroupInfoChanged; collectors receive only the conversation id.
  */
 internal suspend fun MessageViewModel.emitCloseConversationEvent(conversationId: Long) {
-    eventFlow.emit(MessageEvent.GroupInfoChanged(conversationId))
+    eventFlow.emit(GroupInfoChanged(conversationId))
 }

@@ -9,11 +9,12 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import app.core.nfq;
-import app.core.nli_2;
-
-import app.state.nhb_2;
-import app.state.nxr_2;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import logging.AppLogger;
 
@@ -21,7 +22,7 @@ import logging.AppLogger;
  * Handles values passed to emit for one MessageViewModel. collectorType decides which of two value
  * shapes is expected, and every branch returns Unit.INSTANCE.
  */
-public final class MessageEventCollector implements nhb_2 {
+public final class MessageEventCollector implements FlowCollector<Object> {
 
     // 0 collects connection states, any other value collects (event type, payload) pairs
     public final int collectorType;
@@ -43,10 +44,10 @@ public final class MessageEventCollector implements nhb_2 {
                 // The value must be a WSConnectionState; anything else throws ClassCastException
                 // before the UI state is touched.
                 WSConnectionState state = (WSConnectionState) value;
-                nxr_2 _uiState = this.viewModel._uiState;
+                MutableStateFlow<MessageUiState> _uiState = this.viewModel._uiState;
                 // The new UI state is built from the value stored now, so every field except the
                 // connection state comes from the current state.
-                _uiState.ncv(MessageUiState.copy((MessageUiState) _uiState.getValue(), state, false, false, false, 126));
+                _uiState.setValue(_uiState.getValue().copy(state, _uiState.getValue().getMessages(), _uiState.getValue().isLoading(), _uiState.getValue().getError(), _uiState.getValue().getHasNewMessage(), _uiState.getValue().getConversationListStale(), _uiState.getValue().getForceLogout()));
                 AppLogger.d("[MessageVM] Connection state changed: " + state);
                 return Unit.INSTANCE;
             default:
@@ -60,10 +61,10 @@ public final class MessageEventCollector implements nhb_2 {
                 switch (type.ordinal()) {
                     case 3:
                         AppLogger.i("[MessageVM] New message received");
-                        nxr_2 _uiState2 = this.viewModel._uiState;
+                        MutableStateFlow<MessageUiState> _uiState2 = this.viewModel._uiState;
                         // The payload is not read for a new message; only a flag in the UI state
                         // is raised.
-                        _uiState2.ncv(MessageUiState.copy((MessageUiState) _uiState2.getValue(), null, true, false, false, 111));
+                        _uiState2.setValue(_uiState2.getValue().copy(_uiState2.getValue().getConnectionState(), _uiState2.getValue().getMessages(), _uiState2.getValue().isLoading(), _uiState2.getValue().getError(), true, _uiState2.getValue().getConversationListStale(), _uiState2.getValue().getForceLogout()));
                         break;
                     case 4:
                         // Every payload-based case follows the same rule: an unparseable payload
@@ -77,7 +78,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 // the job, so it records receipt time.
                                 long timestamp = System.currentTimeMillis();
                                 AppLogger.i("[MessageVM] Message revoked: id=" + id);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new RevokeMessage(this.viewModel, id, timestamp, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RevokeMessage(this.viewModel, id, timestamp));
                                 break;
                             }
                         }
@@ -89,15 +90,15 @@ public final class MessageEventCollector implements nhb_2 {
                             if (messageId2 != null) {
                                 long id2 = messageId2.longValue();
                                 AppLogger.i("[MessageVM] Message deleted: id=" + id2);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageDeleteJob(this.viewModel, id2, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageDeleteJob(this.viewModel, id2));
                                 break;
                             }
                         }
                         break;
                     case 6:
                         AppLogger.i("[MessageVM] Conversation updated");
-                        nxr_2 _uiState3 = this.viewModel._uiState;
-                        _uiState3.ncv(MessageUiState.copy((MessageUiState) _uiState3.getValue(), null, false, true, false, 95));
+                        MutableStateFlow<MessageUiState> _uiState3 = this.viewModel._uiState;
+                        _uiState3.setValue(_uiState3.getValue().copy(_uiState3.getValue().getConnectionState(), _uiState3.getValue().getMessages(), _uiState3.getValue().isLoading(), _uiState3.getValue().getError(), _uiState3.getValue().getHasNewMessage(), true, _uiState3.getValue().getForceLogout()));
                         break;
                     case 7:
                         JsonObject json3 = this.viewModel.parseJsonObject(data);
@@ -106,7 +107,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (conversationId != null) {
                                 long id3 = conversationId.longValue();
                                 AppLogger.i("[MessageVM] Conversation cleared: id=" + id3);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MarkConversationCleared(this.viewModel, id3, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MarkConversationCleared(this.viewModel, id3));
                                 break;
                             }
                         }
@@ -123,7 +124,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 if (readSeq != null) {
                                     long seq = readSeq.longValue();
                                     AppLogger.i("[MessageVM] Conversation read: id=" + id4 + " seq=" + seq);
-                                    nli_2.naj(nfq.nmj(this.viewModel), null, 0, new ConversationReadJob(this.viewModel, id4, seq, null), 3);
+                                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConversationReadJob(this.viewModel, id4, seq));
                                     break;
                                 }
                             }
@@ -131,11 +132,11 @@ public final class MessageEventCollector implements nhb_2 {
                         break;
                     case 9:
                         AppLogger.i("[MessageVM] New friend request");
-                        nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitLoadingEvent(this.viewModel, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitLoadingEvent(this.viewModel));
                         break;
                     case 10:
                         AppLogger.i("[MessageVM] Friend status changed");
-                        nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageSyncEmitter(this.viewModel, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageSyncEmitter(this.viewModel));
                         break;
                     case 14:
                         JsonObject json5 = this.viewModel.parseJsonObject(data);
@@ -144,7 +145,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (groupId != null) {
                                 long id5 = groupId.longValue();
                                 AppLogger.i("[MessageVM] Group created: id=" + id5);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageReadEmitter(this.viewModel, id5, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageReadEmitter(this.viewModel, id5));
                                 break;
                             }
                         }
@@ -161,7 +162,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (groupId2 != null) {
                                 long id6 = groupId2.longValue();
                                 AppLogger.i("[MessageVM] Group dismissed: id=" + id6);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitRefreshEvent(this.viewModel, id6, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitRefreshEvent(this.viewModel, id6));
                                 break;
                             }
                         }
@@ -173,7 +174,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (groupId3 != null) {
                                 long id7 = groupId3.longValue();
                                 AppLogger.i("[MessageVM] Group member joined: groupId=" + id7);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageFailedEmitter(this.viewModel, id7, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageFailedEmitter(this.viewModel, id7));
                                 break;
                             }
                         }
@@ -185,7 +186,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (groupId4 != null) {
                                 long id8 = groupId4.longValue();
                                 AppLogger.i("[MessageVM] Group member left: groupId=" + id8);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitClearEvent(this.viewModel, id8, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitClearEvent(this.viewModel, id8));
                                 break;
                             }
                         }
@@ -197,7 +198,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (groupId5 != null) {
                                 long id9 = groupId5.longValue();
                                 AppLogger.i("[MessageVM] Group settings changed: id=" + id9);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitMarkReadEvent(this.viewModel, id9, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitMarkReadEvent(this.viewModel, id9));
                                 break;
                             }
                         }
@@ -212,7 +213,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 // The cache is cleared before the job object is created and handed
                                 // off, so this order holds whenever the job runs.
                                 this.viewModel.groupRepository.invalidateAnnouncementReadCache(id10);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitOpenConversationEvent(this.viewModel, id10, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitOpenConversationEvent(this.viewModel, id10));
                                 break;
                             }
                         }
@@ -229,7 +230,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 if (ownerId != null) {
                                     long owner = ownerId.longValue();
                                     AppLogger.i("[MessageVM] Group owner transferred: groupId=" + id11 + " newOwner=" + owner);
-                                    nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageRecalledEmitter(this.viewModel, id11, null), 3);
+                                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageRecalledEmitter(this.viewModel, id11));
                                     break;
                                 }
                             }
@@ -266,7 +267,7 @@ public final class MessageEventCollector implements nhb_2 {
                                     // muteAll is only logged; the job gets the group id alone.
                                     boolean muteAll = parsedMuteAll.booleanValue();
                                     AppLogger.i("[MessageVM] Group all mute changed: groupId=" + id12 + " muteAll=" + muteAll);
-                                    nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageStatusEmitter(this.viewModel, id12, null), 3);
+                                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageStatusEmitter(this.viewModel, id12));
                                     break;
                                 }
                             }
@@ -288,7 +289,7 @@ public final class MessageEventCollector implements nhb_2 {
                             if (groupId9 != null) {
                                 long id13 = groupId9.longValue();
                                 AppLogger.i("[MessageVM] Group file deleted: groupId=" + id13);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageSentEmitter(this.viewModel, id13, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageSentEmitter(this.viewModel, id13));
                                 break;
                             }
                         }
@@ -304,7 +305,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 long id14 = userId.longValue();
                                 boolean online = type == WSEventType.USER_ONLINE;
                                 AppLogger.d("[MessageVM] User " + (online ? "online" : "offline") + ": userId=" + id14);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageMutedEmitter(this.viewModel, id14, online, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageMutedEmitter(this.viewModel, id14, online));
                                 break;
                             }
                         }
@@ -316,16 +317,16 @@ public final class MessageEventCollector implements nhb_2 {
                             if (userId2 != null) {
                                 long id15 = userId2.longValue();
                                 AppLogger.i("[MessageVM] User profile updated: userId=" + id15);
-                                nli_2.naj(nfq.nmj(this.viewModel), null, 0, new MessageEditedEmitter(this.viewModel, id15, null), 3);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageEditedEmitter(this.viewModel, id15));
                                 break;
                             }
                         }
                         break;
                     case 32:
                         AppLogger.w("[MessageVM] Force logout (另一设备登录)");
-                        nxr_2 _uiState4 = this.viewModel._uiState;
+                        MutableStateFlow<MessageUiState> _uiState4 = this.viewModel._uiState;
                         // Force logout only raises a flag in the UI state; no job is started.
-                        _uiState4.ncv(MessageUiState.copy((MessageUiState) _uiState4.getValue(), null, false, false, true, 63));
+                        _uiState4.setValue(_uiState4.getValue().copy(_uiState4.getValue().getConnectionState(), _uiState4.getValue().getMessages(), _uiState4.getValue().isLoading(), _uiState4.getValue().getError(), _uiState4.getValue().getHasNewMessage(), _uiState4.getValue().getConversationListStale(), true));
                         break;
                     case 33:
                         JsonObject json16 = this.viewModel.parseJsonObject(data);
@@ -344,7 +345,7 @@ public final class MessageEventCollector implements nhb_2 {
                                     }
                                     AppLogger.i("[MessageVM] RTC call invite: callId=" + callId + " caller=" + callerId + " type=" + callType);
                                     String applicationId = callType;
-                                    nli_2.naj(nfq.nmj(this.viewModel), null, 0, new EmitMessageEvent(this.viewModel, callId, callerId, applicationId, null), 3);
+                                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmitMessageEvent(this.viewModel, callId, callerId, applicationId));
                                     break;
                                 }
                             }
@@ -359,7 +360,7 @@ public final class MessageEventCollector implements nhb_2 {
                                 // The event is dropped unless both call_id and state are present.
                                 if (callState != null) {
                                     AppLogger.i("[MessageVM] RTC call state: callId=" + callId2 + " state=" + callState);
-                                    nli_2.naj(nfq.nmj(this.viewModel), null, 0, new RtcCallStateEmitter(this.viewModel, callId2, callState, null), 3);
+                                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RtcCallStateEmitter(this.viewModel, callId2, callState));
                                     break;
                                 }
                             }

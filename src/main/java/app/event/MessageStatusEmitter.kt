@@ -1,11 +1,13 @@
 package app.event
 
 import com.garvira.zone.app.presentation.message.MessageViewModel
+import kotlinx.coroutines.CoroutineScope
 
 class MessageStatusEmitter(
     private val viewModel: MessageViewModel,
     private val messageId: Long
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = emit()
     /**
      * Suspends the caller; messageId goes out unchanged as the event's only field.
      */

@@ -78,6 +78,8 @@ fun MainScreen(
     val conversationViewModel: ConversationViewModel = hiltViewModel()
     // Keeps the friend request badge refreshed while the home screen is shown.
     hiltViewModel<MainFriendRequestBadgeViewModel>()
+    // Writes the WebSocket's recalls, deletions, reads and clears to the local database while signed in.
+    hiltViewModel<com.garvira.zone.app.presentation.message.MessageViewModel>()
     val messagesCount = conversationViewModel.unreadCount.collectAsState()
     val friendsCount = FriendRequestBadgeHolder.count.collectAsState()
     val saveableStateHolder = rememberSaveableStateHolder()

@@ -26,139 +26,49 @@ import kotlinx.coroutines.launch
 
 import logging.AppLogger
 import messageui.MessageEvent
+import app.event.DeleteMessageEmitter
+import app.event.MessageEventCollector
 import app.event.MessageUiState
+import app.event.ReadReceiptEmitter
+import app.event.emitCloseConversationEvent
 
 @HiltViewModel
 class MessageViewModel @Inject constructor(
-    private val webSocketManager: WebSocketManager,
+    internal val webSocketManager: WebSocketManager,
     private val conversationRepository: IConversationRepository,
-    private val groupRepository: IGroupRepository,
-    private val conversationDao: ConversationDao,
-    private val messageDao: MessageDao,
+    @JvmField val groupRepository: IGroupRepository,
+    internal val conversationDao: ConversationDao,
+    internal val messageDao: MessageDao,
     private val gson: Gson
 ) : ViewModel() {
 
     // ======== UI 状态（初始值为 DISCONNECTED）========
-    private val _connectionState = MutableStateFlow(
+    @JvmField val _uiState = MutableStateFlow(
         MessageUiState(WSConnectionState.DISCONNECTED, emptyList(), false, null, false, false, false)
     )
     /**
      * This flow has no replay and no buffer. emit suspends until every current subscriber has
      * taken the event, and an event emitted while nothing is subscribed is lost.
      */
-    private val _eventFlow       = MutableSharedFlow<MessageEvent>()
+    internal val eventFlow       = MutableSharedFlow<MessageEvent>()
     // ======== 启动期间收集连接/事件流，常驻到 ViewModel 销毁 ========
     init {
        // 连接状态
        viewModelScope.launch {
-            // map is used only for its side effect, and collect() drives it. update keeps every
-            // field except connectionState.
-            webSocketManager.connectionState
-                .map { state: WSConnectionState ->
-                    _connectionState.update { currentState -> 
-                        currentState.copy(connectionState = state) 
-                    }
-                }
-                .collect()
+            webSocketManager.connectionState.collect(MessageEventCollector(this@MessageViewModel, 0))
         }
 
         // 事件循环
         viewModelScope.launch {
-            // An exception thrown from any branch would end this collector for the lifetime of the
+            // An exception thrown from any case would end this collector for the lifetime of the
             // ViewModel. The parse helpers turn bad payloads into null, so malformed data only
-            // produces log lines.
-            webSocketManager.events.collect  { (event, data) ->
-                when (event) {
-                    // ======= 群组相关事件 =======
-                    WSEventType.GROUP_CREATED -> {
-                        val obj = parseJsonObject(data)
-                        val groupId = obj?.getLongOrNull("group_id")
-                        val groupName = obj?.getStringOrNull("group_name")
-                        AppLogger.i("[MessageVM] Group created: id=$groupId name=$groupName")
-                        // The event is forwarded only when group_id parses. onGroupUpdated parses
-                        // the same data again.
-                        if (groupId != null) onGroupUpdated(data)
-                    }
-
-                    WSEventType.GROUP_UPDATED -> onGroupUpdated(data)
-
-                    WSEventType.GROUP_DISMISSED -> {
-                        // Deletion, member and admin events are only logged here. No UI event is
-                        // emitted for them.
-                        val obj = parseJsonObject(data)
-                        val groupId = obj?.getLongOrNull("group_id")
-                        AppLogger.i("[MessageVM] Group deleted: id=$groupId")
-                    }
-
-                    WSEventType.GROUP_MEMBER_JOINED -> {
-                        val obj = parseJsonObject(data)
-                        val groupId = obj?.getLongOrNull("group_id")
-                        val userId = obj?.getLongOrNull("user_id")
-                        AppLogger.i("[MessageVM] Group member joined: groupId=$groupId userId=$userId")
-                    }
-
-                    WSEventType.GROUP_MEMBER_LEFT -> {
-                        val obj = parseJsonObject(data)
-                        val groupId = obj?.getLongOrNull("group_id")
-                        val userId = obj?.getLongOrNull("user_id")
-                        AppLogger.i("[MessageVM] Group member left: groupId=$groupId userId=$userId")
-                    }
-
-                    WSEventType.GROUP_MEMBER_ROLE_CHANGED -> {
-                        val obj = parseJsonObject(data)
-                        val groupId = obj?.getLongOrNull("group_id")
-                        val userId = obj?.getLongOrNull("user_id")
-                        AppLogger.i("[MessageVM] Group admin changed: groupId=$groupId userId=$userId")
-                    }
-
-                    WSEventType.GROUP_MEMBER_MUTED -> onGroupMemberMuteChanged(data, true)
-
-                    WSEventType.GROUP_MEMBER_UNMUTED -> onGroupMemberMuteChanged(data, false)
-
-                    // ======= 消息相关事件 =======
-                    WSEventType.MESSAGE_REVOKED -> {
-                        val obj = parseJsonObject(data)
-                        val messageId = obj?.getLongOrNull("message_id")
-                        AppLogger.i("[MessageVM] Message recalled: messageId=$messageId")
-                    }
-
-                    WSEventType.MESSAGE_DELETED -> {
-                        val obj = parseJsonObject(data)
-                        val messageId = obj?.getLongOrNull("message_id")
-                        AppLogger.i("[MessageVM] Message deleted: messageId=$messageId")
-                    }
-
-                    WSEventType.REACTION_ADDED -> onReactionChanged(data, true)
-
-                    WSEventType.REACTION_REMOVED -> onReactionChanged(data, false)
-
-                    // 用户频道
-                    WSEventType.USER_PROFILE_UPDATED -> {
-                        // The whole payload is written to the log.
-                        AppLogger.i("[MessageVM] User info updated: $data")
-                    }
-
-                    // Kick（被踢下线）
-                    WSEventType.FORCE_LOGOUT -> {
-                        // Forced logout is only logged in this ViewModel.
-                        AppLogger.w("[MessageVM] Force logout: $data")
-                    }
-
-                    // WS 异常
-                    WSEventType.ERROR -> {
-                        AppLogger.w("[MessageVM] WS exception: $data")
-                    }
-
-                    // 消息、会话、通话与连接相关事件在这里不处理（Connected/Disconnected 在
-                    // connectionState 收集里处理）
-                    else -> Unit
-                }
-            }
+            // drops that event.
+            webSocketManager.events.collect(MessageEventCollector(this@MessageViewModel, 1))
         }
     }
 
     // ======== JSON helpers ========
-    private fun parseJsonObject(data: Any?): JsonObject? {
+    fun parseJsonObject(data: Any?): JsonObject? {
         // JsonObject input is returned as is, a Map goes through a JSON tree, and a String is
         // parsed. Anything else is serialised and then parsed again. A null input becomes the text
         // "null", which parses to null without an exception. A string holding an array, or a Map
@@ -180,19 +90,21 @@ class MessageViewModel @Inject constructor(
      * A missing key or a JSON null gives null. A value that cannot be read as a string also gives
      * null; a nested object is one example. A number such as 5 is returned as "5".
      */
-    private fun JsonObject.getStringOrNull(key: String): String? =
+    companion object {
+    @JvmStatic fun JsonObject.getStringOrNull(key: String): String? =
         try { if (has(key) && !get(key).isJsonNull) get(key).asString else null } catch (_: Exception) { null }
 
     /**
      * A missing key, a JSON null or a non-numeric value gives null. For example, "abc" gives null,
      * while the string "42" gives 42.
      */
-    private fun JsonObject.getLongOrNull(key: String): Long? =
+    @JvmStatic fun JsonObject.getLongOrNull(key: String): Long? =
         try { if (has(key) && !get(key).isJsonNull) get(key).asLong else null } catch (_: Exception) { null }
+    }
 
     // ======== 群组事件处理 ========
 
-    private fun onGroupUpdated(data: Any?) {
+    fun onGroupUpdated(data: Any?) {
         // A missing payload or a missing group_id returns without logging anything.
         val obj = parseJsonObject(data) ?: return
         val groupId = obj.getLongOrNull("group_id") ?: return
@@ -200,7 +112,7 @@ class MessageViewModel @Inject constructor(
         // emit runs in its own coroutine because it can suspend, and this keeps the event loop
         // reading.
         viewModelScope.launch {
-            _eventFlow.emit(MessageEvent.GroupUpdated(groupId))
+            emitCloseConversationEvent(groupId)
         }
     }
 
@@ -208,13 +120,13 @@ class MessageViewModel @Inject constructor(
     /**
      * muted affects only the log line. The emitted event carries only the group id.
      */
-    private fun onGroupMemberMuteChanged(data: Any?, muted: Boolean) {
+    fun onGroupMemberMuteChanged(data: Any?, muted: Boolean) {
         val obj = parseJsonObject(data) ?: return
         val groupId = obj.getLongOrNull("group_id") ?: return
         val userId = obj.getLongOrNull("user_id") ?: return
         AppLogger.i("[MessageVM] Group member ${if (muted) "muted" else "unmuted"}: groupId=$groupId userId=$userId")
         viewModelScope.launch {
-            _eventFlow.emit(MessageEvent.GroupMemberMuteChanged(groupId))
+            DeleteMessageEmitter(this@MessageViewModel, groupId)()
         }
     }
 
@@ -228,7 +140,7 @@ class MessageViewModel @Inject constructor(
         val emoji = obj.getStringOrNull("emoji") ?: return
         AppLogger.i("[MessageVM] Reaction ${if (added) "added" else "removed"}: messageId=$messageId emoji=$emoji")
         viewModelScope.launch {
-            _eventFlow.emit(MessageEvent.ReactionChanged(messageId))
+            ReadReceiptEmitter(this@MessageViewModel, messageId)()
         }
     }
 }
