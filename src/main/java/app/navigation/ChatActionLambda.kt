@@ -27,7 +27,10 @@ import favorites.ActionModel
 import app.group.ui.GroupTab
 import logging.AppLogger
 import chat.components.AudioPlayerHolder
-import chat.components.FileDownloadAction
+import chat.components.MediaCompletionListener
+import chat.components.MediaErrorListener
+import chat.components.PreparedStartListener
+import chat.components.ReadyFile
 import apm.ReportLogger
 import com.garvira.zone.app.MainActivity
 import com.garvira.zone.app.data.remote.dto.SearchMsgType
@@ -130,7 +133,7 @@ class ChatActionLambda(
                 val context = receiver as Context
                 val file = vm.uiState.value.fileViewerState
                 // Nothing happens unless the attachment is a ReadyFile.
-                if (file is FileDownloadAction.ReadyFile) {
+                if (file is ReadyFile) {
                     try {
                         val uri = Uri.fromFile(file.file)
                         val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -190,9 +193,9 @@ class ChatActionLambda(
                                                     .build()
                                     )
                                     setDataSource(audioUri)
-                                    setOnPreparedListener { it.start(); playingId.value = messageId }
-                                    setOnCompletionListener { AudioPlayerHolder.release() }
-                                    setOnErrorListener { _, _, _ -> AudioPlayerHolder.release(); true }
+                                    setOnPreparedListener(PreparedStartListener(this, messageId))
+                                    setOnCompletionListener(MediaCompletionListener(this))
+                                    setOnErrorListener(MediaErrorListener(this, 0))
                                     // The call returns before the player is ready. Further work
                                     // after preparation goes through the prepared listener, which
                                     // is given messageId.

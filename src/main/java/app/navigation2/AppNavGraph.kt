@@ -139,7 +139,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 { host.popBackStack() },
                 { host.navigate("conversation_settings/$conversationId") },
                 { groupId, mentionedIds, mentionAll -> RouteNavigationLambda(host, 1).invoke(groupId, mentionedIds.split(",").filter { it.isNotEmpty() }, mentionAll) },
-                { host.popBackStack() },
+                NavRouteAction(host, 5),
                 { convId -> host.navigate("chat_history/$convId") },
                 { userId, name, isVideo -> RouteNavigationLambda(host, 0).navigateToCall(userId, name, isVideo) },
                 { targetId -> host.navigate("user_profile/$targetId") },

@@ -47,6 +47,7 @@ fun AttachmentPanel(onImageClick: () -> Unit,
                     allowCalls: Boolean = false,
                     onVoiceCallClick: () -> Unit = {},
                     onLocationClick: () -> Unit = {},
+                    onCameraClick: () -> Unit = {},
                     modifier: Modifier = Modifier) {
     // Звонки показываются только если они разрешены и включены в настройках арендатора.
     val tenant by TenantSettingsHolder.settings.collectAsState()
@@ -60,46 +61,11 @@ fun AttachmentPanel(onImageClick: () -> Unit,
             color = MaterialTheme.colorScheme.surfaceContainerLow,
             tonalElevation = 2.dp
     ) {
-        Column(
-                modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(16.dp)
-        ) {
-            // Первая строка: изображение, видео и файл.
-            Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceEvenly
-            ) {
-                // Each slot has weight 1f, so the three tiles split the width into equal thirds
-                // and SpaceEvenly has no free space left to distribute.
-                AttachmentItemSlot(iconRes = R.drawable.ic_attachment_image, label = stringResource(R.string.image), onClick = onImageClick)
-                AttachmentItemSlot(iconRes = R.drawable.ic_attachment_video, label = stringResource(R.string.video), onClick = onVideoClick)
-                AttachmentItemSlot(iconRes = R.drawable.ic_attachment_file, label = stringResource(R.string.file), onClick = onFileClick)
-            }
-
-            Spacer(Modifier.height(8.dp))
-
-            // Вторая строка: звонки (или пустые слоты), геолокация и визитка контакта.
-            Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceEvenly
-            ) {
-                // This row always holds four weighted slots, so location and contact card stay in
-                // the third and fourth quarters whether or not calls are shown.
-                if (showVoiceCall) {
-                    AttachmentItemSlot(iconRes = R.drawable.ic_attachment_voice_call, label = stringResource(R.string.attach_voice_call), onClick = onVoiceCallClick)
-                } else {
-                    AttachmentEmptySlot()
-                }
-                if (showVideoCall) {
-                    AttachmentItemSlot(iconRes = R.drawable.ic_attachment_video_call, label = stringResource(R.string.attach_video_call), onClick = onVideoCallClick)
-                } else {
-                    AttachmentEmptySlot()
-                }
-                AttachmentItemSlot(iconRes = R.drawable.ic_attachment_location, label = stringResource(R.string.share_location), onClick = onLocationClick)
-                AttachmentItemSlot(iconRes = R.drawable.ic_attachment_contact_card, label = stringResource(R.string.contact_card), onClick = onContactCardClick)
-            }
-        }
+        // 两行各四格：图片、视频、文件、拍照 / 名片、收藏、语音通话、视频通话
+        AttachmentPanelLambda(
+            onImageClick, onVideoClick, onFileClick, onCameraClick, onContactCardClick, onFavoriteClick,
+            showVoiceCall, onVoiceCallClick, showVideoCall, onVideoCallClick
+        )()
     }
 }
 

@@ -38,28 +38,28 @@ class AttachmentPanelLambda(
             verticalArrangement = Arrangement.Top
         ) {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
-                attachmentItemSlot(R.drawable.ic_chat_panel_image, "图片", onImageClick)
-                attachmentItemSlot(R.drawable.ic_chat_panel_video_call, "视频", onVideoCallClick)
-                attachmentItemSlot(R.drawable.ic_chat_panel_file, "文件", onFileClick)
-                attachmentItemSlot(R.drawable.ic_chat_panel_camera, "拍照", onCameraClick)
+                AttachmentItemSlot(R.drawable.ic_chat_panel_image, "图片", onImageClick)
+                AttachmentItemSlot(R.drawable.ic_chat_panel_video_call, "视频", onVideoCallClick)
+                AttachmentItemSlot(R.drawable.ic_chat_panel_file, "文件", onFileClick)
+                AttachmentItemSlot(R.drawable.ic_chat_panel_camera, "拍照", onCameraClick)
             }
             // An 8 dp vertical gap separates the two rows.
             ComposeUtils.spacer(8, Modifier)
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
-                attachmentItemSlot(R.drawable.ic_chat_panel_contact_card, "名片", onContactCardClick)
-                attachmentItemSlot(R.drawable.ic_chat_panel_favorite, "收藏", onFavoriteClick)
+                AttachmentItemSlot(R.drawable.ic_chat_panel_contact_card, "名片", onContactCardClick)
+                AttachmentItemSlot(R.drawable.ic_chat_panel_favorite, "收藏", onFavoriteClick)
                 // Hidden call entries keep an empty slot so the row stays aligned
                 if (showVoiceCall) {
-                    attachmentItemSlot(R.drawable.ic_chat_panel_voice_call, "语音通话", onVoiceCallClick)
+                    AttachmentItemSlot(R.drawable.ic_chat_panel_voice_call, "语音通话", onVoiceCallClick)
                 } else {
-                    attachmentEmptySlot()
+                    AttachmentEmptySlot()
                 }
                 // Checked apart from showVoiceCall; with both false the row ends in two empty
                 // slots.
                 if (showVideoCall) {
-                    attachmentItemSlot(R.drawable.ic_chat_panel_video_call, "视频通话", onVideoChatClick)
+                    AttachmentItemSlot(R.drawable.ic_chat_panel_video_call, "视频通话", onVideoChatClick)
                 } else {
-                    attachmentEmptySlot()
+                    AttachmentEmptySlot()
                 }
             }
         }

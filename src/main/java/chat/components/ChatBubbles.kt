@@ -25,6 +25,13 @@ val LanternColor: Color = Color(0xFF333333)
 val IronColor: Color = Color(0xFF999999)
 val DividerColor: Color = Color(0xFFEAEAEA)
 
+/** The card bubble's colours as ContactCardBubbleContent names them. */
+object ChatBubbles {
+    val accentColor: Color = LanternColor
+    val borderColor: Color = DividerColor
+    val surfaceColor: Color = IronColor
+}
+
 @Composable
 fun ContactCardBubble(
     message: Message,

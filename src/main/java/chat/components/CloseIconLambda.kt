@@ -7,6 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 class CloseIconLambda {
@@ -21,5 +22,20 @@ class CloseIconLambda {
          * The class holds no state, so one shared instance serves every caller.
          */
         val INSTANCE: CloseIconLambda = CloseIconLambda()
+    }
+}
+
+/** 关闭图标。 */
+class ImagePreviewCloseIconLambda() {
+    /**
+     * Close icon tinted white. contentDescription gives screen readers a label.
+     */
+    @Composable
+    operator fun invoke() {
+        Icon(
+            imageVector = Icons.Default.Close,
+            contentDescription = "关闭",
+            tint = Color.White
+        )
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.garvira.zone.app.domain.model.Contact
+import com.garvira.zone.app.domain.model.User as Contact
 
 /**
  * The title and its divider always show, even when there are no contacts.

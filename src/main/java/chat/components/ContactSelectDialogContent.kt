@@ -8,6 +8,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.garvira.zone.app.domain.model.User
 
 /**
  * 内容类，用于展示联系人选择对话框的内部组件。
@@ -20,12 +21,12 @@ class ContactSelectDialogContent(
      * 候选联系人列表。
      * 该列表将被展示为可选择的项目。
      */
-    private val contacts: List<Any?>?,
+    private val friends: List<User>,
 
     /**
      * 当用户选择某个联系人时的回调。
      */
-    private val onSelect: (Any?) -> Unit,
+    private val onSelect: (User) -> Unit,
 
     /**
      * 当用户取消选择时的回调。
@@ -39,13 +40,13 @@ class ContactSelectDialogContent(
      */
     @Composable
     operator fun invoke() {
-        // Width follows the parent. Height grows with the content up to 480.dp. Contacts,
-        // including null, and both callbacks are handed to ContactSelectContent unchanged.
+        // Width follows the parent. Height grows with the content up to 480.dp. The friends and
+        // both callbacks are handed to ContactSelectContent unchanged.
         Surface(
             modifier = Modifier.fillMaxWidth().heightIn(max = 480.dp),
             shape = RoundedCornerShape(16.dp),
             color = MaterialTheme.colorScheme.surface,
             tonalElevation = 8.dp
-        ) { ContactSelectContent(contacts, onSelect, onDismiss) }
+        ) { ContactSelectContent(friends, onSelect, onDismiss) }
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import coil.compose.AsyncImage
 import com.garvira.zone.app.domain.model.Friend
+import com.garvira.zone.app.domain.model.User
 import app.core.ParcelUtils
 import app.call.ui.ComposeUtils
 
@@ -86,8 +87,8 @@ fun ContactItem(
  */
 @Composable
 fun ContactSelectDialog(
-    friends: List<Friend>,
-    onSelect: (Friend) -> Unit,
+    friends: List<User>,
+    onSelect: (User) -> Unit,
     onDismiss: () -> Unit
 ) {
     // The same onDismiss is called for back or outside taps and is also given to the content, so
@@ -97,6 +98,6 @@ fun ContactSelectDialog(
             friends = friends,
             onSelect = onSelect,
             onDismiss = onDismiss
-        )
+        )()
     }
 }

@@ -2,6 +2,7 @@ package chat.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import friends.ui.actionButton
 
 /**
@@ -19,5 +20,5 @@ class DeferredComposable private constructor(
         : this(1, 0, text, m, c0, c1, act)
 
     @Composable
-    operator fun invoke() { when (id) { 0 -> downloadingContent(st, text, sz as Long?, c0, c1, act); else -> actionButton(text, c0, c1, act, sz as Modifier) } }
+    operator fun invoke() { when (id) { 0 -> downloadingContent(st, text, sz as Long?, c0, c1, act); else -> actionButton(text, Color(c0.toULong()), Color(c1.toULong()), act, sz as Modifier) } }
 }

@@ -1,6 +1,6 @@
 package chat.components
 
-import download.DownloadState
+import app.core.Attachment
 
 /**
  * File download progress
@@ -12,7 +12,7 @@ data class DownloadingState(
     val downloadedBytes: Long,
     val totalBytes: Long,
     val fileUrl: String,
-) : DownloadState() {
+) : Attachment() {
 
     /**
      * Written out so the type prints as Downloading(...) rather than DownloadingState(...).

@@ -5,4 +5,4 @@ import app.core.Attachment
 /**
  * As a data class, equality and hashing use message alone.
  */
-data class Error(val message: String) : Attachment()
+data class ErrorResult(val message: String) : Attachment()

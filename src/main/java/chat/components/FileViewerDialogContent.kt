@@ -10,7 +10,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.core.Attachment
-import app.core.Embed
+import app.core.ViewHost
 
 /**
  * Full-screen content of the file viewer dialog: toolbar on top and a body that depends on the
@@ -27,7 +27,7 @@ class FileViewerDialogContent(
 ) {
     @Composable
     operator fun invoke() {
-        Embed(view)
+        ViewHost(view)
         // Only a ReadyFile counts as having a file; this flag is passed to the toolbar.
         val hasFile = item is ReadyFile
         Box(

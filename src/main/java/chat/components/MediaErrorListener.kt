@@ -20,9 +20,9 @@ class MediaErrorListener(
                 // AudioPlayerHolder's player error
                 val holder = target as android.media.MediaPlayer
                 AppLogger.e("AudioPlayer error: what=$what, extra=$extra")
-                // The source is cleared before release, and the reference is nulled after it, so a
-                // released player is never reused.
-                AudioPlayerHolder.playbackController.setSource(null)
+                // No message shows as playing any more, and the reference is nulled after release,
+                // so a released player is never reused.
+                AudioPlayerHolder.currentId.value = null
                 holder.release()
                 AudioPlayerHolder.player = null
                 // Returning true stops the player from also calling its OnCompletionListener.

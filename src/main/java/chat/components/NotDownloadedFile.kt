@@ -5,7 +5,7 @@ import app.core.Attachment
 /**
  * Represents a file that has not been downloaded yet.
  */
-data class NotDownloaded(
+data class NotDownloadedFile(
     val fileUrl: String,
     val fileName: String,
     val fileSize: Long?,

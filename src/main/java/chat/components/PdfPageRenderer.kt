@@ -3,10 +3,10 @@ package chat.components
 import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import logging.AppLogger
-import app.ui.compose.EffectDisposer
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -19,8 +19,8 @@ class PdfPageRenderer(
     val pdfFile: File,
     val pages: MutableState<List<Bitmap>>,
     val errorMessage: MutableState<String?>
-) : (DisposableEffectScope) -> EffectDisposer {
-    override fun invoke(scope: DisposableEffectScope): EffectDisposer {
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // PDF 渲染器和位图列表
         val pdfRenderer = Ref.ObjectRef<PdfRenderer>()
         val bitmaps = mutableListOf<Bitmap>()
@@ -58,7 +58,8 @@ class PdfPageRenderer(
             AppLogger.e(e, "渲染 PDF 失败")
             errorMessage.value = "PDF 打开失败: ${e.message}"
         }
-        // Returned on success and failure alike; the ref stays null if opening failed.
-        return EffectDisposer(pdfRenderer, 6)
+        // Returned on success and failure alike; the ref stays null if opening failed, and is read
+        // at dispose time, so whichever renderer it holds then is closed.
+        return scope.onDispose { pdfRenderer.element?.close() }
     }
 }

@@ -15,7 +15,6 @@ class PlaybackCompletionListener(
      * the beginning.
      */
     override fun onCompletion(mp: MediaPlayer) {
-        val zeroValue = ZeroValue
         isPlaying.value = false; progress.floatValue = 0f; currentPos.intValue = 0
         mp.seekTo(0)
     }

@@ -4,13 +4,13 @@ import android.media.MediaPlayer
 
 class PreparedStartListener(
     val player: MediaPlayer,
-    val seekPosition: Long,
+    val messageId: Long,
 ) : MediaPlayer.OnPreparedListener {
     /**
-     * Starts the captured player rather than mp, and seeks only after start.
+     * Starts the captured player rather than mp, then shows messageId as the one playing.
      */
     override fun onPrepared(mp: MediaPlayer) {
         player.start()
-        AudioPlayerHolder.seekTo(seekPosition)
+        AudioPlayerHolder.currentId.value = messageId
     }
 }

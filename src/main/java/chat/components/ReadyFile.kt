@@ -4,7 +4,7 @@ import app.core.Attachment
 import java.io.File
 
 /** A file that is available locally, with its name, MIME type and source URL. */
-data class Ready(
+data class ReadyFile(
     val file: File,
     val fileName: String,
     val mimeType: String,

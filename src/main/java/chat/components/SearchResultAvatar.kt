@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.garvira.zone.app.domain.model.Message
 
 @Composable
-private fun SearchResultAvatar(message: Message) {
+internal fun SearchResultAvatar(message: Message) {
     // A fixed 40dp tile with the theme's small shape and secondary container colour gives every
     // result the same avatar size.
     Surface(

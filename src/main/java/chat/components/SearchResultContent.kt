@@ -6,7 +6,7 @@ import com.garvira.zone.app.data.remote.dto.SearchMsgType
 
 /**
  * Shares its name with the overload below and differs only by parameters; this one forwards every
- * argument unchanged to chatSearchBar.
+ * argument unchanged to ChatSearchBar.
  */
 @Composable
 @Suppress("ComposableNaming")
@@ -18,13 +18,13 @@ fun SearchResultContent(
     onClearClick: () -> Unit,
     onBackClick: () -> Unit,
 ) {
-    chatSearchBar(
-        searchQuery = searchQuery,
-        selectedType = selectedType,
-        onQueryChange = onQueryChange,
-        onTypeChange = onTypeChange,
-        onClearClick = onClearClick,
-        onBackClick = onBackClick,
+    ChatSearchBar(
+        keyword = searchQuery,
+        msgType = selectedType,
+        onKeywordChange = onQueryChange,
+        onMsgTypeChange = onTypeChange,
+        onSearch = onClearClick,
+        onClose = onBackClick,
     )
 }
 

@@ -1,7 +1,6 @@
 package chat.components
 
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -16,16 +15,16 @@ import app.call.ui.ComposeUtils
  */
 class SearchResultCountHeader(
     val results: List<*>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     /**
      * The label counts every result through results.size, not only visible rows; an empty list
      * still shows a count of zero.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke() {
         // 显示搜索结果数量标签
         Text(
-            text = ComposeUtils.formatCount("找到 ", results.size, " 条结果"),
+            text = ComposeUtils.concat("找到 ", results.size, " 条结果"),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             style = MaterialTheme.typography.labelSmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.garvira.zone.app.domain.model.Message
 
 @Composable
-private fun SearchResultNameText(message: Message) {
+internal fun SearchResultNameText(message: Message) {
     // A blank nickname is still shown. With no sender info at all, this falls back to "用户" plus
     // the sender id.
     val senderDisplayName = message.senderInfo?.nickname ?: message.senderInfo?.username

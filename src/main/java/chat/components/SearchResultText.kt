@@ -25,7 +25,7 @@ class SearchResultText(
                 MessageType.IMAGE -> "[图片]"
                 MessageType.VIDEO -> "[视频]"
                 // A null duration is shown as 0. A null fileName below leaves only the label.
-                MessageType.AUDIO -> ComposeUtils.concatNumber("[语音] ", (message.duration ?: 0), "″")
+                MessageType.AUDIO -> ComposeUtils.concat("[语音] ", (message.duration ?: 0), "″")
                 MessageType.FILE -> "[文件] " + (message.fileName ?: "")
                 MessageType.CONTACT_CARD -> "[名片]"
                 MessageType.FAVORITE -> "[收藏转发]"

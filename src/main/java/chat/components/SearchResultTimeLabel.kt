@@ -2,11 +2,8 @@ package chat.components
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import app.compose.ComposeAndProtoHelpers
+import androidx.compose.runtime.Composable
+import app.call.ui.ComposeUtils
 import app.conversation.ui.formatMessageTime
 import com.garvira.zone.app.domain.model.Message
 import java.text.SimpleDateFormat
@@ -14,30 +11,12 @@ import java.util.Date
 import java.util.Locale
 
 // Time label of a message search result: kind 0 shows a relative time, other kinds the formatted message time.
-class SearchResultTimeLabel(val message: Message, val kind: Int) :
-    Function2<Any?, Any?, Unit> {
-    /**
-     * Boxed arguments from the generic Function2 call are unboxed and passed to the typed
-     * overload.
-     */
-    override fun invoke(composerArg: Any?, changedArg: Any?): Unit {
-        invoke(composerArg as Composer, (changedArg as Number).toInt())
-    }
-
-    fun invoke(composer: Composer, changed: Int) {
+class SearchResultTimeLabel(val message: Message, val kind: Int) {
+    @Composable
+    operator fun invoke() {
         when (kind) {
             0 -> {
-                // The label is skipped only when the force bit is clear, nothing changed, and the
-                // composer is skipping.
-                if ((changed and 3) == 2 && composer.skipping) {
-                    composer.skipToGroupEnd()
-                } else {
-                    if (isTraceInProgress()) {
-                        traceEventStart(
-                            -1291424885, changed, -1,
-                            "com.garvira.zone.app.presentation.chat.components.SearchResultItem.<anonymous> (SearchResultList.kt:157)"
-                        )
-                    }
+                run {
                     val createdAt = message.createdAt
                     // A createdAt of 0 is treated as having no time, and the label is left blank.
                     val time = if (createdAt == 0L) {
@@ -52,11 +31,11 @@ class SearchResultTimeLabel(val message: Message, val kind: Int) :
                             // ms would need the hour bucket only from 3,600,000 ms up, so
                             // 7,200,000 ms shows 2.
                             diff < 3600000 -> {
-                                ComposeAndProtoHelpers.concatLong(diff / 60000, " \u5206\u949f\u524d")
+                                ComposeUtils.concat(diff / 60000, " \u5206\u949f\u524d")
                             }
 
                             diff < 86400000 -> {
-                                ComposeAndProtoHelpers.concatLong(
+                                ComposeUtils.concat(
                                     diff / 3600000,
                                     " \u5c0f\u65f6\u524d"
                                 )
@@ -65,7 +44,7 @@ class SearchResultTimeLabel(val message: Message, val kind: Int) :
                             // The day bucket covers the first seven days. Example: 172,800,000 ms
                             // shows 2.
                             diff < 604800000 -> {
-                                ComposeAndProtoHelpers.concatLong(
+                                ComposeUtils.concat(
                                     diff / 86400000,
                                     " \u5929\u524d"
                                 )
@@ -81,78 +60,16 @@ class SearchResultTimeLabel(val message: Message, val kind: Int) :
                             }
                         }
                     }
-                    val themeFlags = MaterialTheme.`$stable`
-                    val labelSmall = MaterialTheme.getTypography(composer, themeFlags).labelSmall
-                    Text(
-                        time,
-                        null,
-                        MaterialTheme.getColorScheme(composer, themeFlags).onSurfaceVariant,
-                        0L,
-                        null,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        labelSmall,
-                        composer,
-                        0,
-                        0,
-                        65530
-                    )
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
+                    Text(time, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
                 }
             }
 
             else -> {
-                // The other kind shows formatMessageTime of the same createdAt. It uses the same
-                // skip rule and style, so only the text source differs from kind 0.
-                if ((changed and 3) == 2 && composer.skipping) {
-                    composer.skipToGroupEnd()
-                } else {
-                    if (isTraceInProgress()) {
-                        traceEventStart(
-                            1903510965, changed, -1,
-                            "com.garvira.zone.app.presentation.conversation.MessageSearchGroupItem.<anonymous>.<anonymous>.<anonymous> (ConversationListScreen.kt:1411)"
-                        )
-                    }
+                // The other kind shows formatMessageTime of the same createdAt in the same style,
+                // so only the text source differs from kind 0.
+                run {
                     val time = formatMessageTime(message.createdAt)
-                    val themeFlags = MaterialTheme.`$stable`
-                    val labelSmall = MaterialTheme.getTypography(composer, themeFlags).labelSmall
-                    Text(
-                        time,
-                        null,
-                        MaterialTheme.getColorScheme(composer, themeFlags).onSurfaceVariant,
-                        0L,
-                        null,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        labelSmall,
-                        composer,
-                        0,
-                        0,
-                        65530
-                    )
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
+                    Text(time, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
                 }
             }
         }

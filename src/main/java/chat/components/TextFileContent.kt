@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun TextFileContent(
-    textState: MutableState<String>
+    textState: MutableState<String?>
 ) {
     // Use LazyColumn for efficient rendering of text content
     LazyColumn(

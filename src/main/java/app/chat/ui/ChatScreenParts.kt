@@ -56,13 +56,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.navigation.ChatActionLambda
 import chat.components.AttachmentPanel
 import chat.components.ChatSearchBar
-import chat.components.FileDownloadAction
+import chat.components.ContactCardBubble
+import chat.components.ContactSelectDialog
+import chat.components.SearchResultContent
+import chat.components.SearchResultList
 import chat.components.ImagePreviewDialog
 import chat.components.MessageReplyInput
 import chat.components.QuotedMessage
 import chat.components.ReactionBar
+import chat.components.ReactionPickerContent
 import chat.components.VideoPlayerDialog
 import coil.compose.AsyncImage
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
@@ -96,34 +101,17 @@ fun ChatSearchResults(
     listState: LazyListState,
     uiState: ChatUiState,
 ) {
-    Box(Modifier.fillMaxSize().padding(padding)) {
-        when {
-            uiState.isSearching -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-            uiState.searchResults.isEmpty() -> Text(
-                text = if (uiState.searchKeyword.isBlank()) "输入关键词搜索聊天记录" else "无搜索结果",
-                modifier = Modifier.align(Alignment.Center),
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-            else -> LazyColumn(Modifier.fillMaxSize()) {
-                items(uiState.searchResults, key = { it.id }) { message ->
-                    ListItem(
-                        headlineContent = {
-                            Text(message.senderInfo?.nickname ?: message.senderInfo?.username ?: "")
-                        },
-                        supportingContent = {
-                            Text(messagePreview(message), maxLines = 2, overflow = TextOverflow.Ellipsis)
-                        },
-                        modifier = Modifier.clickable {
-                            viewModel.closeSearch()
-                            viewModel.jumpToMessage(message.id)
-                            scope.launch { listState.scrollToItem(0) }
-                        },
-                    )
-                    HorizontalDivider()
-                }
-            }
-        }
-    }
+    SearchResultList(
+        searchResults = uiState.searchResults,
+        searchKeyword = uiState.searchKeyword,
+        isSearching = uiState.isSearching,
+        onMessageClick = { message ->
+            viewModel.closeSearch()
+            viewModel.jumpToMessage(message.id)
+            scope.launch { listState.scrollToItem(0) }
+        },
+        modifier = Modifier.padding(padding),
+    )
 }
 
 /**
@@ -198,6 +186,9 @@ fun ChatBottomBar(
                 onImageClick = MediaPickerLambda(context, viewModel, attachPanelVisible, 0),
                 onVideoClick = MediaPickerLambda(context, viewModel, attachPanelVisible, 1),
                 onFileClick = { launcher.launch("*/*") },
+                onCameraClick = MediaPickerLambda(context, viewModel, attachPanelVisible, 2),
+                // 收藏：选一条收藏发到本会话
+                onFavoriteClick = { attachPanelVisible.value = false; onMoreClick() },
                 onContactCardClick = {
                     attachPanelVisible.value = false
                     viewModel.showContactSelect()
@@ -280,7 +271,21 @@ fun ChatScreenContent(
 
     previewImage?.let { url -> ImagePreviewDialog(mediumUrl = url, originalUrl = url, onDismiss = { previewImage = null }) }
     playingVideo?.let { url -> VideoPlayerDialog(videoUrl = url, onDismiss = { playingVideo = null }) }
-    uiState.fileViewerState?.let { state -> ChatFileViewerDialog(state, viewModel) }
+    val context = LocalContext.current
+    uiState.fileViewerState?.let { state ->
+        SearchResultContent(
+            state,
+            onSaveAsAction = ChatActionReference2(viewModel, 15),
+            onSaveAction = ChatActionReference2(viewModel, 16),
+            onDismissRequest = ChatActionReference2(viewModel, 14),
+            onShareAction = { viewModel.shareFile(context) },
+            onSaveToActivity = ChatActionLambda(7, viewModel, context),
+        )
+    }
+    // 发送名片：从好友中选一位
+    if (uiState.showContactSelect) {
+        ContactSelectDialog(uiState.friendList, onSelect = { viewModel.sendContactCard(it.username) }, onDismiss = ChatActionReference2(viewModel, 13))
+    }
 }
 
 /** 一条消息：头像侧的昵称、引用、气泡、表态与状态 */
@@ -370,6 +375,7 @@ private fun MessageBubbleBody(message: Message, isPlaying: Boolean, isMine: Bool
         MessageType.AUDIO -> {
             VoiceMessageBubbleContent(onLongPress, message, LocalContext.current, isMine, message.duration ?: 0, rememberUpdatedState(isPlaying))
         }
+        MessageType.CONTACT_CARD -> ContactCardBubble(message, isMine, contactNickname = runCatching { org.json.JSONObject(message.content).optString("contact_name") }.getOrNull(), onLongPress = onLongPress)
         MessageType.FILE -> Row(padding, verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Description, contentDescription = "文件消息")
             Text(message.fileName ?: message.content, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -385,7 +391,7 @@ internal fun messagePreview(message: Message): String = when {
     else -> com.garvira.zone.app.data.repository.buildMessagePreview(message)
 }
 
-/** 长按菜单：回复、转发、复制、收藏、撤回、多选、删除与快捷表态 */
+/** 长按菜单：表态（全部表情）、回复、转发、复制、收藏、撤回、多选、删除 */
 @Composable
 fun MessageActionSheet(
     message: Message,
@@ -404,11 +410,7 @@ fun MessageActionSheet(
         confirmButton = { TextButton(onClick = onDismiss) { Text("取消") } },
         text = {
             Column {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    QuickReactions.forEach { emoji ->
-                        Text(emoji, modifier = Modifier.clickable { onReact(emoji) }.padding(4.dp), style = MaterialTheme.typography.titleLarge)
-                    }
-                }
+                ReactionPickerContent(onDismiss = onDismiss, onSelect = onReact)
                 ActionRow("回复", onReply)
                 ActionRow("转发", onForward)
                 if (message.messageType == MessageType.TEXT) ActionRow("复制", onCopy)
@@ -420,8 +422,6 @@ fun MessageActionSheet(
         },
     )
 }
-
-private val QuickReactions = listOf("👍", "❤️", "😂", "😮", "😢", "🙏")
 
 @Composable
 private fun ActionRow(label: String, onClick: () -> Unit) {
@@ -464,41 +464,6 @@ fun NoticeDialog(onDismiss: () -> Unit) {
         confirmButton = { TextButton(onClick = onDismiss) { Text("知道了") } },
         title = { Text("提示") },
         text = { Text("请注意保护个人信息与财产安全，谨防诈骗。") },
-    )
-}
-
-/** 文件查看：下载、取消、保存与失败重试 */
-@Composable
-fun ChatFileViewerDialog(state: FileDownloadAction, viewModel: ChatViewModel) {
-    AlertDialog(
-        onDismissRequest = { viewModel.closeFileViewer() },
-        title = {
-            Text(
-                when (state) {
-                    is FileDownloadAction.NotDownloadedFile -> state.fileName
-                    is FileDownloadAction.DownloadingState -> state.fileName
-                    is FileDownloadAction.ReadyFile -> state.fileName
-                    is FileDownloadAction.ErrorResult -> "下载失败"
-                }
-            )
-        },
-        text = {
-            when (state) {
-                is FileDownloadAction.NotDownloadedFile -> Text(state.fileSize?.let { "大小 ${it} 字节" } ?: "")
-                is FileDownloadAction.DownloadingState -> LinearProgressIndicator(progress = { state.progress / 100f })
-                is FileDownloadAction.ReadyFile -> Text("已下载")
-                is FileDownloadAction.ErrorResult -> Text(state.message)
-            }
-        },
-        confirmButton = {
-            when (state) {
-                is FileDownloadAction.NotDownloadedFile -> TextButton(onClick = { viewModel.startFileDownload() }) { Text("下载") }
-                is FileDownloadAction.DownloadingState -> TextButton(onClick = { viewModel.cancelFileDownload() }) { Text("取消下载") }
-                is FileDownloadAction.ReadyFile -> TextButton(onClick = { viewModel.saveFileToDownloads() }) { Text("保存") }
-                is FileDownloadAction.ErrorResult -> Unit
-            }
-        },
-        dismissButton = { TextButton(onClick = { viewModel.closeFileViewer() }) { Text("关闭") } },
     )
 }
 

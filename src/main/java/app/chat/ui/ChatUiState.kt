@@ -1,7 +1,6 @@
 package app.chat.ui
 
-import chat.components.FileDownloadAction
-import chat.components.FileDownloadResult
+import app.core.Attachment
 import com.garvira.zone.app.data.remote.dto.SearchMsgType
 import com.garvira.zone.app.domain.model.Conversation
 import com.garvira.zone.app.domain.model.Group
@@ -52,7 +51,7 @@ data class ChatUiState(
     val showFraudRiskNoticeDialog: Boolean = false,
     val highlightMessageId: Long? = null,
     val jumpToIndex: Int? = null,
-    val fileViewerState: FileDownloadAction? = null,
+    val fileViewerState: Attachment? = null,
     val showAnnouncementDialog: Boolean = false,
     val announcementContent: String? = null,
     val multiSelectMode: Boolean = false,
@@ -74,7 +73,6 @@ data class ChatUiState(
     val hasMoreNewer: Boolean = false,
     val onlineUserIds: Set<Long> = emptySet(),
     val mentionQuery: String? = null,
-    val fileDownloadResult: FileDownloadResult? = null,
     val fraudRiskNotice: String? = null,
     val forwardImagePositions: List<Int> = emptyList(),
     val myAvatarUrl: String = "",

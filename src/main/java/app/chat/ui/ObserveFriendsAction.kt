@@ -4,7 +4,7 @@ import com.garvira.zone.app.domain.model.AuthInfo
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.map
 
 class ObserveFriendsAction(
     private val viewModel: ChatViewModel,
@@ -12,10 +12,9 @@ class ObserveFriendsAction(
     suspend operator fun invoke() {
         // Wait for auth to be resolved, then observe the user's friends
         val info: AuthInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
-        // This suspends until the friends flow ends. FriendsCompletionAction runs whether the flow
-        // ends normally, fails or is cancelled.
+        // This suspends until the friends flow ends; the chat keeps each friend's user profile.
         viewModel.friendRepository.observeFriends(info.tenant.id, info.user.id)
-            .onCompletion(FriendsCompletionAction(1, null))
-            .collect(AppCollector(viewModel, 3))
+            .map { friends -> friends.mapNotNull { it.friendInfo } }
+            .collect(ChatStateCollector(viewModel, 3))
     }
 }

@@ -1,12 +1,12 @@
 package app.chat.ui
 
-import chat.components.FileDownloadAction
+import chat.components.ReadyFile
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import kotlinx.coroutines.flow.update
 
 class SaveToDownloadsAction(
     private val viewModel: ChatViewModel,
-    private val event: FileDownloadAction.ReadyFile
+    private val event: ReadyFile
 ) {
     /**
      * The only outcome is a snackbar message; a failed save changes no other state.

@@ -13,6 +13,7 @@ import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.api.GroupApi
 import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.api.ReactionApi
+import com.garvira.zone.app.data.remote.api.UploadApi
 import com.garvira.zone.app.data.remote.dto.AddReactionRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
@@ -20,12 +21,16 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.garvira.zone.app.domain.model.ReactionType
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -253,6 +258,59 @@ class ChatJobsTest {
         app.waitUntil("the image in the chat") { runCatching { app.click("图片消息") }.isSuccess }
         // the preview is a dialog over the chat with its 关闭 button
         app.waitUntil("the preview") { runCatching { app.click("关闭", inDialog = true) }.isSuccess }
+    }
+
+    @Test
+    fun sendContactCardShowsTheCard() {
+        chat.openChat()
+        app.click("更多", index = 1)
+        app.click("名片")
+        app.waitForText("选择联系人")
+        app.click("小红", inDialog = true)
+        app.waitUntil("the card on the server") { chat.history().any { it.messageType == "contact_card" } }
+        assertEquals(chat.peer.id, chat.history().first { it.messageType == "contact_card" }.content!!.contactId)
+        app.waitForText("我来给你发我的ChatID了")
+    }
+
+    @Test
+    fun recallArrivingOverTheWebSocketRemovesTheMessage() {
+        chat.openChat()
+        val message = chat.peerSends("发错了")
+        app.waitForText("发错了")
+        runBlocking { chat.peer.api(MessageApi::class.java).recallMessage(mapOf("message_id" to message.id)).getDataOrThrow() }
+        app.waitUntil("gone from the chat") { app.texts().none { it == "发错了" } }
+    }
+
+    @Test
+    fun receivedFileOpensInTheViewer() {
+        chat.openChat()
+        val bytes = "第一次读书会".toByteArray()
+        runBlocking {
+            val url = chat.peer.api(UploadApi::class.java)
+                .uploadFile(MultipartBody.Part.createFormData("file", "会议纪要.txt", bytes.toRequestBody("text/plain".toMediaType())))
+                .getDataOrThrow().url
+            chat.peer.api(MessageApi::class.java).sendMessage(
+                SendMessageRequest(chat.convId, "file", SendMessageContent(url = url, fileName = "会议纪要.txt", fileSize = bytes.size.toLong()))
+            ).getDataOrThrow()
+        }
+        app.waitForText("会议纪要.txt")
+        app.click("会议纪要.txt")
+        app.click("下载", inDialog = true)
+        // the text viewer shows the downloaded file's lines
+        app.waitForText("第一次读书会")
+    }
+
+    @Test
+    fun reactionPickedFromTheFullSet() {
+        chat.openChat()
+        val message = chat.first()
+        app.longClick(ChatFixture.FIRST)
+        app.waitForText("添加表态")
+        app.click(ReactionType.ANGRY, inDialog = true) // not among the six quick reactions the sheet had
+        app.waitUntil("${ReactionType.ANGRY} on the server") {
+            chat.history().first { it.id == message.id }.reactions.orEmpty().any { it.emoji == ReactionType.ANGRY }
+        }
+        app.waitForText(ReactionType.ANGRY)
     }
 
     @Test

@@ -302,7 +302,10 @@ internal fun StandInServer.chatRoutes() {
             }
             "image", "video", "audio", "voice", "file" -> if (content.str("url").isNullOrBlank()) fail(E_PARAM, "缺少文件地址")
             "contact_card", "card" -> {
-                val contact = content.long("contact_id")?.let { store.users[it] } ?: fail(E_PARAM, "名片用户不存在")
+                // the app names the card by contact_id or by contact_username (its send of a friend's card)
+                val contact = (content.long("contact_id")?.let { store.users[it] }
+                    ?: content.str("contact_username")?.let { name -> store.users.values.firstOrNull { it.tenantId == me.tenantId && it.username == name } })
+                    ?: fail(E_PARAM, "名片用户不存在")
                 content.addProperty("contact_id", contact.id)
                 if (content.str("contact_name").isNullOrBlank()) content.addProperty("contact_name", contact.nickname)
                 if (content.str("contact_username").isNullOrBlank()) content.addProperty("contact_username", contact.username)
