@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class ChatMentionUpdater(
     private val viewModel: ChatViewModel,
-    private val savedStateHandle: NavBackStackEntry,
+    private val savedStateHandle: NavBackStackEntry?,
     private val selectedIdsState: State<LongArray>,
     private val mentionAllState: State<Boolean>,
     private val selectedNamesState: State<ArrayList<String>>
@@ -35,21 +35,21 @@ class ChatMentionUpdater(
                 viewModel.inputState.value = base + inserted
                 // Retry until the state update is applied atomically.
                 while (true) {
-                    val s = viewModel.uiState.value
+                    val s = viewModel._uiState.value
                     val updated = s.copy(
                         mentionedUserIds = (s.mentionedUserIds + result.map { it.first }).distinct(),
                         mentionAll = s.mentionAll || mentionAll
                     )
                     // distinct keeps ids unique across repeated insertions. mentionAll can only be
                     // switched on here, never off.
-                    if (viewModel.uiState.compareAndSet(s, updated)) break
+                    if (viewModel._uiState.compareAndSet(s, updated)) break
                 }
             }
             // The selection is cleared after use so a later call does not insert the same mentions
-            // again.
-            savedStateHandle.savedStateHandle["mention_selected_ids"] = LongArray(0)
-            savedStateHandle.savedStateHandle["mention_selected_names"] = arrayListOf<String>()
-            savedStateHandle.savedStateHandle["mention_selected_all"] = false
+            // again (without an entry, the caller clears it).
+            savedStateHandle?.savedStateHandle?.set("mention_selected_ids", LongArray(0))
+            savedStateHandle?.savedStateHandle?.set("mention_selected_names", arrayListOf<String>())
+            savedStateHandle?.savedStateHandle?.set("mention_selected_all", false)
         }
     }
 }

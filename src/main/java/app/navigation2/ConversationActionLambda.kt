@@ -4,8 +4,8 @@ import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavBackStackEntry
 import app.chat.ui.SendFavoriteCoroutine
-import app.json.optLongOrNull
-import app.json.optNonBlankString
+import app.guard.AppUtils.Companion.optLongOrNull
+import app.guard.AppUtils.Companion.optNonBlankString
 import logging.AppLogger
 import com.garvira.zone.app.presentation.chat.ChatViewModel
 import favorites.FavoriteSendPayload
@@ -20,7 +20,7 @@ import java.util.Locale
  */
 internal class ConversationActionLambda(
     private val viewModel: ChatViewModel,
-    private val backStackEntry: NavBackStackEntry,
+    private val backStackEntry: NavBackStackEntry?,
     private val payloadState: State<String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -55,7 +55,7 @@ internal class ConversationActionLambda(
                 // made at the same time.
                 while (true) {
                     val cur = msgState.value
-                    if (msgState.compareAndSet(cur, cur.copy(error = "收藏内容解析失败"))) break
+                    if (msgState.compareAndSet(cur, cur.copy(errorMessage = "收藏内容解析失败"))) break
                 }
             } else {
                 // While a send is in progress nothing is sent, but the payload is still cleared
@@ -104,14 +104,14 @@ internal class ConversationActionLambda(
                         if (isText && resolvedContent.isBlank()) {
                             while (true) {
                                 val cur = msgState.value
-                                if (msgState.compareAndSet(cur, cur.copy(error = "收藏内容为空"))) break
+                                if (msgState.compareAndSet(cur, cur.copy(errorMessage = "收藏内容为空"))) break
                             }
                         } else if (messageType == "contact_card") {
                             val username = payload.contactUsername
                             if (username.isNullOrBlank()) {
                                 while (true) {
                                     val cur = msgState.value
-                                    if (msgState.compareAndSet(cur, cur.copy(error = "名片缺少账号信息，无法发送"))) break
+                                    if (msgState.compareAndSet(cur, cur.copy(errorMessage = "名片缺少账号信息，无法发送"))) break
                                 }
                             } else {
                                 viewModel.viewModelScope.launch(
@@ -131,7 +131,7 @@ internal class ConversationActionLambda(
                         } else if (!isText && messageType != "contact_card" && resolvedFileUrl.isNullOrBlank()) {
                             while (true) {
                                 val cur = msgState.value
-                                if (msgState.compareAndSet(cur, cur.copy(error = "资源地址为空或已失效"))) break
+                                if (msgState.compareAndSet(cur, cur.copy(errorMessage = "资源地址为空或已失效"))) break
                             }
                         } else {
                             viewModel.viewModelScope.launch(
@@ -151,8 +151,8 @@ internal class ConversationActionLambda(
                     }
                 }
             }
-            // Consume the payload so it is not sent again
-            backStackEntry.savedStateHandle["favorite_send_payload"] = ""
+            // Consume the payload so it is not sent again (without an entry, the caller clears it)
+            backStackEntry?.savedStateHandle?.set("favorite_send_payload", "")
         }
     }
 }

@@ -93,6 +93,6 @@ fun PIMTheme(
 
     // Provided around MaterialTheme so content sees both the brand colors and the scheme.
     CompositionLocalProvider(AppColors.localBrandColors provides brandColors) {
-        MaterialTheme(colorScheme = colorScheme, content = content)
+        MaterialTheme(colorScheme = colorScheme, typography = AppTypography.typography, content = content)
     }
 }

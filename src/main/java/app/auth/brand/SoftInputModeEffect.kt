@@ -26,12 +26,12 @@ class SoftInputModeEffect(
                     (oldMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) or
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                 )
-                RestoreSoftInputModeResult(statusBarColor, navigationBarColor, oldMode, view, window, flag, flag2)
+                SoftInputSystemBarsEffect(statusBarColor, navigationBarColor, oldMode, view, window, flag, flag2)
             }
             // Modes 1 and others leave the window untouched for now. They differ only in the 0 or
-            // 1 handed to RestoreWindowResult.
-            1 -> RestoreWindowResult(statusBarColor, navigationBarColor, 0, view, window, flag, flag2)
-            else -> RestoreWindowResult(statusBarColor, navigationBarColor, 1, view, window, flag, flag2)
+            // 1 handed to SystemBarsEffect.
+            1 -> SystemBarsEffect(statusBarColor, navigationBarColor, 0, view, window, flag, flag2)
+            else -> SystemBarsEffect(statusBarColor, navigationBarColor, 1, view, window, flag, flag2)
         }
     }
 }

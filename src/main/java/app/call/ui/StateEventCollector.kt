@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.call.ui
 
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
-import app.main.ui.RealNameGateResult
+import app.main.ui.RealNameGateState
 import app.conversation.ui.FriendInfoLoader
 import app.conversation.ui.GroupConversationObserver
 import app.conversation.ui.GroupMembersLoader
-import app.navigation2.NavGraphKt
+import app.navigation2.clearFlag
 import logging.AppLogger
 import com.garvira.zone.app.data.rtc.RtcEvent
 import com.garvira.zone.app.domain.model.Conversation
@@ -75,7 +77,7 @@ class StateEventCollector(
             1 -> {
                 val conv = value as Conversation?
                 val vm = target as ConversationSettingsViewModel
-                vm.mutableState.update {
+                vm._uiState.update {
                     it.copy(
                         conversation = conv,
                         isPinned = conv?.isPinned ?: false,
@@ -91,9 +93,9 @@ class StateEventCollector(
                     vm.cachedPeerUserId = null
                     vm.cachedGroupId = null
                     vm.membersJob?.cancel()
-                    vm.membersJob = vm.viewModelScope.launch { GroupMembersLoader.load(vm, groupId) }
+                    vm.membersJob = vm.viewModelScope.launch { GroupMembersLoader(vm, groupId) }
                     vm.groupJob?.cancel()
-                    vm.groupJob = vm.viewModelScope.launch { GroupConversationObserver.observe(vm, groupId) }
+                    vm.groupJob = vm.viewModelScope.launch { GroupConversationObserver(vm, groupId).observe() }
                 } else if (groupId == null && vm.cachedUserId != null) {
                     vm.cachedUserId = null
                     vm.cachedPeerUserId = null
@@ -101,12 +103,10 @@ class StateEventCollector(
                     vm.membersJob?.cancel()
                     vm.groupJob?.cancel()
                     vm.permissionJob?.cancel()
-                    vm.mutableState.update {
+                    vm._uiState.update {
                         it.copy(
                             groupInfo = null,
-                            groupMembers = emptyList(),
-                            myRole = null,
-                            memberCount = 0
+                            groupMembers = emptyList()
                         )
                     }
                 }
@@ -114,15 +114,15 @@ class StateEventCollector(
                 if (conv?.type == ConversationType.SINGLE && conv.peerUserId != null) {
                     // Runs on every emission of a single conversation, with no check for an
                     // unchanged peer.
-                    vm.viewModelScope.launch { FriendInfoLoader.load(vm, conv.peerUserId!!) }
+                    vm.viewModelScope.launch { FriendInfoLoader(vm, conv.peerUserId!!).load() }
                 }
             }
             // Branches 2 and 4 share emitList, which routes by the same branch.
             2 -> emitList(value as List<Nothing>)
             3 -> {
-                val result = value as RealNameGateResult
+                val result = value as RealNameGateState
                 val vm = target as RealNameGateViewModel
-                vm.stateFlow.update { state -> state.copy(verified = result.verified, hint = result.hint) }
+                vm._state.update { state -> state.copy(isLoading = result.isLoading, isVerified = result.isVerified) }
             }
             4 -> emitList(value as List<Nothing>)
             5 -> {
@@ -133,16 +133,16 @@ class StateEventCollector(
             6 -> {
                 val entry = value as androidx.navigation.NavBackStackEntry
                 // The flag is cleared only for the "home" route; other entries are ignored.
-                if (entry.destination.route == "home") NavGraphKt.clearFlag(target as MutableState<Boolean>)
+                if (entry.destination.route == "home") clearFlag(target as MutableState<Boolean>)
             }
             7 -> {
                 val teen = value as Boolean
                 val vm = target as TeenagerModeViewModel
-                vm.uiState.update { it.copy(isTeenagerModeOpen = teen) }
+                vm._uiState.update { it.copy(isTeenagerModeOpen = teen) }
             }
             else -> {
                 // Null is swapped for a sentinel because the channel is typed to non-null Any.
-                val route = value ?: app.flow.FlowSentinels.nullSentinel
+                val route = value ?: kotlinx.coroutines.flow.internal.NULL
                 (target as ProducerScope<Any>).channel.send(route)
             }
         }
@@ -155,14 +155,13 @@ class StateEventCollector(
         when (branch) {
             2 -> {
                 val vm = target as FriendViewModel
-                vm.friendSource.submitList(list)
-                // The same list feeds both the friend list and the search source.
-                vm.friendSearchSource.submitList(list)
+                // The same list feeds both the friend list and its search.
+                vm._friends.value = list
                 AppLogger.d("[FriendViewModel] Loaded ${list.size} friends")
             }
             else -> {
                 val vm = target as MomentsViewModel
-                vm.uiState.update { it.copy(moments = list) }
+                vm._state.update { it.copy(moments = list) }
             }
         }
     }

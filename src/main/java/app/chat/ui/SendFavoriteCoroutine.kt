@@ -5,6 +5,9 @@ import logging.AppLogger
 import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.domain.model.SensitiveWordMatch
 import com.garvira.zone.app.presentation.chat.ChatViewModel
+import favorites.FavoriteSendPayload
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 suspend fun ChatViewModel.sendFavoriteCoroutine(
@@ -64,4 +67,25 @@ suspend fun ChatViewModel.sendFavoriteCoroutine(
             _uiState.update { it.copy(errorMessage = AppUtils.userMessage(error)) }
         }
     )
+}
+
+/**
+ * Coroutine body of a favorite sent to an open conversation (ConversationActionLambda builds it):
+ * [conversationId] gets a [type] message with [content], the media's [fileUrl], [fileName] and
+ * [duration], and the file size the favorite carries.
+ */
+class SendFavoriteCoroutine(
+    private val type: String,
+    private val viewModel: ChatViewModel,
+    private val content: String,
+    private val conversationId: Long,
+    private val fileUrl: String?,
+    private val fileName: String?,
+    private val payload: FavoriteSendPayload,
+    private val duration: Int?,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.sendFavoriteCoroutine(type, content, conversationId, fileUrl, fileName, payload.fileSize, duration)
+    }
 }

@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.collectRealNameGate(viewModel: RealNameGateV
     ) { authInfo, currentUser, verificationStatus, lastResult ->
         AuthAndStatus(authInfo, currentUser, verificationStatus, lastResult)
     }.catch { cause ->
-        viewModel.setState { copy(isGateOpen = false) }
+        viewModel.setState { copy(isVerified = false, isLoading = false) }
         // Any upstream failure closes the gate and shows the message, or a fixed text when it is
         // null. Collection then ends.
         viewModel.setEffect(RealNameGateEffect.ShowToast(cause.message ?: "实名校验失败"))

@@ -3,7 +3,7 @@ package app.main.ui
 import logging.AppLogger
 import com.garvira.zone.app.presentation.main.RealNameGateViewModel
 
-private suspend fun RealNameGateViewModel.refreshRealNameProfile() {
+internal suspend fun RealNameGateViewModel.refreshRealNameProfile() {
     // Resetting before the fetch means a stale profile never appears alongside Pending.
     verificationStatus.value = RealNameStatus.Pending
     lastResult.value = null

@@ -9,9 +9,9 @@ import com.garvira.zone.app.presentation.profile.FeedbackViewModel
 private class FeedbackViewModelAction(val kind: Int, val viewModel: FeedbackViewModel) : (Any) -> kotlin.Unit {
     override fun invoke(value: Any) {
         when (kind) {
-            0 -> viewModel.updateContent(value as String)
-            1 -> viewModel.addImages(value as List<Uri>)
-            else -> viewModel.removeImage(value as Uri)
+            0 -> viewModel.onContentChange(value as String)
+            1 -> viewModel.onImageSelected(value as List<Uri>)
+            else -> viewModel.onImageRemove(viewModel.state.value.images.indexOf(value as Uri))
         }
     }
 }

@@ -5,7 +5,14 @@ import com.garvira.zone.app.presentation.profile.SettingsViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
-private class FlowTransformer {
+internal class FlowTransformer(
+    private val completion: Any?,
+    private val viewModel: SettingsViewModel,
+    private val kind: Int
+) : suspend (FlowCollector<Any?>, AuthInfo) -> Unit {
+    /** transformLatest body of ObserveAuthInfoCoroutine: the signed-in user's teenager-mode flag. */
+    override suspend fun invoke(collector: FlowCollector<Any?>, auth: AuthInfo) = collectSingle(viewModel, auth, collector)
+
     /**
      * Re-emits every teenager-mode value for this user and suspends until that flow completes.
      */

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import app.core.AppContextHolder
 import com.garvira.zone.app.presentation.profile.SettingsViewModel
 
 class ForegroundServiceObserver(
@@ -12,7 +13,7 @@ class ForegroundServiceObserver(
     suspend operator fun invoke() {
         viewModel.realtimeMessagePreferences.foregroundServiceEnabled.collect { enabled ->
             BackgroundMessageRuntime.setForegroundServiceDesired(
-                context = viewModel.getApplication(),
+                context = AppContextHolder.appContext,
                 desired = enabled
             )
         }

@@ -11,6 +11,7 @@ import app.call.ui.CallStatus
 import app.call.ui.CallUiState
 import app.call.ui.InitiateCallTask
 import app.call.ui.RejectCallAction
+import app.call.ui.RtcEventsCollector
 import com.garvira.zone.app.data.rtc.CallManager
 import com.garvira.zone.app.domain.repository.IRtcRepository
 import com.garvira.zone.app.domain.usecase.rtc.AcceptCallUseCase
@@ -139,6 +140,9 @@ class CallViewModel @Inject constructor(
         }
         // Server call states (accepted, rejected, ended …) for this call
         viewModelScope.launch(block = ActiveCallStateCollector(this))
+        // RTC engine events: the peer leaving ends the call, an expiring token is renewed, an
+        // incoming call is set connected once joined
+        viewModelScope.launch { RtcEventsCollector(this@CallViewModel)(this) }
 
         val token = savedStateHandle.get<String>("token") ?: ""
         // An incoming route for a call the manager already finished is shown as ENDED and cleaned

@@ -69,15 +69,15 @@ class ConversationSettingsViewModel @Inject constructor(
     // ── 内部跟踪状态 ─────────────────────────────────────────────────────────
 
     internal var conversationId: Long = 0L
-    private var cachedUserId: Long? = null
-    private var cachedPeerUserId: Long? = null
+    internal var cachedUserId: Long? = null
+    internal var cachedPeerUserId: Long? = null
     internal var cachedGroupId: Long? = null
     internal var loadingJoinRequestsGroupId: Long? = null
 
     // Cancellable sub-flow jobs — must be cancelled before starting new ones.
-    private var groupJob: Job? = null
-    private var permissionJob: Job? = null
-    private var membersJob: Job? = null
+    internal var groupJob: Job? = null
+    internal var permissionJob: Job? = null
+    internal var membersJob: Job? = null
     private var loadJob: Job? = null
 
     // ── 公开方法 ─────────────────────────────────────────────────────────────

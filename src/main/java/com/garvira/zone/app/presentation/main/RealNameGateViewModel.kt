@@ -13,10 +13,17 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+import app.main.ui.AuthAndStatus
+import app.main.ui.RealNameGateEffect
 import app.main.ui.RealNameGateState
+import app.main.ui.collectRealNameGate
+import app.main.ui.refreshRealNameProfile
+import com.garvira.zone.app.domain.model.User
 import app.main.ui.RealNameStatus
 import app.main.ui.SystemPackageRules
 
@@ -28,8 +35,8 @@ import app.main.ui.SystemPackageRules
  */
 @HiltViewModel
 class RealNameGateViewModel @Inject constructor(
-    private val authRepository: IAuthRepository,
-    private val userRepository: IUserRepository
+    internal val authRepository: IAuthRepository,
+    internal val userRepository: IUserRepository
 ) : ViewModel() {
 
     /**
@@ -37,18 +44,22 @@ class RealNameGateViewModel @Inject constructor(
      * changed. Its second flag is true only in that case.
      */
     private val shouldRefreshAndCollect = !SystemPackageRules.systemRules.isEmpty()
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         RealNameGateState(shouldRefreshAndCollect, !shouldRefreshAndCollect)
     )
     val state: StateFlow<RealNameGateState> = _state.asStateFlow()
 
-    private val _verificationStatus = MutableStateFlow<RealNameStatus>(RealNameStatus.Pending)
+    internal val verificationStatus = MutableStateFlow<RealNameStatus>(RealNameStatus.Pending)
 
     /**
-     * Result of the last refresh attempt.
-     * null: no refresh attempted yet, or in progress.
+     * Result of the last refresh attempt: the fetched profile.
+     * null: no refresh attempted yet, in progress, or failed.
      */
-    private val _lastResult = MutableStateFlow<Boolean?>(null)
+    internal val lastResult = MutableStateFlow<User?>(null)
+
+    /** One-off effects for the screen (the 实名校验失败 toast). */
+    private val _effect = Channel<RealNameGateEffect>(Channel.BUFFERED)
+    val effect: Flow<RealNameGateEffect> = _effect.receiveAsFlow()
 
     /**
      * These are two launches, so observing auth starts without waiting for the profile refresh to
@@ -58,7 +69,7 @@ class RealNameGateViewModel @Inject constructor(
         if (shouldRefreshAndCollect) {
             // Start observing auth/realName state immediately.
             viewModelScope.launch {
-                observeRealNameVerified()
+                collectRealNameGate(this@RealNameGateViewModel)
             }
             // Refresh latest user profile right away.
             viewModelScope.launch {
@@ -67,41 +78,39 @@ class RealNameGateViewModel @Inject constructor(
         }
     }
 
-    private suspend fun observeRealNameVerified() {
+    internal fun setState(reduce: RealNameGateState.() -> RealNameGateState) {
+        _state.value = _state.value.reduce()
+    }
+
+    internal fun setEffect(effect: RealNameGateEffect) {
+        _effect.trySend(effect)
+    }
+
+    /** One combined emission of RealNameGateCollector: auth, current user and the refresh's status and profile. */
+    internal fun handleAuthAndStatus(combined: AuthAndStatus) {
+        val auth = combined.authInfo
+        val user = combined.lastResult ?: combined.currentUser
         // Verified when the tenant matches no gate rule, or the current user's own profile carries
         // an id number (the same rule as NavAuthViewModel.needsRealNameVerification).
-        combine(authRepository.observeAuthInfo(), userRepository.observeCurrentUser(), _lastResult) { auth, user, _ ->
-            auth != null && (!SystemPackageRules.matchesAnyRule(auth.tenant.code) ||
-                (user != null && user.id == auth.user.id && !user.idNo.isNullOrBlank()))
-        }
-            .collect { verified ->
-                // Stop loading when we have a verified state or the last refresh has finished
-                if (verified || _lastResult.value != null) {
-                    // An unverified emission that arrives before the refresh has finished is
-                    // ignored, so loading continues. The end of the refresh re-emits, so loading
-                    // then ends.
-                    _state.value = _state.value.copy(isVerified = verified, isLoading = false)
-                }
+        val verified = auth != null && (!SystemPackageRules.matchesAnyRule(auth.tenant.code) ||
+            (user != null && user.id == auth.user.id && !user.idNo.isNullOrBlank()))
+        when (combined.verificationStatus) {
+            // An unverified emission that arrives before the refresh has finished is ignored, so
+            // loading continues. The end of the refresh re-emits, so loading then ends.
+            RealNameStatus.Pending -> if (verified) setState { copy(isVerified = true, isLoading = false) }
+            RealNameStatus.Confirmed -> setState { copy(isVerified = verified, isLoading = false) }
+            // A failed refresh shuts the gate (the profile could not be checked) and says so once.
+            RealNameStatus.Failed -> {
+                if (_state.value.isLoading) setEffect(RealNameGateEffect.ShowToast("实名校验失败"))
+                setState { copy(isVerified = false, isLoading = false) }
             }
+        }
     }
 
     /**
      * A failure forces isVerified to false, even if an earlier emission had set it to true.
      */
     suspend fun refreshProfile() {
-        val ok = userRepository.fetchMyProfile().isSuccess
-
-        // This is set before the state update, so an auth emission that arrives later treats the
-        // refresh as finished.
-        _lastResult.value = ok
-        if (!ok) {
-            // Mark error state if API fails
-            _verificationStatus.value = RealNameStatus.Error
-            // Stop loading immediately on API failure
-            _state.value = _state.value.copy(
-                isLoading = false,
-                isVerified = false
-            )
-        }
+        refreshRealNameProfile()
     }
 }

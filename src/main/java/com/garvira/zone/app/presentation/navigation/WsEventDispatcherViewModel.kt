@@ -4,16 +4,18 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
-import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
+import app.navigation2.WsEventCollectLambda
 import app.navigation2.wsEventNavCollector
 import com.garvira.zone.app.data.websocket.WSConnectionState
 import com.garvira.zone.app.data.websocket.WebSocketManager
 import com.garvira.zone.app.data.websocket.WsEventDispatcher
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -65,10 +67,9 @@ class WsEventDispatcherViewModel @Inject constructor(
         wsEventNavCollector(this, navController, onLeave)
     }
 
-    /** 收集 Toast 事件直到取消，逐条提示。 */
+    /** 收集 Toast 事件直到取消，逐条提示（WsEventCollectLambda）。 */
+    @Suppress("UNCHECKED_CAST")
     suspend fun observeNotifications(context: Context) {
-        toastEvents.collect { message ->
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-        }
+        coroutineScope { (WsEventCollectLambda(this@WsEventDispatcherViewModel, context, null) as suspend CoroutineScope.() -> Unit)(this) }
     }
 }

@@ -25,21 +25,19 @@ import app.profile.ui.clearCacheAction
 import app.profile.ui.deactivateAccountAction
 import com.garvira.zone.app.MainActivity
 import com.garvira.zone.app.data.websocket.WSConnectionState
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.flatMapLatest
+import app.profile.ui.ForegroundServiceObserver
+import app.profile.ui.observeAuthInfoCoroutine
 
 /**
  * Settings ViewModel
  */
-@OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
     internal val authRepository: IAuthRepository,
     internal val userRepository: IUserRepository,
     internal val conversationRepository: IConversationRepository,
-    private val teenagerModePreferences: TeenagerModePreferences,
-    private val realtimeMessagePreferences: RealtimeMessagePreferences,
+    internal val teenagerModePreferences: TeenagerModePreferences,
+    internal val realtimeMessagePreferences: RealtimeMessagePreferences,
     private val webSocketManager: WebSocketManager
 ) : ViewModel() {
 
@@ -61,10 +59,10 @@ class SettingsViewModel @Inject constructor(
         }
         viewModelScope.launch {
             // Teenager mode is stored per user, so the flag follows whoever is signed in.
-            authRepository.observeAuthInfo().filterNotNull().flatMapLatest { teenagerModePreferences.observeTeenagerMode(it.user.id) }.collect { enabled ->
-                _uiState.update { it.copy(teenagerModeEnabled = enabled) }
-            }
+            observeAuthInfoCoroutine(this@SettingsViewModel)
         }
+        // The background realtime setting keeps the foreground service in step with it.
+        viewModelScope.launch { ForegroundServiceObserver(this@SettingsViewModel)() }
         viewModelScope.launch {
             realtimeMessagePreferences.foregroundServiceEnabled.collect { enabled ->
                 _uiState.update { it.copy(realtimeMessageForegroundEnabled = enabled) }
