@@ -208,6 +208,28 @@ public class RtcEngine {
         return 0;
     }
 
+    /**
+     * Another client joins ({@code joined}) or leaves this engine's channel. Agora's channel service
+     * reports these to the engine (onUserJoined, onUserOffline with the reason); the stand-in has no
+     * channel service, so the other client (a test's peer) announces itself here. Returns whether
+     * it was reported: nothing is while no engine is in that channel.
+     */
+    public static boolean remoteUser(String channelId, int uid, boolean joined, int reason) {
+        final RtcEngine engine;
+        synchronized (RtcEngine.class) {
+            engine = instance;
+        }
+        if (engine == null) return false;
+        synchronized (engine) {
+            if (engine.destroyed || channelId == null || !channelId.equals(engine.channelId)) return false;
+            engine.post(() -> {
+                if (joined) engine.handler.onUserJoined(uid, 0);
+                else engine.handler.onUserOffline(uid, reason);
+            });
+            return true;
+        }
+    }
+
     private void post(Runnable callback) {
         if (handler != null) {
             callbackThread.execute(callback);

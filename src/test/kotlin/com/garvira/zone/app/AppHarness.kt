@@ -146,6 +146,8 @@ class AppHarness(
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
         consentPrefs.set(PrivacyConsentManager, null)
+        // One RTC engine a process: the last test's engine would report to that test's app.
+        io.agora.rtc2.RtcEngine.destroy()
         Timber.uprootAll()
     }
 

@@ -8,6 +8,7 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.InitiateCallRequest
 import com.garvira.zone.app.presentation.chat.ChatFixture
+import io.agora.rtc2.RtcEngine
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import okhttp3.WebSocket
@@ -81,6 +82,21 @@ class CallJobsTest {
         app.waitForText("语音通话中")
         app.click("挂断")
         app.waitUntil("B hears the call ended") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"ended\"") } }
+    }
+
+    @Test
+    fun peerDroppingOutOfTheChannelEndsTheCall() {
+        friendsSignedIn()
+        val call = runBlocking { b.api(RtcApi::class.java).initiateCall(InitiateCallRequest(aId, "audio")).getDataOrThrow() }
+        app.waitForText("对方邀请你语音通话...")
+        app.click("接听")
+        app.waitForText("语音通话中")
+        // B's client is in the channel once the app is, then drops out of it (reason 1: dropped)
+        // without hanging up on the server: the app ends the call itself
+        app.waitUntil("B seen in the channel") { RtcEngine.remoteUser(call.channel, 7, true, 0) }
+        assertTrue(RtcEngine.remoteUser(call.channel, 7, false, 1))
+        app.waitUntil("B hears the call ended") { frames.any { it.contains("RTC_CALL_STATE") && it.contains("\"ended\"") } }
+        app.waitUntil("the app's call over") { app.component.callManagerProvider.get().activeCallEntry.value == null }
     }
 
     /** 小明 (the app) opens his chat with 小红, who listens on her WebSocket. */
