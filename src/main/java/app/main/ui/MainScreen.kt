@@ -1,5 +1,6 @@
 package app.main.ui
 
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -84,7 +85,14 @@ fun MainScreen(
     // 安全提醒：未看过当前版本时弹出，点"我已阅读并知晓"后记住；实名门禁未放行时只能去实名认证
     val context = LocalContext.current
     val showNotice = remember { mutableStateOf(SecurityNoticePreferences.shouldShow(context)) }
-    val realNameGate = hiltViewModel<RealNameGateViewModel>().state.collectAsState()
+    val realNameGateViewModel = hiltViewModel<RealNameGateViewModel>()
+    val realNameGate = realNameGateViewModel.state.collectAsState()
+    // 实名门禁的提示（资料刷新失败时的「实名校验失败」）
+    LaunchedEffect(realNameGateViewModel) {
+        realNameGateViewModel.effect.collect { effect ->
+            if (effect is RealNameGateEffect.ShowToast) Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
+        }
+    }
     if (showNotice.value) {
         SecurityNoticeDialog { showNotice.value = false; SecurityNoticePreferences.markShown(context) }
     } else if (!realNameGate.value.isLoading && !realNameGate.value.isVerified) {

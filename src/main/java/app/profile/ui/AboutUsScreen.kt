@@ -29,7 +29,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -53,6 +52,7 @@ import app.fraud.ui.TopBar
 import app.theme.AppBrandColors
 import app.theme.AppColors
 import com.jiexinmishi.securechat.R
+import com.garvira.zone.app.data.remote.dto.response.VersionInfoDto
 import com.garvira.zone.app.presentation.profile.AboutUsViewModel
 import com.garvira.zone.app.util.BrandLegalLinks
 import androidx.core.content.ContextCompat
@@ -178,26 +178,31 @@ fun AboutUsScreen(
         }
     }
 
-    // 发现新版本时弹出更新说明；有下载地址才提供“立即更新”
+    // 发现新版本时弹出更新说明（AboutUpdateDialog）
     val updateInfo = state.value.updateInfo
     if (state.value.showUpdateDialog && updateInfo != null) {
-        AlertDialog(
-            onDismissRequest = model::dismissUpdateDialog,
-            title = { Text(text = "发现新版本 " + updateInfo.version.orEmpty()) },
-            text = { Text(text = updateInfo.description.orEmpty()) },
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        model.dismissUpdateDialog()
-                        openLink(context, updateInfo.downloadUrl.orEmpty())
-                    },
-                ) { Text(text = "立即更新") }
-            },
-            dismissButton = {
-                TextButton(onClick = model::dismissUpdateDialog) { Text(text = "稍后再说") }
+        AboutUpdateDialog(
+            updateInfo = updateInfo,
+            onDismiss = model::dismissUpdateDialog,
+            onUpdate = {
+                model.dismissUpdateDialog()
+                openLink(context, updateInfo.downloadUrl.orEmpty())
             },
         )
     }
+}
+
+/** The update dialog of about us: the new version and its notes, 立即更新 and 稍后再说. */
+@Composable
+internal fun AboutUpdateDialog(updateInfo: VersionInfoDto, onDismiss: () -> Unit, onUpdate: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { AboutUpdateButtonContent(onUpdate)() },
+        dismissButton = { AboutUpdateButtonContent(onDismiss, 0)() },
+        title = AboutDialogParts.title,
+        text = { AboutUpdateDialogContent(updateInfo) },
+        containerColor = Color.White,
+    )
 }
 
 @Composable

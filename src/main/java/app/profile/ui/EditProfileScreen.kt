@@ -89,12 +89,7 @@ fun EditProfileScreen(
         LaunchedEffect(message) { ShowProfileSavedToastEffect(context, message, viewModel) }
     }
 
-    // 二维码名片与文本编辑页盖在编辑页之上，返回键先关闭它们
-    if (qrCodeState.value) {
-        BackHandler { qrCodeState.value = false }
-        MyQrCodeScreen(onBackClick = { qrCodeState.value = false }, viewModel = viewModel)
-        return
-    }
+    // 文本编辑页盖在编辑页之上，返回键先关闭它
     if (nicknameState.value || signatureState.value) {
         val isNickname = nicknameState.value
         val text = remember(isNickname) { mutableStateOf(if (isNickname) uiState.value.nickname else uiState.value.signature) }
@@ -131,6 +126,18 @@ fun EditProfileScreen(
         )(padding)
     }
 
+    // 二维码名片对话框；打开时取码（已有则不再取）
+    if (qrCodeState.value) {
+        LaunchedEffect(Unit) { viewModel.loadProfile() }
+        val user = uiState.value.originalUser
+        QrCardDialog(
+            user?.id ?: 0L,
+            user?.username.orEmpty(),
+            uiState.value.nickname,
+            uiState.value.qrCodePayload.orEmpty(),
+            uiState.value.isQrCodeLoading,
+        ) { qrCodeState.value = false }
+    }
     if (avatarState.value) {
         ModalBottomSheet(onDismissRequest = { avatarState.value = false }, containerColor = Color.White) {
             AvatarSourceSheet(

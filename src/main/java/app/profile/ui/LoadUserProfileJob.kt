@@ -32,8 +32,8 @@ internal suspend fun loadUserProfile(viewModel: UserProfileViewModel) {
         // 2. Always call API to get latest data and check friend status
         // This ensures we get accurate friendship state from server
         viewModel.userRepository.getUser(viewModel.userId, forceRefresh = true)
-            .onSuccess { session: User ->
-                val isCurrentlyFriend = session.isFriend
+            .onSuccess { session: User? ->
+                val isCurrentlyFriend = session?.isFriend == true
                 // A non-friend gets no remark nickname and no conversationId, so values from an
                 // earlier friendship are not kept.
                 viewModel._uiState.update { state ->
@@ -42,8 +42,8 @@ internal suspend fun loadUserProfile(viewModel: UserProfileViewModel) {
                             isLoading = false,
                             hasLoadedProfileFromApi = true,
                             isFriend = isCurrentlyFriend,
-                            isBlocked = session.isBlocked,
-                            currentNickname = if (isCurrentlyFriend) session.friendRemark else null,
+                            isBlocked = session?.isBlocked == true,
+                            friendRemark = if (isCurrentlyFriend) session?.friendRemark else null,
                             conversationId = if (isCurrentlyFriend) state.conversationId else null
                         )
                     }
@@ -53,7 +53,7 @@ internal suspend fun loadUserProfile(viewModel: UserProfileViewModel) {
                 if (isCurrentlyFriend && convId == null) {
                     // The lookup is launched separately, so this call returns without waiting for
                     // it.
-                    viewModel.viewModelScope.launch { findConversationId(viewModel) }
+                    viewModel.viewModelScope.launch { viewModel.loadConversation() }
                 }
             }
             .onFailure { error: Throwable ->

@@ -89,7 +89,9 @@ class RealNameGateViewModel @Inject constructor(
     /** One combined emission of RealNameGateCollector: auth, current user and the refresh's status and profile. */
     internal fun handleAuthAndStatus(combined: AuthAndStatus) {
         val auth = combined.authInfo
-        val user = combined.lastResult ?: combined.currentUser
+        // The stored current user follows every profile change (a verification included); the
+        // refreshed profile stands in until it is stored.
+        val user = combined.currentUser ?: combined.lastResult
         // Verified when the tenant matches no gate rule, or the current user's own profile carries
         // an id number (the same rule as NavAuthViewModel.needsRealNameVerification).
         val verified = auth != null && (!SystemPackageRules.matchesAnyRule(auth.tenant.code) ||

@@ -8,6 +8,7 @@ import app.profile.ui.CurrentProfileLoader
 import app.profile.ui.DeleteFriendJob
 import app.profile.ui.SendContactCardAction
 import app.profile.ui.UserProfileUiState
+import app.profile.ui.loadUserProfile
 import app.profile.ui.sendFriendRequest as sendFriendRequestJob
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.repository.IAuthRepository
@@ -109,41 +110,16 @@ class UserProfileViewModel @Inject constructor(
     }
 
     /**
-     * Load user profile
+     * Load user profile: the cached user first, then the server (LoadUserProfileJob)
      */
     private fun loadUserProfile() {
-        viewModelScope.launch {
-            // 加载用户信息
-            userRepository.getUser(userId, forceRefresh = true)
-                .onFailure { error ->
-                    AppLogger.e(error, "[UserProfileVM] Failed to load user profile for user $userId")
-                    // On failure no conversation is loaded, so conversationId stays unset.
-                    _uiState.update {
-                        it.copy(isLoading = false, error = "加载用户信息失败")
-                    }
-                }
-                .onSuccess { user ->
-                    _uiState.update {
-                        it.copy(
-                            isLoading = false,
-                            user = user,
-                            hasLoadedProfileFromApi = true,
-                            isFriend = user?.isFriend == true,
-                            isBlocked = user?.isBlocked == true,
-                            friendRemark = user?.friendRemark
-                        )
-                    }
-                    // The conversation is fetched or created only after the profile loads
-                    // successfully, and its id is published as conversationId.
-                    loadConversation()
-                }
-        }
+        viewModelScope.launch { loadUserProfile(this@UserProfileViewModel) }
     }
 
     /**
      * 获取或创建与该用户的单聊会话
      */
-    private suspend fun loadConversation() {
+    internal suspend fun loadConversation() {
         val result = conversationRepository.getOrCreateSingleConversation(0, userId)
         if (result.isSuccess) {
             val conversation = result.getOrThrow()

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /** Sign-in jobs from the app's start: tenant code, register, login (wrong password, captcha, remember password), reset password, session restore, security notice and real-name gate on home, forced logout, log out. */
 @RunWith(RobolectricTestRunner::class)
@@ -198,6 +199,16 @@ class AuthJobsTest {
         app.restart()
         app.waitForText("实名认证提醒")
         assertFalse(app.texts().any { it.contains("安全提醒") })
+    }
+
+    @Test
+    fun realNameCheckThatCannotReachTheBackendSaysItFailed() {
+        app.register(phone, "password21")
+        app.startToLogin()
+        app.login(phone, "password21")
+        // the next start finds the backend gone: the gate's profile refresh fails
+        app.restart { app.server.close() }
+        app.waitUntil("the gate's failure toast") { ShadowToast.getTextOfLatestToast() == "实名校验失败" }
     }
 
     @Test

@@ -124,12 +124,14 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun myQrCodeShowsTheCard() {
+    fun qrBusinessCardOpensFromEditProfile() {
         app.click("演示用户")
         app.waitForText("二维码名片")
         app.click("二维码名片")
-        app.waitForText("扫一扫添加我为好友")
-        app.waitUntil("the card's name") { app.texts().contains("演示用户") }
+        // a dialog over edit profile: the card with its name and code
+        app.waitUntil("the card dialog") { app.windows().size > 1 && app.texts().contains("扫一扫添加我为好友") }
+        app.waitUntil("the card's name") { app.texts().count { it == "演示用户" } >= 2 }
+        app.waitUntil("the code fetched") { stored { app.server.requestCount("GET", "/api/v1/me/qrcode") } > 0 }
     }
 
     private fun openSettings() {

@@ -39,9 +39,11 @@ class UserProfileViewModelTest {
             SavedStateHandle(mapOf("userId" to 2L)),
             fake<IUserRepository>(
                 "getUser" to { args -> calls += "getUser ${args[0]} ${args[1]}"; Result.success(bob) },
+                "getCachedUser" to { _ -> null },
                 "fetchMyProfile" to { _ -> Result.success(me) },
             ),
             fake<IFriendRepository>(
+                "getFriend" to { _ -> Result.success(null) },
                 "deleteFriend" to { args -> calls += "delete ${args[0]}"; Result.success(Unit) },
                 "sendFriendRequest" to { args ->
                     calls += "request ${args[0]} ${args[1]}"
