@@ -6,6 +6,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
 
+/**
+ * Handles error state by showing a Toast and clearing the error message.
+ */
 @Composable
 fun ErrorToastEffect(
     uiState: State<MomentsUiState>,
@@ -17,7 +20,8 @@ fun ErrorToastEffect(
     LaunchedEffect(uiState.value.error) {
         uiState.value.error?.let { msg ->
             android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show()
-            // Only runs after a toast was shown for a non-null error.
+            // Only runs after a toast was shown for a non-null error. Clearing after the toast
+            // keeps the same error from showing again on the next run.
             viewModel.clearMessage()
         }
     }
