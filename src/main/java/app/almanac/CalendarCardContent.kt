@@ -14,7 +14,7 @@ import java.time.ZoneId
  * the height the header and weekday row leave.
  */
 @Composable
-private fun CalendarCardContent(
+internal fun CalendarCardContent(
     month: YearMonth,
     onPreviousMonth: () -> Unit,
     onNextMonth: () -> Unit,

@@ -2,7 +2,7 @@ package app.almanac
 
 import androidx.compose.runtime.MutableState
 
-private fun clampPageCoroutine(
+internal fun clampPageCoroutine(
     pages: List<Int>,
     pageState: MutableState<Int>
 ) {

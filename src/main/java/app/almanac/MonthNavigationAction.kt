@@ -3,11 +3,12 @@ package app.almanac
 import androidx.compose.foundation.pager.PagerState
 import java.time.YearMonth
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Click handler for stepping one month.
  */
-private class MonthNavigationAction(
+internal class MonthNavigationAction(
     private val month: YearMonth,
     private val pagerScope: CoroutineScope,
     private val pagerState: PagerState,
@@ -18,8 +19,8 @@ private class MonthNavigationAction(
         // Direction 0 goes back one month; any other value goes forward. The target comes from
         // month, not visibleMonth.
         when (direction) {
-            0 -> pagerScope.scrollToMonth(pagerState, visibleMonth, month.minusMonths(1), animate = true)
-            else -> pagerScope.scrollToMonth(pagerState, visibleMonth, month.plusMonths(1), animate = true)
+            0 -> pagerScope.launch { pagerMonthScroller(month.minusMonths(1), true, pagerState, visibleMonth) }
+            else -> pagerScope.launch { pagerMonthScroller(month.plusMonths(1), true, pagerState, visibleMonth) }
         }
     }
 }

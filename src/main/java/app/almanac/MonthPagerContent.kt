@@ -1,15 +1,11 @@
 package app.almanac
 
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import app.chat.ui.ChatInputActions
-import app.chat.ui.SearchFieldCallbacks
-import chat.components.MomentsActionLambda
+import app.chat.ui.AlmanacDateSelectionAction
 import kotlinx.coroutines.CoroutineScope
 import java.time.LocalDate
 import java.time.YearMonth
@@ -27,41 +23,41 @@ internal object MonthPagerContent {
         coroutineScope: CoroutineScope,
         pagerState: PagerState,
         selectedDate: MutableState<LocalDate>,
-        expandedState: MutableState<Boolean>,
-        backgroundSheetState: MutableState<Boolean>,
+        expandedState: MutableState<LocalDate>,
+        backgroundSheetState: MutableState<LocalDate>,
         settingsState: MutableState<Boolean>,
-    ): @Composable PagerScope.(Int) -> Unit = { page ->
+    ): @Composable PagerScope.(Int) -> Unit = { page: Int ->
         // Page 10000 shows the base month; other pages are month offsets from it
         val pageMonth = remember(month, page) { month.plusMonths((page - 10000).toLong()) }
         val onPrevious = remember(coroutineScope, month, pagerState, pageMonth) {
             // The last argument tells the two shift actions apart: 0 here and 1 for onNext.
-            MonthShiftAction(pageMonth, coroutineScope, pagerState, month, 0)
+            MonthNavigationAction(pageMonth, coroutineScope, pagerState, month, 0)
         }
         val onNext = remember(coroutineScope, month, pagerState, pageMonth) {
-            MonthShiftAction(pageMonth, coroutineScope, pagerState, month, 1)
+            MonthNavigationAction(pageMonth, coroutineScope, pagerState, month, 1)
         }
         val onMonthAction = remember(pageMonth) {
             // This is keyed on pageMonth alone, so the three state objects captured first are kept
             // until the page's month changes.
-            MomentsActionLambda(pageMonth, expandedState, backgroundSheetState, settingsState, 9)
+            // The sheet opens on this page's month, at the selected day (clamped to the month).
+            { backgroundSheetState.value = pageMonth.atDay(expandedState.value.dayOfMonth.coerceAtMost(pageMonth.lengthOfMonth())); settingsState.value = true }
         }
         val onToday = remember(zone, coroutineScope, month, pagerState) {
             // This is not keyed on pageMonth, so every page builds an equal action for the same
             // zone, scope, pager and base month.
-            SearchFieldCallbacks(zone, expandedState, selectedDate, coroutineScope, pagerState, month)
+            AlmanacDateSelectionAction(zone, expandedState, selectedDate, coroutineScope, pagerState, month)
         }
-        val onDateSelected = remember { ChatInputActions(4, selectedDate, expandedState) }
-        AutoLoginEffect.monthPage(
-            pageMonth,
-            selectedDate.value,
-            today,
-            zone,
-            onPrevious,
-            onNext,
-            onMonthAction,
-            onToday,
-            onDateSelected,
-            Modifier.fillMaxSize(),
+        val onDateSelected = remember { { date: LocalDate -> selectedDate.value = date; expandedState.value = date } }
+        CalendarCardContent(
+            month = pageMonth,
+            startDate = selectedDate.value,
+            endDate = today,
+            zoneId = zone,
+            onPreviousMonth = onPrevious,
+            onNextMonth = onNext,
+            onPageChange = onMonthAction,
+            onToday = onToday,
+            onDayClick = onDateSelected,
         )
     }
 

@@ -7,6 +7,7 @@ import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -436,7 +437,7 @@ private fun TimeSelectBox(
 }
 
 @Composable
-private fun SubmitDailyTimeWheel(
+internal fun SubmitDailyTimeWheel(
     hour: Int,
     minute: Int,
     onTimeChange: (Int, Int) -> Unit,
@@ -486,7 +487,7 @@ private fun SubmitDailyTimeWheel(
 }
 
 @Composable
-private fun <T> SubmitDailyWheelPickerColumn(
+internal fun <T> SubmitDailyWheelPickerColumn(
     values: List<T>,
     selectedValue: T,
     onValueChange: (T) -> Unit,
@@ -502,18 +503,9 @@ private fun <T> SubmitDailyWheelPickerColumn(
 
     // Index of the item closest to the viewport center.
     val centerIndex by remember(values) {
-        // Recomputed whenever the layout changes. If nothing is visible it falls back to index 0.
-        // The remember key on values rebuilds it when a different list is passed.
-        derivedStateOf {
-            val layoutInfo = listState.layoutInfo
-            // Middle of the viewport in pixels. With a start of 0 and an end of 300, the center is
-            // 150.
-            val viewportCenter = (layoutInfo.viewportStartOffset + layoutInfo.viewportEndOffset) / 2
-            layoutInfo.visibleItemsInfo.minByOrNull { item ->
-                val itemCenter = item.offset + item.size / 2
-                kotlin.math.abs(itemCenter - viewportCenter)
-            }?.index ?: 0
-        }
+        // Recomputed whenever the layout changes. The remember key on values rebuilds it when a
+        // different list is passed.
+        derivedStateOf(CenterItemIndexFinder(values, listState))
     }
 
     val layoutState by remember {
@@ -552,29 +544,10 @@ private fun <T> SubmitDailyWheelPickerColumn(
         }
     }
 
-    Box(modifier = modifier.fillMaxHeight()) {
-        LazyColumn(
-            state = listState,
-            modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(vertical = 120.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
-            flingBehavior = snapBehavior
-        ) {
-            items(values.size) { index ->
-                val value = values[index]
-                // The highlight follows selectedValue, not centerIndex, so it moves only after the
-                // parent accepts the change.
-                val selected = value == selectedValue
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(itemHeight)
-                        .clickable { onValueChange(value) },
-                    contentAlignment = Alignment.Center
-                ) {
-                    itemContent(value, selected)
-                }
-            }
+    // The column's padding centres the first and last rows in whatever height the column gets.
+    BoxWithConstraints(modifier = modifier.fillMaxHeight()) {
+        with(WheelPickerBoxScope(values, itemHeight, listState, snapBehavior, { onValueChange(it as T) }, selectedValue, { value, selected -> itemContent(value as T, selected) })) {
+            Content()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.moments
 import androidx.compose.foundation.lazy.LazyListState
 
 class CenterItemIndexFinder(
-    private val items: List<EventItem>,
+    private val items: List<*>,
     private val listState: LazyListState,
 ) : () -> Int {
     override fun invoke(): Int {

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
-private class LazyItemsContent(
+internal class LazyItemsContent(
     private val items: List<Any?>,
     private val itemHeight: Dp,
     private val selectedItem: Any?,

@@ -4,13 +4,14 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-private class WheelPickerBoxScope(
+internal class WheelPickerBoxScope(
     val items: List<Any?>,
     val itemHeight: Dp,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
@@ -32,7 +33,11 @@ private class WheelPickerBoxScope(
             contentPadding = PaddingValues(vertical = verticalPadding),
             horizontalAlignment = Alignment.CenterHorizontally,
             flingBehavior = flingBehavior,
-            content = LazyItemsBuilder(items = items, itemHeight = itemHeight, selectedItem = selectedItem, onSelect = onSelect, itemContent = itemContent)
+            content = {
+                items(items.size) { index ->
+                    with(LazyItemsContent(items, itemHeight, selectedItem, onSelect, itemContent)) { ItemContent(index) }
+                }
+            }
         )
     }
 }

@@ -124,12 +124,23 @@ class WorkBenchJobsTest {
     }
 
     @Test
-    fun almanacTabShowsTheChosenDay() {
+    fun almanacTabPicksADayOnTheWheelSheet() {
         signIn()
         app.click("黄历")
         app.waitForText("查看详情")
-        val today = com.garvira.zone.standin.almanac(LocalDate.now())
-        assertTrue(app.texts().any { it.contains(today["lunar_show"].toString()) })
+        val today = LocalDate.now()
+        // The month title opens the 年月日 sheet; the year wheel is set by tapping the row above.
+        app.click("${today.year}年${today.monthValue}月")
+        app.waitForText("年月日选择器")
+        app.click((today.year - 1).toString(), inDialog = true)
+        app.click("确定", inDialog = true)
+        val picked = today.minusYears(1)
+        app.waitForText("${picked.year}年${picked.monthValue}月")
+        val almanac = com.garvira.zone.standin.almanac(picked)
+        app.waitUntil("almanac of the picked day") { app.texts().any { it.contains(almanac["lunar_show"].toString()) } }
+        // The day grid carries each day's lunar day (the first of a lunar month shows the month).
+        val lunarDay = (10..20).map { com.garvira.zone.standin.almanac(picked.withDayOfMonth(it))["l_day"].toString() }.first { it != "初一" }
+        assertTrue(app.texts().contains(lunarDay))
     }
 
     @Test

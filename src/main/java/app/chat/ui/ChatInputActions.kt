@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
  */
 internal class AlmanacDateSelectionAction(
     private val zoneId: ZoneId,
-    private val state: MutableState<LocalDate?>,
-    private val targetDateState: MutableState<LocalDate?>,
+    private val state: MutableState<LocalDate>,
+    private val targetDateState: MutableState<LocalDate>,
     private val coroutineScope: CoroutineScope,
     private val pagerState: PagerState,
     private val visibleMonth: YearMonth,

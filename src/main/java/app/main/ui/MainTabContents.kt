@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
-import almanac.AlmanacScreens
+import app.almanac.AlmanacContent
 import app.core.Preconditions2
 import app.moments.BrandWorkbenchScreen
 import androidx.compose.foundation.clickable
@@ -25,12 +25,9 @@ import com.garvira.zone.app.presentation.friends.FriendViewModel
 /** 黄历标签；「聊天」按钮回到消息标签，「查看详情」打开黄历详情 */
 @Composable
 internal fun LuckContent(selectedTab: MutableState<MainTab>, onOpenDetail: (Any) -> Unit) {
-    AlmanacScreens.almanacScreen(
-        { selectedTab.value = MainTab.MESSAGES },
-        {},
-        { almanac -> if (almanac != null) onOpenDetail(almanac) },
-        Modifier,
-        hiltViewModel()
+    AlmanacContent.Content(
+        onClickLeft = { selectedTab.value = MainTab.MESSAGES },
+        onClickRight = onOpenDetail,
     )
 }
 
