@@ -63,6 +63,8 @@ class AppNavGraphEntry(
                     onNavigateBack = onAction,
                     onNavigateToMembers = remember(navHost) { { id -> navHost.navigate("group_members/$id") } },
                     onNavigateToFiles = remember(navHost) { { id -> navHost.navigate("group_files/$id") } },
+                    onNavigateToJoinRequests = remember(navHost) { { id -> navHost.navigate("group_join_requests/$id") } },
+                    onNavigateToInvite = remember(navHost) { { id -> navHost.navigate("invite_members/$id") } },
                     viewModel = hiltViewModel(),
                 )
             }

@@ -1,7 +1,7 @@
 package app.chat.ui
 
 /** Calls [f] with [messageId]; only the fallback branch tolerates a missing callback. */
-private class LongArgLambda(
+internal class LongArgLambda(
     private val messageId: Long,
     private val type: Int,
     private val f: ((Long) -> Unit)?,

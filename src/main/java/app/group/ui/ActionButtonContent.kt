@@ -20,7 +20,7 @@ internal class ActionButtonContent(
     fun ItemContent(scope: LazyItemScope) {
         // state must hold a non-null Group, or this line throws.
         val group = (state.value as Group?)!!
-        groupInfoCard(group)
+        GroupInfoCard(group)
         HorizontalDivider()
     }
 

@@ -15,10 +15,10 @@ class AnnouncementItem(
     operator fun invoke(scope: LazyItemScope) {
         // remember with no keys keeps the same click action for the whole time this item stays
         // composed.
-        settingItem(
+        SettingItem(
             title = "发布公告",
             icon = Icons.Filled.Notifications,
-            onClick = remember { StateSetterAction(announcementState, 0) },
+            onClick = remember { @Suppress("UNCHECKED_CAST") StateSetterAction(announcementState as MutableState<Any?>, 0) },
         )
         HorizontalDivider()
     }

@@ -39,7 +39,7 @@ fun ContactMultiSelectLambda(
     filteredFriends: List<*>,
     searchQuery: MutableState<String>,
     listState: LazyListState,
-    items: List<InviteSection>,
+    items: List<InviteFriendSection>,
     selectedIds: SnapshotStateList<String>,
     selectionState: Map<String, Int>,
     scope: CoroutineScope,
@@ -51,7 +51,7 @@ fun ContactMultiSelectLambda(
             InviteEmptyState(emptyTitle, emptySubtitle, Modifier.align(Alignment.Center))
         } else {
             Column(modifier = Modifier.fillMaxSize()) {
-                InviteSearchBar(
+                InviteSearchField(
                     searchQuery.value,
                     { searchQuery.value = it },
                     Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 7.dp)
@@ -79,17 +79,17 @@ fun ContactMultiSelectLambda(
                             }
                             // Row keys are friend ids. LazyColumn rejects duplicate keys, so an id
                             // must not appear in two sections.
-                            items(contacts, key = { it.id }) { friend ->
-                                GroupInviteFriendRow(
-                                    friend = friend,
-                                    selected = selectedIds.contains(friend.id),
-                                    onClick = {
-                                        if (selectedIds.contains(friend.id)) {
+                            items(contacts, key = { it.friendId }) { friend ->
+                                InviteFriendItem(
+                                    item = friend,
+                                    isSelected = selectedIds.contains(friend.friendId.toString()),
+                                    onToggleSelection = {
+                                        if (selectedIds.contains(friend.friendId.toString())) {
                                             // selectedIds is snapshot state, so adding or removing
                                             // here recomposes the row's selected flag.
-                                            selectedIds.remove(friend.id)
+                                            selectedIds.remove(friend.friendId.toString())
                                         } else {
-                                            selectedIds.add(friend.id)
+                                            selectedIds.add(friend.friendId.toString())
                                         }
                                     }
                                 )
@@ -101,11 +101,11 @@ fun ContactMultiSelectLambda(
                     // A letter with no entry in selectionState is ignored. Its value goes straight
                     // to animateScrollToItem, so it must be a LazyColumn item index in which every
                     // sticky header also counts.
-                    InviteSectionIndexBar(
+                    MemberSectionIndexBar(
                         letters = letterList,
                         modifier = Modifier.align(Alignment.CenterEnd).padding(end = 5.dp),
-                        onLetterClick = { sectionKey ->
-                            val targetIndex = selectionState[sectionKey] ?: return@InviteSectionIndexBar
+                        onLetter = { sectionKey ->
+                            val targetIndex = selectionState[sectionKey] ?: return@MemberSectionIndexBar
                             scope.launch { listState.animateScrollToItem(targetIndex) }
                         }
                     )

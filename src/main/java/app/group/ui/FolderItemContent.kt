@@ -12,7 +12,7 @@ fun LazyItemScope.FolderItemContent(
     groupId: Long,
     onTransferAction: (Long) -> Unit
 ) {
-    settingItem(
+    SettingItem(
         title = "群文件",
         icon = Icons.Default.Folder,
         onClick = remember(onTransferAction, groupId) { { onTransferAction(groupId) } }

@@ -17,6 +17,7 @@ class GroupActionsItem(
     private val showDissolveDialog: MutableState<Boolean>,
     private val showLeaveDialog: MutableState<Boolean>,
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Owners see dissolve only when tenant settings allow it, so an owner may see no button at
@@ -24,11 +25,11 @@ class GroupActionsItem(
         if (isOwner && settingsState.value.allowGroupDissolve) {
             // remember keeps one setter instance across recompositions instead of allocating per
             // frame.
-            dangerButton("解散群组", remember { FlagSetter(showDissolveDialog, 27) })
+            DangerButton("解散群组", remember { FlagSetter(showDissolveDialog as MutableState<Boolean?>, 27) })
         }
         // Every non-owner can leave, whatever the settings say.
         if (!isOwner) {
-            dangerButton("退出群组", remember { FlagSetter(showLeaveDialog, 28) })
+            DangerButton("退出群组", remember { FlagSetter(showLeaveDialog as MutableState<Boolean?>, 28) })
         }
     }
 }

@@ -27,9 +27,9 @@ internal fun groupDetailNicknameItem(
 ): @Composable LazyItemScope.() -> Unit = {
     val group = groupState.value!!
     val nickName = group.myNickname?.takeIf { value -> value.isNotEmpty() } ?: "未设置"
-    settingItem(
+    SettingItem(
         title = "我的群昵称",
-        value = nickName,
+        subtitle = nickName,
         icon = Icons.Default.Badge,
         onClick =
             remember(canEdit, nicknameEditor) {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -71,14 +72,17 @@ fun GroupDetailScreen(
     onNavigateToMembers: (Long) -> Unit,
     onNavigateToFiles: (Long) -> Unit = {},
     onNavigateToAnnouncements: (Long) -> Unit = {},
+    onNavigateToJoinRequests: (Long) -> Unit = {},
+    onNavigateToInvite: (Long) -> Unit = {},
     onDestructive: (Long) -> Unit = {},
     viewModel: GroupViewModel = viewModel()
 ) {
     // Nullable group data from the members page flow. The body and every dialog render nothing
     // until it is non-null.
-    val groupState by viewModel.currentGroup.collectAsState()
+    val groupHolder = viewModel.currentGroup.collectAsState()
+    val groupState by groupHolder
     val uiState by viewModel.groupDetailFlow.collectAsState()
-    val settings by TenantSettingsHolder.settings.collectAsState()
+    val settingsHolder = TenantSettingsHolder.settings.collectAsState()
 
     // 权限判断
     val isOwner = groupState?.let { g -> g.myRole == GroupRole.OWNER || (currentUserId != 0L && g.ownerId == currentUserId) } ?: false
@@ -90,10 +94,14 @@ fun GroupDetailScreen(
 
     // 对话框状态
     var showDescriptionDialog by remember { mutableStateOf(false) }
-    var showAnnouncementDialog by remember { mutableStateOf(false) }
-    var showNicknameDialog by remember { mutableStateOf(false) }
-    var showLeaveDialog by remember { mutableStateOf(false) }
-    var showDeleteDialog by remember { mutableStateOf(false) }
+    val announcementDialog = remember { mutableStateOf(false) }
+    var showAnnouncementDialog by announcementDialog
+    val nicknameDialog = remember { mutableStateOf(false) }
+    var showNicknameDialog by nicknameDialog
+    val leaveDialog = remember { mutableStateOf(false) }
+    var showLeaveDialog by leaveDialog
+    val deleteDialog = remember { mutableStateOf(false) }
+    var showDeleteDialog by deleteDialog
     var isLeaving by remember { mutableStateOf(false) }
     var isDeleting by remember { mutableStateOf(false) }
 
@@ -150,65 +158,18 @@ fun GroupDetailScreen(
             )
         }
     ) { padding ->
-        groupState?.let { group ->
-            Column(
+        groupState?.let {
+            // 群设置列表：群主另有公告、入群申请、邀请与各项开关
+            LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(padding)
-                    .verticalScroll(rememberScrollState())
-            ) {
-                // ====== 群头像 + 群名 + 群号 ======
-                GroupInfoCard(group = group)
-
-                // ====== 群公告 ======
-                group.announcement?.let { announcement ->
-                    AnnouncementCard(
-                        announcement = announcement,
-                        onClick = { showAnnouncementDialog = true }
-                    )
-                }
-
-                // The navigation callbacks receive the screen's groupId parameter, not group.id.
-                SettingItem(
-                    title = "群成员",
-                    icon = Icons.Default.Group,
-                    onClick = { onNavigateToMembers(groupId) }
+                    .padding(padding),
+                content = GroupLazyColumnBuilder(
+                    isOwner, groupHolder, announcementDialog, onNavigateToMembers, groupId, onNavigateToFiles,
+                    canEditNickname, scope, nicknameDialog, snackbarHostState, onNavigateToJoinRequests,
+                    onNavigateToInvite, viewModel, isOwner, settingsHolder, deleteDialog, leaveDialog
                 )
-                SettingItem(
-                    title = "群文件",
-                    icon = Icons.Default.Folder,
-                    onClick = { onNavigateToFiles(groupId) }
-                )
-                SettingItem(
-                    title = "群公告",
-                    icon = Icons.Default.Campaign,
-                    onClick = { onNavigateToAnnouncements(groupId) }
-                )
-                // A null myNickname hides the subtitle line.
-                SettingItem(
-                    title = "群昵称",
-                    subtitle = group.myNickname,
-                    icon = Icons.Default.Edit,
-                    onClick = {
-                        if (canEditNickname) {
-                            showNicknameDialog = true
-                        } else {
-                            // onClick is not a suspend function, so the suspending showSnackbar
-                            // needs the remembered scope.
-                            scope.launch { snackbarHostState.showSnackbar(message = "当前群不允许修改群昵称") }
-                        }
-                    }
-                )
-                Spacer(Modifier.height(24.dp))
-                // Only the owner gets dissolve. Admins and members get leave.
-                if (isOwner) {
-                    DangerButton(text = "解散群聊", onClick = { showDeleteDialog = true })
-                } else {
-                    DangerButton(text = "退出群聊", onClick = { showLeaveDialog = true })
-                }
-
-                Spacer(Modifier.height(80.dp))
-            }
+            )
         }
     }
 
@@ -302,7 +263,7 @@ fun GroupDetailScreen(
 
 /** 群信息头部卡片 */
 @Composable
-private fun GroupInfoCard(group: Group) {
+internal fun GroupInfoCard(group: Group) {
     val shape = ParcelUtils.brandAvatarShape()
     Row(
         modifier = Modifier
@@ -341,7 +302,7 @@ private fun GroupInfoCard(group: Group) {
 
 /** 群公告卡片 */
 @Composable
-private fun AnnouncementCard(
+internal fun AnnouncementCard(
     announcement: String,
     onClick: () -> Unit
 ) {
@@ -413,7 +374,7 @@ fun AnnouncementDialog(
 
 /** 功能选项项 */
 @Composable
-private fun SettingItem(
+internal fun SettingItem(
     title: String,
     subtitle: String? = null,
     icon: ImageVector,
@@ -444,7 +405,7 @@ private fun SettingItem(
 }
 
 @Composable
-private fun DangerButton(text: String, onClick: () -> Unit) {
+internal fun DangerButton(text: String, onClick: () -> Unit) {
     Button(
         onClick = onClick,
         modifier = Modifier

@@ -794,23 +794,17 @@ fun MemberActionSheet(
     onDismiss: () -> Unit
 ) {
     val view = LocalView.current
-    var showRemoveDialog by remember { mutableStateOf(false) }
-    var showTransferDialog by remember { mutableStateOf(false) }
+    val removeDialog = remember { mutableStateOf(false) }
+    var showRemoveDialog by removeDialog
+    val transferDialog = remember { mutableStateOf(false) }
+    var showTransferDialog by transferDialog
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = Color.White
     ) {
-        val isOwner = myRole == GroupRole.OWNER
-        // The owner may remove or promote any non-owner. An admin may only remove plain members.
-        // For anyone else the sheet shows no actions.
-        val canRemove = (isOwner && member.role != GroupRole.OWNER) || (myRole == GroupRole.ADMIN && member.role == GroupRole.MEMBER)
-        if (isOwner && member.role != GroupRole.OWNER) {
-            ActionItem(icon = Icons.Default.Person, label = "设为群主", isDanger = false, onClick = { showTransferDialog = true })
-        }
-        if (canRemove) {
-            ActionItem(icon = Icons.Default.Delete, label = "移出群聊", isDanger = true, onClick = { showRemoveDialog = true })
-        }
+        // 禁言/解除禁言、设置/取消管理员、转让群主与移出群聊
+        with(MemberActionSheetContent(view, myRole, member, viewModel, groupId, onDismiss, transferDialog, removeDialog)) { invoke() }
         Spacer(modifier = Modifier.height(16.dp))
     }
 

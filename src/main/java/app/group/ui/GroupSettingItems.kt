@@ -28,39 +28,39 @@ class GroupSettingItems(
                 val requireApproval = group.settings.requireApproval
                 // The handler is kept across recompositions and rebuilt only when the model or
                 // group id changes.
-                settingToggleItem("入群审核", requireApproval, remember(model, groupId) { GroupSettingHandler(model, groupId, 0) })
+                ManagementSwitchRow("入群审核", "", requireApproval, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 0) })
             }
             1 -> {
                 val group = state.value!!
                 val allowMemberInvite = group.settings.allowMemberInvite
-                settingToggleItem("允许成员邀请", allowMemberInvite, remember(model, groupId) { GroupSettingHandler(model, groupId, 1) })
+                ManagementSwitchRow("允许成员邀请", "", allowMemberInvite, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 1) })
             }
             2 -> {
                 val group = state.value!!
                 val allowPrivateChat = group.settings.allowPrivateChat
-                settingToggleItem("允许群内私聊", allowPrivateChat, remember(model, groupId) { GroupSettingHandler(model, groupId, 2) })
+                ManagementSwitchRow("允许群内私聊", "", allowPrivateChat, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 2) })
             }
             3 -> {
                 val group = state.value!!
                 val allowMemberChangeNickname = group.settings.allowMemberChangeNickname
-                settingToggleItem("允许修改群昵称", allowMemberChangeNickname, remember(model, groupId) { GroupSettingHandler(model, groupId, 3) })
+                ManagementSwitchRow("允许修改群昵称", "", allowMemberChangeNickname, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 3) })
             }
             4 -> {
                 val group = state.value!!
                 val allowMemberUploadFile = group.settings.allowMemberUploadFile
-                settingToggleItem("允许成员上传文件", allowMemberUploadFile, remember(model, groupId) { GroupSettingHandler(model, groupId, 4) })
+                ManagementSwitchRow("允许成员上传文件", "", allowMemberUploadFile, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 4) })
             }
             5 -> {
                 val group = state.value!!
                 val showMemberRole = group.settings.showMemberRole
-                settingToggleItem("展示身份标识", showMemberRole, remember(model, groupId) { GroupSettingHandler(model, groupId, 5) })
+                ManagementSwitchRow("展示身份标识", "", showMemberRole, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 5) })
                 // This is the only row that draws a divider, placed after its toggle.
                 HorizontalDivider()
             }
             else -> {
                 val group = state.value!!
                 val muteAll = group.settings.muteAll
-                settingToggleItem("全员禁言", muteAll, remember(model, groupId) { GroupSettingHandler(model, groupId, 6) })
+                ManagementSwitchRow("全员禁言", "", muteAll, onCheckedChange = remember(model, groupId) { GroupSettingHandler(model, groupId, 6) })
             }
         }
     }

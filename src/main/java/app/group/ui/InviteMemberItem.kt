@@ -11,20 +11,20 @@ import app.chat.ui.LongArgLambda
 class InviteMemberItem(
     private val onInviteClick: (Long) -> Unit,
     private val color: Long,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         val personAdd = Icons.Default.PersonAdd
         // Keyed on onInviteClick and color, so the click handler keeps its identity until either
         // one changes.
         val longArgLambda = remember(onInviteClick, color) {
             LongArgLambda(
-                color = color,
-                kind = 9,
-                onClick = onInviteClick,
+                color,
+                9,
+                onInviteClick,
             )
         }
-        settingItem(
+        SettingItem(
             title = "入群申请",
             icon = personAdd,
             onClick = longArgLambda,

@@ -16,7 +16,7 @@ class InviteMembersItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         val icon = Icons.Default.GroupAdd
-        GroupActionItem(
+        SettingItem(
             "\u9080\u8bf7\u6210\u5458",
             icon = icon
         ) { onInvite(groupId) }

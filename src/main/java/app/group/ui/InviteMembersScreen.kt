@@ -13,8 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.Icon
@@ -30,6 +29,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -47,6 +48,7 @@ import com.garvira.zone.app.domain.model.Friend
 import com.garvira.zone.app.presentation.friends.FriendViewModel
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import common.nameInitial
+import kotlinx.coroutines.delay
 
 /**
  * 邀请好友入群：列出不在群内的好友，确认后发出邀请，成功即返回。
@@ -61,7 +63,7 @@ fun InviteMembersScreen(
     val members by viewModel.membersFlow.collectAsState()
     val uiStateHolder = viewModel.groupDetailFlow.collectAsState()
     val uiState by uiStateHolder
-    val snackbarHostState = remember { SnackbarHostState() }
+    var snackbarMessage by remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(groupId) {
         viewModel.loadGroup(groupId)
@@ -71,7 +73,9 @@ fun InviteMembersScreen(
     }
     LaunchedEffect(uiState.error) {
         uiState.error?.let {
-            snackbarHostState.showSnackbar(it)
+            snackbarMessage = it
+            delay(2000)
+            snackbarMessage = null
             viewModel.clearTransientState()
         }
     }
@@ -83,7 +87,7 @@ fun InviteMembersScreen(
         onConfirm = { selectedIds -> viewModel.inviteMembers(groupId, selectedIds) },
         excludedIds = members.map { it.userId },
         isSubmitting = uiState.isLoading,
-        snackbarHostState = snackbarHostState,
+        snackbarMessage = snackbarMessage,
         friendViewModel = friendViewModel
     )
 }
@@ -102,20 +106,31 @@ fun InviteMembersScreen(
     emptyHint: String = "请先添加好友",
     excludedIds: List<Long> = emptyList(),
     isSubmitting: Boolean = false,
-    snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
+    snackbarMessage: String? = null,
     friendViewModel: FriendViewModel = hiltViewModel()
 ) {
     val friends by friendViewModel.friends.collectAsState()
-    var searchQuery by remember { mutableStateOf("") }
-    var selectedIds by remember { mutableStateOf(selectedMemberIds.toSet()) }
+    val friendUiState by friendViewModel.uiState.collectAsState()
+    val searchQuery = remember { mutableStateOf("") }
+    // 选中的好友 ID（字符串），与列表行 ComposeLambda 的选择项一致
+    val selectedIds = remember { selectedMemberIds.map { it.toString() }.toMutableStateList() }
+    val listState = rememberLazyListState()
+    val scope = rememberCoroutineScope()
 
     val candidates = remember(friends, excludedIds) { friends.filter { it.friendId !in excludedIds } }
-    val sections = remember(candidates, searchQuery) {
-        val query = searchQuery.trim()
-        candidates
-            .filter { query.isEmpty() || friendDisplayName(it).contains(query, ignoreCase = true) }
+    val filtered = remember(candidates, searchQuery.value) {
+        val query = searchQuery.value.trim()
+        candidates.filter { query.isEmpty() || friendDisplayName(it).contains(query, ignoreCase = true) }
+    }
+    val sections = remember(filtered) {
+        filtered
             .groupBy { friend -> nameInitial(friendDisplayName(friend)).let { if (it.length == 1 && it.first() in 'A'..'Z') it else "#" } }
             .let { grouped -> (('A'..'Z').map { it.toString() } + "#").mapNotNull { key -> grouped[key]?.let { InviteFriendSection(key, it) } } }
+    }
+    // 每个字母的吸顶标题在列表中的位置（标题本身也占一项）
+    val letterIndex = remember(sections) {
+        var index = 0
+        sections.associate { section -> (section.letter to index).also { index += 1 + section.friends.size } }
     }
 
     Scaffold(
@@ -127,7 +142,7 @@ fun InviteMembersScreen(
                 actions = {
                     // Nothing is sent while no one is selected or a request is running.
                     TextButton(
-                        onClick = { onConfirm(selectedIds.toList()) },
+                        onClick = { onConfirm(selectedIds.map { it.toLong() }) },
                         enabled = selectedIds.isNotEmpty() && !isSubmitting
                     ) {
                         Text(if (selectedIds.isEmpty()) confirmText else "$confirmText(${selectedIds.size})")
@@ -135,35 +150,19 @@ fun InviteMembersScreen(
                 }
             )
         },
-        snackbarHost = { SnackbarHost(snackbarHostState) }
-    ) { padding ->
-        Column(modifier = Modifier.fillMaxSize().padding(padding)) {
-            if (candidates.isEmpty()) {
-                Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Spacer(Modifier.height(120.dp))
-                    Text(emptyTitle, color = primaryTextColor, fontSize = 16.sp)
-                    Spacer(Modifier.height(8.dp))
-                    Text(emptyHint, color = secondaryTextColor, fontSize = 14.sp)
-                }
-            } else {
-                InviteSearchField(searchQuery, { searchQuery = it }, Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
-                LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
-                    sections.forEach { section ->
-                        item { InviteSectionHeader(section.letter) }
-                        items(section.friends, key = { it.friendId }) { friend ->
-                            val isSelected = friend.friendId in selectedIds
-                            InviteFriendItem(
-                                item = friend,
-                                isSelected = isSelected,
-                                onToggleSelection = {
-                                    selectedIds = if (isSelected) selectedIds - friend.friendId else selectedIds + friend.friendId
-                                }
-                            )
-                        }
-                    }
-                }
-            }
-        }
+        content = ContactMultiSelectLambda(
+            friendUiState.loading, candidates, emptyTitle, emptyHint, snackbarMessage, filtered,
+            searchQuery, listState, sections, selectedIds, letterIndex, scope
+        )
+    )
+}
+
+@Composable
+fun InviteEmptyState(title: String, hint: String, modifier: Modifier = Modifier) {
+    Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(title, color = primaryTextColor, fontSize = 16.sp)
+        Spacer(Modifier.height(8.dp))
+        Text(hint, color = secondaryTextColor, fontSize = 14.sp)
     }
 }
 

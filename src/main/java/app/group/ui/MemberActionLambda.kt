@@ -11,17 +11,17 @@ import kotlinx.coroutines.launch
  */
 internal class MemberActionLambda(
     private val viewModel: GroupViewModel,
-    private val userId: Long,
+    private val groupId: Long,
     private val member: GroupMember,
     private val onDone: () -> Unit,
-    private val actionType: Int
+    private val action: Int
 ) : () -> Unit {
     override fun invoke() {
         runAction()
     }
 
     private fun runAction() {
-        when (actionType) {
+        when (action) {
             0 -> {
                 // The new mute value inverts the member snapshot captured at construction, not
                 // live state.
@@ -30,7 +30,7 @@ internal class MemberActionLambda(
                 viewModelScope.launch {
                     MuteMemberAction(
                         viewModel,
-                        userId,
+                        groupId,
                         member.userId,
                         muted,
                         null
@@ -46,7 +46,7 @@ internal class MemberActionLambda(
                 val viewModelScope2 = viewModel.viewModelScope
                 viewModelScope2.launch {
                     viewModel.setAdminCoroutine(
-                        userId,
+                        groupId,
                         member.userId,
                         promote
                     )

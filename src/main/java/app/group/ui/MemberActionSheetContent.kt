@@ -48,6 +48,7 @@ class MemberActionSheetContent(
     private val transferDialogState: MutableState<Boolean>,
     private val removeDialogState:   MutableState<Boolean>
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun ColumnScope.invoke() {
         ViewHost(view)
@@ -110,7 +111,7 @@ class MemberActionSheetContent(
                         // remember has no keys, so the action stays bound to the first
                         // transferDialogState seen at this position. Passing a new state object
                         // later has no effect.
-                        StateSetterAction(transferDialogState, 20)
+                        StateSetterAction(transferDialogState as MutableState<Any?>, 20)
                     }
                 )
             }
@@ -121,11 +122,11 @@ class MemberActionSheetContent(
                 ActionItem(
                     icon    = Icons.Default.PersonRemove,
                     label   = "移出群聊",
-                    isDestructive = true,
+                    isDanger = true,
                     onClick = remember {
                         // This is also remembered without keys, so a later removeDialogState
                         // instance is ignored.
-                        StateSetterAction(removeDialogState, 21)
+                        StateSetterAction(removeDialogState as MutableState<Any?>, 21)
                     }
                 )
             }

@@ -17,9 +17,9 @@ internal class MemberManagementItem(
     operator fun invoke(scope: LazyItemScope) {
         // Requires groupState to hold a group whenever this is composed, because a null value
         // throws at the member count. The click passes the constructor's groupId.
-        settingItem(
+        SettingItem(
             title = "成员管理",
-            value = "${groupState.value!!.memberCount}人",
+            subtitle = "${groupState.value!!.memberCount}人",
             icon = Icons.Default.People,
             onClick = { onManageClick(groupId) }
         )

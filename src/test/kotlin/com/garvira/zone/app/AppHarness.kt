@@ -486,6 +486,18 @@ class AppHarness(
         idle()
     }
 
+    /** Scrolls the tallest scrollable list down until a node labelled [text] is composed (a lazy list composes only what shows). */
+    fun scrollTo(text: String) {
+        repeat(40) {
+            if (nodes().any { n -> labels(n).any { it == text } }) return
+            val list = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.maxByOrNull { it.boundsInRoot.height }
+                ?: throw AssertionError("nothing scrollable for \"$text\": ${texts()}")
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, list.boundsInRoot.height / 2)
+            idle()
+        }
+        throw AssertionError("no \"$text\" after scrolling: ${texts()}")
+    }
+
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
         val box = boxBy(text)

@@ -126,7 +126,7 @@ class GroupJobsTest {
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", description = "每月一本", memberIds = listOf(other.id))).getDataOrThrow().id }
         app.navigate("group_detail/$id")
         app.waitForText("读书会")
-        app.click("群成员")
+        app.click("成员管理")
         app.waitForText("老王")
         assertTrue(app.texts().contains("群主"))
     }
@@ -155,8 +155,8 @@ class GroupJobsTest {
             owner.api(GroupApi::class.java).createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(TokenManager.userId))).getDataOrThrow().id
         }
         app.navigate("group_detail/$id")
-        app.waitForText("退出群聊")
-        app.click("退出群聊")
+        app.waitForText("退出群组")
+        app.click("退出群组")
         app.click("退出")
         app.waitUntil("left the group on the server") {
             runBlocking { myGroups().getGroups().getDataOrThrow() }.list.isEmpty()
@@ -296,13 +296,40 @@ class GroupJobsTest {
         app.waitUntil("老王 owns the group") { synchronized(app.server.lock) { store.groups.getValue(id).ownerId == wang.id } }
     }
 
+    /** The group settings list's own switches (allow member invite and four more) are stored by the backend. */
+    @Test
+    fun ownerTurnsOffMemberInvitesFromTheGroupSettingsList() {
+        signIn()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
+        app.navigate("group_detail/$id")
+        app.waitForText("成员管理")
+        app.scrollTo("允许成员邀请")
+        assertTrue(app.isOn("允许成员邀请"))
+        app.flip("允许成员邀请")
+        app.waitUntil("member invites off on the server") { synchronized(app.server.lock) { !store.groups.getValue(id).allowMemberInvite } }
+        app.waitUntil("the switch off") { !app.isOn("允许成员邀请") }
+    }
+
+    @Test
+    fun ownerMutesAMemberFromTheMemberSheet() {
+        val friend = signInWithFriend()
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(friend.id))).getDataOrThrow().id }
+        app.navigate("group_members/$id")
+        app.waitForText("老王")
+        // the name, not the avatar (which opens the profile)
+        app.click("老王", index = 1)
+        app.waitForText("禁言")
+        app.click("禁言")
+        app.waitUntil("老王 muted") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(friend.id).isMuted() } }
+    }
+
     @Test
     fun setsMyGroupNicknameFromGroupDetail() {
         signIn()
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
         app.navigate("group_detail/$id")
-        app.waitForText("群昵称")
-        app.click("群昵称")
+        app.waitForText("我的群昵称")
+        app.click("我的群昵称")
         app.type("请输入群昵称", "书虫")
         app.click("完成")
         app.waitUntil("nickname saved") { synchronized(app.server.lock) { store.groups.getValue(id).members.getValue(TokenManager.userId).nickname == "书虫" } }
