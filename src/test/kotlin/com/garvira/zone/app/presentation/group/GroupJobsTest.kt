@@ -178,6 +178,36 @@ class GroupJobsTest {
         }
     }
 
+    /** Six friends fill more than a screen: the letter index scrolls the list to 张三's section. */
+    @Test
+    fun ownerInvitesAFriendPickedFromTheLetterIndex() {
+        app.register("13800000001", "password1", "群主")
+        val me = app.apiUser("13800000001", "password1", "web")
+        val zhang = listOf("阿明", "白云", "陈晨", "丁丁", "方芳", "张三").mapIndexed { i, name ->
+            app.register("1380000001$i", "password$i", name)
+            val friend = app.apiUser("1380000001$i", "password$i")
+            runBlocking {
+                me.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(friend.id)).getDataOrThrow()
+                val request = friend.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list.first()
+                friend.api(FriendApi::class.java).acceptFriendRequest(FriendRequestIdRequest(request.id)).getDataOrThrow()
+            }
+            friend
+        }.last()
+        app.startToLogin()
+        app.login("13800000001", "password1")
+        val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow().id }
+        app.navigate("invite_members/$id")
+        app.waitForText("阿明")
+        assertFalse("张三" in app.texts())
+        app.click("Z")
+        app.waitForText("张三")
+        app.click("张三")
+        app.click("邀请(1)")
+        app.waitUntil("张三 in the group on the server") {
+            synchronized(app.server.lock) { store.groups.getValue(id).members.keys == setOf(TokenManager.userId, zhang.id) }
+        }
+    }
+
     @Test
     fun ownerApprovesAndRejectsJoinRequests() {
         signIn()
