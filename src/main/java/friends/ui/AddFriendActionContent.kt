@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 import com.garvira.zone.app.data.remote.TenantSettingsHolder
 
-private class AddFriendActionContent(val onAddClick: () -> Unit, val settingsState: State<TenantSettingsHolder.Settings>) {
+internal class AddFriendActionContent(val onAddClick: () -> Unit, val settingsState: State<TenantSettingsHolder.Settings>) {
     @Composable
     fun RowScope.Content() {
         val spacing = CalendarScreen.spacing
@@ -22,7 +22,7 @@ private class AddFriendActionContent(val onAddClick: () -> Unit, val settingsSta
                 onClick = onAddClick,
                 modifier = Modifier.size(40.dp),
             ) {
-                Box {}
+                AddFriendIconLambda.instance()
             }
         }
     }

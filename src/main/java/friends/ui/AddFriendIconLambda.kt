@@ -7,7 +7,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.jiexinmishi.securechat.R
 
-private class AddFriendIconLambda {
+internal class AddFriendIconLambda {
     companion object {
         /**
          * The class holds no state, so this one shared instance serves every caller.

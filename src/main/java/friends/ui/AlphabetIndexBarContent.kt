@@ -23,7 +23,7 @@ import app.theme.AppBrandColors
 import app.theme.AppColors
 import androidx.core.content.ContextCompat
 
-private class AlphabetIndexBarContent(
+internal class AlphabetIndexBarContent(
     val letters: List<String>,
     val selectedLetter: String?,
     val onClearSelection: () -> Unit,

@@ -1,9 +1,6 @@
 package friends.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
-import app.chat.ui.ComposeLambda
-import app.chat.ui.LazyGridItemsBuilder
-import app.chat.ui.LazyItemContent
 
 /**
  * Acts as the body of a lazy list, so an instance can be passed wherever a LazyListScope builder
@@ -27,14 +24,14 @@ class FriendListLazyContent(
         // The quick-access row is always the first item, whether the list is loading, empty or
         // filled.
         scope.item(key = "quick_access") {
-            QuickAccessContent(
+            FriendListItemContent(
                 quickAccessCount = quickAccessCount,
                 onOpenFriendRequests = onOpenFriendRequests,
                 onShareWebsiteClick = onShareWebsiteClick,
                 onAddFriendClick = onAddFriendClick,
                 onScanQrClick = onScanQrClick,
                 showFriendRequests = showFriendRequests
-            )
+            )(this)
         }
 
         // Loading takes precedence, so an empty friend list during loading shows the loading item,
@@ -54,32 +51,27 @@ class FriendListLazyContent(
                 // Keys must be unique across the list, so each section letter may appear only
                 // once.
                 scope.item(key = "section_${section.letter}") {
-                    ComposeLambda(section = section)
+                    FriendLetterHeader(section.letter)
                 }
                 val limit = section.friends.size
                 val key1 = FriendSelectors.FriendIdSelector
                 scope.items(
                     count = limit,
-                    key = key1?.let {
-                        LazyGridItemsBuilder(
-                            section.friends,
-                            26,
-                            it
-                        )
+                    key = key1?.let { selector ->
+                        { index: Int -> selector(section.friends[index])!! }
                     },
-                    contentType = LazyGridItemsBuilder(
-                        section.friends,
-                        27,
-                        FriendSelectors.emptySelector
-                    ),
-                    itemContent = LazyItemContent(section.friends, 2, onFriendClick)
+                    contentType = { index -> FriendSelectors.emptySelector(section.friends[index]) },
+                    itemContent = { index ->
+                        val friend = section.friends[index]
+                        ButtonComposables.friendItem(friend) { onFriendClick(friend.friendId) }
+                    }
                 )
             }
 
             // The count footer appears only after real sections, never in the loading or empty
             // state.
             scope.item(key = "friend_count") {
-                FriendCountContent(friendCount = friendCount)
+                with(ListItemOrBadgeContent(friendCount, 0)) { ItemContent() }
             }
         }
     }

@@ -119,7 +119,7 @@ fun MainScreen(
                     Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                         when (selectedTab.value) {
                             MainTab.LUCK -> LuckContent(selectedTab, onOpenAlmanacDetail)
-                            MainTab.FRIENDS -> FriendsContent(onContactsBack, onOpenContact, onOpenGroup)
+                            MainTab.FRIENDS -> FriendsContent(onContactsBack, onOpenContact, onNavigate)
                             MainTab.MOMENTS -> MomentsContent(onNavigate)
                             MainTab.PROFILE -> ProfileContent(onNavigate, onLogout)
                             MainTab.MESSAGES -> Unit

@@ -7,18 +7,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import almanac.AlmanacScreens
 import app.core.Preconditions2
 import app.moments.BrandWorkbenchScreen
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Text
-import androidx.compose.runtime.collectAsState
-import androidx.compose.ui.unit.dp
-import com.garvira.zone.app.domain.model.FriendStatus
-import com.garvira.zone.app.presentation.friends.FriendViewModel
+import friends.ui.FriendListScreen
 
 // 首页其余标签的内容：各自区域的页面，按代码中使用的名字调用。
 
@@ -34,21 +23,11 @@ internal fun LuckContent(selectedTab: MutableState<MainTab>, onOpenDetail: (Any)
     )
 }
 
-/** 通讯录标签：好友列表，点击打开好友资料（拉黑的好友不在列表中） */
+/** 通讯录标签：好友列表（friends/ui/FriendListScreen），点击好友打开其资料 */
 @Composable
-internal fun FriendsContent(onBack: () -> Unit, onOpenContact: (Long) -> Unit, onOpenGroup: (Long) -> Unit) {
-    val viewModel: FriendViewModel = hiltViewModel()
-    val friends = viewModel.friends.collectAsState().value.filter { it.status != FriendStatus.BLOCKED }
-    LazyColumn(modifier = Modifier.fillMaxSize()) {
-        items(friends, key = { it.id }) { friend ->
-            val name = friend.remark ?: friend.friendInfo?.nickname ?: friend.friendInfo?.username ?: "用户${friend.friendId}"
-            Text(
-                text = name,
-                modifier = Modifier.fillMaxWidth().clickable { onOpenContact(friend.friendId) }.padding(horizontal = 16.dp, vertical = 14.dp)
-            )
-            HorizontalDivider()
-        }
-    }
+@Suppress("UNUSED_PARAMETER")
+internal fun FriendsContent(onBack: () -> Unit, onOpenContact: (Long) -> Unit, onNavigate: (String) -> Unit) {
+    FriendListScreen(onOpenContact, onNavigate)
 }
 
 /** 工作台标签 */

@@ -145,6 +145,11 @@ class FriendViewModel @Inject constructor(
         _message.value = null
     }
 
+    /** 通讯录搜索框的内容 */
+    fun onSearchQueryChange(query: String) {
+        _uiState.update { it.copy(searchQuery = query) }
+    }
+
     // ==================== 添加好友 ====================
 
     fun refresh() {

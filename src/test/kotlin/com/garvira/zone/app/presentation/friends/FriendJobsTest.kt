@@ -3,6 +3,7 @@ package com.garvira.zone.app.presentation.friends
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.UserIdRequest
 import com.garvira.zone.app.presentation.chat.ChatFixture
 import kotlinx.coroutines.runBlocking
@@ -81,6 +82,49 @@ class FriendJobsTest {
             runBlocking { a.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list }.single().status == "rejected"
         }
         assertTrue(runBlocking { b.api(FriendApi::class.java).getFriends().getDataOrThrow().list }.isEmpty())
+    }
+
+    /** The 通讯录 tab's quick-access row opens the friend requests (with their count on it). */
+    @Test
+    fun openFriendRequestsFromTheFriendsTab() {
+        val b = other()
+        app.register("13900000001", "password1", "甲")
+        runBlocking { b.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(app.server.userId("13900000001")!!, "我是乙")).getDataOrThrow() }
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        app.click("通讯录")
+        app.waitForText("新的朋友")
+        app.click("新的朋友")
+        app.waitForText("我是乙")
+    }
+
+    /** The 通讯录 tab lists friends by letter; the search narrows it and a tap opens the friend. */
+    @Test
+    fun searchTheFriendsTabAndOpenAFriend() {
+        val me = app.register("13900000001", "password1", "甲")
+        listOf("乙" to "13900000002", "丙" to "13900000003").forEach { (name, phone) ->
+            app.register(phone, "password2", name)
+            app.apiUser(phone, "password2").also { friend ->
+                runBlocking { friend.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(me, "我是$name")).getDataOrThrow() }
+            }
+        }
+        val a = app.apiUser("13900000001", "password1", "web")
+        runBlocking {
+            val api = a.api(FriendApi::class.java)
+            api.getFriendRequests().getDataOrThrow().list.forEach { api.acceptFriendRequest(FriendRequestIdRequest(it.id)).getDataOrThrow() }
+        }
+        app.startToLogin()
+        app.login("13900000001", "password1")
+        app.click("通讯录")
+        app.waitForText("乙")
+        // 丙 (Bing) under B before 乙 (Yi) under Y; the count closes the list
+        assertTrue(app.texts().containsAll(listOf("B", "丙", "Y", "乙")))
+        app.scrollTo("2位联系人")
+        app.type("搜索联系人", "丙")
+        app.waitUntil("only 丙 listed") { "乙" !in app.texts() && "丙" in app.texts() }
+        app.click("丙")
+        app.waitForText("发送消息")
+        assertTrue(app.texts().contains("丙"))
     }
 
     @Test
