@@ -1,10 +1,6 @@
 package app.main.ui
 
 import android.widget.Toast
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -13,11 +9,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.saveable.rememberSaveableStateHolder
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.conversation.ui.conversationListScreen
+import app.main.viewmodel.MainUiState
 import com.garvira.zone.app.data.remote.FriendRequestBadgeHolder
 import com.garvira.zone.app.presentation.conversation.ConversationViewModel
 import com.garvira.zone.app.presentation.main.MainFriendRequestBadgeViewModel
@@ -25,8 +20,8 @@ import com.garvira.zone.app.presentation.main.RealNameGateViewModel
 import com.garvira.zone.app.data.local.preferences.SecurityNoticePreferences
 
 /**
- * 登录后的首页：底部标签栏和各标签页内容。消息标签始终保留在组合中，其余标签只在选中时组合，
- * 其 rememberSaveable 状态按标签保存在 saveableStateHolder 中。
+ * 登录后的首页：底部标签栏和各标签页内容（MainScreenContent3）。黄历与消息标签始终保留在组合中、未选中时隐藏，
+ * 其余标签只在选中时组合，其 rememberSaveable 状态按标签保存在 saveableStateHolder 中。
  */
 @Composable
 fun MainScreen(
@@ -84,7 +79,7 @@ fun MainScreen(
     val saveableStateHolder = rememberSaveableStateHolder()
     // 安全提醒：未看过当前版本时弹出，点"我已阅读并知晓"后记住；实名门禁未放行时只能去实名认证
     val context = LocalContext.current
-    val showNotice = remember { mutableStateOf(SecurityNoticePreferences.shouldShow(context)) }
+    val showNotice = remember { mutableStateOf<Any?>(SecurityNoticePreferences.shouldShow(context)) }
     val realNameGateViewModel = hiltViewModel<RealNameGateViewModel>()
     val realNameGate = realNameGateViewModel.state.collectAsState()
     // 实名门禁的提示（资料刷新失败时的「实名校验失败」）
@@ -93,48 +88,56 @@ fun MainScreen(
             if (effect is RealNameGateEffect.ShowToast) Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
         }
     }
-    if (showNotice.value) {
-        SecurityNoticeDialog { showNotice.value = false; SecurityNoticePreferences.markShown(context) }
+    if (showNotice.value == true) {
+        SecurityNoticeDialog(remember(context) { SecurityNoticeAction(context, showNotice, 0) })
     } else if (!realNameGate.value.isLoading && !realNameGate.value.isVerified) {
         RealNameRequiredDialog { onNavigate("real_name_auth?force=true") }
     }
 
+    val mainUiState = remember { mutableStateOf(MainUiState()) }
     Scaffold(
         containerColor = Color.White,
         bottomBar = {
             BottomBarContent(config, selectedTab, config.visibleTabs, 0, messagesCount, friendsCount)
-        }
-    ) { paddingValues ->
-        Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
-            // The messages tab stays composed under the others, so its list and WebSocket state
-            // survive tab switches.
-            saveableStateHolder.SaveableStateProvider(MainTab.MESSAGES) {
-                conversationListScreen(
-                    onConversationClick = onOpenChat,
-                    onMessageClick = onOpenNotifications,
-                    onCreateGroup = onOpenGroups,
-                    onAddFriend = onOpenFindUsers,
-                    onScan = onOpenPublicChannels,
-                    showFriendsInMenu = config.showFriendsInMessageMenu,
-                    onOpenFriends = onOpenContacts,
-                    onContactClick = onOpenContact,
-                    onOfficialClick = onOpenNotificationChat,
-                    viewModel = conversationViewModel
-                )
-            }
-            if (selectedTab.value != MainTab.MESSAGES) {
-                saveableStateHolder.SaveableStateProvider(selectedTab.value) {
-                    Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
-                        when (selectedTab.value) {
-                            MainTab.LUCK -> LuckContent(selectedTab, onOpenAlmanacDetail)
-                            MainTab.FRIENDS -> FriendsContent(onContactsBack, onOpenContact, onNavigate)
-                            MainTab.MOMENTS -> MomentsContent(onNavigate)
-                            MainTab.PROFILE -> ProfileContent(onNavigate, onLogout)
-                            MainTab.MESSAGES -> Unit
-                        }
-                    }
-                }
-            }
-        }
-    }
+        },
+        // The home body: LUCK and MESSAGES stay composed (hidden when not selected), the other
+        // tabs only while selected, each keeping its saveable state in saveableStateHolder.
+        content = MainScreenContent3(
+            uiState = mainUiState,
+            screenState = config,
+            saveableStateHolder = saveableStateHolder,
+            selectedTab = selectedTab,
+            // 黄历：「聊天」回到消息标签，「查看详情」打开黄历详情
+            onLuckOpen = { selectedTab.value = MainTab.MESSAGES },
+            onLuckRefresh = {},
+            onLuckSelect = { almanac -> onOpenAlmanacDetail(almanac) },
+            // 消息：打开会话、打开会话中的某条消息、通讯录的新朋友
+            onMessageSelect = onOpenChat,
+            onMessageAction = onOpenNotifications,
+            onMessagesRefresh = {},
+            onFriendsOpen = onOpenContacts,
+            onProfileOpen = { onNavigate("my_qr_code") },
+            onItemClick = onNavigate,
+            onMomentsOpen = {},
+            onFriendsAdd = onOpenFindUsers,
+            onFriendsSearch = {},
+            onFriendsMore = onOpenAddMenu,
+            momentsPage = 0,
+            onMomentsCompose = {},
+            onMomentsLike = {},
+            onMomentsComment = {},
+            onMomentsShare = {},
+            onMomentOpen = {},
+            onMomentDelete = {},
+            onMomentReport = {},
+            // 我的：编辑资料、设置、退出登录、新消息通知、关于我们、我的收藏、意见反馈
+            onProfileEdit = { onNavigate("edit_profile") },
+            onProfileSettings = { onNavigate("settings") },
+            onProfileLogout = onLogout,
+            onProfileAvatar = { onNavigate("notification_settings") },
+            onProfileBack = { onNavigate("about_us") },
+            onProfileSave = { onNavigate("favorites") },
+            onProfileDelete = { onNavigate("feedback") },
+        )
+    )
 }

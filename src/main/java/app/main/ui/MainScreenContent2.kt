@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.almanac.AlmanacContent
+import com.garvira.zone.app.domain.model.Almanac
 
 /**
  * LUCK 标签页内容
@@ -14,7 +15,7 @@ import app.almanac.AlmanacContent
 @Composable
 internal fun MainScreenContent2(
     onPrimaryClick: () -> Unit,
-    onSecondaryClick: () -> Unit,
+    onSecondaryClick: (Almanac) -> Unit,
     onTabChange: (MainTab) -> Unit,
     modeState: MutableState<MainTab>
 ) {
@@ -22,6 +23,6 @@ internal fun MainScreenContent2(
     // tabs. Only the applyTabVisibility modifier follows isActive.
     val isActive = modeState.value == MainTab.LUCK
     Box(modifier = applyTabVisibility(Modifier.fillMaxSize(), isActive)) {
-        AlmanacContent.Content(onClickLeft = onPrimaryClick, onClickRight = onSecondaryClick, onChatClick = onTabChange, modifier = Modifier.fillMaxSize())
+        AlmanacContent.Content(onClickLeft = onPrimaryClick, onClickRight = onSecondaryClick, modifier = Modifier.fillMaxSize())
     }
 }

@@ -12,6 +12,8 @@ import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import com.garvira.zone.app.domain.model.Almanac
+import com.garvira.zone.app.domain.model.Moment
 
 /**
  * Returns the content lambda for a slot that supplies PaddingValues. The background is applied
@@ -26,9 +28,9 @@ internal fun MainScreenContent3(
     selectedTab: androidx.compose.runtime.MutableState<MainTab>,
     onLuckOpen: () -> Unit,
     onLuckRefresh: () -> Unit,
-    onLuckSelect: (LuckTemplate) -> Unit,
-    onMessageSelect: (ChatListItem) -> Unit,
-    onMessageAction: (ChatListItem, ChatAction) -> Unit,
+    onLuckSelect: (Almanac) -> Unit,
+    onMessageSelect: (Long) -> Unit,
+    onMessageAction: (Long, Long) -> Unit,
     onMessagesRefresh: () -> Unit,
     onFriendsOpen: () -> Unit,
     onProfileOpen: () -> Unit,

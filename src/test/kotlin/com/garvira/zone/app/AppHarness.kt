@@ -551,5 +551,7 @@ class AppHarness(
 
     private fun roots(view: View): List<SemanticsNode> = composeViews(view).map { it.semanticsOwner.unmergedRootSemanticsNode }
 
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    /** A node that clears its descendants' semantics (e.g. a home tab kept composed but hidden) hides them, as on a device. */
+    private fun all(node: SemanticsNode): List<SemanticsNode> =
+        listOf(node) + (if (node.config.isClearingSemantics) emptyList() else node.children.flatMap { all(it) })
 }
