@@ -37,7 +37,7 @@ class MeetingDetailContent(
                     role = if (currentUser != null && currentUser.id == meeting.organizerId) MeetingRole.Organizer else MeetingRole.Guest,
                     rsvpStatus = meeting.findRsvpStatus(currentUser),
                     onReject = {},
-                    onDelete = {}
+                    onAccept = {}
                 )
             }
         }

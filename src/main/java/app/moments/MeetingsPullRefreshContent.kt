@@ -36,13 +36,13 @@ internal class MeetingsPullRefreshContent(
     private val listState: LazyListState,
     private val meetings: List<Meeting>,
     private val refreshing: Boolean,
-    private val user: User,
+    private val user: User?,
     private val onMeetingClick: (Meeting) -> Unit,
-    private val onActionClick: (Meeting) -> Unit,
+    private val onActionClick: (Meeting, Boolean) -> Unit,
     private val timestamp2: Long?,
     private val showEmptyState: Boolean,
     private val isEditable2: Boolean,
-    private val refreshTrigger2: MutableState<Boolean>
+    private val refreshTrigger2: MutableState<Long?>
 ) {
     @Composable
     operator fun invoke(paddingValues: PaddingValues) {
@@ -68,7 +68,7 @@ internal class MeetingsPullRefreshContent(
             ) {
                 // refreshTrigger2 is passed in but is not a key, so a different state object does
                 // not rebuild the items.
-                MeetingListItems(
+                MeetingListContent(
                     meetings,
                     refreshing,
                     user,

@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -127,7 +128,7 @@ object MomentsComponents {
     fun displayName(user: User): String = user.nickname?.ifBlank { null } ?: user.username
 
     /**
-     * 会议详情：从会议列表中查找；列表里没有时刷新一次列表。
+     * 会议详情（MeetingDetailContent）：从会议列表中查找；列表里没有时刷新一次列表。
      */
     @Composable
     fun momentDetailScreen(
@@ -138,62 +139,60 @@ object MomentsComponents {
         viewModel: MomentsViewModel
     ) {
         val state by viewModel.uiState.collectAsState()
-        val meeting = state.meetings.firstOrNull { it.id == momentId }
         LaunchedEffect(momentId) {
             if (viewModel.uiState.value.meetings.none { it.id == momentId }) viewModel.refresh(true)
         }
         MeetingErrorToast(state.error, viewModel)
         Scaffold(topBar = { AppTopBar(title = "会议详情", onBack = onBack) }) { padding ->
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .background(buttonBackground)
-                    .padding(padding)
-                    .padding(horizontal = 13.dp, vertical = 12.dp)
-            ) {
-                if (meeting == null) {
-                    Text(if (state.isMeetingsLoading) "会议加载中..." else "会议不存在", color = accentColor, modifier = Modifier.padding(16.dp))
-                } else {
-                    MeetingCard(meeting, state.currentUser, state.replyingMeetingId, viewModel, onClick = null)
-                    Spacer(Modifier.height(12.dp))
-                    LazyColumn(
-                        modifier = Modifier.fillMaxWidth().background(Color.White, cardShape),
-                        contentPadding = PaddingValues(12.dp),
-                        verticalArrangement = Arrangement.spacedBy(10.dp)
-                    ) {
-                        items(meeting.members, key = { it.userId }) { member ->
-                            Row(
-                                modifier = Modifier.fillMaxWidth().clickable { onProfileClick(member.userId) },
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                Text(member.nickname, color = textColor, fontSize = 15.sp, modifier = Modifier.weight(1f))
-                                Text(rsvpLabel(member, meeting), color = accentColor, fontSize = 14.sp)
-                            }
-                        }
-                    }
-                }
-            }
+            MeetingDetailContent(state.meetings.firstOrNull { it.id == momentId }, state.isMeetingsLoading, state.currentUser)(padding)
         }
     }
 }
 
-/** 会议卡片：组织者看不到回复按钮；参会人按自己的回复状态显示按钮 */
+/** 会议卡片（MeetingCardContent）：组织者看不到回复按钮；参会人按自己的回复状态显示按钮 */
 @Composable
-internal fun MeetingCard(meeting: Meeting, currentUser: User?, replyingMeetingId: Long?, viewModel: MomentsViewModel, onClick: (() -> Unit)?) {
-    val role = if (currentUser != null && currentUser.id == meeting.organizerId) MeetingRole.Organizer else MeetingRole.Guest
-    val myStatus = meeting.members.firstOrNull { it.userId == currentUser?.id }?.rsvpStatus ?: 0
+internal fun MeetingCard(
+    detail: MeetingUiModel,
+    role: MeetingRole,
+    rsvpStatus: MeetingPermissions,
+    onReject: () -> Unit,
+    onAccept: () -> Unit,
+    onClick: (() -> Unit)? = null,
+    enabled: Boolean = true,
+) {
     Box(modifier = Modifier.fillMaxWidth().background(Color.White, MomentsComponents.cardShape)) {
         MeetingCardContent(
-            meeting = meeting.toUiModel(),
+            meeting = detail,
             role = role,
             onClick = onClick,
-            permissions = MeetingPermissions.entries.getOrElse(myStatus) { MeetingPermissions.Pending },
-            onReject = { viewModel.replyMeeting(meeting.id, false) },
-            enabled = replyingMeetingId == null,
-            onAccept = { viewModel.replyMeeting(meeting.id, true) }
+            permissions = rsvpStatus,
+            onReject = onReject,
+            enabled = enabled,
+            onAccept = onAccept
         )
     }
 }
+
+/** 没有会议时的提示文字 */
+@Composable
+internal fun EmptyMeetingState(text: String) {
+    Text(text, color = MomentsComponents.accentColor, modifier = Modifier.padding(16.dp))
+}
+
+/** 列表底部：[enabled] 正在加载下一页，[compact] 还有更多 */
+@Composable
+internal fun MeetingLoadMoreFooter(enabled: Boolean, compact: Boolean) {
+    Box(Modifier.fillMaxWidth().padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
+        when {
+            enabled -> CircularProgressIndicator(modifier = Modifier.size(24.dp))
+            !compact -> Text("没有更多了", color = MomentsComponents.accentColor, fontSize = 13.sp)
+        }
+    }
+}
+
+/** 当前用户的回复状态；不在参会人中时为待回复 */
+internal fun Meeting.findRsvpStatus(currentUser: User?): MeetingPermissions =
+    MeetingPermissions.entries.getOrElse(members.firstOrNull { it.userId == currentUser?.id }?.rsvpStatus ?: 0) { MeetingPermissions.Pending }
 
 /** 出错时提示一次后清除 */
 @Composable
@@ -205,15 +204,8 @@ internal fun MeetingErrorToast(error: String?, viewModel: MomentsViewModel) {
     }
 }
 
-private fun rsvpLabel(member: MeetingMember, meeting: Meeting): String = when {
-    member.userId == meeting.organizerId -> "发起人"
-    member.rsvpStatus == 1 -> "已接受"
-    member.rsvpStatus == 2 -> "已拒绝"
-    else -> "待回复"
-}
-
 /** 列表卡片所需的显示文字：发起人、开始时间、时长、参会人 */
-internal fun Meeting.toUiModel(): MeetingUiModel {
+internal fun Meeting.buildMeetingDetail(currentUser: User?): MeetingUiModel {
     val organizer = members.firstOrNull { it.userId == organizerId }?.nickname ?: ""
     return MeetingUiModel(
         id = id,
