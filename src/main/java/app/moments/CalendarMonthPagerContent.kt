@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import java.time.LocalDate
 import java.time.YearMonth
 
-private class CalendarMonthPagerContent(
+internal class CalendarMonthPagerContent(
     private val initialMonth: YearMonth,
     private val minDate: LocalDate,
     private val maxDate: LocalDate,

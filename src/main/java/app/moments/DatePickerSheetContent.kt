@@ -12,7 +12,7 @@ import java.time.LocalDate
  * Date picker body laid out in the caller's column: header, thin divider, then the month pager
  * filling the rest.
  */
-private class DatePickerSheetContent(
+internal class DatePickerSheetContent(
     private val current: LocalDate?,
     private val minYear: Int,
     private val maxYear: Int,

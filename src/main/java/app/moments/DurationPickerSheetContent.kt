@@ -55,7 +55,7 @@ fun DurationPickerSheetContent(
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 8.dp),
-            content = DurationPickerSheetActionIcon
+            content = { CloseIconContent() }
         )
     }
 

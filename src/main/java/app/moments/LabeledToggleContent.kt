@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Composable content that passes its four fields to PickerHeaderTab in order, unchanged.
  */
-private class LabeledToggleContent(
+internal class LabeledToggleContent(
     private val text: String,
     private val enabled: Boolean,
     private val spacing: Float,

@@ -23,19 +23,19 @@ import java.time.LocalDate
 @Composable
 fun MeetingPublishContent(
     paddingValues: PaddingValues,
-    user: User,
-    showState: MutableState<Boolean>,
+    user: User?,
     onSubmit: () -> Unit,
-    items: List<Any>,
+    items: List<String>,
     startDate: LocalDate,
     endDate: LocalDate,
     titleState: MutableState<String>,
-    contentState: MutableState<String>,
     locationState: MutableState<String>,
-    timeState: MutableState<String>,
-    participantsState: MutableState<String>,
-    tagState: MutableState<String>,
-    visibilityState: MutableState<String>,
+    showDatePicker: MutableState<Boolean>,
+    showTimePicker: MutableState<Boolean>,
+    hourState: MutableState<Int>,
+    minuteState: MutableState<Int>,
+    durationState: MutableState<String>,
+    showDurationPicker: MutableState<Boolean>,
 ) {
     // Background comes before padding, so the colour fills the area under the scaffold's insets
     // while the content stays inside them.
@@ -48,14 +48,14 @@ fun MeetingPublishContent(
     ) {
         Spacer(Modifier.height(12.dp))
         MomentsComponents.publishFormSection {
-            MeetingPublisherInfo(user, showState)
+            MeetingPublisherInfo(user)
         }
         Spacer(Modifier.height(10.dp))
         MomentsComponents.publishFormSection {
-            MeetingPublishForm(
-                onSubmit, items, startDate, endDate, titleState, contentState,
-                locationState, timeState, participantsState, tagState, visibilityState,
-            )
+            with(MeetingPublishFormContent(
+                onSubmit, items, startDate, endDate, titleState, locationState,
+                showDatePicker, showTimePicker, hourState, minuteState, durationState, showDurationPicker,
+            )) { invoke() }
         }
     }
 }

@@ -23,6 +23,16 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.Dp
+import coil.compose.AsyncImage
+import java.time.LocalDate
+import java.time.YearMonth
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -126,6 +136,71 @@ object MomentsComponents {
     }
 
     fun displayName(user: User): String = user.nickname?.ifBlank { null } ?: user.username
+
+    /** A picker sheet's header: the chosen date (and, for [PickerType.Time], the time) as tabs, and 关闭. */
+    @Composable
+    fun PickerHeader(type: PickerType, date: LocalDate?, first: Int, second: Int, onDateTab: () -> Unit, onTimeTab: () -> Unit, onClose: () -> Unit) {
+        Box(modifier = Modifier.fillMaxWidth().height(56.dp)) {
+            Row(modifier = Modifier.align(Alignment.Center), verticalAlignment = Alignment.CenterVertically) {
+                LabeledToggleContent(date?.let { formatDateLabel(it, LocalDate.now()) } ?: "请选择日期", type == PickerType.Date, 8f, onDateTab)()
+                if (type == PickerType.Time) {
+                    LabeledToggleContent(formatTimeText(first, second), true, 8f, onTimeTab)()
+                }
+            }
+            IconButton(onClick = onClose, modifier = Modifier.align(Alignment.CenterEnd).padding(end = 8.dp)) { CloseIconContent() }
+        }
+    }
+
+    /** Months from [month] on, one page each (CalendarMonthPagerContent); a day from today to a year ahead can be picked. */
+    @Composable
+    fun calendarMonthPager(month: LocalDate, current: LocalDate?, onDateSelect: (LocalDate) -> Unit, modifier: Modifier = Modifier) {
+        val today = remember { LocalDate.now() }
+        val pagerState = rememberPagerState { 13 }
+        val pages = remember(month, onDateSelect) { CalendarMonthPagerContent(YearMonth.from(month), today, today.plusYears(1), onDateSelect) }
+        HorizontalPager(state = pagerState, modifier = modifier) { page -> with(pages) { Content(page) } }
+    }
+
+    /** A day of the date sheet: enabled days can be picked, today is highlighted. */
+    @Composable
+    fun calendarDay(title: String, enabled: Boolean, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
+        Box(
+            modifier = modifier
+                .fillMaxSize()
+                .background(if (selected) accentColor2 else Color.Transparent, RoundedCornerShape(6.dp))
+                .clickable(enabled = enabled, onClick = onClick),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                title,
+                color = when {
+                    selected -> Color.White
+                    !enabled -> neuAccent.copy(alpha = 0.5f)
+                    highlighted -> accentColor2
+                    else -> textColor
+                },
+                fontSize = 15.sp
+            )
+        }
+    }
+
+    /** 「M月d日」，今天加「（今天）」 */
+    fun formatDateLabel(date: LocalDate, today: LocalDate): String =
+        "${date.year}年${date.monthValue}月${date.dayOfMonth}日" + if (date == today) "（今天）" else ""
+
+    fun formatTimeText(hour: Int, minute: Int): String = "%02d:%02d".format(hour, minute)
+
+    /** 圆形头像；没有头像地址时显示名字的第一个字 */
+    @Composable
+    fun meetingAvatar(user: User?, size: Dp) {
+        Box(modifier = Modifier.size(size).clip(CircleShape).background(buttonBackground), contentAlignment = Alignment.Center) {
+            val avatar = user?.avatar
+            if (avatar.isNullOrBlank()) {
+                Text(user?.let { displayName(it).take(1) } ?: "", color = accentColor2, fontSize = 14.sp)
+            } else {
+                AsyncImage(model = avatar, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+            }
+        }
+    }
 
     /**
      * 会议详情（MeetingDetailContent）：从会议列表中查找；列表里没有时刷新一次列表。

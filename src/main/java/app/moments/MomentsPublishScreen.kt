@@ -1,46 +1,40 @@
 package app.moments
 
 import android.widget.Toast
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.AccessTime
-import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material.icons.filled.Group
-import androidx.compose.material.icons.filled.LocationOn
-import androidx.compose.material.icons.filled.Timer
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextField
-import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.fraud.ui.AppTopBar
 import com.garvira.zone.app.presentation.moments.MomentsViewModel
+import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 
-private val StartTimePattern: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
-
 /**
- * 发起会议：主题、地点、开始时间、时长和参会人。参会人由选择页写回
- * （meeting_participant_ids / meeting_participant_names），发起成功后调用 [onPublished]。
+ * 发起会议（MeetingPublishContent）：发起人、参会人、开始日期与时间、时长、主题和地点；日期、时间和时长
+ * 各由一个底部选择器设置。参会人由选择页写回（meeting_participant_ids / meeting_participant_names），
+ * 发起成功后调用 [onPublished]。
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun publishMomentScreen(
     mediaList: List<MomentPublishMedia>,
@@ -56,10 +50,15 @@ fun publishMomentScreen(
     val title = rememberSaveable { mutableStateOf("") }
     val location = rememberSaveable { mutableStateOf("") }
     // 默认下一个整点开始、时长一小时
-    val startTime = rememberSaveable {
-        mutableStateOf(LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).format(StartTimePattern))
-    }
-    val duration = rememberSaveable { mutableStateOf("60") }
+    val next = remember { LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1) }
+    val startDate = rememberSaveable { mutableStateOf(next.toLocalDate()) }
+    val hour = rememberSaveable { mutableStateOf(next.hour) }
+    val minute = rememberSaveable { mutableStateOf(0) }
+    @Suppress("UNCHECKED_CAST")
+    val duration = rememberSaveable { InitialStateFactory.oneHourState() as MutableState<String> }
+    val showDatePicker = remember { mutableStateOf(false) }
+    val showTimePicker = remember { mutableStateOf(false) }
+    val showDurationPicker = remember { mutableStateOf(false) }
     MeetingErrorToast(state.error, viewModel)
 
     Scaffold(
@@ -69,17 +68,14 @@ fun publishMomentScreen(
                     enabled = !state.isMeetingSubmitting,
                     modifier = Modifier.padding(end = 12.dp),
                     onClick = {
-                        val start = runCatching { LocalDateTime.parse(startTime.value.trim(), StartTimePattern) }.getOrNull()
-                        val minutes = duration.value.trim().toIntOrNull()
+                        val start = LocalDateTime.of(startDate.value, LocalTime.of(hour.value, minute.value))
                         when {
                             title.value.isBlank() -> Toast.makeText(context, "请输入会议主题", Toast.LENGTH_SHORT).show()
-                            start == null -> Toast.makeText(context, "开始时间格式应为 yyyy-MM-dd HH:mm", Toast.LENGTH_SHORT).show()
-                            minutes == null || minutes <= 0 -> Toast.makeText(context, "请输入会议时长（分钟）", Toast.LENGTH_SHORT).show()
                             else -> viewModel.publishMeeting(
                                 title.value.trim(),
                                 location.value.trim(),
                                 start.atZone(ZoneId.systemDefault()).toOffsetDateTime().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
-                                minutes,
+                                durationMinutes(duration.value),
                                 participantIds,
                                 onPublished
                             )
@@ -89,41 +85,42 @@ fun publishMomentScreen(
             })
         }
     ) { padding ->
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(MomentsComponents.buttonBackground)
-                .padding(padding)
-        ) {
-            Spacer(Modifier.height(12.dp))
-            MomentsComponents.publishFormSection {
-                MomentsComponents.publishFormRow(icon = Icons.Filled.Edit) { FormField(title.value, "会议主题") { title.value = it } }
-                MomentsComponents.publishFormRow(icon = Icons.Filled.LocationOn) { FormField(location.value, "会议地点") { location.value = it } }
-                MomentsComponents.publishFormRow(icon = Icons.Filled.AccessTime) { FormField(startTime.value, "开始时间 yyyy-MM-dd HH:mm") { startTime.value = it } }
-                MomentsComponents.publishFormRow(icon = Icons.Filled.Timer) { FormField(duration.value, "时长（分钟）") { duration.value = it } }
-            }
-            Spacer(Modifier.height(10.dp))
-            MomentsComponents.publishFormSection {
-                MomentsComponents.publishFormRow(icon = Icons.Filled.Group, onClick = onPickParticipants) {
-                    Text("参会人", color = MomentsComponents.textColor, modifier = Modifier.weight(1f))
-                    ParticipantSummaryRow(participantNames)
-                }
+        MeetingPublishContent(
+            padding, state.currentUser, onPickParticipants, participantNames, startDate.value, LocalDate.now(),
+            title, location, showDatePicker, showTimePicker, hour, minute, duration, showDurationPicker,
+        )
+    }
+
+    if (showDatePicker.value) {
+        ModalBottomSheet(onDismissRequest = { showDatePicker.value = false }) {
+            Column(modifier = Modifier.fillMaxWidth().height(440.dp)) {
+                val today = LocalDate.now()
+                DatePickerSheetContent(startDate.value, today.year, today.year + 1, { showDatePicker.value = false }, startDate.value) { date ->
+                    startDate.value = date
+                    showDatePicker.value = false
+                }(this)
             }
         }
     }
-}
-
-@Composable
-private fun FormField(value: String, placeholder: String, onValueChange: (String) -> Unit) {
-    TextField(
-        value = value,
-        onValueChange = onValueChange,
-        placeholder = { Text(placeholder) },
-        singleLine = true,
-        colors = TextFieldDefaults.colors(
-            focusedContainerColor = Color.White,
-            unfocusedContainerColor = Color.White
-        ),
-        modifier = Modifier.fillMaxWidth()
-    )
+    if (showTimePicker.value) {
+        ModalBottomSheet(onDismissRequest = { showTimePicker.value = false }) {
+            Column(modifier = Modifier.fillMaxWidth().height(340.dp)) {
+                StartTimePickerContent(startDate.value, hour.value, minute.value, { showTimePicker.value = false }) { h, m ->
+                    hour.value = h
+                    minute.value = m
+                }(this)
+            }
+        }
+    }
+    if (showDurationPicker.value) {
+        val picked = remember { mutableStateOf(duration.value) }
+        ModalBottomSheet(onDismissRequest = { showDurationPicker.value = false }) {
+            Column(modifier = Modifier.fillMaxWidth().height(360.dp)) {
+                DurationPickerSheetContent(meetingDurationOptions, picked.value, { picked.value = it }, {
+                    duration.value = picked.value
+                    showDurationPicker.value = false
+                }, { showDurationPicker.value = false })(this)
+            }
+        }
+    }
 }

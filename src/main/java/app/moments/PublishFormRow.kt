@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import java.time.LocalDate
 
 @Composable
-private fun PublishFormRow(
+internal fun PublishFormRow(
     startDate: LocalDate?,
     endDate: LocalDate?,
     showStartPicker: MutableState<Boolean>,

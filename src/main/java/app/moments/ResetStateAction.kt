@@ -1,9 +1,6 @@
 package app.moments
 
 import androidx.compose.runtime.MutableState
-import app.almanac.AlmanacContent
-import app.moments.friends.isFlagSet
-import app.moments.friends.topBarHeight
 
 /**
  * Click handler shared by several screens.
@@ -26,44 +23,27 @@ class ResetStateAction(
 
             9 -> state.value = null
 
-            10 -> {
-                val contentItems = DateUtils.weekStart
-                state.value = null
-            }
+            10 -> state.value = null
 
-            11 -> {
-                val uiState = topBarHeight
-                state.value = false
-            }
+            11 -> state.value = false
 
-            12, 13, 14, 15, 17, 18, 19, 20, 23, 25, 26, 27, 28 -> {
-                val data = topBarHeight
-                state.value = null
-            }
+            12, 13, 14, 15, 17, 18, 19, 20, 23, 25, 26, 27, 28 -> state.value = null
 
             // Id 16 sets false only when isFlagSet reports true; otherwise the state is left
             // unchanged.
-            16 -> if (isFlagSet(state)) {
-                val uiState2 = state
-                uiState2.value = false
+            16 -> if (state.value == true) {
+                state.value = false
             }
 
             21 -> {
-                val uiState2 = topBarHeight
                 // Id 21 toggles, so the state must already hold a non-null Boolean or the cast
                 // throws.
                 state.value = !(state.value as Boolean)
             }
 
-            22, 24 -> {
-                val uiState2 = topBarHeight
-                state.value = false
-            }
+            22, 24 -> state.value = false
 
-            else -> {
-                val items = AlmanacContent.items
-                state.value = false
-            }
+            else -> state.value = false
         }
     }
 }

@@ -22,13 +22,13 @@ internal class StartTimePickerContent(
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // The header gets only onCancel. Confirming is left to the wheel.
-        MomentsComponents.pickerHeader(
-            CombineResultMapper.Time,
+        MomentsComponents.PickerHeader(
+            PickerType.Time,
             date,
             hour,
             minute,
-            InitialStateFactory.unitJ,
-            InitialStateFactory.unitK,
+            PickerHeaderDefaults.startAction,
+            PickerHeaderDefaults.endAction,
             onCancel
         )
         HorizontalDivider(
@@ -36,7 +36,7 @@ internal class StartTimePickerContent(
             color = Color(0xFFE0E0E0)
         )
         // Fills the remaining sheet height. onConfirm takes the chosen hour and minute.
-        MomentsComponents.timeWheel(
+        SubmitDailyTimeWheel(
             hour,
             minute,
             onConfirm,

@@ -20,7 +20,7 @@ class UserNameRow(private val user: User?) {
             } else {
                 "当前用户"
             }, modifier = androidx.compose.ui.Modifier.widthIn(max = 110.dp), color = MomentsComponents.textColor, fontSize = 17.sp, lineHeight = 22.sp, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, softWrap = false, maxLines = 1)
-            MomentsComponents.chevronIcon()
+            MomentsComponents.ChevronIcon()
         }
     }
 }

@@ -12,6 +12,7 @@ import com.garvira.zone.standin.Work
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
+import java.time.LocalDate
 import java.time.OffsetDateTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -171,13 +172,48 @@ class MomentsJobsTest {
     }
 
     @Test
+    fun meetingDetailOpensFromTheList() {
+        val b = signInWithFriend()
+        runBlocking {
+            b.api(MeetingApi::class.java).createMeeting(
+                CreateMeetingRequest("周会", "三楼会议室", OffsetDateTime.now().plusDays(1).withNano(0).toString(), 30, listOf(me()))
+            ).getDataOrThrow()
+        }
+        app.click("工作台")
+        app.click("会议通知")
+        app.waitForText("会议主题： 周会")
+        app.click("查看更多")
+        app.waitForText("会议详情")
+        assertTrue(app.texts().contains("会议主题： 周会"))
+    }
+
+    @Test
     fun publishAMeetingWithAParticipant() {
         signInWithFriend()
         app.click("工作台")
         app.click("会议通知")
         app.click("发起会议")
-        app.type("会议主题", "项目评审")
-        app.type("会议地点", "二楼")
+        app.waitForText("会议主题")
+        app.type("请输入", "项目评审")
+        app.type("请输入", "二楼")
+        // Start date: today, picked on the month page of the date sheet.
+        val today = LocalDate.now()
+        app.clickRightOf("开始时间")
+        app.waitForText("${today.year}年${today.monthValue}月")
+        app.click(today.dayOfMonth.toString(), inDialog = true)
+        app.waitUntil("date sheet closed") { "${today.year}年${today.monthValue}月" !in app.texts() }
+        // Start time: the hour wheel is set by tapping the row under the chosen hour.
+        val time = app.texts().first { it.matches(Regex("\\d\\d:00")) }
+        val hour = time.take(2).toInt().let { if (it < 23) it + 1 else it - 1 }
+        app.click(time)
+        app.click("%02d".format(hour), inDialog = true)
+        app.click("关闭", inDialog = true)
+        app.waitForText("%02d:00".format(hour))
+        // Duration: the wheel row under 1小时, then 确定.
+        app.click("1小时")
+        app.click("1.5小时", inDialog = true)
+        app.click("确定", inDialog = true)
+        app.waitUntil("duration set") { app.texts().let { "1.5小时" in it && "1小时" !in it } }
         app.click("参会人")
         app.waitForText("小红")
         app.click("小红")
@@ -187,6 +223,10 @@ class MomentsJobsTest {
         app.waitUntil("meeting stored") { synchronized(app.server.lock) { store.meetings.values.any { it.title == "项目评审" } } }
         val meeting = synchronized(app.server.lock) { store.meetings.values.single() }
         assertEquals(setOf(me(), app.server.userId("13800000002")!!), meeting.rsvp.keys)
+        assertEquals(90, meeting.duration)
+        assertEquals("二楼", meeting.location)
+        val start = OffsetDateTime.parse(meeting.startTime).atZoneSameInstant(java.time.ZoneId.systemDefault())
+        assertEquals(today to hour, start.toLocalDate() to start.hour)
         app.waitForText("会议主题： 项目评审")
     }
 
