@@ -1,8 +1,8 @@
 package app.moments
 
 import androidx.compose.foundation.lazy.LazyListScope
-import app.group.ui.LazyGroupList
 import java.time.LocalDate
+import java.time.YearMonth
 
 /**
  * Used as a LazyListScope content lambda. Variant 0 selects one item setup, and any other value
@@ -21,8 +21,8 @@ class DateRangeListBuilder(
                 scope.items(
                     count = this.items.size,
                     key = null,
-                    contentType = LazyGroupList(this.items, 21, FieldSelectorLambda.SELECTOR_TWO),
-                    itemContent = CalendarItemLambda(this.items, this.startDate, this.endDate, this.onDaySelected, 0)
+                    contentType = { "date-tab" },
+                    itemContent = { i -> with(CalendarItemLambda(this@DateRangeListBuilder.items, startDate, endDate, onDaySelected, 0)) { invoke(i) } }
                 )
             }
             else -> {
@@ -30,9 +30,9 @@ class DateRangeListBuilder(
                 // Otherwise keys fall back to position.
                 scope.items(
                     count = this.items.size,
-                    key = FieldSelectorLambda.YEAR_MONTH_TEXT_SELECTOR?.let { LazyGroupList(this.items, 24, it) },
-                    contentType = LazyGroupList(this.items, 25, FieldSelectorLambda.SELECTOR_SIX),
-                    itemContent = CalendarItemLambda(this.items, this.startDate, this.endDate, this.onDaySelected, 1)
+                    key = { YEAR_MONTH_TEXT_SELECTOR(items[it] as YearMonth)!! },
+                    contentType = { "month-page" },
+                    itemContent = { i -> with(CalendarItemLambda(this@DateRangeListBuilder.items, startDate, endDate, onDaySelected, 1)) { invoke(i) } }
                 )
             }
         }

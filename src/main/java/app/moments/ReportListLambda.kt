@@ -2,6 +2,8 @@ package app.moments
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import com.garvira.zone.app.domain.model.Moment as Creation
+import com.garvira.zone.app.presentation.moments.CreationItem
 
 internal class ReportListLambda(
     private val reports: List<Creation>,
@@ -9,7 +11,7 @@ internal class ReportListLambda(
     private val onReportLongClick: (Creation) -> Unit,
     private val hasMoreCreations: Boolean,
     private val isLoading: Boolean
-) : LazyListScope.() -> Unit {
+) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
         // Keying by id ties item state to each report, so ids must be unique.
         scope.items(reports, key = { it.id }) { report ->
@@ -17,7 +19,7 @@ internal class ReportListLambda(
         }
         // The footer is always appended, even when reports is empty.
         scope.item(key = "gedada-simple-creation-load-more") {
-            LoadMoreFooter(hasMoreCreations, isLoading)
+            MeetingLoadMoreFooter(isLoading, hasMoreCreations)
         }
     }
 }

@@ -255,8 +255,13 @@ class MomentsJobsTest {
         val id = seedCreation()
         app.navigate("gedada/simple_creation")
         app.waitForText("读书笔记")
-        app.click("更多")
-        app.click("删除", inDialog = true)
+        // The date strip: yesterday has nothing, today has the work.
+        val yesterday = LocalDate.now().minusDays(1)
+        app.click("${yesterday.monthValue}/${yesterday.dayOfMonth}")
+        app.waitForText("这一天还没有作品")
+        app.click("今天")
+        app.waitForText("读书笔记")
+        app.longClick("读书笔记")
         app.waitForText("删除这条作品？")
         app.click("删除", inDialog = true)
         app.waitUntil("work deleted") { synchronized(app.server.lock) { !store.works.containsKey(id) } }
@@ -269,8 +274,7 @@ class MomentsJobsTest {
         val id = seedCreation()
         app.navigate("gedada/simple_creation")
         app.waitForText("读书笔记")
-        app.click("更多")
-        app.click("举报", inDialog = true)
+        app.click("读书笔记")
         app.waitForText("欺诈骗钱")
         app.click("欺诈骗钱")
         app.waitUntil("report stored") { synchronized(app.server.lock) { store.reports.isNotEmpty() } }

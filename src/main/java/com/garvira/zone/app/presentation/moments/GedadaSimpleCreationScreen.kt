@@ -1,28 +1,27 @@
 package com.garvira.zone.app.presentation.moments
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import app.moments.ReportListLambda
+import app.moments.ViewModelActionReference
+import app.moments.dateRange
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -49,8 +48,10 @@ import com.garvira.zone.app.domain.model.Moment
 import java.time.LocalDate
 
 /**
- * 我的创作：按日期查看自己当天发布的作品，可删除或举报。
+ * 我的创作：日期条（dateRange）选一天，列表（ReportListLambda）显示自己当天发布的作品，下拉刷新、滚到底加载
+ * 下一页；点作品举报，长按删除。
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SimpleCreationScreen(
     onBack: () -> Unit,
@@ -62,6 +63,8 @@ fun SimpleCreationScreen(
     val state = uiState.value
     val listState = rememberLazyListState()
     var pendingDelete by remember { mutableStateOf<Moment?>(null) }
+    val today = remember { LocalDate.now() }
+    val pullRefreshState = rememberPullRefreshState(state.isLoading, ViewModelActionReference(viewModel, 2))
     LaunchedEffect(state.error) { ErrorToastEffect2(uiState, context, viewModel).invoke(this) }
     val nearEnd by remember(listState) {
         derivedStateOf {
@@ -70,41 +73,24 @@ fun SimpleCreationScreen(
         }
     }
     LaunchedEffect(nearEnd) {
-        // 不在加载且还有更多时才加载下一页
-        val current = viewModel.uiState.value
-        if (nearEnd && !current.isLoading && !current.isLoadingMore && current.hasMore) viewModel.loadMoments(refresh = false)
+        if (nearEnd) ViewModelActionReference(viewModel, 3)()
     }
 
     Scaffold(topBar = { AppTopBar(title = "我的创作", onBack = onBack) }) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding).background(Color(0xFFF4F5F7))) {
-            Row(
-                modifier = Modifier.fillMaxWidth().background(Color.White).padding(horizontal = 8.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                TextButton(onClick = { viewModel.selectDate(state.selectedDate.minusDays(1)) }) { Text("前一天") }
-                Text(state.selectedDate.toString(), modifier = Modifier.weight(1f), fontSize = 16.sp, color = Color(0xFF222222))
-                TextButton(
-                    onClick = { viewModel.selectDate(state.selectedDate.plusDays(1)) },
-                    enabled = state.selectedDate.isBefore(LocalDate.now())
-                ) { Text("后一天") }
-            }
-            Box(modifier = Modifier.fillMaxSize()) {
-                if (state.isLoading && state.moments.isEmpty()) {
-                    CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-                } else if (state.moments.isEmpty()) {
+            dateRange(0, today, state.selectedDate) { viewModel.selectDate(it) }
+            Box(modifier = Modifier.fillMaxSize().pullRefresh(pullRefreshState)) {
+                if (state.moments.isEmpty() && !state.isLoading) {
                     Text("这一天还没有作品", color = Color(0xFF999999), modifier = Modifier.align(Alignment.Center))
-                } else {
-                    LazyColumn(
-                        state = listState,
-                        modifier = Modifier.fillMaxSize(),
-                        contentPadding = PaddingValues(12.dp),
-                        verticalArrangement = Arrangement.spacedBy(12.dp)
-                    ) {
-                        items(state.moments, key = { it.id }) { creation ->
-                            CreationItem(creation, onDelete = { pendingDelete = creation }, onReport = { onReport(creation.id) })
-                        }
-                    }
                 }
+                LazyColumn(
+                    state = listState,
+                    modifier = Modifier.fillMaxSize(),
+                    contentPadding = PaddingValues(12.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                    content = ReportListLambda(state.moments, { onReport(it.id) }, { pendingDelete = it }, state.hasMore, state.isLoadingMore)
+                )
+                PullRefreshIndicator(state.isLoading, pullRefreshState, Modifier.align(Alignment.TopCenter), backgroundColor = Color.White)
             }
         }
     }
@@ -125,18 +111,18 @@ fun SimpleCreationScreen(
     }
 }
 
+/** 一条作品：点击 [onClick]，长按 [onLongClick] */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun CreationItem(creation: Moment, onDelete: () -> Unit, onReport: () -> Unit) {
+internal fun CreationItem(creation: Moment, onClick: (Moment) -> Unit, onLongClick: (Moment) -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
             .background(Color.White, RoundedCornerShape(10.dp))
+            .combinedClickable(onClick = { onClick(creation) }, onLongClick = { onLongClick(creation) })
             .padding(12.dp)
     ) {
-        Row(verticalAlignment = Alignment.Top) {
-            Text(creation.content, modifier = Modifier.weight(1f), color = Color(0xFF222222), fontSize = 15.sp)
-            GedadaSimpleMoreDeleteMenu(onDelete, onReport)
-        }
+        Text(creation.content, color = Color(0xFF222222), fontSize = 15.sp)
         creation.mediaUrls.firstOrNull()?.let { url ->
             AsyncImage(
                 model = url,
@@ -151,20 +137,5 @@ private fun CreationItem(creation: Moment, onDelete: () -> Unit, onReport: () ->
             fontSize = 12.sp,
             modifier = Modifier.padding(top = 6.dp)
         )
-    }
-}
-
-/** 作品右上角的「更多」菜单：删除、举报 */
-@Composable
-private fun GedadaSimpleMoreDeleteMenu(onDelete: () -> Unit, onReport: () -> Unit) {
-    var expanded by remember { mutableStateOf(false) }
-    Box {
-        IconButton(onClick = { expanded = true }, modifier = Modifier.size(32.dp)) {
-            Icon(Icons.Filled.MoreVert, contentDescription = "更多")
-        }
-        DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-            DropdownMenuItem(text = { Text("删除") }, onClick = { expanded = false; onDelete() })
-            DropdownMenuItem(text = { Text("举报") }, onClick = { expanded = false; onReport() })
-        }
     }
 }
