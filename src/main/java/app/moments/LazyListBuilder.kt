@@ -3,9 +3,7 @@ package app.moments
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
-import app.chat.ui.LazyItemContent
-import app.moments.friends.KeySelectors
+import app.moments.friends.ProfileActionLambda
 
 /**
  * With [mode] 5 fills a lazy list with the first 20 entries of [items];
@@ -30,14 +28,13 @@ class LazyListBuilder(
         // At most 20 entries are shown. Count, keys and content all read this trimmed list, so
         // indexes stay in range.
         val safeFiles = items.take(20)
-        val keySelector = KeySelectors.friendIdSelector
+        val keySelector = ProfileActionLambda.friendIdSelector
         // With no friend id selector, keys are omitted and Compose keys items by position.
         scope.items(
             count = safeFiles.size,
             key = if (keySelector != null) LazyListBuilder(safeFiles, 3, keySelector) as (Int) -> Any else null,
-            contentType = LazyListBuilder(safeFiles, 4, KeySelectors.nullSelector),
-            itemContent = composableLambdaInstance(-632812321, true, LazyItemContent(safeFiles, 5, itemAction))
-                as @Composable LazyItemScope.(Int) -> Unit,
+            contentType = LazyListBuilder(safeFiles, 4, ProfileActionLambda.nullSelector),
+            itemContent = { LazyItemContent(safeFiles, 5, itemAction)(this, it) },
         )
         return Unit
     }

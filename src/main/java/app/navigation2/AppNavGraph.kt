@@ -377,7 +377,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 FriendSearchScreen(
                     { host.popBackStack() },
                     { momentId -> host.navigate("friend_moment_detail/$momentId") },
-                    { userId -> host.navigate("user_profile/$userId") },
+                    { media -> NavigationActionLambda(host, 0).invoke(media) },
                     viewModel = friendsVm
                 )
             }

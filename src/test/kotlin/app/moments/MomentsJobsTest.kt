@@ -74,7 +74,7 @@ class MomentsJobsTest {
         signInWithFriend()
         app.navigate("friend_moments")
         app.waitForText("暂无动态")
-        app.click("发表")
+        app.click("发布朋友圈")
         app.click("从手机相册选择")
         val photo = File(app.context.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
@@ -95,9 +95,12 @@ class MomentsJobsTest {
         val id = b.post("新买的相机")
         app.navigate("friend_moments")
         app.waitForText("新买的相机")
+        // 赞 and 评论 are on the panel that 更多 opens.
+        app.click("更多")
         app.click("赞")
         app.waitUntil("like stored") { synchronized(app.server.lock) { store.moments[id]!!.likes.containsKey(me()) } }
-        app.waitForText("取消赞")
+        app.click("更多")
+        app.waitForText("取消")
         app.click("评论")
         app.typeField("真不错")
         app.click("发送")
@@ -130,7 +133,8 @@ class MomentsJobsTest {
         mine("我的第一条")
         app.navigate("friend_moments")
         app.waitForText("好友的动态")
-        app.click("我的")
+        // My name on the cover opens my moments.
+        app.click("小明")
         app.waitForText("我的第一条")
         assertTrue(app.texts().none { it == "好友的动态" })
     }

@@ -93,6 +93,8 @@ class MomentsRulesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun afterLiveRefresh() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
     private fun friendsViewModel(): FriendsViewModel {
         // Only momentEvents of the dispatcher is read by the view model.
         val dispatcher = allocate(WsEventDispatcher::class.java)
@@ -154,14 +156,15 @@ class MomentsRulesTest {
         moments.server[9L] = moment(9, userId = 3, content = "刚发的")
         momentEvents.tryEmit(MomentRealtimeEvent.Liked(12, 3))
         momentEvents.tryEmit(MomentRealtimeEvent.New(9))
-        idle()
+        // A live event waits 300 ms before it loads the moment.
+        afterLiveRefresh()
         assertEquals(listOf("detail 9"), calls)
         assertEquals(listOf(9L, 5L), viewModel.state.value.moments.map { it.id })
 
         // 已在列表中的动态被点赞后刷新为最新详情
         moments.server[5L] = moment(5, userId = 2).copy(likeCount = 1, likes = listOf(MomentLikeUserBrief(3, "小李")))
         momentEvents.tryEmit(MomentRealtimeEvent.Liked(5, 3))
-        idle()
+        afterLiveRefresh()
         assertEquals(1L, viewModel.state.value.moments.last().likeCount)
     }
 

@@ -7,8 +7,8 @@ class ActionInvoker(
     val kind: Boolean,
     private val onLike: Function1<String, Unit>,
     private val text: String,
-    private val onComment: Function2<List<UiMomentItem>, Int, Unit>,
-    private val items: List<UiMomentItem>,
+    private val onComment: Function2<List<PublishMedia>, Int, Unit>,
+    private val items: List<PublishMedia>,
     private val index: Int,
 ) : Function0<Unit> {
     override fun invoke() {

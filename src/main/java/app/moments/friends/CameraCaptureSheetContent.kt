@@ -29,8 +29,8 @@ fun ColumnScope.CameraCaptureSheetContent(
         modifier = Modifier.fillMaxWidth().navigationBarsPadding(),
         verticalArrangement = Arrangement.Top,
     ) {
-        SheetOptionItem(
-            label = "拍照",
+        ActionSheetItem(
+            text = "拍照",
             height = 57.dp,
             onClick = onCapturePhoto,
         )
@@ -39,8 +39,8 @@ fun ColumnScope.CameraCaptureSheetContent(
             color = Color(0xFFE5E5E5),
             thickness = 0.5.dp,
         )
-        SheetOptionItem(
-            label = "录视频",
+        ActionSheetItem(
+            text = "录视频",
             height = 57.dp,
             onClick = onCaptureVideo,
         )
@@ -51,8 +51,8 @@ fun ColumnScope.CameraCaptureSheetContent(
                 .height(8.dp)
                 .background(Color(0xFFF4F4F4)),
         )
-        SheetOptionItem(
-            label = "取消",
+        ActionSheetItem(
+            text = "取消",
             height = 57.dp,
             onClick = onCancel,
         )

@@ -33,6 +33,7 @@ import app.chat.ui.EmojiPickerViews
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import com.jiexinmishi.securechat.R
+import com.garvira.zone.app.domain.model.Friend
 import app.theme.AppColors
 
 @Composable
@@ -65,8 +66,8 @@ fun CommentInputBar(
                 showList.value = false
             }
             EmojiPickerViews.emojiPicker(
-                regularModifier = Modifier.fillMaxWidth(),
-                transitionSettings = emptyList(),
+                modifier = Modifier.fillMaxWidth(),
+                recentEmojis = emptyList(),
                 onEmojiSelected = selectedEmojiCallback
             )
         } else if (showList.value) {
@@ -75,13 +76,13 @@ fun CommentInputBar(
             // The trailing space ends the mention, so the next edit no longer matches the trigger
             // pattern and the list stays closed.
             val onMentionSelectedCallback = { mentionText: String ->
-                inputText.value += "@$mentionText "
+                inputText.value = inputText.value.substringBeforeLast("@") + "@$mentionText "
                 showList.value = false
             }
             MomentMentionPickerPanel(
-                items = items,
-                keyword = currentKeyword,
-                onSelected = onMentionSelectedCallback
+                candidates = items,
+                query = currentKeyword,
+                onPick = { onMentionSelectedCallback(mentionName(it)) }
             )
         }
 
@@ -139,7 +140,7 @@ fun CommentInputBar(
                 modifier = Modifier.size(40.dp),
                 enabled = !sending
             ) {
-                EmojiToggleIcon(showEmojiPanel = loadingState.value, sending = sending)
+                EmojiToggleIcon(emojiExpanded = loadingState, disabled = sending)
             }
             Spacer(modifier = Modifier.width(4.dp))
             Box(

@@ -5,7 +5,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import app.compat.CompatHolder
 import app.core.AppContextHolder
 import app.theme.AppBrandColors
 import app.theme.AppColors
@@ -30,8 +29,6 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 val brandColors = if (context == null) {
                     AppColors.brandColors
                 } else {
-                    // Read only so that the holder class is initialized before the colors are resolved
-                    CompatHolder.instance
                     // The three color resources fill the constructor arguments in order. Only
                     // primaryColor is read below.
                     AppBrandColors(
@@ -50,8 +47,6 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 val brandColors2 = if (context == null) {
                     AppColors.brandColors
                 } else {
-                    // Read only so that the holder class is initialized before the colors are resolved
-                    CompatHolder.instance
                     AppBrandColors(
                         Color(ContextCompat.getColor(context, R.color.brand_primary)),
                         Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
@@ -74,8 +69,6 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 val brandColors3 = if (context == null) {
                     AppColors.brandColors
                 } else {
-                    // Read only so that the holder class is initialized before the colors are resolved
-                    CompatHolder.instance
                     AppBrandColors(
                         Color(ContextCompat.getColor(context, R.color.brand_primary)),
                         Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
@@ -92,8 +85,6 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 val brandColors4 = if (context == null) {
                     AppColors.brandColors
                 } else {
-                    // Read only so that the holder class is initialized before the colors are resolved
-                    CompatHolder.instance
                     AppBrandColors(
                         Color(ContextCompat.getColor(context, R.color.brand_primary)),
                         Color(ContextCompat.getColor(context, R.color.brand_primary_container)),
@@ -110,8 +101,6 @@ internal class ComposableSingletonLambda(private val variant: Int) {
                 val brandColors5 = if (context == null) {
                     AppColors.brandColors
                 } else {
-                    // Read only so that the holder class is initialized before the colors are resolved
-                    CompatHolder.instance
                     AppBrandColors(
                         Color(ContextCompat.getColor(context, R.color.brand_primary)),
                         Color(ContextCompat.getColor(context, R.color.brand_primary_container)),

@@ -2,7 +2,7 @@ package app.moments.friends
 
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
-class EmptyListCallback(private val viewModel: FriendsViewModel, private val onResult: (List<Any>) -> Unit) : () -> Unit {
+class EmptyListCallback(private val viewModel: FriendsViewModel, private val onResult: (List<PublishMedia>) -> Unit) : () -> Unit {
     /**
      * The draft is cleared first, and then onResult always receives an empty list.
      */

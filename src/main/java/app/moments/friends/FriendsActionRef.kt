@@ -1,6 +1,8 @@
 package app.moments.friends
 
 import androidx.lifecycle.viewModelScope
+import app.moments.MomentsUiState
+import app.moments.friends.MomentListUpdates.findMoment
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import kotlinx.coroutines.flow.update
@@ -26,14 +28,14 @@ class FriendsActionRef(
 }
 
 private fun toggleLike(vm: FriendsViewModel, moment: Moment) {
-    vm.viewModelScope.launch(block = ToggleLikeAction(moment, vm))
+    vm.viewModelScope.launch { ToggleLikeAction(moment, vm) }
 }
 
 /**
  * 评论既未加载也不在加载中时：有评论数但列表为空则标记为加载中并发起加载，否则直接标记为已加载。
  */
 private fun ensureTimelineCommentsLoaded(vm: FriendsViewModel, momentId: Long) {
-    val states = vm.uiState
+    val states = vm._state
     val s: MomentsUiState = states.value
     // These two checks stop a second load for a moment that is already loaded or still loading.
     if (momentId in s.loadedCommentMomentIds) return
@@ -50,7 +52,7 @@ private fun ensureTimelineCommentsLoaded(vm: FriendsViewModel, momentId: Long) {
                 loadingCommentMomentIds = current.loadingCommentMomentIds.plus(momentId),
             )
         }
-        vm.viewModelScope.launch(block = LoadTimelineCommentsAction(vm, momentId))
+        vm.viewModelScope.launch { LoadTimelineCommentsAction(vm, momentId) }
     } else {
         states.update { current ->
             current.copy(

@@ -5,14 +5,16 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.painter.Painter
-import app.domain.model.Moment
+import app.moments.MomentsUiState
+import com.garvira.zone.app.domain.model.Moment
+import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 
 class FriendsListContent(
     private val topPadding: Painter,
-    private val state: State<FriendsUiState>,
+    private val state: State<MomentsUiState>,
     private val viewModel: FriendsViewModel,
     private val onPublishClick: () -> Unit,
     private val onMomentClick: (Moment) -> Unit,
@@ -67,7 +69,7 @@ class FriendsListContent(
                     // The current year never gets a header, so this year's moments are listed
                     // without one.
                     if (momentDate.year != today.year) {
-                        groupedMoments.add(YearHeader(momentDate.year.toString()))
+                        groupedMoments.add(YearKey(momentDate.year.toString()))
                     }
                     lastYear = momentDate.year
                     lastDate = null

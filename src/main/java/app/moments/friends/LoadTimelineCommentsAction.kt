@@ -8,21 +8,20 @@ suspend fun LoadTimelineCommentsAction(
     momentId: Long
 ) {
 
-    when (val detail = viewModel.loadComments(momentId)) {
-        is DetailSuccess -> viewModel.applyLoadedComments(detail.detail)
+    when (val detail = viewModel.loadMomentDetail(momentId)) {
+        is DetailSuccess -> viewModel.applyMomentUpdate(detail.detail)
         is MomentFailure -> {
-            // The error is logged and reported as a timeline-comment error, and only then is this
-            // moment's loading flag cleared.
+            // The error is logged and shown; markLoadFailed also clears this moment's loading
+            // flag.
             AppLogger.e(detail.error, "[MomentsVM] Load timeline comments failed")
-            viewModel.handleCommentsError(
-                momentId = momentId,
-                throwable = detail.error,
-                message = "加载评论失败",
-                isTimelineComment = true
+            viewModel.markLoadFailed(
+                momentId,
+                detail.error,
+                "加载评论失败",
+                true
             )
-            viewModel.clearCommentsLoading(momentId)
         }
         // Any NoOpHolder result leaves comments and loading state untouched.
-        NoOpHolder -> Unit
+        is NoOpHolder -> Unit
     }
 }

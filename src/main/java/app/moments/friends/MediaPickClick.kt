@@ -11,17 +11,17 @@ import com.garvira.zone.app.util.PictureSelectorHelper
 internal class MediaPickClick(
     private val viewModel: FriendsViewModel,
     private val context: Context,
-    private val callback: (List<(Any)>) -> Unit,
+    private val callback: (List<PublishMedia>) -> Unit,
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> {
-                viewModel.onMediaPickRequested()
+                viewModel.hideSheet()
                 PictureSelectorHelper.selectMedia(context, 9, SelectedMediaListener(callback))
             }
             else -> {
-                viewModel.onMediaPickRequested()
+                viewModel.hideSheet()
                 PictureSelectorHelper.selectMedia(context, 9, SelectedMediaMapper(callback))
             }
         }

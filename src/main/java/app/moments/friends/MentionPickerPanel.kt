@@ -16,14 +16,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.moments.LazyListBuilder
+import com.garvira.zone.app.domain.model.Friend
 
 /**
  * The panel's height is capped at 260dp, so a long list scrolls inside it.
  */
 @Composable
 fun MomentMentionPickerPanel(
-    candidates: List<(FrienditemUi)>,
-    onPick: (FrienditemUi) -> Unit,
+    candidates: List<Friend>,
+    onPick: (Friend) -> Unit,
     query: String
 ) {
     Column(
@@ -56,7 +57,7 @@ fun MomentMentionPickerPanel(
         } else {
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
-                content = remember(candidates, onPick) { LazyListBuilder(candidates, onPick) }
+                content = remember(candidates, onPick) { LazyListBuilder(candidates) { onPick(it as Friend) } }::invoke
             )
         }
     }

@@ -15,6 +15,6 @@ internal fun rememberActionCallback(viewModel: FriendsViewModel, moment: Moment,
             // Launched in viewModelScope, so the callback returns immediately.
             viewModel.viewModelScope.launch { viewModel.toggleLike(moment) }
         }
-        else -> viewModel.beginComment(moment.id, null)
+        else -> viewModel.setCommentTarget(moment.id, null)
     }
 }

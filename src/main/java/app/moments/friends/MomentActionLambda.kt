@@ -16,35 +16,34 @@ internal class MomentActionLambda(
     override fun invoke(moment: Moment, comment: MomentComment) {
         // The selection is keyed by the moment's id plus the user resolved from the comment, and
         // both come from the call arguments.
-        viewModel.selectComment(moment.id, MomentComposables.resolveCommentUser(comment))
+        viewModel.setCommentTarget(moment.id, comment.user)
     }
 }
 
 /**
- * Text button used in the friends screen.
+ * 关闭 button of the friends screen's error snackbar: clears the error.
  */
-internal fun friendScreenActionButton(viewModel: FriendsViewModel): @Composable () -> Unit = {
-    TextButton(onClick = viewModel::editMyMoment) {
-        // The label is a literal rather than a string resource, so it is not localized; the same
-        // holds for the other two buttons.
-        Text("Edit")
+internal fun friendScreenActionButton(viewModel: FriendsViewModel): @Composable () -> Unit = @Composable {
+    TextButton(onClick = viewModel::clearError) {
+        // The label comes from ComposableSingletonLambda, as for the other two buttons.
+        with(ComposableSingletonLambda.CLOSE_BUTTON_1) { invoke() }
     }
 }
 
 /**
- * Text button used in the moment detail screen.
+ * 关闭 button of the moment detail screen's error snackbar.
  */
-internal fun momentDetailActionButton(viewModel: FriendsViewModel): @Composable () -> Unit = {
-    TextButton(onClick = viewModel::publishMyMoment) {
-        Text("Publish")
+internal fun momentDetailActionButton(viewModel: FriendsViewModel): @Composable () -> Unit = @Composable {
+    TextButton(onClick = viewModel::clearError) {
+        with(ComposableSingletonLambda.CLOSE_BUTTON_2) { invoke() }
     }
 }
 
 /**
- * Text button used in the "My moments" screen.
+ * 关闭 button of the "My moments" screen's error snackbar.
  */
-internal fun myMomentsActionButton(viewModel: FriendsViewModel): @Composable () -> Unit = {
-    TextButton(onClick = viewModel::triggerDeleteMomentDialog) {
-        Text("Delete")
+internal fun myMomentsActionButton(viewModel: FriendsViewModel): @Composable () -> Unit = @Composable {
+    TextButton(onClick = viewModel::clearError) {
+        with(ComposableSingletonLambda.CLOSE_BUTTON_3) { invoke() }
     }
 }

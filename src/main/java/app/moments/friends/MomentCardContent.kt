@@ -2,6 +2,7 @@ package app.moments.friends
 
 import androidx.compose.runtime.Composable
 import com.garvira.zone.app.domain.model.Moment
+import com.garvira.zone.app.domain.model.MomentComment
 
 /** 动态卡片内容 */
 class MomentCardContent(
@@ -10,10 +11,10 @@ class MomentCardContent(
     private val onLike: () -> Unit,
     private val onTap: () -> Unit,
     private val onShare: () -> Unit,
-    private val onAvatarClick: (String) -> Unit,
-    private val onUserClick: (String) -> Unit,
-    private val onLikeChanged: (liked: Boolean, momentId: Long) -> Unit,
-    private val onExpand: (Boolean) -> Unit,
+    private val onAvatarClick: (MomentComment) -> Unit,
+    private val onUserClick: (MomentComment) -> Unit,
+    private val onLikeChanged: (media: List<PublishMedia>, index: Int) -> Unit,
+    private val onExpand: (String) -> Unit,
     private val onRetry: () -> Unit,
     private val onCommentClick: (Long) -> Unit,
     private val isLiked: Boolean,

@@ -3,23 +3,17 @@ package app.moments.friends
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.Lambda
 
 internal class MomentCommentTextFieldLambda(
     private val value: String,
     private val placeholder: String,
-): Lambda<Unit>(3), Function3<Function2<Composer, Int, Unit>, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
-        function2: Function2<Composer, Int, Unit>,
-        composer: Composer,
-        intValue: Int,
-    ) {
+    @Composable
+    operator fun invoke(innerTextField: @Composable () -> Unit) {
         Box(
             modifier = Modifier.fillMaxWidth(),
         ) {
@@ -33,8 +27,7 @@ internal class MomentCommentTextFieldLambda(
                     lineHeight = 22.sp,
                 )
             }
-            // 0xe (0b1110) keeps only bits 1 to 3 of the incoming flags for the inner field.
-            function2(composer, 0xe and intValue)
+            innerTextField()
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import chat.components.AudioPlayerOrMomentLambda
+import app.moments.MomentsUiState
 
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
@@ -21,7 +21,7 @@ fun Content(
     padding: PaddingValues,
     viewModel: FriendsViewModel,
     momentId: Long,
-    state: State<FriendsUiState>,
+    state: State<MomentsUiState>,
     onCommentClick: (Any?) -> Unit,
     onReply: (Any?, Any?) -> Unit,
     commentState: MutableState<*>,
@@ -51,7 +51,7 @@ fun Content(
         // onReply or new MutableState instances keep the previously captured ones until a key
         // changes.
         val list: LazyListScope.() -> Unit = remember(moment, state, viewModel, onCommentClick) {
-            AudioPlayerOrMomentLambda(
+            momentDetailList(
                 moment,
                 viewModel,
                 onReply,

@@ -8,18 +8,18 @@ import androidx.compose.runtime.State
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
-import app.group.ui.StateUpdater
-import app.group.ui.StateValueSetter
+import app.moments.MomentsUiState
+import com.garvira.zone.app.domain.model.MomentComment
 
 class MomentDetailItem(
     private val moment: Moment,
     private val viewModel: FriendsViewModel,
-    private val onAction: MediaActionHandler,
+    private val onAction: (List<PublishMedia>, Int) -> Unit,
     private val onNavigate: (String) -> Unit,
     private val currentUserState: State<MomentsUiState>,
-    private val expandedState: MutableState<Long?>,
-    private val commentState: MutableState<Triple<Long, String?, String>?>,
-    private val sheetState: MutableState<Moment?>
+    private val expandedState: MutableState<Moment?>,
+    private val commentState: MutableState<Pair<Long, MomentComment>?>,
+    private val sheetState: MutableState<String?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
@@ -32,15 +32,15 @@ class MomentDetailItem(
         momentItem(
             moment,
             currentUser?.id,
-            MomentActionCallback(viewModel, moment, 0),
-            MomentActionCallback(viewModel, moment, 1),
-            StateUpdater(7, moment, expandedState),
-            MomentCommentClickHandler(viewModel, moment, 0),
-            CommentSelectionHandler(moment, commentState, 0),
+            rememberActionCallback(viewModel, moment, 0),
+            rememberActionCallback(viewModel, moment, 1),
+            { expandedState.value = moment },
+            CommentClickHandler2(MomentActionLambda(viewModel), moment, 0),
+            commentSelectionHandler(moment, commentState),
             onAction,
-            StateValueSetter(sheetState, 15),
+            { sheetState.value = it },
             null,
-            onNavigate,
+            { userId -> onNavigate("user_profile/$userId") },
             false,
             false,
             false

@@ -24,6 +24,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.moments.MomentsComponents.displayName
 import com.garvira.zone.app.domain.model.User
 
 @Composable
@@ -76,7 +77,7 @@ internal fun BoxWithConstraintsScope.MomentHeaderContent(
                     end = SmallSpacing
                 )
                 .size(avatarSize),
-            ComposableSingletons.composableLambda9
+            { CameraIconComposable() }
         )
         // The name is clipped to a 180 dp, end-aligned single line. Both the name and the avatar
         // call onMoreClick.
@@ -101,8 +102,8 @@ internal fun BoxWithConstraintsScope.MomentHeaderContent(
         // The avatar is drawn last so it stays above the image and name. Its size comes from
         // topPadding.
         AvatarImage(
-            imageUrl = headerAvatarUrl,
-            contentDescription = avatarContentDescription,
+            avatarUrl = headerAvatarUrl,
+            nickname = avatarContentDescription,
             size = topPadding,
             shape = avatarShape,
             borderColor = Color.White,

@@ -54,7 +54,7 @@ internal fun ColumnScope.MomentPublishActionSheet(
 
 /** 选单里的一项：整行可点，文字居中 */
 @Composable
-private fun ActionSheetItem(text: String, height: Dp, onClick: () -> Unit) {
+internal fun ActionSheetItem(text: String, height: Dp, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()

@@ -17,9 +17,9 @@ internal suspend fun momentRealtimeRefresh(
     // Up to three loads; a failure waits 500 ms after the first try and 1000 ms after the second,
     // with no wait after the third.
     while (currentAttempt < 3) {
-        when (val result = viewModel.loadMoment(momentId)) {
+        when (val result = viewModel.loadMomentDetail(momentId)) {
             is DetailSuccess -> {
-                viewModel.applyMoment(result.detail)
+                viewModel.applyMomentUpdate(result.detail)
                 return
             }
             is MomentFailure -> {
@@ -28,9 +28,9 @@ internal suspend fun momentRealtimeRefresh(
                     delay((500L * (currentAttempt + 1)).milliseconds)
                 }
             }
-            // NoOpHolder ends the refresh quietly: no error is shown and clearRefreshing is not
-            // called.
-            NoOpHolder -> {
+            // NoOpHolder ends the refresh quietly: no error is shown and there is no timeline
+            // fallback.
+            is NoOpHolder -> {
                 return
             }
         }
@@ -39,6 +39,6 @@ internal suspend fun momentRealtimeRefresh(
 
     val error = lastError ?: IllegalStateException("动态详情刷新失败")
     AppLogger.e(error, "[MomentsVM] Realtime refresh failed after retry: momentId=$momentId")
-    viewModel.showError(momentId, error, "动态刷新失败", false)
-    viewModel.clearRefreshing(momentId)
+    viewModel.markLoadFailed(momentId, error, "动态刷新失败", false)
+    viewModel.fallbackToTimelineRefresh(momentId)
 }

@@ -12,27 +12,27 @@ class MomentsActionRef(
 ) : () -> Unit {
     override fun invoke() {
         when (variant) {
-            0 -> model.setLoading(true)
+            0 -> model.refreshTimeline(true)
             1 -> model.clearError()
-            2 -> model.hideCommentInput()
+            2 -> model.clearCommentTarget()
             3 -> {
                 // Load the next page only when idle and more items remain
-                val currentState = model.uiState.value
+                val currentState = model.state.value
                 if (!currentState.isLoading && !currentState.isLoadingMore && currentState.hasMore) {
-                    model.setLoading(false)
+                    model.loadMoreTimeline()
                 }
             }
-            4 -> model.showPublishActionSheet()
-            5 -> model.hidePublishActionSheet()
+            4 -> model.showSheet()
+            5 -> model.hideSheet()
             6 -> model.clearError()
-            7 -> model.hideCommentInput()
-            8 -> model.showPublishActionSheet()
+            7 -> model.clearCommentTarget()
+            8 -> model.showSheet()
             // Unlike variant 3, this pages my moments without first checking uiState.
             9 -> model.loadMoreMyMoments()
             10 -> model.clearError()
-            11 -> model.hideCommentInput()
-            12 -> model.hidePublishActionSheet()
-            13 -> model.setMyMomentsRefreshing(true)
+            11 -> model.clearCommentTarget()
+            12 -> model.hideSheet()
+            13 -> model.refreshMyMoments(true)
             else -> model.clearError()
         }
     }

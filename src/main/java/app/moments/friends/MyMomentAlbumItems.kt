@@ -7,17 +7,14 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
 import com.garvira.zone.app.domain.model.Moment
 
 /** Year row of the "My moments" list, e.g. "2024". */
@@ -43,7 +40,7 @@ fun momentYearRow(year: String) {
 /**
  * One moment of the "My moments" album: day and month on the left, the first picture and the
  * text on the right. A long press offers the moment for deletion ([onLongClick] with true) and
- * hands it to [onSelect].
+ * hands it to [onSelect]; a picture of the collage goes to [onMediaClick] with its index.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -52,7 +49,8 @@ fun myMomentAlbumItem(
     dateLabel: DateLabel,
     onClick: () -> Unit,
     onLongClick: (Moment, Boolean) -> Unit,
-    onSelect: (Any?) -> Unit
+    onSelect: (Any?) -> Unit,
+    onMediaClick: (Int) -> Unit = {}
 ) {
     Row(
         modifier = Modifier
@@ -64,8 +62,8 @@ fun myMomentAlbumItem(
             Text(dateLabel.day, fontSize = 22.sp, fontWeight = FontWeight.Bold, color = Color(0xFF333333))
             Text(dateLabel.month, fontSize = 12.sp, color = Color(0xFF999999))
         }
-        moment.mediaUrls.firstOrNull()?.let { url ->
-            AsyncImage(model = url, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.size(72.dp))
+        if (moment.mediaUrls.isNotEmpty()) {
+            invoke(moment.mediaUrls, { _, index -> onMediaClick(index as Int) }, { onClick() }, 1)
             Spacer(Modifier.width(8.dp))
         }
         Text(moment.content, fontSize = 15.sp, color = Color(0xFF333333), maxLines = 3)

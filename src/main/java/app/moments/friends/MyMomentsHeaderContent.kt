@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import app.moments.MomentsComponents.displayName
 import com.garvira.zone.app.domain.model.User
 
 @Composable

@@ -12,6 +12,8 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import app.moments.MomentsUiState
+import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 /**
@@ -27,9 +29,9 @@ internal fun MyMomentsListContent(
     bottomBarContentHeight: Dp,
     avatarPlaceholder: Painter,
     onCaptureClick: () -> Unit,
-    onImageClick: (List<UiMomentImage>, Int) -> Unit,
-    onShowMessage: (String) -> Unit,
-    sheetState: MutableState<Boolean>,
+    onMomentClick: (Moment) -> Unit,
+    onImageClick: (Moment, Int) -> Unit,
+    selectedMoment: MutableState<Moment?>,
 ) {
     // The bottom padding keeps the last item clear of the bottom bar. For example, a 56dp bar
     // gives 18 + 56 = 74dp.
@@ -41,13 +43,13 @@ internal fun MyMomentsListContent(
         // This runs in the LazyListScope builder, so it adds list items and does not draw
         // composables directly.
         FriendsListContent(
-            uiState = uiState,
-            viewModel = viewModel,
-            avatarPlaceholder = avatarPlaceholder,
-            onCaptureClick = onCaptureClick,
-            onImageClick = onImageClick,
-            onShowMessage = onShowMessage,
-            sheetState = sheetState,
-        )
+            avatarPlaceholder,
+            uiState,
+            viewModel,
+            onCaptureClick,
+            onMomentClick,
+            onImageClick,
+            selectedMoment,
+        )(this)
     }
 }

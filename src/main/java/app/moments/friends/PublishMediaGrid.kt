@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun PublishMomentMediaGrid(
+internal fun PublishMomentMediaGrid(
     images: List<PublishMedia>,
     onAddClick: () -> Unit,
     onImageClick: (PublishMedia) -> Unit,

@@ -9,7 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
-import chat.components.VideoPlayerDialog
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import app.moments.MediaType2
+import app.moments.MomentsUiState
+import android.net.Uri
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
 /**
@@ -21,10 +26,10 @@ internal fun PublishMomentScreenContent(
     padding: PaddingValues,
     publishTextState: MutableState<String>,
     publishPublicState: MutableState<Boolean>,
-    state: State<FriendsUiState>,
+    state: State<MomentsUiState>,
     viewModel: FriendsViewModel,
     onBack: () -> Unit,
-    publishMediaState: MutableState<List<FriendItem?>>,
+    publishMediaState: MutableState<List<PublishMedia>>,
     context: Context,
     publishErrorState: MutableState<String?>,
 ) {
@@ -46,7 +51,7 @@ internal fun PublishMomentScreenContent(
                 if (!state.value.isPublishing) {
                     // Back is ignored while a publish is running; otherwise the view model's
                     // publish error is cleared before leaving.
-                    viewModel.clearPublishError()
+                    viewModel.clearError()
                     onBack()
                 }
             },
@@ -61,14 +66,20 @@ internal fun PublishMomentScreenContent(
                     onBack,
                 )
             },
-            onSelectVideoFile = viewModel::selectVideoFile,
+            onSelectVideoFile = { path ->
+                viewModel.publishMoment("", listOf(PublishMedia(Uri.parse(path), MediaType2.VIDEO)), publishPublicState.value, onBack)
+            },
         )
         // Copied to a local because a MutableState value can't be smart-cast to non-null.
         val publishError = publishErrorState.value
         if (publishError != null) {
             // Dismissing sets the message back to null, which removes this dialog on the next
             // recomposition.
-            VideoPlayerDialog(publishError) { publishErrorState.value = null }
+            AlertDialog(
+                onDismissRequest = { publishErrorState.value = null },
+                text = { Text(publishError) },
+                confirmButton = { TextButton(onClick = { publishErrorState.value = null }) { with(ComposableSingletonLambda.CLOSE_BUTTON_4) { invoke() } } }
+            )
         }
     }
 }

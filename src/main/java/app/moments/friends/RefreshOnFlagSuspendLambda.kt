@@ -37,7 +37,7 @@ internal class RefreshOnFlagSuspendLambda(
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
         if (shouldRefresh) {
-            viewModel.refreshMyMoments()
+            viewModel.refreshMyMoments(true)
         }
         return Unit
     }

@@ -14,7 +14,7 @@ class ShowSheetAction(
 ) : () -> Unit {
     override fun invoke() {
         // The view model is told before sheetState turns true and the sheet appears.
-        viewModel.onShowSheet()
+        viewModel.showSheet()
         sheetState.value = true
     }
 }

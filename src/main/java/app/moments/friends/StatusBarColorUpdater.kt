@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * 等待下一帧后更新系统栏颜色。
  */
-private suspend fun updateStatusBarColor(
+internal suspend fun updateStatusBarColor(
     window: Window,
     fromColor: Color,
     toOrTransparent: Color,

@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.Dp
+import app.moments.MomentsUiState
 
 internal class TimelineContent(
     private val topPadding: Dp,

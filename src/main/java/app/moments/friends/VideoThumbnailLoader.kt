@@ -37,11 +37,11 @@ internal class VideoThumbnailLoader(
                     retriever.setDataSource(context, uri)
                 }
             }
-            // On API 27 and up, the first helper is tried and the second is used only when the
-            // first returns null.
+            // On API 27 and up, the frames are scaled to fit 512 x 512; the start is tried only
+            // when there is no frame near 1 second.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                coil.util.nan_2.nwy(retriever)
-                    ?: coil.util.nan_2.ncv(retriever)
+                retriever.getScaledFrameAtTime(1_000_000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 512, 512)
+                    ?: retriever.getScaledFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 512, 512)
             } else {
                 // Frame times are in microseconds, so this asks for the sync frame nearest 1
                 // second. If that is null, it asks for the one nearest the start.
@@ -51,7 +51,7 @@ internal class VideoThumbnailLoader(
         } catch (t: Throwable) {
             // Any failure, including from setDataSource, ends up as a logged warning and a null
             // thumbnail.
-            AppLogger.w(t, "[Moments] Unable to create local video thumbnail: %s", uri)
+            AppLogger.w(t, "[Moments] Unable to create local video thumbnail: $uri")
             null
         } finally {
             // Failures while releasing the retriever are ignored.

@@ -2,11 +2,12 @@ package app.moments.friends
 
 import android.view.View
 import android.view.Window
+import androidx.compose.ui.graphics.Color
 
 class WindowAppearanceApplier(
     private val window: Window?,
-    private val statusBarColor: Long,
-    private val navBarColor: Long,
+    private val statusBarColor: Color,
+    private val navBarColor: Color,
     private val view: View,
     private val lightIcons: Boolean,
 ) : () -> Unit {

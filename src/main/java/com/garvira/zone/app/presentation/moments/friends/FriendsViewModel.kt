@@ -17,6 +17,7 @@ import app.moments.friends.PublishMediaMomentAction
 import app.moments.friends.RealtimeMomentOverlay
 import app.moments.friends.ToggleLikeAction
 import app.moments.friends.WeightedPicker
+import app.moments.friends.momentRealtimeRefresh
 import app.moments.friends.upsertMoment
 import app.moments.friends.withCommentUpdate
 import com.garvira.zone.app.data.upload.OSSUploadManager
@@ -81,13 +82,13 @@ class FriendsViewModel @Inject constructor(
                         // The detail fetch runs in its own coroutine so the event collector is not
                         // held up waiting for a permit.
                         viewModelScope.launch {
-                            refreshMomentDetail(event.momentId)
+                            momentRealtimeRefresh(this@FriendsViewModel, event.momentId)
                         }
                     }
                     is MomentRealtimeEvent.Liked, is MomentRealtimeEvent.Commented -> {
                         // 只刷新已在列表或详情中的动态
                         if (known) viewModelScope.launch {
-                            refreshMomentDetail(event.momentId)
+                            momentRealtimeRefresh(this@FriendsViewModel, event.momentId)
                         }
                     }
                 }
@@ -425,6 +426,11 @@ class FriendsViewModel @Inject constructor(
         _state.update { it.copy(error = null) }
     }
 
+    /** 开始一次新的发表：清掉上一次的发表进度和错误 */
+    fun clearDraft() {
+        _state.update { it.copy(publishProgress = null, error = null) }
+    }
+
     fun setCommentTarget(momentId: Long, replyToUser: MomentUserBrief?) {
         _state.update { it.copy(commentingMomentId = momentId, commentReplyToUser = replyToUser) }
     }
@@ -452,7 +458,7 @@ class FriendsViewModel @Inject constructor(
         }
     }
 
-    private fun applyMomentUpdate(moment: Moment) {
+    internal fun applyMomentUpdate(moment: Moment) {
         // A flagged moment replaces its entry outright. In my moments this happens only when the
         // moment belongs to the current user.
         val markDetailRefresh = moment.id in detailRefreshIds
