@@ -39,7 +39,7 @@ class LazyItemContent(
                 .padding(horizontal = 16.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AvatarImage(friend.friendInfo?.avatar, name, 36.dp, RoundedCornerShape(4.dp), Color.Transparent, Modifier)
+            AvatarImage(friend.friendInfo?.avatar, name, 36.dp, RoundedCornerShape(4.dp), Color.Transparent)
             Spacer(Modifier.width(12.dp))
             Text(name, fontSize = 15.sp, color = Color(0xFF222222))
         }

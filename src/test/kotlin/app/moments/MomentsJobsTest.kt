@@ -102,13 +102,16 @@ class MomentsJobsTest {
         app.click("更多")
         app.waitForText("取消")
         app.click("评论")
-        app.typeField("真不错")
+        // An @ at the end opens the friends to mention; the one picked replaces it.
+        app.typeField("真不错 @")
+        app.waitForText("选择提醒的人")
+        app.clickLowest("小红")
         app.click("发送")
         app.waitUntil("comment stored") {
-            synchronized(app.server.lock) { store.moments[id]!!.comments.any { it.content == "真不错" && it.userId == me() } }
+            synchronized(app.server.lock) { store.moments[id]!!.comments.any { it.content == "真不错 @小红" && it.userId == me() } }
         }
-        app.waitForText("小明：真不错")
-        app.click("小明：真不错")
+        app.waitForText("小明：真不错 @小红")
+        app.click("小明：真不错 @小红")
         app.waitForText("删除这条评论？")
         app.click("删除", inDialog = true)
         app.waitUntil("comment deleted") { synchronized(app.server.lock) { store.moments[id]!!.comments.isEmpty() } }

@@ -426,10 +426,22 @@ internal fun momentCameraButton(onClick: () -> Unit, onLongClick: () -> Unit, mo
     Box(modifier = modifier.combinedClickable(onClick = onClick, onLongClick = onLongClick), contentAlignment = Alignment.Center) { icon() }
 }
 
-/** 头像：有图显示图片，否则显示昵称首字 */
+/** 头像：有图显示图片，否则显示昵称首字；[onClick] 为 null 时不可点 */
 @Composable
-internal fun AvatarImage(avatarUrl: String?, nickname: String, size: Dp, shape: Shape, borderColor: Color, modifier: Modifier) {
-    val framed = modifier.size(size).clip(shape).border(2.dp, borderColor, shape)
+internal fun AvatarImage(
+    avatarUrl: String?,
+    nickname: String,
+    size: Dp,
+    shape: Shape,
+    borderColor: Color,
+    onClick: (() -> Unit)? = null,
+    modifier: Modifier = Modifier
+) {
+    val framed = modifier
+        .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
+        .size(size)
+        .clip(shape)
+        .border(2.dp, borderColor, shape)
     if (avatarUrl != null) {
         AsyncImage(model = avatarUrl, contentDescription = nickname, contentScale = ContentScale.Crop, modifier = framed)
     } else {
@@ -463,13 +475,19 @@ internal fun momentItem(
     val panelShown = remember(moment.id) { mutableStateOf(false) }
     val isMine = currentUserId != null && moment.userId == currentUserId
     val name = momentUserName(moment.user)
-    val openUser = Modifier.clickable(enabled = moment.userId > 0) { onUserClick(moment.userId) }
+    val openUser = { onUserClick(moment.userId) }.takeIf { moment.userId > 0 }
     Column(modifier = Modifier.fillMaxWidth().background(if (highlighted) Color(0xFFF5F7FA) else Color.White)) {
         Row(modifier = Modifier.fillMaxWidth().padding(12.dp)) {
             AvatarImage(moment.user?.avatarUrl, name, 42.dp, RoundedCornerShape(4.dp), Color.Transparent, openUser)
             Spacer(Modifier.width(10.dp))
             Column(modifier = Modifier.weight(1f)) {
-                Text(name, color = MomentNameColor, fontWeight = FontWeight.SemiBold, fontSize = 15.sp, modifier = openUser)
+                Text(
+                    name,
+                    color = MomentNameColor,
+                    fontWeight = FontWeight.SemiBold,
+                    fontSize = 15.sp,
+                    modifier = if (openUser != null) Modifier.clickable(onClick = openUser) else Modifier
+                )
                 if (moment.content.isNotEmpty()) {
                     Text(
                         moment.content,
