@@ -12,6 +12,7 @@ import com.garvira.zone.standin.Work
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
+import java.time.LocalDate
 import java.time.OffsetDateTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -73,7 +74,7 @@ class MomentsJobsTest {
         signInWithFriend()
         app.navigate("friend_moments")
         app.waitForText("暂无动态")
-        app.click("发表")
+        app.click("发布朋友圈")
         app.click("从手机相册选择")
         val photo = File(app.context.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
@@ -94,17 +95,23 @@ class MomentsJobsTest {
         val id = b.post("新买的相机")
         app.navigate("friend_moments")
         app.waitForText("新买的相机")
+        // 赞 and 评论 are on the panel that 更多 opens.
+        app.click("更多")
         app.click("赞")
         app.waitUntil("like stored") { synchronized(app.server.lock) { store.moments[id]!!.likes.containsKey(me()) } }
-        app.waitForText("取消赞")
+        app.click("更多")
+        app.waitForText("取消")
         app.click("评论")
-        app.typeField("真不错")
+        // An @ at the end opens the friends to mention; the one picked replaces it.
+        app.typeField("真不错 @")
+        app.waitForText("选择提醒的人")
+        app.clickLowest("小红")
         app.click("发送")
         app.waitUntil("comment stored") {
-            synchronized(app.server.lock) { store.moments[id]!!.comments.any { it.content == "真不错" && it.userId == me() } }
+            synchronized(app.server.lock) { store.moments[id]!!.comments.any { it.content == "真不错 @小红" && it.userId == me() } }
         }
-        app.waitForText("小明：真不错")
-        app.click("小明：真不错")
+        app.waitForText("小明：真不错 @小红")
+        app.click("小明：真不错 @小红")
         app.waitForText("删除这条评论？")
         app.click("删除", inDialog = true)
         app.waitUntil("comment deleted") { synchronized(app.server.lock) { store.moments[id]!!.comments.isEmpty() } }
@@ -129,7 +136,8 @@ class MomentsJobsTest {
         mine("我的第一条")
         app.navigate("friend_moments")
         app.waitForText("好友的动态")
-        app.click("我的")
+        // My name on the cover opens my moments.
+        app.click("小明")
         app.waitForText("我的第一条")
         assertTrue(app.texts().none { it == "好友的动态" })
     }
@@ -171,13 +179,48 @@ class MomentsJobsTest {
     }
 
     @Test
+    fun meetingDetailOpensFromTheList() {
+        val b = signInWithFriend()
+        runBlocking {
+            b.api(MeetingApi::class.java).createMeeting(
+                CreateMeetingRequest("周会", "三楼会议室", OffsetDateTime.now().plusDays(1).withNano(0).toString(), 30, listOf(me()))
+            ).getDataOrThrow()
+        }
+        app.click("工作台")
+        app.click("会议通知")
+        app.waitForText("会议主题： 周会")
+        app.click("查看更多")
+        app.waitForText("会议详情")
+        assertTrue(app.texts().contains("会议主题： 周会"))
+    }
+
+    @Test
     fun publishAMeetingWithAParticipant() {
         signInWithFriend()
         app.click("工作台")
         app.click("会议通知")
         app.click("发起会议")
-        app.type("会议主题", "项目评审")
-        app.type("会议地点", "二楼")
+        app.waitForText("会议主题")
+        app.type("请输入", "项目评审")
+        app.type("请输入", "二楼")
+        // Start date: today, picked on the month page of the date sheet.
+        val today = LocalDate.now()
+        app.clickRightOf("开始时间")
+        app.waitForText("${today.year}年${today.monthValue}月")
+        app.click(today.dayOfMonth.toString(), inDialog = true)
+        app.waitUntil("date sheet closed") { "${today.year}年${today.monthValue}月" !in app.texts() }
+        // Start time: the hour wheel is set by tapping the row under the chosen hour.
+        val time = app.texts().first { it.matches(Regex("\\d\\d:00")) }
+        val hour = time.take(2).toInt().let { if (it < 23) it + 1 else it - 1 }
+        app.click(time)
+        app.click("%02d".format(hour), inDialog = true)
+        app.click("关闭", inDialog = true)
+        app.waitForText("%02d:00".format(hour))
+        // Duration: the wheel row under 1小时, then 确定.
+        app.click("1小时")
+        app.click("1.5小时", inDialog = true)
+        app.click("确定", inDialog = true)
+        app.waitUntil("duration set") { app.texts().let { "1.5小时" in it && "1小时" !in it } }
         app.click("参会人")
         app.waitForText("小红")
         app.click("小红")
@@ -187,6 +230,10 @@ class MomentsJobsTest {
         app.waitUntil("meeting stored") { synchronized(app.server.lock) { store.meetings.values.any { it.title == "项目评审" } } }
         val meeting = synchronized(app.server.lock) { store.meetings.values.single() }
         assertEquals(setOf(me(), app.server.userId("13800000002")!!), meeting.rsvp.keys)
+        assertEquals(90, meeting.duration)
+        assertEquals("二楼", meeting.location)
+        val start = OffsetDateTime.parse(meeting.startTime).atZoneSameInstant(java.time.ZoneId.systemDefault())
+        assertEquals(today to hour, start.toLocalDate() to start.hour)
         app.waitForText("会议主题： 项目评审")
     }
 
@@ -215,8 +262,13 @@ class MomentsJobsTest {
         val id = seedCreation()
         app.navigate("gedada/simple_creation")
         app.waitForText("读书笔记")
-        app.click("更多")
-        app.click("删除", inDialog = true)
+        // The date strip: yesterday has nothing, today has the work.
+        val yesterday = LocalDate.now().minusDays(1)
+        app.click("${yesterday.monthValue}/${yesterday.dayOfMonth}")
+        app.waitForText("这一天还没有作品")
+        app.click("今天")
+        app.waitForText("读书笔记")
+        app.longClick("读书笔记")
         app.waitForText("删除这条作品？")
         app.click("删除", inDialog = true)
         app.waitUntil("work deleted") { synchronized(app.server.lock) { !store.works.containsKey(id) } }
@@ -229,8 +281,7 @@ class MomentsJobsTest {
         val id = seedCreation()
         app.navigate("gedada/simple_creation")
         app.waitForText("读书笔记")
-        app.click("更多")
-        app.click("举报", inDialog = true)
+        app.click("读书笔记")
         app.waitForText("欺诈骗钱")
         app.click("欺诈骗钱")
         app.waitUntil("report stored") { synchronized(app.server.lock) { store.reports.isNotEmpty() } }
