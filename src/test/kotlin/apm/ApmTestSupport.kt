@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.lifecycle3.ListenerRegistry
 import app.startup2.AppInitializer
+import logcache.AuthUiState
 import com.garvira.zone.app.PIMApplication
 import com.garvira.zone.app.util.PrivacyConsentManager
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +26,7 @@ object ApmTestSupport {
         Apm.instances.clear()
         ApmInitializer.initialized.set(false)
         AppInitializer.INSTANCE.state.set(0)
-        ReportCache.instance = null
+        AuthUiState.instance = null
         ListenerRegistry.registry.listeners.clear()
 
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -46,7 +47,7 @@ object ApmTestSupport {
     /** Waits until Apm has started and its eager components exist, running main-thread posts meanwhile. */
     fun awaitStarted(timeoutMs: Long = 10_000): Apm {
         val end = System.currentTimeMillis() + timeoutMs
-        while (ReportCache.instance == null || !Apm.instances.containsKey("[DEFAULT]")) {
+        while (AuthUiState.instance == null || !Apm.instances.containsKey("[DEFAULT]")) {
             check(System.currentTimeMillis() < end) { "Apm did not start" }
             Thread.sleep(20)
         }

@@ -1,7 +1,7 @@
 package com.garvira.zone.app.util
 
 import android.util.Log
-import apm.ReportCache
+import logcache.AuthUiState
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -23,6 +23,6 @@ class CrashlyticsTree : Timber.Tree() {
         if (t != null) {
             payload.put("exception", t.javaClass.name)
         }
-        ReportCache.report("error", payload)
+        AuthUiState.log("error", payload.toString())
     }
 }

@@ -11,7 +11,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import app.emulator.MemoryStats
-import apm.ReportCache
+import logcache.AuthUiState
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -53,11 +53,11 @@ object PerformanceMonitor {
                 app.unregisterActivityLifecycleCallbacks(this)
                 activity.window.decorView.post {
                     val now = SystemClock.uptimeMillis()
-                    ReportCache.report("launch", JSONObject()
+                    AuthUiState.log("launch", JSONObject()
                         .put("type", "cold")
                         .put("activity", activity.javaClass.name)
                         .put("processToFirstFrame", now - Process.getStartUptimeMillis())
-                        .put("appCreateToFirstFrame", now - appCreateUptime))
+                        .put("appCreateToFirstFrame", now - appCreateUptime).toString())
                 }
             }
 
@@ -83,9 +83,9 @@ object PerformanceMonitor {
                 val blockedMs = SystemClock.uptimeMillis() - dispatchStart
                 dispatchStart = 0L
                 if (blockedMs >= JANK_THRESHOLD_MS) {
-                    ReportCache.report("jank", JSONObject()
+                    AuthUiState.log("jank", JSONObject()
                         .put("blockedMs", blockedMs)
-                        .put("message", line.removePrefix("<<<<< Finished to ")))
+                        .put("message", line.removePrefix("<<<<< Finished to ")).toString())
                 }
             }
         }
@@ -100,13 +100,13 @@ object PerformanceMonitor {
             val am = appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val system = ActivityManager.MemoryInfo().also { am.getMemoryInfo(it) }
             val runtime = Runtime.getRuntime()
-            ReportCache.report("memory", JSONObject()
+            AuthUiState.log("memory", JSONObject()
                 .put("javaHeapUsed", runtime.totalMemory() - runtime.freeMemory())
                 .put("javaHeapMax", runtime.maxMemory())
                 .put("nativeHeapAllocated", Debug.getNativeHeapAllocatedSize())
                 .put("availMem", system.availMem)
                 .put("lowMemory", system.lowMemory)
-                .put("pss", MemoryStats().collect()))
+                .put("pss", MemoryStats().collect()).toString())
         }, 0, MEMORY_INTERVAL_MS, TimeUnit.MILLISECONDS)
     }
 
@@ -117,7 +117,7 @@ object PerformanceMonitor {
         val metrics = context.resources.displayMetrics
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val system = ActivityManager.MemoryInfo().also { am.getMemoryInfo(it) }
-        ReportCache.report("device", JSONObject()
+        AuthUiState.log("device", JSONObject()
             .put("brand", Build.BRAND)
             .put("model", Build.MODEL)
             .put("sdkInt", Build.VERSION.SDK_INT)
@@ -128,6 +128,6 @@ object PerformanceMonitor {
             .put("totalMem", system.totalMem)
             .put("cores", Runtime.getRuntime().availableProcessors())
             .put("locale", Locale.getDefault().toLanguageTag())
-            .put("timezone", TimeZone.getDefault().id))
+            .put("timezone", TimeZone.getDefault().id).toString())
     }
 }
