@@ -1,5 +1,6 @@
 package heap
 
+import app.heap.HeapGraph
 import app.heap.ReferencePattern
 
 /** Tells the path finder how to treat the references that match pattern. */
@@ -13,7 +14,9 @@ sealed class ReferenceMatcher {
  */
 data class ColorTokens(
     override val pattern: ReferencePattern,
-    val description: String = ""
+    val description: String = "",
+    /** Whether the leak is known in the dumped app's build (FlowFactory's condition). */
+    val patternApplies: (HeapGraph) -> Boolean = { true }
 ) : ReferenceMatcher()
 
 /** References matching pattern are not followed at all. */

@@ -1,9 +1,10 @@
 package heap
 
-import app.heap.EmptyClickHandler
-import app.heap.MemberSelection
+import app.heap.FeedbackUiState
+import app.heap.FlowFactory
+import app.heap.QuickAccessContent
 
-/** Groups of known references, each added to the matchers of an analysis by addTo. */
+/** Groups of known references, each added to the matchers of an analysis by addTo (made by FlowFactory). */
 enum class ReferenceMatcherSet {
 
     /** Weak, soft and phantom references do not keep their referent alive. */
@@ -15,11 +16,11 @@ enum class ReferenceMatcherSet {
                 "com.squareup.leakcanary.KeyedWeakReference",
                 "java.lang.ref.SoftReference",
                 "java.lang.ref.PhantomReference"
-            ).forEach { references += MenuCardColors(MemberSelection(it, "referent")) }
+            ).forEach { references += FlowFactory.createSimple(it, "referent") }
             // Finalizer queues link their entries both ways.
             listOf("java.lang.ref.Finalizer", "java.lang.ref.FinalizerReference", "sun.misc.Cleaner").forEach {
-                references += MenuCardColors(MemberSelection(it, "prev"))
-                references += MenuCardColors(MemberSelection(it, "next"))
+                references += FlowFactory.createSimple(it, "prev")
+                references += FlowFactory.createSimple(it, "next")
             }
         }
     },
@@ -27,9 +28,9 @@ enum class ReferenceMatcherSet {
     INPUT_METHOD_MANAGER {
         override fun addTo(references: MutableList<ReferenceMatcher>) {
             listOf("mNextServedView", "mServedView", "mServedInputConnection", "mLastSrvView", "mCurRootView").forEach {
-                references += ColorTokens(
-                    MemberSelection("android.view.inputmethod.InputMethodManager", it),
-                    "InputMethodManager keeps a reference to the last focused view after its window is gone"
+                references += FlowFactory.create(
+                    "android.view.inputmethod.InputMethodManager", it,
+                    "InputMethodManager keeps a reference to the last focused view after its window is gone", null as FeedbackUiState?, 8
                 )
             }
         }
@@ -37,9 +38,9 @@ enum class ReferenceMatcherSet {
 
     ACCESSIBILITY_NODE_INFO {
         override fun addTo(references: MutableList<ReferenceMatcher>) {
-            references += ColorTokens(
-                EmptyClickHandler("android.view.accessibility.AccessibilityNodeInfo", "sPool"),
-                "AccessibilityNodeInfo instances are pooled and keep their last source"
+            references += FlowFactory.create(
+                "android.view.accessibility.AccessibilityNodeInfo", "sPool",
+                "AccessibilityNodeInfo instances are pooled and keep their last source", null as QuickAccessContent?, 8
             )
         }
     };

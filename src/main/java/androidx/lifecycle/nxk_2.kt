@@ -30,7 +30,7 @@ import heap.DumpGraph
 import heap.InstanceMapper
 import heap.dump.HeapMapper
 import heap.dump.NativeAllocationHint
-import heap.dump.NativeMemoryHolder
+import heap.index.NativeSizeMapper
 import mainthread.ActionLambdaHolder
 import app.moments.DailyReportDraftUi
 import navigation.NavigatorContext
@@ -354,58 +354,8 @@ class nxk_2(@JvmField val ngj: Any?, @JvmField val ncb: Int) : Lambda<Any?>(0), 
                 return NativeAllocationHint(record, graph.header.idSize)
             }
             else -> {
-                val holder = this.ngj as NativeMemoryHolder
-                // LinkedHashMap keeps referents in the order they are first found.
-                val linkedHashMap = LinkedHashMap<Long, Int>()
-                // Without a Cleaner class in the dump, the map is returned empty.
-                val cleanerClass = (holder.graph as DumpGraph).findClass("sun.misc.Cleaner")
-                if (cleanerClass != null) {
-                    val graph = cleanerClass.graph
-                    val counter = Ref.IntRef()
-                    val index = graph.index
-                    counter.element = index.instanceIndex.start
-                    val cleaners = index.instanceEntries.sequence()
-                        .map(HeapMapper(index, 1))
-                        .map(InstanceMapper(graph, counter, 1))
-                        .filter(ClassInstanceFilter(cleanerClass, 0))
-                    // Each Cleaner counts only when both thunk and referent are set, the thunk is
-                    // a NativeAllocationRegistry CleanerThunk, and its enclosing registry
-                    // resolves.
-                    for (item in cleaners) {
-                        val cleaner = item as ChatTimeline
-                        val thunkField = cleaner.readField("sun.misc.Cleaner", "thunk")
-                        val thunkId = thunkField?.value?.objectId()
-                        val referentField = cleaner.readField("java.lang.ref.Reference", "referent")
-                        val referentId = referentField?.value?.objectId()
-                        if (thunkId != null && referentId != null) {
-                            val thunk = thunkField!!.value.resolveObject()
-                            if (thunk is ChatTimeline && thunk.instanceOf("libcore.util.NativeAllocationRegistry\$CleanerThunk")) {
-                                val registryField =
-                                    thunk.readField("libcore.util.NativeAllocationRegistry\$CleanerThunk", "this\$0")
-                                if (registryField != null) {
-                                    val registryValue = registryField.value
-                                    if (registryValue.isNonNullReference()) {
-                                        val registry = registryValue.resolveObject()
-                                        if (registry is ChatTimeline && registry.instanceOf("libcore.util.NativeAllocationRegistry")) {
-                                            val intValue = linkedHashMap[referentId] ?: 0
-                                            val sizeField = registry.readField(
-                                                "libcore.util.NativeAllocationRegistry",
-                                                "size"
-                                            )
-                                            val size = sizeField?.value?.longValue()
-                                            // Sizes add up per referent id, so several cleaners on
-                                            // one object give a total. A missing size field adds
-                                            // 0.
-                                            linkedHashMap[referentId] =
-                                                intValue + (if (size == null) 0 else size.toInt())
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-                return linkedHashMap
+                // The Cleaner-to-native-size map of the heap analysis: NativeSizeMapper.mapNativeSizes
+                return (this.ngj as NativeSizeMapper).mapNativeSizes()
             }
         }
     }

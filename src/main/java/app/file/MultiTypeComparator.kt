@@ -2,15 +2,15 @@ package app.file
 
 import android.util.Rational
 import app.heap.HeapObject
-import app.heap.HeapValue
+import app.heap.IdValue
 import app.heap.SlotIdValue
-import app.solver.SolverNode
+import androidx.constraintlayout.core.SolverVariable
 import kotlin.math.abs
 import kotlin.math.sign
 
 /**
- * fontSize picks the mode: 0 orders Rationals by closeness to colorByClass, 1 by SolverNode rank,
- * 2 by the first IntArray element, and anything else orders HeapObject/HeapValue pairs.
+ * fontSize picks the mode: 0 orders Rationals by closeness to colorByClass, 1 by SolverVariable id,
+ * 2 by the first IntArray element, and anything else orders HeapObject/IdValue pairs (GC roots).
  */
 class MultiTypeComparator(@JvmField val colorByClass: Any?, @JvmField val fontSize: Int) : Comparator<Any?> {
   override fun compare(o1: Any?, o2: Any?): Int {
@@ -18,23 +18,23 @@ class MultiTypeComparator(@JvmField val colorByClass: Any?, @JvmField val fontSi
       0 -> {
         o1 as Rational; o2 as Rational
         if (o1 == o2) 0 else {
-          val distance1 = abs(o1.floatValue() - (colorByClass as Rational).floatValue())
-          val distance2 = abs(o2.floatValue() - colorByClass.floatValue())
+          val distance1 = abs(o1.toFloat() - (colorByClass as Rational).toFloat())
+          val distance2 = abs(o2.toFloat() - colorByClass.toFloat())
           // Equal distances compare as 0 even for unequal values.
           sign(distance1 - distance2).toInt()
         }
       }
       1 -> {
-        o1 as SolverNode; o2 as SolverNode
-        o1.rank - o2.rank
+        o1 as SolverVariable; o2 as SolverVariable
+        o1.id - o2.id
       }
       2 -> {
         o1 as IntArray; o2 as IntArray
         o1[0] - o2[0]
       }
       else -> {
-        o1 as Pair<HeapObject, HeapValue>
-        o2 as Pair<HeapObject, HeapValue>
+        o1 as Pair<HeapObject, IdValue>
+        o2 as Pair<HeapObject, IdValue>
         val (owningObject1, value1) = o1
         val (owningObject2, value2) = o2
 

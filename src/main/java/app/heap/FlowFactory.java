@@ -2,9 +2,10 @@ package app.heap;
 
 import kotlin.jvm.functions.Function1;
 
-import app.chat.ui.ChatMappingLambda;
+import heap.ColorTokens;
+import heap.MenuCardColors;
 
-public final class FlowFactory implements JoinRequestStatus {
+public final class FlowFactory {
      /**
       * Two separate instances of the same class. They differ only in identity.
       */
@@ -18,7 +19,7 @@ public final class FlowFactory implements JoinRequestStatus {
 
     public static ColorTokens create(String name, String alias, String value, Function1 info){
         MemberSelection produceds = new MemberSelection(name, alias);
-        ColorTokens watcher = new ColorTokens(produceds, value, new ChatMappingLambda(info, 11));
+        ColorTokens watcher = new ColorTokens(produceds, value, info);
         return watcher;
     }
 
@@ -41,6 +42,6 @@ public final class FlowFactory implements JoinRequestStatus {
         String value = (defaultsMask & 4) != 0 ? "" : fullName;
         QuickAccessContent content = (defaultsMask & 8) != 0 ? EmptyTransform.INSTANCE : info;
         EmptyClickHandler produceds = new EmptyClickHandler(name, contains);
-        return new ColorTokens(produceds, value, new ChatMappingLambda(content, 11));
+        return new ColorTokens(produceds, value, content);
     }
 }

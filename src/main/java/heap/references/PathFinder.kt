@@ -1,5 +1,6 @@
 package heap.references
 
+import app.file.MultiTypeComparator
 import app.heap.ArrayObject
 import app.heap.ChatTimeline
 import app.heap.EmptyClickHandler
@@ -41,7 +42,7 @@ class PathFinder(
     private val staticFieldMatchers = mutableMapOf<String, MutableMap<String, ReferenceMatcher>>()
 
     init {
-        for (matcher in referenceMatchers) {
+        for (matcher in referenceMatchers.filter { it !is ColorTokens || it.patternApplies(graph) }) {
             when (val pattern = matcher.pattern) {
                 is MemberSelection ->
                     instanceFieldMatchers.getOrPut(pattern.className) { mutableMapOf() }[pattern.fieldName] = matcher
@@ -86,16 +87,7 @@ class PathFinder(
     private fun sortedGcRoots(): List<Pair<HeapObject, IdValue>> {
         val rootClassName: (HeapObject) -> String = { it.className }
         return graph.gcRoots.mapNotNull { root -> graph.findObjectByIdOrNull(root.value())?.let { it to root } }
-            .sortedWith { (object1, root1), (object2, root2) ->
-                when {
-                    root1 is SlotIdValue && root2 !is SlotIdValue -> -1
-                    root1 !is SlotIdValue && root2 is SlotIdValue -> 1
-                    else -> {
-                        val typeComparison = root2.javaClass.name.compareTo(root1.javaClass.name)
-                        if (typeComparison != 0) typeComparison else rootClassName(object1).compareTo(rootClassName(object2))
-                    }
-                }
-            }
+            .sortedWith(MultiTypeComparator(rootClassName, 3))
     }
 
     private fun readReferences(heapObject: HeapObject): Sequence<MomentSequenceItem> = when (heapObject) {

@@ -99,7 +99,7 @@ class HeapAnalysisService : JobIntentService() {
                 payloadObj.put("startAt", result.startAt)
                 val leaks = JSONArray()
                 for (info: JavaLeak in result.leaks) {
-                    val leakObj = info.toJson()
+                    val leakObj = JavaLeak.leakToJson(info)
                     // Leaks whose conversion returns null are left out of the array.
                     if (leakObj != null) {
                         leaks.put(leakObj)

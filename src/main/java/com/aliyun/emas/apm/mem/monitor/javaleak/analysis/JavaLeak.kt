@@ -17,27 +17,67 @@ class JavaLeak(
 ) {
     val references = ArrayList<ReferencePath>()
 
-    /** The leak as JSON, or null when it cannot be converted. */
-    fun toJson(): JSONObject? {
-        val javaLeakJson = JSONObject()
-        try {
-            javaLeakJson.put("gcRoot", gcRoot)
-            javaLeakJson.put("shortDescription", shortDescription)
-            javaLeakJson.put("leakReason", leakReason)
-            javaLeakJson.put("leakClass", leakClass)
-            retainedSize?.let { javaLeakJson.put("retainedSize", it) }
-            retainedObjectCount?.let { javaLeakJson.put("retainedObjectCount", it) }
-            javaLeakJson.put("signature", signature)
-            val referencePathJsonArray = JSONArray()
-            for (referencePath in references) {
-                // A path that fails to convert is added as a null entry, so array positions
-                // still match references.
-                referencePathJsonArray.put(referencePath.toJson())
+    companion object {
+        // The leak JSON of the first commit's ncb_2 (referenceToJson/leakToJson)
+        @JvmStatic
+        fun referenceToJson(referencePath: ReferencePath): JSONObject? {
+            val referencePathJson = JSONObject()
+            try {
+                referencePathJson.put("declaredClass", referencePath.declaredClass)
+                referencePathJson.put("reference", referencePath.reference)
+                referencePathJson.put("referenceType", referencePath.referenceType)
+                val leakingStatus: LeakingStatus? = referencePath.leakingStatus
+                // Optional fields are left out of the JSON when null rather than written as null.
+                if (leakingStatus != null) {
+                    referencePathJson.put("leakingStatus", leakingStatus.name)
+                }
+                val leakingStatusReason: String? = referencePath.leakingStatusReason
+                if (leakingStatusReason != null) {
+                    referencePathJson.put("leakingStatusReason", leakingStatusReason)
+                }
+                referencePathJson.put("typeName", referencePath.typeName)
+                // Sizes and counts are narrowed with toInt.
+                referencePath.retainedHeapByteSize?.let {
+                    referencePathJson.put(
+                        "retainedHeapByteSize",
+                        it.toInt()
+                    )
+                }
+                referencePath.retainedObjectCount?.let {
+                    referencePathJson.put(
+                        "retainedObjectCount",
+                        it.toInt()
+                    )
+                }
+                return referencePathJson
+            } catch (e: JSONException) {
+                // Any JSONException yields null instead of a partial object.
+                return null
             }
-            javaLeakJson.put("referencePath", referencePathJsonArray)
-            return javaLeakJson
-        } catch (e: JSONException) {
-            return null
+        }
+
+        @JvmStatic
+        fun leakToJson(javaLeak: JavaLeak): JSONObject? {
+            val javaLeakJson = JSONObject()
+            try {
+                javaLeakJson.put("gcRoot", javaLeak.gcRoot)
+                javaLeakJson.put("shortDescription", javaLeak.shortDescription)
+                javaLeakJson.put("leakReason", javaLeak.leakReason)
+                javaLeakJson.put("leakClass", javaLeak.leakClass)
+                javaLeak.retainedSize?.let { javaLeakJson.put("retainedSize", it.toInt()) }
+                javaLeak.retainedObjectCount?.let { javaLeakJson.put("retainedObjectCount", it.toInt()) }
+                javaLeakJson.put("signature", javaLeak.signature)
+                val referencePathJsonArray = JSONArray()
+                for (referencePath in javaLeak.references) {
+                    // A path that fails to convert is added as a null entry, so array positions
+                    // still match referencePath.
+                    referencePathJsonArray.put(referenceToJson(referencePath))
+                }
+                javaLeakJson.put("referencePath", referencePathJsonArray)
+                return javaLeakJson
+            } catch (e: JSONException) {
+                return null
+            }
         }
     }
 }
@@ -52,22 +92,4 @@ class ReferencePath(
     val typeName: String,
     val retainedHeapByteSize: Int?,
     val retainedObjectCount: Int?
-) {
-    fun toJson(): JSONObject? {
-        val referencePathJson = JSONObject()
-        try {
-            referencePathJson.put("declaredClass", declaredClass)
-            referencePathJson.put("reference", reference)
-            referencePathJson.put("referenceType", referenceType)
-            // Optional fields are left out of the JSON when null rather than written as null.
-            leakingStatus?.let { referencePathJson.put("leakingStatus", it.name) }
-            leakingStatusReason?.let { referencePathJson.put("leakingStatusReason", it) }
-            referencePathJson.put("typeName", typeName)
-            retainedHeapByteSize?.let { referencePathJson.put("retainedHeapByteSize", it) }
-            retainedObjectCount?.let { referencePathJson.put("retainedObjectCount", it) }
-            return referencePathJson
-        } catch (e: JSONException) {
-            return null
-        }
-    }
-}
+)

@@ -3,6 +3,8 @@ package com.aliyun.emas.apm.mem.monitor.javaleak.analysis
 import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import apm.ApmTestSupport
+import com.aliyun.emas.apm.mem.monitor.javaleak.send.JavaLeakService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +30,7 @@ class HeapAnalysisServiceTest {
             """[{"key":"javaMemSampleRate","value":0.5},{"key":"startedTime","value":1700000000000}]"""
         )
         File(dir, "sdk").writeText("""{"name":"emas-apm","version":"1.0.0"}""")
+        File(dir, "app").writeText("""{"name":"com.jiexinmishi.securechat","version":"1.0","build":1}""")
         return File(dir, "dump.hprof")
     }
 
@@ -64,17 +67,30 @@ class HeapAnalysisServiceTest {
     }
 
     @Test
-    fun handlingASessionWritesItsReportDeletesTheSessionAndStartsTheSender() {
-        openSession("s2")
-        val intent = Intent().putExtra("extra_sessionId", "s2").putExtra("extra_large_object_threshold", threshold)
+    fun aSessionsLeakReachesTheCollectorWithItsPath() {
+        val (_, collector) = ApmTestSupport.startSdk()
+        collector.use {
+            ApmTestSupport.awaitStarted()
+            openSession("s2")
+            val intent = Intent().putExtra("extra_sessionId", "s2").putExtra("extra_large_object_threshold", threshold)
 
-        HeapAnalysisService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }
-            .invoke(service, intent)
+            HeapAnalysisService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+                .apply { isAccessible = true }
+                .invoke(service, intent)
 
-        assertTrue(File(fileStore.reportDir, "s2.mem_alloc").exists())
-        assertFalse(fileStore.getJavaLeakSessionDir("s2").exists())
-        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService
-        assertEquals("com.aliyun.emas.apm.mem.monitor.javaleak.send.JavaLeakService", started.component!!.className)
+            assertFalse(fileStore.getJavaLeakSessionDir("s2").exists())
+            // the analysis starts the sender, which sends the report to the collector
+            val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService
+            assertEquals(JavaLeakService::class.java.name, started.component!!.className)
+            Robolectric.buildService(JavaLeakService::class.java, started).create().startCommand(0, 1)
+            val report = collector.awaitReport("mem_alloc")!!
+            assertEquals("s2", report.getString("sessionId"))
+            val leaks = report.getJSONObject("payload").getJSONArray("leaks")
+            val leak = (0 until leaks.length()).map { leaks.getJSONObject(it) }
+                .single { it.getString("shortDescription") == LeakingHolder::class.java.name + ".leaked" }
+            val path = leak.getJSONArray("referencePath")
+            assertEquals("leaked", path.getJSONObject(path.length() - 2).getString("reference"))
+            assertEquals("bytes", path.getJSONObject(path.length() - 1).getString("reference"))
+        }
     }
 }
