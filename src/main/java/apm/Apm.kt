@@ -343,6 +343,7 @@ class Apm(
           }
           // The start time is recorded after the ignore list has been processed.
           tracker.uploadTimestamps(Date().time)
+          PageTracking.start(options.application, options)
         }
       }
       return firebaseApp

@@ -33,6 +33,7 @@ import app.guard.LifecycleHolder
 import app.guard.LifecycleHolderCompat
 import app.monitor.MonitorLogger
 import org.json.JSONException
+import app.monitor.core.ConfigQuery
 import app.monitor.core.PageMonitor
 import report.ReportData
 import app.counter.MonitorSender
@@ -99,109 +100,7 @@ class DispatchRunnable(
                 }
             }
             5 -> {
-                val monitor = primary as PageMonitor
-                val service = monitor.reportHandler
-                val appContext = monitor.context
-                @Suppress("UNCHECKED_CAST")
-                val keys = secondary as Set<String>
-                val logger = SettingService.logger
-                var result: HashMap<String, String>? = null
-                // Posts the requested keys to the settings endpoint and parses the reply.
-                if (appContext != null) {
-                    var reader: BufferedReader? = null
-                    var stream: DataOutputStream? = null
-                    var connection: HttpURLConnection? = null
-                    try {
-                        connection = URL("https://setting-emas.aliyuncs.com/api/v1/config")
-                            .openConnection() as HttpURLConnection
-                        connection.requestMethod = "POST"
-                        connection.doOutput = true
-                        connection.doInput = true
-                        connection.useCaches = false
-                        connection.instanceFollowRedirects = true
-                        // 20000 ms gives 20 seconds each to connect and to read.
-                        connection.connectTimeout = 20000
-                        connection.readTimeout = 20000
-                        connection.setRequestProperty("Content-Type", "application/json")
-                        connection.connect()
-                        stream = DataOutputStream(connection.outputStream)
-                        stream.write(service.buildRequestBody(appContext, keys).toByteArray(Charsets.UTF_8))
-                        stream.flush()
-                        // Any non-200 reply leaves result null, so the cache below is left
-                        // untouched.
-                        if (connection.responseCode != 200) {
-                            logger.warn("code: " + connection.responseCode)
-                        } else {
-                            reader = BufferedReader(InputStreamReader(connection.inputStream, "UTF-8"))
-                            val builder = StringBuilder()
-                            while (true) {
-                                // readLine drops line breaks, so the lines are joined with no
-                                // separator before parsing.
-                                val line = reader.readLine() ?: break
-                                builder.append(line)
-                            }
-                            result = SettingService.parseResponse(builder.toString())
-                        }
-                    } catch (e: MalformedURLException) {
-                        logger.error("query failed", e)
-                    } catch (e: IOException) {
-                        logger.error("query failed", e)
-                    } catch (e: JSONException) {
-                        logger.error("query failed", e)
-                    } catch (e: Throwable) {
-                        logger.error("query failed", e)
-                    } finally {
-                        SettingService.closeQuietly(reader)
-                        SettingService.closeQuietly(stream)
-                        connection?.disconnect()
-                    }
-                }
-                // A failed or empty query keeps both the in-memory timers and the cache file as
-                // they are.
-                if (result != null && !result.isEmpty()) {
-                    monitor.pageTimers.putAll(result)
-                    val cache = monitor.pageNameStore
-                    // Locked on the cache so two writers cannot interleave on the same file.
-                    synchronized(cache) {
-                        val context = monitor.context
-                        if (context == null) return@synchronized
-
-                        val path = cache.getCacheFile(context)
-
-                        val name = cache.cacheFileName as String?
-                        if ((path.exists() || path.mkdirs()) && !TextUtils.isEmpty(name)) {
-                            val target = File(path, name!!)
-                            val timers = monitor.pageTimers
-                            if (timers != null && !timers.isEmpty()) {
-                                // With an empty key, or an empty encrypted payload, nothing is
-                                // written and any old file stays.
-                                val key = cache.secretKey as String?
-                                if (!TextUtils.isEmpty(key)) {
-                                    val encoded = ConfigCache.toJson(timers)
-                                    val payload = ConfigCrypto.encrypt(key, encoded)
-                                    if (!TextUtils.isEmpty(payload)) {
-                                        var writer: BufferedWriter? = null
-                                        try {
-                                            // false means the file is overwritten, not appended
-                                            // to.
-                                            writer = BufferedWriter(FileWriter(target, false))
-                                            writer.write(payload)
-                                            writer.flush()
-                                        } catch (ignored: IOException) {
-                                        } finally {
-                                            try {
-                                                writer?.close()
-                                            } catch (ignored: IOException) {
-                                            }
-                                        }
-                                    }
-                                }
-                            } else if (target.exists()) {
-                                target.delete()
-                            }
-                        }
-                    }
-                }
+                ConfigQuery(primary as PageMonitor, secondary as Set<String>).run()
                 // Answered whether or not the query succeeded, from whatever the store holds now.
                 val request = tertiary as CallbackRequest?
                 if (request != null) {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import app.setting.SettingPolicy
 import com.aliyun.emas.apm.crash.CrashHandler
-import com.aliyun.emas.apm.lifecycle.AppLifecycleRegisterProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -20,7 +19,6 @@ class ApmStartTest {
 
     @Test
     fun startFetchesSettingsAndTracksPages() {
-        Robolectric.setupContentProvider(AppLifecycleRegisterProvider::class.java)
         val (_, collector) = ApmTestSupport.startSdk()
         collector.use {
             val apm = ApmTestSupport.awaitStarted()

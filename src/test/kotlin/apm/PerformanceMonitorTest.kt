@@ -27,7 +27,7 @@ class PerformanceMonitorTest {
             PerformanceMonitor.startJankMonitor()
             PerformanceMonitor.startMemoryMonitor(app)
             PerformanceMonitor.reportDeviceInfo(app)
-            Robolectric.buildActivity(Activity::class.java).setup()
+            val activity = Robolectric.buildActivity(Activity::class.java).setup()
             shadowOf(Looper.getMainLooper()).idle()
             // the main looper logs each message it dispatches; one that takes 1 s is a jank
             val logging = Looper::class.java.getDeclaredField("mLogging").apply { isAccessible = true }
@@ -36,6 +36,8 @@ class PerformanceMonitorTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
             printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null")
             ApmTestSupport.awaitStarted()
+            // the reports wait in the log cache's batch until the app goes to the background
+            activity.pause().stop()
 
             val launch = collector.awaitReport("launch")
             assertNotNull(launch)

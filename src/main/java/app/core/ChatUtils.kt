@@ -154,6 +154,7 @@ abstract class ChatUtils : MembersInjector<Any> {
             builder.append("}")
         }
 
+        @JvmStatic
         fun getActivityClassName(activity: Activity?): String {
             if (activity == null) {
                 return ""

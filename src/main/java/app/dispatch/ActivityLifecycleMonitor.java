@@ -11,7 +11,6 @@ import android.view.Window;
 import androidx.appcompat.app.nfe;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.nre_2;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -19,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.ChatUtils;
 
-import app.events.ApmCore;
+import app.events.ApmImpl;
 import app.events.ApmHolder;
 import app.events.ListenerBroadcast;
 import app.events.ListenerList;
@@ -51,7 +50,7 @@ import app.host.AppHolder;
 
 import view.tracking.DrawWatcher;
 import view.tracking.PerfState;
-import view.tracking.TimeRecorder;
+import view.tracking.AbstractImmutableList;
 
 /**
  * Keeps one ActivityMonitor per live activity in activityStates. Each lifecycle callback is turned
@@ -74,7 +73,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
     public static boolean preCreatedSeen;
 
     public ActivityLifecycleMonitor() {
-        ApmCore apm = ApmHolder.instance;
+        ApmImpl apm = ApmHolder.instance;
         primaryCallbacks = apm.syncCallbacks;
         secondaryCallbacks = apm.asyncCallbacks;
         backgroundTimer = new FriendListTitleContent();
@@ -83,7 +82,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
         // Publishes the initial count of 0 so the gauge has a value before any activity is
         // created.
         int count = aliveActivityCount;
-        ((nfe) aliveActivityGauge.gauge).ndh(count, "aliveActivityCount");
+        ((nfe) aliveActivityGauge.target).ndh(count, "aliveActivityCount");
     }
 
     @Override
@@ -102,7 +101,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
             stub.getClass();
             UploadResult result = new UploadResult();
             result.code = 0;
-            result.elapsedMillis = uptimeMillis;
+            result.spendTime = uptimeMillis;
             stub.postEvent(result);
         }
         FriendListTitleContent timer = this.backgroundTimer;
@@ -113,7 +112,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
         ListenerList list = (ListenerList)timer.listeners;
         list.getClass();
         ListenerBroadcast broadcast = new ListenerBroadcast(list, 2);
-        ApmCore apm = ApmHolder.instance;
+        ApmImpl apm = ApmHolder.instance;
         apm.workerHandler.post(broadcast);
         // Cancels the background and idle tasks scheduled in onEnterBackground. Returning before
         // their delays expire means they never run.
@@ -139,7 +138,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
             stub.getClass();
             UploadResult result = new UploadResult();
             result.code = 1;
-            result.elapsedMillis = uptimeMillis;
+            result.spendTime = uptimeMillis;
             stub.postEvent(result);
         }
         PerfState.appState = "background";
@@ -151,7 +150,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
         ListenerList list = (ListenerList)timer.listeners;
         list.getClass();
         ListenerBroadcast broadcast = new ListenerBroadcast(list, 1);
-        ApmCore apm = ApmHolder.instance;
+        ApmImpl apm = ApmHolder.instance;
         apm.workerHandler.post(broadcast);
         // backgroundTask runs after 300000 ms (5 minutes) in background and idleTask after 10000
         // ms (10 s), unless onEnterForeground removes them first.
@@ -174,7 +173,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
         // monitor is still counted again.
         aliveActivityCount = count + 1;
         AppStateListener listener = aliveActivityGauge;
-        ((nfe) listener.gauge).ndh(aliveActivityCount, "aliveActivityCount");
+        ((nfe) listener.target).ndh(aliveActivityCount, "aliveActivityCount");
 
         HashMap states = activityStates;
         ActivityMonitor monitor = (ActivityMonitor)states.get(activity);
@@ -193,7 +192,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
                 FragmentActivity fragmentActivity = (FragmentActivity)activity;
                 FragmentManager manager = fragmentActivity.getSupportFragmentManager();
                 ActivityDispatchers dispatchers = new ActivityDispatchers(activity);
-                ((CopyOnWriteArrayList)manager.ngy.ncb).add(new nre_2(dispatchers));
+                manager.registerFragmentLifecycleCallbacks(dispatchers, true);
 
             }
         } else {
@@ -237,7 +236,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
             int count = aliveActivityCount - 1;
             aliveActivityCount = count;
             AppStateListener listener = aliveActivityGauge;
-            ((nfe) listener.gauge).ndh(aliveActivityCount, "aliveActivityCount");
+            ((nfe) listener.target).ndh(aliveActivityCount, "aliveActivityCount");
         }
     }
 
@@ -299,7 +298,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
         int count = aliveActivityCount - 1;
         aliveActivityCount = count;
         AppStateListener listener = aliveActivityGauge;
-        ((nfe) listener.gauge).ndh(aliveActivityCount, "aliveActivityCount");
+        ((nfe) listener.target).ndh(aliveActivityCount, "aliveActivityCount");
     }
 
     @Override
@@ -375,7 +374,7 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
                 FragmentActivity fragmentActivity = (FragmentActivity)activity;
                 FragmentManager manager = fragmentActivity.getSupportFragmentManager();
                 ActivityDispatchers dispatchers = new ActivityDispatchers(activity);
-                ((CopyOnWriteArrayList)manager.ngy.ncb).add(new nre_2(dispatchers));
+                manager.registerFragmentLifecycleCallbacks(dispatchers, true);
 
             }
         }
@@ -537,21 +536,21 @@ public final class ActivityLifecycleMonitor implements SessionCallbacks {
                 long startTime;
                 long uptimeMillis;
                 String className = ChatUtils.getActivityClassName(activity);
-                TimeRecorder recorder;
+                AbstractImmutableList recorder;
                 boolean isContains = IgnoredFragmentNames.bumpFragmentNames.contains(className);
                 if (!isContains) {
                     DrawWatcher  drawWatcher = monitor.drawWatcher;
                     // The instanceof check also rules out a null drawWatcher.
                     if (drawWatcher instanceof DrawWatcher) {
                         startTime = drawWatcher.lastDrawTime;
-                        recorder = drawWatcher.recorder;
-                        recorder.mark(startTime);
+                        recorder = drawWatcher.callback;
+                        recorder.onIdle(startTime);
                          uptimeMillis = drawWatcher.quietSince;
                          startTime = drawWatcher.lastDrawTime;
                         // Only when the quiet time is later than the last draw is the value
                         // recorded and the watcher stopped.
                         if (uptimeMillis > startTime) {
-                             recorder.record(4, uptimeMillis);
+                             recorder.onEvent(4, uptimeMillis);
                              drawWatcher.stop();
                         }
                     }

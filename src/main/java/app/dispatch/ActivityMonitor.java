@@ -9,7 +9,7 @@ import app.lifecycle.ActivityHost;
 import app.lifecycle.DispatcherRegistry;
 import app.lifecycle.EventSink;
 import app.lifecycle.ForwardingDispatcher;
-import app.lifecycle.FpsDispatcher;
+import app.lifecycle.ViewHost;
 import app.lifecycle.MemoryDispatcher;
 
 import view.tracking.ActivityObserver;
@@ -34,15 +34,15 @@ public final class ActivityMonitor extends ActivityObserver {
 
         // The frame tracker counts from construction time, starting with zeroed counters.
         FrameRateMonitor t = new FrameRateMonitor();
-        t.startTime = SystemClock.uptimeMillis();
-        t.elapsedTime = 0L;
-        t.frameCount = 0;
-        t.droppedFrameCount = 0;
+        t.lastFrame = SystemClock.uptimeMillis();
+        t.totalDelta = 0L;
+        t.frames = 0;
+        t.slowFrames = 0;
         EventSink fpsDispatcher = DispatcherRegistry.lookup("ACTIVITY_FPS_DISPATCHER");
         // Bound only when the registry entry has the expected type; otherwise fpsDispatcher is
         // left as it is.
-        if (fpsDispatcher instanceof FpsDispatcher) {
-            t.fpsDispatcher = (FpsDispatcher) fpsDispatcher;
+        if (fpsDispatcher instanceof ViewHost) {
+            t.reporter = (ViewHost) fpsDispatcher;
         }
         fpsTracker = t;
         ensureDispatchers();

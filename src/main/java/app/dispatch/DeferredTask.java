@@ -1,19 +1,20 @@
 package app.dispatch;
 
-import app.camera.CameraTarget;
+import app.camera.FriendListTitleContent;
 import app.events.ApmHolder;
+import app.events.ApmImpl;
 import app.events.ListenerBroadcast;
 import app.events.ListenerList;
 import app.lifecycle4.AppStateListener;
 
 /**
- * Runs one of two actions on a CameraTarget, chosen by mode. Both do nothing while target.enabled
- * is false.
+ * Runs one of two actions on the background timer, chosen by mode. Both do nothing once the app
+ * is no longer in the background.
  */
 public final class DeferredTask implements Runnable {
-    public final CameraTarget target;
+    public final FriendListTitleContent target;
 
-    public DeferredTask(CameraTarget cameraTarget, int mode) {
+    public DeferredTask(FriendListTitleContent cameraTarget, int mode) {
         this.mode = mode;
         this.target = cameraTarget;
     }
@@ -24,8 +25,8 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                if (target.enabled) {
-                    ((AppStateListener) target.listener).setFullState(true);
+                if (target.inBackground) {
+                    ((AppStateListener) target.stateListener).setFullState(true);
                 }
                 break;
             }
@@ -33,10 +34,10 @@ public final class DeferredTask implements Runnable {
             // Any mode other than 0 lands here. The broadcast is posted to the shared handler
             // rather than run inline.
             default: {
-                if (target.enabled) {
+                if (target.inBackground) {
                     ListenerBroadcast l = new ListenerBroadcast((ListenerList)target.listeners, 50);
-                    ApmHolder instance = ApmHolder.instance;
-                    instance.handler.post(l);
+                    ApmImpl instance = ApmHolder.instance;
+                    instance.workerHandler.post(l);
                 }
                 break;
             }

@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.font.ConfigLogger;
+import app.monitor.core.ConfigQuery;
 import app.monitor.core.PageMonitor;
 import app.service.SettingService;
-import task.DispatchRunnable;
 
 /**
  * Fans lifecycle events out by mode: 0 posts a task to the worker thread, 1 calls each callback
@@ -115,7 +115,7 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
                     HashSet<String> keysToReport = store.selectKeysToReport(null);
                     if (!keysToReport.isEmpty()) {
                         // Runs on PageMonitor's executor, not the APM worker thread.
-                        DispatchRunnable task = new DispatchRunnable(store, keysToReport, null, 5);
+                        ConfigQuery task = new ConfigQuery(store, keysToReport);
                         PageMonitor.executor.execute(task);
                     }
                 }

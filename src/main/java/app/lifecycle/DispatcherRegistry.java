@@ -10,7 +10,7 @@ public abstract class DispatcherRegistry {
   public static final HashMap registry = new HashMap();
 
   /** Returns a boolean indicating whether the given dispatcher is a no-op. */
-  public static boolean isNoop(BaseDispatcher dispatcher) {
+  public static boolean isNoop(EventSink dispatcher) {
     // Both null and the shared default host count as no-op.
     return dispatcher == null || dispatcher == DefaultHost.INSTANCE;
   }

@@ -9,18 +9,18 @@ import java.util.Map;
 import java.util.Set;
 
 import app.core.BaseEncoderFive;
-import app.core.ViewModelScopeKt;
+import app.core.Logging;
 import app.font.ConfigLogger;
-import app.json.JsonConverter;
-import app.leak.ModelResult;
 import app.monitor.core.PageMonitor;
 import app.network.ConfigCache;
 
 import org.json.JSONException;
 
+import com.alibaba.fastjson.JSON;
+
 public final class SettingService extends BaseEncoderFive {
 
-    public static final ConfigLogger LOGGER = ViewModelScopeKt.getLogger("EmasSettingService");
+    public static final ConfigLogger LOGGER = Logging.getLogger("EmasSettingService");
 
     public SettingService(String appName) {
         store = new PageMonitor(appName);
@@ -36,12 +36,12 @@ public final class SettingService extends BaseEncoderFive {
         ServiceConfig serviceConfig = (ServiceConfig) store.pageTimers.get(service);
         if (serviceConfig == null) {
             // load the missing service from the cache and merge it into the known configs
-            ConfigCache configCache = store.configCache;
+            ConfigCache configCache = store.pageNameStore;
             Context context = store.context;
             String[] services = {service};
             HashSet serviceSet = new HashSet<>();
             Collections.addAll(serviceSet, services);
-            HashMap loaded = configCache.loadConfigs(context, serviceSet);
+            HashMap loaded = configCache.load(context, serviceSet);
             if (loaded != null && !loaded.isEmpty()) {
                 // Merges under the store lock so concurrent lookups do not interleave their puts.
                 synchronized (store) {
@@ -79,7 +79,7 @@ public final class SettingService extends BaseEncoderFive {
             // Scalar types need a conf with exactly one key. That key's value is returned whatever
             // its name.
             if (serviceConfig.conf.length() != 1) {
-                ((ModelResult) LOGGER.printer).print(-1, 3, (String) LOGGER.tag, new Object[]{
+                LOGGER.print(-1, 3, (String) LOGGER.tag, new Object[]{
                         "service: " + service + " get " + expectedClass.getSimpleName()
                         + " error. excepted one " + expectedClass.getSimpleName()
                         + " config, but actually " + serviceConfig.conf.toString()});
@@ -104,7 +104,7 @@ public final class SettingService extends BaseEncoderFive {
         // Only other classes reach this point, because every scalar branch above returns. Any
         // Throwable from the conversion is logged and yields null.
         try {
-            return JsonConverter.fromJson(expectedClass, serviceConfig.conf.toString());
+            return JSON.parseObject(serviceConfig.conf.toString(), expectedClass);
         } catch (Throwable e) {
             LOGGER.error("service: " + service + "get " + expectedClass.getSimpleName() + "error. " , e);
         }

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-import app.core.DispatcherHost;
+import androidx.fragment.app.FragmentManager;
 
 import app.lifecycle.ActivityDispatcher;
 
-public final class ActivityDispatchers extends DispatcherHost {
+public final class ActivityDispatchers extends FragmentManager.FragmentLifecycleCallbacks {
     public static final ActivityDispatcher dispatcherKey;
     public final Activity activity;
     /**

@@ -6,16 +6,14 @@ import app.lifecycle.LowMemoryListener
 import app.lifecycle.Task
 import app.lifecycle2.SessionListener
 import app.ui.events.ValuePairListener
-import common.BaseImmutableCollection
-import common.Listener
 import handler.HandlerPool
 import heap.dump.MutableStateFlow
-import session.Session
+import app.session.Session
 
 /**
  * Every listener callback is forwarded to handler, cast to the interface that callback needs.
  */
-class NetworkWriter() : Listener, BaseImmutableCollection, SessionListener,
+class NetworkWriter() : SessionListener,
     Task, ValuePairListener {
     @JvmField
     var handler: Any? = null
@@ -46,13 +44,13 @@ class NetworkWriter() : Listener, BaseImmutableCollection, SessionListener,
     override fun accept(peekable: Any) {
         (peekable as LowMemoryListener?)!!.onLowMemory()
     }
-    override fun onSessionStarted(session: Session) {
+    override fun onSessionStarted(session: Session?) {
         (handler as SessionListener?)!!.onSessionStarted(session)
     }
-    override fun onSessionEnded(session: Session) {
+    override fun onSessionEnded(session: Session?) {
         (handler as SessionListener?)!!.onSessionEnded(session)
     }
-    override fun onSessionFailed(session: Session) {
+    override fun onSessionFailed(session: Session?) {
         (handler as SessionListener?)!!.onSessionFailed(session)
     }
 

@@ -6,8 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.about.AboutUsUiState;
-import app.core.AppContextHolder;
+import app.host.AppHolder;
 
 /**
  * Watches the draws of one view. Each draw restarts a 3 s idle timeout and a 16 ms frame ticker.
@@ -45,7 +44,7 @@ public final class DrawWatcher implements ViewTreeObserver.OnDrawListener {
         final long lastDrawTime = SystemClock.uptimeMillis();
         this.lastDrawTime = lastDrawTime;
         this.frameCount = 0;
-        final AboutUsUiState holder = AppContextHolder.current;
+        final AppHolder holder = AppHolder.instance;
         // Removing before posting keeps at most one idle check pending.
         holder.getHandler().removeCallbacks(idleCheck);
         // The idle check runs on the shared app handler, while frame ticks run on the main-thread
@@ -65,7 +64,7 @@ public final class DrawWatcher implements ViewTreeObserver.OnDrawListener {
         }
         this.isPaused = true;
         this.handler.post(new DrawTask(this, 3));
-        AppContextHolder.current.getHandler().removeCallbacks(idleCheck);
+        AppHolder.instance.getHandler().removeCallbacks(idleCheck);
     }
 
     public final void stop() {
