@@ -11,7 +11,7 @@ import app.call.ui.ComposeUtils
 import logging.AppLogger
 import app.moments.friends.MomentDetailItem
 import app.moments.friends.MomentDetailItemLambda
-import app.ui.compose.EffectDisposer
+import androidx.compose.runtime.DisposableEffectScope
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import java.io.File
@@ -78,8 +78,8 @@ class AudioPlayerOrMomentLambda private constructor(private val kind: Int) {
     }
 
     /**
-     * Kind 0 ignores scope, starts preparing the player and returns an EffectDisposer for it. Kind
-     * 1 requires a LazyListScope, adds two items and returns Unit.
+     * Kind 0 takes the DisposableEffectScope, starts preparing the player and returns its disposal
+     * (the player released). Kind 1 requires a LazyListScope, adds two items and returns Unit.
      */
     operator fun invoke(scope: Any): Any {
         if (kind == 0) {
@@ -122,7 +122,7 @@ class AudioPlayerOrMomentLambda private constructor(private val kind: Int) {
                 (errorState as MutableState<String?>).value = "无法播放: " + e.message
             }
             // Returned on both the success and failure paths.
-            return EffectDisposer(mediaPlayer, 5)
+            return (scope as DisposableEffectScope).onDispose { try { mediaPlayer.release() } catch (e: Exception) { } }
         }
         val listScope = scope as LazyListScope
         val moment = playerOrMoment as Moment

@@ -18,6 +18,10 @@ class NetworkWriter() : SessionListener,
     @JvmField
     var handler: Any? = null
 
+    /** The dispatcher that posted this writer as its low-memory event (ComponentHost). */
+    @JvmField
+    var source: Any? = null
+
     /**
      * Type REYNA_PROTO gets a HandlerPool. Any other type takes the registered dispatcher only if
      * it is a LifecycleDispatcher, otherwise handler stays null.

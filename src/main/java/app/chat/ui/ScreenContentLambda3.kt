@@ -10,7 +10,6 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.lifecycle.nxk_2
 import app.core.ReflectionHelpers
 import app.heap.ChatTimeline
 import app.heap.DiagnosticsReport
@@ -304,7 +303,7 @@ class ScreenContentLambda3(
                     val changedInstance = composer.changedInstance(favoritesViewModel)
                     var cacheValue = composer.rememberedValue()
                     if (changedInstance || cacheValue === Composer.Empty) {
-                        cacheValue = nxk_2(favoritesViewModel, 8)
+                        cacheValue = { favoritesViewModel.clearError() }
                         composer.updateRememberedValue(cacheValue)
                     }
                     val onClick = cacheValue as () -> Unit
@@ -491,7 +490,7 @@ class ScreenContentLambda3(
                     if (changedInstance || cacheValue === Composer.Empty) {
                         // A cached callback survives recomposition only while the same
                         // SettingsViewModel instance stays captured.
-                        cacheValue = nxk_2(viewModel, 17)
+                        cacheValue = { viewModel.clearError() }
                         composer.updateRememberedValue(cacheValue)
                     }
                     val onClick = cacheValue as () -> Unit

@@ -17,7 +17,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.presentation.ActionLambda
 import com.garvira.zone.app.presentation.group.GroupViewModel
 
 /**
@@ -52,7 +51,7 @@ class GroupListScreenContent(
             ) {
                 // With no keys, this lambda is built once and keeps the first selectedTab it saw.
                 // A different state instance passed later is ignored.
-                val onTabSelected = remember { ActionLambda(selectedTab, 6) }
+                val onTabSelected = remember { { tab: GroupTab -> selectedTab.intValue = tab.index } }
                 GroupTabView(tabs, onTabSelected)
             }
             // Loading is checked first, so an empty list still loading shows the spinner, not the

@@ -30,7 +30,6 @@ import app.chat.ui.SnackbarMessageLambda
 import app.ui.callbacks.CallbackLambda
 import app.auth.ComposeActionLambda
 import app.navigation2.StateUpdateLambda
-import androidx.lifecycle.nxk_2
 
 /** Content of the user profile screen, laid out inside the scaffold's padding. */
 class UserProfileContentLambda(
@@ -81,7 +80,7 @@ class UserProfileContentLambda(
                         if (userState.value.hasLoadedProfileFromApi && currentUserId != null && !isSelf) {
                             if (userState.value.isFriend) {
                                 val messagePainter = painterResource(R.drawable.ic_friend_profile_send_message)
-                                val onSendMessage: () -> Unit = remember(viewModel) { nxk_2(viewModel, 18) }
+                                val onSendMessage: () -> Unit = remember(viewModel) { viewModel::navigateToChat }
                                 ActionEntry(messagePainter, "发消息", onSendMessage)
                                 HorizontalDivider(color = borderColor)
                                 val callPainter = painterResource(R.drawable.ic_friend_profile_call)
