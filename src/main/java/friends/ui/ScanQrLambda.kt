@@ -7,20 +7,12 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import calendar.CalendarPager
-import callbacks.InitCallback
-import camera.CameraProviderHolder
-import camerasetup.CameraSetup
-import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.garvira.zone.app.presentation.friends.ScanQrViewModel
-import futures.FutureFactory
-import mainthread.ContextExecutors
-import mapping.ContextMapper
-import preview.CameraPreviewView
-import preview.PreviewScaleType
 import kotlinx.coroutines.CoroutineScope
-import transform.FutureTransforms
-import transform.TransformFunction
 import java.time.LocalDate
 import java.time.YearMonth
 import java.util.concurrent.ExecutorService
@@ -61,39 +53,27 @@ class ScanQrLambda(
         return when (kind) {
             0 -> {
                 val context = argument as Context
-                val previewView = CameraPreviewView(context)
+                val previewView = PreviewView(context)
                 // Both -1 values are MATCH_PARENT, so the preview fills its parent.
                 previewView.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
-                previewView.setScaleType(PreviewScaleType.FILL_CENTER)
-                val holder = CameraProviderHolder.instance
+                previewView.setScaleType(PreviewView.ScaleType.FILL_CENTER)
                 // Lazily start the camera initialisation once and share its future
-                val initFuture = synchronized(holder.lock) {
-                    var future = holder.initFuture
-                    if (future == null) {
-                        val setup = CameraSetup(context)
-                        future = FutureFactory.fromCallback(InitCallback(5, holder, setup))
-                        holder.initFuture = future
-                    }
-                    future
-                }
-                val mapper = ContextMapper(context, 17)
-                val executor = CameraXExecutors.directExecutor()
-                val providerFuture = FutureTransforms.transform(initFuture, TransformFunction(mapper), executor)
+                val providerFuture = ProcessCameraProvider.getInstance(context)
                 // Camera binding happens on the context's main executor once the provider future
                 // completes. The preview is returned before that.
                 providerFuture.addListener(
-                    CameraBindingListener(
+                    CameraBindingTask(
                         providerFuture,
-                        state,
+                        state as MutableState<ProcessCameraProvider?>,
                         firstCapture as LifecycleOwner,
                         previewView,
                         secondCapture as ExecutorService,
                         thirdCapture as AtomicBoolean,
                         fourthCapture as BarcodeScanner,
                         context,
-                        fifthCapture as Function1<*, *>
+                        fifthCapture as (String) -> Unit
                     ),
-                    ContextExecutors.mainExecutor(context)
+                    ContextCompat.getMainExecutor(context)
                 )
                 previewView
             }
@@ -102,15 +82,14 @@ class ScanQrLambda(
                 // The state is set to false before the launch, so it stays false even if the scan
                 // handling fails.
                 state.value = false
-                (firstCapture as CoroutineScope).launch(block = HandleScanResultAction(
+                (firstCapture as CoroutineScope).launch { ScanQrResolver(
                         secondCapture as ScanQrViewModel,
                         value,
-                        fifthCapture as Function1<*, *>,
-                        thirdCapture as Function1<*, *>,
+                        fifthCapture as (Long) -> Unit,
+                        thirdCapture as (Long) -> Unit,
                         fourthCapture as SnackbarHostState,
-                        state,
-                        null
-                    ))
+                        state as MutableState<Boolean>
+                    )() }
                 Unit
             }
             else -> {

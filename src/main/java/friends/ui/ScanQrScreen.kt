@@ -2,7 +2,6 @@ package friends.ui
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.widget.FrameLayout
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -17,6 +16,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
  * 扫一扫：相机预览 + ML Kit 识别二维码，识别出的文本交给 [ScanQrResolver]，
  * 解析为用户时回调 [onNavigateToUser]，为群组时回调 [onNavigateToGroup]。
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun ScanQrScreen(
     onNavigateBack: () -> Unit,
@@ -93,11 +94,9 @@ fun ScanQrScreen(
         }
     }
 
-    val onQrScanned: (String) -> Unit = { value ->
-        scanEnabled.value = false
-        scope.launch {
-            ScanQrResolver(viewModel, value, onNavigateToUser, onNavigateToGroup, snackbarHostState, scanEnabled).invoke()
-        }
+    // 识别出的文本交给 ScanQrResolver（ScanQrLambda 1），预览由 ScanQrLambda 0 建立
+    val onQrScanned = remember {
+        ScanQrLambda(scope, scanEnabled as MutableState<Any?>, viewModel, onNavigateToUser, onNavigateToGroup, snackbarHostState)
     }
 
     Scaffold(
@@ -114,28 +113,7 @@ fun ScanQrScreen(
             if (hasCameraPermission.value) {
                 AndroidView(
                     factory = { ctx ->
-                        val previewView = PreviewView(ctx)
-                        // Both -1 values are MATCH_PARENT, so the preview fills its parent.
-                        previewView.layoutParams = FrameLayout.LayoutParams(-1, -1)
-                        previewView.scaleType = PreviewView.ScaleType.FILL_CENTER
-                        // Camera binding happens on the context's main executor once the provider
-                        // future completes. The preview is returned before that.
-                        val providerFuture = ProcessCameraProvider.getInstance(ctx)
-                        providerFuture.addListener(
-                            CameraBindingTask(
-                                providerFuture,
-                                cameraProviderState,
-                                lifecycleOwner,
-                                previewView,
-                                executor,
-                                didScan,
-                                barcodeScanner,
-                                ctx,
-                                onQrScanned
-                            ),
-                            ContextCompat.getMainExecutor(ctx)
-                        )
-                        previewView
+                        ScanQrLambda(cameraProviderState as MutableState<Any?>, lifecycleOwner, executor, didScan, barcodeScanner, onQrScanned, 0)(ctx) as PreviewView
                     },
                     modifier = Modifier.fillMaxSize()
                 )
