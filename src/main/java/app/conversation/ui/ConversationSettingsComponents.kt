@@ -23,6 +23,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.text.font.FontWeight
+import app.util.StringTruncator
 
 /**
  * With Unspecified, Text falls back to its style or content color and Icon applies no tint.
@@ -155,4 +158,142 @@ fun designSettingsRow(
             )
         }
     }
+}
+
+// Group announcement block, group design info header and the helpers that read state flags
+// of the conversation settings screen.
+// Used here, declared elsewhere:
+// @Composable fun settingsBlock(padding: Dp, content: @Composable ColumnScope.() -> Unit)
+// @Composable fun groupAvatarImage(avatar: String, name: String, modifier: Modifier)
+object ConversationSettingsComponents {
+    val backgroundColor = Color(0xFFEDEDED)
+    val titleColor = Color(0xFF000000)
+    val dangerColor = Color(0xFFEE6363)
+    val chevronColor = Color(0xFFCCCCCC)
+
+    @Composable
+    fun GroupDesignInfoHeader(
+        groupName: String,
+        membersInfo: String,
+        announcement: String?,
+        onClick: () -> Unit
+    ) {
+        // Padding comes after clickable, so the whole 95dp row, including the 15dp side insets,
+        // responds to taps.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(95.dp)
+                .background(Color.White)
+                .clickable(onClick = onClick)
+                .padding(start = 15.dp, end = 15.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            GroupAvatarImage(membersInfo, groupName, Modifier.size(60.dp))
+
+            // weight(1f) gives the text column all width left after the 60dp avatar and 27dp
+            // chevron. This keeps the chevron at the right edge and makes long text ellipsize
+            // instead of pushing it out.
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .padding(start = 13.dp, end = 8.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Text(
+                    text = groupName,
+                    color = titleColor,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+                // A null or blank announcement falls back to a fixed placeholder line.
+                Text(
+                    text = if (!announcement.isNullOrBlank()) announcement else "群主很懒，还没有群简介",
+                    modifier = Modifier.padding(top = 5.dp),
+                    color = Color(0xFF767676),
+                    fontSize = 16.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+            }
+
+            Icon(
+                imageVector = Icons.Default.ChevronRight,
+                contentDescription = null,
+                modifier = Modifier.size(27.dp),
+                tint = chevronColor
+            )
+        }
+    }
+
+    @Composable
+    fun GroupAnnouncementBlock(announcement: String?, onClick: () -> Unit) {
+        // A whitespace-only announcement becomes blank after trimming, so it shows the empty block
+        // rather than a padded-out text block. Null also ends up as "" on the next line.
+        val content = announcement?.let {
+            StringTruncator
+                .truncate(it, 63)
+                .toString()
+                .trim()
+        }
+        val text = content ?: ""
+
+        // Both branches use the same onClick, so tapping opens the same target whether or not an
+        // announcement exists.
+        if (text.isBlank()) {
+            SettingsBlock(10.dp) {
+                SettingsBlockContent(onClick = onClick)
+            }
+        } else {
+            // The first padding comes before background, so it is a 10dp gap outside the white
+            // card. The second padding comes after clickable, so it is inner spacing inside the
+            // tap area.
+            Column(
+                modifier = Modifier
+                    .padding(top = 10.dp)
+                    .fillMaxWidth()
+                    .background(Color.White)
+                    .clickable(onClick = onClick)
+                    .padding(start = 30.dp, top = 24.dp, end = 15.dp, bottom = 23.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text = "群公告",
+                        color = titleColor,
+                        fontSize = 18.sp
+                    )
+                    Spacer(modifier = Modifier.weight(1f))
+                    Icon(
+                        imageVector = Icons.Default.ChevronRight,
+                        contentDescription = null,
+                        modifier = Modifier.size(27.dp),
+                        tint = chevronColor
+                    )
+                }
+
+                // With maxLines 2 and lineHeight 25sp, the body is at most 50sp tall.
+                Text(
+                    text = text,
+                    modifier = Modifier.padding(top = 17.dp),
+                    color = Color(0xFF767676),
+                    fontSize = 16.sp,
+                    lineHeight = 25.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2
+                )
+            }
+        }
+    }
+
+    /**
+     * Reading value during composition subscribes the caller to later changes.
+     */
+    fun readFlagState(state: MutableState<Boolean>): Boolean = state.value
+
+    fun readBoolState(state: MutableState<Boolean>): Boolean = state.value
 }

@@ -10,7 +10,7 @@ import app.profile.ui.addImageTile
 
 // Overloads are told apart by their receiver scope.
 @Composable
-fun ColumnScope.SettingsBlockContent(kind: Int, onClick: () -> Unit) {
+fun ColumnScope.SettingsBlockContent(kind: Int = 0, onClick: () -> Unit) {
     // Kind 0 shows one row and 1 shows the history row with a value. Any other value shows two
     // rows, and only the first takes onClick.
     when (kind) {

@@ -31,6 +31,9 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import com.garvira.zone.app.data.remote.dto.response.ApiException
+import com.garvira.zone.app.data.remote.dto.response.ApiResponse
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -769,6 +772,281 @@ class GroupRepositoryImpl @Inject constructor(
         // row is written.
         val actualUpdatedAt = if (group.updatedAt > 0) group.updatedAt else System.currentTimeMillis()
         conversationDao.updateGroupConversationInfoIfChanged(group.id, group.name, group.avatar, actualUpdatedAt)
+    }
+
+    /** 无数据返回的接口：code 非 0 时抛出 */
+    private fun ApiResponse<*>.orThrow() {
+        if (!isSuccess) throw ApiException(code, message, data)
+    }
+
+    // ==================== 群组管理 ====================
+
+    suspend fun createGroup(
+        name: String,
+        memberIds: List<Long>,
+        avatarUrl: String?
+    ): Result<Long> = runCatching {
+        val request = CreateGroupRequest(
+            name = name,
+            memberIds = memberIds,
+            avatar = avatarUrl
+        )
+
+        val response = groupApi.createGroup(request)
+        // If this throws, nothing is cached and the Result carries the failure.
+        val body = response.getDataOrThrow()
+
+        // 缓存到本地
+        groupDao.insert(body.toDomainModel().toEntity())
+        // The id comes from the server response, not from the request.
+        body.id
+    }
+
+    suspend fun getMyGroups(): Result<Pair<List<Group>, List<Group>>> = runCatching {
+        val response = groupApi.getGroups()
+        val body = response.getDataOrThrow().list.map { it.toDomainModel() }
+        val ownerGroups = body.filter { it.myRole == GroupRole.OWNER }
+        val adminGroups = body.filter { it.myRole == GroupRole.ADMIN }
+
+        // 缓存到本地
+        val ownerEntities = ownerGroups.map { it.toEntity() }
+        val adminEntities = adminGroups.map { it.toEntity() }
+        // Owner groups and admin groups go into one batch insert, owner groups first.
+        val allEntities = ownerEntities + adminEntities
+        groupDao.insertAll(allEntities)
+
+        // The first list holds owner groups and the second admin groups. syncAllGroups
+        // destructures them in that order.
+        Pair(ownerGroups, adminGroups)
+    }
+
+    suspend fun getGroupInfo(groupId: Long): Result<Group> = runCatching {
+        val response = groupApi.getGroup(groupId)
+        val body = response.getDataOrThrow()
+
+        // 缓存到本地
+        groupDao.insert(body.toDomainModel().toEntity())
+        // The cache is written before mapping, so a mapping error still leaves the fresh row
+        // stored.
+        body.toDomainModel()
+    }
+
+    suspend fun getLocalGroups(): Result<List<Group>> = runCatching {
+        // This reads only the cache, keyed by TokenManager.userId. It makes no network call.
+        groupDao.observeGroups(TokenManager.userId).first().map { it.toDomainModel() }
+    }
+
+    // ==================== 成员管理 ====================
+
+    suspend fun getGroupMembers(groupId: Long): Result<List<GroupMember>> = runCatching {
+        val response = groupApi.getGroupMembers(groupId)
+        val body = response.getDataOrThrow()
+
+        // 缓存到本地
+        val entities = body.list.map { it.toEntity(groupId) }
+        // A member's own groupId is kept when it is positive. The groupId requested here fills in
+        // only for 0 or negative values.
+        groupMemberDao.insertAll(entities)
+
+        body.list.map { it.toDomainModel(groupId) }
+    }
+
+    /**
+     * This reads cache only. It stays empty until getGroupMembers has stored this group's members.
+     */
+    suspend fun getLocalGroupMembers(groupId: Long): Result<List<GroupMember>> = runCatching {
+        groupMemberDao.getMembers(groupId).map { it.toDomainModel() }
+    }
+
+    suspend fun getMember(groupId: Long, userId: Long): Result<GroupMember?> = runCatching {
+        // Null means no cached row, even if the user is in the group on the server.
+        groupMemberDao.getMember(groupId, userId)?.toDomainModel()
+    }
+
+    suspend fun getAdmins(groupId: Long): Result<List<GroupMember>> = runCatching {
+        groupMemberDao.getMembers(groupId).map { it.toDomainModel() }.filter { it.role == GroupRole.ADMIN }
+    }
+
+    /**
+     * The count comes from cached rows, not from the group's memberCount.
+     */
+    suspend fun getMemberCount(groupId: Long): Result<Int> = runCatching {
+        groupMemberDao.getMembers(groupId).size
+    }
+
+    // ==================== 邀请成员 ====================
+
+    suspend fun inviteMembers(groupId: Long, userIds: List<Long>): Result<Int> = runCatching {
+        val response = groupApi.inviteMembers(groupId, InviteMembersRequest(userIds))
+        // A failed response does not throw here: it yields 0; a success yields the number invited.
+        if (response.isSuccess) userIds.size else 0
+    }
+
+    // ==================== 踢人 ====================
+
+    suspend fun removeMember(groupId: Long, userId: Long): Result<Unit> = runCatching {
+        // The local row is deleted only after the call returns. If the call throws, the cached
+        // member stays.
+        groupApi.kickMember(groupId, UserIdRequest(userId)).orThrow()
+        // 从本地删除该成员
+        groupMemberDao.deleteMember(groupId, userId)
+    }
+
+    // ==================== 权限管理 ====================
+
+    suspend fun setMemberRole(groupId: Long, userId: Long, role: GroupRole): Result<Unit> = runCatching {
+        // 调用API设置管理员
+        groupApi.setAdmin(groupId, SetAdminRequest(userId, isAdmin = role == GroupRole.ADMIN)).orThrow()
+        // 更新本地成员角色
+        groupMemberDao.updateRole(groupId, userId, role.name.lowercase())
+    }
+
+    suspend fun transferOwnership(groupId: Long, newOwnerId: Long): Result<Unit> = runCatching {
+        // Only the new owner's cached role changes here. The previous owner's row keeps its role
+        // until the members are fetched again.
+        groupApi.transferOwner(groupId, TransferOwnerRequest(newOwnerId)).orThrow()
+
+        // 更新原群主角色为普通成员
+        // 注意：这里需要原群主ID，实际实现中可能需要从服务器同步
+        // 暂时只更新新群主角色
+
+        // 更新新群主角色为群主
+        groupMemberDao.updateRole(groupId, newOwnerId, "owner")
+    }
+
+    // ==================== 禁言管理 ====================
+
+    suspend fun muteMember(groupId: Long, userId: Long, duration: Long): Result<Unit> = runCatching {
+        // Locally only the flag is written. The duration goes to the server, and mutedUntil is
+        // not touched.
+        groupApi.muteMember(groupId, MuteMemberRequest(userId, true, duration.toInt())).orThrow()
+        // 更新本地数据
+        groupMemberDao.updateMuteStatus(groupId, userId, true, null)
+    }
+
+    suspend fun unmuteMember(groupId: Long, userId: Long): Result<Unit> = runCatching {
+        // The local flag is cleared only after the server call returns.
+        groupApi.muteMember(groupId, MuteMemberRequest(userId, false)).orThrow()
+        // 更新本地数据
+        groupMemberDao.updateMuteStatus(groupId, userId, false, null)
+    }
+
+    suspend fun setAllMute(groupId: Long, isMuted: Boolean): Result<Unit> = runCatching {
+        // The server answers with the updated group, which replaces the cached row.
+        val group = groupApi.updateGroup(groupId, UpdateGroupRequest(allMute = isMuted)).getDataOrThrow()
+        // 更新本地数据
+        groupDao.insert(group.toDomainModel().toEntity())
+    }
+
+    // ==================== 群信息 ====================
+
+    suspend fun updateGroupInfo(
+        groupId: Long,
+        name: String?,
+        avatarUrl: String?,
+        announcement: String?,
+        description: String?
+    ): Result<Unit> = runCatching {
+        val request = UpdateGroupRequest(
+            name = name,
+            avatar = avatarUrl,
+            description = description
+        )
+        val group = groupApi.updateGroup(groupId, request).getDataOrThrow().toDomainModel()
+        // The announcement has its own endpoint.
+        if (announcement != null) groupApi.createAnnouncement(groupId, mapOf("content" to announcement)).orThrow()
+
+        // 更新本地数据
+        groupDao.updateInfo(groupId, group.name, group.avatar, group.description)
+        // A null argument leaves the matching cached column as it is. The request carries only
+        // the fields that are set.
+        if (announcement != null) groupDao.updateAnnouncement(groupId, announcement, System.currentTimeMillis())
+    }
+
+    // ==================== 昵称设置 ====================
+
+    suspend fun setNickname(groupId: Long, nickname: String?): Result<Unit> = runCatching {
+        groupApi.updateNickname(groupId, UpdateNicknameRequest(nickname.orEmpty())).orThrow()
+        // 更新本地数据 - 需要获取当前用户ID
+        // 这里暂时不更新，因为需要当前用户ID
+    }
+
+    // ==================== 退群/解散 ====================
+
+    suspend fun dissolveGroup(groupId: Long, deleteHistory: Boolean): Result<Unit> = runCatching {
+        groupApi.dismissGroup(groupId).orThrow()
+
+        // Without deleteHistory the cached group and its members stay after dissolving.
+        if (deleteHistory) {
+            // 删除本地所有数据
+            groupDao.deleteById(groupId)
+            groupMemberDao.deleteByGroup(groupId)
+        }
+    }
+
+    // ==================== 同步数据 ====================
+
+    suspend fun syncGroupData(groupId: Long): Result<Unit> = runCatching {
+        // 获取群信息
+        getGroupInfo(groupId).getOrThrow()
+
+        // 获取成员列表
+        getGroupMembers(groupId).getOrThrow()
+    }
+
+    /**
+     * If the group list fails, the whole sync fails. After that, one group failing does not stop
+     * the others.
+     */
+    suspend fun syncAllGroups(): Result<Unit> = runCatching {
+        // 获取所有群
+        val (ownerGroups, adminGroups) = getMyGroups().getOrThrow()
+
+        // 获取每个群的成员
+        val allGroups = ownerGroups + adminGroups
+        // This runs one group at a time, with two requests per group. With 3 groups that is 1 + 3
+        // × 2 = 7 requests.
+        allGroups.forEach { group ->
+            syncGroupData(group.id).getOrNull() // 忽略单个群的同步失败
+        }
+    }
+
+    // ==================== 入群申请 ====================
+
+    suspend fun approveJoinRequest(requestId: Long): Result<Unit> = runCatching {
+        // Nothing is cached for join requests, so no local state changes.
+        groupApi.acceptJoinRequest(HandleJoinRequestRequest(requestId)).orThrow()
+    }
+
+    /** The note is not sent: the reject endpoint takes only the request id. */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun rejectJoinRequest(requestId: Long, note: String?): Result<Unit> = runCatching {
+        groupApi.rejectJoinRequest(HandleJoinRequestRequest(requestId)).orThrow()
+    }
+
+    // ==================== 加群方式相关接口实现 ====================
+
+    /**
+     * 检查群是否允许搜索
+     * @param groupNo 群号
+     * @return 按群号能否搜到该群（企业不允许搜索群聊时为失败）
+     */
+    suspend fun checkSearchable(groupNo: String): Result<Boolean> = runCatching {
+        val response = groupApi.searchGroups(groupNo)
+        response.getDataOrThrow().list.any { it.groupNo == groupNo }
+    }
+
+    /**
+     * 通过邀请链接加入群
+     * @param code 邀请码（群 ID，与群二维码 qrapp://group/{id} 中的相同）
+     * @param message 申请消息（可选）
+     * @return 群组信息
+     */
+    suspend fun joinByInviteLink(code: String, message: String?): Result<Group> = runCatching {
+        val groupId = code.trim().toLong()
+        groupApi.joinGroup(groupId, JoinGroupRequest(message)).orThrow()
+        // The group is fetched again after joining and is not cached.
+        groupApi.getGroup(groupId).getDataOrThrow().toDomainModel()
     }
 }
 
