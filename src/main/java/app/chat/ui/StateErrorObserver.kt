@@ -28,7 +28,7 @@ class StateErrorObserver(
             1 -> {
                 AppLogger.e(cause, "[SettingsVM] Failed to load conversation")
                 val viewModel = viewModel as ConversationSettingsViewModel
-                viewModel._state.update {
+                viewModel._uiState.update {
                     it.copy(
                         isLoading = false,
                         error = "加载失败: ${cause.message}"
@@ -42,7 +42,7 @@ class StateErrorObserver(
                 viewModel._state.update {
                     it.copy(
                         isLoading = false,
-                        canOpen = false
+                        isVerified = false
                     )
                 }
             }

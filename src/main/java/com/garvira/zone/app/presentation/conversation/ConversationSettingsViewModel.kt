@@ -15,6 +15,7 @@ import com.garvira.zone.app.domain.repository.IUserRepository
 
 import app.conversation.ui.ConversationSettingsActionsLambda
 import app.conversation.ui.ConversationSettingsUiState
+import app.conversation.ui.ObserveConversationCoroutine
 import app.conversation.ui.CloseShareContactDialogReference
 import app.conversation.ui.PinConversationToggle
 import app.conversation.ui.SettingsActionHandler
@@ -180,78 +181,9 @@ class ConversationSettingsViewModel @Inject constructor(
         // cancelling loadJob does not stop them and they are cancelled explicitly.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            // This runs on every emission of the conversation, and each one restarts the group or
-            // friend jobs for the latest data.
-            conversationRepository.observeConversation(conversationId).collect { conv ->
-                _uiState.update {
-                    it.copy(
-                        conversation = conv,
-                        isPinned = conv?.isPinned ?: false,
-                        isMuted = conv?.isMuted ?: false,
-                        isLoading = false
-                    )
-                }
-
-                // For GROUP conversations, load group info and members.
-                val groupId = conv?.groupId
-                if (conv?.type == ConversationType.GROUP && groupId != null) {
-                    cachedGroupId = groupId
-
-                    groupJob?.cancel()
-                    groupJob = viewModelScope.launch {
-                        try {
-                            val result = groupRepository.getGroupDetail(groupId)
-                            result.onSuccess { groupInfo ->
-                                _uiState.update {
-                                    it.copy(
-                                        groupInfo = groupInfo,
-                                        groupAnnouncement = groupInfo.announcement ?: groupInfo.description,
-                                    )
-                                }
-                                AppLogger.d("[ConvSettingsVM] Group info loaded: groupId=$groupId, myRole=${groupInfo.myRole}")
-                            }.onFailure { error ->
-                                AppLogger.e(error, "[ConvSettingsVM] Failed to load group info")
-                            }
-                        } catch (_: Exception) {}
-                    }
-
-                    // Observe members continuously so added/removed members are picked up.
-                    membersJob?.cancel()
-                    membersJob = viewModelScope.launch {
-                        try {
-                            groupRepository.observeGroupMembers(groupId).collect { members ->
-                                _uiState.update { it.copy(groupMembers = members) }
-                            }
-                        } catch (_: Exception) {}
-                    }
-                } else if (conv?.type == ConversationType.SINGLE && conv.peerUserId != null) {
-                    // Friend info decides whether to show friend/block actions.
-                    cachedPeerUserId = conv.peerUserId
-                    permissionJob?.cancel()
-                    permissionJob = viewModelScope.launch {
-                        try {
-                            // Only the first friend list that contains the peer is used. Lists
-                            // without the peer are skipped, and later changes to that friend are
-                            // not observed.
-                            friendRepository.observeFriends(TokenManager.tenantId, TokenManager.userId)
-                                .mapNotNull { friends ->
-                                    friends.find { it.friendId == conv.peerUserId }
-                                }
-                                .firstOrNull()
-                                ?.let { friend ->
-                                    _uiState.update {
-                                        it.copy(
-                                            friendRemark = friend.remark,
-                                            friendDisplayName = friend.friendInfo?.nickname?.takeIf { it.isNotBlank() }
-                                                ?: friend.friendInfo?.username,
-                                            isBlocked = friend.status == FriendStatus.BLOCKED,
-                                        )
-                                    }
-                                }
-                        } catch (_: Exception) {}
-                    }
-                }
-            }
+            // Each emission of the conversation updates the state and restarts the group or
+            // friend loaders for the latest data (StateEventCollector, branch 1).
+            ObserveConversationCoroutine(this@ConversationSettingsViewModel, conversationId)()
         }
     }
 
