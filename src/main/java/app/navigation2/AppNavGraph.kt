@@ -139,8 +139,8 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 { host.popBackStack() },
                 { host.navigate("conversation_settings/$conversationId") },
                 { groupId, mentionedIds, mentionAll -> RouteNavigationLambda(host, 1).invoke(groupId, mentionedIds.split(",").filter { it.isNotEmpty() }, mentionAll) },
-                { host.popBackStack() },
-                { convId -> host.navigate("chat_history/$convId") },
+                NavRouteAction(host, 5),
+                { groupId -> host.navigate("group_join_requests/$groupId") }, // the join-request banner
                 { userId, name, isVideo -> RouteNavigationLambda(host, 0).navigateToCall(userId, name, isVideo) },
                 { targetId -> host.navigate("user_profile/$targetId") },
                 chatVm
@@ -377,7 +377,7 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 FriendSearchScreen(
                     { host.popBackStack() },
                     { momentId -> host.navigate("friend_moment_detail/$momentId") },
-                    { userId -> host.navigate("user_profile/$userId") },
+                    { media -> NavigationActionLambda(host, 0).invoke(media) },
                     viewModel = friendsVm
                 )
             }

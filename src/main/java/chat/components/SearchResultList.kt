@@ -1,24 +1,31 @@
 package chat.components
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
-import com.garvira.zone.app.data.repository.buildMessagePreview
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
 import com.garvira.zone.app.domain.model.Message
-import com.garvira.zone.app.domain.model.MessageType
 
-/** 会话内搜索的结果：搜索中、无结果的提示或结果列表；点击一条交给 onMessageClick */
+/** 聊天记录搜索结果：结果数、每条的头像、发送者、时间与高亮关键词的摘要 */
 @Composable
 fun SearchResultList(
     searchResults: List<Message>,
@@ -36,23 +43,54 @@ fun SearchResultList(
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             else -> LazyColumn(Modifier.fillMaxSize()) {
+                item { SearchResultCountHeader(searchResults)() }
                 items(searchResults, key = { it.id }) { message ->
-                    ListItem(
-                        headlineContent = {
-                            Text(message.senderInfo?.nickname ?: message.senderInfo?.username ?: "")
-                        },
-                        supportingContent = {
-                            Text(
-                                if (message.messageType == MessageType.TEXT) message.content else buildMessagePreview(message),
-                                maxLines = 2,
-                                overflow = TextOverflow.Ellipsis,
-                            )
-                        },
-                        modifier = Modifier.clickable { onMessageClick(message) },
-                    )
+                    SearchResultItem(message = message, keyword = searchKeyword, onClick = { onMessageClick(message) })
                     HorizontalDivider()
                 }
             }
         }
     }
+}
+
+/** 一条搜索结果 */
+@Composable
+fun SearchResultItem(message: Message, keyword: String, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        SearchResultAvatar(message)
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(Modifier.weight(1f)) { SearchResultNameText(message) }
+                SearchResultTimeLabel(message, 0)()
+            }
+            SearchResultText(message, keyword)()
+        }
+    }
+}
+
+/** 摘要中的关键词（不分大小写）以主题色加粗显示 */
+@Composable
+fun HighlightedText(text: String, keyword: String) {
+    val highlight = MaterialTheme.colorScheme.primary
+    val annotated = buildAnnotatedString {
+        var start = 0
+        while (start < text.length) {
+            val hit = text.indexOf(keyword, start, ignoreCase = true)
+            if (hit < 0) break
+            append(text.substring(start, hit))
+            withStyle(SpanStyle(color = highlight, fontWeight = FontWeight.Bold)) { append(text.substring(hit, hit + keyword.length)) }
+            start = hit + keyword.length
+        }
+        append(text.substring(start))
+    }
+    Text(
+        text = annotated,
+        style = MaterialTheme.typography.bodySmall,
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        maxLines = 2,
+        overflow = TextOverflow.Ellipsis,
+    )
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshotFlow
 import app.chat.ui.ChatFlowCollector
 import app.chat.ui.ScrollStateProbe
 
-private class ScrollStateCollector(
+internal class ScrollStateCollector(
     private val listState: LazyListState,
     private val items: List<*>,
     private val stateHolder: androidx.compose.runtime.MutableState<Any?>,

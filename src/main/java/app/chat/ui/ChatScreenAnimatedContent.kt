@@ -23,7 +23,8 @@ fun AnimatedVisibilityScope.ChatScreenAnimatedContent(
     onNavigate: () -> Unit,
     conversationState: State<ChatUiState>,
     onConversationAction: (Long, String, Boolean) -> Unit,
-    showBanner: MutableState<Boolean>
+    showBanner: MutableState<Boolean>,
+    onFavoriteClick: () -> Unit = {}
 ) {
     // The trailing number picks which variant the shared class runs. Each value must stay
     // distinct.
@@ -67,6 +68,9 @@ fun AnimatedVisibilityScope.ChatScreenAnimatedContent(
         onContactCardClick = onNavigateToGroupMembers,
         allowCalls = isSingleConversation,
         onVoiceCallClick = onShowAtPicker,
-        onLocationClick = onLocationSelected
+        onLocationClick = onLocationSelected,
+        onCameraClick = onFileSelectedAndPreview,
+        // 收藏：选一条收藏发到本会话
+        onFavoriteClick = { showBanner.value = false; onFavoriteClick() }
     )
 }

@@ -158,7 +158,8 @@ fun ChatBottomBar(
                     onNavigate = viewModel::showContactSelect,
                     conversationState = chatState,
                     onConversationAction = onSendClick,
-                    showBanner = isVisible
+                    showBanner = isVisible,
+                    onFavoriteClick = onMoreClick
                 )
             }
         }

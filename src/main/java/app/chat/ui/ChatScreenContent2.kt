@@ -11,6 +11,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
+import app.navigation.ChatActionLambda
+import chat.components.ContactSelectDialog
+import chat.components.SearchResultContent
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.domain.model.ConversationType
 import com.garvira.zone.app.domain.model.GroupRole
@@ -166,7 +169,21 @@ fun ChatScreenContent(
             }
         }
     }
-    uiState.fileViewerState?.let { state -> ChatFileViewerDialog(state, viewModel) }
+    val context = androidx.compose.ui.platform.LocalContext.current
+    uiState.fileViewerState?.let { state ->
+        SearchResultContent(
+            state,
+            onSaveAsAction = ChatActionReference2(viewModel, 15),
+            onSaveAction = ChatActionReference2(viewModel, 16),
+            onDismissRequest = ChatActionReference2(viewModel, 14),
+            onShareAction = { viewModel.shareFile(context) },
+            onSaveToActivity = ChatActionLambda(7, viewModel, context),
+        )
+    }
+    // 发送名片：从好友中选一位
+    if (uiState.showContactSelect) {
+        ContactSelectDialog(uiState.friendList, onSelect = { viewModel.sendContactCard(it.username) }, onDismiss = ChatActionReference2(viewModel, 13))
+    }
 }
 
 /**

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import chat.components.ChatSearchBar
-import chat.components.FileDownloadAction
+import chat.components.ReactionPickerPanelLambda
 import com.garvira.zone.app.domain.model.GroupMember
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.domain.model.MessageType
@@ -53,7 +53,7 @@ fun ChatSearchTopBar(viewModel: ChatViewModel, uiState: ChatUiState) {
 }
 
 /**
- * 长按菜单：快捷表态，以及回复、转发、复制（文字）、收藏、撤回、多选、删除；弹在消息旁，
+ * 长按菜单：表态（全部表情），以及回复、转发、复制（文字）、收藏、撤回、多选、删除；弹在消息旁，
  * 由 MessageContextMenuContent 画出带图标的菜单项。
  */
 @Composable
@@ -80,20 +80,12 @@ fun MessageActionSheet(
     }
     Popup(alignment = Alignment.TopCenter, onDismissRequest = onDismiss, properties = PopupProperties(focusable = true)) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Surface(shape = RoundedCornerShape(20.dp), color = ContextMenuBackground, shadowElevation = 2.dp) {
-                Row(Modifier.padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                    QuickReactions.forEach { emoji ->
-                        Text(emoji, modifier = Modifier.clickable { onReact(emoji) }.padding(6.dp), style = MaterialTheme.typography.titleLarge)
-                    }
-                }
-            }
+            ReactionPickerPanelLambda(onSelect = onReact, onDismiss = onDismiss)
             Spacer(Modifier.height(6.dp))
             MessageContextMenuContent(LocalView.current, items)
         }
     }
 }
-
-private val QuickReactions = listOf("👍", "❤️", "😂", "😮", "😢", "🙏")
 
 /** 群成员中选择 @ 的对象 */
 @Composable
@@ -127,40 +119,5 @@ fun NoticeDialog(onDismiss: () -> Unit) {
         confirmButton = { TextButton(onClick = onDismiss) { Text("知道了") } },
         title = { Text("提示") },
         text = { Text("请注意保护个人信息与财产安全，谨防诈骗。") },
-    )
-}
-
-/** 文件查看：下载、取消、保存与失败重试 */
-@Composable
-fun ChatFileViewerDialog(state: FileDownloadAction, viewModel: ChatViewModel) {
-    AlertDialog(
-        onDismissRequest = { viewModel.closeFileViewer() },
-        title = {
-            Text(
-                when (state) {
-                    is FileDownloadAction.NotDownloadedFile -> state.fileName
-                    is FileDownloadAction.DownloadingState -> state.fileName
-                    is FileDownloadAction.ReadyFile -> state.fileName
-                    is FileDownloadAction.ErrorResult -> "下载失败"
-                }
-            )
-        },
-        text = {
-            when (state) {
-                is FileDownloadAction.NotDownloadedFile -> Text(state.fileSize?.let { "大小 ${it} 字节" } ?: "")
-                is FileDownloadAction.DownloadingState -> LinearProgressIndicator(progress = { state.progress / 100f })
-                is FileDownloadAction.ReadyFile -> Text("已下载")
-                is FileDownloadAction.ErrorResult -> Text(state.message)
-            }
-        },
-        confirmButton = {
-            when (state) {
-                is FileDownloadAction.NotDownloadedFile -> TextButton(onClick = { viewModel.startFileDownload() }) { Text("下载") }
-                is FileDownloadAction.DownloadingState -> TextButton(onClick = { viewModel.cancelFileDownload() }) { Text("取消下载") }
-                is FileDownloadAction.ReadyFile -> TextButton(onClick = { viewModel.saveFileToDownloads() }) { Text("保存") }
-                is FileDownloadAction.ErrorResult -> Unit
-            }
-        },
-        dismissButton = { TextButton(onClick = { viewModel.closeFileViewer() }) { Text("关闭") } },
     )
 }

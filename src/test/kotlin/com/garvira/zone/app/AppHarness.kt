@@ -147,6 +147,8 @@ class AppHarness(
         // The consent manager keeps the preferences of the first application it saw; a new test
         // has a new application.
         consentPrefs.set(PrivacyConsentManager, null)
+        // One RTC engine a process: the last test's engine would report to that test's app.
+        io.agora.rtc2.RtcEngine.destroy()
         Timber.uprootAll()
         // The picture selector drops a pick that comes within 600 ms of the last one by the device
         // clock, which starts again in each test: a pick of the last test must not count.
@@ -493,6 +495,18 @@ class AppHarness(
         idle()
     }
 
+    /** Scrolls the tallest scrollable list down until a node labelled [text] is composed (a lazy list composes only what shows). */
+    fun scrollTo(text: String) {
+        repeat(40) {
+            if (nodes().any { n -> labels(n).any { it == text } }) return
+            val list = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.maxByOrNull { it.boundsInRoot.height }
+                ?: throw AssertionError("nothing scrollable for \"$text\": ${texts()}")
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, list.boundsInRoot.height / 2)
+            idle()
+        }
+        throw AssertionError("no \"$text\" after scrolling: ${texts()}")
+    }
+
     /** Ticks the checkbox in the row of [text] if it is not ticked yet. */
     fun toggle(text: String) {
         val box = boxBy(text)
@@ -544,5 +558,7 @@ class AppHarness(
 
     private fun roots(view: View): List<SemanticsNode> = composeViews(view).map { it.semanticsOwner.unmergedRootSemanticsNode }
 
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    /** A node that clears its descendants' semantics (e.g. a home tab kept composed but hidden) hides them, as on a device. */
+    private fun all(node: SemanticsNode): List<SemanticsNode> =
+        listOf(node) + (if (node.config.isClearingSemantics) emptyList() else node.children.flatMap { all(it) })
 }

@@ -14,6 +14,7 @@ import com.garvira.zone.app.data.remote.api.GroupApi
 import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.api.ReactionApi
 import com.garvira.zone.app.data.remote.api.RtcApi
+import com.garvira.zone.app.data.remote.api.UploadApi
 import com.garvira.zone.app.data.remote.dto.AddReactionRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
 import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
@@ -22,12 +23,17 @@ import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.InitiateCallRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
+import com.garvira.zone.app.data.websocket.WSConnectionState
+import com.garvira.zone.app.domain.model.ReactionType
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -178,7 +184,17 @@ class ChatJobsTest {
     fun messagesSentWhileClosedAppearAfterTheNextStart() {
         chat.openChat()
         app.restart {
-            app.waitUntil("the app offline") { !app.server.isOnline(chat.me.id) }
+            // Closed, the app has dropped its socket, but the sync its start began may still end with
+            // ensureConnected("Network recovered") and open a new one: wait until the stand-in shows the app's own
+            // state, offline (caught up at the next start) or online again (the message arrives live and is stored).
+            val socket = app.component.webSocketManagerProvider.get().connectionState
+            app.waitUntil("the app's socket closed, or opened again by the app") {
+                when (socket.value) {
+                    WSConnectionState.DISCONNECTED -> !app.server.isOnline(chat.me.id)
+                    WSConnectionState.CONNECTED -> app.server.isOnline(chat.me.id)
+                    else -> false
+                }
+            }
             chat.peerSends("你不在时发的")
         }
         app.waitForText("你不在时发的")
@@ -302,6 +318,59 @@ class ChatJobsTest {
         // the call's record comes into the chat as a call bubble
         app.waitForText("对方已拒绝")
         app.waitUntil("the call bubble") { app.hasLabel("语音通话") }
+    }
+
+    @Test
+    fun sendContactCardShowsTheCard() {
+        chat.openChat()
+        app.click("更多", index = 1)
+        app.click("名片")
+        app.waitForText("选择联系人")
+        app.click("小红", inDialog = true)
+        app.waitUntil("the card on the server") { chat.history().any { it.messageType == "contact_card" } }
+        assertEquals(chat.peer.id, chat.history().first { it.messageType == "contact_card" }.content!!.contactId)
+        app.waitForText("我来给你发我的ChatID了")
+    }
+
+    @Test
+    fun recallArrivingOverTheWebSocketRemovesTheMessage() {
+        chat.openChat()
+        val message = chat.peerSends("发错了")
+        app.waitForText("发错了")
+        runBlocking { chat.peer.api(MessageApi::class.java).recallMessage(mapOf("message_id" to message.id)).getDataOrThrow() }
+        app.waitUntil("gone from the chat") { app.texts().none { it == "发错了" } }
+    }
+
+    @Test
+    fun receivedFileOpensInTheViewer() {
+        chat.openChat()
+        val bytes = "第一次读书会".toByteArray()
+        runBlocking {
+            val url = chat.peer.api(UploadApi::class.java)
+                .uploadFile(MultipartBody.Part.createFormData("file", "会议纪要.txt", bytes.toRequestBody("text/plain".toMediaType())))
+                .getDataOrThrow().url
+            chat.peer.api(MessageApi::class.java).sendMessage(
+                SendMessageRequest(chat.convId, "file", SendMessageContent(url = url, fileName = "会议纪要.txt", fileSize = bytes.size.toLong()))
+            ).getDataOrThrow()
+        }
+        app.waitForText("会议纪要.txt")
+        app.click("会议纪要.txt")
+        app.click("下载", inDialog = true)
+        // the text viewer shows the downloaded file's lines
+        app.waitForText("第一次读书会")
+    }
+
+    @Test
+    fun reactionPickedFromTheFullSet() {
+        chat.openChat()
+        val message = chat.first()
+        app.longClick(ChatFixture.FIRST)
+        app.waitForText("添加表态")
+        app.click(ReactionType.ANGRY, inDialog = true) // not among the six quick reactions the sheet had
+        app.waitUntil("${ReactionType.ANGRY} on the server") {
+            chat.history().first { it.id == message.id }.reactions.orEmpty().any { it.emoji == ReactionType.ANGRY }
+        }
+        app.waitForText(ReactionType.ANGRY)
     }
 
     @Test
