@@ -277,7 +277,8 @@ class ChatJobsTest {
         app.click("更多", index = 1)
         app.click("名片")
         app.waitForText("选择联系人")
-        app.click("小红", inDialog = true)
+        // the picker fills from the local friends, which a fresh sign-in's friend sync may not have written yet
+        app.waitUntil("小红 in the picker") { runCatching { app.click("小红", inDialog = true) }.isSuccess }
         app.waitUntil("the card on the server") { chat.history().any { it.messageType == "contact_card" } }
         assertEquals(chat.peer.id, chat.history().first { it.messageType == "contact_card" }.content!!.contactId)
         app.waitForText("我来给你发我的ChatID了")

@@ -201,12 +201,17 @@ class ProfileJobsTest {
             peer.api(MessageApi::class.java).sendMessage(SendMessageRequest(id, "text", SendMessageContent(text = "你好，在吗"))).getDataOrThrow()
             id
         }
-        app.waitForText("你好，在吗") // the conversation list stays composed under the 我的 tab
+        // the conversation list stays composed but hidden under the 我的 tab: look at it on the 消息 tab
+        app.click("消息")
+        app.waitForText("你好，在吗")
+        app.click("我的")
         openSettings()
         app.click("清空聊天记录")
         app.waitForText("确定清空所有聊天记录")
         app.click("确定")
         app.waitUntil("cleared on the backend") { stored { app.server.store.convs.getValue(convId).let { it.st(userId).clearedSeq == it.lastSeq } } }
+        app.back()
+        app.click("消息")
         app.waitUntil("preview gone from the list") { app.texts().none { it.contains("你好，在吗") } }
     }
 
