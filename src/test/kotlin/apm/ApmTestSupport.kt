@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.dispatch.ActivityLifecycleMonitor
 import app.executor.ExecutorHolder
 import app.host.AppHolder
-import app.lifecycle.DefaultHost
 import app.lifecycle.DispatcherRegistry
 import app.lifecycle3.ListenerRegistry
 import app.startup2.AppInitializer
@@ -66,12 +66,17 @@ object ApmTestSupport {
         return collector
     }
 
-    /** Waits until Apm has started and its eager components exist, running main-thread posts meanwhile. */
+    /**
+     * Waits until Apm has started and its eager components exist, running main-thread posts meanwhile:
+     * the page tracking's ActivityLifecycleMonitor joins the activity callbacks through a main-thread post,
+     * made after its visible dispatcher is registered, and must be in before the first page is created.
+     */
     fun awaitStarted(timeoutMs: Long = 10_000): Apm {
         val end = System.currentTimeMillis() + timeoutMs
         while (AuthUiState.instance == null || !Apm.instances.containsKey("[DEFAULT]") ||
-            DispatcherRegistry.lookup("ACTIVITY_USABLE_VISIBLE_DISPATCHER") == DefaultHost.INSTANCE) {
+            ListenerRegistry.registry.listeners.none { it is ActivityLifecycleMonitor }) {
             check(System.currentTimeMillis() < end) { "Apm did not start" }
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
