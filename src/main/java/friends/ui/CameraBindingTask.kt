@@ -6,6 +6,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
+import app.camera.QrScanner
 import com.google.common.util.concurrent.ListenableFuture
 import logging.AppLogger
 import java.util.concurrent.ExecutorService
@@ -42,9 +43,7 @@ class CameraBindingTask(
             .build()
             .also { analysis ->
                 // 注册分析器及其回调线程池；首次注册时激活分析
-                analysis.setAnalyzer(executor) { proxy ->
-                    processImage(proxy, didScan, barcodeScanner, ctx, onQrScanned)
-                }
+                analysis.setAnalyzer(executor, QrScanner(didScan, barcodeScanner, ctx, onQrScanned))
             }
 
         try {
