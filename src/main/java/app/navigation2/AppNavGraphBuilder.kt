@@ -215,7 +215,7 @@ class AppNavGraphBuilder(
             content = composableLambdaInstance(
                 -1094534471,
                 true,
-                MeetingsScreenContent(navController)
+                MomentsRouteLambda(navController)
             ),
         )
         scope.nij(
