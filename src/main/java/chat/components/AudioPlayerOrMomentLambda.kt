@@ -11,13 +11,16 @@ import app.call.ui.ComposeUtils
 import logging.AppLogger
 import app.moments.friends.MomentDetailItem
 import app.moments.friends.MomentDetailItemLambda
+import app.moments.friends.PublishMedia
+import app.moments.MomentsUiState
+import com.garvira.zone.app.domain.model.MomentComment
 import androidx.compose.runtime.DisposableEffectScope
 import com.garvira.zone.app.domain.model.Moment
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 import java.io.File
 
 /** 音频播放器或朋友圈列表构建。 */
-class AudioPlayerOrMomentLambda private constructor(private val kind: Int) {
+class AudioPlayerOrMomentLambda private constructor(private val kind: Int) : (Any) -> Any {
 
     /**
      * Fields are shared by two shapes chosen by kind. 0 holds a MediaPlayer, its File and playback
@@ -81,7 +84,7 @@ class AudioPlayerOrMomentLambda private constructor(private val kind: Int) {
      * Kind 0 takes the DisposableEffectScope, starts preparing the player and returns its disposal
      * (the player released). Kind 1 requires a LazyListScope, adds two items and returns Unit.
      */
-    operator fun invoke(scope: Any): Any {
+    override operator fun invoke(scope: Any): Any {
         if (kind == 0) {
             val mediaPlayer = playerOrMoment as MediaPlayer
             try {
@@ -129,28 +132,28 @@ class AudioPlayerOrMomentLambda private constructor(private val kind: Int) {
         val viewModel = fileOrModel as FriendsViewModel
         // The prefixes keep the moment and comments items for the same id from sharing a key.
         listScope.item(
-            key = ComposeUtils.concatKey("moment-", moment.id)
+            key = ComposeUtils.concat("moment-", moment.id)
         ) {
             MomentDetailItem(
                 moment,
                 viewModel,
-                stateOrCallback as (Moment, Moment?) -> Unit,
+                stateOrCallback as (List<PublishMedia>, Int) -> Unit,
                 durationState as (String) -> Unit,
-                progressState,
-                playingState,
-                completedState,
-                errorState
-            )
+                progressState as State<MomentsUiState>,
+                playingState as MutableState<Moment?>,
+                completedState as MutableState<Pair<Long, MomentComment>?>,
+                errorState as MutableState<String?>
+            )(this)
         }
         listScope.item(
-            key = ComposeUtils.concatKey("comments-", moment.id)
+            key = ComposeUtils.concat("comments-", moment.id)
         ) {
             MomentDetailItemLambda(
                 moment,
                 viewModel,
-                progressState,
-                completedState
-            )
+                progressState as State<MomentsUiState>,
+                completedState as MutableState<Pair<Long, MomentComment>?>
+            )(this)
         }
         return Unit
     }

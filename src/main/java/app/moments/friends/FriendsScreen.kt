@@ -224,7 +224,7 @@ fun MomentDetailScreen(
             Content(
                 padding, viewModel, momentId, state, { onNavigate(it as String) },
                 { media, index -> preview.value = momentImagePreview(media as List<PublishMedia>, index as Int) },
-                pendingComment, pendingDelete, playingVideo
+                pendingDelete, pendingComment, playingVideo
             )
             val value = state.value
             val error = value.error
@@ -581,31 +581,6 @@ internal fun MomentDetailComments(
                     .clickable { if (mine) onSelect(comment) else onComment(comment) }
                     .padding(vertical = 2.dp)
             )
-        }
-    }
-}
-
-/** 动态详情的列表：动态卡片一项，评论一项 */
-@Suppress("UNCHECKED_CAST")
-internal fun momentDetailList(
-    moment: Moment,
-    viewModel: FriendsViewModel,
-    onMediaClick: (Any?, Any?) -> Unit,
-    onNavigate: (Any?) -> Unit,
-    state: State<MomentsUiState>,
-    commentState: MutableState<*>,
-    deleteState: MutableState<*>,
-    videoState: MutableState<*>
-): LazyListScope.() -> Unit = {
-    item(key = "detail-${moment.id}") {
-        MomentDetailItem(
-            moment, viewModel, { media, index -> onMediaClick(media, index) }, { onNavigate(it) }, state,
-            deleteState as MutableState<Moment?>, commentState as MutableState<Pair<Long, MomentComment>?>, videoState as MutableState<String?>
-        )(this)
-    }
-    item(key = "comments-${moment.id}") {
-        Box(modifier = Modifier.padding(horizontal = 64.dp)) {
-            MomentDetailItemLambda(moment, viewModel, state, commentState as MutableState<Pair<Long, MomentComment>?>)(this@item)
         }
     }
 }

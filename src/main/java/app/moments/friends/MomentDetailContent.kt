@@ -13,9 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import app.moments.MomentsUiState
+import chat.components.AudioPlayerOrMomentLambda
 
 import com.garvira.zone.app.presentation.moments.friends.FriendsViewModel
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun Content(
     padding: PaddingValues,
@@ -51,7 +53,7 @@ fun Content(
         // onReply or new MutableState instances keep the previously captured ones until a key
         // changes.
         val list: LazyListScope.() -> Unit = remember(moment, state, viewModel, onCommentClick) {
-            momentDetailList(
+            AudioPlayerOrMomentLambda(
                 moment,
                 viewModel,
                 onReply,
@@ -60,7 +62,7 @@ fun Content(
                 commentState,
                 replyState,
                 focusState
-            )
+            ) as LazyListScope.() -> Unit
         }
         // This adds 28.dp of scrollable space after the last item, on top of the outer padding.
         LazyColumn(
