@@ -109,7 +109,8 @@ class AppHarness(
             .map { "com.garvira.zone.app.data.local.preferences.$it" }.plus("modules.DataStoreProvider")
             .flatMap { Class.forName(it).declaredFields.filter { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) } }
             .mapNotNull { it.apply { isAccessible = true }.get(null) as? PreferenceDataStoreSingletonDelegate }
-            .forEach { dataStoreInstance.set(it, null) }
+            // Swapped under the delegate's lock, so that the last test's app, still running, can't make the new one on its own files.
+            .forEach { synchronized(dataStoreLock.get(it)) { dataStoreInstance.set(it, null); it.getValue(context, ::server) } }
         resetSingletons()
         server = StandInServer.start()
         System.setProperty(DomainManager.BASE_URL_PROPERTY, server.baseUrl)
@@ -136,6 +137,7 @@ class AppHarness(
     }
 
     private val dataStoreInstance = PreferenceDataStoreSingletonDelegate::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    private val dataStoreLock = PreferenceDataStoreSingletonDelegate::class.java.getDeclaredField("lock").apply { isAccessible = true }
     private val consentPrefs = PrivacyConsentManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
 
     /** What a fresh install has: no session, no consent (TokenManager.clear is the app's logout). */

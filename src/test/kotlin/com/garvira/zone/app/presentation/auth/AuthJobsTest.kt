@@ -58,7 +58,7 @@ class AuthJobsTest {
         app.waitForText("我的", timeoutMs = 20_000)
         assertNotNull(app.server.userId(phone))
         assertNotNull(TokenManager.token)
-        app.apiUser(phone, "password21") // the password given on screen signs in
+        app.apiUser(phone, "password21", "web") // the password given on screen signs in (on the web, leaving the app signed in)
     }
 
     @Test

@@ -77,7 +77,7 @@ class FriendJobsTest {
     fun rejectFriendRequest() {
         val b = requestFromOther()
         app.click("拒绝")
-        val a = app.apiUser("13900000001", "password1")
+        val a = app.apiUser("13900000001", "password1", "web")
         app.waitUntil("request rejected") {
             runBlocking { a.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list }.single().status == "rejected"
         }
@@ -140,8 +140,8 @@ class FriendJobsTest {
         app.click("移出")
         app.click("確定")
         app.waitForText("暂无黑名单用户")
-        // a new sign-in on the same platform ends the app's session, so it comes after the screens
-        val again = app.apiUser("13900000001", "password1")
+        // on the web: a new sign-in on android would end the app's session, and the app's sign-out could land in the next test
+        val again = app.apiUser("13900000001", "password1", "web")
         assertTrue(runBlocking { again.api(FriendApi::class.java).getBlockedUsers().getDataOrThrow().list }.isEmpty())
     }
 
