@@ -224,7 +224,13 @@ class GroupJobsTest {
             wang.api(GroupApi::class.java).joinGroup(id, JoinGroupRequest("想一起读书"))
             li.api(GroupApi::class.java).joinGroup(id, JoinGroupRequest("我也来"))
         }
-        app.navigate("group_join_requests/$id")
+        // the owner's group chat shows the two pending requests; its banner opens them
+        app.navigate("group_list")
+        app.waitForText("读书会")
+        app.click("读书会")
+        app.waitForText("点击这里查看待审批入群申请")
+        assertTrue(app.texts().contains("2"))
+        app.click("点击这里查看待审批入群申请")
         app.waitForText("附言: 想一起读书")
         // newest first: 小李's row comes first
         app.click("拒绝")
