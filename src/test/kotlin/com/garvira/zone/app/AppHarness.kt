@@ -350,6 +350,14 @@ class AppHarness(
         }
     }
 
+    /**
+     * Waits until the app takes live events: its WebSocket is on the server and its first sync is stored, so that what
+     * it fetched at sign-in (the sync, the conversation list) is written before a live message, as on a device.
+     */
+    fun waitUntilLive(userId: Long) = waitUntil("the app's WebSocket and first sync") {
+        server.isOnline(userId) && runBlocking { component.syncRepositoryProvider.get().getLastSyncTime() } != null
+    }
+
     fun waitForText(text: String, timeoutMs: Long = 30_000) =
         waitUntil("\"$text\"", timeoutMs) { texts().any { it.contains(text) } }
 

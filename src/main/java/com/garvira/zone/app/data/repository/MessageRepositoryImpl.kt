@@ -464,6 +464,8 @@ class MessageRepositoryImpl @Inject constructor(
      */
     private suspend fun updateConversationOnNewMessage(entity: MessageEntity) {
         val conversation = conversationDao.getById(entity.conversationId) ?: return
+        // 会话已含这条消息（服务端快照先到）：不再重复计入未读
+        if (entity.seq <= conversation.lastSeq) return
         val preview = conversation.copyFromVisibleMessage(entity)
         val lastSeq = maxOf(conversation.lastSeq, entity.seq)
         val now = System.currentTimeMillis()

@@ -158,6 +158,9 @@ class WsEventDispatcher @Inject constructor(
         // events.
         try {
             when (type) {
+                // 新消息由消息仓储入库；本地没有该会话、消息已由补拉先存，或较早拉取的会话快照后写入时，
+                // 列表会漏掉它：防抖后按服务端重拉会话列表
+                WSEventType.MESSAGE_NEW -> requestFetchConversations()
                 WSEventType.MESSAGE_DELETED -> handleMessageDeleted(data)
                 WSEventType.CONVERSATION_UPDATED -> handleConversationUpdated()
                 WSEventType.CONVERSATION_READ -> handleConversationRead(data)
@@ -898,7 +901,6 @@ class WsEventDispatcher @Inject constructor(
     companion object {
         /** 这些事件不进入 dispatch() */
         internal val SKIP_EVENTS = setOf(
-            WSEventType.MESSAGE_NEW,
             WSEventType.MESSAGE_REVOKED,
             WSEventType.RTC_CALL_INVITE,
             WSEventType.RTC_CALL_STATE,

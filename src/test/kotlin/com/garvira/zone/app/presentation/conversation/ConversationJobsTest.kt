@@ -3,6 +3,12 @@ package com.garvira.zone.app.presentation.conversation
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.data.remote.api.FriendApi
+import com.garvira.zone.app.data.remote.api.MessageApi
+import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
+import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
+import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
+import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
 import com.garvira.zone.app.presentation.chat.ChatFixture
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -31,10 +37,35 @@ class ConversationJobsTest {
         app.waitForText(ChatFixture.FIRST)
         assertTrue(app.texts().containsAll(listOf("官方通知", "小红", "1")))
         // live messages reach only a connected app
-        app.waitUntil("the app's WebSocket") { app.server.isOnline(chat.me.id) }
+        app.waitUntilLive(chat.me.id)
         chat.peerSends("第二条消息")
         app.waitForText("第二条消息")
         app.waitUntil("two unread") { app.texts().contains("2") }
+    }
+
+    @Test
+    fun conversationAFriendStartsShowsLive() {
+        app.register("13800000005", "password1", "王五")
+        app.register("13800000006", "password2", "李四")
+        val me = app.apiUser("13800000005", "password1", platform = "web")
+        val friend = app.apiUser("13800000006", "password2")
+        runBlocking {
+            friend.api(FriendApi::class.java).sendFriendRequest(FriendRequestDto(me.id, "hi")).getDataOrThrow()
+            val request = me.api(FriendApi::class.java).getFriendRequests().getDataOrThrow().list.first()
+            me.api(FriendApi::class.java).acceptFriendRequest(FriendRequestIdRequest(request.id)).getDataOrThrow()
+        }
+        app.startToLogin()
+        app.login("13800000005", "password1")
+        app.waitUntilLive(me.id)
+        runBlocking {
+            val convId = friend.api(ConversationApi::class.java).createSingleConversation(CreateConversationRequest("single", me.id)).getDataOrThrow().id
+            friend.api(MessageApi::class.java).sendMessage(SendMessageRequest(convId, "text", SendMessageContent(text = "第一次给你发消息"))).getDataOrThrow()
+        }
+        app.waitForText("第一次给你发消息")
+        app.waitUntil("one unread") { app.texts().contains("1") }
+        app.click("李四")
+        app.waitForText("输入消息")
+        assertTrue(app.texts().contains("第一次给你发消息"))
     }
 
     @Test
