@@ -467,16 +467,15 @@ class MessageRepositoryImpl @Inject constructor(
         // 会话已含这条消息（服务端快照先到）：不再重复计入未读
         if (entity.seq <= conversation.lastSeq) return
         val preview = conversation.copyFromVisibleMessage(entity)
-        val lastSeq = maxOf(conversation.lastSeq, entity.seq)
         val now = System.currentTimeMillis()
         if (entity.senderId == TokenManager.userId) {
             conversationDao.updateLastMessage(
-                entity.conversationId, preview.lastMessage, entity.messageType.name, entity.createdAt, lastSeq, now
+                entity.conversationId, preview.lastMessage, entity.messageType.name, entity.createdAt, entity.seq, now
             )
         } else {
             conversationDao.updateOnNewMessage(
                 entity.conversationId, preview.lastMessage, entity.messageType.name, entity.createdAt,
-                preview.lastMsgAtMe, lastSeq, now
+                preview.lastMsgAtMe, entity.seq, now
             )
         }
     }
