@@ -27,7 +27,7 @@ class AuthActionHandler(
                 // With no tenant code, nothing is cancelled or launched.
                 if (tenantCode != null) {
                     viewModel.tenantJob?.cancel()
-                    viewModel.viewModelScope.launch {
+                    viewModel.tenantJob = viewModel.viewModelScope.launch {
                         AuthCaptchaSubmitLambda(false, viewModel, tenantCode, p1, p2)
                     }
                 }
