@@ -494,6 +494,9 @@ fun statusBarEffect(forceLightIcons: Boolean) {
     val originalLightStatusBars = remember(window, view) {
         WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars
     }
+    val originalLightNavigationBars = remember(window, view) {
+        WindowCompat.getInsetsController(window, view).isAppearanceLightNavigationBars
+    }
     // isNavigationBarContrastEnforced exists only from API 29 (Q). Below that the saved value is
     // null and the restore step skips it.
     val originalNavigationBarContrastEnforced = remember(window) {
@@ -527,6 +530,7 @@ fun statusBarEffect(forceLightIcons: Boolean) {
             window.statusBarColor = originalStatusBarColor
             window.navigationBarColor = originalNavigationBarColor
             WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = originalLightStatusBars
+            WindowCompat.getInsetsController(window, view).isAppearanceLightNavigationBars = originalLightNavigationBars
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && originalNavigationBarContrastEnforced != null) {
                 window.isNavigationBarContrastEnforced = originalNavigationBarContrastEnforced
             }
