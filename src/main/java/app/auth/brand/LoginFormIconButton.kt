@@ -15,6 +15,6 @@ internal fun LoginFormIconButton(visibleState: MutableState<Boolean>): Unit {
     val onClick = remember { { visibleState.value = !visibleState.value } }
     val modifier = Modifier.size(40.dp)
     IconButton(onClick = onClick, modifier = modifier) {
-      LoginPasswordVisibilityIcon(visibleState)
+      LoginPasswordVisibilityIcon(visibleState)()
     }
 }
