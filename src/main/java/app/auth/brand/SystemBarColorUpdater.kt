@@ -20,8 +20,8 @@ class SystemBarColorUpdater(
         window.navigationBarColor = if (darkTheme) Color.TRANSPARENT else barColor
         val helper = WindowCompat.getInsetsController(window, view)
         // Light icons are forced on in dark theme, whatever lightIcons says.
-        helper.isAppearanceLightStatusBars = darkTheme || lightIcons
-        helper.isAppearanceLightNavigationBars = darkTheme || lightIcons
+        helper.isAppearanceLightStatusBars = !darkTheme && lightIcons
+        helper.isAppearanceLightNavigationBars = !darkTheme && lightIcons
         // isNavigationBarContrastEnforced exists only from Android Q, so older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = !darkTheme
