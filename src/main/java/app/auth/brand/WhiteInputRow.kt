@@ -64,10 +64,12 @@ object WhiteInputRow {
                     modifier = Modifier.weight(1f),
                 ) {
                     inputSlot()
-                    // The trailing slot overlaps the input in the same Box, at the top-start
-                    // default alignment, inset 18dp from the end. A null slot draws nothing.
+                    // The trailing slot overlaps the input in the same Box, aligned centre-end,
+                    // inset 18dp from the end. A null slot draws nothing.
                     Box(
-                        modifier = Modifier.padding(end = 18.dp),
+                        modifier = Modifier
+                            .align(Alignment.CenterEnd)
+                            .padding(end = 18.dp),
                     ) {
                         trailingSlot?.invoke()
                     }
