@@ -47,7 +47,7 @@ public final class BitSetTree {
                 break;
             default:
                 this.bits = 0;
-                BitSetTree nextTree = (BitSetTree) this.next;
+                BitSetTree nextTree = this.next instanceof BitSetTree ? (BitSetTree) this.next : null;
                 if (nextTree != null) {
                     nextTree.reset();
                 }
