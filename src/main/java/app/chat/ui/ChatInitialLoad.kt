@@ -7,9 +7,9 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 class ChatInitialLoad(private val chatId: Long?, private val viewModel: ChatViewModel, private val messages: State<List<Message>>, private val state: State<ChatUiState>) {
     suspend fun load() {
         val chatId = this.chatId ?: return
-        // The double negation equals isEmpty(), so loading runs only when messages exist and no
+        // The negation equals isNotEmpty(), so loading runs only when no messages exist and no
         // jump index is pending.
-        if ((messages.value.isEmpty().not()).not() || state.value.jumpToIndex != null) return
+        if (messages.value.isEmpty().not() || state.value.jumpToIndex != null) return
         viewModel.loadConversation(chatId)
     }
 }
