@@ -64,7 +64,7 @@ internal class StopRecordingAction(
                 try {
                     // Exceptions from stop or release are swallowed, so the file is still deleted
                     // and the state cleared.
-                    recorder?.stop()
+                    runCatching { recorder?.stop() }
                     recorder?.release()
                 } catch (e: Exception) {
                     // 停止或释放失败时忽略
@@ -73,16 +73,17 @@ internal class StopRecordingAction(
                 mediaRecorder.value = null
                 recordingPath.value = null
             } else {
+                var stopped = false
                 try {
-                    mediaRecorder.value?.stop()
+                    stopped = runCatching { mediaRecorder.value?.stop() }.isSuccess
                     mediaRecorder.value?.release()
                 } catch (e: Exception) {
                     // 停止或释放失败时忽略
                 }
                 mediaRecorder.value = null
-                // A duration of 0 discards the file instead of reporting it. With a null path the
-                // callback is skipped.
-                if (recordingDuration.intValue >= 1) {
+                // A failed stop or a duration of 0 discards the file instead of reporting it. With
+                // a null path the callback is skipped.
+                if (stopped && recordingDuration.intValue >= 1) {
                     val path = recordingPath.value
                     if (path != null) {
                         onRecorded(path, recordingDuration.intValue)
