@@ -85,6 +85,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 val zeroValue = 0
@@ -270,10 +271,14 @@ fun ChatScreen(
 
     val mutedUntil = uiState.currentGroupMember?.mutedUntil
 
-    // now is refreshed only when mutedUntil changes. The bottom bar measures the mute time left
-    // from this value.
+    // now is refreshed when mutedUntil changes and every second until the mute ends. The bottom
+    // bar measures the mute time left from this value.
     LaunchedEffect(mutedUntil) {
         now = System.currentTimeMillis()
+        while (mutedUntil != null && now < mutedUntil) {
+            delay(1000)
+            now = System.currentTimeMillis()
+        }
     }
 
     // showSnackbar suspends until the snackbar closes, so the error is cleared only after it has
