@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.garvira.zone.app.domain.model.Message
@@ -73,12 +74,22 @@ internal class FileMessageBubbleLambda(
                 val iconInfo = remember(message.fileName, primary) {
                     resolveFileIcon(primary, message.fileName, null)
                 }
-                Icon(
-                    imageVector = iconInfo.icon,
-                    contentDescription = "文件",
-                    modifier = Modifier.size(32.dp),
-                    tint = iconInfo.color
-                )
+                val drawableRes = iconInfo.drawableRes
+                if (drawableRes != null) {
+                    Icon(
+                        painter = painterResource(drawableRes),
+                        contentDescription = "文件",
+                        modifier = Modifier.size(32.dp),
+                        tint = Color.Unspecified
+                    )
+                } else {
+                    Icon(
+                        imageVector = iconInfo.icon,
+                        contentDescription = "文件",
+                        modifier = Modifier.size(32.dp),
+                        tint = iconInfo.color
+                    )
+                }
 
                 Spacer(modifier = Modifier.width(8.dp))
 
