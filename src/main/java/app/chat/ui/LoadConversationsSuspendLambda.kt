@@ -18,8 +18,13 @@ internal class LoadConversationsSuspendLambda(
         // resubscribe.
         val authInfo = viewModel.authRepository.observeAuthInfo().filterNotNull().first()
         viewModel.conversationRepository.observeConversations(authInfo.tenant.id)
-            // 出错时结束订阅，不向界面报告
-            .catch { }
+            // 出错时结束订阅，并向界面报告错误
+            .catch { e ->
+                AppLogger.e(e, "ChatViewModel.loadConversations: error")
+                viewModel._uiState.update {
+                    it.copy(errorMessage = "获取会话列表失败: ${e.message}")
+                }
+            }
             .collect { conversations ->
                 AppLogger.i("ChatViewModel.loadConversations: success count=${conversations.size}")
                 viewModel._uiState.update {
