@@ -11,10 +11,10 @@ internal suspend fun recordingTimerLoop(
     onFinished: (String, Int) -> Unit
 ) {
     // The counter resets once, then ticks every second while active. At 60 seconds the recorder is
-    // stopped, released and cleared, and onFinished receives the path and 60.
+    // stopped, released and cleared, and if stopping succeeded onFinished receives the path and 60.
     if (recordingActive.value) { elapsedSeconds.intValue = 0; while (recordingActive.value) { delay(1000); elapsedSeconds.intValue++
-        if (elapsedSeconds.intValue >= 60) { try { recorder.value?.stop(); recorder.value?.release() } catch (e: Exception) {}
+        if (elapsedSeconds.intValue >= 60) { var stopped = false; try { recorder.value?.stop(); stopped = true } catch (e: Exception) {} finally { recorder.value?.release() }
             // pendingPath is cleared after the callback, so a file is reported once only.
-            recorder.value = null; recordingActive.value = false; pendingPath.value?.let { onFinished(it, elapsedSeconds.intValue) }; pendingPath.value = null
+            recorder.value = null; recordingActive.value = false; if (stopped) pendingPath.value?.let { onFinished(it, elapsedSeconds.intValue) }; pendingPath.value = null
         } } }
 }
