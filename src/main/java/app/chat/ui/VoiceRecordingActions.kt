@@ -50,6 +50,7 @@ class VoiceRecordingActions(
                     return
                 }
                 recordingRequested.value = true
+                var recorder: MediaRecorder? = null
                 val started = try {
                     // Recordings live under the app cache in audio_records, which is created on
                     // first use.
@@ -57,7 +58,7 @@ class VoiceRecordingActions(
                     val absolutePath = File(recordsDir, "voice_${System.currentTimeMillis()}.m4a").absolutePath
                     // From API 31 the recorder takes a Context. Older releases only have the
                     // deprecated no-argument constructor.
-                    val recorder = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(cxt) else @Suppress("DEPRECATION") (MediaRecorder())
+                    recorder = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(cxt) else @Suppress("DEPRECATION") (MediaRecorder())
                     // MediaRecorder needs this order: source, then format, then encoder and
                     // settings, then output file, prepare and start. Out of order it throws
                     // IllegalStateException.
@@ -77,6 +78,7 @@ class VoiceRecordingActions(
                     Pair(absolutePath, recorder)
                 } catch (e: Exception) {
                     AppLogger.e(e, "[VoiceInput] Failed to start recording")
+                    recorder?.release()
                     null
                 }
                 // The path, recorder and flags are set together only after start() succeeded.
