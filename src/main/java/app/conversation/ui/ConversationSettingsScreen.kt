@@ -11,7 +11,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -82,6 +84,7 @@ fun ConversationSettingsScreen(
     // This one host is shared by the Scaffold content, the group profile page and the permission
     // effect below, so their messages queue in the same place.
     val snackbarHostState = remember { SnackbarHostState() }
+    val snackbarScope = rememberCoroutineScope()
 
     val conversation = state.conversation
     val isGroup = conversation?.type == ConversationType.GROUP
@@ -314,12 +317,12 @@ fun ConversationSettingsScreen(
     // 失去管理权限时关闭群昵称/群简介编辑并提示
     if ((showGroupNameDialog || showGroupDescriptionDialog) && !isAdmin) {
         // Keyed on both flags and isAdmin, so it runs again if an editor is reopened after the
-        // role changes. Both flags are cleared before the suspending showSnackbar call, so the
-        // panels close without waiting for the snackbar.
+        // role changes. Both flags are cleared and the snackbar is shown in the screen's scope,
+        // so the panels close without waiting for the snackbar.
         LaunchedEffect(showGroupNameDialog, showGroupDescriptionDialog, isAdmin) {
             showGroupNameDialog = false
             showGroupDescriptionDialog = false
-            snackbarHostState.showSnackbar("暂无权限修改")
+            snackbarScope.launch { snackbarHostState.showSnackbar("暂无权限修改") }
         }
     }
 
