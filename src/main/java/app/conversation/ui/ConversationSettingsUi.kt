@@ -50,7 +50,7 @@ internal fun ReportReasonScreen(
             ReportReasonOption("terror_violence", "发布暴恐血腥内容对我造成骚扰"),
             ReportReasonOption("other_violation", "发布其他违规内容对我造成骚扰"),
             ReportReasonOption("fraud", "存在欺诈骗钱行为"),
-            ReportReasonOption("counterfeit_goods", "发布仿冒品信息"),
+            ReportReasonOption("counterfeit_goods", "售卖仿冒商品"),
             ReportReasonOption("infringement", "存在侵权行为"),
             ReportReasonOption("counterfeit_info", "发布仿冒品信息")
         )
