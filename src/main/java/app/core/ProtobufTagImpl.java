@@ -22,7 +22,7 @@ public final class ProtobufTagImpl implements TrackedAnnotation {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof TrackedAnnotation)) {
+        if (!(obj instanceof ProtobufTagImpl)) {
             return false;
         }
         TrackedAnnotation trackedAnnotation = (TrackedAnnotation) obj;
