@@ -248,8 +248,9 @@ class EmulatorDetector {
             } catch (e: Exception) {
                 // getprop 失败时回退到系统属性
                 try {
-                    // This reads JVM properties, not Android system properties.
-                    System.getProperty(key)
+                    // This reads JVM properties first, then Android system properties if absent.
+                    System.getProperty(key) ?: Class.forName("android.os.SystemProperties")
+                        .getMethod("get", String::class.java).invoke(null, key) as? String
                 } catch (e: Exception) {
                     try {
                         Class.forName("android.os.SystemProperties").getMethod("get", String::class.java)
