@@ -126,12 +126,11 @@ fun getRelativeImageRotation(
     (sourceRotationDegrees + destRotationDegrees) % 360
   }
   if (EventLogger.isLoggable(Log.DEBUG, TAG)) {
-    String.format(
+    Log.d(TAG, String.format(
       "getRelativeImageRotation: destRotationDegrees=%s, sourceRotationDegrees=%s,"
               + " isOppositeFacing=%s, result=%s", destRotationDegrees,
       sourceRotationDegrees, isOppositeFacingScreen, result
-    )
-    EventLogger.isLoggable(Log.DEBUG, TAG)
+    ))
   }
   return result
 }
