@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -24,6 +25,9 @@ suspend fun createGroupContinuation(
             AppLogger.e("[GroupVM] Create group failed: ${e.message}")
             viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
         }
+    } catch (e: CancellationException) {
+        viewModel.groupDetailState.update { it.copy(isLoading = false) }
+        throw e
     } catch (e: Exception) {
         // Catches exceptions thrown outside the Result, so isLoading is always reset whichever way
         // the call fails.
