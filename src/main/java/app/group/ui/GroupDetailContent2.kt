@@ -126,6 +126,7 @@ private fun GroupDetailContent2(
                                     val addMemberUseCase = AppGraph.addGroupMemberUseCase
                                     addMemberUseCase(groupId, "new_user_id", com.garvira.zone.app.domain.model.GroupRole.MEMBER)
                                 } catch (e: Exception) {
+                                    snackbarHostState.showSnackbar("添加成员失败")
                                 }
                             }
                         },
@@ -135,6 +136,7 @@ private fun GroupDetailContent2(
                                     val removeMemberUseCase = AppGraph.removeGroupMemberUseCase
                                     removeMemberUseCase(groupId, member.userId)
                                 } catch (e: Exception) {
+                                    snackbarHostState.showSnackbar("移除成员失败")
                                 }
                             }
                         },
