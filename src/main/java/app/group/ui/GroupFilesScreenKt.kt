@@ -392,13 +392,12 @@ fun GroupFilesScreen(
                         // Keying by file.id keeps item state attached to the right file when items
                         // are inserted or removed.
                         itemsIndexed(files, key = { _, file -> file.id }) { index, file ->
-                            // Delete rights come only from the owner/admin check. Both callbacks
-                            // set the same pending file, so tapping a row also opens the delete
-                            // confirmation.
+                            // Delete rights come only from the owner/admin check. Tapping a row
+                            // opens the delete confirmation only when those rights are held.
                             GroupFileItem(
                                 file = file,
                                 canDelete = isOwnerOrAdmin,
-                                onClick = { longPressedFile = file },
+                                onClick = { if (isOwnerOrAdmin) longPressedFile = file },
                                 onDelete = { longPressedFile = file }
                             )
                             // Dividers go only between rows, never after the last one.
