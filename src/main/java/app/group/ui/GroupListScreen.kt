@@ -125,7 +125,7 @@ fun GroupListScreen(
         },
         containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.35f)
     ) { paddingValues ->
-        Column(modifier = Modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
             GroupTabView(tabs=mTabItems){ tab ->
                 selectedTab = tab.id
                 // Every tab tap also asks for a fresh list, even when the tapped tab is already
