@@ -106,6 +106,7 @@ fun GroupManagementScreen(
     // Reloads whenever groupId changes. The group collector below is keyed on Unit and is never
     // restarted.
     LaunchedEffect(groupId) {
+        switchesInitialized = false
         model.loadGroupDetail(groupId)
     }
 
