@@ -118,8 +118,8 @@ fun GroupMembersScreen(
     val uiState by viewModel.groupDetailFlow.collectAsState()
     // ownerId is used as the viewing user's id here: it looks up that user's role in the list, and
     // further down it marks the "我" badge. Until the user appears in members, the role falls back
-    // to MEMBER.
-    val myRole = remember(members, ownerId) { members.find { it.userId == ownerId }?.role ?: GroupRole.MEMBER }
+    // to the role on the group detail, then to MEMBER.
+    val myRole = remember(members, ownerId, group) { members.find { it.userId == ownerId }?.role ?: group?.myRole ?: GroupRole.MEMBER }
     // Any single source is enough to grant admin rights: the role found in the member list, the
     // role on the group detail, or the group's owner id. ownerId 0 is excluded so an unset id
     // cannot match a group whose ownerId is also 0.
