@@ -25,7 +25,7 @@ private fun GroupRefreshAction(
             }
             else -> {
                 showDeleteDialog.value = true
-                showAlbumSheet.value = true
+                showAlbumSheet.value = false
                 viewModel.viewModelScope.launch { LeaveGroupLambda(groupId, viewModel).run() }
                 showCameraSheet.value = false
             }
