@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -32,7 +32,7 @@ internal val LoadingIndicatorComposable: @Composable LazyItemScope.() -> Unit = 
             modifier = Modifier.size(18.dp),
             strokeWidth = 2.dp
         )
-        Spacer(Modifier.height(8.dp))
+        Spacer(Modifier.width(8.dp))
         Text(
             text = "\u52a0\u8f7d\u4e2d...",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
