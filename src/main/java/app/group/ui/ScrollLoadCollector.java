@@ -51,7 +51,7 @@ public final class ScrollLoadCollector implements FlowCollector {
             long j = groupViewModel.selectedGroupId;
             if (j > 0 && !((Boolean) groupViewModel.isLoadingFilesState.getValue()).booleanValue()) {
                 UiStateFlow refreshingState = groupViewModel.isRefreshingState;
-                if (!((Boolean) refreshingState.getValue()).booleanValue() && ((Boolean) groupViewModel.isUploadingState
+                if (!((Boolean) refreshingState.getValue()).booleanValue() && !((Boolean) groupViewModel.isUploadingState
                         .getValue()).booleanValue()) {
                     // Requests the page after currentPage.
                     int i = groupViewModel.currentPage + 1;
