@@ -25,7 +25,7 @@ private suspend fun scrollStateEffect(
             isScrolling = listState.isScrollInProgress,
             itemsCount = listState.layoutInfo.totalItemsCount,
             hasMoreItems = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.let { li ->
-                li.index + li.size < listState.layoutInfo.totalItemsCount
+                li.index + 1 < listState.layoutInfo.totalItemsCount
             } ?: false
         )
     }.distinctUntilChanged().collect(
