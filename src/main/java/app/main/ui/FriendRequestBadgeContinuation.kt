@@ -11,7 +11,7 @@ class FriendRequestBadgeContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit marks the next call as a resume, and the same continuation object
         // goes back into refreshBadge.
