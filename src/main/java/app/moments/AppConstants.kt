@@ -41,6 +41,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,6 +57,7 @@ import com.garvira.zone.app.presentation.moments.WorkBenchViewModel
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.launch
 
 private val zeroInt = 0
 
@@ -500,6 +502,7 @@ internal fun <T> SubmitDailyWheelPickerColumn(
     val selectedIndex = values.indexOf(selectedValue).coerceAtLeast(0)
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex)
     val snapBehavior = rememberSnapFlingBehavior(listState)
+    val scope = rememberCoroutineScope()
 
     // Index of the item closest to the viewport center.
     val centerIndex by remember(values) {
@@ -517,9 +520,10 @@ internal fun <T> SubmitDailyWheelPickerColumn(
     }
 
     // Re-runs when the selected index or list size changes, for example after a tap or an outside
-    // change. The list then scrolls to that item. The range check skips an empty list.
+    // change. The list then scrolls to that item unless a scroll is already in progress. The
+    // range check skips an empty list.
     LaunchedEffect(selectedIndex, values.size) {
-        if (selectedIndex in values.indices) {
+        if (selectedIndex in values.indices && !listState.isScrollInProgress) {
             listState.scrollToItem(selectedIndex)
         }
     }
@@ -540,7 +544,8 @@ internal fun <T> SubmitDailyWheelPickerColumn(
         // The settling animation is a scroll too: once the item is lined up (or the list can go no
         // further) it must not start again, or its own end restarts it without end.
         if (layoutState && listState.canScrollForward && (listState.firstVisibleItemIndex != centerIndex || listState.firstVisibleItemScrollOffset != 0)) {
-            listState.animateScrollToItem(centerIndex)
+            val target = centerIndex
+            scope.launch { listState.animateScrollToItem(target) }
         }
     }
 
