@@ -40,7 +40,7 @@ private val staffTagColor = Color(0xFF3861BB)
 private val submittedColor = Color(0xFFFE8213)
 
 // Nickname first, then username, then a generic label when both are blank.
-private val displayName = TokenManager.nickname?.takeIf { it.isNotBlank() }
+private val displayName get() = TokenManager.nickname?.takeIf { it.isNotBlank() }
     ?: TokenManager.username.takeIf { it.isNotBlank() }
     ?: "用户"
 
