@@ -2,6 +2,7 @@ package app.moments
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.moments.GedadaCreationIntroViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 internal class IntroVisibilityValidator(
@@ -24,6 +25,8 @@ internal class IntroVisibilityValidator(
                     break
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e2: Throwable) {
             AppLogger.e(
                 e2,
