@@ -112,11 +112,11 @@ class ChatActionLambda(
                 vm.mutableState.update { current ->
                     current.copy(selectedTab = tab, results = emptyList(), error = null)
                 }
+                // The earlier job is cancelled so that a slower search from a previous tab
+                // cannot overwrite these results.
+                vm.searchJob?.cancel()
                 // The CHAT tab starts no search here; it is only selected with empty results.
                 if (tab != ChatTab.CHAT) {
-                    // The earlier job is cancelled so that a slower search from a previous tab
-                    // cannot overwrite these results.
-                    vm.searchJob?.cancel()
                     vm.searchJob = vm.viewModelScope.launch { loadSearchResults(vm, vm.mutableState.value.keyword.trim(), tab) }
                 }
             }
@@ -178,9 +178,11 @@ class ChatActionLambda(
                 } else {
                     // Any other player is released first, so at most one clip plays at a time.
                     AudioPlayerHolder.release()
+                    var created: android.media.MediaPlayer? = null
                     try {
                         val mp =
                                 android.media.MediaPlayer().apply {
+                                    created = this
                                     setAudioAttributes(
                                             android.media.AudioAttributes.Builder()
                                                     .setContentType(
@@ -204,6 +206,7 @@ class ChatActionLambda(
                         AudioPlayerHolder.player = mp
                     } catch (e: Exception) {
                         AppLogger.e(e, "AudioPlayer init failed")
+                        created?.release()
                         // Clearing the id makes sure no message still shows as playing after a
                         // failed start.
                         playingId.value = null
