@@ -9,13 +9,14 @@ import app.ui.callbacks.NavigatorName
 @NavigatorName("dialog")
 class DialogNavigator() : ConfigSource() {
     override fun popBackStack(entry: NavBackStackEntry, savedState: Boolean) {
-        // The entry is popped through state first. The index below is looked up in the stack as it
-        // stands afterwards.
+        // The index below is looked up in the stack as it stands before the entry is popped through
+        // state.
+        val stackEntries = state().backStack.entries.value
+        val entryIndex = stackEntries.indexOf(entry)
         state().popBackStack(entry, savedState)
-        val entryIndex = state().backStack.entries.value.indexOf(entry)
         // Every entry after that index is popped. If indexOf returns -1, all listed entries are
         // popped.
-        state().backStack.entries.value.withIndex().forEach {if (it.index > entryIndex){state().pop(it.value)}  }
+        stackEntries.withIndex().forEach {if (it.index > entryIndex){state().pop(it.value)}  }
     }
 
     override fun createDestination(): NavDestination {
