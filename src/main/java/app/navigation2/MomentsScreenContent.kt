@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -53,15 +54,15 @@ class MomentsScreenContent(
         // Extract media from previous back stack entry
         val previousSavedState = navController.previousBackStackEntry?.savedStateHandle
         
-        // The value is remembered per entry, so removing the key in the effect below does not
-        // empty the list already captured for this composition.
-        val mediaUris = remember(entry) {
-            previousSavedState?.get<ArrayList<String>>("moment_publish_media_uris") ?: emptyList()
+        // The value is saved per entry, so removing the key in the effect below does not
+        // empty the list already captured, even when the screen is recreated.
+        val mediaUris = rememberSaveable(entry) {
+            previousSavedState?.get<ArrayList<String>>("moment_publish_media_uris") ?: arrayListOf()
         }
         
         // Types are paired with URIs by index, not by any key.
-        val mediaTypes = remember(entry) {
-            previousSavedState?.get<ArrayList<String>>("moment_publish_media_types") ?: emptyList()
+        val mediaTypes = rememberSaveable(entry) {
+            previousSavedState?.get<ArrayList<String>>("moment_publish_media_types") ?: arrayListOf()
         }
         
         // Parse media list, unknown types fall back to images
