@@ -293,7 +293,7 @@ fun ActiveVideoCallEntryBar(
     val maxLeft = (containerSize.value.width - panelWidthPx - horizontalMarginPx).coerceAtLeast(minLeft)
     val maxTop = (containerSize.value.height - navigationBarPx - panelHeightPx).coerceAtLeast(minTop)
 
-    LaunchedEffect(containerSize.value, minLeft, maxLeft, minTop, maxTop) {
+    LaunchedEffect(entry.callId, containerSize.value, minLeft, maxLeft, minTop, maxTop) {
         // The size is zero before the first layout. Placing the panel then would pin it to the
         // minimum corner.
         if (containerSize.value == IntSize.Zero) return@LaunchedEffect
@@ -407,7 +407,7 @@ fun ActiveCallEntryBar(
     val maxLeft = (containerSize.value.width - panelWidthPx).coerceAtLeast(minLeft)
     val maxTop = (containerSize.value.height - navigationBarPx - panelHeightPx).coerceAtLeast(minTop)
 
-    LaunchedEffect(containerSize.value, maxLeft, minTop, maxTop) {
+    LaunchedEffect(entry.callId, containerSize.value, maxLeft, minTop, maxTop) {
         if (containerSize.value == IntSize.Zero) return@LaunchedEffect
         val defaultLeft = maxLeft
         // The horizontal margin also serves as the gap below the status bar.
