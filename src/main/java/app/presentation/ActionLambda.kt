@@ -266,14 +266,15 @@ class ActionLambda(@JvmField val captured: Any?, @JvmField val kind: Int) : Lamb
     val model = captured as PrivacySettingsViewModel
     val transform = SettingUpdater(enabled, 5)
     val state = model.uiStateFlow
-    // The new settings are computed once from the first read. The loop below retries only the
-    // state copy, and the save uses these same settings.
-    val settings = transform.invoke((state.value as PrivacySettingsUiState).settings) as PrivacySettings
+    // The new settings are recomputed from each read in the loop below, and the save uses the
+    // settings that were stored.
+    var settings = transform.invoke((state.value as PrivacySettingsUiState).settings) as PrivacySettings
     while (true) {
         val value = state.value
+        settings = transform.invoke((value as PrivacySettingsUiState).settings) as PrivacySettings
         if (state.compareAndSet(
                 value,
-                PrivacySettingsUiState.copyWithDefaults(value as PrivacySettingsUiState, settings, false, null, 6)
+                PrivacySettingsUiState.copyWithDefaults(value, settings, false, null, 6)
             )
         ) break
     }
