@@ -106,7 +106,7 @@ public final class DeviceProfiler {
                 } else if (f >= f2) {
                     i2 = 3;
                 } else {
-                    i2 = 8;
+                    i2 = 1;
                 }
             }
             // Stored values: 0 for 3.2 and above, 1 for 3.0 and 3.1, 2 for 2.x.
@@ -315,7 +315,7 @@ public final class DeviceProfiler {
             // 25.
             int heapUsage = j != 0L ? (int) (jArr[1] * 100.0 / j) : -1;
             long[] jArr2 = {Debug.getNativeHeapSize() >> 10,
-                    (Debug.getNativeHeapAllocatedSize() - Debug.getNativeHeapFreeSize()) >> 10};
+                    Debug.getNativeHeapAllocatedSize() >> 10};
             long j2 = jArr2[0];
             int nativeHeapUsage = j2 != 0L ? (int) (jArr2[1] * 100.0 / j2) : -1;
             ncb_2 memoryProbe = this.memoryProbe;
