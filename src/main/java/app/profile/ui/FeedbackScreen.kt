@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -221,17 +222,17 @@ fun FeedbackImageGrid(
     // title.
     val showAdd = images.size < 9
     val count = images.size + if (showAdd) 1 else 0
-    // Although named columns, this counts rows of three tiles, rounded up, with the add tile
-    // included. For example, 4 images plus the add tile make 5 tiles, so (5 + 2) / 3 = 2 rows and
-    // the height is 114 * 2 + 8 = 236dp. The height fits the grid only while three tiles share a
-    // row.
-    val columns = ((count + 2) / 3).coerceAtLeast(1)
+    // Although named columns, this counts rows of tiles, rounded up, with the add tile included.
+    // Tiles per row follow the same rule as the adaptive grid below, so the height fits any width.
+    BoxWithConstraints(modifier = modifier) {
+    val perRow = ((maxWidth + 8.dp) / (147.dp + 8.dp)).toInt().coerceAtLeast(1)
+    val columns = ((count + perRow - 1) / perRow).coerceAtLeast(1)
     // Fixed height for all rows, since the grid itself does not scroll.
     val gridHeight = 114.dp * columns + 8.dp * (columns - 1)
     // Each cell is at least 147dp wide, the same fixed width as both tile kinds.
     LazyVerticalGrid(
         columns = GridCells.Adaptive(minSize = 147.dp),
-        modifier = modifier.height(gridHeight),
+        modifier = Modifier.fillMaxWidth().height(gridHeight),
         contentPadding = PaddingValues(0.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -254,6 +255,7 @@ fun FeedbackImageGrid(
                 AddImageTile(onClick = onAddImage)
             }
         }
+    }
     }
 }
 
