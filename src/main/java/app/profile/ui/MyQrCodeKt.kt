@@ -1,6 +1,7 @@
 package app.profile.ui
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -113,7 +114,7 @@ fun MyQrCodeScreen(onBackClick: () -> Unit, viewModel: EditProfileViewModel = hi
         // Only a positive user id yields a link; before the profile loads the content stays empty,
         // which leaves the bitmap null.
         if (user != null && user.id > 0) {
-            "examplechat://user/${user.id}?name=$nickname"
+            "examplechat://user/${user.id}?name=${Uri.encode(nickname)}"
         } else {
             ""
         }
