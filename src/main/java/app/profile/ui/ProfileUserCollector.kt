@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import logging.AppLogger
 import com.garvira.zone.app.presentation.profile.ProfileViewModel
 import kotlinx.coroutines.flow.catch
 
@@ -7,8 +8,8 @@ import kotlinx.coroutines.flow.catch
  * 持续收集当前用户并更新界面状态。
  */
 internal suspend fun ProfileViewModel.ProfileUserCollector() {
-    // Upstream errors are swallowed. The flow then completes and user updates stop.
+    // An upstream error is logged, and the flow then completes.
     userRepository.observeCurrentUser()
-        .catch { }
+        .catch { e -> AppLogger.e(e, "[ProfileVM] Failed to observe user") }
         .collect(ProfileUserCollector2(this, 0))
 }
