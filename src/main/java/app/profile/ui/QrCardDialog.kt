@@ -1,6 +1,7 @@
 package app.profile.ui
 
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -36,7 +37,7 @@ fun QrCardDialog(
     isLoading: Boolean,
     onDismiss: () -> Unit
 ) {
-    val content = qrPayload.ifBlank { if (userId > 0) "examplechat://user/$userId?name=$nickname" else "" }
+    val content = qrPayload.ifBlank { if (userId > 0) "examplechat://user/$userId?name=${Uri.encode(nickname)}" else "" }
     val qrBitmap = remember(content) { qrCodeBitmap(content) }
     Dialog(onDismissRequest = onDismiss) {
         Box(
