@@ -43,7 +43,7 @@ internal class RealNameAuthSuspendLambda(
         } else {
             while (true) {
                 val current = viewModel._state.value
-                val updated = current.copy(isSubmitting = false, message = exception.message.toString())
+                val updated = current.copy(isSubmitting = false, message = exception.message ?: "实名认证失败")
                 if (viewModel._state.compareAndSet(current, updated)) {
                     break
                 }
