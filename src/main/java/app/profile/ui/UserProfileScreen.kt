@@ -345,7 +345,15 @@ fun ProfileTopSection(
         ) {
             val (avatar, title, subtitle, entryIcon) = createRefs()
 
-            ProfileAvatar(user = user)
+            Box(
+                modifier = Modifier.constrainAs(avatar) {
+                    start.linkTo(parent.start, margin = 20.dp)
+                    top.linkTo(parent.top)
+                    bottom.linkTo(parent.bottom)
+                }
+            ) {
+                ProfileAvatar(user = user)
+            }
 
             Text(
                 text = nickname,
@@ -455,7 +463,7 @@ fun SignatureEntry(signature: String) {
                     .constrainAs(contentRef) {
                         top.linkTo(parent.top, margin = 16.dp)
                         bottom.linkTo(parent.bottom)
-                        start.linkTo(labelRef.start)
+                        start.linkTo(labelRef.end)
                         end.linkTo(parent.end)
                     },
                 color = secondaryTextColor,
