@@ -60,7 +60,7 @@ public final class AppInitializer {
     }
 
     @SuppressWarnings({"unchecked"})
-    public final Object doInitialize(Class<?> component, HashSet initializing) {
+    public final synchronized Object doInitialize(Class<?> component, HashSet initializing) {
         boolean tracing = Trace.isEnabled();
         try {
             if (tracing) {
