@@ -123,10 +123,12 @@ public abstract class HttpUploader {
         } catch (SSLHandshakeException e) {
             AppLogger.d(android.util.Log.getStackTraceString(e));
             result.spendTime = System.currentTimeMillis() - spendStartTime;
+            connection.disconnect();
             return result;
         } catch (Exception e) {
             AppLogger.d(android.util.Log.getStackTraceString(e));
             result.spendTime = System.currentTimeMillis() - spendStartTime;
+            connection.disconnect();
             return result;
         } finally {
             try {
@@ -152,6 +154,15 @@ public abstract class HttpUploader {
 
         } catch (IOException e) {
             AppLogger.d(e.toString());
+            InputStream errorStream = connection.getErrorStream();
+            if (errorStream != null) {
+                try {
+                    errorStream.close();
+                } catch (IOException ex) {
+                    AppLogger.d(ex.toString());
+                }
+            }
+            connection.disconnect();
         } finally {
             if (input != null) {
                 try {
