@@ -92,7 +92,7 @@ class PlatformHelper(@JvmField var mode: Int) : AppColors {
                 }
             }
 
-            val postKey = if (readTotal > 0) String(buffer, 0, readTotal).trim() else null
+            val postKey = if (readTotal > 0) String(buffer, 0, readTotal).trim { it <= ' ' } else null
             // ActivityManager is asked only when cmdline gave nothing and a context exists;
             // otherwise the cmdline result, possibly null, is used.
             val key = if (TextUtils.isEmpty(postKey) && context != null) {
