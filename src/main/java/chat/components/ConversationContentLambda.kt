@@ -16,5 +16,6 @@ private class ConversationContentLambda(
         else -> conversationAvatar(conversation = conversation)
     }
 
+    @Composable
     override fun invoke() = render()
 }
