@@ -23,7 +23,7 @@ class ForwardConversationItemContent(
             // The indicator and its 16dp spacer come and go together, so the avatar moves right
             // only in selection mode.
             if (showCheckbox) {
-                ForwardSelectionIndicator(checked = checked)
+                ForwardSelectionIndicator(selected = checked)
                 Spacer(modifier = Modifier.width(16.dp))
             }
 
