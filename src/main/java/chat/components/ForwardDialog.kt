@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
@@ -65,16 +66,18 @@ private fun ForwardConversationItemContent(
     showIndicator: Boolean,
     conversation: Conversation
 ) {
-    // The 24dp slot is kept even without an indicator, so avatars line up in both modes.
-    Box(
-        modifier = Modifier.size(24.dp),
-        contentAlignment = Alignment.Center
-    ) {
-        if (showIndicator) {
-            ForwardSelectionIndicator(selected = selected)
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // The 24dp slot is kept even without an indicator, so avatars line up in both modes.
+        Box(
+            modifier = Modifier.size(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            if (showIndicator) {
+                ForwardSelectionIndicator(selected = selected)
+            }
         }
+        ForwardConversationAvatar(conversation = conversation)
     }
-    ForwardConversationAvatar(conversation = conversation)
 }
 
 @Composable
@@ -191,7 +194,7 @@ fun ForwardDialog(
                     canSubmit = selectedIds.isNotEmpty(),
                     showSubmit = allowMultiple,
                     onBack = onDismiss,
-                    onPrimaryAction = { submitSelection(selectedConversations, onDismiss, onSubmitMultiple, onSelectTarget) },
+                    onPrimaryAction = { submitSelection(selectedConversations.filter { it.id in selectableIds }, onDismiss, onSubmitMultiple, onSelectTarget) },
                     onSecondaryAction = onDismiss
                 )
                 if (targetConversations.isEmpty()) {
