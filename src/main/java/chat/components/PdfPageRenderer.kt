@@ -30,7 +30,12 @@ class PdfPageRenderer(
             val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
             // PdfRenderer takes ownership of pfd, so closing the renderer also closes the
             // descriptor.
-            pdfRenderer.element = PdfRenderer(pfd)
+            pdfRenderer.element = try {
+                PdfRenderer(pfd)
+            } catch (e: Exception) {
+                pfd.close()
+                throw e
+            }
             val pageCount = pdfRenderer.element?.pageCount ?: 0
 
             // 渲染每一页
