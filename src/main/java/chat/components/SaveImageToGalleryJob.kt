@@ -26,8 +26,7 @@ class SaveImageToGalleryJob(
             conn.connectTimeout = 15000
             conn.readTimeout = 30000
             val stream = conn.getInputStream()
-            val bitmap = BitmapFactory.decodeStream(stream)
-            stream.close()
+            val bitmap = stream.use { BitmapFactory.decodeStream(it) }
             if (bitmap == null) return false
             val ts = System.currentTimeMillis()
             // The file name comes from the current millisecond time, e.g. "IMG_<millis>.jpg";
