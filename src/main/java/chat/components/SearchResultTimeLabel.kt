@@ -22,9 +22,9 @@ class SearchResultTimeLabel(val message: Message, val kind: Int) {
                     val time = if (createdAt == 0L) {
                         ""
                     } else {
-                        // A createdAt in the future gives a negative diff, which falls into the
-                        // first branch.
-                        val diff = System.currentTimeMillis() - createdAt
+                        // A createdAt in the future gives a negative diff, which is clamped to
+                        // zero and falls into the first branch.
+                        val diff = (System.currentTimeMillis() - createdAt).coerceAtLeast(0L)
                         when {
                             // Each bucket uses integer division, so values are truncated. Example:
                             // 5,399,999 ms is still under an hour and shows 89 minutes; 5,400,000
