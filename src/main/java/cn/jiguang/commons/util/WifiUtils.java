@@ -264,11 +264,11 @@ public abstract class WifiUtils {
 
                // Only interfaces that also carry an IPv4 address are taken into account.
                if (hasIpv4) {
-                  if (mobileConnected) {
+                  if (mobileConnected && (name.contains("rmnet") || name.contains("ccmni"))) {
                      mobileAddresses.addAll(ipv6Addresses);
                   }
 
-                  if (wifiConnected) {
+                  if (wifiConnected && name.contains("wlan0")) {
                      wifiAddresses.addAll(ipv6Addresses);
                   }
                }
