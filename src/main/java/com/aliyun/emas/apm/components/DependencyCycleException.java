@@ -12,5 +12,6 @@ public class DependencyCycleException extends DependencyException {
      */
     public DependencyCycleException(ArrayList list) {
         super("Dependency cycle detected: " + Arrays.toString(list.toArray()));
+        this.cycle = list;
     }
 }
