@@ -598,7 +598,12 @@ class HeapAnalysisService : JobIntentService() {
             // listFiles returns null when the directory cannot be listed. Any file in the report
             // directory, including one left from an earlier session, leads to the call below.
             if (reportFiles != null && reportFiles.isNotEmpty()) {
-                applicationContext.startService(Intent().setClassName(applicationContext, "com.aliyun.emas.apm.mem.monitor.javaleak.send.JavaLeakService"))
+                try {
+                    applicationContext.startService(Intent().setClassName(applicationContext, "com.aliyun.emas.apm.mem.monitor.javaleak.send.JavaLeakService"))
+                } catch (e: IllegalStateException) {
+                    // Reports stay in the report directory and are sent on a later start.
+                    AppLogger.e(e, "failed to start report sender for session=$sessionId")
+                }
             }
         }
     }
