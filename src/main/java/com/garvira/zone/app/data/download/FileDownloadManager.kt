@@ -69,7 +69,7 @@ class FileDownloadManager @Inject constructor(
             } else {
                 @Suppress("DEPRECATION")
                 val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-                sourceFile.copyTo(File(dir, fileName), overwrite = true)
+                sourceFile.copyTo(File(dir, fileName.substringAfterLast('/').ifBlank { "file" }), overwrite = true)
             }
             true
         } catch (e: Exception) {
