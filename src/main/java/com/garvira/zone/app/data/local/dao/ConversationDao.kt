@@ -91,7 +91,7 @@ interface ConversationDao {
         SET title = :title,
             avatar = :avatar,
             updated_at = :updatedAt
-        WHERE group_id = :groupId AND deleted_at = 0 AND (title != :title OR avatar IS NOT :avatar)
+        WHERE group_id = :groupId AND deleted_at = 0 AND (title IS NOT :title OR avatar IS NOT :avatar)
     """)
     /**
      * avatar uses IS NOT because a NULL comparison with != is NULL, not true. With stored avatar
@@ -105,7 +105,7 @@ interface ConversationDao {
         SET title = :title,
             avatar = :avatar,
             updated_at = :updatedAt
-        WHERE group_id = :groupId AND account_id = :accountId AND deleted_at = 0 AND (title != :title OR avatar IS NOT :avatar)
+        WHERE group_id = :groupId AND account_id = :accountId AND deleted_at = 0 AND (title IS NOT :title OR avatar IS NOT :avatar)
     """)
     suspend fun updateGroupConversationInfoIfChangedForAccount(groupId: Long, accountId: Long, title: String?, avatar: String?, updatedAt: Long)
 
