@@ -26,7 +26,7 @@ public interface GroupDao {
 
   @Query(value = """
       SELECT * FROM groups
-      WHERE id = :groupId
+      WHERE id = :id
       ORDER BY id ASC
       LIMIT 1
   """)
@@ -46,7 +46,7 @@ public interface GroupDao {
 
   @Query(value = """
       SELECT * FROM groups
-      WHERE id = :groupId
+      WHERE id = :id
       ORDER BY id ASC
       LIMIT 1
   """)
