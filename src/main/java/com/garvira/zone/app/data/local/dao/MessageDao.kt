@@ -25,7 +25,7 @@ interface MessageDao {
         SELECT * FROM (
             SELECT * FROM messages
             WHERE conversationId = :conversationId
-              AND seq > :clearedSeq
+              AND seq > :afterSeq
               AND status NOT IN ('PENDING','SENDING','FAILED')
             ORDER BY seq DESC
             LIMIT :limit
@@ -48,7 +48,7 @@ interface MessageDao {
             SELECT * FROM messages
             WHERE conversationId = :conversationId
               AND seq < :beforeSeq
-              AND seq > :clearedSeq
+              AND seq > :afterSeq
               AND status NOT IN ('PENDING','SENDING','FAILED')
             ORDER BY seq DESC
             LIMIT :limit
@@ -64,7 +64,7 @@ interface MessageDao {
 
     /**
      * 拉取目标消息附近的消息，按 seq 升序返回。
-     * 最多 halfLimit 条用于 target 以前（含 target），最多 halfLimit 条用于 target 以后。
+     * 最多 limit 条用于 target 以前（含 target），最多 limit 条用于 target 以后。
      */
     @Query(
         """
@@ -72,21 +72,21 @@ interface MessageDao {
             SELECT * FROM (
                 SELECT * FROM messages
                 WHERE conversationId = :conversationId
-                  AND seq <= :targetSeq
-                  AND seq > :clearedSeq
+                  AND seq <= :anchorSeq
+                  AND seq > :lowerSeq
                   AND status NOT IN ('PENDING','SENDING','FAILED')
                 ORDER BY seq DESC
-                LIMIT :halfLimit
+                LIMIT :limit
             )
             UNION ALL
             SELECT * FROM (
                 SELECT * FROM messages
                 WHERE conversationId = :conversationId
-                  AND seq > :targetSeq
-                  AND seq > :clearedSeq
+                  AND seq > :anchorSeq
+                  AND seq > :lowerSeq
                   AND status NOT IN ('PENDING','SENDING','FAILED')
                 ORDER BY seq ASC
-                LIMIT :halfLimit
+                LIMIT :limit
             )
         ) AS around
         ORDER BY seq ASC
@@ -111,7 +111,7 @@ interface MessageDao {
         """
         SELECT * FROM messages
         WHERE conversationId = :conversationId
-          AND seq > :clearedSeq
+          AND seq > :afterSeq
         ORDER BY seq DESC
         LIMIT 1
         """
