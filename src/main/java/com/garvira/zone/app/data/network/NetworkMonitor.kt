@@ -24,7 +24,7 @@ class NetworkMonitor(context: Context) {
             }
 
             override fun onLost(network: Network) {
-                trySend(currentState())
+                trySend(NetworkState.Disconnected)
             }
 
             override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
