@@ -213,6 +213,8 @@ class FCMService : Hilt_FCMService() {
         // "timeout".
         return when {
             normalized == "rtc_call_missed" -> "missed"
+            normalized.contains("no_answer") || normalized.contains("noanswer") ||
+                normalized.contains("unanswer") -> "timeout"
             normalized.contains("accept") || normalized.contains("answer") -> "accepted"
             normalized.contains("reject") || normalized.contains("declin") -> "rejected"
             normalized.contains("hang") || normalized.contains("end") -> "ended"
