@@ -8,7 +8,9 @@ import cn.jpush.android.data.JPushCollectControl
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.util.PrivacyConsentManager
 import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
@@ -291,7 +293,7 @@ class JPushManager @Inject constructor(
                 JPushInterface.init(context)
                 initialized = true
                 // Restore alias from local storage and restore in-memory cache
-                _currentAlias = prefs.getString(KEY_CURRENT_ALIAS, null)
+                _currentAlias = _currentAlias ?: prefs.getString(KEY_CURRENT_ALIAS, null)
                 if (_currentAlias != null) {
                     AppLogger.d("JPush alias restored from storage: $_currentAlias")
                 }
@@ -420,14 +422,17 @@ class JPushManager @Inject constructor(
         repeat(maxRetries) { attempt ->
             aliasSequence++
             val sequence = aliasSequence
+            // A wait that times out yields null, which counts as a failure with errorCode -1.
+            val pending = async(start = CoroutineStart.UNDISPATCHED) {
+                withTimeoutOrNull(5000L) {
+                    _aliasResult.first { it.first == sequence }
+                }
+            }
             try {
                 JPushInterface.setAlias(context, sequence, userId)
                 AppLogger.d("JPush setAlias attempt ${attempt + 1} (seq=$sequence): $userId")
 
-                // A wait that times out yields null, which counts as a failure with errorCode -1.
-                val result = withTimeoutOrNull(5000L) {
-                    _aliasResult.first { it.first == sequence }
-                }
+                val result = pending.await()
 
                 // Only error code 0 from the matching sequence counts as success.
                 if (result != null && result.second == 0) {
@@ -439,6 +444,7 @@ class JPushManager @Inject constructor(
                 val errorCode = result?.second ?: -1
                 AppLogger.w("JPush setAlias attempt ${attempt + 1} failed: errorCode=$errorCode")
             } catch (e: Exception) {
+                pending.cancel()
                 AppLogger.e(e, "JPush setAlias attempt ${attempt + 1} error")
             }
 
