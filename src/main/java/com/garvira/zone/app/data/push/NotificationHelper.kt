@@ -342,10 +342,10 @@ class NotificationHelper @Inject constructor(
     fun showSystemNotification(title: String, message: String, type: String) {
         try {
             if (!canPostNotification("system:$type")) return
-            // hashCode can be negative and Kotlin's remainder keeps the sign, so the id lies
-            // anywhere in 1001..2999. Equal types always map to the same id, so a newer notice of
+            // hashCode can be negative, so floorMod keeps the offset non-negative and the id lies
+            // in 2000..2999. Equal types always map to the same id, so a newer notice of
             // one type replaces the older.
-            val notificationId = NOTIFICATION_ID_SYSTEM_BASE + (type.hashCode() % 1000)
+            val notificationId = NOTIFICATION_ID_SYSTEM_BASE + Math.floorMod(type.hashCode(), 1000)
             val targetRoute = if (type == "friend_request") {
                 "friend_requests"
             } else {
