@@ -130,7 +130,7 @@ class PushRouter @Inject constructor() {
         // Every branch yields an Intent to MainActivity carrying nav_route. Unknown pushes and
         // pushes with bad data fall back to "home", so a click always opens the app.
         val intent = when (pushType) {
-            TYPE_NEW_MESSAGE, TYPE_GROUP_MESSAGE -> buildMessageIntent(context, extras)
+            TYPE_NEW_MESSAGE, TYPE_MESSAGE, TYPE_GROUP_MESSAGE -> buildMessageIntent(context, extras)
             TYPE_FRIEND_REQUEST -> buildRouteIntent(context, "friend_requests")
             TYPE_GROUP_INVITE -> buildRouteIntent(context, "home")
             TYPE_CALL -> buildCallIntent(context, extras)
