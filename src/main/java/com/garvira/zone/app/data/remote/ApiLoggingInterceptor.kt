@@ -11,7 +11,6 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * API 通信日志拦截器
@@ -79,18 +78,16 @@ class ApiLoggingInterceptor : Interceptor {
             return response
         }
 
-        // string() reads the whole text body into memory and closes the one-shot stream. The
-        // response is rebuilt from that string so later readers still get the body. A body with no
-        // content type is treated as text.
-        val responseBody = body.string()
+        // peekBody() copies at most MAX_LOG_CHARS bytes without consuming the one-shot stream, so
+        // the original response is returned untouched and later readers still get the body. A body
+        // with no content type is logged as text.
+        val responseBody = response.peekBody(MAX_LOG_CHARS.toLong()).string()
         with(AppLogger) {
             i("[API] <-- ${response.code} ${response.request.url} (${tookMs}ms)")
             i("[API] ResponseBody: ${sanitizeForLog(truncateForLog(responseBody))}")
         }
 
-        return response.newBuilder()
-            .body(responseBody.toResponseBody(contentType))
-            .build()
+        return response
     }
 
     private fun requestBodyToString(requestBody: RequestBody?): String? {
