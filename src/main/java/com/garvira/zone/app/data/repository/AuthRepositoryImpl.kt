@@ -585,16 +585,16 @@ class AuthRepositoryImpl @Inject constructor(
         // 保存到 DataStore
         context.authDataStore.edit { preferences ->
             preferences[KEY_TOKEN] = authInfo.token
-            // Nullable fields are skipped rather than removed, so a null leaves any earlier stored
-            // value in place. Null tenant code and name are stored as "".
-            authInfo.refreshToken?.let { preferences[KEY_REFRESH_TOKEN] = it }
+            // Nullable fields that are null remove any earlier stored value. Null tenant code and
+            // name are stored as "".
+            authInfo.refreshToken?.let { preferences[KEY_REFRESH_TOKEN] = it } ?: preferences.remove(KEY_REFRESH_TOKEN)
             preferences[KEY_USER_ID] = authInfo.user.id
             preferences[KEY_TENANT_ID] = authInfo.tenant.id
             preferences[KEY_USERNAME] = authInfo.user.username
             preferences[KEY_TENANT_CODE] = authInfo.tenant.code
             preferences[KEY_TENANT_NAME] = authInfo.tenant.name
-            authInfo.user.nickname?.let { preferences[KEY_NICKNAME] = it }
-            authInfo.user.avatar?.let { preferences[KEY_AVATAR_URL] = it }
+            authInfo.user.nickname?.let { preferences[KEY_NICKNAME] = it } ?: preferences.remove(KEY_NICKNAME)
+            authInfo.user.avatar?.let { preferences[KEY_AVATAR_URL] = it } ?: preferences.remove(KEY_AVATAR_URL)
         }
 
         // 保存用户信息到本地数据库
