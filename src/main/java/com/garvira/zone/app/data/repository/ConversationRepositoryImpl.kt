@@ -83,10 +83,10 @@ class ConversationRepositoryImpl @Inject constructor(
             }
             .onEach { conversations ->
                 // 同步更新内存缓存
-                memoryCache.clear()
                 conversations.forEach { conversation ->
                     memoryCache[conversation.id] = conversation
                 }
+                memoryCache.keys.retainAll(conversations.map { it.id }.toSet())
                 AppLogger.d("[ConversationRepo] Observing ${conversations.size} conversations")
             }
             .flowOn(Dispatchers.IO)
@@ -215,7 +215,7 @@ class ConversationRepositoryImpl @Inject constructor(
                 ) {
                     val latestVisible = messageDao.getLatestVisibleMessage(
                         entity.id,
-                        existing?.clearedSeq ?: entity.clearedSeq
+                        maxOf(entity.clearedSeq, existing?.clearedSeq ?: entity.clearedSeq)
                     )
                     entity.copyFromVisibleMessage(latestVisible)
                 } else if (entity.lastMessage.isNullOrBlank() && existing != null && !existing.lastMessage.isNullOrBlank()) {
@@ -245,7 +245,7 @@ class ConversationRepositoryImpl @Inject constructor(
             // same entities, so it matches the stored rows rather than the raw server DTOs. Cached
             // conversations that are missing from the server list are not removed here.
             conversationDao.insertAll(entities)
-            val authoritativeConversations = entities.map { it.toDomainModel() }
+            val authoritativeConversations = entities.filter { it.deletedAt == null }.map { it.toDomainModel() }
             authoritativeConversations.forEach { conversation ->
                 memoryCache[conversation.id] = conversation
             }
