@@ -90,13 +90,12 @@ class FriendRepositoryImpl @Inject constructor(
             }
             .map { entities -> entities.map { it.toDomainModel() } }
             .onEach { friends ->
-                friendsCache.clear()
-
-                // The map was cleared just above, so friends no longer in the database drop out of
+                // Entries are replaced first and then friends no longer in the database drop out of
                 // the cache on each emission.
                 friends.forEach { friend ->
                     friendsCache[friend.friendId] = friend
                 }
+                friendsCache.keys.retainAll(friends.map { it.friendId }.toSet())
                 AppLogger.d("[FriendRepo] Observing ${friends.size} friends")
             }
             .flowOn(Dispatchers.Default)
