@@ -815,8 +815,8 @@ class GroupRepositoryImpl @Inject constructor(
         val allEntities = ownerEntities + adminEntities
         groupDao.insertAll(allEntities)
 
-        // The first list holds owner groups and the second admin groups. syncAllGroups
-        // destructures them in that order.
+        // The first list holds owner groups and the second admin groups. Callers
+        // destructure them in that order.
         Pair(ownerGroups, adminGroups)
     }
 
@@ -1000,10 +1000,9 @@ class GroupRepositoryImpl @Inject constructor(
      */
     suspend fun syncAllGroups(): Result<Unit> = runCatching {
         // 获取所有群
-        val (ownerGroups, adminGroups) = getMyGroups().getOrThrow()
+        val allGroups = groupApi.getGroups().getDataOrThrow().list.map { it.toDomainModel() }
 
         // 获取每个群的成员
-        val allGroups = ownerGroups + adminGroups
         // This runs one group at a time, with two requests per group. With 3 groups that is 1 + 3
         // × 2 = 7 requests.
         allGroups.forEach { group ->
