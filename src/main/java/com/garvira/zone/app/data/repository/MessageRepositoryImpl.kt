@@ -31,8 +31,6 @@ import com.garvira.zone.app.domain.model.MessageType
 import com.garvira.zone.app.domain.model.ReplyToSnapshot
 import com.garvira.zone.app.domain.model.SenderInfo
 import com.garvira.zone.app.domain.repository.IMessageRepository
-import java.text.SimpleDateFormat
-import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
@@ -296,19 +294,16 @@ internal fun SearchMessageItemDto.toDomainMessage(): Message {
         },
         createdAt = createdAt?.let {
             try {
-                // A new formatter is made on each call because SimpleDateFormat is not
-                // thread-safe. parse reads from the start of the text and ignores what follows the
-                // seconds. Unparseable text gives 0.
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-                    .parse(it)?.time ?: 0L
+                // Parsed with the shared ISO timestamp helper, which honours the zone suffix.
+                // Unparseable text gives 0.
+                parseIsoTimestamp(it)
             } catch (e: Exception) {
                 0L
             }
         } ?: 0L,
         updatedAt = createdAt?.let {
             try {
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-                    .parse(it)?.time ?: 0L
+                parseIsoTimestamp(it)
             } catch (e: Exception) {
                 0L
             }
