@@ -28,6 +28,7 @@ import kotlinx.coroutines.sync.Mutex
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -62,7 +63,9 @@ class SyncRepositoryImpl @Inject constructor(
      * Used only inside doPerformSync, which runs under syncMutex, so this formatter is never used
      * by two syncs at once.
      */
-    private val dateFormat = SimpleDateFormat(ISO_8601_FORMAT, Locale.US)
+    private val dateFormat = SimpleDateFormat(ISO_8601_FORMAT, Locale.US).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     // Mutex to prevent concurrent sync operations
     private val syncMutex = Mutex()
