@@ -752,6 +752,21 @@ class CallManager @Inject constructor(
         channel: String,
         statusText: String,
     ) {
+        // An incoming invite for another call while one is connected only posts its own system
+        // notification, so the connected call keeps its entry and start time.
+        if (isIncoming && activeCallConnectedAtMillis != null && activeCallNotificationId != callId) {
+            notificationHelper.showOngoingCallNotification(
+                callId = callId,
+                peerUserId = peerUserId,
+                peerName = peerName,
+                isVideo = isVideo,
+                isIncoming = isIncoming,
+                token = token,
+                channel = channel,
+                statusText = statusText,
+            )
+            return
+        }
         // The connected timestamp belongs to one call. It resets when callId changes and is set
         // once on the first "通话中", so later status updates keep the same start time.
         if (activeCallNotificationId != callId) {
@@ -803,12 +818,12 @@ class CallManager @Inject constructor(
             activeCallNotificationIsVideo = false
             activeCallNotificationToken = ""
             activeCallNotificationChannel = ""
+            activeCallConnectedAtMillis = null
         }
         if (_activeCallEntry.value?.callId == callId) {
             _activeCallEntry.value = null
         }
-        // This is cleared for any callId, including one that is not the tracked call.
-        activeCallConnectedAtMillis = null
+        // The connected timestamp is cleared only for the tracked call.
     }
 
     fun clearIncomingCall() {
