@@ -83,6 +83,7 @@ class OSSUploadManager @Inject constructor(
          * Set by cancel() and read only at checkpoints between steps, so a step already running
          * finishes before cancellation takes effect.
          */
+        @Volatile
         private var isCancelled = false
         private val _state = MutableStateFlow<UploadState>(UploadState.Idle)
 
