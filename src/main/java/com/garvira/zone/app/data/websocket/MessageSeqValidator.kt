@@ -110,18 +110,20 @@ class MessageSeqValidator @Inject constructor(
                         .filter { it.seq in (lastSeq + 1)..receivedSeq }
                         .sortedBy { it.seq }
 
-                    val pending = pendingMessages[conversationId] ?: emptyList()
+                    processMutex.withLock {
+                        val pending = pendingMessages[conversationId] ?: emptyList()
 
-                    // Sorting the merge delivers fetched and buffered messages in ascending seq.
-                    val allMessages = (messages + pending).sortedBy { it.seq }
+                        // Sorting the merge delivers fetched and buffered messages in ascending seq.
+                        val allMessages = (messages + pending).sortedBy { it.seq }
 
-                    for (msg in allMessages) {
-                        onContinuous(msg)
+                        for (msg in allMessages) {
+                            onContinuous(msg)
+                        }
+
+                        pendingMessages.remove(conversationId)
+
+                        AppLogger.i("[SeqValidator] Gap filled: conv=$conversationId gapSize=${messages.size} pendingSize=${pending.size}")
                     }
-
-                    pendingMessages.remove(conversationId)
-
-                    AppLogger.i("[SeqValidator] Gap filled: conv=$conversationId gapSize=${messages.size} pendingSize=${pending.size}")
                 } else {
                     AppLogger.e("[SeqValidator] Gap fill failed: conv=$conversationId code=${response.code} msg=${response.message}")
                 }
@@ -129,7 +131,9 @@ class MessageSeqValidator @Inject constructor(
                 AppLogger.e(e, "[SeqValidator] Gap fill exception: conv=$conversationId")
             } finally {
                 // Runs on failure too, so a later gap in this conversation can fetch again.
-                gapFetchInProgress.remove(conversationId)
+                processMutex.withLock {
+                    gapFetchInProgress.remove(conversationId)
+                }
             }
         }
     }
