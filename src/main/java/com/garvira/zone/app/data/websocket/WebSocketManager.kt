@@ -185,7 +185,8 @@ class WebSocketManager @Inject constructor(
         startForegroundServiceIfAllowed()
 
         // WebSocket 连接
-        scope.launch {
+        reconnectJob?.cancel()
+        reconnectJob = scope.launch {
             connectInternal()
         }
     }
@@ -364,7 +365,7 @@ class WebSocketManager @Inject constructor(
                 .url(fullUrl)
                 .build()
 
-            webSocket = okHttpClient.newWebSocket(request, wsListener)
+            synchronized(this) { webSocket = okHttpClient.newWebSocket(request, wsListener) }
             Timber.d("[WSManager] WebSocket connection initiated")
         } catch (e: Exception) {
             Timber.e(e, "[WSManager] Failed to create WebSocket")
@@ -438,6 +439,7 @@ class WebSocketManager @Inject constructor(
             val domainState = waitForDomainReady(reason)
             if (domainState != DomainManager.State.CONNECTED) {
                 Timber.w("[WSManager] Existing reconnect skipped, domainState=$domainState reason=$reason")
+                scheduleReconnect()
                 return@launch
             }
 
@@ -553,7 +555,7 @@ class WebSocketManager @Inject constructor(
      * dropped, because both disconnect and handleDisconnect null the field and each new connect
      * replaces it.
      */
-    private fun isCurrentWebSocket(socket: WebSocket): Boolean = socket === webSocket
+    private fun isCurrentWebSocket(socket: WebSocket): Boolean = synchronized(this) { socket === webSocket }
 
     /**
      * 认证失败处理：刷新 Token → 成功则重连，认证过期则触发登出，临时失败则稍后重连
