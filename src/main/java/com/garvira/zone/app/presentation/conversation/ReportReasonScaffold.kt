@@ -32,7 +32,7 @@ fun reportReasonScreen(
     onBackClick: () -> Unit,
     content: @Composable () -> Unit
 ) {
-    BackHandler(enabled = !flag, onBack = onBackClick)
+    BackHandler { if (!flag) onBackClick() }
     Column(modifier = Modifier.fillMaxSize().background(Color(0xFFF5F5F5))) {
         Row(
             modifier = Modifier
