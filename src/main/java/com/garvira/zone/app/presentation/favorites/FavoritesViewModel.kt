@@ -40,10 +40,10 @@ class FavoritesViewModel @Inject constructor(
                         )
                     }
                 }
-                .onFailure {
-                    // Failure sets no error field, so the screen sees the same empty list as a
+                .onFailure { e ->
+                    // Failure sets the error field, so the screen can tell it apart from a
                     // successful load with no favorites.
-                    mutableUiState.update { it.copy(isLoading = false) }
+                    mutableUiState.update { it.copy(isLoading = false, error = "加载收藏失败: ${e.message}") }
                 }
         }
     }
