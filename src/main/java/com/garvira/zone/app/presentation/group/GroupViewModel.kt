@@ -228,6 +228,7 @@ class GroupViewModel @Inject constructor(
     fun exitGroup(groupId: Long) {
         viewModelScope.launch {
             leaveGroupUseCase.invoke(groupId)
+                .onFailure { e -> groupDetailState.update { it.copy(error = e.message) } }
         }
     }
 
