@@ -566,7 +566,7 @@ class FriendsViewModel @Inject constructor(
     ): List<Moment> {
         var merged = this
         for ((id, overlay) in overlays) {
-            if (!overlay.insertIfMissing && id !in visibleIds) continue
+            if (id in deletedMomentIds || (!overlay.insertIfMissing && id !in visibleIds)) continue
             merged = merged.upsertMoment(overlay.moment, forceReplace = overlay.insertIfMissing)
         }
         return if (sortDescending) merged.sortedByDescending { it.id } else merged
