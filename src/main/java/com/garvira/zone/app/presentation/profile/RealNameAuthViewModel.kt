@@ -62,7 +62,7 @@ class RealNameAuthViewModel @Inject constructor(
                     idNo = normalizedId,
                     idNoEnabled = !alreadyVerified,
                     isSubmitting = false,
-                    canSubmit = alreadyVerified,
+                    canSubmit = false,
                 )
             }
         }
