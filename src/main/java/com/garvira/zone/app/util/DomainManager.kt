@@ -13,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLogger
 
@@ -105,12 +106,14 @@ object DomainManager {
      * 依次探测候选地址（TCP 连接），第一个可连通的成为当前地址。
      * 状态先同步置为 RESOLVING，探测结束后为 CONNECTED 或 DISCONNECTED。
      */
-    private fun resolve() {
+    private fun resolve() = synchronized(this) {
         _connectionState.value = State.RESOLVING
         resolveJob?.cancel()
         resolveJob = scope.launch {
             val candidates = (pushedDomains + configuredBaseUrl()).distinct()
             val reachable = candidates.firstOrNull { isReachable(it) }
+            synchronized(this@DomainManager) {
+            if (!isActive) return@launch
             if (reachable != null) {
                 currentBaseUrl = reachable
                 _connectionState.value = State.CONNECTED
@@ -119,6 +122,7 @@ object DomainManager {
                 currentBaseUrl = candidates.first()
                 _connectionState.value = State.DISCONNECTED
                 AppLogger.w("[DomainManager] No reachable domain among ${candidates.size}")
+            }
             }
         }
     }
