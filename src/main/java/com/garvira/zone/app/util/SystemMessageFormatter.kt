@@ -1,6 +1,7 @@
 package com.garvira.zone.app.util
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 // ─── System Message Formatter ───
@@ -192,13 +193,11 @@ object SystemMessageFormatter {
      */
     private fun parseSystemMsgData(contentJson: String): SystemMsgData? {
         return try {
-            @Suppress("UNCHECKED_CAST")
-            val map = gson.fromJson(contentJson, Map::class.java) as? Map<String, Any?>
-            val dataMap = map?.get("system_msg_data") ?: return null
-            // Round-tripping the nested map through JSON rebinds it by the SerializedName keys.
-            // Gson reads numbers inside a raw Map as Double, and rebinding turns them back into
-            // Long ids.
-            gson.fromJson(gson.toJson(dataMap), SystemMsgData::class.java)
+            val root = gson.fromJson(contentJson, JsonObject::class.java)
+            val dataElement = root?.get("system_msg_data") ?: return null
+            // Binding the parsed JSON tree uses the SerializedName keys, and numbers in the tree
+            // keep their exact text, so large Long ids are read without loss.
+            gson.fromJson(dataElement, SystemMsgData::class.java)
         } catch (e: Exception) {
             null
         }
