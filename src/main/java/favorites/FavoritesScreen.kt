@@ -92,6 +92,9 @@ fun FavoritesScreen(onBackClick: () -> Unit, selectionMode: Boolean = false, onF
                 FavoriteTabRow(selectedFilter = selectedFilter.value, onFilterSelected = { selectedFilter.value = it })
                 if (visibleFavorites.isEmpty()) {
                     EmptyFavoritesPlaceholder(modifier = Modifier.fillMaxWidth().weight(1f))
+                    if (favorites.isNotEmpty() && state.value.hasMore) {
+                        LoadMoreRow(loading = state.value.isLoadingMore, onLoadMore = { model.loadMore() })
+                    }
                 } else {
                     LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
                         items(visibleFavorites) { item ->
@@ -115,7 +118,7 @@ fun FavoritesScreen(onBackClick: () -> Unit, selectionMode: Boolean = false, onF
                                 onDelete = { model.deleteFavorite(item) },
                             )
                         }
-                        // The load-more row is rendered only inside a non-empty list.
+                        // In a non-empty list the load-more row follows the items.
                         if (state.value.hasMore) {
                             item(key = "load_more") {
                                 LoadMoreRow(loading = state.value.isLoadingMore, onLoadMore = { model.loadMore() })
