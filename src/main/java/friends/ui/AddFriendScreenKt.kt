@@ -214,7 +214,8 @@ fun AddFriendScreen(
                 user = searchResult,
                 initialMessage = null,
                 onDismiss = { viewModel.hideSendRequestDialog() },
-                onSend = { message -> viewModel.sendFriendRequest(message) }
+                onSend = { message -> viewModel.sendFriendRequest(message) },
+                sending = uiState.loading
             )
         }
     }
@@ -588,7 +589,8 @@ fun SendFriendRequestDialog(
     initialMessage: String? = null,
     onDismiss: () -> Unit,
     onSend: (String?) -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    sending: Boolean = false
 ) {
     // Trims the initial text, prefixes "我是" when anything is left, and caps the whole string at 50
     // characters, the same limit as the input field. For example, "Alice" gives "我是Alice", and a
@@ -618,6 +620,9 @@ fun SendFriendRequestDialog(
         isSending = false
         message = defaultMessage
     }
+
+    // A send that ends with the dialog still open (a failure) makes it usable again.
+    LaunchedEffect(sending) { if (!sending) isSending = false }
 
     // Back goes through dismissDialog, so focus is cleared and the keyboard hides before onDismiss
     // runs, the same as the close button and the backdrop.
@@ -777,6 +782,7 @@ fun SendFriendRequestDialog(
                     Button(
                         onClick = {
                             val currentMessage = message.trim()
+                            isSending = true
                             focusManager.clearFocus()
                             onSend(currentMessage.ifBlank { null })
                         },
