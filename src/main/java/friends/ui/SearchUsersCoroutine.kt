@@ -2,6 +2,7 @@ package friends.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.friends.FriendViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
@@ -26,9 +27,11 @@ suspend fun searchUsers(viewModel: FriendViewModel, query: String) {
                 it.copy(loading = false, error = e.message)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // This catches errors thrown outside the Result, such as from the auth lookup, and every
-        // path clears loading.
+        // path that is not cancelled clears loading.
         AppLogger.e(e, "[FriendViewModel] Search users error")
         viewModel._uiState.update { it.copy(loading = false, error = e.message) }
     }
