@@ -29,7 +29,7 @@ public abstract class AesCrypto {
         } catch (Exception ignored) {
             ApmLogger.log("EncryptUtils aesEncryptToBytes gcm error");
         }
-        ApmLogger.log("EncryptUtils aesEncryptToBytes use AESCrypt: " + plainText);
+        ApmLogger.log("EncryptUtils aesEncryptToBytes use AESCrypt");
         // Fallback: AES/CBC with a SHA-256 derived key
         String encoded = null;
         try {
