@@ -205,6 +205,7 @@ public final class LogFileCache {
             }
             if (TextUtils.isEmpty(content)) {
                 ApmLogger.log("decrypt logStr is empty");
+                selected.delete();
                 return null;
             }
             try {
@@ -223,6 +224,7 @@ public final class LogFileCache {
                 return new nwk_2(entries, CacheSource.DISK_CACHE, selected.getAbsolutePath(), 18);
             } catch (JSONException e) {
                 e.printStackTrace();
+                selected.delete();
                 return null;
             }
         }
