@@ -122,7 +122,7 @@ public final class MessengerIpcClient {
         ClickAction info = frame.getImageInfo();
         CaptureMetadata metadata = info instanceof CaptureResultWrapper ? ((CaptureResultWrapper) info).metadata : null;
         // Only frames with settled focus, exposure and white balance are kept.
-        if (metadata.getFocusState() != FocusState.LOCKED_FOCUSED && metadata.getFocusState() != FocusState.PASSIVE_FOCUSED || metadata.getExposureState() != ExposureState.CONVERGED || metadata.getWhiteBalanceState() != WhiteBalanceState.CONVERGED) {
+        if (metadata == null || metadata.getFocusState() != FocusState.LOCKED_FOCUSED && metadata.getFocusState() != FocusState.PASSIVE_FOCUSED || metadata.getExposureState() != ExposureState.CONVERGED || metadata.getWhiteBalanceState() != WhiteBalanceState.CONVERGED) {
             ((ResultAdapter) this.listener).getClass();
             frame.close();
         } else {
