@@ -7,6 +7,7 @@ import com.garvira.zone.app.data.remote.dto.response.ApiException
 import com.garvira.zone.app.data.upload.OSSUploadManager
 import com.garvira.zone.app.domain.model.Message
 import com.garvira.zone.app.presentation.chat.ChatViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /**
@@ -73,6 +74,7 @@ class ResendMediaUploadAction(
             AppLogger.e(e, "[ChatVM] Resend upload failed for tempId=$tempId")
             viewModel.activeUploadTasks.remove(tempId)
             viewModel.uploadProgress.update { it - tempId }
+            if (e is CancellationException) throw e
             viewModel.messageRepository.markMessageFailed(tempId)
         }
     }

@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -32,6 +33,8 @@ class ApplyAdminChangesAction(
             viewModel.groupDetailState.update { it.copy(isLoading = false, operationSuccess = true) }
             // onComplete runs only when every change succeeded.
             onComplete()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Apply admin changes exception")
             // Members are refreshed on failure too, so a partly applied batch is shown as it is.

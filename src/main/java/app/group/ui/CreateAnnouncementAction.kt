@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /** 创建群公告 */
@@ -21,6 +22,8 @@ internal suspend fun createAnnouncementAction(
             AppLogger.e("[GroupVM] Create announcement failed: ${error.message}")
             viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Thrown exceptions must also end loading, or the spinner stays on.
         AppLogger.e(e, "[GroupVM] Create announcement exception")

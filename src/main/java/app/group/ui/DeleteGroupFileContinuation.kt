@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -16,6 +17,8 @@ suspend fun GroupViewModel.deleteGroupFile(groupId: Long, fileId: Long) {
             AppLogger.e("[GroupVM] Delete file failed: ${e.message}")
             groupDetailState.update { it.copy(error = e.message) }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Thrown exceptions and failed results both end up as the detail-screen error.
         AppLogger.e(e, "[GroupVM] Delete file exception")

@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -19,6 +20,8 @@ internal suspend fun DismissGroupAction(groupId: Long, viewModel: GroupViewModel
                     it.copy(isLoading = false, error = error.message)
                 }
             }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLogger.e(e, "[GroupVM] Dismiss group exception")
         viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }

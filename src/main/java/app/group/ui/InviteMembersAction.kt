@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -29,6 +30,8 @@ class InviteMembersAction(
                 AppLogger.e("[GroupVM] Invite members failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // This also catches anything thrown by the use case or loadGroup, and still resets
             // isLoading.

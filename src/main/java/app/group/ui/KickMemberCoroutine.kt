@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /** 踢出成员 */
@@ -22,6 +23,8 @@ suspend fun GroupViewModel.kickMember(groupId: Long, userId: Long) {
             AppLogger.e("[GroupVM] Kick member failed: ${error.message}")
             groupDetailState.update { it.copy(isLoading = false, error = error.message) }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLogger.e(e, "[GroupVM] Kick member exception")
         // Success, failure and exception paths all reset isLoading, so loading never stays on.

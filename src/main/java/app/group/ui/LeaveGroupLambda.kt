@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -23,6 +24,8 @@ internal class LeaveGroupLambda(
                 AppLogger.e("[GroupVM] Leave group failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Leave group exception")
             // Every exit path resets isLoading to false, including thrown exceptions.

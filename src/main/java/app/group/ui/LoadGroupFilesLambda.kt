@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -35,6 +36,8 @@ internal class LoadGroupFilesLambda(
                 AppLogger.e("[GroupVM] Load group files failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Load group files exception")
             viewModel.groupDetailState.update { it.copy(error = e.message) }

@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /** 加载群成员 */
@@ -21,6 +22,8 @@ suspend fun GroupViewModel.loadGroupMembers(groupId: Long) {
             // message changes.
             groupDetailState.update { it.copy(error = error.message) }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLogger.e(e, "[GroupVM] Load members exception")
         groupDetailState.update { it.copy(error = e.message) }

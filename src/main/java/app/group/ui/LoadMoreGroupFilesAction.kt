@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /** 加载更多群文件 */
@@ -35,6 +36,8 @@ internal suspend fun loadMoreGroupFilesAction(
             AppLogger.e("[GroupVM] Load more group files failed: ${error?.message}")
             viewModel.groupDetailState.update { it.copy(error = error?.message) }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLogger.e(e, "[GroupVM] Load more group files exception")
         viewModel.groupDetailState.update { it.copy(error = e.message) }

@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -17,6 +18,8 @@ internal class LoadMyGroupsAction(
             // set.
             viewModel.groupsState.value = viewModel.getGroupsUseCase(tenantId, userId)
             viewModel.groupDetailState.update { it.copy(isLoading = false) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Load my groups failed")
             viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }

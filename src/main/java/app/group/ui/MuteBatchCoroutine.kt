@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 class MuteBatchCoroutine(
@@ -46,6 +47,8 @@ class MuteBatchCoroutine(
             // onDone runs only on success, so a failed batch leaves the caller in place to show
             // the error.
             onDone()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Apply mute changes exception")
             // 刷新列表

@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /**
@@ -27,6 +28,8 @@ class MuteMemberAction(
                 AppLogger.e("[GroupVM] Mute member failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Catches throws outside the Result; loading is reset on every path.
             AppLogger.e(e, "[GroupVM] Mute member exception")

@@ -4,6 +4,7 @@ import logging.AppLogger
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -44,6 +45,8 @@ class OpenGroupChatSuspend(
                     if (state.compareAndSet(current, updated)) break
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Open group chat exception: groupId=$groupId")
             while (true) {

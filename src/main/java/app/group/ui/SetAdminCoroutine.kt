@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 /**
@@ -37,6 +38,8 @@ suspend fun GroupViewModel.setAdminCoroutine(
                 }
             }
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Exceptions thrown outside the Result still reset isLoading.
         AppLogger.e(e, "[GroupVM] Set admin exception")

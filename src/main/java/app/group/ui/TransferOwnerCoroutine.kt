@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -28,6 +29,8 @@ internal class TransferOwnerCoroutine(
                         it.copy(error = e.message, isLoading = false)
                     }
                 }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Covers exceptions thrown outside the returned Result, so loading still ends.
             AppLogger.e(e, "[GroupVM] Transfer owner exception")

@@ -1,6 +1,7 @@
 package app.group.ui
 
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -46,6 +47,8 @@ internal class UpdateGroupAction(
                 AppLogger.e("[GroupVM] Update group failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Update group exception")
             viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }

@@ -2,6 +2,7 @@ package app.group.ui
 
 import logging.AppLogger
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 class UpdateGroupSettingSuspend(
@@ -35,6 +36,8 @@ class UpdateGroupSettingSuspend(
                 // leaves that state untouched.
                 viewModel.groupDetailState.update { it.copy(error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exceptions thrown by the use case are reported the same way as a failed result.
             AppLogger.e(e, "[GroupVM] Update setting exception")

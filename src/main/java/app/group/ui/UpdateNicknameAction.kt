@@ -3,6 +3,7 @@ package app.group.ui
 import com.garvira.zone.app.data.remote.TokenManager
 import com.garvira.zone.app.domain.model.GroupRole
 import com.garvira.zone.app.presentation.group.GroupViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
@@ -41,6 +42,8 @@ internal class UpdateNicknameAction(
                 AppLogger.e("[GroupVM] Update nickname failed: ${error.message}")
                 viewModel.groupDetailState.update { it.copy(isLoading = false, error = error.message) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e(e, "[GroupVM] Update nickname exception")
             viewModel.groupDetailState.update { it.copy(isLoading = false, error = e.message) }
