@@ -88,7 +88,7 @@ private val borderColor = Color(0xFFE1E4E6)
 /**
  * 默认用户名：昵称为空时取用户名，都为空时为 "用户"
  */
-val defaultUserName: String = TokenManager.nickname?.takeIf { it.isNotBlank() } ?: TokenManager.username.takeIf { it.isNotBlank() } ?: "用户"
+val defaultUserName: String get() = TokenManager.nickname?.takeIf { it.isNotBlank() } ?: TokenManager.username.takeIf { it.isNotBlank() } ?: "用户"
 
 /**
  * 日报主页面
@@ -278,9 +278,8 @@ fun DailyReportScreen(
                 .padding(top = listTop),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            // Every card shows defaultUserName rather than a name taken from the report. That
-            // value is a top-level val, so it is read from TokenManager once, on first access, and
-            // later changes there do not show here. Rows have no key, and the index is unused.
+            // Every card shows defaultUserName rather than a name taken from the report. It is
+            // read from TokenManager on each access. Rows have no key, and the index is unused.
             itemsIndexed(uiState.reports) { _, report ->
                 DailyReportCard(
                     report = report,

@@ -39,13 +39,12 @@ val BodyColor              = Color(0xFF747578)
 val AccentColor            = Color(0xFF8C8C8C)
 
 // 优先昵称，其次用户名，都为空时显示默认文案
-val DefaultUserName: String = TokenManager.nickname?.takeIf { it.isNotBlank() }
+val DefaultUserName: String get() = TokenManager.nickname?.takeIf { it.isNotBlank() }
     ?: TokenManager.username.takeIf { it.isNotBlank() }
     ?: "用户"
 
 /**
- * The default userName is read from TokenManager once, when this top-level value is first
- * initialized. Later nickname or username changes only show if the caller passes userName.
+ * The default userName is read from TokenManager each time it is used.
  */
 @Composable
 fun BrandWorkbenchScreen(
