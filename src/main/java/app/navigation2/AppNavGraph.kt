@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -418,14 +419,13 @@ class AppNavGraph(val host: NavHostController, val routeIndex: Int) :
                 val parentEntry = remember(backStackEntry) { host.requireEntry() }
                 val friendsVm = hiltViewModel<FriendsViewModel>(parentEntry)
                 val previousHandle = host.previousBackStackEntry?.savedStateHandle
-                // Both lists are remembered per entry before the LaunchedEffect below removes them
-                // from the previous handle. Without remember, a recomposition after the removal
-                // would read empty lists.
-                val mediaUris: List<String> = remember(backStackEntry) {
-                    previousHandle?.get<ArrayList<String>>("moment_publish_media_uris") ?: emptyList()
+                // Both lists are saved per entry before the LaunchedEffect below removes them from
+                // the previous handle, so a recomposition or a recreated screen keeps them.
+                val mediaUris: List<String> = rememberSaveable(backStackEntry) {
+                    previousHandle?.get<ArrayList<String>>("moment_publish_media_uris") ?: arrayListOf()
                 }
-                val mediaTypes: List<String> = remember(backStackEntry) {
-                    previousHandle?.get<ArrayList<String>>("moment_publish_media_types") ?: emptyList()
+                val mediaTypes: List<String> = rememberSaveable(backStackEntry) {
+                    previousHandle?.get<ArrayList<String>>("moment_publish_media_types") ?: arrayListOf()
                 }
                 val mediaItems = remember(mediaUris, mediaTypes) {
                     mediaUris.mapIndexed { index, uri ->
