@@ -3,6 +3,7 @@ package friends.ui
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -839,7 +840,7 @@ private fun MyQrCardDialog(
     // × 640 = 409,600 setPixel calls. The QR payload carries the id in the path and the display
     // name as a query parameter, so a new nickname needs a new code.
     val qrBitmap = remember(user.id, displayName) {
-        val qrUrl = "qrapp://user/${user.id}?name=$displayName"
+        val qrUrl = "qrapp://user/${user.id}?name=${Uri.encode(displayName)}"
         val writer = MultiFormatWriter()
         val bitMatrix = writer.encode(qrUrl, BarcodeFormat.QR_CODE, 640, 640)
         // Dark modules are drawn black, everything else white
