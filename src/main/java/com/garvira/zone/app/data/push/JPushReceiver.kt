@@ -387,6 +387,8 @@ class JPushReceiver : JPushMessageReceiver() {
         // gives "missed"; other types containing "miss" give "timeout". A bare "call" gives null.
         return when {
             normalizedType == "rtc_call_missed" -> "missed"
+            normalizedType.contains("no_answer") || normalizedType.contains("noanswer") ||
+                normalizedType.contains("unanswer") -> "timeout"
             normalizedType.contains("accept") || normalizedType.contains("answer") -> "accepted"
             normalizedType.contains("reject") || normalizedType.contains("declin") -> "rejected"
             normalizedType.contains("hang") || normalizedType.contains("end") -> "ended"
