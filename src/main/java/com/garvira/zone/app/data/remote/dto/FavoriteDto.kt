@@ -1,9 +1,8 @@
 package com.garvira.zone.app.data.remote.dto
 
+import com.garvira.zone.app.data.repository.parseIsoTimestamp
 import com.garvira.zone.app.domain.model.Favorite
 
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * The placeholder is used only when content.text is null, not when it is blank. senderName is the
@@ -31,10 +30,7 @@ fun FavoriteItemDto.toDomain(): Favorite {
         contactUsername = content?.contactUsername,
         senderName = listOf(senderName, sender?.nickname, sender?.username, fromUser?.nickname, fromUser?.username).firstOrNull { !it.isNullOrBlank() },
         fromMsgId = fromMsgId,
-        createdAt = try {
-            // The pattern has no zone, so the time is read in the device zone, and any trailing
-            // fraction or zone suffix is ignored. Null or unparseable input becomes 0L.
-            createdAt?.let { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(it)?.time } ?: 0L
-        } catch (_: Exception) { 0L }
+        // Read with its zone suffix. Null or unparseable input becomes 0L.
+        createdAt = parseIsoTimestamp(createdAt)
     )
 }
