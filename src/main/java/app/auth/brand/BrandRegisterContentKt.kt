@@ -79,13 +79,14 @@ fun SystemBarEffect() {
     val sb = remember(w) { w.statusBarColor }
     val nb = remember(w) { w.navigationBarColor }
     val bar = remember(w, v) { WindowCompat.getInsetsController(w, v).isAppearanceLightStatusBars }
+    val navBar = remember(w, v) { WindowCompat.getInsetsController(w, v).isAppearanceLightNavigationBars }
     val contrast = remember(w) { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) w.isNavigationBarContrastEnforced else null }
     // SideEffect runs after every successful composition, so a switch between light and dark theme
     // re-applies the matching light-bar flags.
     SideEffect { w.statusBarColor = cc; w.navigationBarColor = cc; WindowCompat.getInsetsController(w, v).apply { isAppearanceLightStatusBars = lightBars; isAppearanceLightNavigationBars = lightBars } }
     // Only what was captured is restored. Navigation bar contrast is read and written only on API
     // 29 and above, where the remembered value is non-null.
-    DisposableEffect(w) { onDispose { w.statusBarColor = sb; w.navigationBarColor = nb; WindowCompat.getInsetsController(w, v).isAppearanceLightStatusBars = bar; if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && contrast != null) w.isNavigationBarContrastEnforced = contrast } }
+    DisposableEffect(w) { onDispose { w.statusBarColor = sb; w.navigationBarColor = nb; WindowCompat.getInsetsController(w, v).isAppearanceLightStatusBars = bar; WindowCompat.getInsetsController(w, v).isAppearanceLightNavigationBars = navBar; if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && contrast != null) w.isNavigationBarContrastEnforced = contrast } }
 }
 @Composable fun BrandAuthBackground(m: Modifier = Modifier) { Image(painterResource(R.drawable.auth_enterprise_background), null, m.fillMaxWidth(), contentScale = ContentScale.FillWidth) }
 @Composable fun BrandAuthTitle() { Spacer(Modifier.height(4.dp)); Text("注册云鸽通", color = titleColor, fontSize = 30.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 36.sp) }
