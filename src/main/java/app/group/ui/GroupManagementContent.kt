@@ -31,7 +31,7 @@ import com.garvira.zone.app.presentation.group.GroupViewModel
 @Composable
 fun GroupManagementContent(
     paddingValues: PaddingValues,
-    isLoading: Boolean,
+    isLoaded: Boolean,
     uiState: GroupUiState,
     onInviteApproval: (Long) -> Unit,
     onMemberManagement: (Long, Int) -> Unit,
@@ -52,9 +52,9 @@ fun GroupManagementContent(
             .padding(paddingValues)
             .background(ScaffoldBackground),
     ) {
-        if (!isLoading && uiState.isLoading) {
+        if (!isLoaded && uiState.isLoading) {
             CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-        } else if (!isLoading) {
+        } else if (!isLoaded) {
             Text("加载中...", modifier = Modifier.align(Alignment.Center), color = PrimaryTextColor, fontSize = 16.sp)
         } else {
             Column(
