@@ -224,7 +224,7 @@ fun ConversationSettingsScreen(
                 value = currentAnnouncement.orEmpty(),
                 placeholder = "请输入群公告内容",
                 maxLength = 225,
-                multiline = false,
+                singleLine = false,
                 onDone = {
                     viewModel.updateAnnouncement(it)
                     showAnnouncementDialog = false
@@ -305,7 +305,7 @@ fun ConversationSettingsScreen(
             value = currentNickname,
             placeholder = "",
             maxLength = 120,
-            multiline = true,
+            singleLine = true,
             onDone = {
                 viewModel.updateRemark(it)
                 showNicknameDialog = false
@@ -337,7 +337,7 @@ fun ConversationSettingsScreen(
             value = currentGroupName,
             placeholder = "",
             maxLength = 11,
-            multiline = true,
+            singleLine = true,
             onDone = {
                 viewModel.updateGroupName(it)
                 showGroupNameDialog = false
@@ -355,7 +355,7 @@ fun ConversationSettingsScreen(
             value = currentDescription,
             placeholder = "请输入群简介内容",
             maxLength = 225,
-            multiline = false,
+            singleLine = false,
             onDone = {
                 viewModel.updateGroupDescription(it)
                 showGroupDescriptionDialog = false

@@ -41,14 +41,14 @@ fun DesignTextInputPanel(
     value: String,
     placeholder: String,
     maxLength: Int,
-    multiline: Boolean,
+    singleLine: Boolean,
     focusRequester: FocusRequester,
     onValueChange: (String) -> Unit,
     onDone: () -> Unit,
 ) {
-    val panelHeight = if (multiline) 44.dp else 320.dp
-    val verticalPadding = if (multiline) 0.dp else 16.dp
-    val bottomPadding = if (multiline) 0.dp else 48.dp
+    val panelHeight = if (singleLine) 44.dp else 320.dp
+    val verticalPadding = if (singleLine) 0.dp else 16.dp
+    val bottomPadding = if (singleLine) 0.dp else 48.dp
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -66,7 +66,7 @@ fun DesignTextInputPanel(
                 .padding(
                     start = 30.dp,
                     top = verticalPadding,
-                    end = if (multiline) 90.dp else 30.dp,
+                    end = if (singleLine) 90.dp else 30.dp,
                     bottom = bottomPadding,
                 ),
             textStyle = TextStyle(
@@ -74,14 +74,14 @@ fun DesignTextInputPanel(
                 fontSize = 17.sp,
             ),
             keyboardOptions = KeyboardOptions(
-                imeAction = if (multiline) ImeAction.Done else ImeAction.Default,
+                imeAction = if (singleLine) ImeAction.Done else ImeAction.Default,
             ),
-            keyboardActions = if (multiline) KeyboardActions(onDone = { onDone() }) else KeyboardActions(),
-            singleLine = multiline,
+            keyboardActions = if (singleLine) KeyboardActions(onDone = { onDone() }) else KeyboardActions(),
+            singleLine = singleLine,
             cursorBrush = SolidColor(Color(0xFF333333)),
             decorationBox = { inner ->
                 // Shows the placeholder while the field is empty
-                Box(contentAlignment = if (multiline) Alignment.CenterStart else Alignment.TopStart) {
+                Box(contentAlignment = if (singleLine) Alignment.CenterStart else Alignment.TopStart) {
                     // Checks the caller's value, not the field's internal state, so the
                     // placeholder hides as soon as the text is accepted.
                     if (value.isEmpty()) {
@@ -99,10 +99,10 @@ fun DesignTextInputPanel(
         Text(
             text = "${value.length}/$maxLength",
             modifier = Modifier
-                .align(if (multiline) Alignment.CenterEnd else Alignment.BottomEnd)
+                .align(if (singleLine) Alignment.CenterEnd else Alignment.BottomEnd)
                 .padding(
                     end = 30.dp,
-                    bottom = if (multiline) 0.dp else 18.dp,
+                    bottom = if (singleLine) 0.dp else 18.dp,
                 ),
             color = Color(0xFFB0B0B0),
             fontSize = 17.sp,
@@ -137,7 +137,7 @@ fun DesignTextEditScreen(
     value: String,
     placeholder: String,
     maxLength: Int,
-    multiline: Boolean,
+    singleLine: Boolean,
     onDone: (String) -> Unit,
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
@@ -173,7 +173,7 @@ fun DesignTextEditScreen(
             value = text.value,
             placeholder = placeholder,
             maxLength = maxLength,
-            multiline = multiline,
+            singleLine = singleLine,
             focusRequester = focusRequester,
             onValueChange = { text.value = it },
             onDone = { onDone(text.value) },
