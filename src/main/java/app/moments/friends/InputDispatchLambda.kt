@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class InputDispatchLambda(
     private val text: String,
-    private val onBlank: (String) -> Unit,
+    private val onVideoFile: (String) -> Unit,
     private val onSend: (List<Any?>, Any?) -> Unit,
     private val items: List<Any?>,
     private val caseIndex: Int,
@@ -13,7 +13,7 @@ internal class InputDispatchLambda(
         when (caseIndex) {
             else ->
                 if (isVideoFile(text)) {
-                    onBlank(text)
+                    onVideoFile(text)
                 } else {
                     onSend(
                         items,
