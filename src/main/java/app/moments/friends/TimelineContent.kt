@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp
 import app.moments.MomentsUiState
 
 internal class TimelineContent(
-    private val topPadding: Dp,
+    private val bottomPadding: Dp,
     private val listState: LazyListState,
     private val painter: Painter,
     private val uiState: MomentsUiState,
@@ -34,7 +34,7 @@ internal class TimelineContent(
     @Composable
     operator fun invoke() {
         // The list-content lambda is rebuilt only when one of these keys changes. Callers that
-        // pass new lambda instances on every recomposition force a rebuild each time. topPadding
+        // pass new lambda instances on every recomposition force a rebuild each time. bottomPadding
         // and listState are not keys because they go to LazyColumn directly.
         val content = remember(
             painter, uiState, onLoadMore, onRefresh, onBackClick, onItemClick, onItemLongClick,
@@ -47,11 +47,10 @@ internal class TimelineContent(
                 onSearchChange, onTextChange, onSelect, onDismiss
             )
         }
-        // topPadding is applied as the bottom content inset of the list.
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             state = listState,
-            contentPadding = PaddingValues(bottom = topPadding),
+            contentPadding = PaddingValues(bottom = bottomPadding),
             content = content
         )
     }
