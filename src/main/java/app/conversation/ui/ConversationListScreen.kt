@@ -91,7 +91,7 @@ fun conversationListScreen(
             archivedConversations = messageResults,
             searchQuery = searchQuery,
             unfilteredConversations = archived,
-            hasMore = hasConversations,
+            hasConversations = hasConversations,
             selectedIds = selectedIds,
             selectedConversation = selectedConversation,
             uiState = uiState,

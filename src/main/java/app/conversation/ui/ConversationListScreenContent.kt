@@ -37,7 +37,7 @@ fun ConversationListScreenContent(
     archivedConversations: State<List<MessageSearchGroup>>,
     searchQuery: State<String>,
     unfilteredConversations: State<List<Conversation>>,
-    hasMore: State<Boolean>,
+    hasConversations: State<Boolean>,
     selectedIds: State<Set<Long>>,
     selectedConversation: MutableState<Conversation?>,
     uiState: State<ConversationUiState>,
@@ -83,12 +83,12 @@ fun ConversationListScreenContent(
                 )
             }
         } else {
-            // Outside search, the empty view needs both lists empty and hasMore true; with both
-            // empty and hasMore false nothing is drawn.
+            // Outside search, the empty view needs both lists empty and hasConversations true;
+            // with both empty and hasConversations false nothing is drawn.
             if (
                 conversations.isEmpty() &&
                 unfilteredConversations.value.isEmpty() &&
-                hasMore.value
+                hasConversations.value
             ) {
                 emptyConversationList(isSearching = false)
             } else
