@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 import logging.AppLogger
 
 /**
- * Submits one report and always leaves a result in operationMessage: the success text, the
+ * Submits one report and always leaves a result in error: the success text, the
  * server's message, or a generic failure.
  */
 class SubmitReportAction(
