@@ -198,11 +198,10 @@ private fun Msg.matches(type: String?, keyword: String?): Boolean {
         content.str("contact_name").orEmpty().contains(keyword, true))
 }
 
-/** The app sends local time with a 'Z' suffix, so [since] is widened by 14 h (the largest zone offset). */
 internal fun parseSince(since: String?): Long? = since?.let {
     runCatching { OffsetDateTime.parse(it).toInstant().toEpochMilli() }.getOrNull()
         ?: runCatching { Instant.parse(it).toEpochMilli() }.getOrNull()
-}?.minus(14 * 3600_000L)
+}
 
 internal fun StandInServer.chatRoutes() {
     // ---------------- conversations ----------------
