@@ -104,6 +104,23 @@ class GroupJobsTest {
     }
 
     @Test
+    fun memberTappingAGroupFileGetsNoDeleteConfirmation() {
+        val owner = signInWithFriend()
+        val id = runBlocking {
+            val api = owner.api(GroupApi::class.java)
+            val group = api.createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(TokenManager.userId))).getDataOrThrow()
+            api.uploadGroupFile(group.id, UploadGroupFileRequest("书单.pdf", "${app.server.baseUrl}/oss/books.pdf", 2048, "application/pdf")).getDataOrThrow()
+            group.id
+        }
+        app.navigate("group_files/$id")
+        app.waitForText("书单.pdf")
+        app.click("书单.pdf")
+        app.idle(500)
+        assertFalse(app.texts().any { it.contains("确定要删除文件") })
+        synchronized(app.server.lock) { assertEquals(1, store.groupFiles.size) }
+    }
+
+    @Test
     fun ownerUploadsAFileThroughThePlusMenu() {
         signIn()
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", description = "每月一本", memberIds = emptyList())).getDataOrThrow().id }
