@@ -169,6 +169,12 @@ class ProfileSettingsTest {
         assertEquals("张*", vm.state.value.name)
         assertEquals("110********002X", vm.state.value.idNo)
         assertFalse(vm.state.value.nameEnabled || vm.state.value.canSubmit)
+
+        // Reopening the screen reads the verified state back: masked, read-only and not submittable
+        val reopened = RealNameAuthViewModel(b.userRepository)
+        assertTrue(runBlocking { reopened.refreshRealNameState(normalizeAfterDelay = false) })
+        assertEquals("110********002X", reopened.state.value.idNo)
+        assertFalse(reopened.state.value.idNoEnabled || reopened.state.value.canSubmit)
     }
 
     @Test
