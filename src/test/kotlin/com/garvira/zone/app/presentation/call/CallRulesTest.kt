@@ -151,6 +151,20 @@ class CallRulesTest {
     }
 
     @Test
+    fun anotherInviteCanceledDuringAConnectedCallLeavesThatCallsEntry() {
+        callManager.handleCallInvite(mapOf("call_id" to 5, "channel" to "call_5_ab", "media_type" to "audio", "from_user" to mapOf("id" to 2, "nickname" to "李四")))
+        callManager.setCurrentCall(5, "call_5_ab")
+        callManager.handleCallStateChange(mapOf("call_id" to 5, "status" to "accepted"))
+        val connected = callManager.activeCallEntry.value!!
+        assertNotNull(connected.connectedAtMillis)
+
+        callManager.handleCallInvite(mapOf("call_id" to 6, "channel" to "call_6_cd", "media_type" to "audio", "from_user" to mapOf("id" to 4, "nickname" to "王五")))
+        callManager.handleCallStateChange(mapOf("call_id" to 6, "status" to "canceled"))
+        val entry = callManager.activeCallEntry.value
+        assertEquals(Triple(5L, "通话中", connected.connectedAtMillis), Triple(entry?.callId, entry?.statusText, entry?.connectedAtMillis))
+    }
+
+    @Test
     fun endStatusesMapToTheirStatesAndAcceptedElsewhereDismissesTheInvite() {
         val states = listOf("rejected", "canceled", "timeout", "busy", "Hang-Up", "missed_call").mapIndexed { i, status ->
             callManager.handleCallStateChange(mapOf("call_id" to 20 + i, "status" to status))
