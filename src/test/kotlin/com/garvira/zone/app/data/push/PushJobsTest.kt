@@ -69,6 +69,18 @@ class PushJobsTest {
     }
 
     @Test
+    fun tappingPlainMessageNotificationOpensItsConversation() {
+        val chat = ChatFixture(app)
+        chat.login()
+        JPushReceiver().onNotifyMessageOpened(app.context, NotificationMessage().apply {
+            notificationId = 2; notificationTitle = "小红"; notificationContent = ChatFixture.FIRST
+            notificationExtras = """{"type":"message","conversation_id":"${chat.convId}"}"""
+        })
+        val started = shadowOf(app.application).nextStartedActivity
+        assertEquals("chat/${chat.convId}", started.getStringExtra(PushRouter.EXTRA_NAV_ROUTE))
+    }
+
+    @Test
     fun logoutUnregistersTheDevice() {
         val me = app.register("13900000001", "password1", "甲")
         app.startToLogin()
