@@ -8,6 +8,7 @@ import com.garvira.zone.standin.DailyReport
 import java.io.File
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -89,6 +90,34 @@ class WorkBenchJobsTest {
         app.click("写周报")
         app.waitForText("查看详情")
         assertTrue(app.texts().contains("写周报"))
+    }
+
+    @Test
+    fun dailyReportDetailShowsTheNameOfWhoeverIsSignedInNow() {
+        val me = signIn()
+        seedReport(me, "写周报")
+        val other = app.register("13800000003", "password3", "小刚")
+        seedReport(other, "复盘会议")
+        app.click("工作台")
+        app.click("日报")
+        app.click("写周报")
+        app.waitForText("查看详情")
+        assertTrue(app.texts().contains("小明"))
+        app.back()
+        app.back()
+        app.logout()
+        // Signing out leaves the account step open, with the last account filled in.
+        app.typeField("13800000003")
+        app.type("请输入密码", "password3")
+        app.toggle("用户协议")
+        app.click("登录")
+        app.waitForText("消息")
+        app.click("工作台")
+        app.click("日报")
+        app.click("复盘会议")
+        app.waitForText("查看详情")
+        assertTrue(app.texts().toString(), app.texts().contains("小刚"))
+        assertFalse(app.texts().contains("小明"))
     }
 
     @Test
