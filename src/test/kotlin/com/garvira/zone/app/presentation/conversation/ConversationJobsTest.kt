@@ -150,6 +150,21 @@ class ConversationJobsTest {
     }
 
     @Test
+    fun historyClearedElsewhereStaysOutOfThePreviewWhenTheLastMessageIsRecalled() {
+        chat.openChat()
+        app.back()
+        app.waitForText("官方通知")
+        // 小明 clears the chat on another device while this app misses the event; then 小红 sends and recalls a message
+        synchronized(app.server.lock) { app.server.store.convs.getValue(chat.convId).apply { st(chat.me.id).clearedSeq = lastSeq } }
+        val recalled = chat.peerSends("发错了")
+        runBlocking { chat.peer.api(MessageApi::class.java).recallMessage(mapOf("message_id" to recalled.id)).getDataOrThrow() }
+        // the list is fetched again once the message arrives: the preview may show neither the cleared nor the recalled text
+        app.waitUntil("a preview without the cleared history") {
+            app.texts().let { texts -> "小红" in texts && texts.none { it == ChatFixture.FIRST || it == "发错了" } }
+        }
+    }
+
+    @Test
     fun archiveFromTheList() {
         chat.login()
         app.waitForText("小红")
