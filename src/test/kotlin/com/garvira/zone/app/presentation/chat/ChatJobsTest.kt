@@ -28,6 +28,8 @@ import com.garvira.zone.app.domain.model.ReactionType
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
+import java.time.Instant
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -66,6 +68,19 @@ class ChatJobsTest {
         val sent = chat.send("你好小红")
         assertEquals(chat.me.id, sent.senderId)
         app.waitForText("你好小红")
+    }
+
+    @Test
+    fun searchResultKeepsTheMessageTimeOutsideUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try {
+            chat.login()
+            val found = runBlocking { app.component.messageRepository.get().searchMessages(chat.convId, "我是小红").getOrThrow() }.single()
+            assertEquals(Instant.parse(chat.first().createdAt).toEpochMilli(), found.createdAt)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
