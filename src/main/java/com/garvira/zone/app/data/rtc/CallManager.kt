@@ -752,21 +752,19 @@ class CallManager @Inject constructor(
         channel: String,
         statusText: String,
     ) {
+        notificationHelper.showOngoingCallNotification(
+            callId = callId,
+            peerUserId = peerUserId,
+            peerName = peerName,
+            isVideo = isVideo,
+            isIncoming = isIncoming,
+            token = token,
+            channel = channel,
+            statusText = statusText,
+        )
         // An incoming invite for another call while one is connected only posts its own system
         // notification, so the connected call keeps its entry and start time.
-        if (isIncoming && activeCallConnectedAtMillis != null && activeCallNotificationId != callId) {
-            notificationHelper.showOngoingCallNotification(
-                callId = callId,
-                peerUserId = peerUserId,
-                peerName = peerName,
-                isVideo = isVideo,
-                isIncoming = isIncoming,
-                token = token,
-                channel = channel,
-                statusText = statusText,
-            )
-            return
-        }
+        if (isIncoming && activeCallConnectedAtMillis != null && activeCallNotificationId != callId) return
         // The connected timestamp belongs to one call. It resets when callId changes and is set
         // once on the first "通话中", so later status updates keep the same start time.
         if (activeCallNotificationId != callId) {
@@ -791,16 +789,6 @@ class CallManager @Inject constructor(
             channel = channel,
             statusText = statusText,
             connectedAtMillis = activeCallConnectedAtMillis,
-        )
-        notificationHelper.showOngoingCallNotification(
-            callId = callId,
-            peerUserId = peerUserId,
-            peerName = peerName,
-            isVideo = isVideo,
-            isIncoming = isIncoming,
-            token = token,
-            channel = channel,
-            statusText = statusText,
         )
     }
 
