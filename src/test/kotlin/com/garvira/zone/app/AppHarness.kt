@@ -39,6 +39,7 @@ import com.garvira.zone.app.util.PrivacyConsentManager
 import com.garvira.zone.standin.StandInServer
 import com.google.gson.GsonBuilder
 import java.io.File
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
@@ -56,6 +57,17 @@ import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
+
+/** Runs [block] with the JVM's default time zone set to [id], as on a device in that zone, then restores it. */
+fun <T> inTimeZone(id: String, block: () -> T): T {
+    val zone = TimeZone.getDefault()
+    TimeZone.setDefault(TimeZone.getTimeZone(id))
+    try {
+        return block()
+    } finally {
+        TimeZone.setDefault(zone)
+    }
+}
 
 /**
  * The app as it runs, for job tests (a JUnit rule: `@get:Rule val app = AppHarness()`).

@@ -8,6 +8,7 @@ import android.media.MediaRecorder
 import android.net.Uri
 import android.view.MotionEvent
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.inTimeZone
 import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.api.GroupApi
@@ -29,7 +30,6 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import java.time.Instant
-import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -71,16 +71,10 @@ class ChatJobsTest {
     }
 
     @Test
-    fun searchResultKeepsTheMessageTimeOutsideUtc() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
-        try {
-            chat.login()
-            val found = runBlocking { app.component.messageRepository.get().searchMessages(chat.convId, "我是小红").getOrThrow() }.single()
-            assertEquals(Instant.parse(chat.first().createdAt).toEpochMilli(), found.createdAt)
-        } finally {
-            TimeZone.setDefault(zone)
-        }
+    fun searchResultKeepsTheMessageTimeOutsideUtc() = inTimeZone("Asia/Shanghai") {
+        chat.login()
+        val found = runBlocking { app.component.messageRepository.get().searchMessages(chat.convId, "我是小红").getOrThrow() }.single()
+        assertEquals(Instant.parse(chat.first().createdAt).toEpochMilli(), found.createdAt)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvira.zone.app.presentation.friends
 
 import com.garvira.zone.app.AppHarness
+import com.garvira.zone.app.inTimeZone
 import com.garvira.zone.app.data.remote.api.FriendApi
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
@@ -13,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.util.TimeZone
 
 /** Friend jobs from the app's start, against the stand-in backend, with a second user where one is needed. */
 @RunWith(RobolectricTestRunner::class)
@@ -212,21 +212,15 @@ class FriendJobsTest {
 
     /** A change made on the server after sign-in comes with the next incremental sync, on a device east of UTC too. */
     @Test
-    fun incrementalSyncBringsARemarkSetElsewhereInUtcPlus8() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
-        try {
-            chat.login()
-            app.waitUntilLive(chat.me.id)
-            // set on the server only, with no live event
-            stored { app.server.store.friendships.getValue(chat.me.id to chat.peer.id).apply { remark = "老同学"; updatedAt = System.currentTimeMillis() } }
-            // as on network recovery; a sync the app still has running makes this one a no-op, so again until it lands
-            app.waitUntil("the remark from an incremental sync", timeoutMs = 10_000) {
-                runBlocking { app.component.syncRepositoryProvider.get().performSync(forceFullSync = false) }
-                runBlocking { app.application.appDatabase.friendDao().getByUserId(chat.peer.id, chat.me.id) }?.remark == "老同学"
-            }
-        } finally {
-            TimeZone.setDefault(zone)
+    fun incrementalSyncBringsARemarkSetElsewhereInUtcPlus8() = inTimeZone("Asia/Shanghai") {
+        chat.login()
+        app.waitUntilLive(chat.me.id)
+        // set on the server only, with no live event
+        stored { app.server.store.friendships.getValue(chat.me.id to chat.peer.id).apply { remark = "老同学"; updatedAt = System.currentTimeMillis() } }
+        // as on network recovery; a sync the app still has running makes this one a no-op, so again until it lands
+        app.waitUntil("the remark from an incremental sync", timeoutMs = 10_000) {
+            runBlocking { app.component.syncRepositoryProvider.get().performSync(forceFullSync = false) }
+            runBlocking { app.application.appDatabase.friendDao().getByUserId(chat.peer.id, chat.me.id) }?.remark == "老同学"
         }
     }
 
