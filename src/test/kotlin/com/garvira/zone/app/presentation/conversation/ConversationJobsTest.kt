@@ -7,6 +7,7 @@ import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
+import com.garvira.zone.app.data.remote.dto.request.PinConversationRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
 import com.garvira.zone.app.presentation.chat.ChatFixture
@@ -158,7 +159,8 @@ class ConversationJobsTest {
         synchronized(app.server.lock) { app.server.store.convs.getValue(chat.convId).apply { st(chat.me.id).clearedSeq = lastSeq } }
         val recalled = chat.peerSends("发错了")
         runBlocking { chat.peer.api(MessageApi::class.java).recallMessage(mapOf("message_id" to recalled.id)).getDataOrThrow() }
-        // the list is fetched again once the message arrives: the preview may show neither the cleared nor the recalled text
+        // then 小明 pins the chat on that device: the list is fetched again, and its preview may show neither text
+        runBlocking { chat.me.api(ConversationApi::class.java).pinConversation(PinConversationRequest(chat.convId, true)).getDataOrThrow() }
         app.waitUntil("a preview without the cleared history") {
             app.texts().let { texts -> "小红" in texts && texts.none { it == ChatFixture.FIRST || it == "发错了" } }
         }
