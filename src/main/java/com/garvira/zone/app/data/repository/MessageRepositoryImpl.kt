@@ -292,22 +292,10 @@ internal fun SearchMessageItemDto.toDomainMessage(): Message {
         senderInfo = sender?.let {
             SenderInfo(userId = it.id, username = it.username, nickname = it.nickname, avatar = it.avatar)
         },
-        createdAt = createdAt?.let {
-            try {
-                // Parsed with the shared ISO timestamp helper, which honours the zone suffix.
-                // Unparseable text gives 0.
-                parseIsoTimestamp(it)
-            } catch (e: Exception) {
-                0L
-            }
-        } ?: 0L,
-        updatedAt = createdAt?.let {
-            try {
-                parseIsoTimestamp(it)
-            } catch (e: Exception) {
-                0L
-            }
-        } ?: 0L,
+        // Parsed with the shared ISO timestamp helper, which honours the zone suffix. Null or
+        // unparseable text gives 0.
+        createdAt = parseIsoTimestamp(createdAt),
+        updatedAt = parseIsoTimestamp(createdAt),
     )
 }
 
