@@ -17,6 +17,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileWriter
 import java.io.InputStreamReader
+import org.json.JSONObject
 
 abstract class ChatUtils : MembersInjector<Any> {
     companion object {
@@ -142,31 +143,16 @@ abstract class ChatUtils : MembersInjector<Any> {
                 if (!isFirst) {
                     builder.append(",")
                 }
-                builder.append("\"").append(jsonEscape(key)).append("\":")
+                builder.append(JSONObject.quote(key)).append(":")
                 if (value == null) {
                     // Null values are written as a bare null, without quotes.
                     builder.append("null")
                 } else {
-                    builder.append("\"").append(jsonEscape(value)).append("\"")
+                    builder.append(JSONObject.quote(value))
                 }
                 isFirst = false
             }
             builder.append("}")
-        }
-
-        private fun jsonEscape(s: String): String {
-            val sb = StringBuilder()
-            for (c in s) {
-                when (c) {
-                    '"' -> sb.append("\\\"")
-                    '\\' -> sb.append("\\\\")
-                    '\n' -> sb.append("\\n")
-                    '\r' -> sb.append("\\r")
-                    '\t' -> sb.append("\\t")
-                    else -> if (c < ' ') sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
-                }
-            }
-            return sb.toString()
         }
 
         @JvmStatic
