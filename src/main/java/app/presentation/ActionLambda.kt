@@ -268,7 +268,7 @@ class ActionLambda(@JvmField val captured: Any?, @JvmField val kind: Int) : Lamb
     val state = model.uiStateFlow
     // The new settings are recomputed from each read in the loop below, and the save uses the
     // settings that were stored.
-    var settings = transform.invoke((state.value as PrivacySettingsUiState).settings) as PrivacySettings
+    var settings: PrivacySettings
     while (true) {
         val value = state.value
         settings = transform.invoke((value as PrivacySettingsUiState).settings) as PrivacySettings

@@ -7,9 +7,8 @@ import com.garvira.zone.app.presentation.chat.ChatViewModel
 class ChatInitialLoad(private val chatId: Long?, private val viewModel: ChatViewModel, private val messages: State<List<Message>>, private val state: State<ChatUiState>) {
     suspend fun load() {
         val chatId = this.chatId ?: return
-        // The negation equals isNotEmpty(), so loading runs only when no messages exist and no
-        // jump index is pending.
-        if (messages.value.isEmpty().not() || state.value.jumpToIndex != null) return
+        // Loading runs only when no messages exist and no jump index is pending.
+        if (messages.value.isNotEmpty() || state.value.jumpToIndex != null) return
         viewModel.loadConversation(chatId)
     }
 }

@@ -806,12 +806,12 @@ class CallManager @Inject constructor(
             activeCallNotificationIsVideo = false
             activeCallNotificationToken = ""
             activeCallNotificationChannel = ""
+            // The connected timestamp is cleared only for the tracked call.
             activeCallConnectedAtMillis = null
         }
         if (_activeCallEntry.value?.callId == callId) {
             _activeCallEntry.value = null
         }
-        // The connected timestamp is cleared only for the tracked call.
     }
 
     fun clearIncomingCall() {
