@@ -265,6 +265,8 @@ class AppHarness(
         waitForText("确定要退出登录吗")
         click("确定")
         waitForText("账号密码登录")
+        // the fields take input once the stored tenant is verified again
+        waitUntil("the login form takes input") { nodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
     }
 
     /** The steps of [login] before "登录" is tapped ([rememberPassword]: ticks "记住密码" too). */

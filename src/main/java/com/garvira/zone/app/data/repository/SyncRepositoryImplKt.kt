@@ -27,7 +27,14 @@ internal fun GroupDto.toEntity(
     maxMembers = maxMembers,
     groupNo = groupNo,
     myRole = role,
+    myNickname = myNickname,
+    muteAll = allMute ?: false,
+    joinVerification = inviteVerification ?: true,
+    allowMemberInvite = allowMemberInvite ?: true,
     privateChatEnabled = privateChatEnabled,
+    allowMemberChangeNickname = allowMemberChangeNickname ?: true,
+    allowMemberUploadFile = allowMemberUploadFile ?: true,
+    showMemberRole = showMemberRole ?: false,
     createdAt = parseIsoTimestamp(createdAt),
     updatedAt = parseIsoTimestamp(updatedAt)
 )

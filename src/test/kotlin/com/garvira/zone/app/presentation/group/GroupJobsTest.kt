@@ -303,6 +303,31 @@ class GroupJobsTest {
     }
 
     @Test
+    fun memberStaysUnderMuteAllOnceTheAppSyncsTheGroup() {
+        val owner = signInWithFriend()
+        app.waitUntilLive(TokenManager.userId)
+        val id = runBlocking {
+            val api = owner.api(GroupApi::class.java)
+            val group = api.createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(TokenManager.userId))).getDataOrThrow()
+            api.updateGroup(group.id, UpdateGroupRequest(allMute = true)).getDataOrThrow()
+            group.id
+        }
+        app.navigate("group_list")
+        app.waitForText("我加入的群 (1)")
+        app.click("我加入的群 (1)")
+        app.waitForText("读书会")
+        app.click("读书会")
+        app.waitForText("全体禁言中")
+        // renamed on the server only, with no live event: only a sync brings the group again
+        synchronized(app.server.lock) { store.groups.getValue(id).apply { name = "登山队"; updatedAt = System.currentTimeMillis() } }
+        app.waitUntil("the new name from an incremental sync", timeoutMs = 10_000) {
+            runBlocking { app.component.syncRepositoryProvider.get().performSync(forceFullSync = false) }
+            app.texts().any { it.contains("登山队") }
+        }
+        assertTrue(app.texts().toString(), app.texts().any { it.contains("全体禁言中") })
+    }
+
+    @Test
     fun ownerSetsAnAdminAndMutesAMember() {
         val friend = signInWithFriend()
         val id = runBlocking { myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(friend.id))).getDataOrThrow().id }
