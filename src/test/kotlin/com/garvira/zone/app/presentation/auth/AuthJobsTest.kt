@@ -141,7 +141,7 @@ class AuthJobsTest {
         app.typeField("acme")
         app.click("进入企业")
         app.waitForText("账号密码登录")
-        assertTrue(app.texts().contains("示例企业"))
+        app.waitUntil("the verified tenant's name") { app.texts().contains("示例企业") }
         assertEquals("acme", CredentialManager(app.context).savedTenantCode)
     }
 

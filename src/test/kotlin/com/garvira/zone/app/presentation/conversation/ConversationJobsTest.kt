@@ -66,7 +66,7 @@ class ConversationJobsTest {
         app.waitUntil("one unread") { app.texts().contains("1") }
         app.click("李四")
         app.waitForText("输入消息")
-        assertTrue(app.texts().contains("第一次给你发消息"))
+        app.waitUntil("the message in the chat") { app.texts().contains("第一次给你发消息") }
     }
 
     @Test
