@@ -372,6 +372,15 @@ class AppHarness(
         server.isOnline(userId) && runBlocking { component.syncRepositoryProvider.get().getLastSyncTime() } != null
     }
 
+    /**
+     * Runs one incremental sync as network recovery does, on a thread of its own: the main looper keeps running meanwhile,
+     * as the app's own coroutines that the sync waits on may need it.
+     */
+    fun syncNow() {
+        val sync = Thread { runBlocking { component.syncRepositoryProvider.get().performSync(forceFullSync = false) } }.apply { start() }
+        waitUntil("an incremental sync") { !sync.isAlive }
+    }
+
     fun waitForText(text: String, timeoutMs: Long = 30_000) =
         waitUntil("\"$text\"", timeoutMs) { texts().any { it.contains(text) } }
 

@@ -219,7 +219,7 @@ class FriendJobsTest {
         stored { app.server.store.friendships.getValue(chat.me.id to chat.peer.id).apply { remark = "老同学"; updatedAt = System.currentTimeMillis() } }
         // as on network recovery; a sync the app still has running makes this one a no-op, so again until it lands
         app.waitUntil("the remark from an incremental sync", timeoutMs = 10_000) {
-            runBlocking { app.component.syncRepositoryProvider.get().performSync(forceFullSync = false) }
+            app.syncNow()
             runBlocking { app.application.appDatabase.friendDao().getByUserId(chat.peer.id, chat.me.id) }?.remark == "老同学"
         }
     }

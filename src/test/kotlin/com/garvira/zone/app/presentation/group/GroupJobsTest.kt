@@ -321,7 +321,7 @@ class GroupJobsTest {
         // renamed on the server only, with no live event: only a sync brings the group again
         synchronized(app.server.lock) { store.groups.getValue(id).apply { name = "登山队"; updatedAt = System.currentTimeMillis() } }
         app.waitUntil("the new name from an incremental sync", timeoutMs = 10_000) {
-            runBlocking { app.component.syncRepositoryProvider.get().performSync(forceFullSync = false) }
+            app.syncNow()
             app.texts().any { it.contains("登山队") }
         }
         assertTrue(app.texts().toString(), app.texts().any { it.contains("全体禁言中") })
