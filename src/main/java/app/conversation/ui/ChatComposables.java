@@ -23,10 +23,10 @@ public abstract class ChatComposables {
    public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(-1732778993, false, ChatHeaderContent.footer);
    public static final ComposableLambda lambda6 = ComposableLambdaKt.composableLambdaInstance(-1266686422, false, ChatInputContent.detail);
    public static final ComposableLambda lambda7 = ComposableLambdaKt.composableLambdaInstance(1286057033, false, ChatInputContent.footer);
-   public static final ComposableLambda lambda8 = ComposableLambdaKt.composableLambdaInstance(-395888976, false, PersonIconSlot.INSTANCE);
+   public static final ComposableLambda lambda8 = ComposableLambdaKt.composableLambdaInstance(-395888976, false, PersonIconSlot.INSTANCE.getInstance());
    public static final ComposableLambda lambda9 = ComposableLambdaKt.composableLambdaInstance(-743068959, false, ChatInputFooterLambda.INSTANCE);
    public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(-1481725696, false, ChatGroupIconLambda.INSTANCE);
    public static final ComposableLambda lambda11 = ComposableLambdaKt.composableLambdaInstance(1113900814, false, ActionLayerLambda.INSTANCE);
    public static final ComposableLambda lambda12 = ComposableLambdaKt.composableLambdaInstance(-323085984, false, GroupActionLambda.INSTANCE);
-   public static final ComposableLambda lambda13 = ComposableLambdaKt.composableLambdaInstance(578205102, false, ChevronIconSlot.INSTANCE);
+   public static final ComposableLambda lambda13 = ComposableLambdaKt.composableLambdaInstance(578205102, false, ChevronIconSlot.INSTANCE.getInstance());
 }
