@@ -1,7 +1,10 @@
 package app.group.ui;
 
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Fifteen moment lambdas. Each is built once when this class initializes and then shared, so
@@ -13,9 +16,9 @@ public abstract class MomentComposables {
      * Most bodies here are single-instance lambdas. Reading each one initializes its class before
      * this field is set.
      */
-    public static final ComposableLambda headerLambda = ComposableLambdaKt.composableLambdaInstance(-301466748, false, MoreIconComposable.INSTANCE);
+    public static final ComposableLambda headerLambda = ComposableLambdaKt.composableLambdaInstance(-301466748, false, (Function2<Composer, Integer, Unit>) (composer, changed) -> { MoreIconComposable.INSTANCE.invoke(composer, changed); return Unit.INSTANCE; });
     public static final ComposableLambda cardLambda = ComposableLambdaKt.composableLambdaInstance(1899003312, false, EmptyTransitionLambda.instance);
-    public static final ComposableLambda avatarLambda = ComposableLambdaKt.composableLambdaInstance(-1593329293, false, UploadIconComposable.INSTANCE);
+    public static final ComposableLambda avatarLambda = ComposableLambdaKt.composableLambdaInstance(-1593329293, false, (Function2<Composer, Integer, Unit>) (composer, changed) -> { UploadIconComposable.INSTANCE.invoke(composer, changed); return Unit.INSTANCE; });
     public static final ComposableLambda imageLambda = ComposableLambdaKt.composableLambdaInstance(-1460455129, false, ListSource.instance);
     public static final ComposableLambda captionLambda = ComposableLambdaKt.composableLambdaInstance(1072336938, false, UploadImageIconLambda.instance);
     public static final ComposableLambda likeLambda = ComposableLambdaKt.composableLambdaInstance(-1221588696, false, MomentLikeLambda.instance);
