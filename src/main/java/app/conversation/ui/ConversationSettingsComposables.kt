@@ -91,7 +91,7 @@ fun GroupConversationSettingsContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(backgroundColor)
+            .background(ConversationSettingsComponents.backgroundColor)
     ) {
         // The blocks below are drawn top to bottom in call order, so reordering these calls
         // reorders the screen.
