@@ -61,7 +61,7 @@ class AudioPlayerOrMomentLambda private constructor(private val kind: Int) : (An
     constructor(
         moment: Moment,
         viewModel: FriendsViewModel,
-        onMoreClick: (Moment, Moment?) -> Unit,
+        onMoreClick: (List<PublishMedia>, Int) -> Unit,
         onReplyClick: (String) -> Unit,
         emptyState: State<*>,
         emptyListState: MutableState<*>,
