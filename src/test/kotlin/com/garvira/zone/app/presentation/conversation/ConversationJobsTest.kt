@@ -3,14 +3,18 @@ package com.garvira.zone.app.presentation.conversation
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.data.remote.api.ConversationApi
 import com.garvira.zone.app.data.remote.api.FriendApi
+import com.garvira.zone.app.data.remote.api.GroupApi
 import com.garvira.zone.app.data.remote.api.MessageApi
 import com.garvira.zone.app.data.remote.dto.request.CreateConversationRequest
+import com.garvira.zone.app.data.remote.dto.request.CreateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestDto
 import com.garvira.zone.app.data.remote.dto.request.FriendRequestIdRequest
 import com.garvira.zone.app.data.remote.dto.request.PinConversationRequest
 import com.garvira.zone.app.data.remote.dto.request.SendMessageContent
 import com.garvira.zone.app.data.remote.dto.request.SendMessageRequest
 import com.garvira.zone.app.presentation.chat.ChatFixture
+import java.io.File
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -110,6 +114,21 @@ class ConversationJobsTest {
     }
 
     @Test
+    fun groupSettingsShowTheirGreyBackgroundBetweenTheBlocks() {
+        chat.login()
+        val convId = runBlocking {
+            val groupId = chat.me.api(GroupApi::class.java).createGroup(CreateGroupRequest(name = "读书会", memberIds = listOf(chat.peer.id))).getDataOrThrow().id
+            chat.me.api(ConversationApi::class.java).getConversations().getDataOrThrow().items.first { it.groupId == groupId }.id
+        }
+        app.navigate("conversation_settings/$convId")
+        app.waitForText("退出群组")
+        app.shot("group-settings")
+        val screen = ImageIO.read(File("target/screens/group-settings.png"))
+        val grey = (0 until screen.height).count { y -> screen.getRGB(screen.width / 2, y) and 0xFFFFFF == 0xEDEDED }
+        assertTrue("the group settings' grey shows between their white blocks ($grey rows)", grey > 0)
+    }
+
+    @Test
     fun topBarMenuOpensTheSettings() {
         chat.openChat()
         app.click("更多") // the top bar's ⋮ (index 1: the input bar's attach button)
@@ -130,6 +149,17 @@ class ConversationJobsTest {
         app.click("明天开会")
         app.waitForText("输入消息")
         app.waitForText(ChatFixture.FIRST)
+    }
+
+    @Test
+    fun searchResultWithoutAvatarShowsTheConversationsInitial() {
+        chat.login()
+        app.waitForText("小红")
+        app.type("搜索", "红")
+        // the 会话 section's row: the avatar's initial, then the title
+        app.waitUntil("小红's own initial as the avatar") {
+            app.texts().dropWhile { it != "会话" }.take(3) == listOf("会话", "小", "小红")
+        }
     }
 
     @Test
