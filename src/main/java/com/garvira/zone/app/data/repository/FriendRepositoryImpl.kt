@@ -287,12 +287,14 @@ class FriendRepositoryImpl @Inject constructor(
 
                 // 同步缓存
                 val entities = friends.map { it.toEntity() }
-                // The database is written before the cache. Entries are only added or replaced
-                // here, so a friend missing from the response stays cached until observeFriends
-                // re-emits.
+                // The response is the full list, so this account's rows and the cache are replaced
+                // by it: a friend missing from the response leaves both. The database is written
+                // before the cache.
+                friendDao.deleteByAccount(TokenManager.userId)
                 friendDao.insertAll(entities)
                 val friendModels = friends.map { it.toDomainModel() }
                 friendModels.forEach { friendsCache[it.friendId] = it }
+                friendsCache.keys.retainAll(friendModels.map { it.friendId }.toSet())
                 AppLogger.i("[FriendRepo] Synced ${friends.size} friends")
             }
         } catch (error: Exception) {

@@ -210,6 +210,18 @@ class FriendJobsTest {
         app.waitUntil("friendship gone on the server") { stored { !app.server.store.friendships.containsKey(chat.me.id to chat.peer.id) } }
     }
 
+    /** A friendship gone from the server while the app was closed (no live event, no sync tombstone) leaves with the friend list fetched at the next start. */
+    @Test
+    fun friendGoneOnTheServerLeavesWithTheNextFriendList() {
+        chat.login()
+        val row = { runBlocking { app.application.appDatabase.friendDao().getByUserId(chat.peer.id, chat.me.id) } }
+        app.waitUntil("小红 stored as a friend") { row() != null }
+        app.restart { stored { app.server.store.friendships.remove(chat.me.id to chat.peer.id) } }
+        app.waitForText("通讯录")
+        app.click("通讯录")
+        app.waitUntil("小红 gone from the friends") { row() == null }
+    }
+
     /** A change made on the server after sign-in comes with the next incremental sync, on a device east of UTC too. */
     @Test
     fun incrementalSyncBringsARemarkSetElsewhereInUtcPlus8() = inTimeZone("Asia/Shanghai") {
