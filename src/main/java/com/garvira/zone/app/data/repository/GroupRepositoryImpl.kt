@@ -1252,6 +1252,6 @@ internal fun GroupJoinRequestDto.toDomainModel(): GroupJoinRequest = GroupJoinRe
             updatedAt = 0L
         )
     },
-    createdAt = 0L,
+    createdAt = parseIsoTimestamp(createdAt),
     updatedAt = 0L
 )

@@ -11,6 +11,10 @@ import com.garvira.zone.app.data.remote.dto.request.UploadGroupFileRequest
 import com.garvira.zone.app.data.remote.dto.request.UpdateGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.JoinGroupRequest
 import com.garvira.zone.app.data.remote.dto.request.InviteMembersRequest
+import com.garvira.zone.app.data.local.database.AppDatabase
+import com.garvira.zone.app.data.repository.GroupRepositoryImpl
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -258,6 +262,23 @@ class GroupJobsTest {
             assertEquals(setOf(TokenManager.userId, wang.id), store.groups.getValue(id).members.keys)
             assertEquals(mapOf(wang.id to "accepted", li.id to "rejected"), store.joinRequests.values.associate { it.userId to it.status })
         }
+    }
+
+    @Test
+    fun pendingJoinRequestsCountAsUnseenBeforeTheOwnerHasSeenAny() {
+        signIn()
+        app.register("13800000002", "password2", "老王")
+        val id = runBlocking {
+            val group = myGroups().createGroup(CreateGroupRequest(name = "读书会", memberIds = emptyList())).getDataOrThrow()
+            myGroups().updateGroup(group.id, UpdateGroupRequest(inviteVerification = true)).getDataOrThrow()
+            app.apiUser("13800000002", "password2").api(GroupApi::class.java).joinGroup(group.id, JoinGroupRequest("想一起读书"))
+            group.id
+        }
+        // the count behind the group chat's join-request badge, with no watermark yet
+        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java).build()
+        val repository = GroupRepositoryImpl(myGroups(), db.groupDao(), db.groupMemberDao(), db.groupMemberStatusDao(), db.conversationDao())
+        assertEquals(1L, runBlocking { repository.countUnseenJoinRequests(id, TokenManager.userId, watermarkSeenAt = 0L) })
+        db.close()
     }
 
     @Test

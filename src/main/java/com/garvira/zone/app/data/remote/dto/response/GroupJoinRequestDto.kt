@@ -9,5 +9,6 @@ data class GroupJoinRequestDto(
     @SerializedName("user_id") val userId: Long,
     @SerializedName("note") val note: String? = null,
     @SerializedName("status") val status: String = "pending",
-    @SerializedName("user") val user: GroupFileUploaderDto? = null
+    @SerializedName("user") val user: GroupFileUploaderDto? = null,
+    @SerializedName("created_at") val createdAt: String? = null
 )
