@@ -23,7 +23,7 @@ private class GroupItemContent(
         // The lambda is rebuilt only when a key changes, so GroupItem gets the same onClick across
         // recompositions.
         val onGroupClick = remember(viewModel, groupId, chat) {
-            { viewModel.markGroupAsRead(chat.id) }
+            { viewModel.onGroupClicked(chat) }
         }
         GroupItem(group = chat, onClick = onGroupClick)
         // The divider starts 68dp in from the leading edge.
