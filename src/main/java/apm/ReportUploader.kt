@@ -114,9 +114,9 @@ class ReportUploader(
             val signature = try {
                 NetworkHelper.getHmac(toBeSign.toByteArray(charset("utf-8")), apmOptions.appSecret)
             } catch (e: Exception) {
-                null
+                throw IOException("report sign error.", e)
             }
-            setRequestProperty("x-apm-signature", signature!!)
+            setRequestProperty("x-apm-signature", signature)
             setRequestProperty("x-apm-compression", "gzip")
         }
     }
