@@ -31,9 +31,9 @@ class EmojiPickerContent(
             verticalArrangement = Arrangement.Top
         ) {
             // Third argument is false when items is empty.
-            emojiCategoryTabs(selected = currentTab, onTabSelected = tabSelectHandler, items.isNotEmpty())
+            EmojiPickerViews.emojiCategoryTabs(category = currentTab, onCategorySelected = tabSelectHandler, items.isNotEmpty())
             Divider(color = MaterialTheme.colorScheme.outlineVariant)
-            emojiGrid(selectedTab.value, items, onEmojiSelected)
+            EmojiPickerViews.emojiGrid(selectedTab.value, items, onEmojiSelected)
         }
     }
 }
