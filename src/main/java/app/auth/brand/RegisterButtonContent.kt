@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -13,12 +13,13 @@ import androidx.compose.ui.unit.sp
 
 class RegisterButtonContent(
     val loading: Boolean,
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     /**
      * Only loading is read, and it is fixed at construction, so a new instance is needed to switch
      * between the 20dp spinner and the label.
      */
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(scope: RowScope) {
         if (loading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
