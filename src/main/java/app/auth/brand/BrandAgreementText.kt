@@ -121,7 +121,7 @@ fun AgreementText(
 }
 
 @Composable
-private fun AgreementRow(
+internal fun AgreementRow(
     annotatedText: AnnotatedString,
     checked: Boolean,
     onAgreementAcceptedChange: (Boolean) -> Unit,
