@@ -68,6 +68,11 @@ fun FeedbackScreen(
         context = context,
         viewModel = model,
     )
+    // The screen is left only once the submission has succeeded; after a failure it stays, with
+    // the error shown and the form kept for another try.
+    LaunchedEffect(uiState.submitSuccess) {
+        if (uiState.submitSuccess) onBackClick()
+    }
 
     Box(
         modifier = Modifier
@@ -124,8 +129,6 @@ fun FeedbackScreen(
         // Blank or whitespace-only content disables the button, and so does a submission still in
         // flight, which blocks a second submit.
         val canSubmit = uiState.content.isNotBlank() && !uiState.isSubmitting
-        // Submission is started and the screen is left right away in the same click. Nothing here
-        // waits for isSubmitting or an error before going back.
         Box(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
@@ -139,7 +142,6 @@ fun FeedbackScreen(
                     enabled = canSubmit,
                     onClick = {
                         model.onSubmitClick()
-                        onBackClick()
                     },
                 ),
             contentAlignment = Alignment.Center,

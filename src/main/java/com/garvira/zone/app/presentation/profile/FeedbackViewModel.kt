@@ -47,8 +47,8 @@ class FeedbackViewModel @Inject constructor(
     }
 
     /**
-     * The screen is left in the same click, which clears this view model; the submission runs
-     * NonCancellable so the uploads and the request still finish.
+     * The screen may be left while the submission runs, which clears this view model; the
+     * submission runs NonCancellable so the uploads and the request still finish.
      */
     fun onSubmitClick() {
         val form = _state.value
