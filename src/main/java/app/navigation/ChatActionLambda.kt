@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.AnnotatedString
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.ui.window.DialogWindowProvider
+import androidx.core.content.FileProvider
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.Navigator
 import androidx.lifecycle.viewModelScope
@@ -135,7 +136,7 @@ class ChatActionLambda(
                 // Nothing happens unless the attachment is a ReadyFile.
                 if (file is ReadyFile) {
                     try {
-                        val uri = Uri.fromFile(file.file)
+                        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file.file)
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             setDataAndType(uri, file.mimeType)
                             // This lets the chosen app read a content URI it has no permission of

@@ -6,7 +6,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaRecorder
 import android.net.Uri
+import android.provider.OpenableColumns
 import android.view.MotionEvent
+import androidx.core.content.FileProvider
 import com.garvira.zone.app.AppHarness
 import com.garvira.zone.app.inTimeZone
 import com.garvira.zone.app.data.remote.api.ConversationApi
@@ -368,6 +370,56 @@ class ChatJobsTest {
         app.click("下载", inDialog = true)
         // the text viewer shows the downloaded file's lines
         app.waitForText("第一次读书会")
+    }
+
+    @Test
+    fun downloadedFileOpensInAnotherApp() {
+        val bytes = downloadReceivedFile()
+        app.clickRightOf("文件预览")
+        app.click("用其他应用打开", inDialog = true)
+        val target = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertHandsOverTheFile(target.data!!, target.flags, bytes)
+    }
+
+    @Test
+    fun downloadedFileIsShared() {
+        val bytes = downloadReceivedFile()
+        app.clickRightOf("文件预览")
+        app.click("分享", inDialog = true)
+        val target = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertHandsOverTheFile(target.getParcelableExtra(Intent.EXTRA_STREAM)!!, target.flags, bytes)
+    }
+
+    /** 小红 sends a text file; 小明 opens and downloads it. Returns its bytes. */
+    private fun downloadReceivedFile(): ByteArray {
+        // FileProvider keeps the folders it read in a static map, and each test here has a data dir of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        chat.openChat()
+        val bytes = "第一次读书会".toByteArray()
+        runBlocking {
+            val url = chat.peer.api(UploadApi::class.java)
+                .uploadFile(MultipartBody.Part.createFormData("file", "会议纪要.txt", bytes.toRequestBody("text/plain".toMediaType())))
+                .getDataOrThrow().url
+            chat.peer.api(MessageApi::class.java).sendMessage(
+                SendMessageRequest(chat.convId, "file", SendMessageContent(url = url, fileName = "会议纪要.txt", fileSize = bytes.size.toLong()))
+            ).getDataOrThrow()
+        }
+        app.waitForText("会议纪要.txt")
+        app.click("会议纪要.txt")
+        app.click("下载", inDialog = true)
+        app.waitForText("第一次读书会")
+        return bytes
+    }
+
+    /** Another app gets the file as a content URI it may read (a file URI is refused on current Android) that leads to the file. */
+    private fun assertHandsOverTheFile(uri: Uri, flags: Int, bytes: ByteArray) {
+        assertEquals("content", uri.scheme)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        app.context.contentResolver.query(uri, null, null, null, null)!!.use { file ->
+            file.moveToFirst()
+            assertEquals("会议纪要.txt", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+            assertEquals(bytes.size.toLong(), file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
     }
 
     @Test
