@@ -1,18 +1,7 @@
 package app.profile
 
 import android.net.Uri
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.children
-import app.profile.ui.FeedbackScreen
 import app.profile.ui.EditProfileHandler
 import app.profile.ui.LoginHistoryIntent
 import app.profile.ui.NotificationToggleLambda
@@ -47,10 +36,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Rules of the profile and settings jobs, through their view models and the app's network stack to the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,37 +102,6 @@ class ProfileSettingsTest {
         assertEquals("打开聊天时闪退", feedback["content"])
         val urls = feedback["attachment_urls"] as List<*>
         assertTrue(urls.toString(), urls.single().toString().startsWith("${b.server.baseUrl}/oss/"))
-    }
-
-    @Test
-    fun feedbackScreenStaysWithTheBackendsRefusalAndLeavesOnlyOnceSubmitted() = ProfileBackend().use { b ->
-        val vm = FeedbackViewModel(b.api(), OSSUploadManager(b.context, b.api(), b.okHttpClient))
-        var left = false
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { FeedbackScreen(onBackClick = { left = true }, model = vm) }
-        // The counter allows 2000 characters, the backend takes 1000
-        vm.onContentChange("闪".repeat(1001))
-        tap(activity, "提交")
-        awaitMain("refused") { ShadowToast.getTextOfLatestToast() == "反馈内容不能超过1000字" }
-        assertFalse(left)
-        vm.onContentChange("打开聊天时闪退")
-        tap(activity, "提交")
-        awaitMain("left once submitted") { left }
-        assertEquals("打开聊天时闪退", b.server.store.feedbacks.single()["content"])
-    }
-
-    /** Taps the clickable node that holds [text] in [activity]'s compose content. */
-    private fun tap(activity: ComponentActivity, text: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val views = generateSequence(listOf<View>(activity.window.decorView)) { level ->
-            level.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null }
-        }.flatten()
-        val root = views.filterIsInstance<ViewRootForTest>().first().semanticsOwner.unmergedRootSemanticsNode
-        val label = generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten()
-            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        generateSequence(label) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -355,21 +355,7 @@ class ChatJobsTest {
 
     @Test
     fun receivedFileOpensInTheViewer() {
-        chat.openChat()
-        val bytes = "第一次读书会".toByteArray()
-        runBlocking {
-            val url = chat.peer.api(UploadApi::class.java)
-                .uploadFile(MultipartBody.Part.createFormData("file", "会议纪要.txt", bytes.toRequestBody("text/plain".toMediaType())))
-                .getDataOrThrow().url
-            chat.peer.api(MessageApi::class.java).sendMessage(
-                SendMessageRequest(chat.convId, "file", SendMessageContent(url = url, fileName = "会议纪要.txt", fileSize = bytes.size.toLong()))
-            ).getDataOrThrow()
-        }
-        app.waitForText("会议纪要.txt")
-        app.click("会议纪要.txt")
-        app.click("下载", inDialog = true)
-        // the text viewer shows the downloaded file's lines
-        app.waitForText("第一次读书会")
+        downloadReceivedFile()
     }
 
     @Test
@@ -407,6 +393,7 @@ class ChatJobsTest {
         app.waitForText("会议纪要.txt")
         app.click("会议纪要.txt")
         app.click("下载", inDialog = true)
+        // the text viewer shows the downloaded file's lines
         app.waitForText("第一次读书会")
         return bytes
     }

@@ -69,9 +69,15 @@ class ProfileJobsTest {
     fun feedbackIsSubmitted() {
         app.click("意见反馈")
         app.waitForText("问题反馈")
-        app.type("为了更好的帮您解决问题", "消息发送偶尔失败")
+        // the counter allows 2000 characters, the backend takes 1000: the refusal shows and the form stays
+        app.type("为了更好的帮您解决问题", "闪".repeat(1001))
+        app.click("提交")
+        app.waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "反馈内容不能超过1000字" }
+        assertTrue(app.texts().contains("问题反馈"))
+        app.typeField("消息发送偶尔失败")
         app.click("提交")
         app.waitUntil("feedback stored") { stored { app.server.store.feedbacks.any { it.values.contains("消息发送偶尔失败") } } }
+        app.waitUntil("left once submitted") { "问题反馈" !in app.texts() }
     }
 
     @Test
