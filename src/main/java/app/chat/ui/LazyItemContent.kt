@@ -7,7 +7,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material3.ListItem
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -42,7 +41,7 @@ class LazyItemContent(
     @JvmField val items: List<Any?>,
     @JvmField val kind: Int,
     @JvmField val onClick: (Any?) -> Unit,
-) : Lambda<Unit>(4), Function4<Any?, Int, Composer, Int, Unit> {
+) : Lambda<Unit>(4), @Composable (Any?, Int) -> Unit {
 
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
@@ -137,7 +136,8 @@ class LazyItemContent(
     }
 
     // Kinds 0 and 6 are grid items, every other kind is a list item.
-    override fun invoke(scope: Any?, index: Int, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(scope: Any?, index: Int) {
         // Each branch casts the untyped scope, so a grid scope passed with a list kind, or the
         // reverse, throws ClassCastException. Unknown kinds are treated as list items.
         when (kind) {
