@@ -1,12 +1,14 @@
 package app.moments
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 
 class LazyColumnItemsBuilder(
     private val items: List<Any?>,
     private val spacing: Float,
-    private val itemKey: (Int) -> Any,
-    private val content: Function4<Any?, Any?, Any?, Any?, Any?>,
+    private val itemKey: (Any?) -> Unit,
+    private val content: @Composable (Any?, Boolean) -> Unit,
     private val contentKey: Any,
     private val extra: Int
 ) : (LazyListScope) -> Unit {
@@ -24,15 +26,13 @@ class LazyColumnItemsBuilder(
                 FieldSelectorLambda.SELECTOR_SEVENTEEN
             )
         ) { index ->
-            LazyItemsContent(
-                index,
+            with(LazyItemsContent(
                 items,
-                spacing,
-                itemKey,
-                content,
+                Dp(spacing),
                 contentKey,
-                extra
-            )
+                itemKey,
+                content
+            )) { ItemContent(index) }
         }
     }
 }
