@@ -1,16 +1,17 @@
 package app.profile.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import app.fraud.ui.TopBar
 
 /**
- * Only the label and click handler reach TopBar; the Int argument is never read.
+ * Only the label and click handler reach TopBar.
  */
 private class ActionButtonContent(
     private val actionLabel: String,
     private val onClick: () -> Unit,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, unused: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         TopBar(
             actionLabel = actionLabel,
             onActionClick = onClick,
