@@ -48,11 +48,11 @@ class ReactionChipUpdateScope private constructor(
     /** Inline content - delegates by variant type */
     @Composable
     operator fun invoke() {
-        // Variants 0 and 1 set bit 0 on flags. bottomPrimaryButton takes number as its mask
-        // instead.
+        // Variants 0 and 1 pass their fields as their composable declares them. bottomPrimaryButton
+        // takes number as its mask, with bit 0 set.
         when (variant) {
-            0 -> ReactionChip(number, updateChangedFlags(flags or 1), label, onClick, enabled)
-            1 -> GroupAvatar(number, updateChangedFlags(flags or 1), label, onClick, enabled)
+            0 -> ReactionChip(label, number, enabled, onClick)
+            1 -> GroupAvatar(label, enabled, number, onClick)
             else -> bottomPrimaryButton(updateChangedFlags(number or 1), flags, label, onClick, enabled)
         }
     }
