@@ -2,8 +2,8 @@ package json.codec;
 
 import java.lang.reflect.Type;
 
+import app.parser.JsonParser;
 import json.deserializer.Deserializer;
-import json.parser.DefaultJsonParser;
 import json.parser.JsonLexer;
 import json.util.TypeUtils;
 
@@ -51,7 +51,7 @@ public final class BooleanCodec implements ObjectSerializer, Deserializer {
      * @param fieldName key used if the object is extracted from a Map
      */
     @Override
-    public Object deserialize(DefaultJsonParser parser, Type fieldType, Object fieldName) {
+    public Object deserialize(JsonParser parser, Type fieldType, Object fieldName) {
         JsonLexer lexer = parser.lexer;
 
         Boolean value;

@@ -3,8 +3,8 @@ package json.codec;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 
+import app.parser.JsonParser;
 import json.deserializer.Deserializer;
-import json.parser.DefaultJsonParser;
 import json.parser.JsonLexer;
 import json.util.TypeUtils;
 
@@ -101,7 +101,7 @@ public final class NumberCodec implements ObjectSerializer, Deserializer {
      * @param fieldName key used if the object is extracted from a Map
      */
     @Override
-    public Object deserialize(DefaultJsonParser parser, Type fieldType, Object fieldName) {
+    public Object deserialize(JsonParser parser, Type fieldType, Object fieldName) {
         JsonLexer lexer = parser.lexer;
         int token = lexer.token;
         Object value;

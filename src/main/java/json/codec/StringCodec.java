@@ -2,8 +2,8 @@ package json.codec;
 
 import java.lang.reflect.Type;
 
+import app.parser.JsonParser;
 import json.deserializer.Deserializer;
-import json.parser.DefaultJsonParser;
 
 public final class StringCodec implements ObjectSerializer, Deserializer {
     public StringCodec() {
@@ -33,7 +33,7 @@ public final class StringCodec implements ObjectSerializer, Deserializer {
     }
 
     @Override
-    public Object deserialize(DefaultJsonParser parser, Type fieldType, Object fieldName) {
+    public Object deserialize(JsonParser parser, Type fieldType, Object fieldName) {
         // Token handling is left entirely to parseString; fieldType is not consulted.
         Object value = parser.parseString();
         return value;
