@@ -39,8 +39,8 @@ class FavoritesScreenContent2(  private val onBackClick: () -> Unit,
             topBar = ScreenContentLambda(6, onBackClick),
             containerColor = SurfaceColor,
             content = FavoritesScreenContent(
-                context, showFilter, selectedFilter, confirmState, uiState, viewModel,
-                favorites, onFavoriteClick, isLoading
+                favorites, isLoading, context, onFavoriteClick, viewModel, uiState,
+                selectedFilter, showFilter, confirmState
             )
         )
     }
