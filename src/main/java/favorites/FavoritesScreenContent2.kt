@@ -2,7 +2,7 @@ package favorites
 
 import android.content.Context
 import androidx.compose.material3.Scaffold
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.auth.brand.ScreenContentLambda
@@ -31,8 +31,9 @@ class FavoritesScreenContent2(  private val onBackClick: () -> Unit,
 
    private val selectedFilter: MutableState<ActionModel>,
 
-   private val confirmState: MutableState<Favorite?>) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, i: Int) {
+   private val confirmState: MutableState<Favorite?>) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Arguments go to FavoritesScreenContent by position, so they must follow its parameter
         // order exactly.
         Scaffold(
