@@ -3,38 +3,27 @@ package app.group.ui
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
+import app.chat.ui.ScrollStateProbe
 import com.garvira.zone.app.presentation.group.GroupViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 private suspend fun scrollStateEffect(
     listState: LazyListState,
     viewModel: GroupViewModel,
-    isNearBottom: State<Boolean>,
-    isScrolling: State<Boolean>,
+    messages: State<List<*>>,
     hasMore: State<Boolean>,
-    step: State<Boolean>
+    isLoading: State<Boolean>,
+    isError: State<Boolean>
 ) {
-    // Example: with 20 items and last visible index 17, isNearBottom is true because 17 >= 20 - 3.
-    // When nothing is visible, both flags are false. Because of distinctUntilChanged, the
-    // collector receives only probes that differ from the previous one.
-    snapshotFlow {
-        ScrollStateProbe(
-            isNearBottom = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.let { lastVisible ->
-                lastVisible.index >= (listState.layoutInfo.totalItemsCount - 3)
-            } ?: false,
-            isScrolling = listState.isScrollInProgress,
-            itemsCount = listState.layoutInfo.totalItemsCount,
-            hasMoreItems = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.let { li ->
-                li.index + 1 < listState.layoutInfo.totalItemsCount
-            } ?: false
-        )
-    }.distinctUntilChanged().collect(
+    // The flow emits the last visible index, or -1 when nothing is visible. Because of
+    // distinctUntilChanged, the collector receives only indexes that differ from the previous one.
+    snapshotFlow(ScrollStateProbe(listState, 2)).distinctUntilChanged().collect(
         ScrollLoadCollector(
-            viewModel = viewModel,
-            isNearBottom = isNearBottom,
-            isScrolling = isScrolling,
-            hasMore = hasMore,
-            step1500 = step
+            viewModel,
+            messages,
+            hasMore,
+            isLoading,
+            isError
         )
     )
 
