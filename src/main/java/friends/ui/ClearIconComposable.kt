@@ -4,14 +4,15 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Suppress("FunctionName")
-internal object ClearIconComposable : Function2<androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+internal object ClearIconComposable : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Drawn at 16.dp, smaller than the 26.dp search icon. contentDescription gives it an
         // accessibility label.
         Icon(
