@@ -4,14 +4,15 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Suppress("FunctionName")
-internal object SearchIconComposable : Function2<androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+internal object SearchIconComposable : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // The icon has a fixed 26.dp size and a fixed tint. contentDescription is the
         // accessibility label for this icon.
         Icon(
