@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -18,12 +18,13 @@ internal class BlockedUsersScreenContent(
     val friendsState: State<List<Friend>>,
     val viewModel: FriendViewModel,
     val loadingState: State<FriendUiState>,
-) : Function3<PaddingValues, androidx.compose.runtime.Composer, Int, Unit> {
+) : @Composable (PaddingValues) -> Unit {
     /**
      * Reading loadingState and friendsState values here subscribes this block, so a change to
      * either recomposes it.
      */
-    override fun invoke(padding: PaddingValues, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(padding: PaddingValues) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
