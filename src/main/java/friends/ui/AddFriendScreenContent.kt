@@ -13,12 +13,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -44,31 +41,9 @@ class AddFriendScreenContent(
     val query: MutableState<String>,
     val errorState: MutableState<String?>,
     val snackbarHostState: SnackbarHostState,
-) : Function3<PaddingValues, Composer, Int, Unit> {
-    override fun invoke(innerPadding: PaddingValues, composer: Composer, changedParam: Int) {
-        var changed = changedParam
-        // If the caller left bits 1–2 empty, compare innerPadding here: 0b100 means changed, 0b010
-        // means unchanged.
-        if ((changed and 0b0110) == 0) {
-            changed =
-                changed or if (composer.changed(innerPadding)) 0b0100 else 0b0010
-        }
-        // Skip only when innerPadding is unchanged (bit 1), bit 4 is set, bit 0 does not force
-        // recomposition, and the composer allows skipping.
-        if ((changed and 0b0001_0011) == 0b0001_0010 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        // The trace start sits after the early return, so a skipped pass never opens an event that
-        // needs closing.
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -736957849,
-                changed,
-                -1,
-                "com.garvira.zone.app.presentation.friends.AddFriendScreen.<anonymous> (AddFriendScreen.kt:163)",
-            )
-        }
+) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(innerPadding: PaddingValues) {
         Column(
             modifier =
                 Modifier.fillMaxSize()
@@ -122,10 +97,6 @@ class AddFriendScreenContent(
                 // the content.
                 LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
             }
-        }
-        // This closes the trace event opened above; both checks must stay paired.
-        if (isTraceInProgress()) {
-            traceEventEnd()
         }
     }
 }
