@@ -361,18 +361,14 @@ class ChatJobsTest {
     @Test
     fun downloadedFileOpensInAnotherApp() {
         val bytes = downloadReceivedFile()
-        app.clickRightOf("文件预览")
-        app.click("用其他应用打开", inDialog = true)
-        val target = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val target = viewerMenuHandsOn("用其他应用打开")
         assertHandsOverTheFile(target.data!!, target.flags, bytes)
     }
 
     @Test
     fun downloadedFileIsShared() {
         val bytes = downloadReceivedFile()
-        app.clickRightOf("文件预览")
-        app.click("分享", inDialog = true)
-        val target = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val target = viewerMenuHandsOn("分享")
         assertHandsOverTheFile(target.getParcelableExtra(Intent.EXTRA_STREAM)!!, target.flags, bytes)
     }
 
@@ -396,6 +392,13 @@ class ChatJobsTest {
         // the text viewer shows the downloaded file's lines
         app.waitForText("第一次读书会")
         return bytes
+    }
+
+    /** Taps [action] in the file viewer's menu; returns the intent that the chooser hands to another app. */
+    private fun viewerMenuHandsOn(action: String): Intent {
+        app.clickRightOf("文件预览")
+        app.click(action, inDialog = true)
+        return shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
     }
 
     /** Another app gets the file as a content URI it may read (a file URI is refused on current Android) that leads to the file. */
