@@ -116,8 +116,9 @@ class ChatJobsTest {
         app.longClick("你好，我是小红")
         app.click("👍")
         app.waitUntil("👍 on the server") { chat.history().first { it.id == message.id }.reactions.orEmpty().any { it.emoji == "👍" } }
-        // the app's own refresh after 👍 must land first, or it may overwrite the peer's ❤️
+        // the app's own refresh after 👍, and the one for the 👍 event, must land first, or one may overwrite the peer's ❤️
         app.waitForText("👍")
+        app.waitUntil("both summaries after 👍 fetched") { app.server.requestCount("GET", "/api/v1/reactions") >= 2 }
         runBlocking { chat.peer.api(ReactionApi::class.java).addReaction(AddReactionRequest(message.id, "❤️")).getDataOrThrow() }
         app.waitForText("❤️")
     }
