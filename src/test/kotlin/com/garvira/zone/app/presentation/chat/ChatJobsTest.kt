@@ -113,14 +113,14 @@ class ChatJobsTest {
     fun reactAndSeeThePeersReaction() {
         chat.openChat()
         val message = chat.first()
+        // the peer reacts first: each summary fetched after 👍 then holds both, so the order they land in can't matter
+        runBlocking { chat.peer.api(ReactionApi::class.java).addReaction(AddReactionRequest(message.id, "❤️")).getDataOrThrow() }
+        app.waitForText("❤️")
         app.longClick("你好，我是小红")
         app.click("👍")
         app.waitUntil("👍 on the server") { chat.history().first { it.id == message.id }.reactions.orEmpty().any { it.emoji == "👍" } }
-        // the app's own refresh after 👍, and the one for the 👍 event, must land first, or one may overwrite the peer's ❤️
-        app.waitForText("👍")
-        app.waitUntil("both summaries after 👍 fetched") { app.server.requestCount("GET", "/api/v1/reactions") >= 2 }
-        runBlocking { chat.peer.api(ReactionApi::class.java).addReaction(AddReactionRequest(message.id, "❤️")).getDataOrThrow() }
-        app.waitForText("❤️")
+        // the picker (which offers 😂) is closed: the 👍 and ❤️ shown are the message's
+        app.waitUntil("👍 beside the peer's ❤️") { app.texts().let { t -> t.any { "👍" in it } && t.any { "❤️" in it } && t.none { "😂" in it } } }
     }
 
     @Test
